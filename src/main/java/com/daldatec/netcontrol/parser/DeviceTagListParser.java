@@ -1,0 +1,28 @@
+package com.daldatec.netcontrol.parser;
+
+import com.daldatec.netcontrol.model.BaseObject;
+import com.daldatec.netcontrol.model.DeviceTagList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public final class DeviceTagListParser extends JsonParser2 {
+	@Override
+	public final BaseObject parseObject(JSONObject object) {
+		return buildFromJson(object);
+	}
+
+	/**
+	 * mDeviceTags is set only when "devicetags" is present.
+	 */
+	private static DeviceTagList buildFromJson(JSONObject jsonObject) {
+		DeviceTagList deviceTags = new DeviceTagList();
+		if (jsonObject.has("devicetags")) {
+			JSONArray array = jsonObject.optJSONArray("devicetags");
+			new JsonArrayParser<>();
+			deviceTags.mDeviceTags = JsonArrayParser.parseArray(array, new DeviceTagParser());
+		}
+		return deviceTags;	
+	}
+
+}

@@ -1,0 +1,27 @@
+package com.daldatec.netcontrol.parser;
+
+import com.daldatec.netcontrol.model.ParentTagList;
+import com.daldatec.netcontrol.model.TagList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public final class ParentTagListParser extends JsonParser2 {
+	public ParentTagListParser() {
+
+	}
+
+	@Override
+	public final ParentTagList parseObject(JSONObject object) {
+		ParentTagList deviceTagList = new ParentTagList();
+		// Missing "categoryList" leaves mDeviceTags unset.
+		if (object.has("categoryList")) {
+			JSONArray array = object.optJSONArray("categoryList");
+			deviceTagList.mDeviceTags = new JsonArrayParser<TagList>()
+					.parseArray(array, new TagListParser());
+		}
+
+		return deviceTagList;
+	}
+
+}

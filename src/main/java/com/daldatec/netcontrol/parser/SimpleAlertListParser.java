@@ -1,0 +1,42 @@
+package com.daldatec.netcontrol.parser;
+
+import com.daldatec.netcontrol.model.BaseObject;
+import com.daldatec.netcontrol.model.SimpleAlert;
+import com.daldatec.netcontrol.model.SimpleAlertList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public final class SimpleAlertListParser extends JsonParser2 {
+
+    /**
+     * Parses each entry of "lists" with SimpleAlertParser. Without that key, the alerts field
+     * keeps its default value.
+     */
+    @Override
+    public final BaseObject parseObject(JSONObject jsonObject) {
+        SimpleAlertList list = new SimpleAlertList();
+        if (jsonObject.has("lists")) {
+            // A "lists" value that is not an array gives null here, and that null is passed to the
+            // array parser.
+            JSONArray array = jsonObject.optJSONArray("lists");
+            JsonArrayParser<SimpleAlert> arrayParser = new JsonArrayParser<>();
+            list.alerts = arrayParser.parse(array, new SimpleAlertParser());
+        }
+        return list;
+    }
+
+    /**
+     * Uses the same logic as parseObject.
+     */
+    private static SimpleAlertList parseAlertList(JSONObject jsonObject) {
+        SimpleAlertList list = new SimpleAlertList();
+        if (jsonObject.has("lists")) {
+            JSONArray array = jsonObject.optJSONArray("lists");
+            JsonArrayParser<SimpleAlert> arrayParser = new JsonArrayParser<>();
+            list.alerts = arrayParser.parse(array, new SimpleAlertParser());
+        }
+        return list;
+    }
+
+}

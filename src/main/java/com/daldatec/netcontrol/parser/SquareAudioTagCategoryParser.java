@@ -1,0 +1,44 @@
+package com.daldatec.netcontrol.parser;
+
+import com.daldatec.netcontrol.model.BaseObject;
+import com.daldatec.netcontrol.model.SongTable;
+import com.daldatec.netcontrol.model.SquareAudioTagCategory;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Builds one tag category: its id, name and the song lists tagged with it.
+ */
+public final class SquareAudioTagCategoryParser extends JsonParser2 {
+
+	@Override
+	public final BaseObject parseObject(JSONObject pObject) {
+		SquareAudioTagCategory result = new SquareAudioTagCategory();
+		result.tag_id = pObject.optLong("tag_id");
+		result.tagname = pObject.optString("tagname");
+		// When "lists" is absent mLists is left as the model sets it; when present, each entry
+		// goes through SongListParser.
+		if(pObject.has("lists")) {
+			JSONArray listArray = pObject.optJSONArray("lists");
+			JsonArrayParser<SongTable> arrayParser = new JsonArrayParser<SongTable>();
+			result.mLists = arrayParser.parseArray(listArray, new SongListParser());
+		}
+		return result;
+	}
+
+	/**
+	 * Same steps as parseObject, kept as a static form.
+	 */
+	private static SquareAudioTagCategory parseCategory(JSONObject pObject) {
+		SquareAudioTagCategory result = new SquareAudioTagCategory();
+		result.tag_id = pObject.optLong("tag_id");
+		result.tagname = pObject.optString("tagname");
+		if(pObject.has("lists")) {
+			JSONArray listArray = pObject.optJSONArray("lists");
+			JsonArrayParser<SongTable> arrayParser = new JsonArrayParser<SongTable>();
+			result.mLists = arrayParser.parseArray(listArray, new SongListParser());
+		}
+		return result;
+	}
+}

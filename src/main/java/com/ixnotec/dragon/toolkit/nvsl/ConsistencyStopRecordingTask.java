@@ -1,0 +1,22 @@
+package com.ixnotec.dragon.toolkit.nvsl;
+
+/**
+ * Stops and clears the recorder first, then disconnects audio; nulling makes a repeat call
+ * harmless.
+ */
+final class ConsistencyStopRecordingTask implements Runnable {
+    final ConsistencyCheckCallback parent;
+
+    ConsistencyStopRecordingTask(ConsistencyCheckCallback parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public final void run() {
+        if (this.parent.consistencyCheckTask.checkTask.recorder != null) {
+            this.parent.consistencyCheckTask.checkTask.recorder.stopRecording();
+            this.parent.consistencyCheckTask.checkTask.recorder = null;
+        }
+        this.parent.consistencyCheckTask.checkTask.disconnectAudioSource();
+    }
+}

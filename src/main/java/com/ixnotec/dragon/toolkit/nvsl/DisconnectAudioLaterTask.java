@@ -1,0 +1,17 @@
+package com.ixnotec.dragon.toolkit.nvsl;
+
+/**
+ * Detaches the audio source from the running check task.
+ */
+final class DisconnectAudioLaterTask implements Runnable {
+    final IdentifyAudioCallback parent;
+
+    DisconnectAudioLaterTask(IdentifyAudioCallback parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public final void run() {
+        this.parent.identifyTask.checkTask.disconnectAudioSource();
+    }
+}

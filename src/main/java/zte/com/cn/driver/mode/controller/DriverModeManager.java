@@ -1,0 +1,106 @@
+package zte.com.cn.driver.mode.controller;
+
+import android.content.Context;
+
+import zte.com.cn.driver.mode.utils.CallHelper;
+
+/**
+ * 电话相关控制类
+ */
+public final class DriverModeManager {
+
+    private static DriverModeManager instance = null;
+
+    private Context context;
+
+    private CallHelper helper;
+
+    /**
+     * Lazily creates the single instance under the class lock. Every call takes the lock, even
+     * after the instance exists.
+     */
+    public static DriverModeManager getInstance() {
+            synchronized (DriverModeManager.class) {
+                if (instance == null) {
+                    instance = new DriverModeManager();
+                }
+            }
+        return instance;
+    }
+
+    private DriverModeManager() {
+    }
+
+    /**
+     * Must run before stopEngine, startEngine or speak, because they use the helper created here.
+     */
+    public void init(Context context) {
+        this.context = context;
+        helper = new CallHelper(context);
+    }
+
+    public void stopEngine(){
+        helper.hangUp(context);
+    }
+
+    /**
+     * Answers the call and then marks the manager active. Both deactivate and reset clear the
+     * flag.
+     */
+    public void startEngine(){
+        helper.answerCall(context);
+        active = true;
+    }
+
+    public void speak(String content,int simId){
+        helper.makeCall(content, simId);
+    }
+
+    private boolean active = false;
+    public void deactivate(){
+        active = false;
+    }
+    public boolean isActive(){
+        return active;
+    }
+    public void reset(){
+        active = false;
+    }
+
+
+    private boolean listening = false;
+    public boolean isListening() {
+        return listening;
+    }
+    /**
+     * Also sets muted to the same value, which replaces whatever setMuted stored earlier.
+     */
+    public void setListening(boolean listeningflag) {
+        this.listening = listeningflag;
+        muted = listeningflag;
+    }
+
+    private boolean waitingConfirm = false;
+    public boolean isWaitingConfirm() {
+        return waitingConfirm;
+    }
+    public void setWaitingConfirm(boolean waitingConfirmFlag) {
+        this.waitingConfirm = waitingConfirmFlag;
+    }
+
+    private boolean handlingCall = false;
+    public boolean isHandlingCall() {
+        return handlingCall;
+    }
+    public void setHandlingCall(boolean handlingCallFlag) {
+        this.handlingCall = handlingCallFlag;
+    }
+
+    private boolean muted = false;
+    public boolean isMuted() {
+        return muted;
+    }
+    public void setMuted(boolean muted) {
+        this.muted = muted;
+    }
+}

@@ -1,0 +1,7 @@
+package zte.com.cn.driver.mode.controller;
+
+/**
+ * Holds nothing.
+ */
+class EmptyHolder {
+}

@@ -1,0 +1,100 @@
+package zte.com.cn.driver.mode.controller;
+
+import android.os.Handler;
+
+import zte.com.cn.driver.mode.engine.asr.AsrEngine2;
+import zte.com.cn.driver.mode.engine.tts.TtsManager;
+import zte.com.cn.driver.mode.utils.DMLog;
+
+/**
+ * Static engine holders that stay null until their setters run. Access is not synchronized.
+ */
+public final class EngineRegistry {
+
+    private static boolean paused = false;
+
+    private static TtsManager ttsEngine = null;
+    private static AsrEngine2 asrEngine = null;
+
+
+    public static boolean isPaused() {
+        return paused;
+    }
+    public static void setPaused(boolean paused) {
+        EngineRegistry.paused = paused;
+    }
+
+    public static AsrEngine2 getAsrEngine() {
+        return asrEngine;
+    }
+    public static void setAsrEngine(AsrEngine2 eng){
+        asrEngine = eng;
+    }
+
+    public static void setTtsEngine(TtsManager ttsEngine) {
+        EngineRegistry.ttsEngine = ttsEngine;
+    }
+    public static TtsManager getTtsEngine() {
+        return EngineRegistry.ttsEngine;
+    }
+
+    public static boolean isEngineReady(){
+        return hasTtsEngine() && hasAsrEngine();
+    }
+
+    public static boolean hasTtsEngine(){
+        return ttsEngine != null;
+    }
+    public static boolean hasAsrEngine(){
+        return asrEngine != null;
+    }
+
+    public static boolean canStartListening(){
+        // True when an ASR engine exists and either neither isAvailable nor isReady holds, or
+        // getNavi is false.
+        return asrEngine != null
+                && (!(asrEngine.isAvailable() || asrEngine.isReady()) || !asrEngine.getNavi());
+    }
+
+    public static void setAsrOption(boolean screenOff){
+        if(hasAsrEngine()){
+            getAsrEngine().setNavi(screenOff);
+        }
+    }
+
+    /**
+     * Pending 8195 messages are removed even when nothing was speaking.
+     */
+    public static void stopTtsPlayback(Handler msgHandler){
+        if(hasTtsEngine() && getTtsEngine().isSpeaking()){
+            getTtsEngine().stopAll();
+        }
+        if (msgHandler != null) {
+            msgHandler.removeMessages(8195);
+        }
+    }
+
+    public static void stopRecognition(Handler msgHandler){
+        if (msgHandler != null) {
+            msgHandler.removeMessages(4130);
+        }
+        if(hasAsrEngine() && getAsrEngine().isRecognizing2()){
+            getAsrEngine().isStopped();
+        }
+    }
+
+
+    /**
+     * 判断是否处于唤醒模式，或者既不在识别、音乐打断中，也不在播放
+     */
+    public static boolean isIdleForWakeup() {
+        // Throws if either engine is unset, so check isEngineReady first.
+        DMLog.logInfo("asrEngine.isInWakeupMode()=" + asrEngine.isAvailable());
+        DMLog.logInfo("asrEngine.isRecognizing()=" + asrEngine.isRecognizing2());
+        DMLog.logInfo("asrEngine.isInMusicBargeIn()=" + asrEngine.isReady());
+        DMLog.logInfo("ttsEngine.isTtsPlaying()=" + getTtsEngine().isSpeaking());
+        // True when isAvailable holds by itself, or when nothing is recognizing, ready or
+        // speaking.
+        return asrEngine.isAvailable() || !(asrEngine.isRecognizing2() || asrEngine.isReady() || getTtsEngine().isSpeaking());
+    }
+}

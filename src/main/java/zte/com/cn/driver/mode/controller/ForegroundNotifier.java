@@ -1,0 +1,139 @@
+package zte.com.cn.driver.mode.controller;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.support.v4.app.au;
+import android.widget.RemoteViews;
+
+import zte.com.cn.driver.mode.service.DMApplication;
+import zte.com.cn.driver.mode.utils.DMLog;
+import zte.com.cn.driverMode.R;
+import zte.com.cn.driverMode.service.DMService;
+
+/**
+ * Singleton that keeps the service in the foreground with a notification showing media controls.
+ */
+public final class ForegroundNotifier {
+    private static ForegroundNotifier instance = new ForegroundNotifier();
+
+    private Notification notification;
+
+    private ForegroundNotifier() {
+    }
+
+    public static ForegroundNotifier getInstance() {
+        return instance;
+    }
+
+    public void showForegroundNotice(DMService service) {
+        DMLog.logDebug("showServiceRunForegroundNotice");
+        // Assumes the package has a launch intent; a null result would throw on setFlags.
+        Intent intent = service.getPackageManager().getLaunchIntentForPackage("talletia.com.cn.driverMode");
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+
+        // All four broadcast PendingIntents use request code 0 but different actions, so they stay
+        // distinct.
+        PendingIntent pendingIntent = PendingIntent.getActivity(service, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+        Bitmap notificationBitmap = BitmapFactory.decodeResource(DMApplication.getInstance().getResources(), R.drawable.notification_icon);
+        CharSequence title = service.getText(R.string.app_name);
+        PendingIntent closeIntent = PendingIntent.getBroadcast(service, 0, new Intent("talletia.com.cn.driverMode.exit_backkey"), 0);
+
+        PendingIntent preIntent = PendingIntent.getBroadcast(service, 0, new Intent("talletia.com.cn.driverMode.notice.music.pre"), 0);
+        PendingIntent nextIntent = PendingIntent.getBroadcast(service, 0, new Intent("talletia.com.cn.driverMode.notice.music.next"), 0);
+        PendingIntent toggleIntent = PendingIntent.getBroadcast(service, 0, new Intent("talletia.com.cn.driverMode.notice.music.toggle"), 0);
+        RemoteViews remoteViews = buildRemoteViews(preIntent, nextIntent, toggleIntent, closeIntent);
+
+        // Rebuilds the whole notification each time; the same id 34641 replaces the one already
+        // posted.
+        notification = null;
+        au.d notifyBuilder = new au.d(service).a(title).a(R.drawable.notification_icon).a(true).a(notificationBitmap).
+                a(pendingIntent).c(title).b(title).a(System.currentTimeMillis()).a(remoteViews);
+        notification = notifyBuilder.a();
+
+        // Id 34641 must match cancelForegroundNotice.
+        service.startForeground(34641, notification);
+    }
+
+    /**
+     * Idle: only the close button. Otherwise previous/next/toggle are wired, and the toggle icon
+     * reflects whether any source is actually playing.
+     */
+    private RemoteViews buildRemoteViews(PendingIntent preIntent, PendingIntent nextIntent, PendingIntent toggleIntent, PendingIntent closeIntent) {
+        RemoteViews remoteViews;
+        if (MediaStateManager.getInstance().isAllIdle()) {
+            remoteViews = new RemoteViews("talletia.com.cn.driverMode", R.layout.notification_layout);
+            remoteViews.setOnClickPendingIntent(R.id.notification_close, closeIntent);
+        } else {
+            remoteViews = new RemoteViews("talletia.com.cn.driverMode", R.layout.notification_music_layout);
+            remoteViews.setOnClickPendingIntent(R.id.notification_close, closeIntent);
+            remoteViews.setOnClickPendingIntent(R.id.previous, preIntent);
+            remoteViews.setOnClickPendingIntent(R.id.next, nextIntent);
+            remoteViews.setOnClickPendingIntent(R.id.toggle, toggleIntent);
+
+            if (MediaStateManager.getInstance().isAnyPlaying()) {
+                remoteViews.setImageViewResource(R.id.toggle, R.drawable.av_pause_notification);
+            } else {
+                remoteViews.setImageViewResource(R.id.toggle, R.drawable.av_play_arrow_notification);
+            }
+        }
+        return remoteViews;
+    }
+
+    /**
+     * Clearing notification stops refreshForegroundNotice from re-posting the notice after
+     * cancellation.
+     */
+    public void cancelForegroundNotice(DMService service) {
+        NotificationManager notificationManager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.cancel(34641);
+        notification = null;
+    }
+
+    /**
+     * A switch on a null action throws NullPointerException, so intents must carry an action.
+     */
+    public void handleControlIntent(Intent intent, DMService service) {
+        String action = intent.getAction();
+        DMLog.logDebug("notificationControlMusic.... action:" + action);
+        switch (action) {
+            case "talletia.com.cn.driverMode.notice.music.pre":
+                MediaStateManager.getInstance().playPreviousByUser();
+                break;
+            case "talletia.com.cn.driverMode.notice.music.next":
+                MediaStateManager.getInstance().playNextByUser();
+                break;
+            case "talletia.com.cn.driverMode.notice.music.toggle":
+                // Toggle pauses with USER_PAUSE_STATE so resumeMedia will not auto-restart. When
+                // everything is idle there is nothing to replay and the toggle does nothing.
+                if (MediaStateManager.getInstance().isAnyPlaying()) {
+                    MediaStateManager.getInstance().pauseAll(MediaStateManager.MediaState.USER_PAUSE_STATE);
+                } else {
+                    if (!MediaStateManager.getInstance().isAllIdle()) {
+                        MediaStateManager.getInstance().replayByUser();
+                    }
+                }
+                break;
+            case "talletia.com.cn.drivermode.music.playStateChange":
+                refreshForegroundNotice(service);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Re-posts only while a notice is showing, so play-state broadcasts after cancel do nothing.
+     */
+    private void refreshForegroundNotice(DMService service) {
+        if (notification != null) {
+            showForegroundNotice(service);
+        }
+    }
+
+}

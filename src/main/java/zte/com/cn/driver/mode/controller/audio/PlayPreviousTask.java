@@ -1,0 +1,19 @@
+package zte.com.cn.driver.mode.controller.audio;
+
+/**
+ * Goes back to the previous track only while playback is active; a stopped player is left alone.
+ */
+class PlayPreviousTask implements Runnable {
+    final MusicPlayerManager controller;
+
+    PlayPreviousTask(MusicPlayerManager controller1) {
+        this.controller = controller1;
+    }
+
+    @Override
+    public void run() {
+        if (this.controller.isPlaying()) {
+            this.controller.playPreMusic();
+        }
+    }
+}

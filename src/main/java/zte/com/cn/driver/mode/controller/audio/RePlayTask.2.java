@@ -1,0 +1,19 @@
+package zte.com.cn.driver.mode.controller.audio;
+
+/**
+ * Restarts the current track, but only while playback is active; otherwise does nothing.
+ */
+class RePlayTask implements Runnable {
+    final MusicPlayerManager controller;
+
+    RePlayTask(MusicPlayerManager controller1) {
+        this.controller = controller1;
+    }
+
+    @Override
+    public void run() {
+        if (this.controller.isPlaying()) {
+            this.controller.rePlay();
+        }
+    }
+}

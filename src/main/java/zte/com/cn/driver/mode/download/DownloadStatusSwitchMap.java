@@ -1,0 +1,4 @@
+package zte.com.cn.driver.mode.download;
+
+class DownloadStatusSwitchMap {
+}

@@ -1,0 +1,18 @@
+package zte.com.cn.driver.mode.download.callback;
+
+import zte.com.cn.driver.mode.download.NetworkErrorType;
+
+/**
+ * Status results reported as integer codes, optionally with a reason, detail or error type.
+ */
+public interface DownloadStatusCallback {
+    void onErrorCode(int code);
+
+    void onErrorWithReason(int code, int reason);
+
+    void onStatusChanged(NetworkErrorType errorType, int code);
+
+    void onSuccessCode(int code);
+
+    void onSuccessWithDetail(int code, int detail);
+}

@@ -1,0 +1,424 @@
+package zte.com.cn.driver.mode.engine.asr;
+
+import android.annotation.TargetApi;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaRecorder;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Message;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import zte.com.cn.driver.mode.controller.TipsManager;
+import zte.com.cn.driver.mode.device.DeviceInfo;
+import zte.com.cn.driver.mode.engine.RecognitionResult;
+import zte.com.cn.driver.mode.navi.ui.normal.DMNaviTipsActivity;
+import zte.com.cn.driver.mode.service.DMApplication;
+import zte.com.cn.driver.mode.service.EngineResultHolder;
+import zte.com.cn.driver.mode.service.ServiceUtils;
+import zte.com.cn.driver.mode.utils.DMLog;
+import zte.com.cn.driver.mode.utils.MainTipsTtsInfo;
+import zte.com.cn.driverMode.service.DMService;
+
+public abstract class AsrEngine2 {
+    private static DMService dmService;
+    protected DMService.ServiceHandler handler;
+    protected EngineResultHolder resultHolder;
+    protected DMApplication application;
+    protected Context context;
+    protected String curScene = "main_screen";
+    protected boolean stopped = false;
+    protected boolean recogActive = false;
+    protected boolean recogStarted = false;
+    protected boolean running = false;
+    protected boolean recorderStopped = true;
+    private boolean needSendErrorMsg = true;
+    private boolean grammarLoaded = false;
+    protected boolean navi = false;
+    protected boolean dialogShowing = false;
+    // 0 CREATE, 1 DESTROY, 2 INIT, 3 CANCEL, 4 WAKEUP, 5 RECOG, 6 STOP, 7 LOAD
+    protected boolean[] flags = new boolean[8];
+    private boolean enabled = true;
+
+    protected AsrEngine2(DMService paramDMService, EngineResultHolder paramEngineResultHolder) {
+        setService(paramDMService);
+        // The context is taken from the static service field just assigned. All engines share that
+        // field, so the most recently constructed one wins.
+        this.context = dmService.getApplicationContext();
+        this.application = ((DMApplication) paramDMService.getApplication());
+        this.resultHolder = paramEngineResultHolder;
+        // The holder's result list is created here if absent, so subclasses can add to it without
+        // a null check.
+        if (paramEngineResultHolder.results == null) {
+            paramEngineResultHolder.results = new ArrayList<RecognitionResult>();
+        }
+        // The engine starts with only CREATE set. Every other flag starts false, including WAKEUP,
+        // so startWakeUp2 refuses to run until a reset arms it.
+        this.flags[0] = true;
+    }
+
+    private static void setService(DMService paramDMService) {
+        dmService = paramDMService;
+    }
+
+    protected void setEnabled(boolean paramBoolean) {
+        this.enabled = paramBoolean;
+    }
+
+    protected boolean getEnabled() {
+        return this.enabled;
+    }
+
+    public abstract void prepare();
+
+    public abstract boolean bindHandler(DMService.ServiceHandler paramServiceHandler);
+
+    public abstract void release();
+
+    public abstract boolean handleResults(List<String> paramList);
+
+    protected void notifyServiceByRecResult(List<RecognitionResult> paramList) {
+        DMLog.logDebug("notifyServiceByRecResult, results.isEmpty():" + paramList.isEmpty() + ",asrResult.fuzzys.isEmpty():" + this.resultHolder.fuzzys.isEmpty());
+        // In these two navigation scenes, fuzzy matches alone count as a result, so "no result" is
+        // sent only when both the fuzzy list and the result list are empty. In every other scene
+        // only the result list decides.
+        if ((this.curScene.equals("navigation_somepoi_asksequence_screen")) || (this.curScene.equals("navigation_destination_screen"))) {
+            if ((this.resultHolder.fuzzys.isEmpty()) && (paramList.isEmpty())) {
+                sendNoResultMessage();
+            } else {
+                sendResultMessage();
+            }
+        } else if (paramList.isEmpty()) {
+            sendNoResultMessage();
+        } else {
+            sendResultMessage();
+        }
+    }
+
+    private void sendResultMessage() {
+        Message localMessage = this.handler.obtainMessage();
+        localMessage.what = 4099;
+        this.handler.sendMessage(localMessage);
+    }
+
+    private void sendNoResultMessage() {
+        Message localMessage = this.handler.obtainMessage();
+        localMessage.what = 4100;
+        // arg1 17 travels with the no-result message for the handler to read.
+        localMessage.arg1 = 17;
+        this.handler.sendMessage(localMessage);
+    }
+
+    protected void notifyWakeupResult(String paramString) {
+        Message localMessage = this.handler.obtainMessage(4118);
+        Bundle localBundle = new Bundle();
+        localBundle.putString("WAKEUP_RESULT", paramString);
+        localMessage.setData(localBundle);
+        this.handler.sendMessage(localMessage);
+        TipsManager.getInstance().setTipsState("tips_recognition");
+        Intent localIntent = new Intent("talletia.com.cn.driverMode.MainChangeTips");
+        this.context.sendBroadcast(localIntent);
+    }
+
+    public abstract boolean processCommand(String paramString);
+
+    public abstract boolean startListening();
+
+    public abstract boolean isRunning();
+
+    public abstract void setWakeupWord(String paramString);
+
+    public abstract boolean isWakeupActive();
+
+    public abstract boolean isRecognizing2();
+
+    /**
+     * STOP is cleared here while stopped is set. Setting the STOP flag is left to the wakeup path.
+     */
+    protected void stopAsr() {
+        this.flags[6] = false;
+        this.stopped = true;
+        Message localMessage = this.handler.obtainMessage();
+        localMessage.what = 4105;
+        this.handler.sendMessage(localMessage);
+    }
+
+    /**
+     * Restart re-arms wakeup only if a grammar has been loaded.
+     */
+    protected void restart() {
+        resetState(getGrammarLoaded());
+    }
+
+    /**
+     * RECOG and WAKEUP are re-armed only when the flag is true. Otherwise they keep their current
+     * values while STOP and CANCEL are cleared and LOAD is set.
+     */
+    protected void resetState(boolean isnleed) {
+        this.flags[6] = false;
+        this.flags[3] = false;
+        this.flags[7] = true;
+        if (isnleed) {
+            setWakeupFlag(true);
+            this.flags[5] = true;
+        }
+        this.recogActive = false;
+        this.recogStarted = false;
+        this.running = false;
+    }
+
+    public abstract boolean isStopped();
+
+    protected void dumpFlags() {
+        DMLog.logDebug("---------------START--------------");
+        DMLog.logDebug("CREATE_FLAG:" + this.flags[0]);
+        DMLog.logDebug("DESTROY_FLAG:" + this.flags[1]);
+        DMLog.logDebug("INIT_FLAG:" + this.flags[2]);
+        DMLog.logDebug("CANCEL_FLAG:" + this.flags[3]);
+        DMLog.logDebug("WAKEUP_FLAG:" + this.flags[4]);
+        DMLog.logDebug("RECOG_FLAG:" + this.flags[5]);
+        DMLog.logDebug("STOP_FLAG:" + this.flags[6]);
+        DMLog.logDebug("LOAD_FLAG:" + this.flags[7]);
+        DMLog.logDebug("---------------END--------------");
+    }
+
+    protected EngineResultHolder getAsrResult() {
+        return this.resultHolder;
+    }
+
+    public boolean startWakeUp2(String arg, boolean fromCall) {
+        DMLog.logDebug("startWakeUp");
+        boolean directWakeup = false;
+        // Nothing happens while the application runs in the background. The return value is true
+        // only when the wakeup went through at once, not when it was deferred or refused.
+        if (this.application.isRunningBackground()) {
+            DMLog.logDebug("dmApplication.isRunningBackground():" + this.application.isRunningBackground());
+            return directWakeup;
+        }
+        if (!getWakeupFlag()) {
+            dumpFlags();
+            return directWakeup;
+        }
+        prepare();
+        // Both checks must pass before waking up directly: recorderStopped is the engine's own
+        // view, while isRecorderActive asks the audio system whether any capture source is open.
+        // If either says the microphone is busy, the wakeup is deferred instead.
+        if (this.recorderStopped && !isRecorderActive()) {
+            // A direct wakeup clears WAKEUP and RECOG and sets STOP and CANCEL, so a second call
+            // returns false at the wakeup-flag check until resetState or resetRecogState sets
+            // WAKEUP again.
+            setWakeupFlag(false);
+            this.flags[5] = false;
+            this.flags[6] = true;
+            this.flags[3] = true;
+            showWakeupTips();
+            directWakeup = true;
+            return directWakeup;
+        }
+        // recorder still busy: retry shortly through the service handler
+        DMLog.logDebug(" Recorder is not stopped! :isRecorderStopped=" + this.recorderStopped);
+        Message localMessage = this.handler.obtainMessage();
+        // Calls coming from a hung-up phone call retry through a separate message code, so the
+        // handler can tell them apart from an ordinary wakeup retry.
+        if (fromCall) {
+            DMLog.logDebug(" send EVENT_CALL_HUANDUP_WAKE_UP");
+            localMessage.what = 24577;
+        } else {
+            localMessage.what = 4128;
+        }
+        // Removing any pending message with the same what first keeps repeated calls from stacking
+        // retries, so at most one deferred wakeup of each kind waits at a time.
+        this.handler.removeMessages(localMessage.what);
+        this.handler.sendMessageDelayed(localMessage, 100L);
+        return directWakeup;
+    }
+
+    protected void setWakeupFlag(boolean value) {
+        // The flag is written, and the change logged, only when the value actually changes.
+        if (this.flags[4] != value) {
+            DMLog.logDebug("curState: flagsSet[WAKEUP_FLAG]=" + this.flags[4] + "|set:" + value);
+            this.flags[4] = value;
+        }
+    }
+
+    protected boolean getWakeupFlag() {
+        return this.flags[4];
+    }
+
+    /**
+     * This marks recognition as active and re-enables error reporting before the handler is told
+     * to start, so an error that arrives early is still reported.
+     */
+    protected void startRecognition2() {
+        this.recogActive = true;
+        this.recogStarted = true;
+        this.running = false;
+        setNeedSendErrorMsg(true);
+        this.stopped = true;
+        Message localMessage = this.handler.obtainMessage();
+        localMessage.what = 4113;
+        this.handler.sendMessage(localMessage);
+    }
+
+    public void setRecorderStopped(boolean isStopped) {
+        DMLog.logDebug("setRecorderStoppedStatus, isRecorderStopped=" + isStopped);
+        this.recorderStopped = isStopped;
+    }
+
+    @TargetApi(Build.VERSION_CODES.KITKAT)
+    protected boolean isRecorderActive() {
+        boolean activeFlag = false;
+        DMLog.logDebug("isRecorderActive...");
+        int i = 1;
+        while (true) {
+            // Sources are probed from 1 up to but not including getAudioSourceMax(), and the loop
+            // stops at the first active one. Source 0 is never probed.
+            if (i >= MediaRecorder.getAudioSourceMax()) {
+                break;
+            }
+            // AudioSystem.isSourceActive is a hidden API, so it is reached via reflection
+            try {
+                Class<?> localClass = Class.forName("android.media.AudioSystem");
+                Method localMethod = localClass.getMethod("isSourceActive", new Class[]{Integer.TYPE});
+                // The method is static, so the receiver passed to invoke is ignored.
+                Object localObject = localMethod.invoke(localClass, new Object[]{Integer.valueOf(i)});
+                if (((Boolean) localObject).booleanValue()) {
+                    DMLog.logDebug("AudioSource [" + i + "]  isSourceActive=true");
+                    activeFlag = true;
+                    break;
+                }
+            } catch (NoSuchMethodException localNoSuchMethodException) {
+                DMLog.logErrorMessage(localNoSuchMethodException.getMessage());
+            } catch (ClassNotFoundException localClassNotFoundException) {
+                DMLog.logErrorMessage(localClassNotFoundException.getMessage());
+            } catch (IllegalAccessException localIllegalAccessException) {
+                DMLog.logErrorMessage(localIllegalAccessException.getMessage());
+            } catch (IllegalArgumentException localIllegalArgumentException) {
+                DMLog.logErrorMessage(localIllegalArgumentException.getMessage());
+            } catch (InvocationTargetException localInvocationTargetException) {
+                DMLog.logErrorMessage(localInvocationTargetException.getMessage());
+            }
+            i++;
+        }
+        // On MTK platforms the probe result is discarded and the recorder is always reported
+        // inactive.
+        if (DeviceInfo.isMtkPlatform()) {
+            DMLog.logDebug("MTK  return false");
+            activeFlag = false;
+        }
+        return activeFlag;
+    }
+
+    protected void showWakeupTips() {
+        TipsManager.getInstance().setTipsState("tips_wakeup");
+        String tipText = MainTipsTtsInfo.getInstance(this.context).getRandomTips();
+        TipsManager.getInstance().setMainTips(tipText);
+        Intent i = new Intent("talletia.com.cn.driverMode.MainChangeTips");
+        this.context.sendBroadcast(i);
+    }
+
+    protected void sendBroadcastAction(String action) {
+        Intent intent = new Intent(action);
+        this.context.sendBroadcast(intent);
+    }
+
+    /**
+     * This has the same effect as resetState(grammarLoaded) but reads the field directly without
+     * logging.
+     */
+    protected void resetRecogState() {
+        this.recogActive = false;
+        this.recogStarted = false;
+        this.running = false;
+        this.flags[6] = false;
+        this.flags[3] = false;
+        this.flags[7] = true;
+        if (this.grammarLoaded) {
+            setWakeupFlag(true);
+            this.flags[5] = true;
+        }
+    }
+
+    /**
+     * A null or empty scene is ignored and the previous scene is kept. The return value reports
+     * whether the scene was changed.
+     */
+    public boolean setCurScene(String paramString) {
+        DMLog.logDebug("setCurScene ==" + paramString);
+        boolean isSetCurScen = false;
+        if ((paramString != null) && (!paramString.isEmpty())) {
+            this.curScene = paramString;
+            isSetCurScen = true;
+        }
+        return isSetCurScen;
+
+    }
+
+    public void setNavi(boolean navi2) {
+        DMLog.logDebug("setIsNavi flag:" + navi2);
+        this.navi = navi2;
+    }
+
+    public boolean getNavi() {
+        return this.navi;
+    }
+
+    protected void sendDismissMessage() {
+        Message localMessage2 = this.handler.obtainMessage();
+        localMessage2.what = 20487;
+        this.handler.sendMessage(localMessage2);
+    }
+
+    protected void dismissDialog() {
+        DMLog.logDebug("sendDismissDialog curScene:" + this.curScene);
+        this.dialogShowing = false;
+        ActivityManager am = (ActivityManager) this.context.getSystemService("activity");
+        // Only the top task is examined, and the code assumes getRunningTasks returns at least one
+        // entry.
+        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+        String topActivity = tasks.get(0).topActivity.getClassName();
+        // When the navigation tips activity is on top, no dismiss broadcast is sent, although
+        // dialogShowing is still cleared above.
+        if (topActivity.equals(DMNaviTipsActivity.class.getName())) {
+            DMLog.logDebug("sendDismissDialog no Dialog,TopActivity is DMNaviTipsActivity");
+        } else {
+            // Dismissing from the main screen also clears the back-home flag.
+            if (this.curScene.equals("main_screen")) {
+                DMLog.logDebug("sendDismissDialog in HomeActivity isBackhome = false");
+                DMApplication.setBackHome(false);
+            }
+            DMLog.logDebug("sendDismissDialog topActivity:" + topActivity);
+            ServiceUtils.sendBroadcastAction(this.context, "talletia.com.cn.drivermode.dismissSearchDialog");
+        }
+    }
+
+    protected void setNeedSendErrorMsg(boolean needSendErrorMsg) {
+        DMLog.logDebug("setNeedSendErrorMsg :" + needSendErrorMsg);
+        this.needSendErrorMsg = needSendErrorMsg;
+    }
+
+    protected boolean getNeedSendErrorMsg() {
+        return this.needSendErrorMsg;
+    }
+
+    public abstract boolean isReady();
+
+    public abstract boolean isAvailable();
+
+    protected boolean getGrammarLoaded() {
+        DMLog.logDebug("isGrammarLoaded:" + this.grammarLoaded);
+        return this.grammarLoaded;
+    }
+
+    protected void setGrammarLoaded(boolean grammarLoaded) {
+        DMLog.logDebug("setGrammarLoaded: cur =" + this.grammarLoaded + "|setTo=" + grammarLoaded);
+        this.grammarLoaded = grammarLoaded;
+    }
+
+    public abstract String getEngineName();
+}

@@ -1,0 +1,85 @@
+package zte.com.cn.driver.mode.engine.tts;
+
+import android.os.Message;
+
+import com.ixnotec.dragon.toolkit.vocalizer.Vocalizer;
+
+import zte.com.cn.driver.mode.service.DMApplication;
+import zte.com.cn.driver.mode.utils.DMLog;
+
+class NuanceTtsListener implements Vocalizer.TtsListener {
+
+	 final NuanceTtsEngine owner;
+
+        NuanceTtsListener(NuanceTtsEngine nuanceTtsEngine) {
+            owner = nuanceTtsEngine;
+        }
+        
+	/**
+	 * Marks the engine as playing. With a live callback, only that callback is told. With no
+	 * callback at all, the handler gets message 8193.
+	 */
+	@Override
+	public void ttsGenerationStarted(String paramAnonymousString,
+			Object paramAnonymousObject,
+			Vocalizer paramAnonymousVocalizer) {
+		DMLog.logDebug("ttsGenerationStarted");
+		this.owner.playing = true;
+		if (owner.hasCallback()) {
+			TtsCallback tts = owner.callback.get();
+			if (tts != null) {
+				tts.onStart();
+			}
+		} else {
+			// no callback: notify the handler that TTS started
+			Message msg = owner.handler.obtainMessage();
+			msg.what = 8193;
+			owner.handler.sendMessage(msg);
+		}
+
+	}
+
+	@Override
+	public void ttsGenerationFinished(String paramAnonymousString,
+			Object paramAnonymousObject,
+			Vocalizer paramAnonymousVocalizer, boolean paramBoolean) {
+		DMLog.logDebug("ttsGenerationFinished : success=" + paramBoolean);
+	}
+
+	@Override
+	public void ttsStreamingStarted(String paramAnonymousString,
+			Object paramAnonymousObject,
+			Vocalizer paramAnonymousVocalizer) {
+		DMLog.logDebug("ttsStreamingStarted");
+	}
+
+	/**
+	 * Streaming end, not generation end, clears playing and restores dual play. Pending type 2
+	 * suppresses every notification. With no callback, 8195 is posted after 200 ms, and only when
+	 * stop() did not cause the end.
+	 */
+	@Override
+	public void ttsStreamingFinished(String paramAnonymousString,
+			Object paramAnonymousObject,
+			Vocalizer paramAnonymousVocalizer) {
+		DMLog.logDebug("ttsStreamingFinished, isNeedNotify=" + owner.noNeedNotify);
+		owner.playing = false;
+		owner.setDualPlayMode(true);
+		if (DMApplication.getPendingType() == 2) {
+			DMApplication.setPendingType(0);
+			DMLog.logDebug("ttsStreamingFinished, cancel");
+		} else if (owner.hasCallback()) {
+			DMLog.logDebug("thisCallBack != null");
+			TtsCallback tts = owner.callback.get();
+			if (tts != null) {
+				DMLog.logDebug("cBack != null");
+				tts.onEnd();
+			}
+		} else if (owner.noNeedNotify) {
+			DMLog.logDebug("thisCallBack == null ,send TTS_END");
+			Message msg = owner.handler.obtainMessage();
+			msg.what = 8195;
+			owner.handler.sendMessageDelayed(msg, 200L);
+		}
+	}
+}

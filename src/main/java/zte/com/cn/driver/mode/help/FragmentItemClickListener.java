@@ -1,0 +1,29 @@
+package zte.com.cn.driver.mode.help;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Records the chosen title position, reports it to the callback if one is set, then redraws so the
+ * selection shows.
+ */
+class FragmentItemClickListener
+  implements AdapterView.OnItemClickListener
+{
+  final HelpTitlesFragment fragment;
+  
+  FragmentItemClickListener(HelpTitlesFragment paramHelpTitlesFragment)
+  {
+    this.fragment = paramHelpTitlesFragment;
+  }
+  
+  @Override
+  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  {
+    this.fragment.curPosition = paramInt;
+    if (this.fragment.callback != null) {
+      this.fragment.callback.onPositionSelected(this.fragment.curPosition);
+    }
+    this.fragment.adapter.notifyDataSetChanged();
+  }
+}

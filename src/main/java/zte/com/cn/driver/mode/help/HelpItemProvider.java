@@ -1,0 +1,270 @@
+package zte.com.cn.driver.mode.help;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import zte.com.cn.driver.mode.media.daldatec.SwitchState;
+import zte.com.cn.driver.mode.processer.audiobook.AudioBookRootProcessor;
+import zte.com.cn.driver.mode.service.DMApplication;
+import zte.com.cn.driver.mode.utils.DMLog;
+import zte.com.cn.driverMode.R;
+
+/**
+ * Builds the rows of one help section as maps with keys "image" and "text" (resource ids) and
+ * "infoVisible" (a View visibility constant). Adapters and click listeners read these three keys
+ * by name, so every row must carry all of them.
+ */
+public class HelpItemProvider
+{
+  /**
+   * Rows accumulate across calls; nothing here clears the list, so calling getItemsForType twice
+   * on one provider appends a second set of rows to the same list.
+   */
+  private final List<Map<String, Integer>> items = new ArrayList();
+  
+  /**
+   * Type matches the section index used by HelpSectionAdapter (0 to 4). Any other type adds
+   * nothing and returns the list unchanged. The returned list is the provider's own field, so
+   * later edits by callers show up here.
+   */
+  public List<Map<String, Integer>> getItemsForType(int paramInt)
+  {
+    DMLog.logDebug("type = " + paramInt);
+    // Row order within each case is the display order, and it must line up with the scene indices
+    // HelpSceneProvider uses for the same position.
+    switch (paramInt)
+    {
+    default: 
+      break;
+    case 0: 
+      addVoiceControlItem();
+      addCancelItem();
+      addToggleItem();
+      break;
+    case 1: 
+      addMapNavigationItem();
+      addHomeItem();
+      addImageEditItem();
+      addDirectionsItem();
+      addPowerItem();
+      break;
+    case 2: 
+      addCallItem();
+      addSmsItem();
+      addWechatItem();
+      addDoNotDisturbItem();
+      break;
+    case 3: 
+      addWeatherItem();
+      addIllegalCarItem();
+      addNearbyItem();
+      break;
+    // Playback section: audio book and radio rows appear only when the switch is enabled, and
+    // audio book also needs the processor available. Row count therefore ranges from 3 to 5, which
+    // shifts the positions of the volume and play rows.
+    case 4: 
+      addAudioTrackItem();
+      if (SwitchState.getEnabled())
+      {
+        if (AudioBookRootProcessor.isAvailable()) {
+          addAudioBookItem();
+        }
+        addRadioItem();
+      }
+      addVolumeItem();
+      addPlayItem();
+    }
+    return this.items;
+  }
+  
+  private void addVoiceControlItem()
+  {
+    Map<String, Integer> localMap = new HashMap();
+    localMap.put("image", Integer.valueOf(R.drawable.av_mic));
+    localMap.put("text", Integer.valueOf(R.string.help_title_1_text_1));
+    // 8 is View.GONE, so every row starts collapsed; TitleExpandListener flips it to 0
+    // (View.VISIBLE) for the one expanded row.
+    localMap.put("infoVisible", Integer.valueOf(8));
+    this.items.add(localMap);
+  }
+  
+  private void addCancelItem()
+  {
+    Map<String, Integer> localMap = new HashMap();
+    localMap.put("image", Integer.valueOf(R.drawable.navigation_cancel));
+    localMap.put("text", Integer.valueOf(R.string.help_title_1_text_2));
+    localMap.put("infoVisible", Integer.valueOf(8));
+    this.items.add(localMap);
+  }
+  
+  private void addToggleItem()
+  {
+    Map<String, Integer> localMap = new HashMap();
+    localMap.put("image", Integer.valueOf(R.drawable.action_on_and_off));
+    localMap.put("text", Integer.valueOf(R.string.help_title_1_text_3));
+    localMap.put("infoVisible", Integer.valueOf(8));
+    this.items.add(localMap);
+  }
+  
+  private void addMapNavigationItem()
+  {
+    Map<String, Integer> localMap = new HashMap();
+    localMap.put("image", Integer.valueOf(R.drawable.map_navigation));
+    localMap.put("text", Integer.valueOf(R.string.help_title_2_text_1));
+    localMap.put("infoVisible", Integer.valueOf(8));
+    this.items.add(localMap);
+  }
+  
+  private void addHomeItem()
+  {
+    Map<String, Integer> localMap = new HashMap();
+    localMap.put("image", Integer.valueOf(R.drawable.action_home));
+    localMap.put("text", Integer.valueOf(R.string.help_title_2_text_2));
+    localMap.put("infoVisible", Integer.valueOf(8));
+    this.items.add(localMap);
+  }
+  
+  private void addImageEditItem()
+  {
+    Map<String, Integer> localMap = new HashMap();
+    localMap.put("image", Integer.valueOf(R.drawable.image_edit));
+    localMap.put("text", Integer.valueOf(R.string.help_title_2_text_3));
+    localMap.put("infoVisible", Integer.valueOf(8));
+    this.items.add(localMap);
+  }
+  
+  private void addDirectionsItem()
+  {
+    Map<String, Integer> localMap = new HashMap();
+    localMap.put("image", Integer.valueOf(R.drawable.map_directions));
+    localMap.put("text", Integer.valueOf(R.string.help_title_2_text_4));
+    localMap.put("infoVisible", Integer.valueOf(8));
+    this.items.add(localMap);
+  }
+  
+  private void addPowerItem()
+  {
+    Map<String, Integer> localMap = new HashMap();
+    localMap.put("image", Integer.valueOf(R.drawable.action_power));
+    localMap.put("text", Integer.valueOf(R.string.help_title_2_text_5));
+    localMap.put("infoVisible", Integer.valueOf(8));
+    this.items.add(localMap);
+  }
+  
+  private void addCallItem()
+  {
+    Map<String, Integer> localMap = new HashMap();
+    localMap.put("image", Integer.valueOf(R.drawable.communication_call));
+    localMap.put("text", Integer.valueOf(R.string.help_title_3_text_1));
+    localMap.put("infoVisible", Integer.valueOf(8));
+    this.items.add(localMap);
+  }
+  
+  private void addSmsItem()
+  {
+    Map<String, Integer> localMap = new HashMap();
+    localMap.put("image", Integer.valueOf(R.drawable.notification_sms));
+    // Devices flagged as prohibited get a help text variant without message sending.
+    if (DMApplication.isProhibitedDevice()) {
+      localMap.put("text", Integer.valueOf(R.string.help_title_3_text_2_no_sendsms));
+    } else {
+      localMap.put("text", Integer.valueOf(R.string.help_title_3_text_2));
+    }
+    localMap.put("infoVisible", Integer.valueOf(8));
+    this.items.add(localMap);
+  }
+  
+  private void addWechatItem()
+  {
+    Map<String, Integer> localMap = new HashMap();
+    localMap.put("image", Integer.valueOf(R.drawable.other_wechat));
+    localMap.put("text", Integer.valueOf(R.string.help_title_3_text_3));
+    localMap.put("infoVisible", Integer.valueOf(8));
+    this.items.add(localMap);
+  }
+  
+  private void addDoNotDisturbItem()
+  {
+    Map<String, Integer> localMap = new HashMap();
+    localMap.put("image", Integer.valueOf(R.drawable.action_do_not_disturb_1));
+    localMap.put("text", Integer.valueOf(R.string.help_title_3_text_4));
+    localMap.put("infoVisible", Integer.valueOf(8));
+    this.items.add(localMap);
+  }
+  
+  private void addWeatherItem()
+  {
+    Map<String, Integer> localMap = new HashMap();
+    localMap.put("image", Integer.valueOf(R.drawable.weather_overcast));
+    localMap.put("text", Integer.valueOf(R.string.help_title_4_text_1));
+    localMap.put("infoVisible", Integer.valueOf(8));
+    this.items.add(localMap);
+  }
+  
+  private void addIllegalCarItem()
+  {
+    Map<String, Integer> localMap = new HashMap();
+    localMap.put("image", Integer.valueOf(R.drawable.map_illegal_car));
+    localMap.put("text", Integer.valueOf(R.string.help_title_4_text_2));
+    localMap.put("infoVisible", Integer.valueOf(8));
+    this.items.add(localMap);
+  }
+  
+  private void addNearbyItem()
+  {
+    Map<String, Integer> localMap = new HashMap();
+    localMap.put("image", Integer.valueOf(R.drawable.map_nearby));
+    localMap.put("text", Integer.valueOf(R.string.help_title_4_text_3));
+    localMap.put("infoVisible", Integer.valueOf(8));
+    this.items.add(localMap);
+  }
+  
+  private void addAudioTrackItem()
+  {
+    Map<String, Integer> localMap = new HashMap();
+    localMap.put("image", Integer.valueOf(R.drawable.image_audiotrack));
+    // Resource numbering differs from row order here: audio track uses text_2 while audio book
+    // uses text_1.
+    localMap.put("text", Integer.valueOf(R.string.help_title_5_text_2));
+    localMap.put("infoVisible", Integer.valueOf(8));
+    this.items.add(localMap);
+  }
+  
+  private void addAudioBookItem()
+  {
+    Map<String, Integer> localMap = new HashMap();
+    localMap.put("image", Integer.valueOf(R.drawable.av_audio_book));
+    localMap.put("text", Integer.valueOf(R.string.help_title_5_text_1));
+    localMap.put("infoVisible", Integer.valueOf(8));
+    this.items.add(localMap);
+  }
+  
+  private void addRadioItem()
+  {
+    Map<String, Integer> localMap = new HashMap();
+    localMap.put("image", Integer.valueOf(R.drawable.av_radio));
+    localMap.put("text", Integer.valueOf(R.string.help_title_5_text_3));
+    localMap.put("infoVisible", Integer.valueOf(8));
+    this.items.add(localMap);
+  }
+  
+  private void addVolumeItem()
+  {
+    Map<String, Integer> localMap = new HashMap();
+    localMap.put("image", Integer.valueOf(R.drawable.av_volume_up));
+    localMap.put("text", Integer.valueOf(R.string.help_title_5_text_4));
+    localMap.put("infoVisible", Integer.valueOf(8));
+    this.items.add(localMap);
+  }
+  
+  private void addPlayItem()
+  {
+    Map<String, Integer> localMap = new HashMap();
+    localMap.put("image", Integer.valueOf(R.drawable.av_play_circle_fill));
+    localMap.put("text", Integer.valueOf(R.string.help_title_5_text_5));
+    localMap.put("infoVisible", Integer.valueOf(8));
+    this.items.add(localMap);
+  }
+}

@@ -1,0 +1,6 @@
+package zte.com.cn.driver.mode.help;
+
+/**
+ * Empty class with no members.
+ */
+class HelpPlaceholder {}

@@ -1,0 +1,53 @@
+package zte.com.cn.driver.mode.help;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.util.Map;
+
+/**
+ * Accordion behaviour: at most one item is expanded at a time.
+ */
+class TitleExpandListener
+  implements AdapterView.OnItemClickListener
+{
+  final HelpMainActivity activity;
+  
+  TitleExpandListener(HelpMainActivity paramHelpMainActivity)
+  {
+    this.activity = paramHelpMainActivity;
+  }
+  
+  // Toggles the clicked item's details and collapses all other items
+  @Override
+  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  {
+    int k = this.activity.itemData.size();
+    int i = ((Integer)((Map)this.activity.itemData.get(paramInt)).get("infoVisible")).intValue();
+    int j;
+    // 8 is View.GONE and 0 is View.VISIBLE; the clicked item's state is inverted.
+    if (i == 8) {
+      j = 0;
+    } else {
+      j = 8;
+    }
+    if (j == 0) {
+      this.activity.currentPosition = paramInt;
+    } else {
+      // Collapsing resets currentPosition to 0, so "nothing open" cannot be told apart from "item
+      // 0 open" through this field.
+      this.activity.currentPosition = 0;
+    }
+    i = 0;
+    while (i < k)
+    {
+      if (i == paramInt) {
+        ((Map)this.activity.itemData.get(i)).put("infoVisible", Integer.valueOf(j));
+      } else {
+        ((Map)this.activity.itemData.get(i)).put("infoVisible", Integer.valueOf(8));
+      }
+      i += 1;
+    }
+    this.activity.adapter.notifyDataSetChanged();
+  }
+}

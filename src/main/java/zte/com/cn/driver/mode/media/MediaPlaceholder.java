@@ -1,0 +1,7 @@
+package zte.com.cn.driver.mode.media;
+
+/**
+ * Package-private class with no members.
+ */
+class MediaPlaceholder {
+}

@@ -1,0 +1,19 @@
+package zte.com.cn.driver.mode.media;
+
+import android.view.View;
+
+import zte.com.cn.driver.mode.controller.MediaStateManager;
+import zte.com.cn.driver.mode.utils.DMLog;
+
+/**
+ * Default previous-track handler. The clicked view is ignored and the request goes to
+ * MediaStateManager.
+ */
+final class PrevClickListener implements View.OnClickListener {
+
+    @Override
+    public void onClick(View paramView) {
+        DMLog.logDebug("click pre image");
+        MediaStateManager.getInstance().playPreviousByUser();
+    }
+}

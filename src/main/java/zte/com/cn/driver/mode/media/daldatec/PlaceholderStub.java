@@ -1,0 +1,6 @@
+package zte.com.cn.driver.mode.media.daldatec;
+
+/**
+ * Declares no members or behaviour.
+ */
+class PlaceholderStub {}

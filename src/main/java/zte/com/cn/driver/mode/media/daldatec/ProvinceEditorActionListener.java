@@ -1,0 +1,31 @@
+package zte.com.cn.driver.mode.media.daldatec;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import zte.com.cn.driver.mode.utils.DMLog;
+
+/**
+ * Runs a search when the keyboard action id is 3.
+ */
+class ProvinceEditorActionListener implements TextView.OnEditorActionListener {
+    final RadioProvinceActivity activity;
+
+    ProvinceEditorActionListener(RadioProvinceActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onEditorAction(final TextView v, final int actionId,
+                                  final KeyEvent event) {
+        boolean methodResult = false;
+        // Other action ids return false, so the default handling runs.
+        if (actionId == 3) {
+            String queryText = v.getText().toString();
+            DMLog.logDebug("OnEditorActionListener:queryText=" + queryText);
+            activity.startSearch(queryText);
+            methodResult = true;
+        }
+        return methodResult;
+    }
+}

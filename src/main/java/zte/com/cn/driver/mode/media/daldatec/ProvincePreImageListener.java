@@ -1,0 +1,26 @@
+package zte.com.cn.driver.mode.media.daldatec;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import zte.com.cn.driver.mode.controller.RadioManager;
+import zte.com.cn.driver.mode.utils.DMLog;
+
+/**
+ * Shows the playlist name image; play state follows whether a name came back.
+ */
+class ProvincePreImageListener implements android.view.View.OnClickListener {
+    final RadioProvinceActivity activity;
+
+    ProvincePreImageListener(RadioProvinceActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        DMLog.logDebug("click pre image");
+        String name = RadioManager.getInstance().getPlayListName();
+        activity.player.setImage(name);
+        activity.player.setPlaying(!TextUtils.isEmpty(name));
+    }
+}

@@ -1,0 +1,28 @@
+package zte.com.cn.driver.mode.media.daldatec;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import zte.com.cn.driver.mode.controller.RadioManager;
+import zte.com.cn.driver.mode.utils.DMLog;
+
+/**
+ * The previous button only refreshes the title and play icon from the playlist name; it does not
+ * change station.
+ */
+class RadioPrevListener implements View.OnClickListener {
+    final RadioActivity activity;
+
+    RadioPrevListener(RadioActivity radioActivity) {
+        this.activity = radioActivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        DMLog.logDebug("click pre image");
+        String currentTitle = RadioManager.getInstance().getPlayListName();
+        activity.player.setTitle(currentTitle);
+        // An empty playlist name leaves the icon in pause state.
+        activity.player.setPlaying(!TextUtils.isEmpty(currentTitle));
+    }
+}

@@ -1,0 +1,43 @@
+package zte.com.cn.driver.mode.media.daldatec;
+
+import android.content.Context;
+import android.view.KeyEvent;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+
+import zte.com.cn.driver.mode.utils.DMLog;
+
+/**
+ * On action id 3, hides the keyboard and searches unless the text equals the last keyword.
+ */
+class SearchEditorActionListener implements TextView.OnEditorActionListener {
+    final RadioSearchActivity activity;
+
+    SearchEditorActionListener(RadioSearchActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onEditorAction(final TextView v, final int actionId,
+                                  final KeyEvent event) {
+        boolean methodResult = false;
+        if (actionId == 3) {
+            String queryText = v.getText().toString();
+            DMLog.logDebug("OnEditorActionListener:queryText=" + queryText);
+            InputMethodManager imm = (InputMethodManager) activity
+                    .getSystemService(Context.INPUT_METHOD_SERVICE);
+            // Needs a focused view; with none, getCurrentFocus returns null.
+            imm.hideSoftInputFromWindow(activity.getCurrentFocus()
+                    .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            // A repeated query is still reported as handled but does not search again.
+            if (queryText.equals(activity.keyword)) {
+                methodResult = true;
+            } else {
+                activity.keyword = queryText;
+                activity.startSearch();
+                methodResult = true;
+            }
+        }
+        return methodResult;
+    }
+}

@@ -1,0 +1,26 @@
+package zte.com.cn.driver.mode.media.daldatec;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import zte.com.cn.driver.mode.controller.RadioManager;
+import zte.com.cn.driver.mode.utils.DMLog;
+
+/**
+ * Shows the playlist detail image; play state follows whether a name came back.
+ */
+class SearchNextImageListener implements View.OnClickListener {
+    final RadioSearchActivity activity;
+
+    SearchNextImageListener(RadioSearchActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        DMLog.logDebug("click next image");
+        String name = RadioManager.getInstance().getPlayListDetail();
+        activity.radioPlayer.setImage(name);
+        activity.radioPlayer.setPlaying(!TextUtils.isEmpty(name));
+    }
+}

@@ -1,0 +1,7 @@
+package zte.com.cn.driver.mode.navi.map.baidu.v3;
+
+public interface MapCallback {
+    void onResponse(String id, String jsonData);
+
+    void onInit();
+}

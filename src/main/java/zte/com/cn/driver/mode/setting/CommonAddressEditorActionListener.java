@@ -1,0 +1,47 @@
+package zte.com.cn.driver.mode.setting;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+
+import zte.com.cn.driver.mode.utils.DMLog;
+
+/**
+ * Runs the search on the keyboard search action or the Enter key.
+ */
+class CommonAddressEditorActionListener implements TextView.OnEditorActionListener {
+    final CommonAddressBaseActivity activity;
+
+    CommonAddressEditorActionListener(CommonAddressBaseActivity commonAddressBaseActivity) {
+        this.activity = commonAddressBaseActivity;
+    }
+
+    @Override
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEve) {
+        // Action id 4 is IME_ACTION_SEARCH and key code 66 is KEYCODE_ENTER; keyEve may be null
+        // for IME actions.
+        if (actionId == 4 || (keyEve != null && keyEve.getKeyCode() == 66)) {
+            this.activity.queryText = textView.getText().toString();
+            DMLog.logDebug("OnEditorActionListener:queryText=" + this.activity.queryText);
+            hideKeyboard(this.activity.searchEdit);
+            // A new query always searches and is saved as pendingQuery so a repeat can be told
+            // apart.
+            if (!this.activity.queryText.equals(this.activity.pendingQuery)) {
+                this.activity.pendingQuery = this.activity.queryText;
+                this.activity.onQueryChanged();
+            } else if (this.activity.noResultView.getVisibility() != 0) {
+                return true;
+            } else {
+                this.activity.onQueryChanged();
+            }
+            return true;
+        }
+        // Other actions return false so the default editor handling still runs.
+        return false;
+    }
+
+    private void hideKeyboard(View v) {
+        ((InputMethodManager) this.activity.getSystemService("input_method")).hideSoftInputFromWindow(v.getWindowToken(), 0);
+    }
+}

@@ -1,0 +1,7 @@
+package zte.com.cn.driver.mode.setting;
+
+/**
+ * Empty class with no members or uses in this package.
+ */
+class EmptySettingsMarkerTwo {
+}

@@ -1,0 +1,29 @@
+package zte.com.cn.driver.mode.setting;
+
+import android.view.View;
+
+import zte.com.cn.driver.mode.utils.DMLog;
+
+/**
+ * Retry button shown when the province list could not be loaded.
+ */
+class PoiDownloadRetryClickListener implements View.OnClickListener {
+    final DMPoiDownloadActivity activity;
+
+    PoiDownloadRetryClickListener(DMPoiDownloadActivity dMPoiDownloadActivity) {
+        this.activity = dMPoiDownloadActivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Hides the empty view (8 is GONE) and shows the list (0 is VISIBLE) before reloading.
+        this.activity.emptyDataView.setVisibility(8);
+        this.activity.allList.setVisibility(0);
+        DMLog.logDebug("showWaitDialog..reloading");
+        this.activity.showWaitDialog();
+        // With no bound download service, only the wait dialog is shown and no reload is started.
+        if (this.activity.downloadService != null) {
+            this.activity.downloadService.reload();
+        }
+    }
+}

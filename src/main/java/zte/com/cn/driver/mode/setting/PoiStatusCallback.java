@@ -1,0 +1,14 @@
+package zte.com.cn.driver.mode.setting;
+
+/**
+ * Row actions from the list; the int argument identifies the affected row.
+ */
+public interface PoiStatusCallback {
+    void onDeleteRequested(int i);
+
+    void onPauseRequested(int i);
+
+    void onProgressChanged(int i);
+
+    void onRetryRequested(int i);
+}

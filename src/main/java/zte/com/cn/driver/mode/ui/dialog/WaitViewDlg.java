@@ -1,0 +1,47 @@
+package zte.com.cn.driver.mode.ui.dialog;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import zte.com.cn.driver.mode.ui.DMBaseNoticeDialog;
+import zte.com.cn.driver.mode.utils.DMLog;
+import zte.com.cn.driverMode.R;
+
+/**
+ * Wait prompt dialog; only the button label is set and the info text is left as the layout
+ * provides it.
+ */
+public class WaitViewDlg extends DMBaseNoticeDialog {
+
+    /**
+     * @see zte.com.cn.driver.mode.ui.DMBaseNoticeDialog#onCreate(android.os.Bundle)
+     */
+    @Override
+    protected void onCreate( Bundle savedInstanceState ) {
+        super.onCreate( savedInstanceState );
+        DMLog.logDebug( "WaitViewDlg onCreate" );
+    }
+
+    /**
+     * @see zte.com.cn.driver.mode.ui.DMBaseNoticeDialog#setupUpdateLayout(android.view.View, android.view.View,
+     *      android.widget.TextView, android.widget.TextView)
+     */
+    @Override
+    protected void setupUpdateLayout( View updateContainer, View waitContainer, TextView btnOK,
+            TextView infoText ) {
+        showUpdateView( updateContainer, waitContainer );
+        btnOK.setText( R.string.settings_dialog_title_wait );
+    }
+
+    /**
+     * @see zte.com.cn.driver.mode.ui.DMBaseNoticeDialog#onDownloadTaskStatusChanged()
+     */
+    @Override
+    protected boolean onDownloadTaskStatusChanged() {
+        // Returning true reports the status change as handled, so the base dialog takes no further
+        // action for it.
+        return true;
+    }
+
+}

@@ -1,0 +1,7 @@
+package zte.com.cn.driver.mode.utils;
+
+/**
+ * Declares no members.
+ */
+class EmptyHolder {
+}

@@ -1,0 +1,7 @@
+package zte.com.cn.driver.mode.utils;
+
+/**
+ * Has no members.
+ */
+class UnusedPlaceholder {
+}

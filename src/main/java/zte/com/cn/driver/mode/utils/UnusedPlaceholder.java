@@ -1,0 +1,7 @@
+package zte.com.cn.driver.mode.utils;
+
+/**
+ * Empty class with no members.
+ */
+class UnusedPlaceholder {
+}

@@ -1,0 +1,28 @@
+package zte.com.cn.driverMode.navi.ui;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import zte.com.cn.driverMode.utils.Logger;
+
+/**
+ * Finishes the key-POI edit screen once its search completes.
+ */
+public class DMKeyPoiEditActivity$SearchPoiFinishedFromKeyEditReceiver extends BroadcastReceiver {
+
+    final DMKeyPoiEditActivity activity;
+
+    protected DMKeyPoiEditActivity$SearchPoiFinishedFromKeyEditReceiver(DMKeyPoiEditActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // A null action would throw; only the key-edit search-finished action closes the screen.
+        if (intent.getAction().equals("talletia.com.cn.driverMode.SearchPoiFinishedFromKeyEdit")) {
+            Logger.debug("searchPoiFinishedFromKeyEditReceiver -- onReceive!!");
+            activity.finish();
+        }
+    }
+}
