@@ -107,10 +107,10 @@ public class AdkResult {
 				String phonetic = NluResult.getStringValue(
 						oneDict.getDictionary("endPoint"), "NamePhonetic");
 				adkResult.applicationEndPoint = name;
-				DMLog.debug("endPoint |name="
+				DMLog.logDebug("endPoint |name="
 						+ name + "|endPointNamePhonetic ="
 						+ phonetic);
-				DMLog.debug("cloudResult.applicationEndPoint ="
+				DMLog.logDebug("cloudResult.applicationEndPoint ="
 								+ adkResult.applicationEndPoint);
 			}
 			// nlu_result

@@ -77,15 +77,15 @@ public class ParsedFuzzyResult {
             EngineResult result = new EngineResult(nameOfFuzzyResult.state, nameOfFuzzyResult.city, nameOfFuzzyResult.poiname);
             // skip results whose name is already in the list
             boolean isSame = false;
-            // Linear duplicate check on getName(), keeping the first occurrence, so earlier
+            // Linear duplicate check on getText(), keeping the first occurrence, so earlier
             // (better-scored) entries win. The cost grows quadratically with the result count.
             for (int j = 0; j < list.size(); j++) {
-                if (list.get(j).getName().equals(result.getName())) {
+                if (list.get(j).getText().equals(result.getText())) {
                     isSame = true;
                     break;
                 }
             }
-            if (!isSame && !result.getName().isEmpty()) {
+            if (!isSame && !result.getText().isEmpty()) {
                 list.add(result);
             }
         }

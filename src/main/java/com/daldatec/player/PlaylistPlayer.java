@@ -173,19 +173,19 @@ public class PlaylistPlayer {
 
 	private boolean isVideoType() {
 		return currentItem != null
-				&& (currentItem.source == 5 || currentItem.source == 13);
+				&& (currentItem.src == 5 || currentItem.src == 13);
 	}
 
 	private boolean isStreamType() {
-		return currentItem != null && currentItem.source == 2;
+		return currentItem != null && currentItem.src == 2;
 	}
 
 	private void saveProgress(Song song, long progress) {
-		cacheManager.savePosition(song.id, song.source, progress);
+		cacheManager.savePosition(song.id, song.src, progress);
 	}
 
 	private long getSavedProgress(Song song) {
-		return cacheManager.getPosition(song.id, song.source);
+		return cacheManager.getPosition(song.id, song.src);
 	}
 
 	private void scheduleProgressUpdate() {
@@ -566,6 +566,15 @@ public class PlaylistPlayer {
 	public void play() {
 		resetFlags();
 		handler.post(new PlayPauseRunnable());
+	}
+
+	/**
+	 * Pauses only while playing or transitioning; togglePause would stop a prepared player.
+	 */
+	public void pause() {
+		if (state == PlayerState.PLAYING || state == PlayerState.TRANSITIONING) {
+			handler.post(new PlayPauseRunnable());
+		}
 	}
 
 	public void stopPlayback() {
@@ -1131,9 +1140,9 @@ public class PlaylistPlayer {
 	protected void resolveAndPlay(Song item) {
 		String url = null;
 		// Source -1 or a set filePath means a local file, played straight from filePath.
-		if (item.source != -1 && TextUtils.isEmpty(item.filePath)) {
-			if (!PlayList.isSpecialType(item.source)) {
-				final MediaKey key = new MediaKey(item.id, item.source);
+		if (item.src != -1 && TextUtils.isEmpty(item.filePath)) {
+			if (!PlayList.isSpecialType(item.src)) {
+				final MediaKey key = new MediaKey(item.id, item.src);
 				File file = mediaPlayer.getCachedFile(key);
 
 				if (file != null) {
@@ -1142,9 +1151,9 @@ public class PlaylistPlayer {
 					file.setLastModified(System.currentTimeMillis());
 					url = file.getAbsolutePath();
 				} else if (CacheManager.getInstance().isInitialized()) {
-					if (MusicTypeUtil.isMusic(item.source)) {
+					if (MusicTypeUtil.isMusic(item.src)) {
 						CacheManager.getInstance().deleteByRemoteId(item.id,
-								item.source);
+								item.src);
 					}
 				}
 			}
@@ -1230,7 +1239,7 @@ public class PlaylistPlayer {
 	 */
 	protected boolean setSource(Song item) {
 		// caching is turned off for source type 2 and restored afterwards
-		if (item.source == 2) {
+		if (item.src == 2) {
 			firstStart = isCacheEnabled();
 			setCacheEnabled(context, false);
 			switchingSource = true;
@@ -1464,7 +1473,7 @@ public class PlaylistPlayer {
 				final Song song = playlist.getSongs().get(currentIndex);
 				if (song != null && song.getPlayUrl() != null
 						&& song.getPlayUrl().equals(mediaUrl)
-						&& MusicTypeUtil.isMusic(song.source)) {
+						&& MusicTypeUtil.isMusic(song.src)) {
 					Music2 music = Music2.fromSongInfo(song);
 					music.filePath = fileName;
 					music.fileSize = fileSize;

@@ -1,5 +1,7 @@
 package com.talletia.feedback;
 
+import android.util.Base64;
+
 import java.security.InvalidKeyException;
 import java.security.Key;
 import java.security.NoSuchAlgorithmException;
@@ -53,6 +55,6 @@ public class DesEncryptor {
 
         byte[] encryptedText = c.doFinal(strIn.getBytes());
 
-        return new String(Base64Encoder.encode(encryptedText, 10));
+        return new String(Base64.encode(encryptedText, 10));
     }
 }

@@ -32,7 +32,7 @@ public class AuthManager {
 	 * Runs the action asynchronously; results reach the caller only through the action itself.
 	 */
 	public void authXiaMi(AuthXiaMiAction action) {
-		ControlWorkAsyncTask<Void> task = new ControlWorkAsyncTask<Void>(mContext, action);
+		ControlWorkAsyncTask<?> task = new ControlWorkAsyncTask<>(mContext, action);
 		TaskExecutor.execute(task);
 	}
 }

@@ -149,7 +149,7 @@ public class BindManager {
 
 	/** 绑定钥匙 **/
 	private void bindKey(KeyBindAction action) {
-		ControlWorkAsyncTask<Void> task = new ControlWorkAsyncTask<Void>(context, action);
+		ControlWorkAsyncTask<?> task = new ControlWorkAsyncTask<>(context, action);
 		TaskExecutor.execute(task);
 	}
 
@@ -157,7 +157,7 @@ public class BindManager {
 	 * 批量绑定钥匙
 	 */
 	private void bindKeys(KeyMultiBindAction action) {
-		ControlWorkAsyncTask<Void> task = new ControlWorkAsyncTask<Void>(context, action);
+		ControlWorkAsyncTask<?> task = new ControlWorkAsyncTask<>(context, action);
 		TaskExecutor.execute(task);
 	}
 
@@ -165,7 +165,7 @@ public class BindManager {
 	 * 排序钥匙
 	 */
 	private void sortKeys(KeySortAction action) {
-		ControlWorkAsyncTask<Void> task = new ControlWorkAsyncTask<Void>(context, action);
+		ControlWorkAsyncTask<?> task = new ControlWorkAsyncTask<>(context, action);
 		TaskExecutor.execute(task);
 	}
 
@@ -173,7 +173,7 @@ public class BindManager {
 	 * 清空钥匙
 	 */
 	private void clearKeys(KeyClearAction action) {
-		ControlWorkAsyncTask<Void> task = new ControlWorkAsyncTask<Void>(context, action);
+		ControlWorkAsyncTask<?> task = new ControlWorkAsyncTask<>(context, action);
 		TaskExecutor.execute(task);
 	}
 
@@ -182,7 +182,7 @@ public class BindManager {
 	 * 设备绑定
 	 */
 	private void bindDevice(DeviceBindAction action) {
-		ControlWorkAsyncTask<Void> task = new ControlWorkAsyncTask<Void>(context, action);
+		ControlWorkAsyncTask<?> task = new ControlWorkAsyncTask<>(context, action);
 		TaskExecutor.execute(task);
 	}
 
@@ -197,7 +197,7 @@ public class BindManager {
 	 * 设备解绑
 	 */
 	private void unbindDevice(DeviceDeBindAction action) {
-		ControlWorkAsyncTask<Void> task = new ControlWorkAsyncTask<Void>(context, action);
+		ControlWorkAsyncTask<?> task = new ControlWorkAsyncTask<>(context, action);
 		TaskExecutor.execute(task);
 	}
 
@@ -205,7 +205,7 @@ public class BindManager {
 	 * 重命名设备
 	 */
 	private void renameDevice(DeviceRenameAction action) {
-		ControlWorkAsyncTask<Void> task = new ControlWorkAsyncTask<Void>(context, action);
+		ControlWorkAsyncTask<?> task = new ControlWorkAsyncTask<>(context, action);
 		TaskExecutor.execute(task);
 	}
 
@@ -213,7 +213,7 @@ public class BindManager {
 	 * 开启设备网络
 	 */
 	private void openDeviceNet(DeviceNetOpenAction action) {
-		ControlWorkAsyncTask<Void> task = new ControlWorkAsyncTask<Void>(context, action);
+		ControlWorkAsyncTask<?> task = new ControlWorkAsyncTask<>(context, action);
 		TaskExecutor.execute(task);
 	}
 

@@ -40,7 +40,7 @@ public class CollectManager {
 	 * Fire-and-forget: no task is returned, so the action carries any outcome back.
 	 */
 	public void collectSound(CollectSoundAction action) {
-		ControlWorkAsyncTask<Void> task = new ControlWorkAsyncTask<Void>(mContext, action);
+		ControlWorkAsyncTask<?> task = new ControlWorkAsyncTask<>(mContext, action);
 		TaskExecutor.execute(task);
 	}
 
@@ -48,32 +48,32 @@ public class CollectManager {
 	 * Takes the same action type as MusicListManager.operateRedMusic and runs it the same way.
 	 */
 	public void deleteRedMusics(OperateRedMusicAction action) {
-		ControlWorkAsyncTask<Void> task = new ControlWorkAsyncTask<Void>(mContext, action);
+		ControlWorkAsyncTask<?> task = new ControlWorkAsyncTask<>(mContext, action);
 		TaskExecutor.execute(task);
 	}
 
 	public void userFocus(UserFocusAction action) {
-		ControlWorkAsyncTask<Void> task = new ControlWorkAsyncTask<Void>(mContext, action);
+		ControlWorkAsyncTask<?> task = new ControlWorkAsyncTask<>(mContext, action);
 		TaskExecutor.execute(task);
 	}
 
 	public void share(ShareAction action) {
-		ControlWorkAsyncTask<Void> task = new ControlWorkAsyncTask<Void>(mContext, action);
+		ControlWorkAsyncTask<?> task = new ControlWorkAsyncTask<>(mContext, action);
 		TaskExecutor.execute(task);
 	}
 
 	public void collectMusicList(CollectMusicListAction action) {
-		ControlWorkAsyncTask<Void> task = new ControlWorkAsyncTask<Void>(mContext, action);
+		ControlWorkAsyncTask<?> task = new ControlWorkAsyncTask<>(mContext, action);
 		TaskExecutor.execute(task);
 	}
 
 	public void collectAlbum(CollectAlbumAction action) {
-		ControlWorkAsyncTask<Void> task = new ControlWorkAsyncTask<Void>(mContext, action);
+		ControlWorkAsyncTask<?> task = new ControlWorkAsyncTask<>(mContext, action);
 		TaskExecutor.execute(task);
 	}
 
 	public void clearUserCollect(CollectClearAction action) {
-		ControlWorkAsyncTask<Void> task = new ControlWorkAsyncTask<Void>(mContext, action);
+		ControlWorkAsyncTask<?> task = new ControlWorkAsyncTask<>(mContext, action);
 		TaskExecutor.execute(task);
 	}
 }

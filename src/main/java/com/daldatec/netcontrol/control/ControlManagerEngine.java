@@ -15,7 +15,8 @@ public class ControlManagerEngine {
 	private Context mContext;
 
 	/**
-	 * Reads the app id and secret from manifest meta-data only when either UrlConfig value is
+	 * Reads the app id, secret and server host from manifest meta-data only when either of the
+	 * first two UrlConfig values is
 	 * empty; a missing entry or meta-data bundle surfaces as AppScrectException.
 	 */
 	private ControlManagerEngine(Context context) {
@@ -28,6 +29,7 @@ public class ControlManagerEngine {
 				String appScret = appInfo.metaData.getString("com.daldatec.net.api.appscret");
 				UrlConfig.appId = appId;
 				UrlConfig.appSecret = appScret;
+				UrlConfig.setHost(appInfo.metaData.getString("com.daldatec.net.api.host"));
 			} catch (Exception e) {
 				throw new AppScrectException(e.getMessage());
 			}

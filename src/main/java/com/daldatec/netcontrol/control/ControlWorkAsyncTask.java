@@ -35,7 +35,7 @@ import com.daldatec.util.LogUtils;
  *            请求返回的结果类型
  */
 public final class ControlWorkAsyncTask<R extends BaseObject> extends
-		AsyncTask<Void, Void, R> {
+		AsyncTask<Object, Void, R> {
 	/** 请求结果回调函数 */
 	private ActionCallback<R> callback;
 	/** 网络请求操作 */
@@ -51,7 +51,7 @@ public final class ControlWorkAsyncTask<R extends BaseObject> extends
 	 * not stop it here.
 	 */
 	@Override
-	protected R doInBackground(Void... params) {
+	protected R doInBackground(Object... params) {
 		LogUtils.logDebug("ControlWorkAsyncTask",
 				"doInBackground ,ActionType = " + callback.getActionType());
 		BaseObject result = null;
@@ -105,7 +105,7 @@ public final class ControlWorkAsyncTask<R extends BaseObject> extends
 		// The callback's action type, parameters and mToken are read later, on the worker and UI
 		// threads, so they should not change after the task is built.
 		this.callback = callback;
-		// DataRequest, DeviceRequest and the other request types are inner classes of HttpHelper,
+		// PostSender, GetSender and the other senders are inner classes of HttpHelper,
 		// so each one is created through this instance.
 		requestExecutor = new HttpHelper(context);
 	}
@@ -155,8 +155,8 @@ public final class ControlWorkAsyncTask<R extends BaseObject> extends
 				try {
 					// The URL is built as server URL, then API path, then endpoint. The parser and
 					// the empty model object together decide which subtype is returned.
-					result = (R) requestExecutor.new DataRequest<LoginUserDetail>()
-							.execute(UrlConfig.getServerUrl()
+					result = (R) requestExecutor.new PostSender<LoginUserDetail>()
+							.send(UrlConfig.getServerUrl()
 									+ UrlConfig.getApiPath() + "/User/regUser",
 									new LoginUserParser(),
 									callback.getInputActionParams(),
@@ -174,8 +174,8 @@ public final class ControlWorkAsyncTask<R extends BaseObject> extends
 			LogUtils.logDebug("ControlWorkAsyncTask", "+++TYPE_USER_LOGIN");
 			if (callback.getInputActionParams().size() != 0) {
 				try {
-					result = (R) requestExecutor.new DataRequest<LoginUserDetail>()
-							.execute(UrlConfig.getServerUrl()
+					result = (R) requestExecutor.new PostSender<LoginUserDetail>()
+							.send(UrlConfig.getServerUrl()
 									+ UrlConfig.getApiPath() + "/User/userLogin",
 									new LoginUserParser(),
 									callback.getInputActionParams(),
@@ -195,8 +195,8 @@ public final class ControlWorkAsyncTask<R extends BaseObject> extends
 				try {
 					// The generic BaseObject result carries only the error code and description,
 					// so the caller learns success or failure but gets no payload.
-					result = (R) requestExecutor.new DataRequest<BaseObject>()
-							.execute(UrlConfig.getServerUrl()
+					result = (R) requestExecutor.new PostSender<BaseObject>()
+							.send(UrlConfig.getServerUrl()
 									+ UrlConfig.getApiPath() + "/User/userInfo",
 									new BaseObjectParser(),
 									callback.getInputActionParams(),
@@ -232,11 +232,11 @@ public final class ControlWorkAsyncTask<R extends BaseObject> extends
 			LogUtils.logDebug("ControlWorkAsyncTask", "+++TYPE_DEVICE_DEBIND");
 			if (callback.getInputActionParams().size() != 0) {
 				try {
-					// DeviceRequest rather than DataRequest. The request class chosen per case
+					// GetSender rather than PostSender. The request class chosen per case
 					// decides how HttpHelper sends the call, so a case should not be switched to
 					// another class without checking HttpHelper.
-					result = (R) requestExecutor.new DeviceRequest<BaseObject>()
-							.execute(UrlConfig.getServerUrl()
+					result = (R) requestExecutor.new GetSender<BaseObject>()
+							.send(UrlConfig.getServerUrl()
 									+ UrlConfig.getApiPath() + "/Device/debind",
 									new BaseObjectParser(),
 									callback.getInputActionParams(),
@@ -256,8 +256,8 @@ public final class ControlWorkAsyncTask<R extends BaseObject> extends
 			if (callback.getInputActionParams().size() != 0) {
 
 				try {
-					result = (R) requestExecutor.new DeviceRequest<BaseObject>()
-							.execute(UrlConfig.getServerUrl()
+					result = (R) requestExecutor.new GetSender<BaseObject>()
+							.send(UrlConfig.getServerUrl()
 									+ UrlConfig.getApiPath()
 									+ "/Device/synchronizDevicename",
 									new BaseObjectParser(),
@@ -278,8 +278,8 @@ public final class ControlWorkAsyncTask<R extends BaseObject> extends
 				try {
 					// Types 60 and 61 differ only in the endpoint, singular versus plural, and
 					// both parse into DeviceKeyMap.
-					result = (R) requestExecutor.new DataRequest<DeviceKeyMap>()
-							.execute(UrlConfig.getServerUrl()
+					result = (R) requestExecutor.new PostSender<DeviceKeyMap>()
+							.send(UrlConfig.getServerUrl()
 									+ UrlConfig.getApiPath()
 									+ "/Device/keyindexPlaylist",
 									new DeviceKeyMapParser(),
@@ -298,8 +298,8 @@ public final class ControlWorkAsyncTask<R extends BaseObject> extends
 			LogUtils.logDebug("ControlWorkAsyncTask", "+++TYPE_KEY_MULTI_BIND");
 			if (callback.getInputActionParams().size() != 0) {
 				try {
-					result = (R) requestExecutor.new DataRequest<DeviceKeyMap>()
-							.execute(UrlConfig.getServerUrl()
+					result = (R) requestExecutor.new PostSender<DeviceKeyMap>()
+							.send(UrlConfig.getServerUrl()
 									+ UrlConfig.getApiPath()
 									+ "/Device/keyindexPlaylists",
 									new DeviceKeyMapParser(),
@@ -318,8 +318,8 @@ public final class ControlWorkAsyncTask<R extends BaseObject> extends
 			LogUtils.logDebug("ControlWorkAsyncTask", "+++TYPE_KEY_CLEAR");
 			if (callback.getInputActionParams().size() != 0) {
 				try {
-					result = (R) requestExecutor.new DataRequest<BaseObject>()
-							.execute(UrlConfig.getServerUrl()
+					result = (R) requestExecutor.new PostSender<BaseObject>()
+							.send(UrlConfig.getServerUrl()
 									+ UrlConfig.getApiPath()
 									+ "/Device/emptyKeyindex",
 									new BaseObjectParser(),
@@ -338,8 +338,8 @@ public final class ControlWorkAsyncTask<R extends BaseObject> extends
 			LogUtils.logDebug("ControlWorkAsyncTask", "+++TYPE_USER_UPDATE");
 			if (callback.getInputActionParams().size() != 0) {
 				try {
-					result = (R) requestExecutor.new DataRequest<BaseObject>()
-							.execute(UrlConfig.getServerUrl()
+					result = (R) requestExecutor.new PostSender<BaseObject>()
+							.send(UrlConfig.getServerUrl()
 									+ UrlConfig.getApiPath()
 									+ "/User/updateUserInfo",
 									new BaseObjectParser(),
@@ -363,8 +363,8 @@ public final class ControlWorkAsyncTask<R extends BaseObject> extends
 					// filePath is null and the upload handles that.
 					String filePath = callback.getInputActionParams()
 							.get("imagepath");
-					result = (R) requestExecutor.new ImageUploadRequest<ResultStr>()
-							.upload(UrlConfig.getServerUrl()
+					result = (R) requestExecutor.new ImageSender<ResultStr>()
+							.send(UrlConfig.getServerUrl()
 									+ UrlConfig.getApiPath() + "/User/upload",
 									filePath, new ResultStrParser(),
 									callback.getInputActionParams(),
@@ -384,8 +384,8 @@ public final class ControlWorkAsyncTask<R extends BaseObject> extends
 				try {
 					// Types 58 and 67 call the same /User/changePass endpoint with the same parser
 					// and model.
-					result = (R) requestExecutor.new DataRequest<BaseObject>()
-							.execute(UrlConfig.getServerUrl()
+					result = (R) requestExecutor.new PostSender<BaseObject>()
+							.send(UrlConfig.getServerUrl()
 									+ UrlConfig.getApiPath() + "/User/changePass",
 									new BaseObjectParser(),
 									callback.getInputActionParams(),
@@ -403,7 +403,7 @@ public final class ControlWorkAsyncTask<R extends BaseObject> extends
 					"+++TYPE_USER_FIND_PASSWORD");
 			if (callback.getInputActionParams().size() != 0) {
 				try {
-					result = (R) requestExecutor.new DataRequest<BaseObject>().execute(
+					result = (R) requestExecutor.new PostSender<BaseObject>().send(
 							UrlConfig.getServerUrl() + UrlConfig.getApiPath()
 									+ "/User/findPassword",
 							new BaseObjectParser(),
@@ -423,7 +423,7 @@ public final class ControlWorkAsyncTask<R extends BaseObject> extends
 
 			if (callback.getInputActionParams().size() != 0) {
 				try {
-					result = (R) requestExecutor.new DataRequest<BaseObject>().execute(
+					result = (R) requestExecutor.new PostSender<BaseObject>().send(
 							UrlConfig.getServerUrl() + UrlConfig.getApiPath()
 									+ "/Feedback/message",
 							new BaseObjectParser(),
@@ -441,8 +441,8 @@ public final class ControlWorkAsyncTask<R extends BaseObject> extends
 					"+++TYPE_USER_MUSIC_TO_RED");
 			if (callback.getInputActionParams().size() != 0) {
 				try {
-					result = (R) requestExecutor.new DataRequest<BaseObject>()
-							.execute(UrlConfig.getServerUrl()
+					result = (R) requestExecutor.new PostSender<BaseObject>()
+							.send(UrlConfig.getServerUrl()
 									+ UrlConfig.getApiPath()
 									+ "/User/addRedheartMusics",
 									new BaseObjectParser(),
@@ -461,7 +461,7 @@ public final class ControlWorkAsyncTask<R extends BaseObject> extends
 			LogUtils.logDebug("ControlWorkAsyncTask", "+++TYPE_TAGS_OPERATE");
 			if (callback.getInputActionParams().size() != 0) {
 				try {
-					result = (R) requestExecutor.new DataRequest<Tag>().execute(
+					result = (R) requestExecutor.new PostSender<Tag>().send(
 							UrlConfig.getServerUrl() + UrlConfig.getApiPath()
 									+ "/Tag/controlTags",
 							new TagParser(), callback.getInputActionParams(),
@@ -480,7 +480,7 @@ public final class ControlWorkAsyncTask<R extends BaseObject> extends
 					"+++TYPE_USER_MODIFY_MUSICLIST");
 			if (callback.getInputActionParams().size() != 0) {
 				try {
-					result = (R) requestExecutor.new DataRequest<BaseObject>().execute(
+					result = (R) requestExecutor.new PostSender<BaseObject>().send(
 							UrlConfig.getServerUrl() + UrlConfig.getApiPath()
 									+ "/SongList/modifyPlaylist",
 							new BaseObjectParser(),
@@ -503,7 +503,7 @@ public final class ControlWorkAsyncTask<R extends BaseObject> extends
 					// parsed into a Channel with ChannelDetailParser, not ResultStr.
 					String filePath = callback.getInputActionParams()
 							.get("imagepath");
-					result = (R) requestExecutor.new ImageUploadRequest<Channel>().upload(
+					result = (R) requestExecutor.new ImageSender<Channel>().send(
 							UrlConfig.getServerUrl() + UrlConfig.getApiPath()
 									+ "/SongList/editPlaylist",
 							filePath, new ChannelDetailParser(),
@@ -523,7 +523,7 @@ public final class ControlWorkAsyncTask<R extends BaseObject> extends
 				try {
 					// Returns a Channel parsed by ChannelInfoParser, so R for type 52 must be
 					// Channel or a supertype of it.
-					result = (R) requestExecutor.new DataRequest<Channel>().execute(
+					result = (R) requestExecutor.new PostSender<Channel>().send(
 							UrlConfig.getServerUrl() + UrlConfig.getApiPath()
 									+ "/SongList/addPlaylist",
 							new ChannelInfoParser(),
@@ -540,8 +540,8 @@ public final class ControlWorkAsyncTask<R extends BaseObject> extends
 			LogUtils.logDebug("ControlWorkAsyncTask", "+++TYPE_USER_REGISTER");
 			if (callback.getInputActionParams().size() != 0) {
 				try {
-					result = (R) requestExecutor.new DataRequest<BaseObject>()
-							.execute(UrlConfig.getServerUrl()
+					result = (R) requestExecutor.new PostSender<BaseObject>()
+							.send(UrlConfig.getServerUrl()
 									+ UrlConfig.getApiPath()
 									+ "/SongList/removePlaylist",
 									new BaseObjectParser(),
@@ -562,7 +562,7 @@ public final class ControlWorkAsyncTask<R extends BaseObject> extends
 					"+++TYPE_RADIO_COLLECT_ADD");
 			if (callback.getInputActionParams().size() != 0) {
 				try {
-					result = (R) requestExecutor.new DataRequest<BaseObject>().execute(
+					result = (R) requestExecutor.new PostSender<BaseObject>().send(
 							UrlConfig.getServerUrl() + UrlConfig.getApiPath()
 									+ "/Shares/shareResource",
 							new BaseObjectParser(),
@@ -581,8 +581,8 @@ public final class ControlWorkAsyncTask<R extends BaseObject> extends
 					"+++TYPE_RADIO_COLLECT_ADD");
 			if (callback.getInputActionParams().size() != 0) {
 				try {
-					result = (R) requestExecutor.new DataRequest<BaseObject>()
-							.execute(UrlConfig.getServerUrl()
+					result = (R) requestExecutor.new PostSender<BaseObject>()
+							.send(UrlConfig.getServerUrl()
 									+ UrlConfig.getApiPath() + "/User/redSound",
 									new BaseObjectParser(),
 									callback.getInputActionParams(),
@@ -603,8 +603,8 @@ public final class ControlWorkAsyncTask<R extends BaseObject> extends
 
 				try {
 
-					result = (R) requestExecutor.new DataRequest<BaseObject>()
-							.execute(UrlConfig.getServerUrl()
+					result = (R) requestExecutor.new PostSender<BaseObject>()
+							.send(UrlConfig.getServerUrl()
 									+ UrlConfig.getApiPath()
 									+ "/Friendships/followUsers",
 									new BaseObjectParser(),
@@ -625,8 +625,8 @@ public final class ControlWorkAsyncTask<R extends BaseObject> extends
 
 				try {
 
-					result = (R) requestExecutor.new DataRequest<BaseObject>()
-							.execute(UrlConfig.getServerUrl()
+					result = (R) requestExecutor.new PostSender<BaseObject>()
+							.send(UrlConfig.getServerUrl()
 									+ UrlConfig.getApiPath() + "/User/changePass",
 									new BaseObjectParser(),
 									callback.getInputActionParams(),
@@ -647,8 +647,8 @@ public final class ControlWorkAsyncTask<R extends BaseObject> extends
 
 				try {
 
-					result = (R) requestExecutor.new DataRequest<BaseObject>()
-							.execute(UrlConfig.getServerUrl()
+					result = (R) requestExecutor.new PostSender<BaseObject>()
+							.send(UrlConfig.getServerUrl()
 									+ UrlConfig.getApiPath() + "/User/addCategory",
 									new BaseObjectParser(),
 									callback.getInputActionParams(),
@@ -668,10 +668,10 @@ public final class ControlWorkAsyncTask<R extends BaseObject> extends
 
 				try {
 
-					// NewsRequest, used by types 70, 77, 79 and 100, is a separate request class
-					// from DataRequest. Types 70 and 76 both log the upload-voice label but hit
+					// VoiceSender, used by types 70, 77, 79 and 100, is a separate request class
+					// from PostSender. Types 70 and 76 both log the upload-voice label but hit
 					// different endpoints with different request classes.
-					result = (R) requestExecutor.new NewsRequest<RemindMessage>().execute(
+					result = (R) requestExecutor.new VoiceSender<RemindMessage>().send(
 							UrlConfig.getServerUrl() + UrlConfig.getApiPath()
 									+ "/News/addNews",
 							new RemindMessageParser(),
@@ -692,9 +692,9 @@ public final class ControlWorkAsyncTask<R extends BaseObject> extends
 
 				try {
 
-					// VoiceUploadRequest is used only by type 76. Its response is parsed into a
+					// VoiceUploader is used only by type 76. Its response is parsed into a
 					// Remind.
-					result = (R) requestExecutor.new VoiceUploadRequest<Remind>().execute(
+					result = (R) requestExecutor.new VoiceUploader<Remind>().send(
 							UrlConfig.getServerUrl() + UrlConfig.getApiPath()
 									+ "/Alarm/uploadVoice",
 							new RemindParser(),
@@ -713,8 +713,8 @@ public final class ControlWorkAsyncTask<R extends BaseObject> extends
 			LogUtils.logDebug("ControlWorkAsyncTask", "+++TYPE_USER_REGISTER");
 			if (callback.getInputActionParams().size() != 0) {
 				try {
-					result = (R) requestExecutor.new DataRequest<BaseObject>()
-							.execute(UrlConfig.getServerUrl()
+					result = (R) requestExecutor.new PostSender<BaseObject>()
+							.send(UrlConfig.getServerUrl()
 									+ UrlConfig.getApiPath()
 									+ "/Music/controlMusics",
 									new BaseObjectParser(),
@@ -735,10 +735,10 @@ public final class ControlWorkAsyncTask<R extends BaseObject> extends
 
 				try {
 
-					// Types 77 and 79 share NewsRequest and LoveAlertParser and differ only in the
+					// Types 77 and 79 share VoiceSender and LoveAlertParser and differ only in the
 					// addAlarm and editAlarm endpoints.
-					result = (R) requestExecutor.new NewsRequest<LoveAlert>()
-							.execute(UrlConfig.getServerUrl()
+					result = (R) requestExecutor.new VoiceSender<LoveAlert>()
+							.send(UrlConfig.getServerUrl()
 									+ UrlConfig.getApiPath() + "/News/addAlarm",
 									new LoveAlertParser(),
 									callback.getInputActionParams(),
@@ -756,8 +756,8 @@ public final class ControlWorkAsyncTask<R extends BaseObject> extends
 			if (callback.getInputActionParams().size() != 0) {
 
 				try {
-					result = (R) requestExecutor.new DataRequest<BaseObject>()
-							.execute(UrlConfig.getServerUrl()
+					result = (R) requestExecutor.new PostSender<BaseObject>()
+							.send(UrlConfig.getServerUrl()
 									+ UrlConfig.getApiPath() + "/News/openAlarm",
 									new BaseObjectParser(),
 									callback.getInputActionParams(),
@@ -777,8 +777,8 @@ public final class ControlWorkAsyncTask<R extends BaseObject> extends
 
 				try {
 
-					result = (R) requestExecutor.new NewsRequest<LoveAlert>()
-							.execute(UrlConfig.getServerUrl()
+					result = (R) requestExecutor.new VoiceSender<LoveAlert>()
+							.send(UrlConfig.getServerUrl()
 									+ UrlConfig.getApiPath() + "/News/editAlarm",
 									new LoveAlertParser(),
 									callback.getInputActionParams(),
@@ -796,8 +796,8 @@ public final class ControlWorkAsyncTask<R extends BaseObject> extends
 			if (callback.getInputActionParams().size() != 0) {
 
 				try {
-					result = (R) requestExecutor.new DataRequest<BaseObject>()
-							.execute(UrlConfig.getServerUrl()
+					result = (R) requestExecutor.new PostSender<BaseObject>()
+							.send(UrlConfig.getServerUrl()
 									+ UrlConfig.getApiPath() + "/News/delAlarm",
 									new BaseObjectParser(),
 									callback.getInputActionParams(),
@@ -816,9 +816,9 @@ public final class ControlWorkAsyncTask<R extends BaseObject> extends
 
 				try {
 					// The label says alert but the endpoint is /Recipe/openRecipe, sent through
-					// DeviceRequest.
-					result = (R) requestExecutor.new DeviceRequest<BaseObject>()
-							.execute(UrlConfig.getServerUrl()
+					// GetSender.
+					result = (R) requestExecutor.new GetSender<BaseObject>()
+							.send(UrlConfig.getServerUrl()
 									+ UrlConfig.getApiPath() + "/Recipe/openRecipe",
 									new BaseObjectParser(),
 									callback.getInputActionParams(),
@@ -838,8 +838,8 @@ public final class ControlWorkAsyncTask<R extends BaseObject> extends
 			if (callback.getInputActionParams().size() != 0) {
 
 				try {
-					result = (R) requestExecutor.new DataRequest<BaseObject>()
-							.execute(UrlConfig.getServerUrl()
+					result = (R) requestExecutor.new PostSender<BaseObject>()
+							.send(UrlConfig.getServerUrl()
 									+ UrlConfig.getApiPath()
 									+ "/Recipe/setRecipeParams",
 									new BaseObjectParser(),
@@ -862,8 +862,8 @@ public final class ControlWorkAsyncTask<R extends BaseObject> extends
 				try {
 					// Types 82 and 95 hit sibling endpoints, setRecipeParams and
 					// setRecipeParams_up, with identical parsing.
-					result = (R) requestExecutor.new DataRequest<BaseObject>()
-							.execute(UrlConfig.getServerUrl()
+					result = (R) requestExecutor.new PostSender<BaseObject>()
+							.send(UrlConfig.getServerUrl()
 									+ UrlConfig.getApiPath()
 									+ "/Recipe/setRecipeParams_up",
 									new BaseObjectParser(),
@@ -884,7 +884,7 @@ public final class ControlWorkAsyncTask<R extends BaseObject> extends
 			if (callback.getInputActionParams().size() != 0) {
 
 				try {
-					result = (R) requestExecutor.new DeviceRequest<BaseObject>().execute(
+					result = (R) requestExecutor.new GetSender<BaseObject>().send(
 							UrlConfig.getServerUrl() + UrlConfig.getApiPath()
 									+ "/Device/changeDeviceLocation",
 							new BaseObjectParser(),
@@ -905,8 +905,8 @@ public final class ControlWorkAsyncTask<R extends BaseObject> extends
 			LogUtils.logDebug("ControlWorkAsyncTask", "+++TYPE_USER_REGISTER");
 			if (callback.getInputActionParams().size() != 0) {
 				try {
-					result = (R) requestExecutor.new DataRequest<BaseObject>()
-							.execute(UrlConfig.getServerUrl()
+					result = (R) requestExecutor.new PostSender<BaseObject>()
+							.send(UrlConfig.getServerUrl()
 									+ UrlConfig.getApiPath()
 									+ "/News/removeCostomSonglist",
 									new BaseObjectParser(),
@@ -926,8 +926,8 @@ public final class ControlWorkAsyncTask<R extends BaseObject> extends
 			LogUtils.logDebug("ControlWorkAsyncTask", "+++TYPE_USER_REGISTER");
 			if (callback.getInputActionParams().size() != 0) {
 				try {
-					result = (R) requestExecutor.new DataRequest<BaseObject>()
-							.execute(UrlConfig.getServerUrl()
+					result = (R) requestExecutor.new PostSender<BaseObject>()
+							.send(UrlConfig.getServerUrl()
 									+ UrlConfig.getApiPath()
 									+ "/News/resortCostomSonglist",
 									new BaseObjectParser(),
@@ -948,8 +948,8 @@ public final class ControlWorkAsyncTask<R extends BaseObject> extends
 			LogUtils.logDebug("ControlWorkAsyncTask", "+++TYPE_USER_REGISTER");
 			if (callback.getInputActionParams().size() != 0) {
 				try {
-					result = (R) requestExecutor.new DeviceRequest<BaseObject>()
-							.execute(UrlConfig.getServerUrl()
+					result = (R) requestExecutor.new GetSender<BaseObject>()
+							.send(UrlConfig.getServerUrl()
 									+ UrlConfig.getApiPath()
 									+ "/Device/ResortKeyindexPlaylists",
 									new BaseObjectParser(),
@@ -976,8 +976,8 @@ public final class ControlWorkAsyncTask<R extends BaseObject> extends
 					// so the caller must still pass at least one entry.
 					callback.getInputActionParams().put("loginsrc", "20000");
 					callback.getInputActionParams().put("status", "1");
-					result = (R) requestExecutor.new DeviceRequest<BaseObject>()
-							.execute(UrlConfig.getServerUrl()
+					result = (R) requestExecutor.new GetSender<BaseObject>()
+							.send(UrlConfig.getServerUrl()
 									+ UrlConfig.getApiPath()
 									+ "/User/updateLoginSrc",
 									new BaseObjectParser(),
@@ -999,8 +999,8 @@ public final class ControlWorkAsyncTask<R extends BaseObject> extends
 					// Unlike every other case, this URL skips UrlConfig.getApiPath() and appends a
 					// fixed path to the server URL. Changing the API path does not move this
 					// endpoint.
-					result = (R) requestExecutor.new DeviceRequest<BaseObject>()
-							.execute(UrlConfig.getServerUrl()
+					result = (R) requestExecutor.new GetSender<BaseObject>()
+							.send(UrlConfig.getServerUrl()
 									+ "/dongting/Api/News/deviceChange",
 									new BaseObjectParser(),
 									callback.getInputActionParams(),
@@ -1020,8 +1020,8 @@ public final class ControlWorkAsyncTask<R extends BaseObject> extends
 			LogUtils.logDebug("ControlWorkAsyncTask", "+++TYPE_PHONE_REGISTER");
 			if (callback.getInputActionParams().size() != 0) {
 				try {
-					result = (R) requestExecutor.new DeviceRequest<BaseObject>()
-							.execute(UrlConfig.getServerUrl()
+					result = (R) requestExecutor.new GetSender<BaseObject>()
+							.send(UrlConfig.getServerUrl()
 									+ UrlConfig.getApiPath() + "/Apply/active",
 									new BaseObjectParser(),
 									callback.getInputActionParams(),
@@ -1041,8 +1041,8 @@ public final class ControlWorkAsyncTask<R extends BaseObject> extends
 				try {
 					// The only case that parses a ChannelList, using ChannelListParser2, so R for
 					// type 96 must accept ChannelList.
-					result = (R) requestExecutor.new DeviceRequest<ChannelList>()
-							.execute(UrlConfig.getServerUrl()
+					result = (R) requestExecutor.new GetSender<ChannelList>()
+							.send(UrlConfig.getServerUrl()
 									+ UrlConfig.getApiPath()
 									+ "/Collect/importxiamiCollectsbyUser",
 									new ChannelListParser2(),
@@ -1062,8 +1062,8 @@ public final class ControlWorkAsyncTask<R extends BaseObject> extends
 					"+++TYPE_COLLECT_MUSICLIST");
 			if (callback.getInputActionParams().size() != 0) {
 				try {
-					result = (R) requestExecutor.new DataRequest<BaseObject>()
-							.execute(UrlConfig.getServerUrl()
+					result = (R) requestExecutor.new PostSender<BaseObject>()
+							.send(UrlConfig.getServerUrl()
 									+ UrlConfig.getApiPath() + "/Collect/loveLists",
 									new BaseObjectParser(),
 									callback.getInputActionParams(),
@@ -1081,8 +1081,8 @@ public final class ControlWorkAsyncTask<R extends BaseObject> extends
 			LogUtils.logDebug("ControlWorkAsyncTask", "+++TYPE_COLLECT_ALBUM");
 			if (callback.getInputActionParams().size() != 0) {
 				try {
-					result = (R) requestExecutor.new DataRequest<BaseObject>()
-							.execute(UrlConfig.getServerUrl()
+					result = (R) requestExecutor.new PostSender<BaseObject>()
+							.send(UrlConfig.getServerUrl()
 									+ UrlConfig.getApiPath()
 									+ "/Collect/subscribeAlbums",
 									new BaseObjectParser(),
@@ -1101,8 +1101,8 @@ public final class ControlWorkAsyncTask<R extends BaseObject> extends
 			LogUtils.logDebug("ControlWorkAsyncTask", "+++TYPE_DELETE_LOVEALARM");
 			if (callback.getInputActionParams().size() != 0) {
 				try {
-					result = (R) requestExecutor.new DataRequest<BaseObject>()
-							.execute(UrlConfig.getServerUrl()
+					result = (R) requestExecutor.new PostSender<BaseObject>()
+							.send(UrlConfig.getServerUrl()
 									+ UrlConfig.getApiPath() + "/News/delAlarms",
 									new BaseObjectParser(),
 									callback.getInputActionParams(),
@@ -1120,8 +1120,8 @@ public final class ControlWorkAsyncTask<R extends BaseObject> extends
 			LogUtils.logDebug("ControlWorkAsyncTask", "+++TYPE_COLLECT_CLEAR");
 			if (callback.getInputActionParams().size() != 0) {
 				try {
-					result = (R) requestExecutor.new DataRequest<BaseObject>()
-							.execute(UrlConfig.getServerUrl()
+					result = (R) requestExecutor.new PostSender<BaseObject>()
+							.send(UrlConfig.getServerUrl()
 									+ UrlConfig.getApiPath()
 									+ "/Collect/emptyCollects",
 									new BaseObjectParser(),
@@ -1140,8 +1140,8 @@ public final class ControlWorkAsyncTask<R extends BaseObject> extends
 			LogUtils.logDebug("ControlWorkAsyncTask", "+++TYPE_INIT_DEVICE_LOCATION");
 			if (callback.getInputActionParams().size() != 0) {
 				try {
-					result = (R) requestExecutor.new DeviceRequest<BaseObject>()
-							.execute(UrlConfig.getServerUrl()
+					result = (R) requestExecutor.new GetSender<BaseObject>()
+							.send(UrlConfig.getServerUrl()
 									+ UrlConfig.getApiPath() + "/Device/initDevice",
 									new BaseObjectParser(),
 									callback.getInputActionParams(),
@@ -1162,10 +1162,10 @@ public final class ControlWorkAsyncTask<R extends BaseObject> extends
 
 				try {
 
-					// Sent through NewsRequest although the endpoint is under /Device. The result
+					// Sent through VoiceSender although the endpoint is under /Device. The result
 					// is a plain BaseObject.
-					result = (R) requestExecutor.new NewsRequest<BaseObject>()
-							.execute(UrlConfig.getServerUrl()
+					result = (R) requestExecutor.new VoiceSender<BaseObject>()
+							.send(UrlConfig.getServerUrl()
 									+ UrlConfig.getApiPath()
 									+ "/Device/editAutocloses",
 									new BaseObjectParser(),
@@ -1184,8 +1184,8 @@ public final class ControlWorkAsyncTask<R extends BaseObject> extends
 			LogUtils.logDebug("ControlWorkAsyncTask", "+++TYPE_REMOTE_DEVICE_OPEN");
 			if (callback.getInputActionParams().size() != 0) {
 				try {
-					result = (R) requestExecutor.new DataRequest<BaseObject>()
-							.execute(UrlConfig.getServerUrl()
+					result = (R) requestExecutor.new PostSender<BaseObject>()
+							.send(UrlConfig.getServerUrl()
 									+ UrlConfig.getApiPath()
 									+ "/Device/DeviceRestart",
 									new BaseObjectParser(),

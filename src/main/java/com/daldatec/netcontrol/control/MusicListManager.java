@@ -40,37 +40,37 @@ public class MusicListManager {
 	 * Fire-and-forget: the action receives any result.
 	 */
 	public void createMusicList(CreateMusicListAction action) {
-		ControlWorkAsyncTask<Void> task = new ControlWorkAsyncTask<Void>(mContext, action);
+		ControlWorkAsyncTask<?> task = new ControlWorkAsyncTask<>(mContext, action);
 		TaskExecutor.execute(task);
 	}
 
 	public void deleteMusicList(DeleteMusicListAction action) {
-		ControlWorkAsyncTask<Void> task = new ControlWorkAsyncTask<Void>(mContext, action);
+		ControlWorkAsyncTask<?> task = new ControlWorkAsyncTask<>(mContext, action);
 		TaskExecutor.execute(task);
 	}
 
 	public void operateMusic(OperateMusicAction action) {
-		ControlWorkAsyncTask<Void> task = new ControlWorkAsyncTask<Void>(mContext, action);
+		ControlWorkAsyncTask<?> task = new ControlWorkAsyncTask<>(mContext, action);
 		TaskExecutor.execute(task);
 	}
 
 	public void operateChannel(OperateChannelAction action) {
-		ControlWorkAsyncTask<Void> task = new ControlWorkAsyncTask<Void>(mContext, action);
+		ControlWorkAsyncTask<?> task = new ControlWorkAsyncTask<>(mContext, action);
 		TaskExecutor.execute(task);
 	}
 
 	public void deleteChannel(DeleteChannelAction action) {
-		ControlWorkAsyncTask<Void> task = new ControlWorkAsyncTask<Void>(mContext, action);
+		ControlWorkAsyncTask<?> task = new ControlWorkAsyncTask<>(mContext, action);
 		TaskExecutor.execute(task);
 	}
 
 	public void operateRedMusic(OperateRedMusicAction action) {
-		ControlWorkAsyncTask<Void> task = new ControlWorkAsyncTask<Void>(mContext, action);
+		ControlWorkAsyncTask<?> task = new ControlWorkAsyncTask<>(mContext, action);
 		TaskExecutor.execute(task);
 	}
 
 	public void modifyMusicList(ModifyMusicListAction action) {
-		ControlWorkAsyncTask<Void> task = new ControlWorkAsyncTask<Void>(mContext, action);
+		ControlWorkAsyncTask<?> task = new ControlWorkAsyncTask<>(mContext, action);
 		TaskExecutor.execute(task);
 	}
 }

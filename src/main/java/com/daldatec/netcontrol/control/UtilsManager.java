@@ -54,47 +54,47 @@ public class UtilsManager {
 	 * No task is returned, so the action is the only channel for results.
 	 */
 	public void uploadImage(UploadImageAction action) {
-		ControlWorkAsyncTask<Void> task = new ControlWorkAsyncTask<Void>(mContext, action);
+		ControlWorkAsyncTask<?> task = new ControlWorkAsyncTask<>(mContext, action);
 		TaskExecutor.execute(task);
 	}
 
 	public void uploadListImage(UploadListImageAction action) {
-		ControlWorkAsyncTask<Void> task = new ControlWorkAsyncTask<Void>(mContext, action);
+		ControlWorkAsyncTask<?> task = new ControlWorkAsyncTask<>(mContext, action);
 		TaskExecutor.execute(task);
 	}
 
 	public void uploadVoice(UploadVoiceAction action) {
-		ControlWorkAsyncTask<Void> task = new ControlWorkAsyncTask<Void>(mContext, action);
+		ControlWorkAsyncTask<?> task = new ControlWorkAsyncTask<>(mContext, action);
 		TaskExecutor.execute(task);
 	}
 
 	public void addAlarm(AddAlarmAction action) {
-		ControlWorkAsyncTask<Void> task = new ControlWorkAsyncTask<Void>(mContext, action);
+		ControlWorkAsyncTask<?> task = new ControlWorkAsyncTask<>(mContext, action);
 		TaskExecutor.execute(task);
 	}
 
 	public void modifyDetailAlarm(ModifyDetailAlertAction action) {
-		ControlWorkAsyncTask<Void> task = new ControlWorkAsyncTask<Void>(mContext, action);
+		ControlWorkAsyncTask<?> task = new ControlWorkAsyncTask<>(mContext, action);
 		TaskExecutor.execute(task);
 	}
 
 	public void addMessage(AddMessageAction action) {
-		ControlWorkAsyncTask<Void> task = new ControlWorkAsyncTask<Void>(mContext, action);
+		ControlWorkAsyncTask<?> task = new ControlWorkAsyncTask<>(mContext, action);
 		TaskExecutor.execute(task);
 	}
 
 	public void editSystemAlert(ModifySystemAlertAction action) {
-		ControlWorkAsyncTask<Void> task = new ControlWorkAsyncTask<Void>(mContext, action);
+		ControlWorkAsyncTask<?> task = new ControlWorkAsyncTask<>(mContext, action);
 		TaskExecutor.execute(task);
 	}
 
 	public void openAlarm(OpenAlarmAction action) {
-		ControlWorkAsyncTask<Void> task = new ControlWorkAsyncTask<Void>(mContext, action);
+		ControlWorkAsyncTask<?> task = new ControlWorkAsyncTask<>(mContext, action);
 		TaskExecutor.execute(task);
 	}
 
 	public void operateAlert(OperateAlertAction action) {
-		ControlWorkAsyncTask<Void> task = new ControlWorkAsyncTask<Void>(mContext, action);
+		ControlWorkAsyncTask<?> task = new ControlWorkAsyncTask<>(mContext, action);
 		TaskExecutor.execute(task);
 	}
 
@@ -103,62 +103,62 @@ public class UtilsManager {
 	 * decide whether it adds or edits.
 	 */
 	public void editAlarm(AddAlarmAction action) {
-		ControlWorkAsyncTask<Void> task = new ControlWorkAsyncTask<Void>(mContext, action);
+		ControlWorkAsyncTask<?> task = new ControlWorkAsyncTask<>(mContext, action);
 		TaskExecutor.execute(task);
 	}
 
 	public void deleteAlarm(DeleteAlarmAction action) {
-		ControlWorkAsyncTask<Void> task = new ControlWorkAsyncTask<Void>(mContext, action);
+		ControlWorkAsyncTask<?> task = new ControlWorkAsyncTask<>(mContext, action);
 		TaskExecutor.execute(task);
 	}
 
 	public void deleteLoveAlarm(DeleteLoveAlarmAction action) {
-		ControlWorkAsyncTask<Void> task = new ControlWorkAsyncTask<Void>(mContext, action);
+		ControlWorkAsyncTask<?> task = new ControlWorkAsyncTask<>(mContext, action);
 		TaskExecutor.execute(task);
 	}
 
 	public void sendFeedback(FeedBackAction action) {
-		ControlWorkAsyncTask<Void> task = new ControlWorkAsyncTask<Void>(mContext, action);
+		ControlWorkAsyncTask<?> task = new ControlWorkAsyncTask<>(mContext, action);
 		TaskExecutor.execute(task);
 	}
 
 	public void closeDevice(DeviceCloseAction action) {
-		ControlWorkAsyncTask<Void> task = new ControlWorkAsyncTask<Void>(mContext, action);
+		ControlWorkAsyncTask<?> task = new ControlWorkAsyncTask<>(mContext, action);
 		TaskExecutor.execute(task);
 	}
 
 	public void updateUserInfo(UpdateUserInfoAction action) {
-		ControlWorkAsyncTask<Void> task = new ControlWorkAsyncTask<Void>(mContext, action);
+		ControlWorkAsyncTask<?> task = new ControlWorkAsyncTask<>(mContext, action);
 		TaskExecutor.execute(task);
 	}
 
 	public void changePassword(ChangePasswordAction action) {
-		ControlWorkAsyncTask<Void> task = new ControlWorkAsyncTask<Void>(mContext, action);
+		ControlWorkAsyncTask<?> task = new ControlWorkAsyncTask<>(mContext, action);
 		TaskExecutor.execute(task);
 	}
 
 	public void updateDeviceTag(UpdateDeviceTagAction action) {
-		ControlWorkAsyncTask<Void> task = new ControlWorkAsyncTask<Void>(mContext, action);
+		ControlWorkAsyncTask<?> task = new ControlWorkAsyncTask<>(mContext, action);
 		TaskExecutor.execute(task);
 	}
 
 	public void OperateTag(OperateTagAction action) {
-		ControlWorkAsyncTask<Void> task = new ControlWorkAsyncTask<Void>(mContext, action);
+		ControlWorkAsyncTask<?> task = new ControlWorkAsyncTask<>(mContext, action);
 		TaskExecutor.execute(task);
 	}
 
 	public void initDeviceLocation(InitDeviceLocationAction action) {
-		ControlWorkAsyncTask<Void> task = new ControlWorkAsyncTask<Void>(mContext, action);
+		ControlWorkAsyncTask<?> task = new ControlWorkAsyncTask<>(mContext, action);
 		TaskExecutor.execute(task);
 	}
 
 	public void updateDeviceLocation(UpdateDeviceLocationAction action) {
-		ControlWorkAsyncTask<Void> task = new ControlWorkAsyncTask<Void>(mContext, action);
+		ControlWorkAsyncTask<?> task = new ControlWorkAsyncTask<>(mContext, action);
 		TaskExecutor.execute(task);
 	}
 
 	public void updateUserDeviceInformation(UpdateDeviceInformationAction action) {
-		ControlWorkAsyncTask<Void> task = new ControlWorkAsyncTask<Void>(mContext, action);
+		ControlWorkAsyncTask<?> task = new ControlWorkAsyncTask<>(mContext, action);
 		TaskExecutor.execute(task);
 	}
 

@@ -39,18 +39,18 @@ public final class AlbumApi {
 	}
 
 	/**
-	 * Requests an empty URL with null parameters; the result depends entirely on how JsonRequest
+	 * Requests an empty URL with null parameters; the result depends entirely on how GetRequest
 	 * handles that.
 	 */
 	private DynamicAlbum getDynamicAlbum() {
 		DynamicAlbum mDynamicAlbum = new DynamicAlbum();
-		return (DynamicAlbum) apiClient.new JsonRequest<>().request("",
+		return (DynamicAlbum) apiClient.new GetRequest<DynamicAlbum>().execute("",
 				new DynamicAlbumParser(), null, mDynamicAlbum);
 	}
 
 	private DynamicAlbum getDynamicAlbumList() {
 		DynamicAlbum mDynamicAlbum = new DynamicAlbum();
-		return (DynamicAlbum) apiClient.new JsonRequest<>().request("",
+		return (DynamicAlbum) apiClient.new GetRequest<DynamicAlbum>().execute("",
 				new DynamicAlbumListParser(), null, mDynamicAlbum);
 	}
 

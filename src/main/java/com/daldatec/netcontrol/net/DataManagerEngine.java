@@ -14,7 +14,8 @@ public class DataManagerEngine {
 	private Context mContext;
 	
 	/**
-	 * Reads the app id and secret from manifest meta-data into UrlConfig. If either lookup fails,
+	 * Reads the app id, secret and server host from manifest meta-data into UrlConfig (a missing
+	 * host keeps UrlConfig's). If either of the first two lookups fails,
 	 * for example because there is no meta-data, it is rethrown as AppScrectException.
 	 */
 	private DataManagerEngine(Context context) {
@@ -28,6 +29,7 @@ public class DataManagerEngine {
 			String appSecret = appInfo.metaData.getString("com.daldatec.net.api.appscret");
 			UrlConfig.appId = appId;
 			UrlConfig.appSecret = appSecret;
+			UrlConfig.setHost(appInfo.metaData.getString("com.daldatec.net.api.host"));
 		} catch(Exception e) {
 			throw new AppScrectException(e.getMessage());
 		}

@@ -292,7 +292,7 @@ public final class DeviceApi {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("macaddr", macAddr);
 		// The cast relies on the request returning the type that DeviceCloseListParser produces.
-		return (DeviceCloseList) apiClient.new JsonRequest<>().request(url,
+		return (DeviceCloseList) apiClient.new GetRequest<>().execute(url,
 				new DeviceCloseListParser(), params, closeList);
 	}
 
@@ -305,7 +305,7 @@ public final class DeviceApi {
 				.append(UrlConfig.getApiPath()).append("/Activity/getActivitybyType").toString();
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("type", String.valueOf(vtype));
-		return (Activities) apiClient.new JsonRequest<>().request(url,
+		return (Activities) apiClient.new GetRequest<>().execute(url,
 				new ActivitiesParser(), params, activities);
 	}
 
@@ -320,7 +320,7 @@ public final class DeviceApi {
 		params.put("macaddr", macAddr);
 		params.put("uid", String.valueOf(uid));
 		params.put("page", String.valueOf(page));
-		return (MessageList) apiClient.new JsonRequest<>().request(url,
+		return (MessageList) apiClient.new GetRequest<>().execute(url,
 				new MessageListParser(), params, messageList);
 	}
 

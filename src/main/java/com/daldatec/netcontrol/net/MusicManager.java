@@ -74,11 +74,11 @@ public class MusicManager {
 		ServiceClient dataManager = mDataManager;
 		Music music = new Music();
 		String url = UrlConfig.getBaseUrl() + UrlConfig.getBasePath() + "/Search/getSongInfos";
-		Map<String, String> params = new HashMap<String, String>();
+		HashMap<String, String> params = new HashMap<String, String>();
 		params.put(RequestParamKey.MUSIC_NAME, musicName);
 		params.put(RequestParamKey.MUSIC_ALBUM, album);
 		params.put(RequestParamKey.MUSIC_SINGER, artistName);
-		return (Music) dataManager.new RequestRunner<>().request(url, new MusicParser2(), params, music);
+		return (Music) dataManager.new GetRequest<Music>().execute(url, new MusicParser2(), params, music);
 	}
 
 	/**

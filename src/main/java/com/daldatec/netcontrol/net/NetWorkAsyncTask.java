@@ -43,7 +43,7 @@ import com.daldatec.netcontrol.parser.POIListParser;
 import com.daldatec.netcontrol.parser.ParentTagListParser;
 import com.daldatec.netcontrol.parser.RingListParser;
 import com.daldatec.netcontrol.parser.SearchBaseParser;
-import com.daldatec.netcontrol.parser.SearchHotwordParser;
+import com.daldatec.netcontrol.parser.HotwordParser;
 import com.daldatec.netcontrol.parser.SquareRankSongsParser;
 import com.daldatec.netcontrol.parser.SquareSceneClassParser;
 import com.daldatec.netcontrol.parser.TagListParser;
@@ -420,11 +420,11 @@ public class NetWorkAsyncTask<L, R extends BaseObject> extends AsyncTask<Object,
                     SearchHotword hotword = new SearchHotword();
                     String url = UrlConfig.getBaseUrl() + UrlConfig.getApiPrefix()
                             + "/Search/hotWords";
-                    // Uses ObjectCache, unlike the search tabs, which use LruMap. Only
+                    // Uses GetRequest, unlike the search tabs, which use PostRequest. Only
                     // NumberFormatException is caught, though nothing in this case parses a
                     // number.
-                    result = (R) mDataManager.new ObjectCache<SearchHotword>().request(url,
-                            new SearchHotwordParser(), null, hotword);
+                    result = (R) mDataManager.new GetRequest<SearchHotword>().execute(url,
+                            new HotwordParser(), null, hotword);
                 } catch (NumberFormatException e) {
                     LogUtils.logDebug("NetWorkAsyncTask",
                             "Returned result type doesn't match the expected type!!!!");
@@ -488,9 +488,9 @@ public class NetWorkAsyncTask<L, R extends BaseObject> extends AsyncTask<Object,
                     params.put("count", String.valueOf(count));
                     SearchBaseParser parser = new SearchBaseParser();
                     parser.setSearchType(type);
-                    // A new LruMap is made for each call. Whatever caching it does is tied to this
-                    // ServiceClient, which is itself new for every task.
-                    result = (R) mDataManager.new LruMap<SearchBase>().request(url,
+                    // A new PostRequest is made for each call, tied to this ServiceClient, which is
+                    // itself new for every task.
+                    result = (R) mDataManager.new PostRequest<SearchBase>().execute(url,
                             parser, params, searchBase);
                 } catch (NumberFormatException e) {
                     LogUtils.logDebug("NetWorkAsyncTask",
@@ -516,7 +516,7 @@ public class NetWorkAsyncTask<L, R extends BaseObject> extends AsyncTask<Object,
                     params.put("count", String.valueOf(count));
                     SearchBaseParser parser = new SearchBaseParser();
                     parser.setSearchType(type);
-                    result = (R) mDataManager.new LruMap<SearchBase>().request(url,
+                    result = (R) mDataManager.new PostRequest<SearchBase>().execute(url,
                             parser, params, searchBase);
                 } catch (NumberFormatException e) {
                     LogUtils.logDebug("NetWorkAsyncTask",
@@ -542,7 +542,7 @@ public class NetWorkAsyncTask<L, R extends BaseObject> extends AsyncTask<Object,
                     params.put("count", String.valueOf(count));
                     SearchBaseParser parser = new SearchBaseParser();
                     parser.setSearchType(type);
-                    result = (R) mDataManager.new LruMap<SearchBase>().request(url,
+                    result = (R) mDataManager.new PostRequest<SearchBase>().execute(url,
                             parser, params, searchBase);
                 } catch (NumberFormatException e) {
                     LogUtils.logDebug("NetWorkAsyncTask",
@@ -568,7 +568,7 @@ public class NetWorkAsyncTask<L, R extends BaseObject> extends AsyncTask<Object,
                     params.put("count", String.valueOf(count));
                     SearchBaseParser parser = new SearchBaseParser();
                     parser.setSearchType(type);
-                    result = (R) mDataManager.new LruMap<SearchBase>().request(url,
+                    result = (R) mDataManager.new PostRequest<SearchBase>().execute(url,
                             parser, params, searchBase);
                 } catch (NumberFormatException e) {
                     LogUtils.logDebug("NetWorkAsyncTask",
@@ -591,8 +591,8 @@ public class NetWorkAsyncTask<L, R extends BaseObject> extends AsyncTask<Object,
                             "exception message is: " + e.getMessage());
                 }
                 break;
-            // Builds its own URL instead of using UrlConfig. The extra false argument is passed
-            // only here and in no other request call.
+            // The path is fixed; only the host comes from UrlConfig. The extra false argument is
+            // passed only here and in no other request call.
             case DATA_TYPE_USER_COLLECT_POI:
                 LogUtils.logDebug("NetWorkAsyncTask",
                         "+++DATA_TYPE_USER_COLLECT_POI");
@@ -603,8 +603,8 @@ public class NetWorkAsyncTask<L, R extends BaseObject> extends AsyncTask<Object,
                     // The uid is re-formatted from the parsed value, so a malformed uid never
                     // reaches the request; it fails at parsing instead.
                     params.put("uid", String.valueOf(uID));
-                    result = (R) mDataManager.new ObjectCache<POIList>().request(
-                            "http://203.0.113.22/app/Api/Poi/getPoi", new POIListParser(), params,
+                    result = (R) mDataManager.new GetRequest<POIList>().execute(
+                            UrlConfig.getBaseUrl() + "/app/Api/Poi/getPoi", new POIListParser(), params,
                             poiList, false);
                 } catch (Exception e) {
                     LogUtils.logDebug("NetWorkAsyncTask",
@@ -673,8 +673,8 @@ public class NetWorkAsyncTask<L, R extends BaseObject> extends AsyncTask<Object,
                 break;
             }
             // No try block. albumid is read as an int and widened to long. It goes to
-            // /Square/albumDetail with LruMap, while the player album below uses a different
-            // endpoint with ObjectCache.
+            // /Square/albumDetail with PostRequest, while the player album below uses a different
+            // endpoint with GetRequest.
             case DATA_TYPE_ALBUM: {
                 LogUtils.logDebug("NetWorkAsyncTask", "+++DATA_TYPE_ALBUM");
                 long listID = Integer.valueOf(mHttpParams.get("albumid"));
@@ -685,7 +685,7 @@ public class NetWorkAsyncTask<L, R extends BaseObject> extends AsyncTask<Object,
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("albumid", String.valueOf(listID));
                 params.put("page", String.valueOf(page));
-                result = (R) mDataManager.new LruMap<Channel>().request(url,
+                result = (R) mDataManager.new PostRequest<Channel>().execute(url,
                         new ChannelParser(), params, channel);
                 break;
             }
@@ -701,7 +701,7 @@ public class NetWorkAsyncTask<L, R extends BaseObject> extends AsyncTask<Object,
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("albumid", String.valueOf((long) albumid));
                 params.put("albumsrc", String.valueOf(albumsrc));
-                result = (R) mDataManager.new ObjectCache<Channel>().request(url,
+                result = (R) mDataManager.new GetRequest<Channel>().execute(url,
                         new ChannelParser(), params, channel);
                 break;
             }
@@ -725,7 +725,7 @@ public class NetWorkAsyncTask<L, R extends BaseObject> extends AsyncTask<Object,
                         + "/Square/audios";
                 SquareAudioParser parser = new SquareAudioParser();
                 SquareAudio data = new SquareAudio();
-                result = (R) mDataManager.new ObjectCache<SquareAudio>().request(url,
+                result = (R) mDataManager.new GetRequest<SquareAudio>().execute(url,
                         parser, null, data);
                 break;
             }
@@ -740,7 +740,7 @@ public class NetWorkAsyncTask<L, R extends BaseObject> extends AsyncTask<Object,
                 SquareListDetail listDetail = new SquareListDetail();
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("listid", String.valueOf(listid));
-                result = (R) mDataManager.new LruMap<SquareListDetail>().request(url,
+                result = (R) mDataManager.new PostRequest<SquareListDetail>().execute(url,
                         parser, params, listDetail);
                 break;
             }
@@ -751,7 +751,7 @@ public class NetWorkAsyncTask<L, R extends BaseObject> extends AsyncTask<Object,
                         + "/Button/sceneClass";
                 SquareSceneClassParser parser = new SquareSceneClassParser();
                 SquareSceneClass sceneClass = new SquareSceneClass();
-                result = (R) mDataManager.new ObjectCache<SquareSceneClass>().request(url,
+                result = (R) mDataManager.new GetRequest<SquareSceneClass>().execute(url,
                         parser, null, sceneClass);
                 break;
             }
@@ -762,7 +762,7 @@ public class NetWorkAsyncTask<L, R extends BaseObject> extends AsyncTask<Object,
                         + "/Button/dailySongs";
                 NewSongsParser parser = new NewSongsParser();
                 SquareNewSongs newSongs = new SquareNewSongs();
-                result = (R) mDataManager.new ObjectCache<SquareNewSongs>().request(url,
+                result = (R) mDataManager.new GetRequest<SquareNewSongs>().execute(url,
                         parser, null, newSongs);
                 break;
             }
@@ -773,7 +773,7 @@ public class NetWorkAsyncTask<L, R extends BaseObject> extends AsyncTask<Object,
                         + "/Button/rankSongs";
                 SquareRankSongsParser parser = new SquareRankSongsParser();
                 SquareRankSongs rankSongs = new SquareRankSongs();
-                result = (R) mDataManager.new ObjectCache<SquareRankSongs>().request(url,
+                result = (R) mDataManager.new GetRequest<SquareRankSongs>().execute(url,
                         parser, null, rankSongs);
                 break;
             }
@@ -794,7 +794,7 @@ public class NetWorkAsyncTask<L, R extends BaseObject> extends AsyncTask<Object,
                     params.put("uid", String.valueOf(uID));
                     params.put("last_data_id", String.valueOf(offset));
                     params.put("count", String.valueOf(count));
-                    result = (R) mDataManager.new LruMap<DynamicAlbum>().request(url, parser, params, dataAlbum);
+                    result = (R) mDataManager.new PostRequest<DynamicAlbum>().execute(url, parser, params, dataAlbum);
                 } catch (NumberFormatException e) {
                     LogUtils.logDebug("NetWorkAsyncTask",
                             "Returned result type doesn't match the expected type!!!!");
@@ -819,7 +819,7 @@ public class NetWorkAsyncTask<L, R extends BaseObject> extends AsyncTask<Object,
                     params.put("uid", String.valueOf(uID));
                     params.put("last_data_id", String.valueOf(offset));
                     params.put("count", String.valueOf(count));
-                    result = (R) mDataManager.new LruMap<DynamicAlbum>().request(url, parser, params, dataAlbum);
+                    result = (R) mDataManager.new PostRequest<DynamicAlbum>().execute(url, parser, params, dataAlbum);
                 } catch (NumberFormatException e) {
                     LogUtils.logDebug("NetWorkAsyncTask",
                             "Returned result type doesn't match the expected type!!!!");
@@ -836,7 +836,7 @@ public class NetWorkAsyncTask<L, R extends BaseObject> extends AsyncTask<Object,
                 String url = UrlConfig.getBaseUrl() + UrlConfig.getApiPrefix() + "/Tag/defaultTagLists";
                 ParentTagListParser parser = new ParentTagListParser();
                 ParentTagList tagLists = new ParentTagList();
-                result = (R) mDataManager.new ObjectCache<ParentTagList>().request(url, parser, null,
+                result = (R) mDataManager.new GetRequest<ParentTagList>().execute(url, parser, null,
                         tagLists);
                 break;
             }
@@ -878,7 +878,7 @@ public class NetWorkAsyncTask<L, R extends BaseObject> extends AsyncTask<Object,
                 String url = UrlConfig.getBaseUrl() + UrlConfig.getApiPrefix() + "/Alarm/showSongsAndRings";
                 RingListParser parser = new RingListParser();
                 RingList ring = new RingList();
-                result = (R) mDataManager.new ObjectCache<RingList>().request(url, parser, null,
+                result = (R) mDataManager.new GetRequest<RingList>().execute(url, parser, null,
                         ring);
 
                 break;
@@ -914,7 +914,7 @@ public class NetWorkAsyncTask<L, R extends BaseObject> extends AsyncTask<Object,
                 params.put("macaddr", macAddr);
                 params.put("remindId", String.valueOf(remindId));
                 params.put("remindCat", String.valueOf(remindCat));
-                result = (R) mDataManager.new ObjectCache<DetailAlert>().request(url, parser, params,
+                result = (R) mDataManager.new GetRequest<DetailAlert>().execute(url, parser, params,
                         alert);
 
                 break;
@@ -951,7 +951,7 @@ public class NetWorkAsyncTask<L, R extends BaseObject> extends AsyncTask<Object,
                 TagListParser parser = new TagListParser();
                 String url = UrlConfig.getBaseUrl() + UrlConfig.getApiPrefix() + "/Tag/tagLists";
                 TagList tagList = new TagList();
-                result = (R) mDataManager.new ObjectCache<TagList>().request(url, parser, (HashMap) mHttpParams,
+                result = (R) mDataManager.new GetRequest<TagList>().execute(url, parser, (HashMap) mHttpParams,
                         tagList);
                 break;
             }
@@ -966,7 +966,7 @@ public class NetWorkAsyncTask<L, R extends BaseObject> extends AsyncTask<Object,
                 params.put("uid", String.valueOf(uID));
                 SquareMakersParser parser = new SquareMakersParser();
                 SquareMakers makers = new SquareMakers();
-                result = (R) mDataManager.new LruMap<SquareMakers>().request(url,
+                result = (R) mDataManager.new PostRequest<SquareMakers>().execute(url,
                         parser, params, makers);
                 break;
             }
@@ -983,7 +983,7 @@ public class NetWorkAsyncTask<L, R extends BaseObject> extends AsyncTask<Object,
                 params.put("page", String.valueOf(page));
                 SquareMoreListsParser parser = new SquareMoreListsParser();
                 SquareMoreSongs moreSongs = new SquareMoreSongs();
-                result = (R) mDataManager.new LruMap<SquareMoreSongs>().request(url,
+                result = (R) mDataManager.new PostRequest<SquareMoreSongs>().execute(url,
                         parser, params, moreSongs);
                 break;
             }
@@ -1001,7 +1001,7 @@ public class NetWorkAsyncTask<L, R extends BaseObject> extends AsyncTask<Object,
                 params.put("last_data_id", String.valueOf(lastDataId));
                 SquareMoreSongsParser parser = new SquareMoreSongsParser();
                 SquareMoreSongs moreSongs = new SquareMoreSongs();
-                result = (R) mDataManager.new LruMap<SquareMoreSongs>().request(url,
+                result = (R) mDataManager.new PostRequest<SquareMoreSongs>().execute(url,
                         parser, params, moreSongs);
                 break;
             }
@@ -1011,7 +1011,7 @@ public class NetWorkAsyncTask<L, R extends BaseObject> extends AsyncTask<Object,
                 String url = UrlConfig.getBaseUrl() + UrlConfig.getApiPrefix() + "/Button/doyenSongs";
                 SquareDaRenSongsParser parser = new SquareDaRenSongsParser();
                 SquareDaRenSongs daRenSongs = new SquareDaRenSongs();
-                result = (R) mDataManager.new ObjectCache<SquareDaRenSongs>().request(url,
+                result = (R) mDataManager.new GetRequest<SquareDaRenSongs>().execute(url,
                         parser, null, daRenSongs);
                 break;
             }
@@ -1027,7 +1027,7 @@ public class NetWorkAsyncTask<L, R extends BaseObject> extends AsyncTask<Object,
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("page", String.valueOf(page));
                 params.put("prov", prov);
-                result = (R) mDataManager.new ObjectCache<SquareQtradioList>().request(url,
+                result = (R) mDataManager.new GetRequest<SquareQtradioList>().execute(url,
                         parser, params, list);
                 break;
             }
@@ -1042,7 +1042,7 @@ public class NetWorkAsyncTask<L, R extends BaseObject> extends AsyncTask<Object,
                 QtradioSubTagsParser parser = new QtradioSubTagsParser();
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("catid", String.valueOf(page));
-                result = (R) mDataManager.new ObjectCache<SquareQtradioSubTags>().request(url,
+                result = (R) mDataManager.new GetRequest<SquareQtradioSubTags>().execute(url,
                         parser, params, list);
                 break;
             }
@@ -1060,7 +1060,7 @@ public class NetWorkAsyncTask<L, R extends BaseObject> extends AsyncTask<Object,
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("id", String.valueOf(id));
                 params.put("page", String.valueOf(page));
-                result = (R) mDataManager.new LruMap<SquareQtradioList>().request(url, parser,
+                result = (R) mDataManager.new PostRequest<SquareQtradioList>().execute(url, parser,
                         params, list);
                 break;
             }
@@ -1081,7 +1081,7 @@ public class NetWorkAsyncTask<L, R extends BaseObject> extends AsyncTask<Object,
                 params.put("type", "0");
                 params.put("tag_id", String.valueOf(tagid));
                 params.put("page", String.valueOf(page));
-                result = (R) mDataManager.new LruMap<SquareAudioList>().request(url,
+                result = (R) mDataManager.new PostRequest<SquareAudioList>().execute(url,
                         parser, params, list);
                 break;
             }
@@ -1097,7 +1097,7 @@ public class NetWorkAsyncTask<L, R extends BaseObject> extends AsyncTask<Object,
                 params.put("categoryid", String.valueOf(categoryid));
                 params.put("type", String.valueOf(type));
                 SquareAudioTagList list = new SquareAudioTagList();
-                result = (R) mDataManager.new LruMap<SquareAudioTagList>().request(url,
+                result = (R) mDataManager.new PostRequest<SquareAudioTagList>().execute(url,
                         parser, params, list);
                 break;
             }

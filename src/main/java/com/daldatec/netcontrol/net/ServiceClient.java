@@ -60,7 +60,7 @@ import com.daldatec.netcontrol.parser.RemindMainParser;
 import com.daldatec.netcontrol.parser.RingListParser;
 import com.daldatec.netcontrol.parser.DaldatecDeviceListParser;
 import com.daldatec.netcontrol.parser.DaldatecDeviceParser;
-import com.daldatec.netcontrol.parser.HotWordsParser;
+import com.daldatec.netcontrol.parser.HotwordParser;
 import com.daldatec.netcontrol.parser.SearchBaseParser;
 import com.daldatec.netcontrol.parser.SimpleAlertListParser;
 import com.daldatec.netcontrol.parser.SimpleDaldatecDeviceListParser;
@@ -1096,9 +1096,9 @@ public class ServiceClient {
 	 */
 	public final POIList fetchPoiList(long uid) {
 		POIList result = new POIList();
-		// Does not use UrlConfig, so changing the configured host or API path does not affect this
-		// call.
-		String url = "http://203.0.113.22/service/Api/Poi/getPoi";
+		// Only the host comes from UrlConfig; the path is fixed, so changing the API path does not
+		// affect this call.
+		String url = UrlConfig.getHost() + "/service/Api/Poi/getPoi";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("uid", String.valueOf(uid));
 		// Uses the five-argument execute. It differs from the four-argument form only in passing
@@ -1397,7 +1397,7 @@ public class ServiceClient {
  				.append(UrlConfig.getApiPath())
 				.append("/Search/hotWords").toString();
 		result = new GetRequest<SearchHotword>().execute(url,
-				new HotWordsParser(), null, result);
+				new HotwordParser(), null, result);
 		return result;
 	}
 

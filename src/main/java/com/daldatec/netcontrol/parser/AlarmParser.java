@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 public final class AlarmParser extends JsonParser2<LoveAlertList> {
     @Override
-    public BaseObject parseObject(JSONObject object) {
+    public LoveAlertList parseObject(JSONObject object) {
         LoveAlertList loveAlertList = new LoveAlertList();
         // mac is only set when "alarmInfo" is present. Otherwise both fields keep their defaults.
         if (object.has("alarmInfo")) {

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 public final class ChannelListParser2 extends JsonParser2<ChannelList> {
 	
 	@Override
-	public BaseObject parseObject(JSONObject object) {
+	public ChannelList parseObject(JSONObject object) {
 		return parseFromJson(object);
 	}	
 	/**

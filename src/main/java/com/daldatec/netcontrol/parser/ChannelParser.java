@@ -37,7 +37,7 @@ public final class ChannelParser extends JsonParser2 {
 			JSONObject object = jsonObject.optJSONObject("musiclists");
 			if(null != object) {
 				MusicParser musicParser = new MusicParser();
-				channel.addItem(musicParser.parseMusic(object));
+				channel.addItem(musicParser.buildMusic(object));
 				channel.setNumber(channel.getItems().size());
 			}
 		}

@@ -20,7 +20,7 @@ public final class DaldatecDeviceListParser extends JsonParser2 {
         if (jsonObject.has("binddevicelist")) {
             JSONArray array = jsonObject.optJSONArray("binddevicelist");
             JsonArrayParser<DaldatecDevice> arrayParser = new JsonArrayParser<DaldatecDevice>();
-            deviceList.setBindedDevices(arrayParser.parse(array, new DaldatecDeviceParser()));
+            deviceList.setBindedDevices(arrayParser.parseArray(array, new DaldatecDeviceParser()));
         }
         return deviceList;
     }
@@ -34,7 +34,7 @@ public final class DaldatecDeviceListParser extends JsonParser2 {
         if (jsonObject.has("binddevicelist")) {
             JSONArray array = jsonObject.optJSONArray("binddevicelist");
             JsonArrayParser<DaldatecDevice> arrayParser = new JsonArrayParser<DaldatecDevice>();
-            deviceList.setBindedDevices(arrayParser.parse(array, new DaldatecDeviceParser()));
+            deviceList.setBindedDevices(arrayParser.parseArray(array, new DaldatecDeviceParser()));
         }
         return deviceList;
     }

@@ -25,7 +25,7 @@ public final class DaldatecDeviceParser extends JsonParser2 {
         if (jsonObject.has("keylists")) {
             JSONArray array = jsonObject.optJSONArray("keylists");
             new JsonArrayParser<>();
-            device.setKeyMap(JsonArrayParser.parse(array, new DeviceKeyMapParser()));
+            device.setKeyMap(JsonArrayParser.parseArray(array, new DeviceKeyMapParser()));
         }
         return device;
     }
@@ -43,7 +43,7 @@ public final class DaldatecDeviceParser extends JsonParser2 {
         if (jsonObject.has("keylists")) {
             JSONArray array = jsonObject.optJSONArray("keylists");
             new JsonArrayParser<>();
-            device.setKeyMap(JsonArrayParser.parse(array, new DeviceKeyMapParser()));
+            device.setKeyMap(JsonArrayParser.parseArray(array, new DeviceKeyMapParser()));
         }
         return device;
     }

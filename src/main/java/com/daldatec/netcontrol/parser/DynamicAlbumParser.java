@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public final class DynamicAlbumParser extends JsonParser2<DynamicAlbum>  {
 	
 	@Override
-	public BaseObject parseObject(JSONObject object) {
+	public DynamicAlbum parseObject(JSONObject object) {
 		return parseFromJson(object);
 	}	
 

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * 数组Json解析器
  */
-public final class JsonArrayParser<T extends BaseObject,E extends JsonParser2<T>> {
+public final class JsonArrayParser<T extends BaseObject> {
 
     /**
      * A null or empty array gives an empty list, never null. Non-object elements and null parse

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 public final class ListTagParser extends JsonParser2<ListTag> {
 
     @Override
-    public BaseObject parseObject(JSONObject object) {
+    public ListTag parseObject(JSONObject object) {
         return parseFromJson(object);
     }
 

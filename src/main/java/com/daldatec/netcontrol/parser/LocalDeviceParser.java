@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public final class LocalDeviceParser extends JsonParser2<LocalDeviceList> {
 
     @Override
-    public BaseObject parseObject(JSONObject object) {
+    public LocalDeviceList parseObject(JSONObject object) {
         return parseFromJson(object);
     }
 

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 public final class LocalDeviceParser2 extends JsonParser2<LocalDevice> {
 
     @Override
-    public BaseObject parseObject(JSONObject object) {
+    public LocalDevice parseObject(JSONObject object) {
         return parseFromJson(object);
     }
 

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 public final class LoginUserParser extends JsonParser2<LoginUserDetail> {
 
     @Override
-    public BaseObject parseObject(JSONObject object) {
+    public LoginUserDetail parseObject(JSONObject object) {
         return parseFromJson(object);
     }
 

@@ -1,6 +1,6 @@
 package com.daldatec.netcontrol.parser;
 
-import com.daldatec.netcontrol.model.ChannelDetail;
+import com.daldatec.netcontrol.model.Channel;
 import com.daldatec.netcontrol.model.MakerChannelList;
 
 import org.json.JSONArray;
@@ -26,7 +26,7 @@ public final class MakerChannelListParser extends JsonParser2 {
 			// line throws.
 			JSONObject jsonObject = object.optJSONObject("lists");
 			JSONArray jsonStringList = jsonObject.optJSONArray("lists");
-			makerChannelList.setChannelList(new JsonArrayParser<ChannelDetail>().parseArray(jsonStringList, new ChannelDetailParser()));
+			makerChannelList.setChannelList(new JsonArrayParser<Channel>().parseArray(jsonStringList, new ChannelDetailParser()));
 			
 		}
 		return makerChannelList;

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 public final class MusicParser2 extends JsonParser2<Music> {
 	
 	@Override
-	public BaseObject parseObject(JSONObject object) {
+	public Music parseObject(JSONObject object) {
 		return parseFromJson(object);
 	}
 	

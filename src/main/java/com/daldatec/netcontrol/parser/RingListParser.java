@@ -23,7 +23,7 @@ public final class RingListParser extends JsonParser2 {
             // null, and that null is passed to the array parser as it is.
             JSONArray array = jsonObject.optJSONArray("ringlists");
             JsonArrayParser<Ring> arrayParser = new JsonArrayParser<>();
-            ringList.rings = arrayParser.parse(array, new RingParser());
+            ringList.rings = arrayParser.parseArray(array, new RingParser());
         }
         return ringList;
     }
@@ -36,7 +36,7 @@ public final class RingListParser extends JsonParser2 {
         if (jsonObject.has("ringlists")) {
             JSONArray array = jsonObject.optJSONArray("ringlists");
             JsonArrayParser<Ring> arrayParser = new JsonArrayParser<>();
-            ringList.rings = arrayParser.parse(array, new RingParser());
+            ringList.rings = arrayParser.parseArray(array, new RingParser());
         }
         return ringList;
     }

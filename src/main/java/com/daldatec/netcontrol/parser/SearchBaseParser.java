@@ -37,7 +37,7 @@ public final class SearchBaseParser extends JsonParser2 {
                     searchBase = new SearchBase();
                     if (array != null) {
                         JsonArrayParser<Music> arrayparser = new JsonArrayParser<>();
-                        List<Music> list = arrayparser.parse(array, new MusicParser());
+                        List<Music> list = arrayparser.parseArray(array, new MusicParser());
                         searchBase.getDatas().addAll(list);
                     }
                     break;
@@ -47,7 +47,7 @@ public final class SearchBaseParser extends JsonParser2 {
                     searchBase = new SearchBase();
                     if (array != null) {
                         new JsonArrayParser<>();
-                        List list = JsonArrayParser.parse(array, new SongListParser());
+                        List list = JsonArrayParser.parseArray(array, new SongListParser());
                         searchBase.getDatas().addAll(list);
                     }
                     break;
@@ -126,7 +126,7 @@ public final class SearchBaseParser extends JsonParser2 {
                     searchBase = new SearchBase();
                     if (array != null) {
                         new JsonArrayParser<>();
-                        List list = JsonArrayParser.parse(array, new SongTableParser2());
+                        List list = JsonArrayParser.parseArray(array, new SongTableParser2());
                         searchBase.getDatas().addAll(list);
                     }
                     break;
@@ -155,7 +155,7 @@ public final class SearchBaseParser extends JsonParser2 {
                     searchBase = new SearchBase();
                     if (array != null) {
                         JsonArrayParser<Music> arrayparser = new JsonArrayParser<>();
-                        List<Music> list = arrayparser.parse(array, new MusicParser());
+                        List<Music> list = arrayparser.parseArray(array, new MusicParser());
                         searchBase.getDatas().addAll(list);
                     }
                     break;
@@ -163,7 +163,7 @@ public final class SearchBaseParser extends JsonParser2 {
                     searchBase = new SearchBase();
                     if (array != null) {
                         new JsonArrayParser<>();
-                        List list = JsonArrayParser.parse(array, new SongListParser());
+                        List list = JsonArrayParser.parseArray(array, new SongListParser());
                         searchBase.getDatas().addAll(list);
                     }
                     break;
@@ -223,7 +223,7 @@ public final class SearchBaseParser extends JsonParser2 {
                     searchBase = new SearchBase();
                     if (array != null) {
                         new JsonArrayParser<>();
-                        List list = JsonArrayParser.parse(array, new SongTableParser2());
+                        List list = JsonArrayParser.parseArray(array, new SongTableParser2());
                         searchBase.getDatas().addAll(list);
                     }
                     break;
@@ -257,7 +257,7 @@ public final class SearchBaseParser extends JsonParser2 {
                 searchBase = new SearchBase();
                 if (array != null) {
                     JsonArrayParser<Music> arrayparser = new JsonArrayParser<>();
-                    List<Music> list = arrayparser.parse(array, new MusicParser());
+                    List<Music> list = arrayparser.parseArray(array, new MusicParser());
                     searchBase.getDatas().addAll(list);
                 }
                 break;
@@ -265,7 +265,7 @@ public final class SearchBaseParser extends JsonParser2 {
                 searchBase = new SearchBase();
                 if (array != null) {
                     new JsonArrayParser<>();
-                    List list = JsonArrayParser.parse(array, new SongListParser());
+                    List list = JsonArrayParser.parseArray(array, new SongListParser());
                     searchBase.getDatas().addAll(list);
                 }
                 break;
@@ -325,7 +325,7 @@ public final class SearchBaseParser extends JsonParser2 {
                 searchBase = new SearchBase();
                 if (array != null) {
                     new JsonArrayParser<>();
-                    List list = JsonArrayParser.parse(array, new SongTableParser2());
+                    List list = JsonArrayParser.parseArray(array, new SongTableParser2());
                     searchBase.getDatas().addAll(list);
                 }
                 break;
@@ -343,7 +343,7 @@ public final class SearchBaseParser extends JsonParser2 {
         SearchBase searchBase = new SearchBase();
         if (array != null) {
             JsonArrayParser<Music> arrayparser = new JsonArrayParser<>();
-            List<Music> list = arrayparser.parse(array, new MusicParser());
+            List<Music> list = arrayparser.parseArray(array, new MusicParser());
             searchBase.getDatas().addAll(list);
         }
         return searchBase;
@@ -356,7 +356,7 @@ public final class SearchBaseParser extends JsonParser2 {
         SearchBase searchBase = new SearchBase();
         if (array != null) {
             new JsonArrayParser<>();
-            List list = JsonArrayParser.parse(array, new SongListParser());
+            List list = JsonArrayParser.parseArray(array, new SongListParser());
             searchBase.getDatas().addAll(list);
         }
         return searchBase;
@@ -433,7 +433,7 @@ public final class SearchBaseParser extends JsonParser2 {
         SearchBase searchBase = new SearchBase();
         if (array != null) {
             new JsonArrayParser<>();
-            List list = JsonArrayParser.parse(array, new SongTableParser2());
+            List list = JsonArrayParser.parseArray(array, new SongTableParser2());
             searchBase.getDatas().addAll(list);
         }
         return searchBase;

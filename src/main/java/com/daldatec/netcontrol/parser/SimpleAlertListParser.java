@@ -21,7 +21,7 @@ public final class SimpleAlertListParser extends JsonParser2 {
             // array parser.
             JSONArray array = jsonObject.optJSONArray("lists");
             JsonArrayParser<SimpleAlert> arrayParser = new JsonArrayParser<>();
-            list.alerts = arrayParser.parse(array, new SimpleAlertParser());
+            list.alerts = arrayParser.parseArray(array, new SimpleAlertParser());
         }
         return list;
     }
@@ -34,7 +34,7 @@ public final class SimpleAlertListParser extends JsonParser2 {
         if (jsonObject.has("lists")) {
             JSONArray array = jsonObject.optJSONArray("lists");
             JsonArrayParser<SimpleAlert> arrayParser = new JsonArrayParser<>();
-            list.alerts = arrayParser.parse(array, new SimpleAlertParser());
+            list.alerts = arrayParser.parseArray(array, new SimpleAlertParser());
         }
         return list;
     }

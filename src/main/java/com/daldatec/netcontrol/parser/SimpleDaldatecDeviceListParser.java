@@ -20,7 +20,7 @@ public final class SimpleDaldatecDeviceListParser extends JsonParser2 {
             // the array parser.
             JSONArray array = jsonObject.optJSONArray("maclists");
             new JsonArrayParser<>();
-            deviceList.setSimpleDevices(JsonArrayParser.parse(array, new SimpleDaldatecDeviceParser()));
+            deviceList.setSimpleDevices(JsonArrayParser.parseArray(array, new SimpleDaldatecDeviceParser()));
         }
         return deviceList;
     }
@@ -33,7 +33,7 @@ public final class SimpleDaldatecDeviceListParser extends JsonParser2 {
         if (jsonObject.has("maclists")) {
             JSONArray array = jsonObject.optJSONArray("maclists");
             new JsonArrayParser<>();
-            deviceList.setSimpleDevices(JsonArrayParser.parse(array, new SimpleDaldatecDeviceParser()));
+            deviceList.setSimpleDevices(JsonArrayParser.parseArray(array, new SimpleDaldatecDeviceParser()));
         }
         return deviceList;
     }

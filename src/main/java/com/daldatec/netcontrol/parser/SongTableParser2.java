@@ -30,7 +30,7 @@ public final class SongTableParser2 extends JsonParser2 {
 			JSONObject object = jsonObject.optJSONObject("musiclists");
 			if (null != object) {
 				MusicParser parser = new MusicParser();
-				item.addMusic(parser.parseMusic(object));
+				item.addMusic(parser.buildMusic(object));
 				item.setMusiccount(1);
 			}
 		}

@@ -108,7 +108,7 @@ public class CachingMediaPlayer extends BasePlayer {
 		
 		if (isHttpUrl(path)) {
 			// 使用在线缓存DOWNLOADER
-			MediaKey mk = new MediaKey(s.id, s.source, s.singer, s.name);
+			MediaKey mk = new MediaKey(s.id, s.src, s.singer, s.name);
 			
 			downloader = downloaderFactory.createCachedDownloader(mk, path);
 			

@@ -1,6 +1,6 @@
 package com.daldatec.player.download2;
 
-import com.daldatec.player.engine.CacheInfo;
+import com.daldatec.player.core.CacheInfo;
 import com.daldatec.player.model.MediaKey;
 
 import java.io.File;

@@ -4,12 +4,13 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.daldatec.player.core.CacheInfo;
+import com.daldatec.player.engine.Player;
 
 /**
- * Adapts ExoPlayerCore to the MediaPlayer2 API and turns core state changes into prepared, info,
+ * Adapts ExoPlayerCore to the engine Player API and turns core state changes into prepared, info,
  * completion and error callbacks.
  */
-public class ExoMediaPlayer extends MediaPlayer2 {
+public class ExoMediaPlayer extends Player {
 
     private ExoPlayerCore player;
     private PlayerListener listener;

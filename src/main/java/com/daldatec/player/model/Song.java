@@ -24,6 +24,7 @@ public class Song implements Serializable, Cloneable, Comparable {
     public String quality;// 音乐品质
     public String filePath;// 音乐路径；
     public String url;// 网络音乐地址；
+    public String fallbackUrl;// 备用播放地址
     public long fileSize; // 文件总大小；
     public String lyric;// 歌词；
     public String lyricText; // 歌词文本；

@@ -4,7 +4,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.daldatec.player.PlaylistPlayer;
-import com.daldatec.player.media.CacheInfo;
+import com.daldatec.player.core.CacheInfo;
 import com.daldatec.player.cache.CacheManager;
 import com.daldatec.player.cache2.CacheDirUtils;
 import com.daldatec.player.download.FileDownloader;

@@ -40,6 +40,10 @@ public class Logger2 {
 		return enabled ? Log.v(tag, msg) : 0;
 	}
 
+	public static int verbose(String tag, String msg, Throwable tr) {
+		return enabled ? Log.v(tag, msg, tr) : 0;
+	}
+
 	public static int debug(String tag, String msg) {
 		return enabled ? Log.d(tag, msg) : 0;
 	}

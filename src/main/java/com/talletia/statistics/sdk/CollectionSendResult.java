@@ -1,6 +1,6 @@
 package com.talletia.statistics.sdk;
 
-import com.talletia.statistics.sdk.comm.ConstantDefine.RESULT;
+import com.talletia.feedback.exception.sdk.comm.ConstantDefine.RESULT;
 import com.talletia.statistics.sdk.comm.ConstantDefine.RecordType;
 
 import java.util.Map;

@@ -67,7 +67,7 @@ public class Music2 implements Cloneable,Comparable {
         toReturn.name = song.name;
         toReturn.nameKey = song.nameKey;
         toReturn.remoteId = song.id;
-        toReturn.remoteSrc = song.source;
+        toReturn.remoteSrc = song.src;
         toReturn.singerName = song.singer;
         toReturn.singerId = song.singerId;
 

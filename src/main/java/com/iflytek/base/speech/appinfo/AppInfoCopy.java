@@ -8,6 +8,7 @@ public class AppInfoCopy {
 	public String packageName; //程序包名
 	public String versionName;
 	public String channel; //应用渠道号
+	public String appKey;
 
 	@Override
 	public String toString() {

@@ -194,7 +194,7 @@ public class AsrMscConfig extends MscConfig
 				appendParam(builder, "vaappid", appInfo.appId);
 				appendParam(builder, "vaappkey", appInfo.appKey);
 				appendParam(builder, "vapkgname", appInfo.packageName);
-				appendParam(builder, "vaappversion", appInfo.appVersion);
+				appendParam(builder, "vaappversion", appInfo.version);
 				appendParam(builder, "vaappname", appInfo.appName);
 			}
 			else if (callerInfo != null)
@@ -202,7 +202,7 @@ public class AsrMscConfig extends MscConfig
 				appendParam(builder, "caller.appid", callerInfo.appId);
 				appendParam(builder, "caller.pkg", callerInfo.packageName);
 				appendParam(builder, "caller.name", callerInfo.appName);
-				appendParam(builder, "caller.ver.code", callerInfo.versionCode);
+				appendParam(builder, "caller.ver.code", callerInfo.version);
 				appendParam(builder, "caller.ver.name", callerInfo.versionName);
 				appendParam(builder, "usrid", callerInfo.userId);
 			}

@@ -105,7 +105,7 @@ public class TtsMscConfig extends MscConfig
 			AsrMscConfig.appendParam(builder, "vaappid", appInfo.appId);
 			AsrMscConfig.appendParam(builder, "vaappkey", appInfo.appKey);
 			AsrMscConfig.appendParam(builder, "vapkgname", appInfo.packageName);
-			AsrMscConfig.appendParam(builder, "vaappversion", appInfo.appVersion);
+			AsrMscConfig.appendParam(builder, "vaappversion", appInfo.version);
 			AsrMscConfig.appendParam(builder, "vaappname", appInfo.appName);
 		}
 		else if (callerInfo != null)
@@ -113,7 +113,7 @@ public class TtsMscConfig extends MscConfig
 			AsrMscConfig.appendParam(builder, "caller.appid", callerInfo.appId);
 			AsrMscConfig.appendParam(builder, "caller.pkg", callerInfo.packageName);
 			AsrMscConfig.appendParam(builder, "caller.name", callerInfo.appName);
-			AsrMscConfig.appendParam(builder, "caller.ver.code", callerInfo.versionCode);
+			AsrMscConfig.appendParam(builder, "caller.ver.code", callerInfo.version);
 			AsrMscConfig.appendParam(builder, "caller.ver.name", callerInfo.versionName);
 			AsrMscConfig.appendParam(builder, "usrid", callerInfo.userId);
 		}

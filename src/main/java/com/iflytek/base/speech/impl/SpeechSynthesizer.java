@@ -513,7 +513,7 @@ public class SpeechSynthesizer implements ISpeechSynthesizer, AisoundListener {
         try {
             stopInternal(ttsListener);
             if (aisoundEngine != null) {
-                aisoundEngine.release();
+                aisoundEngine.destroy();
                 aisoundEngine = null;
             }
             if (ttsEngine != null) {

@@ -4,7 +4,7 @@ import com.ixnotec.dragon.toolkit.data.Data;
 import com.ixnotec.dragon.toolkit.data.Data.Dictionary;
 import com.ixnotec.dragon.toolkit.util.JSONCompliant;
 import com.ixnotec.dragon.toolkit.util.Logger;
-import com.ixnotec.dragon.toolkit.util.json.JSONBuilder;
+import com.ixnotec.dragon.toolkit.util.json.ToolkitJSONObject;
 import com.ixnotec.dragon.toolkit.util.internal.ArgumentChecks;
 
 import java.io.IOException;
@@ -210,7 +210,7 @@ public class Word implements JSONCompliant, Serializable
     @Override
     public JSONObject toJSON()
     {
-        JSONBuilder obj = new JSONBuilder();
+        ToolkitJSONObject obj = new ToolkitJSONObject();
 
         boolean isCustomForm = this.customForm != null;
         // The "customform" key first holds the boolean and is then replaced by the dictionary for

@@ -1,6 +1,5 @@
 package com.ixnotec.dragon.toolkit.grammar;
 
-import persistent.list.PersistentList;
 
 import com.ixnotec.dragon.toolkit.util.internal.ArgumentChecks;
 
@@ -10,6 +9,9 @@ import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.pcollections.PVector;
+import org.pcollections.TreePVector;
 
 /**
  * an object representing a dynamic grammar action (e.g. add, remove, update).
@@ -231,7 +233,7 @@ public class WordAction implements Serializable
      * @param inputStream
      */
 
-    public static PersistentList<WordAction> readPersistentListFrom( ObjectInputStream inputStream )
+    public static PVector<WordAction> readPersistentListFrom( ObjectInputStream inputStream )
         throws IOException
     {
         // Get the size first.
@@ -240,14 +242,13 @@ public class WordAction implements Serializable
 
         // Read in the list.
 
-        PersistentList<WordAction> list = PersistentList.empty();
+        PVector<WordAction> list = TreePVector.empty();
         // A zero or negative count yields an empty list.
         for ( ; size > 0; size-- )
         {
             WordAction word = new WordAction( inputStream );
 
-            // Each word is added with plus in read order; the resulting order depends on
-            // PersistentList.
+            // Each word is added with plus, which appends, so the list keeps the read order.
             list = list.plus( word );
         }
 

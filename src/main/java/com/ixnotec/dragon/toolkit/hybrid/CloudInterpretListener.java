@@ -46,8 +46,8 @@ final class CloudInterpretListener implements CloudRecognizer.Listener {
             {
                 // If interpretation fails, notifyError runs while cloudRecognizer is still set, so
                 // the failure is reported as a cloud exception rather than dropped as unexpected.
-                state.localRecognition = interpreter.getInterpretedResult(cloudrecognitionresult);
-                state.recognizedWords = interpreter.getUpdateRequiredList(cloudrecognitionresult);
+                state.cloudInterpretation = interpreter.getInterpretedResult(cloudrecognitionresult);
+                state.resultStrings = interpreter.getUpdateRequiredList(cloudrecognitionresult);
             }
             catch(InterpretException interpretexception)
             {
@@ -57,12 +57,12 @@ final class CloudInterpretListener implements CloudRecognizer.Listener {
             // The cloud side is cleared only after a successful interpretation, and from then on
             // its callbacks are ignored.
             state.cloudRecognizer = null;
-            if(!state.voconActive || state.endpointOnly)
+            if(!state.voconActive || state.endpointingOnly)
             {
-                owner.releasePipes();
+                owner.disconnectPipes();
                 // The combined result is sent only when Vocon has finished or the session is
                 // endpoint-only; otherwise VoconInterpretListener sends it once Vocon is done.
-                owner.notifyResult(state, state.interpretedResult, state.localRecognition, combiner, listener);
+                owner.combineRecognitions(state, state.localInterpretation, state.cloudInterpretation, combiner, listener);
             }
         }
     }
@@ -83,21 +83,21 @@ final class CloudInterpretListener implements CloudRecognizer.Listener {
         } else
         {
             state.cloudRecognizer = null;
-            if(!state.voconActive || state.endpointOnly)
+            if(!state.voconActive || state.endpointingOnly)
             {
-                owner.releasePipes();
+                owner.disconnectPipes();
                 // A Vocon interpretation still yields a result with no cloud part, so a cloud
                 // failure alone does not fail the recognition.
-                if(state.interpretedResult != null)
+                if(state.localInterpretation != null)
                 {
-                    owner.notifyResult(state, state.interpretedResult, null, combiner, listener);
+                    owner.combineRecognitions(state, state.localInterpretation, null, combiner, listener);
                 } else
                 {
                     HybridRecognitionError hybridrecognitionerror = new HybridRecognitionError();
                     hybridrecognitionerror.setVoconError(state.voconError);
                     hybridrecognitionerror.setCloudError(cloudrecognitionerror);
                     hybridrecognitionerror.setCloudException(interpretexception);
-                    owner.notifyError(state, hybridrecognitionerror, listener);
+                    owner.handleError(state, hybridrecognitionerror, listener);
                 }
             }
         }

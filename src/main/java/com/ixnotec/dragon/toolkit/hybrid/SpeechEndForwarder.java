@@ -18,7 +18,7 @@ final class SpeechEndForwarder implements SpeechDetectionListener {
         // Ending speech stops local listening and frees the audio pipes before the listener hears
         // of it.
         owner.voconRecognizer.stopListening();
-        owner.releasePipes();
+        owner.disconnectPipes();
         listener.onEndOfSpeech();
     }
 

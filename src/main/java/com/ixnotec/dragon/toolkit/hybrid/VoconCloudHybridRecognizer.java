@@ -146,7 +146,7 @@ final class VoconCloudHybridRecognizer extends HybridRecognizer {
         connectPipes(audioSource);
         if (cloudRecogSpec != null) {
             recognitionSession.cloudRecognizer = new CloudRecognizer(this.cloudServices);
-            recognitionSession.cloudRecognizer.startRecognition(cloudRecogSpec, this.cloudAudioSource, new CloudResultListener(this, recognitionSession, listener));
+            recognitionSession.cloudRecognizer.startRecognition(cloudRecogSpec, this.cloudAudioSource, new VoconCloudResultListener(this, recognitionSession, listener));
         }
         // The cloud recognizer may already have ended this session
         if (recognitionSession == this.session) {

@@ -39,6 +39,10 @@ class NativeSseImpl implements SseBackend {
 
    @Override
    public final boolean create() {
+      if(!available) {
+         return false;
+      }
+
       // Re-creating first frees the old native instance so it does not leak.
       if(this.handle != 0L) {
          sseDestroy(this.handle);
@@ -167,14 +171,14 @@ class NativeSseImpl implements SseBackend {
 
       try {
          // The NEON build is chosen only for ARMv7 with NEON, and every other CPU gets the generic
-         // library. An UnsatisfiedLinkError is an Error rather than an Exception, so this catch
-         // does not handle it.
+         // library.
          if(armV7 && neonSupported) {
             System.loadLibrary("dmt_sse_neon");
          } else {
             System.loadLibrary("dmt_sse");
          }
-      } catch (Exception e) {
+      } catch (Exception | UnsatisfiedLinkError e) {
+         available = false;
          Logger.error(NativeSseImpl.class, "Failed to load native library.", e);
       }
 

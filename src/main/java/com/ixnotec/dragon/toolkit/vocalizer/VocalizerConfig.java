@@ -1,7 +1,7 @@
 package com.ixnotec.dragon.toolkit.vocalizer;
 
 import com.ixnotec.dragon.toolkit.util.JSONCompliant;
-import com.ixnotec.dragon.toolkit.util.JSONUtils.ExtendedJSONObject;
+import com.ixnotec.dragon.toolkit.util.json.ToolkitJSONObject;
 import com.ixnotec.dragon.toolkit.util.internal.ArgumentChecks;
 
 import org.json.JSONException;
@@ -115,7 +115,7 @@ public final class VocalizerConfig implements JSONCompliant {
 
     @Override
     public final JSONObject toJSON() {
-        ExtendedJSONObject nonNullJsonObject = new ExtendedJSONObject();
+        ToolkitJSONObject nonNullJsonObject = new ToolkitJSONObject();
         nonNullJsonObject.putValue("language", language);
         nonNullJsonObject.putValue("voice", voice);
         // Written even when 0, so createFromJSON rebuilds the same values.

@@ -1,7 +1,7 @@
 package com.ixnotec.dragon.toolkit.vocalizer;
 
 import com.ixnotec.dragon.toolkit.util.JSONCompliant;
-import com.ixnotec.dragon.toolkit.util.JSONUtils.ExtendedJSONObject;
+import com.ixnotec.dragon.toolkit.util.json.ToolkitJSONObject;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -44,7 +44,7 @@ public final class VocalizerVoice implements JSONCompliant {
 
     @Override
     public final JSONObject toJSON() {
-        ExtendedJSONObject jVocalizerVoice = new ExtendedJSONObject();
+        ToolkitJSONObject jVocalizerVoice = new ToolkitJSONObject();
         jVocalizerVoice.putValue("name", name);
         return jVocalizerVoice;
     }

@@ -4,7 +4,7 @@ import com.ixnotec.dragon.toolkit.recognition.LocalRecognitionResult;
 import com.ixnotec.dragon.toolkit.util.JSONCompliant;
 import com.ixnotec.dragon.toolkit.util.Logger;
 import com.ixnotec.dragon.toolkit.util.internal.ArgumentChecks;
-import com.ixnotec.dragon.toolkit.util.json.SafeJsonObject;
+import com.ixnotec.dragon.toolkit.util.json.ToolkitJSONObject;
 
 import java.util.Iterator;
 import java.util.List;
@@ -360,7 +360,7 @@ public final class VoconResult extends LocalRecognitionResult
 
   @Override
   public final JSONObject toJSON() {
-    SafeJsonObject o = new SafeJsonObject();
+    ToolkitJSONObject o = new ToolkitJSONObject();
 
     // Only the raw result is serialized, so every derived field, including the wake-up phrase and
     // type set later, is left out.

@@ -1,7 +1,7 @@
 package com.ixnotec.dragon.toolkit.vocon;
 
 import com.ixnotec.dragon.toolkit.util.JSONCompliant;
-import com.ixnotec.dragon.toolkit.util.json.SafeJsonObject;
+import com.ixnotec.dragon.toolkit.util.json.ToolkitJSONObject;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -56,7 +56,7 @@ public class VoconWarning implements JSONCompliant {
   
   @Override
   public JSONObject toJSON() {
-    SafeJsonObject o = new SafeJsonObject();
+    ToolkitJSONObject o = new ToolkitJSONObject();
     // Only the code is serialized; the text is rebuilt from the table on load.
     o.tryPut("code", Integer.valueOf(reasonCode));
     return o;

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.talletia.feedback.common.ProviderAvailability;
+import com.talletia.feedback.util.ProviderAvailability;
 import com.talletia.feedback.exception.sdk.comm.ConstantDefine.RESULT;
 import com.talletia.feedback.exception.sdk.comm.ConstantDefine.RecordType;
 import com.talletia.feedback.exception.sdk.db.ExceptDao;

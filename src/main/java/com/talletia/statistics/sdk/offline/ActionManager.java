@@ -1,7 +1,6 @@
 package com.talletia.statistics.sdk.offline;
 
 import com.talletia.statistics.sdk.GlobalInfo;
-import com.talletia.statistics.sdk.GlobalInfo$SDKConfig;
 import com.talletia.statistics.sdk.Log;
 import com.talletia.statistics.sdk.db.dao.EventsDao;
 import com.talletia.statistics.sdk.db.dao.PVdao;
@@ -88,7 +87,7 @@ public class ActionManager {
 			}
 			// The resume time is kept even when page views are not stored, so the session timeout
 			// still tracks activity.
-			if (GlobalInfo$SDKConfig.pvSendFlag) {
+			if (GlobalInfo.SDKConfig.pvSendFlag) {
 				pvDao.insert(GlobalInfo.sessionID, activity, time);
 			}
 			GlobalInfo.lastActInTime = time;

@@ -3,8 +3,8 @@ package com.talletia.statistics.sdk.offline;
 import com.talletia.statistics.sdk.CollectionSendResult;
 import com.talletia.statistics.sdk.GlobalInfo;
 import com.talletia.statistics.sdk.Log;
-import com.talletia.statistics.sdk.comm.ConstantDefine$RESULT;
-import com.talletia.statistics.sdk.comm.ConstantDefine$RecordType;
+import com.talletia.feedback.exception.sdk.comm.ConstantDefine.RESULT;
+import com.talletia.statistics.sdk.comm.ConstantDefine;
 import com.talletia.statistics.sdk.comm.ZTEStatisticsClient;
 import com.talletia.statistics.sdk.db.dao.EventsDao;
 import com.talletia.statistics.sdk.db.dao.ExceptionDao;
@@ -24,10 +24,10 @@ public class PayloadManager implements Runnable {
 
 	private static boolean initialSend = false;
 
-	private Map<ConstantDefine$RecordType, ConstantDefine$RESULT> resultMap;
+	private Map<ConstantDefine.RecordType, RESULT> resultMap;
 
 	private PayloadManager() {
-		resultMap = new HashMap<ConstantDefine$RecordType, ConstantDefine$RESULT>();
+		resultMap = new HashMap<ConstantDefine.RecordType, RESULT>();
 	}
 
 	public static synchronized PayloadManager getInstance() {
@@ -57,10 +57,10 @@ public class PayloadManager implements Runnable {
 		}
 
 		if (running) {
-			Map<ConstantDefine$RecordType, ConstantDefine$RESULT> map = new HashMap<ConstantDefine$RecordType, ConstantDefine$RESULT>();
-			for (ConstantDefine$RecordType key : ConstantDefine$RecordType.values()) {
-				if (!key.equals(ConstantDefine$RecordType.DEVICE)) {
-					map.put(key, ConstantDefine$RESULT.BUSY);
+			Map<ConstantDefine.RecordType, RESULT> map = new HashMap<ConstantDefine.RecordType, RESULT>();
+			for (ConstantDefine.RecordType key : ConstantDefine.RecordType.values()) {
+				if (!key.equals(ConstantDefine.RecordType.DEVICE)) {
+					map.put(key, RESULT.BUSY);
 				}
 			}
 			PayloadManager.sendResult.result(map);
@@ -91,7 +91,7 @@ public class PayloadManager implements Runnable {
 	 * An empty string means nothing is stored for that type; DEVICE and other types always give
 	 * empty.
 	 */
-	private String genEffectivePayLoad(ConstantDefine$RecordType key) {
+	private String genEffectivePayLoad(ConstantDefine.RecordType key) {
 		String json = "";
 		switch (key) {
 		case PAGEVIEW:
@@ -116,7 +116,7 @@ public class PayloadManager implements Runnable {
 	/**
 	 * Deletes the stored records of the given type.
 	 */
-	public String deleteRecord(ConstantDefine$RecordType key) {
+	public String deleteRecord(ConstantDefine.RecordType key) {
 		String json = "";
 		switch (key) {
 		case PAGEVIEW:
@@ -144,15 +144,15 @@ public class PayloadManager implements Runnable {
 		resultMap.clear();
 		try {
 			if (!initialSend) {
-				for (ConstantDefine$RecordType key : ConstantDefine$RecordType.values()) {
-					if (!key.equals(ConstantDefine$RecordType.DEVICE)) {
+				for (ConstantDefine.RecordType key : ConstantDefine.RecordType.values()) {
+					if (!key.equals(ConstantDefine.RecordType.DEVICE)) {
 						comType(key);
 					}
 				}
 				// Results go to the callback only for full sends.
 				sendResult.result(resultMap);
 			} else {
-				comType(ConstantDefine$RecordType.LAUNCH);
+				comType(ConstantDefine.RecordType.LAUNCH);
 			}
 
 		} catch (Exception e) {
@@ -167,25 +167,25 @@ public class PayloadManager implements Runnable {
 	/**
 	 * Records are deleted only after a successful send; a failed send keeps them for the next run.
 	 */
-	private void comType(ConstantDefine$RecordType key) {
+	private void comType(ConstantDefine.RecordType key) {
 		String json = genEffectivePayLoad(key);
 		if (json.length() > 0) {
 			if (send(json, key)) {
 
 				deleteRecord(key);
-				resultMap.put(key, ConstantDefine$RESULT.OK);
+				resultMap.put(key, RESULT.OK);
 			} else {
-				resultMap.put(key, ConstantDefine$RESULT.ERR);
+				resultMap.put(key, RESULT.ERR);
 			}
 		} else {
-			resultMap.put(key, ConstantDefine$RESULT.EMP);
+			resultMap.put(key, RESULT.EMP);
 		}
 	}
 
 	/**
 	 * Success is 2xx and any 4xx or 500 except 403 and 404; those codes still lead to deletion.
 	 */
-	private  boolean send(String json, ConstantDefine$RecordType key) {
+	private  boolean send(String json, ConstantDefine.RecordType key) {
 		int httpCode = (new ZTEStatisticsClient()).postJSON(json);
 		boolean success = true;
 

@@ -6,7 +6,6 @@ import android.app.ActivityManager.RunningAppProcessInfo;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
-import android.net.http.AndroidHttpClient;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
@@ -20,7 +19,7 @@ import com.talletia.statistics.sdk.CollectionSendResult;
 import com.talletia.statistics.sdk.GlobalInfo;
 import com.talletia.statistics.sdk.Log;
 import com.talletia.statistics.sdk.comm.ConstantDefine;
-import com.talletia.statistics.sdk.comm.ConstantDefine.RESULT;
+import com.talletia.feedback.exception.sdk.comm.ConstantDefine.RESULT;
 import com.talletia.statistics.sdk.comm.ConstantDefine.RecordType;
 import com.talletia.statistics.sdk.offline.PayloadManager;
 
@@ -33,8 +32,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.client.entity.GzipCompressingEntity;
+import org.apache.http.client.entity.GzipDecompressingEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.ByteArrayEntity;
 
 /**
  * <p>Title:工具类</p>
@@ -271,15 +274,14 @@ public class Util {
 	public static void setCompressedEntity(Context c, String json, HttpPost httpPost) {
 		try {
 			byte[] data = json.getBytes("UTF-8");
-			if (json.length() > AndroidHttpClient
-					.getMinGzipSize(c.getContentResolver())) {
+			HttpEntity entity = new ByteArrayEntity(data);
+			if (json.length() > 256) {
 				httpPost.setHeader("Content-Encoding", "gzip");
+				entity = new GzipCompressingEntity(entity);
 			}
-			httpPost.setEntity(AndroidHttpClient.getCompressedEntity(data, c.getContentResolver()));
+			httpPost.setEntity(entity);
 		} catch (UnsupportedEncodingException e2) {
 			e2.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
 		}
 	}
 	
@@ -288,8 +290,9 @@ public class Util {
 		if (response != null) {
 			// try to gunzip response content
 			try {
-				String resultString = streamToString(AndroidHttpClient
-						.getUngzippedContent(response.getEntity()));
+				HttpEntity entity = response.getEntity();
+				String resultString = streamToString(entity.getContentEncoding() != null && "gzip".equalsIgnoreCase(entity.getContentEncoding().getValue())
+						? new GzipDecompressingEntity(entity).getContent() : entity.getContent());
 				return resultString;
 			} catch (IOException e) {
 				e.printStackTrace();

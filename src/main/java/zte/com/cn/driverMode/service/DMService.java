@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 
-import zte.com.cn.driver.mode.asrmanager.AsrManagerFactory;
+import zte.com.cn.driver.mode.halo.AsrManagerFactory;
 import zte.com.cn.driver.mode.beep.BeepManager;
 import zte.com.cn.driver.mode.call.CallFlow;
 import zte.com.cn.driver.mode.call.CallerInfo;
@@ -57,7 +57,7 @@ import zte.com.cn.driver.mode.engine.asr.HaloAsrEngine;
 import zte.com.cn.driver.mode.engine.asr.VoconParamPresets;
 import zte.com.cn.driver.mode.engine.tts.TtsCallback;
 import zte.com.cn.driver.mode.engine.tts.TtsManager;
-import zte.com.cn.driver.mode.help.HelpTextProvider;
+import zte.com.cn.driver.mode.help.ScreenHelpTextMap;
 import zte.com.cn.driver.mode.media.daldatec.SwitchState;
 import zte.com.cn.driver.mode.navi.NaviModeState;
 import zte.com.cn.driver.mode.navi.NaviModule;
@@ -1378,7 +1378,7 @@ public class DMService extends Service implements ResultCallback {
         String helpText = "";
         DMLog.logDebug("isHelpCommand; resultId=" + resultId + "state = " + screen);
         if (resultId.equals("107")) {
-            helpText = new HelpTextProvider().getHelpText(this.context, screen);
+            helpText = new ScreenHelpTextMap().getHelpText(this.context, screen);
         }
         boolean handled;
         if (!helpText.isEmpty()) {

@@ -106,7 +106,7 @@ public class AisoundEngine implements Aisound.IAisoundCallback, AisoundSynthesiz
 	public void onOutPutCallBack(int phaseNum,byte[] bytes)
 	{
 		if(null != listener)
-			listener.onOutput(bytes, watchType);
+			listener.onOutPutCallBack(bytes, watchType);
 	}
 
 	@Override
@@ -187,7 +187,7 @@ public class AisoundEngine implements Aisound.IAisoundCallback, AisoundSynthesiz
 	{
 		if (null != listener)
 		{
-			listener.onProcess(phaseNum);
+			listener.onProcessCallBack(phaseNum);
 		}
 
 	}
@@ -197,7 +197,7 @@ public class AisoundEngine implements Aisound.IAisoundCallback, AisoundSynthesiz
 	{
 		if (null != listener)
 		{
-			listener.onWatch(result, data);
+			listener.onSendCommandCallBack(result, data);
 		}
 	}
 }

@@ -387,7 +387,7 @@ public class AitalkAccessor implements Aitalk5.IAitalkCallback {
 	// =================================================================================
 	@Override
 	public String nativeGetMark(){
-		return (listener == null) ? "" : listener.getMark();
+		return (listener == null) ? "" : listener.getFocus();
 	}
 	
 	@Override

@@ -312,7 +312,7 @@ public class AitalkRecognizer implements AitalkEngine {
 			messageQueue.add(msg);
 		}
 		@Override
-		protected void loop() {
+		protected void threadProc() {
 			// take() blocks until a message arrives. An interrupt is logged and the loop checks
 			// running again.
 			while(this.running){

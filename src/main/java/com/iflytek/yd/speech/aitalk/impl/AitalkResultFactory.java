@@ -36,8 +36,8 @@ public class AitalkResultFactory {
 		}
 		
 		if (aitalkResults != null) {
-			confidence = aitalkResults.confidence;
-			slots = aitalkResults.slots;
+			confidence = aitalkResults.mConfidence;
+			slots = aitalkResults.mSlotList;
 			// This changes the result's own slot list in place.
 			removeSentenceMarkers(slots);
 			if (slots == null || 1 > slots.size()) {

@@ -133,7 +133,7 @@ public class MscRecognizer implements IMscCallback, IMscRecognizer {
 		}
 
 		@Override
-		protected void doWork() {
+		protected void threadProc() {
 			setPriority(Thread.MAX_PRIORITY);
 			while (running) {
 				Message2 msg;

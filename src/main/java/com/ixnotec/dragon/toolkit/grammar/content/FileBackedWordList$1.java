@@ -1,8 +1,9 @@
 package com.ixnotec.dragon.toolkit.grammar.content;
 
-import shared.data.WordListState;
-
+import com.ixnotec.dragon.toolkit.grammar.WordAction;
 import com.ixnotec.dragon.toolkit.util.Logger;
+
+import org.pcollections.PVector;
 
 /**
  * Completes a pending accept on the owner's list: it stores the new state, then writes a cache
@@ -13,9 +14,9 @@ final class FileBackedWordList$1
 {
     final FileBackedWordList owner;
     final int index;
-    final WordListState listener;
+    final PVector<WordAction> listener;
 
-    FileBackedWordList$1(FileBackedWordList paramFileBackedWordList, int paramInt, WordListState paramListener)
+    FileBackedWordList$1(FileBackedWordList paramFileBackedWordList, int paramInt, PVector<WordAction> paramListener)
     {
         owner = paramFileBackedWordList;
         index = paramInt;

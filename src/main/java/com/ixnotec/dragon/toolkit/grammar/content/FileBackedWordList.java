@@ -1,7 +1,5 @@
 package com.ixnotec.dragon.toolkit.grammar.content;
 
-import a.a.j;
-
 import com.ixnotec.dragon.toolkit.file.FileManager;
 import com.ixnotec.dragon.toolkit.grammar.WordAction;
 import com.ixnotec.dragon.toolkit.grammar.WordList;
@@ -16,6 +14,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import org.pcollections.PVector;
+import org.pcollections.TreePVector;
+
 /**
  * Word list backed by a cache file: the accepted base is persisted, and iterators yield the
  * difference between the full list and that base. Fields shared with iterators are guarded by
@@ -28,9 +29,9 @@ final class FileBackedWordList extends WordList {
      */
     private static int fileVersion = 1;
     List<WordAction> fullList;
-    j<WordAction> acceptedBase;
+    PVector<WordAction> acceptedBase;
     List<WordAction> modifiedList;
-    j<WordAction> pendingBase;
+    PVector<WordAction> pendingBase;
     List<WordAction> pendingList;
     String listName;
     int checksum;
@@ -66,7 +67,7 @@ final class FileBackedWordList extends WordList {
      */
     final void initialize(final List<WordAction> full, final String key, final boolean disable) {
         this.listName = key;
-        j<WordAction> accepted = null;
+        PVector<WordAction> accepted = null;
         int check = 0;
         if (disable == false && !this.disableCache) {
             final CacheSnapshot snapshot = this.readCache();
@@ -77,7 +78,7 @@ final class FileBackedWordList extends WordList {
         }
         final List<WordAction> modified;
         if (accepted == null) {
-            accepted = j.a();
+            accepted = TreePVector.empty();
             // Deleting a stale or unreadable cache file keeps a later read from returning a base
             // built for another key.
             this.fileManager.delete(this.fileName);
@@ -172,7 +173,7 @@ final class FileBackedWordList extends WordList {
             // An empty full list falls through to the diff iterator even when full is requested.
             if (full && !fullList.isEmpty()) {
                 // An empty base makes every full-list entry count as an addition.
-                j<WordAction> base = j.a();
+                PVector<WordAction> base = TreePVector.empty();
                 this.activeIterator = new ChangeTrackingIterator(base, fullList);
             }
             else if (hasPending) {
@@ -279,7 +280,7 @@ final class FileBackedWordList extends WordList {
     private CacheSnapshot readCache() {
         final String name = null;
         int check = 0;
-        j<WordAction> entries = null;
+        PVector<WordAction> entries = null;
         synchronized (this.lock) {
             new StringBuilder("Reading from file ").append(this.fileName);
             String key = name;
@@ -314,11 +315,11 @@ final class FileBackedWordList extends WordList {
      * Immutable record of one cache file: base entries, checksum and key.
      */
     static final class CacheSnapshot {
-        final j<WordAction> entries;
+        final PVector<WordAction> entries;
         final int checksum;
         final String key;
 
-        CacheSnapshot(final j<WordAction> _entries, final int _checksum, final String _key) {
+        CacheSnapshot(final PVector<WordAction> _entries, final int _checksum, final String _key) {
             this.entries = _entries;
             this.checksum = _checksum;
             this.key = _key;
@@ -331,15 +332,15 @@ final class FileBackedWordList extends WordList {
      */
     private final class ChangeTrackingIterator implements WordIterator {
         private final List<WordAction> words;
-        private final j<WordAction> baseList;
+        private final PVector<WordAction> baseList;
         private final Iterator<WordAction> iterator;
         private final int total;
         private int checksum;
-        private j<WordAction> currentList;
+        private PVector<WordAction> currentList;
         private int readCount;
         private boolean finished;
 
-        ChangeTrackingIterator(final j<WordAction> base, final List<WordAction> full) {
+        ChangeTrackingIterator(final PVector<WordAction> base, final List<WordAction> full) {
             this.words = full;
             this.baseList = base;
             this.currentList = base;
@@ -355,7 +356,7 @@ final class FileBackedWordList extends WordList {
         private void finish(final boolean wantChanges) {
             ArgumentChecks.checkState(this, !this.finished);
             this.finished = true;
-            final j<WordAction> changes = wantChanges ? this.currentList : null;
+            final PVector<WordAction> changes = wantChanges ? this.currentList : null;
             final int check = this.getChecksum();
             synchronized (FileBackedWordList.this.lock) {
                 // An iterator replaced by a later createIterator must not overwrite the newer
@@ -407,21 +408,21 @@ final class FileBackedWordList extends WordList {
         }
 
         @Override
-        public final Object next() {
+        public final WordAction next() {
             final WordAction nextWord = this.iterator.next();
             ++this.readCount;
             if (nextWord.isAdded()) {
                 // The checksum is the sum of added words' hash codes, so it depends only on the
                 // words, not their order; it may overflow and wrap.
                 this.checksum += nextWord.getWord().hashCode();
-                this.currentList = this.currentList.a(nextWord);
+                this.currentList = this.currentList.plus(nextWord);
             }
             else {
                 final WordAction toRemove = new WordAction(nextWord.getWord(), true);
                 // A removal changes the list and checksum only if the word is present as an added
                 // entry; other removals are ignored.
                 if (this.currentList.contains(toRemove)) {
-                    this.currentList = this.currentList.b(toRemove);
+                    this.currentList = this.currentList.minus(toRemove);
                     this.checksum -= nextWord.getWord().hashCode();
                 }
             }

@@ -155,8 +155,8 @@ public class VariantContactManager extends ContentManager {
             }
 
             @Override
-            public final Object next() {
-                Object result = null;
+            public final WordAction next() {
+                WordAction result = null;
                 if (VariantContactManager.this.pendingAction != null) {
                     result = VariantContactManager.this.pendingAction;
                     VariantContactManager.this.pendingAction = null;

@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.talletia.feedback.a.m;
+import com.talletia.feedback.FeedbackLogger;
 import com.talletia.feedback.exception.sdk.GlobalInfo;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class ProviderDao implements ExcepDDM {
 			String appuid = appInfo.metaData.getString("appuid");
 			cv.put("appid", appuid);
 		} catch (Exception e) {
-			m.a("read appuid failed! exception:" + e);
+			FeedbackLogger.logInfo("read appuid failed! exception:" + e);
 		}
 		resolver.insert(uri, cv);
 		return 0;

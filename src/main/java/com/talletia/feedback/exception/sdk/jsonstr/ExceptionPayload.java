@@ -2,7 +2,7 @@ package com.talletia.feedback.exception.sdk.jsonstr;
 
 import com.talletia.feedback.exception.sdk.GlobalInfo;
 import com.talletia.feedback.exception.sdk.Log;
-import com.talletia.feedback.exception.sdk.comm.ConstantDefine$RecordType;
+import com.talletia.feedback.exception.sdk.comm.ConstantDefine;
 import com.talletia.feedback.exception.sdk.util.Constants;
 import com.talletia.feedback.exception.sdk.util.Util;
 
@@ -15,7 +15,7 @@ import org.json.JSONException;
 public class ExceptionPayload extends Payload {
 	public ExceptionPayload(String type, String info) {
 		// Sets top-level type, did and sdk_version before the nested fields below are added.
-		super(ConstantDefine$RecordType.EXCEPTION);
+		super(ConstantDefine.RecordType.EXCEPTION);
 		try {
 			setString(GlobalInfo.did, Constants.DEVICE, Constants.DID);
 			setString(GlobalInfo.model, Constants.DEVICE, Constants.F_MODEL);

@@ -2,7 +2,7 @@ package com.talletia.feedback.exception.sdk.jsonstr;
 
 import com.talletia.feedback.exception.sdk.GlobalInfo;
 import com.talletia.feedback.exception.sdk.Log;
-import com.talletia.feedback.exception.sdk.comm.ConstantDefine$RecordType;
+import com.talletia.feedback.exception.sdk.comm.ConstantDefine;
 import com.talletia.feedback.exception.sdk.util.Constants;
 
 import org.json.JSONArray;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public abstract class Payload {
 	protected JSONObject root = new JSONObject();
 
-	public Payload(ConstantDefine$RecordType recordType) {
+	public Payload(ConstantDefine.RecordType recordType) {
 		try {
 			setString(recordType.getTypeValue(), Constants.TYPE);
 			setString(GlobalInfo.did, Constants.DID);

@@ -4,7 +4,6 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.http.AndroidHttpClient;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.util.DisplayMetrics;
@@ -23,7 +22,10 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.client.entity.GzipCompressingEntity;
+import org.apache.http.client.entity.GzipDecompressingEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.ByteArrayEntity;
 
 public class Util {
 	public static boolean isNetworkConnectionPresent(Context context) {
@@ -169,16 +171,14 @@ public class Util {
 	public static void setCompressedEntity(Context context, String param, HttpPost request) {
 		try {
 			byte[] b = param.getBytes("UTF-8");
-			// Compares the character count, not the byte length, against the gzip threshold; the
-			// header must match whether getCompressedEntity actually compressed.
-			if (param.length() > AndroidHttpClient.getMinGzipSize(context.getContentResolver())) {
+			// Bodies over 256 characters (the platform's minimum gzip size) are sent gzip-compressed.
+			HttpEntity entity = new ByteArrayEntity(b);
+			if (param.length() > 256) {
 				request.setHeader("Content-Encoding", "gzip");
+				entity = new GzipCompressingEntity(entity);
 			}
-			HttpEntity entity = AndroidHttpClient.getCompressedEntity(b, context.getContentResolver());
 			request.setEntity(entity);
 		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
@@ -187,9 +187,11 @@ public class Util {
 		String json = null;
 		if (response != null) {
 			try {
-				// getUngzippedContent decompresses only when the response declares gzip encoding,
-				// so plain bodies also pass through.
-				InputStream in = AndroidHttpClient.getUngzippedContent(response.getEntity());
+				// Decompressed only when the response declares gzip encoding, so plain bodies also
+				// pass through.
+				HttpEntity entity = response.getEntity();
+				InputStream in = entity.getContentEncoding() != null && "gzip".equalsIgnoreCase(entity.getContentEncoding().getValue())
+						? new GzipDecompressingEntity(entity).getContent() : entity.getContent();
 				json = streamToString(in);
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -2,7 +2,7 @@ package com.talletia.statistics.sdk.module.metric;
 
 import com.talletia.statistics.sdk.GlobalInfo;
 import com.talletia.statistics.sdk.Log;
-import com.talletia.statistics.sdk.comm.ConstantDefine$RecordType;
+import com.talletia.statistics.sdk.comm.ConstantDefine;
 import com.talletia.statistics.sdk.util.Util;
 
 import org.json.JSONException;
@@ -13,7 +13,7 @@ public class MetricPayload extends Payload {
 	 * Every metric starts with app, network and login details on top of the type, did and
 	 * sdk_version fields added by Payload.
 	 */
-	public MetricPayload(ConstantDefine$RecordType key) {
+	public MetricPayload(ConstantDefine.RecordType key) {
 		super(key);
 		try {
 			setString(GlobalInfo.appid, "appid");

@@ -2,7 +2,7 @@ package com.talletia.statistics.sdk.module.metric;
 
 import com.talletia.statistics.sdk.GlobalInfo;
 import com.talletia.statistics.sdk.Log;
-import com.talletia.statistics.sdk.comm.ConstantDefine$RecordType;
+import com.talletia.statistics.sdk.comm.ConstantDefine;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -16,7 +16,7 @@ public abstract class Payload {
 	 * Every payload carries type, did and sdk_version; a put failure is logged and construction
 	 * continues.
 	 */
-	public Payload(ConstantDefine$RecordType key) {
+	public Payload(ConstantDefine.RecordType key) {
 		root = new JSONObject();
 
 		try {

@@ -89,7 +89,7 @@ public final class BeepManager {
      * ones.
      */
     public void playRecognitionStartBeep() {
-        if (EngineRegistry.getTtsEngine().getStreamType() == 2) {
+        if (EngineRegistry.getTtsEngine().getAudioType() == 2) {
             playStartRingBeep();
         } else {
             playStartBeep();
@@ -126,7 +126,7 @@ public final class BeepManager {
     }
 
     public void playErrorBeep() {
-        if (EngineRegistry.getTtsEngine().getStreamType() == 2) {
+        if (EngineRegistry.getTtsEngine().getAudioType() == 2) {
             playErrorRingBeep();
         } else {
             playErrorMusicBeep();
@@ -159,7 +159,7 @@ public final class BeepManager {
 
 
     public void playBeep() {
-        if (EngineRegistry.getTtsEngine().getStreamType() == 2) {
+        if (EngineRegistry.getTtsEngine().getAudioType() == 2) {
             playBeepRing();
         } else {
             playBeepMusic();

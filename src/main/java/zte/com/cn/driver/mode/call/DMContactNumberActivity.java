@@ -110,7 +110,7 @@ public class DMContactNumberActivity extends DMBaseActivity {
      * @param list
      */
     @SuppressWarnings("unused")
-	private void setNoOpItemClick(ListView list) {
+	final void setNoOpItemClick(ListView list) {
         list.setOnItemClickListener(new NoOpItemClickListener());
     }
 

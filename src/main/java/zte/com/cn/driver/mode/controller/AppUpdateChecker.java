@@ -7,7 +7,7 @@ import zte.com.cn.driver.mode.service.DMApplication;
 import zte.com.cn.driver.mode.service.PrefsStore;
 import zte.com.cn.driver.mode.ui.DMConfirmDialog;
 import zte.com.cn.driver.mode.update.UpdateChecker;
-import zte.com.cn.driver.mode.update.remote.RemoteUpdater;
+import zte.com.cn.driver.mode.update2.ZtemsUpdater;
 import zte.com.cn.driver.mode.utils.DMLog;
 import zte.com.cn.driver.mode.utils.NetworkUtil;
 import zte.com.cn.driverMode.R;
@@ -47,7 +47,7 @@ public class AppUpdateChecker {
     final void fetchUpdateInfo() {
         // Runs on the worker thread. Only status 1 writes settings; any other status leaves the
         // stored info and stamp as they were.
-        RemoteUpdater helper = new RemoteUpdater(DMApplication.getInstance());
+        ZtemsUpdater helper = new ZtemsUpdater(DMApplication.getInstance());
         UpdateChecker.UpdateInfo apkInfo = helper.fetchUpdateInfo();
 
         DMLog.logDebug("getUpdateVersion apkInfo.retState:" + apkInfo.status);

@@ -129,10 +129,10 @@ public class DriverModeController {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         String locationProvinceName = locationInfo.getCurProvinceName();
         DMLog.logInfo("doShowCrashDialog province name is:" + locationProvinceName);
-        DMLog.logInfo("doShowCrashDialog poi file path is:" + EngineRegistry.getAsrEngine().getPoiFilePath());
+        DMLog.logInfo("doShowCrashDialog poi file path is:" + EngineRegistry.getAsrEngine().getEngineName());
         // The ASR engine must be registered before this is called.
         intent.putExtra("poi_file_full_path",
-                EngineRegistry.getAsrEngine().getPoiFilePath());
+                EngineRegistry.getAsrEngine().getEngineName());
         intent.putExtra("province_name", locationProvinceName);
         context.startActivity(intent);
     }
@@ -259,7 +259,7 @@ public class DriverModeController {
         private void dispatchUiType(int uiType) {
             switch (uiType) {
                 case 3: {
-                    service.startActionFlow(20151199);
+                    service.handleEvent(20151199);
                     break;
                 }
                 case 17: {
@@ -301,10 +301,10 @@ public class DriverModeController {
         private void jumpToNavigation() {
             DMLog.logDebug("jumpToNavigation ..");
             // 停止唤醒
-            service.stopListening();
+            service.onStopRecognize();
             // The same drop length 20 is set whenever leaving for another screen or flow.
             VoconParamPresets.setWakeupDropLength(20);
-            service.startActionFlow(20151200);
+            service.handleEvent(20151200);
         }
 
         private void jumpToSetting() {
@@ -342,12 +342,12 @@ public class DriverModeController {
         private void showTtsPrompt(int promptId) {
             EngineRegistry.stopTtsPlayback(serviceHandler);
             EngineRegistry.stopRecognition(serviceHandler);
-            service.speak(1, context.getString(promptId));
+            service.doTtsStrFlow(1, context.getString(promptId));
         }
 
         private void stopTtsAndStartWakeup() {
             DMLog.logDebug("stopTtsAndStartWakeup...");
-            service.startWakeup();
+            service.enableWakeup();
         }
 
         private void jumpToQuery() {
@@ -356,7 +356,7 @@ public class DriverModeController {
             // A valid code sends the search through the service; otherwise the no-block query page
             // opens and wakeup restarts.
             if (NaviHelper.isValidResultCode(validCode)) {
-                service.openQuery(validCode);
+                service.doNaviConditionNotOk(validCode);
             } else {
                 stopTtsAndStartWakeup();
                 Intent i3 = new Intent(context, DMQueryActivityNoBlock.class);
@@ -374,7 +374,7 @@ public class DriverModeController {
             Message msg = Message.obtain();
             msg.what = 38933;
             msg.arg1 = argType;
-            service.dispatchMessage(msg);
+            service.handleMessageByProcessor(msg);
         }
     }
 }

@@ -78,7 +78,7 @@ public final class EngineRegistry {
         if (msgHandler != null) {
             msgHandler.removeMessages(4130);
         }
-        if(hasAsrEngine() && getAsrEngine().isRecognizing2()){
+        if(hasAsrEngine() && getAsrEngine().isRecognizing()){
             getAsrEngine().isStopped();
         }
     }
@@ -90,11 +90,11 @@ public final class EngineRegistry {
     public static boolean isIdleForWakeup() {
         // Throws if either engine is unset, so check isEngineReady first.
         DMLog.logInfo("asrEngine.isInWakeupMode()=" + asrEngine.isAvailable());
-        DMLog.logInfo("asrEngine.isRecognizing()=" + asrEngine.isRecognizing2());
+        DMLog.logInfo("asrEngine.isRecognizing()=" + asrEngine.isRecognizing());
         DMLog.logInfo("asrEngine.isInMusicBargeIn()=" + asrEngine.isReady());
         DMLog.logInfo("ttsEngine.isTtsPlaying()=" + getTtsEngine().isSpeaking());
         // True when isAvailable holds by itself, or when nothing is recognizing, ready or
         // speaking.
-        return asrEngine.isAvailable() || !(asrEngine.isRecognizing2() || asrEngine.isReady() || getTtsEngine().isSpeaking());
+        return asrEngine.isAvailable() || !(asrEngine.isRecognizing() || asrEngine.isReady() || getTtsEngine().isSpeaking());
     }
 }

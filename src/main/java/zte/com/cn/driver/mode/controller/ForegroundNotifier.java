@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.support.v4.app.au;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import zte.com.cn.driver.mode.service.DMApplication;
@@ -38,23 +38,23 @@ public final class ForegroundNotifier {
 
         // All four broadcast PendingIntents use request code 0 but different actions, so they stay
         // distinct.
-        PendingIntent pendingIntent = PendingIntent.getActivity(service, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(service, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Bitmap notificationBitmap = BitmapFactory.decodeResource(DMApplication.getInstance().getResources(), R.drawable.notification_icon);
         CharSequence title = service.getText(R.string.app_name);
-        PendingIntent closeIntent = PendingIntent.getBroadcast(service, 0, new Intent("talletia.com.cn.driverMode.exit_backkey"), 0);
+        PendingIntent closeIntent = PendingIntent.getBroadcast(service, 0, new Intent("talletia.com.cn.driverMode.exit_backkey"), PendingIntent.FLAG_IMMUTABLE);
 
-        PendingIntent preIntent = PendingIntent.getBroadcast(service, 0, new Intent("talletia.com.cn.driverMode.notice.music.pre"), 0);
-        PendingIntent nextIntent = PendingIntent.getBroadcast(service, 0, new Intent("talletia.com.cn.driverMode.notice.music.next"), 0);
-        PendingIntent toggleIntent = PendingIntent.getBroadcast(service, 0, new Intent("talletia.com.cn.driverMode.notice.music.toggle"), 0);
+        PendingIntent preIntent = PendingIntent.getBroadcast(service, 0, new Intent("talletia.com.cn.driverMode.notice.music.pre"), PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent nextIntent = PendingIntent.getBroadcast(service, 0, new Intent("talletia.com.cn.driverMode.notice.music.next"), PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent toggleIntent = PendingIntent.getBroadcast(service, 0, new Intent("talletia.com.cn.driverMode.notice.music.toggle"), PendingIntent.FLAG_IMMUTABLE);
         RemoteViews remoteViews = buildRemoteViews(preIntent, nextIntent, toggleIntent, closeIntent);
 
         // Rebuilds the whole notification each time; the same id 34641 replaces the one already
         // posted.
         notification = null;
-        au.d notifyBuilder = new au.d(service).a(title).a(R.drawable.notification_icon).a(true).a(notificationBitmap).
-                a(pendingIntent).c(title).b(title).a(System.currentTimeMillis()).a(remoteViews);
-        notification = notifyBuilder.a();
+        NotificationCompat.Builder notifyBuilder = new NotificationCompat.Builder(service).setContentTitle(title).setSmallIcon(R.drawable.notification_icon).setOngoing(true).setLargeIcon(notificationBitmap).
+                setContentIntent(pendingIntent).setTicker(title).setContentText(title).setWhen(System.currentTimeMillis()).setContent(remoteViews);
+        notification = notifyBuilder.build();
 
         // Id 34641 must match cancelForegroundNotice.
         service.startForeground(34641, notification);

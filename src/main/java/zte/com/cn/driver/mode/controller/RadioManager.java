@@ -66,16 +66,16 @@ public final class RadioManager {
         switch (getListType()) {
             case 1:
             case 2: {
-                String radioProvince = LocalRadioController.getInstance().getProvince();
-                playList = LocalRadioController.getInstance().getRadioList(radioProvince);
+                String radioProvince = LocalRadioController.getInstance().getCurrentProvince();
+                playList = LocalRadioController.getInstance().getRadioTitle(radioProvince, LocalRadioController.getInstance().getCurrentIndex(radioProvince));
                 break;
             }
             case 3: {
-                playList = CustomRadioList.getInstance().getPlayListName();
+                playList = CustomRadioList.getInstance().getRadioTitle(CustomRadioList.getInstance().getCurrentRadioIndex());
                 break;
             }
             default: {
-                playList = FavoriteRadioManager.getInstance().getPlayListName();
+                playList = FavoriteRadioManager.getInstance().getRadioTitle(FavoriteRadioManager.getInstance().getCurrentIndex());
                 break;
             }
         }
@@ -88,16 +88,16 @@ public final class RadioManager {
         switch (getListType()) {
             case 1:
             case 2: {
-                String radioProvince = LocalRadioController.getInstance().getProvince();
-                playListDetail = LocalRadioController.getInstance().getRadioDetail(radioProvince);
+                String radioProvince = LocalRadioController.getInstance().getCurrentProvince();
+                playListDetail = LocalRadioController.getInstance().getRadioInfo(radioProvince, LocalRadioController.getInstance().getCurrentIndex(radioProvince));
                 break;
             }
             case 3: {
-                playListDetail = CustomRadioList.getInstance().getPlayListDetail();
+                playListDetail = CustomRadioList.getInstance().getRadioInfo(CustomRadioList.getInstance().getCurrentRadioIndex());
                 break;
             }
             default: {
-                playListDetail = FavoriteRadioManager.getInstance().getPlayListDetail();
+                playListDetail = FavoriteRadioManager.getInstance().getRadioInfo(FavoriteRadioManager.getInstance().getCurrentIndex());
                 break;
             }
         }
@@ -124,13 +124,13 @@ public final class RadioManager {
 
     public void requestUserData() {
         DMLog.logDebug("requestUserData");
-        String userId = UserDataUtil.getUserId();
+        String userId = UserDataUtil.getSavedUid();
         // With no user id the user data is requested first; otherwise favorites are fetched when
         // empty and refreshed when not.
         if (TextUtils.isEmpty(userId)) {
-            UserDataUtil.requestUserData();
+            UserDataUtil.requestUserId();
         } else {
-            if (FavoriteRadioManager.getInstance().getCount() < 1) {
+            if (FavoriteRadioManager.getInstance().getChannelCount() < 1) {
                 // Long.parseLong throws NumberFormatException if the id is non-numeric.
                 FavoriteRadioManager.getInstance().requestFavorites(Long.parseLong(userId));
             } else {
@@ -142,7 +142,7 @@ public final class RadioManager {
     public void requestLocalProvinceRadioList() {
         DMLog.logDebug("requestLocalProvinceRadioList");
         String radioProvince = getLocalProvince();
-        LocalRadioController.getInstance().requestRadioList(radioProvince);
+        LocalRadioController.getInstance().requestProvince(radioProvince);
     }
 
     /**
@@ -235,7 +235,7 @@ public final class RadioManager {
         if (music != null) {
             SongTable songTable = new SongTable();
             songTable.setListId(music.mAlbumId);
-            if (FavoriteRadioManager.getInstance().contains(songTable)) {
+            if (FavoriteRadioManager.getInstance().isFavorite(songTable)) {
                 radioBeginTime = -1;
                 DMLog.logDebug("isFavorite");
             } else {
@@ -251,8 +251,8 @@ public final class RadioManager {
     }
 
     /**
-     * After more than 30 minutes (1,800,000 ms) on the same station this removes the list's last
-     * index and clears the timer.
+     * After more than 30 minutes (1,800,000 ms) on the same station this adds the station playing
+     * to the favorites and clears the timer.
      */
     private void checkAddFavorite() {
         long duration = System.currentTimeMillis() - radioBeginTime;
@@ -264,25 +264,25 @@ public final class RadioManager {
                 int lastRadioIndex = -1;
                 switch (getListType()) {
                     case 0: {
-                        lastRadioIndex = FavoriteRadioManager.getInstance().findLastIndex();
+                        lastRadioIndex = FavoriteRadioManager.getInstance().getCurrentIndex();
                         if (lastRadioIndex > -1) {
-                            FavoriteRadioManager.getInstance().removeAt(lastRadioIndex);
+                            FavoriteRadioManager.getInstance().addFavoriteAt(lastRadioIndex);
                         }
                         break;
                     }
                     case 1:
                     case 2: {
-                        String province = LocalRadioController.getInstance().getProvince();
-                        lastRadioIndex = LocalRadioController.getInstance().indexOf(province);
+                        String province = LocalRadioController.getInstance().getCurrentProvince();
+                        lastRadioIndex = LocalRadioController.getInstance().getCurrentIndex(province);
                         if (lastRadioIndex > -1) {
-                            LocalRadioController.getInstance().removeAt(province, lastRadioIndex);
+                            LocalRadioController.getInstance().addFavorite(province, lastRadioIndex);
                         }
                         break;
                     }
                     case 3: {
-                        lastRadioIndex = CustomRadioList.getInstance().findLastIndex();
+                        lastRadioIndex = CustomRadioList.getInstance().getCurrentRadioIndex();
                         if (lastRadioIndex > -1) {
-                            CustomRadioList.getInstance().removeAt(lastRadioIndex);
+                            CustomRadioList.getInstance().addFavoriteAt(lastRadioIndex);
                         }
                         break;
                     }

@@ -117,28 +117,28 @@ public final class DeviceInfo {
     }
 
     public static void recordSubId(Intent intent) {
-        int subId = CallDispatcher.getInstance().getSubIdFromIntent(intent);
+        int subId = CallDispatcher.getAdapter().getSubIdFromIntent(intent);
         SimInfoManagerFactory.getInstance().setLastSubId(subId);
         DMLog.logInfo("subId=" + subId);
     }
 
     public static void makeCall(Context context, String action, String phoneNum, int subId) {
         checkInitialized();
-        CallDispatcher.getInstance().makeCall(context, action, phoneNum, subId);
+        CallDispatcher.getAdapter().makeCall(context, action, phoneNum, subId);
     }
 
     public static boolean isMobileDataEnabled(Context context) {
-        return CallDispatcher.getInstance().isMobileDataEnabled(context);
+        return CallDispatcher.getAdapter().isMobileDataEnabled(context);
     }
 
     public static void closeNetwork(Context context) {
         checkInitialized();
-        CallDispatcher.getInstance().closeNetwork(context);
+        CallDispatcher.getAdapter().closeNetwork(context);
     }
 
     public static void openNetwork(Context context) {
         checkInitialized();
-        CallDispatcher.getInstance().openNetwork(context);
+        CallDispatcher.getAdapter().openNetwork(context);
     }
 
     public static String getImei() {

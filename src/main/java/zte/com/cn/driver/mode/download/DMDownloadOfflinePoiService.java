@@ -77,7 +77,7 @@ public class DMDownloadOfflinePoiService extends Service {
 			// restart auto paused tasks
 			mDownloadHandler.removeMessages(15);
 			mDownloadHandler.sendEmptyMessageDelayed(15, 500);
-			PoiConfigLoader.updateConfig(mContext);
+			PoiConfigLoader.loadPoiConfigAsync(mContext);
 		}
 		return poiServiceBinder;
 	}

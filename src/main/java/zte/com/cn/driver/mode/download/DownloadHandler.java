@@ -106,7 +106,7 @@ public class DownloadHandler extends Handler {
 
 	private void onDownloadRetry(Message msg) {
 		final String safeToDownload = msg.getData().getString("province");
-		this.service.getCallback().onDownloadRetry(safeToDownload);
+		this.service.getCallback().onDownloadStart(safeToDownload);
 	}
 
 	private void startLoading() {

@@ -1,6 +1,7 @@
 package zte.com.cn.driver.mode.download;
 
 import android.content.Context;
+import android.net.Uri;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -33,7 +34,7 @@ public final class PoiConfigLoader {
     }
 
     static void resolveServerAddress() throws UnknownHostException {
-        InetAddress address = InetAddress.getByName("map.example");
+        InetAddress address = InetAddress.getByName(Uri.parse(DownloadUrls.getConfigUrl()).getHost());
         DMLog.logDebug("parse domain name,address is:" + address);
     }
 

@@ -89,7 +89,7 @@ public class PoiOfflinePackage {
             DMLog.logInfo("未开始下载  " + this.province + "，不检查正确性  ");
         } else if (!isDataConsistent(downloadSize, totalSize)) {
             DMLog.logInfo("dataIsCorrect is false. do clearPoiDataRecord ");
-            this.fileInfoStore.clearPoiDataRecord(this.province, this.downloadUrl);
+            this.fileInfoStore.removeTempPoiData(this.province, this.downloadUrl);
             isDataWrong = true;
         }
         return isDataWrong;

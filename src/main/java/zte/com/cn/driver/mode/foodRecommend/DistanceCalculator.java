@@ -7,6 +7,7 @@ import android.os.SystemClock;
 
 import java.util.concurrent.Semaphore;
 
+import zte.com.cn.driver.mode.navi.NaviModule;
 import zte.com.cn.driver.mode.navi.map.MapsManager;
 import zte.com.cn.driver.mode.navi.poi.AddressItem;
 import zte.com.cn.driver.mode.service.DMApplication;
@@ -69,6 +70,17 @@ public class DistanceCalculator {
         if (!isInTime(context)) {
             return;
         }
+
+        // The search runs on the worker thread; the navigation flow then offers the result
+        // (message 20160816, FoodRecommendState).
+        final String foodType = FoodInfoProvider.getInstance().getCurFoodRecommendInfo2().typeName;
+        this.handler.post(new Runnable() {
+            @Override
+            public void run() {
+                NaviModule.getInstance(context).searchFood(foodType, curGDLongtitude, curGDLatitude);
+                handler.sendEmptyMessage(20160816);
+            }
+        });
 
     }
 

@@ -115,7 +115,7 @@ public class InitDataActivity extends DMBaseActivity {
      * happened yet, and EngineRegistry.isPaused() is true.
      */
     private boolean canStartHome() {
-        if (app2.isInitComplete() && shouldStartHome && EngineRegistry.isPaused()) {
+        if (app2.isGrammarLoaded() && shouldStartHome && EngineRegistry.isPaused()) {
             return true;
         }
 

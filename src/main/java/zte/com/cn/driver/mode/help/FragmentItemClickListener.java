@@ -21,8 +21,8 @@ class FragmentItemClickListener
   public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
   {
     this.fragment.curPosition = paramInt;
-    if (this.fragment.callback != null) {
-      this.fragment.callback.onPositionSelected(this.fragment.curPosition);
+    if (this.fragment.listener != null) {
+      this.fragment.listener.onPositionSelected(this.fragment.curPosition);
     }
     this.fragment.adapter.notifyDataSetChanged();
   }

@@ -44,18 +44,18 @@ public class ExpandableChildAdapter extends BaseAdapter {
 		// inflated when convertView is null.
 		MediaItemHolder holder = new MediaItemHolder(context);
 		if (convertView == null) {
-			convertView = holder.createChildView();
+			convertView = holder.inflateTwoLineView();
 			convertView.setTag(holder);
 		} else {
 			holder = (MediaItemHolder) convertView.getTag();
 		}
 		DMLog.logDebug("setExpandableChildItems....getView");
 		// bind position
-		holder.bindChild(position, items);
+		holder.bindTwoLineItem(position, items);
 		
 		// A new listener is attached on every bind. Clicks pass the position read from the
 		// button's tag to onFavoriteClick.
-		holder.getFavoriteButton().setOnClickListener(
+		holder.getFavoriteIcon().setOnClickListener(
 		        new FavoriteClickListener(this));
 		return convertView;
 	}

@@ -54,13 +54,13 @@ public class MediaListAdapter extends BaseAdapter {
 		// recycled row goes on using the holder stored in its tag.
 		MediaItemHolder holder = new MediaItemHolder(context);
 		if (convertView == null) {
-			convertView = holder.createView();
+			convertView = holder.inflateOneLineView();
 			convertView.setTag(holder);
 		} else {
 			holder = (MediaItemHolder) convertView.getTag();
 		}
 		// bind position
-		holder.bind(position, items);
+		holder.bindOneLineItem(position, items);
 		return convertView;
 	}
 }

@@ -5,9 +5,11 @@ import android.content.res.Configuration;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.daldatec.netcontrol.model.SongTable;
+
 import zte.com.cn.driver.mode.controller.MediaStateManager;
-import zte.com.cn.driver.mode.controller.RadioPlayerManager;
-import zte.com.cn.driver.mode.controller.player.AudioBookManager;
+import zte.com.cn.driver.mode.controller.RadioManager;
+import zte.com.cn.driver.mode.controller.audio.AudioBookPlayer;
 import zte.com.cn.driver.mode.controller.audio.MusicPlayerManager;
 import zte.com.cn.driver.mode.utils.DMLog;
 import zte.com.cn.driverMode.R;
@@ -121,6 +123,30 @@ public class PlayPanel {
         portPlayer.setArtist(artist);
     }
 
+    /**
+     * Shows the radio just chosen: the name it was played under, and the radio's cover.
+     */
+    public void setImage(String name) {
+        setTitle(name);
+        PlayControlView player = getActivePlayer();
+        if (player != null) {
+            player.setCoverUrl(RadioManager.getInstance().getImage());
+        }
+    }
+
+    /**
+     * Shows a radio or track entry: its name and its cover.
+     */
+    public void setMusic(SongTable music) {
+        if (music != null) {
+            setTitle(music.getListName());
+            PlayControlView player = getActivePlayer();
+            if (player != null) {
+                player.setCoverUrl(music.getListImage());
+            }
+        }
+    }
+
     public void setPlaying(boolean isPlaying) {
         DMLog.logDebug("isPlaying:" + isPlaying);
         landPlayer.setPlaying(isPlaying);
@@ -184,17 +210,17 @@ public class PlayPanel {
      * Radio has no progress polling, only title, play state and cover.
      */
     public void updateRadioState() {
-        setTitle(RadioPlayerManager.getInstance().getTitle());
-        setPlaying(RadioPlayerManager.getInstance().isUiPlaying());
+        setTitle(RadioManager.getInstance().getTitle());
+        setPlaying(RadioManager.getInstance().isUiPlaying());
         PlayControlView player = getActivePlayer();
         if (player != null) {
-            player.setCoverUrl(RadioPlayerManager.getInstance().getImage());
+            player.setCoverUrl(RadioManager.getInstance().getImage());
         }
     }
 
     public void updateBookState() {
         DMLog.logDebug("updateBookPlayState");
-        setTitle(AudioBookManager.getInstance().getPlayingChapterTitle());
+        setTitle(AudioBookPlayer.getInstance().getPlayingChapterTitle());
         boolean isPlaying = MediaStateManager.getInstance()
                 .getMediaState(2) == MediaStateManager.MediaState.PLAYING_STATE;
         setPlaying(isPlaying);
@@ -208,7 +234,7 @@ public class PlayPanel {
         }
         PlayControlView player = getActivePlayer();
         if (player != null) {
-            player.setCoverUrl(AudioBookManager.getInstance()
+            player.setCoverUrl(AudioBookPlayer.getInstance()
                     .getCurrentBookImage());
         }
     }
@@ -237,8 +263,8 @@ public class PlayPanel {
     private class BookProgressUpdater implements Runnable {
         @Override
         public void run() {
-            long currentPosition = AudioBookManager.getInstance().getPosition();
-            long duration = AudioBookManager.getInstance().getDuration();
+            long currentPosition = AudioBookPlayer.getInstance().getPosition();
+            long duration = AudioBookPlayer.getInstance().getDuration();
             if (duration > 0) {
                 getActivePlayer().updateProgress(duration, currentPosition);
             }

@@ -26,7 +26,7 @@ class NaviMessageHandler extends Handler {
                 // The timeout timer is cancelled before the results are processed so it cannot
                 // fire afterwards.
                 navi.cancelOnlineSearchTimer();
-                navi.processSearchResult(navi.nearSearchWithVoice);
+                navi.processSearchResult(navi.isVoiceSearch);
                 return;
             default:
                 return;

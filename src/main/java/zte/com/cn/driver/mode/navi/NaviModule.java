@@ -65,7 +65,7 @@ public class NaviModule {
 	boolean isVoiceSearch=false;//判断是否是语音搜索	
 
 	private SearchRunable curSearchRunable;
-	private FoodResultHolder foodResults;
+	private FoodResultHolder foodResults = new FoodResultHolder();
 	
 	private String topWordsRegularExpression;
 	private static volatile NaviModule instance=null;
@@ -190,8 +190,8 @@ public class NaviModule {
 
 		if (locationManager.getLastLocation()==null) {
 			ret = 4867;
-		} else if (isPackageInstalled(MapsManager.getInstance().getEngines().getDefaultEngine().getMapPackage())) {
-			currMapPkg = MapsManager.getInstance().getEngines().getDefaultEngine().getMapPackage();
+		} else if (isPackageInstalled(MapsManager.getInstance().getEngines().getDefaultEngine().getPackageName())) {
+			currMapPkg = MapsManager.getInstance().getEngines().getDefaultEngine().getPackageName();
 			if (isBaiduMapReady(currMapPkg)){
 				//百度地图版本还不支持导航
 				ret = 4864;
@@ -482,6 +482,19 @@ private void sendSearchMessage(boolean isVoiceSearch, int event) {
 	}
 
 	/**
+	 * Searches food of the given kind around the position through the map (only the Baidu map
+	 * offers it) and keeps the list for getFoodResults; a failed search keeps an empty result.
+	 */
+	public void searchFood(String foodType, double longitude, double latitude) {
+		FoodResultHolder holder = new FoodResultHolder();
+		MapEngine engine = getMapEngine();
+		if (engine instanceof BaiduMapV3Controller) {
+			holder.foodList = ((BaiduMapV3Controller) engine).searchFood(foodType, longitude, latitude);
+		}
+		foodResults = holder;
+	}
+
+	/**
 	 * If a cancel is pending, the new search is not started. The flag is cleared and the timer
 	 * that searchPoi just started is stopped, so a cancel swallows exactly one search request.
 	 */
@@ -616,7 +629,7 @@ private void sendSearchMessage(boolean isVoiceSearch, int event) {
 			for (int i = 0; results != null && i < results.size(); i++) {
 				PoiInfo info = results.get(i);
 				info.keyWord = searchParams.origin;
-				PoiItem item = PoiSorter.convertToPoiItem(info);
+				PoiItem item = PoiSorter.toResult(info);
 				List<PoiItem> group = new ArrayList<PoiItem>();
 				group.add(item);
 				clusterPoiResultlist.add(group);
@@ -769,7 +782,7 @@ private void sendSearchMessage(boolean isVoiceSearch, int event) {
 	private void sendLocationToDistance(LocationInfo location) {
 		if(distanceCalculator != null) {
 			DMLog.logDebug("sendMessageToDistanceCalculate");
-			distanceCalculator.startCalculate(location.latitude, location.longitude,handler);
+			distanceCalculator.startCalculate(location.longitude, location.latitude,handler);
 		}
 
 	}
@@ -866,7 +879,7 @@ private void sendSearchMessage(boolean isVoiceSearch, int event) {
 	}
 
 	public String getCurrentMapPackage(){
-		return getMapsManager().getEngines().getDefaultEngine().getMapPackage();
+		return getMapsManager().getEngines().getDefaultEngine().getPackageName();
 	}
 
 	/**
@@ -877,7 +890,7 @@ private void sendSearchMessage(boolean isVoiceSearch, int event) {
 	}
 
 	public boolean isMapNaviActive() {
-		return getMapEngine().isNaviActive();
+		return isNavigating();
 	}
 
 	public void launchNavi(PoiItem item) {
@@ -968,7 +981,7 @@ private void sendSearchMessage(boolean isVoiceSearch, int event) {
 	}
 
 	public List<ActivityManager.RunningTaskInfo> getRunningTasks(Context context) {
-		return getMapsManager().getNaviTasks(context);
+		return getMapsManager().getNaviActivityInRunningTaskInfos(context);
 	}
 
 	/**
@@ -1094,7 +1107,7 @@ private void sendSearchMessage(boolean isVoiceSearch, int event) {
 		return bNeedSpecialDealwith;
 	}
 
-	private void handleMapBroadcast(Context context,Intent intent) {
+	void handleMapBroadcast(Context context,Intent intent) {
 		String action=intent.getAction();
 		DMLog.logDebug("broadCastFromMap, action:"+action);
 		if(action.equals(getMapAction())){

@@ -22,7 +22,7 @@ class SelectMapReceiver extends BroadcastReceiver {
     public void onReceive(Context ctx, Intent intent) {
         DMLog.logDebug("registerSelectMapReceiver ACTION_SELECT_MAP onReceive");
         navi.initMapReceiver();
-        navi.setLaunchCallback(navi.launchCallback);
+        navi.setLaunchCallback(navi.mLaunchCallback);
         PoiHistoryDb.getInstance(ctx).clearHistory();
     }
 }

@@ -59,8 +59,8 @@ public class BaseProcessor {
         boolean result = false;
         if (!MediaStateManager.getInstance().isAnyActive()) {
             // The return values of these two checks are discarded.
-            EngineRegistry.getTtsEngine().isEngineReady();
-            EngineRegistry.getAsrEngine().isIdleForWakeup();
+            EngineRegistry.getTtsEngine().isSpeaking();
+            EngineRegistry.getAsrEngine().isAvailable();
             // A wakeupControl of 1 wakes up silently, and any other value speaks the cancel
             // prompt.
             String tts = (wakeupControl == 1) ? "" : context.getString(R.string.tts_cancel_play);

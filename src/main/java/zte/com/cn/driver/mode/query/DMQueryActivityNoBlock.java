@@ -213,7 +213,7 @@ public class DMQueryActivityNoBlock extends WakeUpReceiverActivity {
      */
     final void queryNearby(String type) {
         if (NetworkUtil.isNetworkConnected()) {
-            if (NaviHelper.isCityUnknownOrMunicipality(app)) {
+            if (NaviHelper.isCityKnownOrMunicipality(app)) {
                 Intent intent = new Intent();
                 intent.setAction("talletia.com.cn.driverMode.Jump");
                 // UI 18 opens the nearby search with the mapped query type.

@@ -19,7 +19,7 @@ class AutoReplySaveClickListener implements View.OnClickListener {
         String content = this.activity.inputText.getEditableText().toString();
         // Empty input does nothing, so the screen stays open and the old reply is kept.
         if (!TextUtils.isEmpty(content)) {
-            this.activity.prefs.putString("autoreplaysms", content);
+            this.activity.prefs.setString("autoreplaysms", content);
             this.activity.finish();
             // The keyboard is hidden after finish, while the window token still exists.
             hideKeyboard(this.activity.inputText);

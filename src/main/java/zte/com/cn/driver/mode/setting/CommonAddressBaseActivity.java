@@ -24,7 +24,7 @@ import zte.com.cn.driver.mode.navi.map.MapAddressSearch;
 import zte.com.cn.driver.mode.navi.poi.NaviRequest;
 import zte.com.cn.driver.mode.service.DMApplication;
 import zte.com.cn.driver.mode.service.PoiSearchManager;
-import zte.com.cn.driver.mode.setting.adapter.CommonAddressAdapter;
+import zte.com.cn.driver.mode.setting.adapter.CommonAddressListAdapter;
 import zte.com.cn.driver.mode.ui.WakeUpReceiverActivity;
 import zte.com.cn.driver.mode.utils.DMLocationManager;
 import zte.com.cn.driver.mode.utils.DMLog;
@@ -47,7 +47,7 @@ public class CommonAddressBaseActivity extends WakeUpReceiverActivity{
 	TextView noResultView;
 	protected EditText searchInput;
 	private ImageView searchIcon;
-	protected CommonAddressAdapter adapter;
+	protected CommonAddressListAdapter adapter;
 	protected ListView resultList;
 	private ProgressBar progressBar;
 
@@ -75,7 +75,7 @@ public class CommonAddressBaseActivity extends WakeUpReceiverActivity{
 		initViews();
 		initSearchThread();
 		noResultView = (TextView)findViewById(R.id.tv_searchFailed);
-		adapter = new CommonAddressAdapter(this);
+		adapter = new CommonAddressListAdapter(this);
 		resultList = (ListView)findViewById(R.id.lv_searchlist);
 		resultList.setAdapter(adapter);
 		resultList.setTextFilterEnabled(true);
@@ -177,7 +177,7 @@ public class CommonAddressBaseActivity extends WakeUpReceiverActivity{
 		searchIcon.setVisibility(View.GONE);
 	}
 
-	private void onInitOK(List<PoiInfo> infoList) {
+	void onInitOK(List<PoiInfo> infoList) {
 		progressBar.setVisibility(View.INVISIBLE);
 		searchIcon.setVisibility(View.VISIBLE);
 		DMLog.logDebug("showSearchResullt...begin");
@@ -188,7 +188,7 @@ public class CommonAddressBaseActivity extends WakeUpReceiverActivity{
 		} else {
 			noResultView.setVisibility(View.GONE);
 			resultList.setVisibility(View.VISIBLE);
-			adapter.updateItems(infoList, "address", locating);
+			adapter.setData(infoList, "address", locating);
 		}
 	}
 
@@ -209,7 +209,7 @@ public class CommonAddressBaseActivity extends WakeUpReceiverActivity{
 			infoList.add(myloc);
 			DMLog.logDebug("My currentAddress:" + myloc.toString());
 		}
-		adapter.updateItems(infoList, "location", locating);
+		adapter.setData(infoList, "location", locating);
 	}
 
 	/**
@@ -219,9 +219,17 @@ public class CommonAddressBaseActivity extends WakeUpReceiverActivity{
 	protected void onDownloadTaskStatusChanged() {
 		DMLog.logDebug("showBeingLocation...");
 		locating = true;
-		adapter.updateItems(null, "location", locating);
+		adapter.setData(null, "location", locating);
 		locationHandler.removeMessages(20160918);
 		locationHandler.sendEmptyMessageDelayed(20160918, 800L);
+	}
+
+	/**
+	 * A tap on the placeholder row ("locating" or "location failed") runs the location display
+	 * again.
+	 */
+	final void onEmptyItemClick() {
+		onDownloadTaskStatusChanged();
 	}
 
 

@@ -24,7 +24,7 @@ class CommonAddressEditorActionListener implements TextView.OnEditorActionListen
         if (actionId == 4 || (keyEve != null && keyEve.getKeyCode() == 66)) {
             this.activity.queryText = textView.getText().toString();
             DMLog.logDebug("OnEditorActionListener:queryText=" + this.activity.queryText);
-            hideKeyboard(this.activity.searchEdit);
+            hideKeyboard(this.activity.searchInput);
             // A new query always searches and is saved as pendingQuery so a repeat can be told
             // apart.
             if (!this.activity.queryText.equals(this.activity.pendingQuery)) {

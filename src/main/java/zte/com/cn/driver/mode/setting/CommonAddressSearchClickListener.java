@@ -21,7 +21,7 @@ class CommonAddressSearchClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Without a network the query text is left unchanged and only a toast is shown.
         if (NetworkUtil.isNetworkAvailable(this.activity.context)) {
-            this.activity.queryText = this.activity.searchEdit.getText().toString();
+            this.activity.queryText = this.activity.searchInput.getText().toString();
             DMLog.logDebug("TextWatcher:queryText=" + this.activity.queryText);
             this.activity.onQueryChanged();
             return;

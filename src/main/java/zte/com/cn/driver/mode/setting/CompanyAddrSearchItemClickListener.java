@@ -17,7 +17,7 @@ class CompanyAddrSearchItemClickListener implements AdapterView.OnItemClickListe
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long arg3) {
-        PoiInfo item = this.activity.poiAdapter.getPoi(position);
+        PoiInfo item = this.activity.adapter.getPoiInfo(position);
         // A null POI goes to onEmptyItemClick and nothing is saved.
         if (item == null) {
             this.activity.onEmptyItemClick();

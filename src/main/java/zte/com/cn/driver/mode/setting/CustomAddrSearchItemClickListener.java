@@ -19,7 +19,7 @@ class CustomAddrSearchItemClickListener implements AdapterView.OnItemClickListen
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long arg3) {
         DMLog.logDebug("onItemClick......");
-        PoiInfo item = this.activity.poiAdapter.getPoi(position);
+        PoiInfo item = this.activity.adapter.getPoiInfo(position);
         // A null POI goes to onEmptyItemClick and nothing is saved.
         if (item == null) {
             this.activity.onEmptyItemClick();

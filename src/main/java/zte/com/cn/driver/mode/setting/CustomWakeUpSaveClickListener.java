@@ -19,7 +19,7 @@ class CustomWakeUpSaveClickListener implements View.OnClickListener {
         String wakeupStr = this.activity.wakeupInput.getText().toString().trim();
         DMLog.logDebug("new WakeupStr =" + wakeupStr);
         // An empty phrase after trimming is still saved, since nothing checks for it.
-        this.activity.prefs.putString("CUSTOM_WAKEUP_STR", wakeupStr);
+        this.activity.prefs.setString("CUSTOM_WAKEUP_STR", wakeupStr);
         // Uses the same value as the request code from SettingsOpenWakeUpRunnable.
         this.activity.setResult(28673);
         this.activity.finish();

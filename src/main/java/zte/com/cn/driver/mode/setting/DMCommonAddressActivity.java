@@ -67,7 +67,7 @@ public class DMCommonAddressActivity extends WakeUpReceiverActivity {
 	private void onDownloadTaskStatusChanged() {
 		BackTitleBar backbar = (BackTitleBar) findViewById(R.id.backbar);
 		backbar.setText(R.string.setting_list_item_common_address);
-		backbar.setOnClickListener(new CommonAddressBackClickListener(this));
+		backbar.setOnClickListener(new CommonAddressActivityCloseClickListener(this));
 	}
 
 	@Override
@@ -81,7 +81,7 @@ public class DMCommonAddressActivity extends WakeUpReceiverActivity {
 		super.onResume();
 		// 判断数据正常性
 		checkExceptionAndRemind();
-		adapter.setItems(loadAddresses());
+		adapter.setData(loadAddresses());
 		showSameNameDialog();
 	}
 

@@ -36,11 +36,11 @@ public class DMDistrubSettingActivity extends WakeUpReceiverActivity {
 	/**
 	 * Listeners are created once as fields, so each box keeps the same listener instance.
 	 */
-	private final CompoundButton.OnCheckedChangeListener callCheckListener = new RejectCallCheckedListener(this);
+	private final CompoundButton.OnCheckedChangeListener callCheckListener = new DistrubSettingCheckListener(this);
 
-	private final CompoundButton.OnCheckedChangeListener smsCheckListener = new RejectSmsCheckedListener(this);
+	private final CompoundButton.OnCheckedChangeListener smsCheckListener = new DistrubSettingSecondCheckListener(this);
 
-	private final CompoundButton.OnCheckedChangeListener wechatCheckListener = new RejectMicroMsgCheckedListener(this);
+	private final CompoundButton.OnCheckedChangeListener wechatCheckListener = new DistrubSettingThirdCheckListener(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -106,11 +106,11 @@ public class DMDistrubSettingActivity extends WakeUpReceiverActivity {
 	private void bindListeners() {
 		rejectCallBox.setOnCheckedChangeListener(callCheckListener);
 		rejectSmsBox.setOnCheckedChangeListener(smsCheckListener);
-		ReplyTextClickListener replyListener = new ReplyTextClickListener(this);
+		DistrubSettingAutoReplyClickListener replyListener = new DistrubSettingAutoReplyClickListener(this);
 		replyText.setOnClickListener(replyListener);
 
 		BackTitleBar backbar = (BackTitleBar) findViewById(R.id.backbar);
-		backbar.setOnClickListener(new DistrubSettingBackClickListener(this));
+		backbar.setOnClickListener(new DistrubSettingCloseClickListener(this));
 	}
 
 	@Override

@@ -48,7 +48,7 @@ public class DMNaviSettingActivity extends WakeUpReceiverActivity {
 	private void onDownloadTaskStatusChanged() {
 		BackTitleBar backbar = (BackTitleBar) findViewById(R.id.backbar);
 		backbar.setText(R.string.settings_list_item_navisetting);
-		backbar.setOnClickListener(new NaviSettingBackClickListener(this));
+		backbar.setOnClickListener(new NaviSettingCloseClickListener(this));
 	}
 
 	@Override

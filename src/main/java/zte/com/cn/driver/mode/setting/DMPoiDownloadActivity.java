@@ -1,8 +1,8 @@
 package zte.com.cn.driver.mode.setting;
 
-import static zte.com.cn.driver.mode.utils.LogUtil.logDebug;
-import static zte.com.cn.driver.mode.utils.LogUtil.logErrorMessage;
-import static zte.com.cn.driver.mode.utils.LogUtil.logInfo;
+import static zte.com.cn.driver.mode.utils.DMLog.logDebug;
+import static zte.com.cn.driver.mode.utils.DMLog.logErrorMessage;
+import static zte.com.cn.driver.mode.utils.DMLog.logInfo;
 
 import android.content.Context;
 import android.content.Intent;
@@ -27,11 +27,11 @@ import java.util.Map;
 
 import zte.com.cn.driver.mode.component.BackTitleBar;
 import zte.com.cn.driver.mode.download.DMDownloadOfflinePoiService;
-import zte.com.cn.driver.mode.download.DownloadEvents;
 import zte.com.cn.driver.mode.download.DownloadStatus;
 import zte.com.cn.driver.mode.download.DownloadTask;
 import zte.com.cn.driver.mode.download.NetworkErrorType;
 import zte.com.cn.driver.mode.download.PoiItem;
+import zte.com.cn.driver.mode.download.callback.DownloadCallback;
 import zte.com.cn.driver.mode.service.DMApplication;
 import zte.com.cn.driver.mode.service.PoiSearchManager;
 import zte.com.cn.driver.mode.service.PrefsStore;
@@ -43,7 +43,7 @@ import zte.com.cn.driver.mode.ui.dialog.WaitViewDlg;
 import zte.com.cn.driver.mode.utils.DMLocationManager;
 import zte.com.cn.driverMode.R;
 
-public class DMPoiDownloadActivity extends WakeUpReceiverActivity implements DownloadEvents.DownloadCallback {
+public class DMPoiDownloadActivity extends WakeUpReceiverActivity implements DownloadCallback {
 
 	Context context = null;
 	TabHost tabHost = null;
@@ -191,7 +191,7 @@ public class DMPoiDownloadActivity extends WakeUpReceiverActivity implements Dow
 		bar.setOnClickListener(new BackClickListener(this));
 	}
 
-	private void updateTabStyles(TabHost tabView) {
+	void updateTabStyles(TabHost tabView) {
 		for (int i = 0; i < tabView.getTabWidget().getChildCount(); i++) {
 			View v = tabView.getTabWidget().getChildAt(i);
 			View indicator = v.findViewById(R.id.tab_indicator);
@@ -277,7 +277,7 @@ public class DMPoiDownloadActivity extends WakeUpReceiverActivity implements Dow
 	}
 
 	// pauses the download of the item at the given position in the downloaded list
-	private void pauseItem(int poiPos) {
+	void pauseItem(int poiPos) {
         logDebug("btnPause--onClick---position=" + poiPos);
 		// poiPos is a position in downloadedProvinces, not in allProvinces. An out-of-range
 		// position throws IndexOutOfBoundsException.
@@ -292,7 +292,7 @@ public class DMPoiDownloadActivity extends WakeUpReceiverActivity implements Dow
 		allAdapter.notifyDataSetChanged();
 	}
 
-	private void continueItem(int poiPos) {
+	void continueItem(int poiPos) {
         logDebug("btnContinue--onClick---position=" + poiPos);
 		String curProvince = downloadedProvinces.get(poiPos);
 		downloadService.downloadPoi(curProvince);
@@ -301,7 +301,7 @@ public class DMPoiDownloadActivity extends WakeUpReceiverActivity implements Dow
 
 	}
 
-	private void updateItem(int poiPos) {
+	void updateItem(int poiPos) {
         logDebug("btnUpdate--onClick---position=" + poiPos);
 		String curProvince = downloadedProvinces.get(poiPos);
 		// An update cancels the current download and resets the item before a fresh download is
@@ -313,7 +313,7 @@ public class DMPoiDownloadActivity extends WakeUpReceiverActivity implements Dow
 		allAdapter.notifyDataSetChanged();
 	}
 
-	private void deleteItem(int poiPos) {
+	void deleteItem(int poiPos) {
         logDebug("btnDelete--onClick---position=" + poiPos);
 		String curProvince = downloadedProvinces.get(poiPos);
 		showDeleteConfirmDialog(curProvince);
@@ -849,7 +849,7 @@ public class DMPoiDownloadActivity extends WakeUpReceiverActivity implements Dow
 		showPoiDownloadList(locateProvince);
 	}
 
-	private void onClickDownloadBtnOfAll(int poiPos, final String curProvince) {
+	void onClickDownloadBtnOfAll(int poiPos, final String curProvince) {
         logDebug("onClickDownloadBtnOfAll---position=" + poiPos);
 
 		if (!DownloadConfirmHelper.isDownloadStateOk(this, curProvince)) {

@@ -62,7 +62,7 @@ public class DMPopSelectListActivity extends WakeUpReceiverActivity {
 
         // A new adapter is made on every call; subclasses must attach it to listView themselves.
         adapter = new PopListAdapter(this);
-        adapter.setKey("");
+        adapter.setSettingKey("");
 
 
     }

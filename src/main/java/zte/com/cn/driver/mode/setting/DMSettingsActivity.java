@@ -27,7 +27,7 @@ import zte.com.cn.driver.mode.ui.WakeUpReceiverActivity;
 import zte.com.cn.driver.mode.ui.dialog.NetErrorDlg;
 import zte.com.cn.driver.mode.ui.dialog.UpdateViewDlg;
 import zte.com.cn.driver.mode.update.UpdateChecker;
-import zte.com.cn.driver.mode.update.server.ServerUpdateChecker;
+import zte.com.cn.driver.mode.update2.ZtemsUpdater;
 import zte.com.cn.driver.mode.utils.DMLog;
 import zte.com.cn.driverMode.R;
 
@@ -108,7 +108,7 @@ public class DMSettingsActivity extends WakeUpReceiverActivity
         listView.setOnItemClickListener(new ItemClickListener());
         // updateChecker must exist before checkUpdate runs, which can only happen after a list
         // click.
-        updateChecker = new ServerUpdateChecker(this.app);
+        updateChecker = new ZtemsUpdater(this.app);
         PoiFileScanner scanner = new PoiFileScanner(pContext);
         scanner.scanPoiFiles();
     }
@@ -268,6 +268,7 @@ public class DMSettingsActivity extends WakeUpReceiverActivity
          * Maps adapter item types, not list positions, to actions, so reordering rows needs no
          * change here; types without an entry are ignored.
          */
+        final DMSettingsActivity activity = DMSettingsActivity.this;
         private final Map<Integer, Runnable> actions = new HashMap<Integer, Runnable>();
         private final Runnable openWakeUpRunnable = new SettingsOpenWakeUpRunnable(this);
         private final Runnable openDisturbRunnable = new SettingsOpenDistrubRunnable(this);

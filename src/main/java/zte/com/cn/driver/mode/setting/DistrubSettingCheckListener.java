@@ -24,10 +24,10 @@ class DistrubSettingCheckListener implements CompoundButton.OnCheckedChangeListe
             Toast.makeText(this.activity.context, this.activity.getString(R.string.distrub_setting_tips), 0).show();
             return;
         }
-        this.activity.settingsController.setRejectCallEnabled(z);
+        this.activity.settingsController.setRejectCall(z);
         // The change is applied at once only while drive mode is on. Otherwise it is just stored.
         if (this.activity.driveModeOn) {
-            this.activity.settingsController.applyRejectCall(z);
+            this.activity.settingsController.sendDisturbBroadcast(z);
         }
     }
 }

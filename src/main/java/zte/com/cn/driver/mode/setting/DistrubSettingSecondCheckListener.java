@@ -22,6 +22,6 @@ class DistrubSettingSecondCheckListener implements CompoundButton.OnCheckedChang
             Toast.makeText(this.activity.context, this.activity.getString(R.string.distrub_setting_tips), 0).show();
             return;
         }
-        this.activity.settingsController.setRejectSmsEnabled(z);
+        this.activity.settingsController.setRejectSms(z);
     }
 }

@@ -23,6 +23,6 @@ class DistrubSettingThirdCheckListener implements CompoundButton.OnCheckedChange
             Toast.makeText(this.activity.context, this.activity.getString(R.string.distrub_setting_tips), 0).show();
             return;
         }
-        this.activity.settingsController.setRejectWeChatEnabled(z);
+        this.activity.settingsController.setRejectMicroMsg(z);
     }
 }

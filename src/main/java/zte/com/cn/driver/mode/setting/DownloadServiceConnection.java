@@ -21,7 +21,6 @@ class DownloadServiceConnection implements ServiceConnection {
         DMLog.logDebug("ServiceConnected...");
         // The cast only works when the service runs in this process and returns its LocalBinder.
         this.activity.downloadService = ((DMDownloadOfflinePoiService.LocalBinder) iBinder).getService();
-        this.activity.downloadHelper.setDownloadService(this.activity.downloadService);
         this.activity.serviceBound = true;
         // The service reference and bound flag are set before syncing, because the sync depends on
         // them.

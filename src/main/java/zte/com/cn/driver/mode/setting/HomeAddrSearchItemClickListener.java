@@ -17,7 +17,7 @@ class HomeAddrSearchItemClickListener implements AdapterView.OnItemClickListener
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long arg3) {
-        PoiInfo item = this.activity.poiAdapter.getPoi(position);
+        PoiInfo item = this.activity.adapter.getPoiInfo(position);
         // A null POI stands for a placeholder row, so it goes to onEmptyItemClick and nothing is
         // saved.
         if (item == null) {

@@ -23,7 +23,7 @@ class PoiDownloadItemClickListener implements AdapterView.OnItemClickListener {
         if (((int) id) != -1) {
             // Converts the row id to a provinceList index, for example id 3 gives index 2.
             int index = ((int) id) - 1;
-            String clickedProvince = (String) this.activity.provinceList.get(index);
+            String clickedProvince = (String) this.activity.allProvinces.get(index);
             PoiItemViewStatus poiItemViewStatus = (PoiItemViewStatus) this.activity.itemStatuses.get(clickedProvince);
             DMLog.logDebug("OnItemClickListener:clickedProvince=" + clickedProvince);
             // Only a not-downloaded province starts a download; any other status opens the second

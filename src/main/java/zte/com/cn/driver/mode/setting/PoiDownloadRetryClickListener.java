@@ -23,7 +23,7 @@ class PoiDownloadRetryClickListener implements View.OnClickListener {
         this.activity.showWaitDialog();
         // With no bound download service, only the wait dialog is shown and no reload is started.
         if (this.activity.downloadService != null) {
-            this.activity.downloadService.reload();
+            this.activity.downloadService.loadPoiConfig();
         }
     }
 }

@@ -40,7 +40,7 @@ public class SelectAutoMsgTypePopActivity extends DMPopSelectListActivity {
         super.onDownloadTaskStatusChanged();
 
         TextView textView = (TextView) findViewById(R.id.text_title);
-        adapter.setKey("SETTINGS_SELECT_AUTOMSG");
+        adapter.setSettingKey("SETTINGS_SELECT_AUTOMSG");
         initAutoMsgList(textView);
         listView.setOnItemClickListener(new AutoMsgItemClickListener());
         listView.setAdapter(adapter);
@@ -50,13 +50,13 @@ public class SelectAutoMsgTypePopActivity extends DMPopSelectListActivity {
     private void initAutoMsgList(TextView textView) {
 
         textView.setText(R.string.setting_list_item_automsg);
-        adapter.addItem(getString(R.string.setting_automsg_weather));
-        adapter.addItem(getString(R.string.setting_list_item_food));
+        adapter.addTitle(getString(R.string.setting_automsg_weather));
+        adapter.addTitle(getString(R.string.setting_list_item_food));
 
         selectedMsgType = DMApplication.getAutoMsgSetting();
         // The stored mask, not a row index, is passed to setSelected, so 3 means both types are
         // selected.
-        adapter.setSelected(selectedMsgType);
+        adapter.setSelectedIndex(selectedMsgType);
         
     }
 
@@ -66,7 +66,7 @@ public class SelectAutoMsgTypePopActivity extends DMPopSelectListActivity {
         public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
             // The row index is set briefly, then replaced by the mask once the bit has been
             // toggled.
-            adapter.setSelected(position);
+            adapter.setSelectedIndex(position);
             adapter.getView(position, null, listView);
             adapter.notifyDataSetChanged();
             switch (position) {
@@ -83,7 +83,7 @@ public class SelectAutoMsgTypePopActivity extends DMPopSelectListActivity {
                     selectedMsgType ^= 2;
                     break;
             }
-            adapter.setSelected(selectedMsgType);
+            adapter.setSelectedIndex(selectedMsgType);
             DMLog.logDebug("AutoMsgSendListener : selectAutoMsg = " + selectedMsgType);
         }
         

@@ -18,7 +18,7 @@ public class SelectMapTypePopActivity extends DMPopSelectListActivity {
 	@Override
 	public void onClickOk(View v) {
 
-		int engineIndex = adapter.getSelected();
+		int engineIndex = adapter.getSelectedIndex();
 
 		{
 			NaviModule navi = NaviModule.getInstance(getApplicationContext());
@@ -57,7 +57,7 @@ public class SelectMapTypePopActivity extends DMPopSelectListActivity {
 		while(index < mapReg.getEngineCount()) {
 			MapEngineRegistry.EngineInfo engineInfo = mapReg.getEngine(index);
 			{
-				adapter.addItem(getString(engineInfo.getNameResId()));
+				adapter.addTitle(getString(engineInfo.getNameResId()));
 				if(index == mapReg.getDefaultEngineIndex()) {
 					selectIndex = index;
 				}
@@ -66,9 +66,9 @@ public class SelectMapTypePopActivity extends DMPopSelectListActivity {
 		}
 
 		if (selectedMapIndex == -1) {
-			adapter.setSelected(selectIndex);
+			adapter.setSelectedIndex(selectIndex);
 		} else {
-			adapter.setSelected(selectedMapIndex);
+			adapter.setSelectedIndex(selectedMapIndex);
 		}
 	}
 
@@ -80,13 +80,13 @@ public class SelectMapTypePopActivity extends DMPopSelectListActivity {
 			switch (position) {
 
 				case 0:
-					adapter.setSelected(0);
+					adapter.setSelectedIndex(0);
 					break;
 				case 1:
-					adapter.setSelected(1);
+					adapter.setSelectedIndex(1);
 					break;
 				case 2:
-					adapter.setSelected(2);
+					adapter.setSelectedIndex(2);
 					break;
 			}
 			// Remembering the tap keeps it when the list is rebuilt after a configuration change.

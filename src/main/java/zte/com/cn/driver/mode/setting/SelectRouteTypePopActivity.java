@@ -62,21 +62,21 @@ public class SelectRouteTypePopActivity extends DMPopSelectListActivity {
             routeType=preferenceStore.getInt("ROUTE_PREFERENCE_SET", NaviModeState.getCurrentMode());
         }
         DMLog.logDebug("initRouteSelectList initRouteType:" + routeType);
-        adapter.addItem(getString(R.string.text_route_preference_no_traffic_jam));
-        adapter.addItem(getString(R.string.text_route_preference_no_highway));
-        adapter.addItem(getString(R.string.text_route_preference_costless));
+        adapter.addTitle(getString(R.string.text_route_preference_no_traffic_jam));
+        adapter.addTitle(getString(R.string.text_route_preference_no_highway));
+        adapter.addTitle(getString(R.string.text_route_preference_costless));
 
         // Row order differs from the mode codes: row 0 is 4, row 1 is 3, row 2 is 1; any other
         // code leaves no row selected.
         switch (routeType) {
             case 3:
-                adapter.setSelected(1);
+                adapter.setSelectedIndex(1);
                 break;
             case 1:
-                adapter.setSelected(2);
+                adapter.setSelectedIndex(2);
                 break;
             case 4:
-                adapter.setSelected(0);
+                adapter.setSelectedIndex(0);
                 break;
         }
     }
@@ -86,7 +86,7 @@ public class SelectRouteTypePopActivity extends DMPopSelectListActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
-            adapter.setSelected(position);
+            adapter.setSelectedIndex(position);
             adapter.getView(position, null, listView);
             adapter.notifyDataSetChanged();
 

@@ -19,7 +19,7 @@ public class QualcommSimInfoManager extends SimInfoManager {
         try {
 			// If loading fails the class stays null and isDualSimCardMode returns false, so the
 			// factory falls back to the general manager.
-			telephonyClass = ReflectUtils.loadClass(CallDispatcher.getInstance().getTelephonyClassName());
+			telephonyClass = ReflectUtils.loadClass(CallDispatcher.getAdapter().getTelephonyManagerName());
         } catch (WrappedException e) {
             DMLog.logError(e);
         }
@@ -33,7 +33,7 @@ public class QualcommSimInfoManager extends SimInfoManager {
     @Override
     public int getSubscriptionCount() {
         // Reports the default sub id from CallDispatcher rather than a count.
-        int id = CallDispatcher.getInstance().getDefaultSubId(context);
+        int id = CallDispatcher.getAdapter().getDefaultDataSubId(context);
         DMLog.logInfo("id=" + id);
         return id;
     }

@@ -44,7 +44,7 @@ public abstract class SimInfoManager {
 		DMLog.logInfo("sendSmsBackend:phoneNum:" + mNumber + "--text:"
 				+ mMessage + ",isCallIncome=" + callIncmStsInt);
 		// lastSubId is 0 until setLastSubId is called, so SMS goes out on sub id 0 by default.
-		CallDispatcher.getInstance().sendSms(mNumber, mMessage, callIncmStsInt, context, 0, 1,
+		CallDispatcher.getAdapter().sendSms(mNumber, mMessage, callIncmStsInt, context, 0, 1,
 				lastSubId);
 	}
 

@@ -22,7 +22,9 @@ class SpeechDetectionRelay implements SpeechDetectionListener {
         // The callback is read twice without a lock, so it is checked here and may change between
         // the check and the call.
         if (owner.callback != null) {
-            owner.callback.onSpeechStart();
+            // The dictation callbacks take the start of speech as onFinished and its end as
+            // onCancelled (see DictationListenerBase).
+            owner.callback.onFinished();
         }
     }
 
@@ -30,7 +32,7 @@ class SpeechDetectionRelay implements SpeechDetectionListener {
     public void onEndOfSpeech() {
         DMLog.logDebug("onEndOfSpeech");
         if (owner.callback != null) {
-            owner.callback.onSpeechEnd();
+            owner.callback.onCancelled();
         }
     }
 

@@ -304,7 +304,7 @@ public class HomeActivity extends DMBaseActivity {
                 cmd = getString(R.string.cmd_string_disablebt);
             } else {
                 cmd = getString(R.string.cmd_string_enablebt1);
-                MediaStateManager.getInstance().pauseAll(MediaStateManager.PauseReason.UI_PAUSE_STATE);
+                MediaStateManager.getInstance().pauseAll(MediaStateManager.MediaState.UI_PAUSE_STATE);
             }
             if (DMApplication.isDaytime()) {
                 if (bluetoothAdapter.isEnabled())
@@ -332,7 +332,7 @@ public class HomeActivity extends DMBaseActivity {
         DMLog.logDebug("dataNetworkChangeReceiver, bisDataNetworkEnable=" + bisDataNetworkEnable);
         // Turning data on without a SIM, or in airplane mode, keeps the button shown as off and
         // jumps to the SIM-not-present screen.
-        if(bisDataNetworkEnable && (!SimInfoManagerFactory.getInstance().hasSimCard()
+        if(bisDataNetworkEnable && (!SimInfoManagerFactory.getInstance().hasSimCardInPhone()
                 || NetworkUtil.isAirplaneModeOn(context))){
             showDataNetworkOff();
             jumpToUi(JUMP_TO_SIMCARD_NOT_EXIST, false);
@@ -430,9 +430,9 @@ public class HomeActivity extends DMBaseActivity {
         homeView.hideHelpTip();
 
         homeView.setDisturbButtonState(stateController.isDisturbStateOn());
-        homeView.updateDataNetworkState(this);
+        homeView.updateDataNetworkImage(this);
         refreshAfterFocus();
-        homeView.updateMissedCallViews(this);
+        homeView.refreshDots(this);
         DMLog.logDebug("onResume:application.missedCallsCount=" + DMApplication.getLaunchCount());
         homeView.updateMissedCounts();
         // The tips receiver is registered only while resumed, and onPause unregisters it and sets
@@ -1114,7 +1114,7 @@ public class HomeActivity extends DMBaseActivity {
                 recognizing = true;
             } else if (action.equals("talletia.com.cn.driverMode.endRecognition")) {
                 homeView.hideTtsAndRecognize();
-                homeView.stopUserVoice();
+                homeView.hideUserVoiceView();
                 recognizing = false;
                 asrState = STATE_RECOGNIZE_READY;
             }

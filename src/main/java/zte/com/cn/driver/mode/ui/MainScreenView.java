@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
 import zte.com.cn.driver.mode.component.FrameAnimator;
 import zte.com.cn.driver.mode.controller.TipsManager;
 import zte.com.cn.driver.mode.media.daldatec.SwitchState;
-import zte.com.cn.driver.mode.prefs.SettingsPrefs;
+import zte.com.cn.driver.mode.poi.PoiFileScanner;
 import zte.com.cn.driver.mode.service.DMApplication;
 import zte.com.cn.driver.mode.siminfo.SimInfoManager;
 import zte.com.cn.driver.mode.siminfo.SimInfoManagerFactory;
@@ -182,7 +182,7 @@ public class MainScreenView {
      * shouldPromptWifi() 为 true 时隐藏小点，否则显示
      */
     private void updateDotVisibility(ImageView dot, Activity activity) {
-        SettingsPrefs settingsPrefs = new SettingsPrefs(activity);
+        PoiFileScanner settingsPrefs = new PoiFileScanner(activity);
         boolean isShow = settingsPrefs.shouldPromptWifi();
         if (isShow) {
             dot.setVisibility(View.GONE);

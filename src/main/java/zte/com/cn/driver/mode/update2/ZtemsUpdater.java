@@ -47,11 +47,11 @@ public class ZtemsUpdater extends UpdateChecker {
     public UpdateInfo fetchUpdateInfo() {
         DMLog.logDebug("getUpdateApkInfo");
         UpdateResponse ret = requestUpdate(buildUpdateParams());
-        return parseResponse(ret);
+        return parseUpdateInfo(ret);
     }
 
     @Override
-    protected UpdateInfo parseResponse(UpdateResponse up) {
+    protected UpdateInfo parseUpdateInfo(UpdateResponse up) {
         UpdateInfo info=new UpdateInfo();
 
         DMLog.logDebug(
@@ -121,7 +121,7 @@ public class ZtemsUpdater extends UpdateChecker {
             responseCode = client.getResponseCode();
             DMLog.logDebug("responseCode:" + responseCode);
             if (responseCode == 200) {
-                // On a 200 reply resultCode stays -2. parseResponse ignores it because
+                // On a 200 reply resultCode stays -2. parseUpdateInfo ignores it because
                 // resultString is non-null.
                 out.resultString = ServiceUtils.readStream(client.getInputStream());
             } else

@@ -108,7 +108,7 @@ public class LogcatRecorder {
 
             try {
                 //创建本地LOG文件
-                String filename = "LOG" + DateUtils.getTimestampWithMillis() + ".log";
+                String filename = "LOG" + TimeFormatUtil.getTimestampWithMillis() + ".log";
                 File fileName = new File(dirPath, filename);
                 // If the file cannot be opened the stream stays null; lines are still read but
                 // nothing is written.
@@ -151,7 +151,7 @@ public class LogcatRecorder {
                     // timestamp and ending in a newline.
                     if (outputStream != null && (line.contains(pidFilter))) {
                         // 设置时间戳
-                        line = DateUtils.getTimestampWithMillis() + "  " + line;
+                        line = TimeFormatUtil.getTimestampWithMillis() + "  " + line;
                         line = line + '\n';
                         // 将log写入本地文件
                         bytes = line.getBytes();

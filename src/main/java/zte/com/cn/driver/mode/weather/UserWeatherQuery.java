@@ -31,14 +31,14 @@ class UserWeatherQuery implements Runnable {
 			this.manager.queryInProgress = true;
 
 			 // This call blocks. The text is read afterwards from the same client.
-			 this.manager.olaClient.query(this.cityId, this.areaName, this.playTts);
+			 this.manager.olaClient.processWeatherInfoToBroadcast(this.cityId, this.areaName, this.playTts);
 
 			if (this.playTts) {
 				ServiceUtils.sendBroadcastAction(this.manager.context,
 						"talletia.com.cn.drivermode.dismissSearchDialog");
 			}
 
-			String weatherForecast = this.manager.olaClient.getWeatherText();
+			String weatherForecast = this.manager.olaClient.getOlaWeatherInfo();
 
 			this.manager.postWeather(weatherForecast, this.notifyUser);
 		}

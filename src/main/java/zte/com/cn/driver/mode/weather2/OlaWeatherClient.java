@@ -16,6 +16,7 @@ import org.json.JSONObject;
 import zte.com.cn.driver.mode.device.DeviceInfo;
 import zte.com.cn.driver.mode.service.DMApplication;
 import zte.com.cn.driver.mode.service.PoiSearchManager;
+import zte.com.cn.driver.mode.service.PrefsStore;
 import zte.com.cn.driver.mode.utils.DMLog;
 import zte.com.cn.driver.mode.utils.HttpUtils;
 import zte.com.cn.driver.mode.utils.NetworkUtil;
@@ -95,7 +96,8 @@ public class OlaWeatherClient {
         try {
             // An I/O or JSON failure, or an empty response, yields an empty string, which
             // checkWeatherResult treats as a failed query.
-            final String response = HttpUtils.post("https://api.olavoice.com/zte/olaweb/webvoice/api/ask", params);
+            final String response = HttpUtils.post(new PrefsStore(context).getString("OLA_SERVER_URL", "https://api.olavoice.com")
+                    + "/zte/olaweb/webvoice/api/ask", params);
             if (!TextUtils.isEmpty(response)) {
                 return parseWeatherResponse(response);
             }

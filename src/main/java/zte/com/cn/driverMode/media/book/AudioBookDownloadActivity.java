@@ -11,11 +11,11 @@ import android.view.View.OnClickListener;
 import android.widget.Button;
 
 import zte.com.cn.driverMode.R;
-import zte.com.cn.driverMode.component.BackTitleBar;
-import zte.com.cn.driverMode.service.DMApplication;
-import zte.com.cn.driverMode.ui.DMBaseActivity;
+import zte.com.cn.driver.mode.component.BackTitleBar;
+import zte.com.cn.driver.mode.service.DMApplication;
+import zte.com.cn.driver.mode.ui.DMBaseActivity;
 import zte.com.cn.driverMode.utils.AppUtils;
-import zte.com.cn.driverMode.utils.DebugLog;
+import zte.com.cn.driver.mode.utils.DMLog;
 
 /**
  * Asks the user to install the car edition of the Ximalaya app, and closes itself once that app is
@@ -36,7 +36,7 @@ public class AudioBookDownloadActivity extends DMBaseActivity {
 	}
 	
 	private void setContentLayout(){
-		if (DMApplication.isDefaultLayout()) {
+		if (DMApplication.isDaytime()) {
 			setContentView(R.layout.ximalaya_download);
 		} else {
 			setContentView(R.layout.ximalaya_download_n);
@@ -98,7 +98,7 @@ public class AudioBookDownloadActivity extends DMBaseActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			DebugLog.debug("onReceive action: " + action);
+			DMLog.logDebug("onReceive action: " + action);
 			if(action.equalsIgnoreCase("talletia.com.cn.driverMode.download.activity.Cancelled")){
 				activity.finish();
 			}

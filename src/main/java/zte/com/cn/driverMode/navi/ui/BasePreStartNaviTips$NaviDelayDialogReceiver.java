@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import zte.com.cn.driverMode.utils.Logger;
+import zte.com.cn.driver.mode.utils.DMLog;
 
 /**
  * Finishes the pre-start tips activity when the dismiss-delay-dialog broadcast arrives.
@@ -19,7 +19,7 @@ public class BasePreStartNaviTips$NaviDelayDialogReceiver extends BroadcastRecei
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Logger.debug("NaviDelayDialogReceiver -- " + intent.getAction());
+        DMLog.logDebug("NaviDelayDialogReceiver -- " + intent.getAction());
         // Rechecks the action in case the receiver is ever registered for more actions; a null
         // action would throw here.
         if (intent.getAction().equals("talletia.com.cn.driverMode.DismissLaunchNaviDelayDialog")) {

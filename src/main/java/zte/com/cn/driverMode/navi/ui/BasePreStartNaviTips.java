@@ -7,11 +7,11 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import zte.com.cn.driverMode.R;
-import zte.com.cn.driverMode.component.TipsView;
-import zte.com.cn.driverMode.service.DMApplication;
-import zte.com.cn.driverMode.service.ServiceHelper;
-import zte.com.cn.driverMode.ui.DMBaseActivity;
-import zte.com.cn.driverMode.utils.Logger;
+import zte.com.cn.driver.mode.component.TipsView;
+import zte.com.cn.driver.mode.service.DMApplication;
+import zte.com.cn.driver.mode.service.ServiceUtils;
+import zte.com.cn.driver.mode.ui.DMBaseActivity;
+import zte.com.cn.driver.mode.utils.DMLog;
 
 /**
  * Pre-navigation tips screen that shows the address and province passed in the intent, and closes
@@ -41,7 +41,7 @@ public class BasePreStartNaviTips extends DMBaseActivity {
         registerNaviDelayDialogReceiver();
 
         TipsView tipsView = (TipsView) findViewById(R.id.tips);
-        tipsView.showHelpTipsForOrientation(this.getApplicationContext().getResources()
+        tipsView.showTipsForOrientation(this.getApplicationContext().getResources()
                 .getConfiguration().orientation, this.getString(R.string.navi_one_step_cmd_tips));
     }
     
@@ -50,7 +50,7 @@ public class BasePreStartNaviTips extends DMBaseActivity {
         super.onResume();
         // Each time this page comes to the front, the search dialog is told to close so it does
         // not stay over these tips.
-        ServiceHelper.sendBroadcastAction(this, "talletia.com.cn.drivermode.dismissSearchDialog");
+        ServiceUtils.sendBroadcastAction(this, "talletia.com.cn.drivermode.dismissSearchDialog");
     }
     
     private BasePreStartNaviTips$NaviDelayDialogReceiver naviDelayDialogReceiver;
@@ -67,7 +67,7 @@ public class BasePreStartNaviTips extends DMBaseActivity {
     }
     
     protected void registerNaviDelayDialogReceiver() {
-        Logger.debug("registerNaviDelayDialogReceiver");
+        DMLog.logDebug("registerNaviDelayDialogReceiver");
         naviDelayDialogReceiver = new BasePreStartNaviTips$NaviDelayDialogReceiver(this);
         IntentFilter x = new IntentFilter();
         x.addAction("talletia.com.cn.driverMode.DismissLaunchNaviDelayDialog");

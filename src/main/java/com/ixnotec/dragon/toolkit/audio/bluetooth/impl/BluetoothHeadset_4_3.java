@@ -61,19 +61,17 @@ public class BluetoothHeadset_4_3 {
         // Every constant below is read from the platform classes at class load, so this class can
         // be loaded only where those classes and fields exist; a missing field makes the unboxing
         // casts throw and class initialization fail.
-        Reflection ref = new Reflection();
-
         /*
          * BluetoothProfile class params
          */
-        Class<?> serviceListener = ref.getClassForName(LISTENER_CLASSNAME);
-        Class<?> profile = ref.getClassForName(PROFILE_CLASSNAME);
+        Class<?> serviceListener = ReflectionFactory.getClassForName(LISTENER_CLASSNAME);
+        Class<?> profile = ReflectionFactory.getClassForName(PROFILE_CLASSNAME);
         // The profile id is passed both to getProfileProxy and to closeProfileProxy, so both calls
         // must use this one value.
-        headsetProfileType = (Integer) ref.getFieldValue(profile, "HEADSET");
-        STATE_DISCONNECTED = (Integer) ref.getFieldValue(profile, "STATE_DISCONNECTED");
-        STATE_CONNECTING = (Integer) ref.getFieldValue(profile, "STATE_CONNECTING");
-        STATE_CONNECTED = (Integer) ref.getFieldValue(profile, "STATE_CONNECTED");
+        headsetProfileType = (Integer) ReflectionFactory.getFieldValue(profile, "HEADSET");
+        STATE_DISCONNECTED = (Integer) ReflectionFactory.getFieldValue(profile, "STATE_DISCONNECTED");
+        STATE_CONNECTING = (Integer) ReflectionFactory.getFieldValue(profile, "STATE_CONNECTING");
+        STATE_CONNECTED = (Integer) ReflectionFactory.getFieldValue(profile, "STATE_CONNECTED");
 
         // BluetoothAdapter.closeProfileProxy
         closeProfileProxyMethod = ReflectionFactory.getMethod(ADAPTER_CLASSNAME, "closeProfileProxy", int.class, profile);
@@ -81,11 +79,11 @@ public class BluetoothHeadset_4_3 {
         /*
          * BluetoothHeadset class params
          */
-        Class<?> headset = ref.getClassForName(HEADSET_CLASSNAME);
-        connectionStateMethod = ref.getMethod(headset, "getConnectionState", BluetoothDevice.class);
-        connectedDevicesMethod = ref.getMethod(headset, "getConnectedDevices");
-        connectMethod = ref.getMethod(headset, "connect", BluetoothDevice.class);
-        disconnectMethod = ref.getMethod(headset, "disconnect", BluetoothDevice.class);
+        Class<?> headset = ReflectionFactory.getClassForName(HEADSET_CLASSNAME);
+        connectionStateMethod = ReflectionFactory.getMethod(HEADSET_CLASSNAME, "getConnectionState", BluetoothDevice.class);
+        connectedDevicesMethod = ReflectionFactory.getMethod(HEADSET_CLASSNAME, "getConnectedDevices");
+        connectMethod = ReflectionFactory.getMethod(HEADSET_CLASSNAME, "connect", BluetoothDevice.class);
+        disconnectMethod = ReflectionFactory.getMethod(HEADSET_CLASSNAME, "disconnect", BluetoothDevice.class);
         // Looked up by class-name strings so that a missing method leaves this field null instead
         // of failing class load; startVoiceRecognition and stopVoiceRecognition call it without a
         // null check.
@@ -93,16 +91,16 @@ public class BluetoothHeadset_4_3 {
         stopScoMethod = ReflectionFactory.getMethodFromStrings(HEADSET_CLASSNAME, "stopScoUsingVirtualVoiceCall", DEVICE_CLASSNAME);
 
         // BluetoothHeadset static fields
-        ACTION_STATE_CHANGED = (String) ref.getFieldValue(headset, "ACTION_CONNECTION_STATE_CHANGED");
-        ACTION_AUDIO_STATE_CHANGED = (String) ref.getFieldValue(headset, "ACTION_AUDIO_STATE_CHANGED");
+        ACTION_STATE_CHANGED = (String) ReflectionFactory.getFieldValue(headset, "ACTION_CONNECTION_STATE_CHANGED");
+        ACTION_AUDIO_STATE_CHANGED = (String) ReflectionFactory.getFieldValue(headset, "ACTION_AUDIO_STATE_CHANGED");
 
-        EXTRA_STATE = (String) ref.getFieldValue(headset, "EXTRA_STATE");
+        EXTRA_STATE = (String) ReflectionFactory.getFieldValue(headset, "EXTRA_STATE");
         // Reads the same EXTRA_STATE key as EXTRA_STATE above, so both constants hold one string.
-        EXTRA_AUDIO_STATE = (String) ref.getFieldValue(headset, "EXTRA_STATE");
+        EXTRA_AUDIO_STATE = (String) ReflectionFactory.getFieldValue(headset, "EXTRA_STATE");
 
-        AUDIO_STATE_DISCONNECTED = (Integer) ref.getFieldValue(headset, "STATE_AUDIO_DISCONNECTED");
-        AUDIO_STATE_CONNECTED = (Integer) ref.getFieldValue(headset, "STATE_AUDIO_CONNECTED");
-        AUDIO_STATE_CONNECTING = (Integer) ref.getFieldValue(headset, "STATE_AUDIO_CONNECTING");
+        AUDIO_STATE_DISCONNECTED = (Integer) ReflectionFactory.getFieldValue(headset, "STATE_AUDIO_DISCONNECTED");
+        AUDIO_STATE_CONNECTED = (Integer) ReflectionFactory.getFieldValue(headset, "STATE_AUDIO_CONNECTED");
+        AUDIO_STATE_CONNECTING = (Integer) ReflectionFactory.getFieldValue(headset, "STATE_AUDIO_CONNECTING");
 
         /*
          * BluetoothAdapter param

@@ -12,9 +12,9 @@ import java.util.List;
 import java.util.Set;
 
 final class HeadsetBluetooth extends Bluetooth {
-    private BluetoothHeadset.ServiceListener serviceListener;
+    private BluetoothHeadset_4_3.ServiceListener serviceListener;
     private BroadcastReceiver stateReceiver;
-    BluetoothHeadset headset;
+    BluetoothHeadset_4_3 headset;
 
     public HeadsetBluetooth(Context context, HeadsetStateListener listener) {
         super(context, listener);
@@ -24,14 +24,14 @@ final class HeadsetBluetooth extends Bluetooth {
     protected final void createHeadset() {
         // One listener instance is reused when the headset is rebuilt, so callbacks always reach
         // the same owner.
-        headset = new BluetoothHeadset(mContext, serviceListener == null ? (serviceListener = new HeadsetServiceListener(this)) : serviceListener);
+        headset = new BluetoothHeadset_4_3(mContext, serviceListener == null ? (serviceListener = new HeadsetServiceListener(this)) : serviceListener);
     }
 
     @Override
     public final int getHeadsetState() {
         // Refreshes the cached flag as a side effect, then maps it to 1 for connected and 0
         // otherwise.
-        mHeadsetConnected = headset.getState() == BluetoothHeadset.STATE_CONNECTED;
+        mHeadsetConnected = headset.getState() == BluetoothHeadset_4_3.STATE_CONNECTED;
         return !mHeadsetConnected ? 0 : 1;
     }
 
@@ -118,8 +118,8 @@ final class HeadsetBluetooth extends Bluetooth {
 
     @Override
     protected final IntentFilter createFilter() {
-        IntentFilter filter = new IntentFilter(BluetoothHeadset.ACTION_STATE_CHANGED);
-        filter.addAction(BluetoothHeadset.ACTION_AUDIO_STATE_CHANGED);
+        IntentFilter filter = new IntentFilter(BluetoothHeadset_4_3.ACTION_STATE_CHANGED);
+        filter.addAction(BluetoothHeadset_4_3.ACTION_AUDIO_STATE_CHANGED);
         return filter;
     }
 }

@@ -1,6 +1,6 @@
 package com.ixnotec.dragon.toolkit.audio.bluetooth.impl;
 
-final class HeadsetServiceListener implements BluetoothHeadset.ServiceListener {
+final class HeadsetServiceListener implements BluetoothHeadset_4_3.ServiceListener {
     final HeadsetBluetooth owner;
 
     HeadsetServiceListener(HeadsetBluetooth this$0) {
@@ -17,7 +17,7 @@ final class HeadsetServiceListener implements BluetoothHeadset.ServiceListener {
             owner.mServiceConnected = true;
             HeadsetBluetooth headsetBluetooth = owner;
             // Audio state is not set here; it changes only through audio-state broadcasts.
-            if (owner.headset.getState() == BluetoothHeadset.STATE_CONNECTED) {
+            if (owner.headset.getState() == BluetoothHeadset_4_3.STATE_CONNECTED) {
                 success = true;
             }
             headsetBluetooth.mHeadsetConnected = success;

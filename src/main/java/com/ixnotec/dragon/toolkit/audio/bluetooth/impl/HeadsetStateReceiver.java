@@ -14,11 +14,11 @@ final class HeadsetStateReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        if (action.equals(BluetoothHeadset.ACTION_STATE_CHANGED)) {
+        if (action.equals(BluetoothHeadset_4_3.ACTION_STATE_CHANGED)) {
             // A missing extra gives -1, which matches no state and counts as disconnected.
-            int state = intent.getIntExtra(BluetoothHeadset.EXTRA_STATE, -1);
+            int state = intent.getIntExtra(BluetoothHeadset_4_3.EXTRA_STATE, -1);
             Bluetooth.log("Bluetooth state changed: " + state);
-            boolean mHeadsetState = state == BluetoothHeadset.STATE_CONNECTED;
+            boolean mHeadsetState = state == BluetoothHeadset_4_3.STATE_CONNECTED;
             // The listener is told only when the stored value changes, so repeated broadcasts make
             // no calls.
             if (owner.mHeadsetConnected != mHeadsetState) {
@@ -27,14 +27,14 @@ final class HeadsetStateReceiver extends BroadcastReceiver {
                     owner.mListener.onConnectionStateChanged(owner.getHeadsetState());
                 }
             }
-        } else if (action.equals(BluetoothHeadset.ACTION_AUDIO_STATE_CHANGED)) {
-            int state = intent.getIntExtra(BluetoothHeadset.EXTRA_STATE, -1);
+        } else if (action.equals(BluetoothHeadset_4_3.ACTION_AUDIO_STATE_CHANGED)) {
+            int state = intent.getIntExtra(BluetoothHeadset_4_3.EXTRA_STATE, -1);
             Bluetooth.log("Bluetooth audio state changed: " + state);
             // Values outside the three audio states are ignored, so an intent without the extra
             // changes nothing.
-            if (state == BluetoothHeadset.AUDIO_STATE_DISCONNECTED || state == BluetoothHeadset.AUDIO_STATE_CONNECTED || state == BluetoothHeadset.AUDIO_STATE_CONNECTING) {
+            if (state == BluetoothHeadset_4_3.AUDIO_STATE_DISCONNECTED || state == BluetoothHeadset_4_3.AUDIO_STATE_CONNECTED || state == BluetoothHeadset_4_3.AUDIO_STATE_CONNECTING) {
                 // Connecting counts as not connected.
-                boolean mAudioState = state == BluetoothHeadset.AUDIO_STATE_CONNECTED;
+                boolean mAudioState = state == BluetoothHeadset_4_3.AUDIO_STATE_CONNECTED;
                 if (owner.mAudioConnected != mAudioState) {
                     owner.mAudioConnected = mAudioState;
                     if (owner.mListener != null) {

@@ -166,4 +166,21 @@ public class ReflectionFactory {
         return (eventSource);
     }
 
+    /**
+     * The value of a public static field, or null when the class is null or has no such field.
+     */
+    public static Object getFieldValue(Class<?> cls, String fieldName) {
+        Object value = null;
+        if ((cls != null) && (fieldName != null)) {
+            try {
+                value = cls.getField(fieldName).get(null);
+            } catch (NoSuchFieldException e) {
+                // just return null
+            } catch (IllegalAccessException e) {
+                // just return null
+            }
+        }
+        return (value);
+    }
+
 }

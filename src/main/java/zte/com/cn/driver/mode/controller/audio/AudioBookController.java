@@ -38,7 +38,7 @@ public final class AudioBookController extends AudioBookDataController {
     }
 
     private AudioBookController() {
-        books = new ArrayList<AlbumEntry>();
+        audioBooks = new ArrayList<AlbumEntry>();
     }
 
     /**
@@ -50,7 +50,7 @@ public final class AudioBookController extends AudioBookDataController {
             hotWords.clear();
         }
         clearBooks();
-        currentIndex = -1;
+        curBookIndex = -1;
         keyWord = "";
     }
 
@@ -87,7 +87,7 @@ public final class AudioBookController extends AudioBookDataController {
         String info = "";
         // Negative indexes are not guarded here, so only indexes 0 and up are valid.
         if (index < getBookCount()) {
-            info = books.get(index).songTable.getCommentcount()
+            info = audioBooks.get(index).songTable.getCommentcount()
                     +  DMApplication.getAppContext().getString(R.string.book_chapter_count);
         }
         DMLog.logDebug("info:" + info);
@@ -97,7 +97,7 @@ public final class AudioBookController extends AudioBookDataController {
     public void playBook(int chapterIndex) {
         int bookIndex = getCurrentIndex();
         if (isValidIndex(bookIndex)) {
-            SongTable songTable = books.get(bookIndex).songTable;
+            SongTable songTable = audioBooks.get(bookIndex).songTable;
             DMLog.logDebug("play bookIndex:" + bookIndex);
             AudioBookPlayer.getInstance().playBook(this, songTable, chapterIndex, 0L);
         }
@@ -108,7 +108,7 @@ public final class AudioBookController extends AudioBookDataController {
      * rebroadcasts so listeners redraw from the cached list. A null text throws here.
      */
     public void searchAudio(String text) {
-        if (books.isEmpty() || !text.equals(keyWord)) {
+        if (audioBooks.isEmpty() || !text.equals(keyWord)) {
             DMLog.logDebug("searchAudio:" + text);
             keyWord = text;
             // The list is cleared before the async request, so readers see an empty list until the
@@ -131,7 +131,7 @@ public final class AudioBookController extends AudioBookDataController {
     }
 
     public int getPlayingChapterIndex(int bookIndex) {
-        SongTable songTable = books.get(bookIndex).songTable;
+        SongTable songTable = audioBooks.get(bookIndex).songTable;
         int chapterIndex = AudioBookPlayer.getInstance().getPlayingChapterIndex(this, songTable);
         DMLog.logDebug("getPlayingChapterIndex:" + chapterIndex + ", bookIndex:" + bookIndex);
         return chapterIndex;
@@ -175,7 +175,7 @@ public final class AudioBookController extends AudioBookDataController {
                     DMLog.logDebug("item instanceof SongTable:" + false);
                 }
             }
-            DMLog.logDebug("searchList.size():" + books.size());
+            DMLog.logDebug("searchList.size():" + audioBooks.size());
             Intent sIntent = new Intent("talletia.com.cn.driverMode.daldatec.audio.book.search");
             DMApplication.getAppContext().sendBroadcast(sIntent);
         }
@@ -191,7 +191,7 @@ public final class AudioBookController extends AudioBookDataController {
                 SongTable songTable = toSongTable(album);
                 // Books with zero chapters are not listed.
                 if (songTable.getCommentcount() > 0) {
-                    books.add(new AlbumEntry(songTable));
+                    audioBooks.add(new AlbumEntry(songTable));
                 }
             }
         }

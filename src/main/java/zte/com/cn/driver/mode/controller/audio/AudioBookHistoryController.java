@@ -165,6 +165,14 @@ public final class AudioBookHistoryController extends AudioBookDataController {
         }
     }
 
+    /**
+     * Chooses history book index and plays it where it was left.
+     */
+    public void selectHistory(int index) {
+        setCurrentIndex(index);
+        playCurrentBook();
+    }
+
     public void playCurrentBook() {
         // Needs a valid current index; with -1 or an empty list, get() throws.
         HistoryData historyData = (HistoryData) audioBooks.get(getCurrentIndex());

@@ -22,6 +22,7 @@ import zte.com.cn.driver.mode.utils.DMLog;
 public final class CustomRadioList {
     private static CustomRadioList instance = new CustomRadioList();
     final List<SongTable> results = new ArrayList<SongTable>();
+    private final List<String> history = new ArrayList<String>();
     private String keyWord = "";
 
     private CustomRadioList() {
@@ -100,6 +101,21 @@ public final class CustomRadioList {
 
     private int getResultCount() {
         return results.size();
+    }
+
+    /**
+     * The search result at index, null when the index is outside the results.
+     */
+    public SongTable getRadio(int index){
+        return (index >= 0 && index < getResultCount()) ? results.get(index) : null;
+    }
+
+    /**
+     * Keeps the keyword at the head of the search history, once.
+     */
+    public void addHistory(String keyword){
+        history.remove(keyword);
+        history.add(0, keyword);
     }
 
     public String getRadioTitle(int index){

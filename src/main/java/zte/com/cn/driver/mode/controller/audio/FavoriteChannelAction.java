@@ -76,7 +76,7 @@ public class FavoriteChannelAction extends CollectMusicListAction {
 					.createCollectMusicListCancelInfor();
 		}
 
-		String userId = UserDataUtil.getUserId();
+		String userId = UserDataUtil.getSavedUid();
 		information.userId = Long.parseLong(userId);
 		information.listid = songTable.getListId();
 		information.listsrc = songTable.getListSrc();

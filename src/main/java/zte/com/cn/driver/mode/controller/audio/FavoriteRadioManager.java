@@ -11,6 +11,7 @@ import com.daldatec.netcontrol.net.DataManagerEngine;
 import java.util.ArrayList;
 import java.util.List;
 
+import zte.com.cn.driver.mode.controller.MediaStateManager.MediaState;
 import zte.com.cn.driver.mode.controller.RadioManager;
 import zte.com.cn.driver.mode.service.DMApplication;
 import zte.com.cn.driver.mode.utils.DMLog;
@@ -169,6 +170,24 @@ public final class FavoriteRadioManager {
             DMLog.logDebug("addToFavorites, uid:" + uid);
             ControlManagerEngine.getInstance(DMApplication.getAppContext()).getCollectManager()
                     .collectMusicList(new FavoriteChannelAction(song, false, favorites));
+        }
+    }
+
+    /**
+     * The channel at index as a SongTable, null when the index is outside the list.
+     */
+    public SongTable getFavorite(int index){
+        return (index >= 0 && index < getChannelCount()) ? buildSongTable(index) : null;
+    }
+
+    public boolean isPlaying(int index){
+        return index == getCurrentIndex() && RadioManager.getInstance().isUiPlaying();
+    }
+
+    public void stop(int index){
+        DMLog.logDebug("stop index:" + index);
+        if (isPlaying(index)){
+            RadioManager.getInstance().stopAndSetState(MediaState.USER_PAUSE_STATE);
         }
     }
 

@@ -190,7 +190,7 @@ public final class LocalMusicLibrary {
      * accepts can still produce an empty list. Playback starts at the first entry.
      */
     private void playMatchingList(String keyword) {
-        com.daldatec.player.model.c music = new com.daldatec.player.model.c();
+        com.daldatec.player.model.PlayList music = new com.daldatec.player.model.PlayList();
         for (int i = 0; i < musicList.size(); ++i) {
             Music currentMusic = musicList.get(i);
             boolean found = currentMusic.mName.equals(keyword)
@@ -198,11 +198,11 @@ public final class LocalMusicLibrary {
                     || currentMusic.mAlbum.equals(keyword);
 
             if (found && isPlayableFile(currentMusic.mFilePath)) {
-                music.a(com.daldatec.player.d.b_2.a(currentMusic));
+                music.addSong(com.daldatec.player.cache2.MusicConverter.fromMusic(currentMusic));
             }
         }
 
-        DMLog.logDebug("playListByMusic size:" + music.a().size());
+        DMLog.logDebug("playListByMusic size:" + music.getSongs().size());
 
         MusicPlayerManager.getInstance().play(music, 0, 0);
     }
@@ -213,7 +213,7 @@ public final class LocalMusicLibrary {
      */
     private void playAllMusic() {
         int position = 0;
-        com.daldatec.player.model.c playListAllMusic = new com.daldatec.player.model.c();
+        com.daldatec.player.model.PlayList playListAllMusic = new com.daldatec.player.model.PlayList();
         MusicPlayerManager.getInstance().savePlayingMusicName();
         PrefsStore store = new PrefsStore(DMApplication.getAppContext());
         String foundMusic = store.getString("last_music_name", null);
@@ -227,7 +227,7 @@ public final class LocalMusicLibrary {
         while (canAddToPlayList) {
             if (index < musicList.size()) {
                 Music currentMusic = musicList.get(index);
-                playListAllMusic.a(com.daldatec.player.d.b_2.a(currentMusic));
+                playListAllMusic.addSong(com.daldatec.player.cache2.MusicConverter.fromMusic(currentMusic));
                 if (currentMusic.mName.equals(foundMusic)) {
                     DMLog.logDebug("foundMusic:" + foundMusic);
                     position = index;
@@ -244,7 +244,7 @@ public final class LocalMusicLibrary {
         int beginPlayPosition = hasFoundMusic ? music_position : 0;
 
         DMLog.logDebug("playAllMusicPlayList size:"
-                + playListAllMusic.a().size());
+                + playListAllMusic.getSongs().size());
         MusicPlayerManager.getInstance().play(playListAllMusic, position,
                 beginPlayPosition);
     }

@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import zte.com.cn.driver.mode.controller.MediaStateManager.MediaState;
 import zte.com.cn.driver.mode.controller.RadioManager;
 import zte.com.cn.driver.mode.service.CommandMatcher;
 import zte.com.cn.driver.mode.service.DMApplication;
@@ -114,6 +115,32 @@ public final class LocalRadioController {
             return FavoriteRadioManager.getInstance().isFavorite(channel);
         }
         return false;
+    }
+
+    /**
+     * The entry at index of the province list, null when the index is outside it.
+     */
+    public SongTable getRadio(String province, int index){
+        SongTable radio = null;
+        if (index >= 0 && index < getProvinceCount(province)){
+            radio = provinces.get(province).get(index);
+        }
+        return radio;
+    }
+
+    /**
+     * True while that radio is the one playing.
+     */
+    public boolean isPlaying(String province, int index){
+        return province.equals(currentProvince) && index == getCurrentIndex(province)
+                && RadioManager.getInstance().isUiPlaying();
+    }
+
+    public void stop(String province, int index){
+        DMLog.logDebug("stop index:" + index);
+        if (isPlaying(province, index)){
+            RadioManager.getInstance().stopAndSetState(MediaState.USER_PAUSE_STATE);
+        }
     }
 
     public void requestProvince(String province){

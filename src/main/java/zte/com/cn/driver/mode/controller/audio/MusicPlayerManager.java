@@ -7,7 +7,6 @@ import com.daldatec.player.PlayerError;
 import com.daldatec.player.PlayerState;
 import com.daldatec.player.PlaylistPlayer;
 import com.daldatec.player.model.PlayList;
-import com.daldatec.player.model.RepeatMode;
 import com.daldatec.player.model.Song;
 
 import java.util.HashMap;
@@ -72,12 +71,12 @@ public class MusicPlayerManager {
     public PlayMode getPlayMode() {
         PlayMode mode = PlayMode.MODE_REPEAT_ALL;
         if (player != null) {
-            RepeatMode tmp = player.getRepeatMode();
-            if (tmp.equals(RepeatMode.REPEAT_ALL)) {
+            com.daldatec.player.model.PlayMode tmp = player.getRepeatMode();
+            if (tmp.equals(com.daldatec.player.model.PlayMode.REPEAT_ALL)) {
                 mode = PlayMode.MODE_REPEAT_ALL;
-            } else if (tmp.equals(RepeatMode.REPEAT_ONE)) {
+            } else if (tmp.equals(com.daldatec.player.model.PlayMode.REPEAT_ONE)) {
                 mode = PlayMode.MODE_REPEAT_ONE;
-            } else if (tmp.equals(RepeatMode.RANDOM)) {
+            } else if (tmp.equals(com.daldatec.player.model.PlayMode.RANDOM)) {
                 mode = PlayMode.MODE_RANDOM;
             }
         }
@@ -89,11 +88,11 @@ public class MusicPlayerManager {
         DMLog.logDebug("setPlayMode:" + myMode);
         if (player != null) {
             if (myMode.equals(PlayMode.MODE_REPEAT_ALL)) {
-                player.setRepeatMode(RepeatMode.REPEAT_ALL);
+                player.setRepeatMode(com.daldatec.player.model.PlayMode.REPEAT_ALL);
             } else if (myMode.equals(PlayMode.MODE_REPEAT_ONE)) {
-                player.setRepeatMode(RepeatMode.REPEAT_ONE);
+                player.setRepeatMode(com.daldatec.player.model.PlayMode.REPEAT_ONE);
             } else if (myMode.equals(PlayMode.MODE_RANDOM)) {
-                player.setRepeatMode(RepeatMode.RANDOM);
+                player.setRepeatMode(com.daldatec.player.model.PlayMode.RANDOM);
             }
         }
     }
@@ -202,7 +201,7 @@ public class MusicPlayerManager {
      * and applied on the first PLAYING state, because seeking before playback starts would not
      * take effect.
      */
-    public void seekTo(PlayList nav, int index, int progress) {
+    public void play(PlayList nav, int index, int progress) {
         if (player != null) {
             player.release();
         }
@@ -217,7 +216,7 @@ public class MusicPlayerManager {
         PlaylistPlayer.setCacheEnabled(DMApplication.getAppContext(), true);
         PlaylistPlayer.setCacheSizeMb(100);
 
-        player.setPlaylistAndRepeat(nav, index, RepeatMode.REPEAT_ALL);
+        player.setPlaylistAndRepeat(nav, index, com.daldatec.player.model.PlayMode.REPEAT_ALL);
     }
 
     private void seekTo(long myTo) {
@@ -231,8 +230,8 @@ public class MusicPlayerManager {
      */
     public Runnable cmdQuit = new StopMusicTask(this);
     private final Runnable cmdPlay = new ReplayMusicTask(this);
-    private final Runnable cmdNext = new NextMusicTask(this);
-    private final Runnable cmdPre = new PreviousMusicTask(this);
+    private final Runnable cmdNext = new PlayNextTask(this);
+    private final Runnable cmdPre = new PlayPreviousTask(this);
     private final Runnable cmdPause = new PauseMusicTask(this);
     private final Runnable cmdOneSequence = new RepeatOneTask(this);
     private final Runnable cmdSequence = new RepeatAllTask(this);

@@ -49,10 +49,10 @@ public class MusicSearchController {
 		DMLog.logDebug("playMusic count:" + searchResults.size());
 
 		int index = 0;
-		com.daldatec.player.model.c music = new com.daldatec.player.model.c();
+		com.daldatec.player.model.PlayList music = new com.daldatec.player.model.PlayList();
 		int playListSize = getPlayListSize();
 		while (index < playListSize) {
-			music.a(com.daldatec.player.d.b_2.a(searchResults
+			music.addSong(com.daldatec.player.cache2.MusicConverter.fromMusic(searchResults
 					.get(index)));
 			++index;
 		}

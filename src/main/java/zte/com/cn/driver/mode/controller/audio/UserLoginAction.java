@@ -1,7 +1,6 @@
 package zte.com.cn.driver.mode.controller.audio;
 
 import com.daldatec.netcontrol.control.action.LoginAction;
-import com.daldatec.netcontrol.model.BaseObject;
 import com.daldatec.netcontrol.model.LoginUserDetail;
 
 import zte.com.cn.driver.mode.utils.DMLog;
@@ -16,10 +15,8 @@ final class UserLoginAction extends LoginAction {
     }
 
     @Override
-    public void success(Object o, BaseObject baseObject) {
-        // Assumes the success payload is a LoginUserDetail; any other type throws
-        // ClassCastException.
-        handleLoginDetail(o, (LoginUserDetail) baseObject);
+    public void success(Object o, LoginUserDetail baseObject) {
+        handleLoginDetail(o, baseObject);
     }
 
     public void handleLoginDetail(Object o, LoginUserDetail userDetail) {

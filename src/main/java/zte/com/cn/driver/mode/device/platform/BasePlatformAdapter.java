@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import zte.com.cn.driver.mode.device.DeviceInfo;
 import zte.com.cn.driver.mode.constants.EventId;
 import zte.com.cn.driver.mode.constants.UserEventManager;
-import zte.com.cn.driver.mode.exception.ReflectException;
+import zte.com.cn.driver.mode.error.WrappedException;
 import zte.com.cn.driver.mode.siminfo.SimInfoManager;
 import zte.com.cn.driver.mode.siminfo.SimInfoManagerFactory;
 import zte.com.cn.driver.mode.utils.DMLog;
@@ -28,12 +28,12 @@ public abstract class BasePlatformAdapter implements PlatformAdapter {
     }
 
     @Override
-    public String getPlatformName() {
+    public String getTelephonyManagerName() {
         return "android.telephony.TelephonyManager";
     }
 
     @Override
-    public void sendSmsMessage(String phoneNo, String msg, boolean needSimStateCheck, Context context, int subId, int timeout, int flag) {
+    public void sendSms(String phoneNo, String msg, boolean needSimStateCheck, Context context, int subId, int timeout, int flag) {
         DMLog.logInfo("Platform5Adapter:phoneNum:" + phoneNo + "--text:" + msg + ",isCallIncome=" + needSimStateCheck);
         Class[] parameterTypes1 = new Class[]{String.class};
         Class[] parameterTypes = new Class[]{String.class, String.class, ArrayList.class, ArrayList.class, ArrayList.class};
@@ -46,7 +46,7 @@ public abstract class BasePlatformAdapter implements PlatformAdapter {
             // The message is split into parts first so long texts go out as one multipart send;
             // the null lists mean no sent or delivery intents.
             ReflectUtils.invokeMethod(m_sendMultipartTextMessage, smsManager, phoneNo, "", (ArrayList) ReflectUtils.invokeMethod(m_divideMessage, smsManager, msg), null, null);
-        } catch (ReflectException e) {
+        } catch (WrappedException e) {
             DMLog.logError(e);
         }
     }
@@ -107,11 +107,11 @@ public abstract class BasePlatformAdapter implements PlatformAdapter {
         // Any reflection failure leaves 0, so the slot is treated as not ready.
         int result = 0;
         try {
-            Class c_telephonyManager = ReflectUtils.loadClass(getPlatformName());
+            Class c_telephonyManager = ReflectUtils.loadClass(getTelephonyManagerName());
             Object telephonyManagerObject = ReflectUtils.invokeMethod(ReflectUtils.getPublicMethod(c_telephonyManager, "getDefault"), c_telephonyManager);
             parameterTypes = new Class[]{Integer.TYPE};
             result = ((Integer) ReflectUtils.invokeMethod(ReflectUtils.getPublicMethod(c_telephonyManager, "getSimState", parameterTypes), telephonyManagerObject, Integer.valueOf(slotId))).intValue();
-        } catch (ReflectException e) {
+        } catch (WrappedException e) {
             DMLog.logError(e);
         }
         DMLog.logDebug("getSimState  simState:" + result);
@@ -121,14 +121,14 @@ public abstract class BasePlatformAdapter implements PlatformAdapter {
     public int getIncomingCallState(int slotId) {
         int result = 0;
         try {
-            Class c_telephonyManager = ReflectUtils.loadClass(getPlatformName());
+            Class c_telephonyManager = ReflectUtils.loadClass(getTelephonyManagerName());
             Object telephonyManagerObject = ReflectUtils.invokeMethod(ReflectUtils.getPublicMethod(c_telephonyManager, "getDefault"), c_telephonyManager);
             Method m_getCallState = ReflectUtils.getPublicMethod(c_telephonyManager, "getCallState", new Class[]{Integer.TYPE});
             // getCallState is called with the subscription id for the slot, not the slot number.
             int subId = SimInfoManagerFactory.getInstance().getSubIdForSlot(slotId);
             result = ((Integer) ReflectUtils.invokeMethod(m_getCallState, telephonyManagerObject, Integer.valueOf(subId))).intValue();
             DMLog.logDebug("getIncomingCallState  callState:" + result + "slotId:" + slotId + "subId:" + subId);
-        } catch (ReflectException e) {
+        } catch (WrappedException e) {
             DMLog.logError(e);
         }
         return result;
@@ -150,7 +150,7 @@ public abstract class BasePlatformAdapter implements PlatformAdapter {
         DMLog.logDebug("openNetwork!!!");
         // Data is switched on only when it is off, but the open event is reported either way.
         if (!isMobileDataEnabled(context)) {
-            setDataNetworkEnabled(context, true);
+            setMobileDataEnabled(context, true);
         }
         UserEventManager.getInstance().onEvent(EventId.P_Settings_OpenDataNetWork);
     }
@@ -159,7 +159,7 @@ public abstract class BasePlatformAdapter implements PlatformAdapter {
     public void closeNetwork(Context context) {
         DMLog.logDebug("closeNetwork!!!");
         if (isMobileDataEnabled(context)) {
-            setDataNetworkEnabled(context, false);
+            setMobileDataEnabled(context, false);
         }
     }
 
@@ -185,11 +185,11 @@ public abstract class BasePlatformAdapter implements PlatformAdapter {
         }
     }
 
-    public static Object invokeMethod(Method m, Object obj, Object... para) throws ReflectException {
+    public static Object invokeMethod(Method m, Object obj, Object... para) throws WrappedException {
         try {
             return m.invoke(obj, para);
         } catch (IllegalArgumentException | IllegalAccessException e) {
-            throw new ReflectException(e);
+            throw new WrappedException(e);
         } catch (InvocationTargetException e2) {
             throw new PlatformException(e2);
         }

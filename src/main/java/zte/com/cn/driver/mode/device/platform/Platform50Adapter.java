@@ -7,7 +7,7 @@ import android.util.Log;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 
-import zte.com.cn.driver.mode.exception.ReflectException;
+import zte.com.cn.driver.mode.error.WrappedException;
 import zte.com.cn.driver.mode.siminfo.SimInfoManager;
 import zte.com.cn.driver.mode.siminfo.SimInfoManagerFactory;
 import zte.com.cn.driver.mode.utils.CallHelper;
@@ -16,7 +16,7 @@ import zte.com.cn.driver.mode.utils.ReflectUtils;
 
 public class Platform50Adapter extends BasePlatformAdapter {
     @Override
-    public int getDefaultDataPhoneId(Context paramContext) {
+    public int getDefaultDataSubId(Context paramContext) {
         // -1 is returned when the lookup fails.
         int phoneId=-1;
         try {
@@ -24,7 +24,7 @@ public class Platform50Adapter extends BasePlatformAdapter {
             Method privateMethodByName = ReflectUtils.getPublicMethod(subscriptionManager, "getDefaultDataPhoneId");
             Integer resultObject = (Integer) ReflectUtils.invokeMethod(privateMethodByName, subscriptionManager);
             phoneId = resultObject.intValue();
-        } catch (LinkageError | ReflectException linkageError) {
+        } catch (LinkageError | WrappedException linkageError) {
             DMLog.logErrorMessage(Log.getStackTraceString(linkageError));
         }
         return phoneId;
@@ -36,7 +36,7 @@ public class Platform50Adapter extends BasePlatformAdapter {
     }
 
     @Override
-    public void sendSmsMessage(String phoneNo, String msg, boolean isCallIncome, Context context, int priority, int expectMore, int expiry) {
+    public void sendSms(String phoneNo, String msg, boolean isCallIncome, Context context, int priority, int expectMore, int expiry) {
         DMLog.logInfo("Platform5_0Adapter:phoneNum:" + phoneNo + "--text:" + msg + ",isCallIncome=" + isCallIncome);
         Class[] parameterTypes = new Class[]{String.class, String.class, ArrayList.class, ArrayList.class, ArrayList.class, Integer.TYPE, Boolean.TYPE, Integer.TYPE};
         Class[] parameterTypes1 = new Class[]{String.class};
@@ -52,9 +52,9 @@ public class Platform50Adapter extends BasePlatformAdapter {
             // The trailing -1, false, -1 fill the priority, expect-more and validity-period
             // parameters.
             ReflectUtils.invokeMethod(m_sendMultipartTextMessage, smsManager, phoneNo, "", (ArrayList) ReflectUtils.invokeMethod(m_divideMessage, smsManager, msg), null, null, Integer.valueOf(-1), Boolean.valueOf(false), Integer.valueOf(-1));
-            // The sent text is stored only if the send did not throw ReflectException.
+            // The sent text is stored only if the send did not throw WrappedException.
             saveTextMsg(1, phoneNo, msg, CallHelper.getPhoneIdBySubId(subId), context);
-        } catch (ReflectException e) {
+        } catch (WrappedException e) {
             DMLog.logError(e);
         }
     }
@@ -119,7 +119,7 @@ public class Platform50Adapter extends BasePlatformAdapter {
             Object iTelephony = ReflectUtils.invokeMethod(ReflectUtils.getDeclaredMethodOf(stubClass, "asInterface", ReflectUtils.loadClass("android.os.IBinder")), null, serviceObj);
             state = ((Integer) ReflectUtils.invokeMethod(ReflectUtils.getPublicMethod(iTelephony.getClass(), "getRingingCallSimCardSlodId"), iTelephony)).intValue();
             DMLog.logDebug("getRingingCallSimCardSlodId state:" + state);
-        } catch (ReflectException e) {
+        } catch (WrappedException e) {
             DMLog.logError(e);
         }
         return state;
@@ -137,7 +137,7 @@ public class Platform50Adapter extends BasePlatformAdapter {
             Method saveTextMsgForMultiCard = ReflectUtils.getPublicMethod(c_interfaceLayerClass, "saveTextMsgForMultiCard", parameterTypes);
             DMLog.logInfo("saveTextMsg  msgType:" + msgType + ";toNumber" + toNumber + ";text" + text + ";phoneId" + phoneId);
             result = ((Boolean) ReflectUtils.invokeMethod(saveTextMsgForMultiCard, interfaceLayerObject, Integer.valueOf(msgType), toNumber, text, Integer.valueOf(phoneId))).booleanValue();
-        } catch (ReflectException e) {
+        } catch (WrappedException e) {
             DMLog.logError(e);
         }
         DMLog.logInfo("saveTextMsg  ret:" + result);
@@ -148,13 +148,13 @@ public class Platform50Adapter extends BasePlatformAdapter {
         Class[] paramTypes = new Class[]{Long.TYPE, Boolean.TYPE};
         try {
             invokeMethod(ReflectUtils.getPublicMethod(cls, methodName, paramTypes), obj, Long.valueOf(subId), Boolean.valueOf(enabled));
-        } catch (ReflectException e) {
+        } catch (WrappedException e) {
             DMLog.logError(e);
         }
     }
 
     @Override
-    public void setDataNetworkEnabled(Context context, boolean enabled) {
+    public void setMobileDataEnabled(Context context, boolean enabled) {
         invokeSetDataEnabled((TelephonyManager) context.getSystemService("phone"), "setDataEnabledUsingSubId", getDataSubIdToUse(), enabled);
     }
 
@@ -191,7 +191,7 @@ public class Platform50Adapter extends BasePlatformAdapter {
             // The getter is invoked twice, once for the log and once for the value.
             DMLog.logDebug("getDefaultDataSubId subId = " + ReflectUtils.invokeMethod(getDefaultDataSubId, c_telephony));
             subId = ((Long) ReflectUtils.invokeMethod(getDefaultDataSubId, c_telephony)).longValue();
-        } catch (ReflectException e) {
+        } catch (WrappedException e) {
             DMLog.logError(e);
         }
         return subId;
@@ -202,7 +202,7 @@ public class Platform50Adapter extends BasePlatformAdapter {
         try {
             Class c_telephony = ReflectUtils.loadClass("android.telephony.SubscriptionManager");
             ReflectUtils.invokeMethod(ReflectUtils.getPublicMethod(c_telephony, "setDefaultDataSubId", new Class[]{Long.TYPE}), c_telephony, Long.valueOf(subId));
-        } catch (ReflectException e) {
+        } catch (WrappedException e) {
             DMLog.logError(e);
         }
     }

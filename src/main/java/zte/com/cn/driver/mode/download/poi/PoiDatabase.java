@@ -29,7 +29,6 @@ public final class PoiDatabase extends DatabaseHelper {
         return instance;
     }
 
-    @Override
     public void createTables() {
         createTable("poi_download_task_table",
                 "create table if not exists poi_download_task_table(id integer primary key autoincrement,downpath varchar,threadid interger,downlength integer)");
@@ -120,7 +119,7 @@ public final class PoiDatabase extends DatabaseHelper {
 
     public List<String> getProvinceList() {
         List<String> provinceList = new ArrayList<String>();
-        if (tableExists("poi_download_status_table")) {
+        if (tableIsExist("poi_download_status_table")) {
             Cursor cursor = rawQuery("select province from poi_download_status_table", new String[]{});
             if (cursor != null) {
                 DMLog.logDebug("getProvinceList---cursor.getCount()=" + cursor.getCount());
@@ -223,7 +222,7 @@ public final class PoiDatabase extends DatabaseHelper {
     public Map<Integer, Integer> getDownloadedData(String downUrl) {
         DMLog.logDebug("getDownloadedData---path=" + downUrl);
         Map<Integer, Integer> data = new HashMap<Integer, Integer>();
-        if (tableExists("poi_download_task_table")) {
+        if (tableIsExist("poi_download_task_table")) {
             Cursor cursor = rawQuery("select threadid, downlength from poi_download_task_table where downpath=?",
                     new String[]{downUrl});
             while (cursor != null && cursor.moveToNext()) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.Map;
 
-import zte.com.cn.driver.mode.download.PoiDownloadStatus;
+import zte.com.cn.driver.mode.download.DownloadStatus;
 import zte.com.cn.driver.mode.utils.DMLog;
 
 public class PoiDownloadManager {
@@ -27,21 +27,21 @@ public class PoiDownloadManager {
         DMLog.logDebug("isDownloadTaskExist---province=" + province);
         int statusInDb = dataStore.getPoiDownloadStatusByProvince(province);
         DMLog.logInfo("statusInDb=" + statusInDb);
-        return (statusInDb > PoiDownloadStatus.STATUS_DOWNLOAD_NONE.ordinal() && statusInDb < PoiDownloadStatus.STATUS_DOWNLOAD_COMPLETE
+        return (statusInDb > DownloadStatus.STATUS_DOWNLOAD_NONE.ordinal() && statusInDb < DownloadStatus.STATUS_DOWNLOAD_COMPLETE
                 .ordinal());
     }
 
     /**
      * 获取省片下载状态
      */
-    public PoiDownloadStatus getPoiDownloadStatus(String province) {
+    public DownloadStatus getPoiDownloadStatus(String province) {
         int statusInDb = dataStore.getPoiDownloadStatusByProvince(province);
-        return PoiDownloadStatus.values()[statusInDb];
+        return DownloadStatus.values()[statusInDb];
     }
 
     public boolean isDownloadNone(String province) {
         int statusInDb = dataStore.getPoiDownloadStatusByProvince(province);
-        return statusInDb == PoiDownloadStatus.STATUS_DOWNLOAD_NONE.ordinal();
+        return statusInDb == DownloadStatus.STATUS_DOWNLOAD_NONE.ordinal();
     }
 
     public boolean isPoiExpired(String province, String downUrl, PoiDataInfo netPoiInfo) {
@@ -66,7 +66,7 @@ public class PoiDownloadManager {
     }
 
     public boolean isPoiDownloaded(String province) {
-        Boolean downloaded = dataStore.getPoiDownloadStatusByProvince(province) == PoiDownloadStatus.STATUS_DOWNLOAD_COMPLETE.ordinal()
+        Boolean downloaded = dataStore.getPoiDownloadStatusByProvince(province) == DownloadStatus.STATUS_DOWNLOAD_COMPLETE.ordinal()
                 && PoiFileUtils.isPoiFileExist(province);
         DMLog.logInfo("province=" + province + ",downloaded=" + downloaded);
         return downloaded;
@@ -91,7 +91,7 @@ public class PoiDownloadManager {
         }
     }
 
-    public void savePoiDownloadStatus(String province, PoiDownloadStatus status) {
+    public void savePoiDownloadStatus(String province, DownloadStatus status) {
         dataStore.savePoiDownloadStatus(province, status.ordinal());
     }
 

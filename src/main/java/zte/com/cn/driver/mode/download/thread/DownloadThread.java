@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.net.URL;
 import java.util.Locale;
 
-import zte.com.cn.driver.mode.download.DownloadEvents.DownloadStatusCallback;
+import zte.com.cn.driver.mode.download.callback.DownloadStatusCallback;
 import zte.com.cn.driver.mode.download.NetworkErrorType;
 import zte.com.cn.driver.mode.download.exception.PoiDataException;
 import zte.com.cn.driver.mode.download.exception.PoiFileException;

@@ -103,6 +103,7 @@ public class AsrEngine extends AsrEngine2 {
     final AudioSourceManager2 audioPipes;
     private List<VoconResult> voconResults;
     private int expectedResultCount = 0;
+    private boolean voconInitialized = false;
 
     AsrSessionState hybridState = null;
     String transactionId = String.valueOf(UUID.randomUUID());
@@ -163,7 +164,7 @@ public class AsrEngine extends AsrEngine2 {
         if ((localNbestItem != null) && (TextUtils.isEmpty(localRecognitionResult.getInnerId()))) {
             localRecognitionResult.setInnerId(String.valueOf(itemId));
         }
-        asrResult.commands.add(localRecognitionResult);
+        resultHolder.commands.add(localRecognitionResult);
     }
 
     protected void logCloudError(CloudRecognitionError error) {
@@ -278,7 +279,7 @@ public class AsrEngine extends AsrEngine2 {
         DMLog.logDebug("handleHybridCloudTimeout error");
         dismissDialog();
         prepare();
-        notifyServiceByRecResult(getGrammarLoaded());
+        resetState(getGrammarLoaded());
         Message message = this.handler.obtainMessage();
         message.what = 4100;
         message.arg1 = 25875;
@@ -296,7 +297,7 @@ public class AsrEngine extends AsrEngine2 {
             processLocalResult();
         } else if (hybridState.speechStatus == 1) {
             prepare();
-            notifyServiceByRecResult(getGrammarLoaded());
+            resetState(getGrammarLoaded());
             Message localMessage = this.handler.obtainMessage();
             localMessage.what = 4100;
             localMessage.arg1 = 25874;
@@ -462,8 +463,8 @@ public class AsrEngine extends AsrEngine2 {
     final void processLocalResult() {
         DMLog.logDebug("processLocalResult");
         resetRecogState();
-        asrResult.commands.clear();
-        asrResult.results.clear();
+        resultHolder.commands.clear();
+        resultHolder.results.clear();
         List<NbestResult> nbestResults = getNbestResults();
         addAllNbestItems(nbestResults);
         collectFuzzyResult();
@@ -475,7 +476,7 @@ public class AsrEngine extends AsrEngine2 {
         // When the top id is a special key code on a prohibited device, the commands are reported
         // directly and the SMS and dictation flows are skipped.
         if ((CommandMatcher.isSpecialKeyCode(resultId)) && (DMApplication.isProhibitedDevice())) {
-            notifyServiceByRecResult(asrResult.commands);
+            notifyServiceByRecResult(resultHolder.commands);
         } else {
             processSmsFlowResult(resultId);
             SurgeryBufferingPipe localSurgeryBufferingPipe = audioPipes.getWakeupPipe();
@@ -485,14 +486,14 @@ public class AsrEngine extends AsrEngine2 {
                 if (NetworkUtil.isNetworkAvailable(context)) {
                     smsDictation.startDictationFromAudio(localSurgeryBufferingPipe, smsResultListener, true);
                 } else {
-                    notifyServiceByRecResult(asrResult.commands);
+                    notifyServiceByRecResult(resultHolder.commands);
                 }
             } else if (curScene2.equals("sms_body_reinput_screen")) {
                 smsDictation.startDictationFromAudio(localSurgeryBufferingPipe, smsListener, false);
             } else if (isMusicResult(resultId)) {
                 handleCloudMusicResult();
             } else {
-                notifyServiceByRecResult(asrResult.commands);
+                notifyServiceByRecResult(resultHolder.commands);
             }
         }
     }
@@ -503,7 +504,7 @@ public class AsrEngine extends AsrEngine2 {
      */
     private boolean isMusicResult(int paramInt) {
         boolean musicResult = false;
-        boolean bHaveCmd = !asrResult.commands.isEmpty();
+        boolean bHaveCmd = !resultHolder.commands.isEmpty();
         if (bHaveCmd) {
             if ((paramInt == 108) || (curScene2.equals("wait_music_content_screen"))) {
                 musicResult = true;
@@ -518,13 +519,13 @@ public class AsrEngine extends AsrEngine2 {
      * not empty, which isMusicResult has already checked.
      */
     private void handleCloudMusicResult() {
-        List cmdResultList = asrResult.commands.get(0).getResults();
+        List cmdResultList = resultHolder.commands.get(0).getResults();
         if (!cmdResultList.isEmpty() && cmdResultList.contains("<...>") && NetworkUtil.isNetworkAvailable(context)) {
             sendDismissMessage();
             SurgeryBufferingPipe localSurgeryBufferingPipe = audioPipes.getWakeupPipe();
             smsDictation.startChoppedDictation(localSurgeryBufferingPipe, new CloudMusicListener());
         } else {
-            notifyServiceByRecResult(asrResult.commands);
+            notifyServiceByRecResult(resultHolder.commands);
         }
     }
 
@@ -584,7 +585,7 @@ public class AsrEngine extends AsrEngine2 {
         for (int i = 0; (paramList != null) && (i < paramList.size()); i++) {
             DMLog.logDebug("fuzzResults.size()=" + paramList.size());
             EngineResult localResultItem = paramList.get(i);
-            this.asrResult.results.add(localResultItem);
+            this.resultHolder.results.add(localResultItem);
             DMLog.logDebug("state =" + localResultItem.getState() + "|city =" + localResultItem.getCity() + "|address =" + localResultItem.getAddress());
         }
         DMLog.logDebug("saveFuzzyResult-- end");
@@ -697,7 +698,7 @@ public class AsrEngine extends AsrEngine2 {
         if (!this.flags[6]) {
             dumpFlags();
         } else {
-            notifyServiceByRecResult(getGrammarLoaded());
+            resetState(getGrammarLoaded());
             cancelHybridRecognition();
             voconRecognizer.stopListening();
             prepare();
@@ -854,11 +855,11 @@ public class AsrEngine extends AsrEngine2 {
 
 
     /**
-     * Despite its name, this starts recognition for the current scene. It returns false while the
+     * Starts recognition for the current scene. It returns false while the
      * app is in the background or when flags[5] is not set.
      */
     @Override
-    public boolean isRunning() {
+    public boolean startRecognition() {
         boolean bRet = false;
         DMLog.logDebug("startRecognition()");
         if (application.isRunningBackground()) {
@@ -1120,7 +1121,7 @@ public class AsrEngine extends AsrEngine2 {
         if (isInCall) {
             DMLog.logInfo(" 语音挂断，唤醒.. ");
             startInCallWakeUp(paramList);
-        } else if (inNavigation) {
+        } else if (navi) {
             DMLog.logInfo(" 导航中唤醒... ");
             startNaviWakeUp(paramList);
         } else {
@@ -1204,7 +1205,7 @@ public class AsrEngine extends AsrEngine2 {
      * true is still returned. Any earlier pending 4128 is removed first, so only one is queued.
      */
     @Override
-    public boolean startWakeUp2(String command, boolean isInCall) {
+    public boolean startWakeUp(String command, boolean isInCall) {
         DMLog.logDebug("startWakeUp()---");
         boolean bRetVal = true;
         if ((DMApplication.isAudioAutoTest()) && (DMApplication.getAutoTestWakeupRecordFile().isEmpty())) {
@@ -1212,11 +1213,11 @@ public class AsrEngine extends AsrEngine2 {
             message.what = 4128;
             handler.removeMessages(message.what);
             handler.sendMessageDelayed(message, 100L);
-        } else if (!super.startWakeUp2(command, isInCall)) {
+        } else if (!super.startWakeUp(command, isInCall)) {
             bRetVal = false;
         } else {
             startWakeUpWithWords(false, command, isInCall);
-            startRecognition2();
+            onWakeUpStarted();
             DMLog.logDebug("startWakeUp...end");
         }
         return bRetVal;
@@ -1287,7 +1288,7 @@ public class AsrEngine extends AsrEngine2 {
     }
 
     @Override
-    public boolean isRecognizing2() {
+    public boolean isRecognizing() {
         DMLog.logDebug("isRecognizing() :" + recogActive);
         return recogActive;
     }
@@ -1303,7 +1304,7 @@ public class AsrEngine extends AsrEngine2 {
         if (!flags[3]) {
             dumpFlags();
         } else {
-            notifyServiceByRecResult(getGrammarLoaded());
+            resetState(getGrammarLoaded());
             DMLog.logDebug("cancelRecognition......");
             setNeedSendErrorMsg(false);
             setEnabled(false);
@@ -1436,6 +1437,41 @@ public class AsrEngine extends AsrEngine2 {
         }
     }
 
+    /**
+     * Ends the session once: the end message goes out only if the engine has not stopped yet.
+     */
+    void endRecognition() {
+        if (!stopped) {
+            stopAsr();
+        }
+    }
+
+    boolean isSmsMode() {
+        return curScene2.equals("sms_body_reinput_screen");
+    }
+
+    /**
+     * False once the session was cancelled, which also turns error reports off.
+     */
+    boolean isSmsRecognizing() {
+        return getNeedSendErrorMsg();
+    }
+
+    void cancelDictation() {
+        if (smsDictation != null) {
+            smsDictation.cancelDictation2();
+        }
+    }
+
+    void cancelLocalRecognition() {
+        voconRecognizer.cancelRecognition();
+    }
+
+    void setVoconInitialized(boolean voconInitialized) {
+        DMLog.logDebug("setVoconInitialized:" + voconInitialized);
+        this.voconInitialized = voconInitialized;
+    }
+
     protected void sendDelayedMessage(int what, int arg1, int arg2) {
         Message localMessage = this.handler.obtainMessage();
         localMessage.what = what;
@@ -1516,7 +1552,7 @@ public class AsrEngine extends AsrEngine2 {
                 }
                 DMLog.logDebug("hybridLocal onError,local return Error,cloud is Error ");
                 prepare();
-                notifyServiceByRecResult(getGrammarLoaded());
+                resetState(getGrammarLoaded());
                 if (getNeedSendErrorMsg()) {
                     Message localMessage = handler.obtainMessage();
                     localMessage.what = 4100;
@@ -1652,7 +1688,7 @@ public class AsrEngine extends AsrEngine2 {
             DMLog.logDebug("resultLister 2->onErrorReason:" + paramVoconError.getReason());
             DMLog.logDebug("ResultListener--onError()---bNeedSendErrorMsg 2=" + getNeedSendErrorMsg() + ",isWakeupMode=" + recogStarted);
             prepare();
-            notifyServiceByRecResult(getGrammarLoaded());
+            resetState(getGrammarLoaded());
             if (getNeedSendErrorMsg()) {
                 Message localMessage = handler.obtainMessage();
                 localMessage.what = 4100;
@@ -1875,7 +1911,7 @@ public class AsrEngine extends AsrEngine2 {
                 if (!stopped) {
                     stopAsr();
                 }
-                notifyServiceByRecResult(getGrammarLoaded());
+                resetState(getGrammarLoaded());
                 processCloudResult(paramCloudRecognitionResult);
             }
         }
@@ -1892,8 +1928,8 @@ public class AsrEngine extends AsrEngine2 {
                 if (applyCloudResult(cloudReturnResult)) {
                     String endPoint = cloudReturnResult.applicationEndPoint;
                     hybridState.recordStatus = 2;
-                    if (asrResult.commands == null) {
-                        asrResult.commands = new ArrayList<>();
+                    if (resultHolder.commands == null) {
+                        resultHolder.commands = new ArrayList<>();
                     }
                     // applyCloudResult already rejected an empty end point, so in practice this
                     // yields 120.
@@ -1906,13 +1942,13 @@ public class AsrEngine extends AsrEngine2 {
                     destinations.add(context.getString(R.string.cmd_string_navigation1));
                     destinations.add(endPoint);
                     hybridCloudResult.setResults(destinations);
-                    asrResult.commands.clear();
-                    asrResult.commands.add(hybridCloudResult);
-                    asrResult.results.clear();
-                    asrResult.results.add(new EngineResult(PoiSearchManager.getInstance().getCurProvinceName(),
+                    resultHolder.commands.clear();
+                    resultHolder.commands.add(hybridCloudResult);
+                    resultHolder.results.clear();
+                    resultHolder.results.add(new EngineResult(PoiSearchManager.getInstance().getCurProvinceName(),
                             PoiSearchManager.getInstance().getCurCityName(), endPoint));
                     DMLog.logDebug("cloudResult poi:" + endPoint);
-                    notifyServiceByRecResult(asrResult.commands);
+                    notifyServiceByRecResult(resultHolder.commands);
                 } else {
                     // When the cloud result gives no usable destination, the whole attempt counts
                     // as a cloud error, and the local state then decides what happens next.
@@ -1941,7 +1977,7 @@ public class AsrEngine extends AsrEngine2 {
             int errorType = paramCloudRecognitionError != null ? paramCloudRecognitionError.getTransactionError().getType() : 0;
             if (errorType != 0) {
                 dismissDialog();
-                notifyServiceByRecResult(asrResult.commands);
+                notifyServiceByRecResult(resultHolder.commands);
             }
         }
 
@@ -1966,10 +2002,10 @@ public class AsrEngine extends AsrEngine2 {
                 // music-play command whose results are [play command string, search word]. When no
                 // word is found, the local commands are passed through unchanged.
                 RecognitionResult localRecognitionResult = new RecognitionResult(0, 108108108, results);
-                asrResult.commands.clear();
-                asrResult.commands.add(localRecognitionResult);
+                resultHolder.commands.clear();
+                resultHolder.commands.add(localRecognitionResult);
             }
-            notifyServiceByRecResult(asrResult.commands);
+            notifyServiceByRecResult(resultHolder.commands);
         }
 
         private void updateConversationText(NluResult result) {

@@ -54,11 +54,11 @@ public abstract class AsrEngine2 {
         this.resultHolder = paramEngineResultHolder;
         // The holder's result list is created here if absent, so subclasses can add to it without
         // a null check.
-        if (paramEngineResultHolder.results == null) {
-            paramEngineResultHolder.results = new ArrayList<RecognitionResult>();
+        if (paramEngineResultHolder.commands == null) {
+            paramEngineResultHolder.commands = new ArrayList<RecognitionResult>();
         }
         // The engine starts with only CREATE set. Every other flag starts false, including WAKEUP,
-        // so startWakeUp2 refuses to run until a reset arms it.
+        // so startWakeUp refuses to run until a reset arms it.
         this.flags[0] = true;
     }
 
@@ -83,12 +83,12 @@ public abstract class AsrEngine2 {
     public abstract boolean handleResults(List<String> paramList);
 
     protected void notifyServiceByRecResult(List<RecognitionResult> paramList) {
-        DMLog.logDebug("notifyServiceByRecResult, results.isEmpty():" + paramList.isEmpty() + ",asrResult.fuzzys.isEmpty():" + this.resultHolder.fuzzys.isEmpty());
+        DMLog.logDebug("notifyServiceByRecResult, results.isEmpty():" + paramList.isEmpty() + ",asrResult.fuzzys.isEmpty():" + this.resultHolder.results.isEmpty());
         // In these two navigation scenes, fuzzy matches alone count as a result, so "no result" is
         // sent only when both the fuzzy list and the result list are empty. In every other scene
         // only the result list decides.
         if ((this.curScene.equals("navigation_somepoi_asksequence_screen")) || (this.curScene.equals("navigation_destination_screen"))) {
-            if ((this.resultHolder.fuzzys.isEmpty()) && (paramList.isEmpty())) {
+            if ((this.resultHolder.results.isEmpty()) && (paramList.isEmpty())) {
                 sendNoResultMessage();
             } else {
                 sendResultMessage();
@@ -129,18 +129,18 @@ public abstract class AsrEngine2 {
 
     public abstract boolean startListening();
 
-    public abstract boolean isRunning();
+    public abstract boolean startRecognition();
 
     public abstract void setWakeupWord(String paramString);
 
-    public abstract boolean isWakeupActive();
+    public abstract boolean startMusicBargeIn();
 
-    public abstract boolean isRecognizing2();
+    public abstract boolean isRecognizing();
 
     /**
      * STOP is cleared here while stopped is set. Setting the STOP flag is left to the wakeup path.
      */
-    protected void stopAsr() {
+    public void stopAsr() {
         this.flags[6] = false;
         this.stopped = true;
         Message localMessage = this.handler.obtainMessage();
@@ -191,7 +191,7 @@ public abstract class AsrEngine2 {
         return this.resultHolder;
     }
 
-    public boolean startWakeUp2(String arg, boolean fromCall) {
+    public boolean startWakeUp(String arg, boolean fromCall) {
         DMLog.logDebug("startWakeUp");
         boolean directWakeup = false;
         // Nothing happens while the application runs in the background. The return value is true
@@ -254,7 +254,7 @@ public abstract class AsrEngine2 {
      * This marks recognition as active and re-enables error reporting before the handler is told
      * to start, so an error that arrives early is still reported.
      */
-    protected void startRecognition2() {
+    protected void onWakeUpStarted() {
         this.recogActive = true;
         this.recogStarted = true;
         this.running = false;

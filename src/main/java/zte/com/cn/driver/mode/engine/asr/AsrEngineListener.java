@@ -85,6 +85,18 @@ class AsrEngineListener extends AsrListener.Stub {
     }
 
     @Override
+    public void onRecordStart() {
+        DMLog.logInfo("onRecordStart");
+        this.asrEngine.setRecorderStopped(false);
+    }
+
+    @Override
+    public void onRecordEnd() {
+        DMLog.logInfo("onRecordEnd");
+        this.asrEngine.setRecorderStopped(true);
+    }
+
+    @Override
     public void onGrammarLoaded() {
         DMLog.logInfo("onGrammarLoaded");
         Message grammarLoadedMsg = this.asrEngine.eventHandler.obtainMessage();

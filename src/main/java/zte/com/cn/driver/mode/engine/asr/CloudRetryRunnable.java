@@ -28,15 +28,15 @@ class CloudRetryRunnable implements Runnable {
         engine.hybridState.recordStatus = 0;
 
         engine.cancelCloudWaitTimer();
-        engine.handler.postDelayed(engine.cloudTimeoutRunnable, 15000L);
+        engine.handler.postDelayed(engine.cloudTimeoutTask, 15000L);
 
         // Replays the buffered audio into a new recognition. When the buffer runs dry, the
         // listener ends input by processing the result.
-        SurgeryBufferingPipe pipe = engine.audioPipes.createBufferingPipe(new RetryOutOfChunkListener(this));
+        SurgeryBufferingPipe pipe = engine.audioPipes.createEncodedPipe(new RetryOutOfChunkListener(this));
         engine.cloudRecognizer.cancel();
         engine.cloudRecognizer.startRecognition(NuanceConfigs.createVaRecogSpec(engine.transactionId),
                 pipe,
-                engine.new CloudRecognizerListener(engine.hybridState.retryCount));
+                engine.new CloudNaviListener(engine.hybridState.retryCount));
 
     }
 }

@@ -110,10 +110,10 @@ public abstract class DictationListenerBase implements SmsDictationRecognizer.Di
                 List<String> valList = new ArrayList<String>();
                 valList.add(transcriptionStringParsed);
                 commandResult.setResults(valList);
-                EngineResultHolder holder = engine.getResultHolder();
+                EngineResultHolder holder = engine.getAsrResult();
                 holder.commands.clear();
                 holder.commands.add(commandResult);
-                engine.notifyResults(holder.commands);
+                engine.notifyServiceByRecResult(holder.commands);
             } else {
                 DMLog.logDebug("\nFinal result : smsBody : ");
                 engine.sendSmsBodyBroadcast(transcriptionStringParsed);

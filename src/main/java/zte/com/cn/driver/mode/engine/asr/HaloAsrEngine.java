@@ -39,6 +39,7 @@ public class HaloAsrEngine extends AsrEngine2 {
     private int recognitionType = 0;
     final AsrEventHandler eventHandler;
     public AsrListener asrListener = new AsrEngineListener(this);
+    boolean speechStarted;
 
     public HaloAsrEngine(DMService mDMService, EngineResultHolder holder) {
         super(mDMService, holder);
@@ -49,7 +50,7 @@ public class HaloAsrEngine extends AsrEngine2 {
     }
 
     @Override
-    public boolean setServiceHandler(DMService.ServiceHandler handler) {
+    public boolean bindHandler(DMService.ServiceHandler handler) {
         this.handler = handler;
         return true;
     }
@@ -65,14 +66,14 @@ public class HaloAsrEngine extends AsrEngine2 {
             DMLog.logDebug("parser:" + asrParser.getClass().getName());
             ArrayList<RecognitionResult> resultList = new ArrayList();
             asrParser.parse(resultList);
-            // SMS dictation parsed by SmsHandler is dropped here, so asrResult.commands keeps its
+            // SMS dictation parsed by SmsHandler is dropped here, so resultHolder.commands keeps its
             // previous contents and the service is not notified.
             if (!isResultUsable(asrParser)) {
                 return;
             }
-            this.asrResult.commands.clear();
-            this.asrResult.commands.addAll(resultList);
-            notifyServiceByRecResult(this.asrResult.commands);
+            this.resultHolder.commands.clear();
+            this.resultHolder.commands.addAll(resultList);
+            notifyServiceByRecResult(this.resultHolder.commands);
             return;
         }
         handleOtherResult(result);
@@ -121,8 +122,8 @@ public class HaloAsrEngine extends AsrEngine2 {
     }
 
     private void sendNoResultMessage() {
-        this.asrResult.commands.clear();
-        notifyServiceByRecResult(this.asrResult.commands);
+        this.resultHolder.commands.clear();
+        notifyServiceByRecResult(this.resultHolder.commands);
     }
 
     private void createMusicResult(int confidence, String phrase) {
@@ -138,9 +139,9 @@ public class HaloAsrEngine extends AsrEngine2 {
         DMLog.logDebug("createMusicResultAndNotify, musicContent=" + musicContent);
         resultStrings.add(musicContent);
         RecognitionResult result = new RecognitionResult(0, 108108108, resultStrings);
-        this.asrResult.commands.clear();
-        this.asrResult.commands.add(result);
-        notifyServiceByRecResult(this.asrResult.commands);
+        this.resultHolder.commands.clear();
+        this.resultHolder.commands.add(result);
+        notifyServiceByRecResult(this.resultHolder.commands);
     }
 
     private void createPoiResult(int confidence, String poi) {
@@ -149,18 +150,18 @@ public class HaloAsrEngine extends AsrEngine2 {
         List<String> resultStrings = new ArrayList();
         resultStrings.add(this.context.getString(R.string.cmd_string_navigation1));
         recognitionResult.setResults(resultStrings);
-        this.asrResult.results.clear();
-        this.asrResult.results.add(new EngineResult(PoiSearchManager.getInstance().getCurProvinceName(), PoiSearchManager.getInstance().getCurCityName(), poi));
-        this.asrResult.commands.clear();
-        this.asrResult.commands.add(recognitionResult);
-        notifyServiceByRecResult(this.asrResult.commands);
+        this.resultHolder.results.clear();
+        this.resultHolder.results.add(new EngineResult(PoiSearchManager.getInstance().getCurProvinceName(), PoiSearchManager.getInstance().getCurCityName(), poi));
+        this.resultHolder.commands.clear();
+        this.resultHolder.commands.add(recognitionResult);
+        notifyServiceByRecResult(this.resultHolder.commands);
     }
 
     private void notifyHaloResult(DMHaloAsrResult haloResult) {
         List<RecognitionResult> resultList = convertHaloResult(haloResult);
-        this.asrResult.commands.clear();
-        this.asrResult.commands.addAll(resultList);
-        notifyServiceByRecResult(this.asrResult.commands);
+        this.resultHolder.commands.clear();
+        this.resultHolder.commands.addAll(resultList);
+        notifyServiceByRecResult(this.resultHolder.commands);
     }
 
     private List<RecognitionResult> convertHaloResult(DMHaloAsrResult haloResult) {
@@ -237,7 +238,7 @@ public class HaloAsrEngine extends AsrEngine2 {
     }
 
     @Override
-    public boolean loadCommonAddrAsrGrammar(List<String> list) {
+    public boolean handleResults(List<String> list) {
         boolean flag = false;
         DMLog.logDebug("loadCommonAddrAsrGrammar()");
         if (this.flags[7]) {
@@ -290,7 +291,7 @@ public class HaloAsrEngine extends AsrEngine2 {
     }
 
     @Override
-    public boolean stopRecognition() {
+    public boolean startListening() {
         boolean z = false;
         // Stopping is allowed only while flags[6] is set (recognition or barge-in started). It
         // returns true only if a recording was actually stopped.
@@ -315,7 +316,7 @@ public class HaloAsrEngine extends AsrEngine2 {
     }
 
     @Override
-    public boolean startRecognition2() {
+    public boolean startRecognition() {
         boolean flag = false;
         DMLog.logDebug("startRecognition，curScene=" + this.curScene);
         if (canStartRecognition()) {
@@ -506,7 +507,7 @@ public class HaloAsrEngine extends AsrEngine2 {
                 param.putExtra("key_asr_grammar_scene", "dm_send_sms_confirm_scene");
                 return;
             case 3:
-                param.putExtra("key_asr_grammar_scene", "sms_body_scene");
+                param.putExtra("key_asr_grammar_scene", "dm_sms_body_scene");
                 this.recognitionType = 2;
                 return;
             default:
@@ -762,7 +763,7 @@ public class HaloAsrEngine extends AsrEngine2 {
     }
 
     @Override
-    public boolean isRecognizing2() {
+    public boolean isRecognizing() {
         return this.haloAsr != null ? this.haloAsr.isRecording() : false;
     }
 
@@ -836,7 +837,7 @@ public class HaloAsrEngine extends AsrEngine2 {
         if (RadioManager.getInstance().getPlayState() != MediaStateManager.MediaState.IDLE_STATE) {
             DMLog.logDebug("radio cmd");
             bargeInCommands = this.context.getString(com.talletia.halo.R.string.ifly_broadcast_bargein_words);
-        } else if (MusicPlayerManager.getInstance().getPlayer() != MediaStateManager.MediaState.IDLE_STATE) {
+        } else if (MusicPlayerManager.getInstance().getPlayState() != MediaStateManager.MediaState.IDLE_STATE) {
             DMLog.logDebug("music cmd");
             bargeInCommands = this.context.getString(com.talletia.halo.R.string.ifly_music_bargein_words);
         } else {
@@ -850,12 +851,12 @@ public class HaloAsrEngine extends AsrEngine2 {
     }
 
     @Override
-    public boolean startWakeUp2(String tipPlayingState, boolean recog) {
+    public boolean startWakeUp(String tipPlayingState, boolean recog) {
         DMLog.logDebug("startWakeUp");
         boolean z = false;
         // The recognition flag selects a barge-in that listens only for the hang-up command
         // instead of normal wake-up.
-        if (super.startWakeUp2(tipPlayingState, recog) && this.haloAsr != null) {
+        if (super.startWakeUp(tipPlayingState, recog) && this.haloAsr != null) {
             if (recog) {
                 Intent bargeInIntent = new Intent();
                 ArrayList<String> cancelCommand = new ArrayList();
@@ -954,7 +955,7 @@ public class HaloAsrEngine extends AsrEngine2 {
                 HaloAsrEngine.this.flags[4] = true;
                 HaloAsrEngine.this.flags[5] = true;
                 if (HaloAsrEngine.this.application != null) {
-                    HaloAsrEngine.this.application.setAsrReady(true);
+                    HaloAsrEngine.this.application.setGrammarLoaded(true);
                 }
                 HaloAsrEngine.this.setGrammarLoaded(true);
                 // The result listener is attached only after the grammar has loaded, so no results

@@ -43,9 +43,9 @@ public class MusicBargeInListener implements VoconRecognizer.ResultListener {
         if (shouldIgnoreBargeIn(result, resultConf)) {
             // 忽略掉当前的识别结果。
             DMLog.logInfo("Ignore Music BargeIn result:" + result);
-            controller.isWakeupActive();
+            controller.startMusicBargeIn();
         } else {
-            if (controller.isEnabled()) {
+            if (controller.getEnabled()) {
                 // A null result can only reach this branch with confidence of 5200 or more; it is
                 // treated as no result and retried after 400 ms.
                 if (result == null) {
@@ -66,7 +66,7 @@ public class MusicBargeInListener implements VoconRecognizer.ResultListener {
                 }
             } else {
                 // 已经无效了。
-                controller.restartListening(true);
+                controller.resetState(true);
             }
         }
     }
@@ -108,9 +108,9 @@ public class MusicBargeInListener implements VoconRecognizer.ResultListener {
         controller.endRecognition();
         controller.prepare();
 
-        if (!controller.isEnabled()) {
+        if (!controller.getEnabled()) {
             // 已经无效了。
-            controller.restartListening(true);
+            controller.resetState(true);
         } else if ((error.getReasonCode() != 0)) {
             Message msg = handler.obtainMessage();
             msg.what = 4120;

@@ -113,14 +113,13 @@ public class MediaTtsEngine extends TtsEngine {
 		player = null;
 	}
 
-	@Override
 	public void setNeedNotify(boolean isOK) {
 		DMLog.logDebug("MediaTtsEngine setNeedNotify ... null method");
 
 	}
 	
 	@Override
-	public boolean isPlaying2() {
+	public boolean isPlaying() {
 		return ( this.player != null  && this.player.isPlaying());
 	}
 

@@ -210,7 +210,7 @@ public class TtsManager {
 	}
 
 	public boolean isSpeaking() {
-		return (mediaEngine.isPlaying2() ||  networkEngine.isPlaying2());
+		return (mediaEngine.isPlaying() ||  networkEngine.isPlaying());
 	}
 
 }

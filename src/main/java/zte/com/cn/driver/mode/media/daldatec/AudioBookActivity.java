@@ -1,4 +1,4 @@
-package zte.com.cn.driverMode.media.daldatec;
+package zte.com.cn.driver.mode.media.daldatec;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -18,20 +19,19 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import zte.com.cn.driver.mode.component.BackTitleBar;
+import zte.com.cn.driver.mode.component.TipsView;
+import zte.com.cn.driver.mode.controller.MediaStateManager;
+import zte.com.cn.driver.mode.controller.audio.AudioBookHistoryController;
+import zte.com.cn.driver.mode.controller.audio.AudioBookPlayer;
+import zte.com.cn.driver.mode.media.ExpandableChildAdapter;
+import zte.com.cn.driver.mode.media.MediaItemHolder;
+import zte.com.cn.driver.mode.media.PlayPanel;
+import zte.com.cn.driver.mode.service.DMApplication;
+import zte.com.cn.driver.mode.ui.DMBaseActivity;
+import zte.com.cn.driver.mode.ui.DMConfirmDialog;
+import zte.com.cn.driver.mode.utils.DMLog;
 import zte.com.cn.driverMode.R;
-import zte.com.cn.driverMode.component.BackTitleBar;
-import zte.com.cn.driverMode.component.TipsView;
-import zte.com.cn.driverMode.controller.PlayerState;
-import zte.com.cn.driverMode.controller.PlayerStateManager;
-import zte.com.cn.driverMode.controller.audio.HistoryController;
-import zte.com.cn.driverMode.controller.audio.PlaybackManager;
-import zte.com.cn.driverMode.media.MediaPanel;
-import zte.com.cn.driverMode.media.ResultCache;
-import zte.com.cn.driverMode.service.DMApplication;
-import zte.com.cn.driverMode.ui.DMBaseActivity;
-import zte.com.cn.driverMode.ui.DMConfirmDialog;
-import zte.com.cn.driverMode.utils.Logger;
-import zte.com.cn.driverMode.utils.MediaPlayerManager;
 
 /**
  * Audio book home screen: a "random" row, a "history" row, then one row per history book, above a
@@ -39,24 +39,22 @@ import zte.com.cn.driverMode.utils.MediaPlayerManager;
  */
 public class AudioBookActivity extends DMBaseActivity {
 	
-	final Runnable updateTask = new UpdateTask(this);
+	final Runnable updateListTask = new AudioBookUpdateTask(this);
 
 	
-	private final View.OnClickListener playClickListener = new PlayClickListener(this);
-	private final View.OnClickListener previousClickListener = new PreviousClickListener(this);
-	private final View.OnClickListener nextClickListener = new NextClickListener(this);
-	private final AdapterView.OnItemClickListener itemClickListener = new ItemClickListener(this);
+	private final View.OnClickListener playClickListener = new AudioBookPlayClickListener(this);
+	private final AdapterView.OnItemClickListener itemClickListener = new AudioBookItemClickListener(this);
 
 	
 	private BroadcastReceiver helpReceiver;
-	private AudioBookActivity$AudioBookReceiver receiver;
+	private AudioBookReceiver receiver;
 
-	MediaPanel controlPanel;
-	private AudioBookListAdapter adapter;
+	PlayPanel player;
+	private BookListAdapter adapter;
 	ListView listView;
 	Context context;
 	
-	List<Map<String, Object>> items;
+	List<Map<String, Object>> mapList;
 	private TextView description;
 	private TipsView tipsView;
 	
@@ -64,7 +62,7 @@ public class AudioBookActivity extends DMBaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Logger.debug("onCreate");
+		DMLog.logDebug("onCreate");
 
 		// The screen stays on while this activity is shown so the panel and list remain visible.
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -75,16 +73,16 @@ public class AudioBookActivity extends DMBaseActivity {
 		
 		initTitleBar();
 		// initViews must run before initPlayer and the receivers, because a broadcast or
-		// updateList touches listView, items and adapter.
+		// updateBookList touches listView, mapList and adapter.
 		initViews();
 		initPlayer();
 		registerReceivers();
 		registerHelpReceiver();
 		// Marks playback as driven from this screen; onDestroy sets it back to false.
-		PlaybackManager.getInstance().setActive(true);
+		AudioBookPlayer.getInstance().setInBookActivity(true);
 		// The history list is loaded in the background only when it is empty; otherwise onResume
 		// builds the rows from the existing history.
-		if (HistoryController.getInstance().getCount() < 1) {
+		if (AudioBookHistoryController.getInstance().getBookCount() < 1) {
 			loadDataInBackground();
 		}
 		
@@ -93,14 +91,14 @@ public class AudioBookActivity extends DMBaseActivity {
 	
     @Override
 	public void onConfigurationChanged(Configuration newConfig) {
-		Logger.debug("onConfigurationChanged");
+		DMLog.logDebug("onConfigurationChanged");
 		super.onConfigurationChanged(newConfig);
 		// With no history the panel is hidden (see loadHistoryList), so orientation changes are
 		// ignored until something has been played.
-		if (HistoryController.getInstance().getCount() > 0) {
+		if (AudioBookHistoryController.getInstance().getBookCount() > 0) {
 			showTipsHint(newConfig.orientation);
-			controlPanel.setOrientation(newConfig.orientation);
-			controlPanel.refresh();
+			player.switchLayout(newConfig.orientation);
+			player.updateBookState();
 		}
 	}
     
@@ -114,12 +112,12 @@ public class AudioBookActivity extends DMBaseActivity {
 	
 	private void initTitleBar(){
 		BackTitleBar titleBar = (BackTitleBar) findViewById(R.id.backbar);
-	    titleBar.setOnClickListener(new BackClickListener(this));
+	    titleBar.setOnClickListener(new AudioBookCloseListener(this));
 		
 	    ImageView searchView = (ImageView) findViewById(R.id.searchImg);
 	    searchView.setVisibility(View.VISIBLE);
 	    searchView.setImageResource(R.drawable.search_selector);
-	    searchView.setOnClickListener(new SearchClickListener(this));
+	    searchView.setOnClickListener(new AudioBookSearchClickListener(this));
 	}
 	
 
@@ -127,8 +125,8 @@ public class AudioBookActivity extends DMBaseActivity {
 		description = (TextView) findViewById(R.id.audiobook_description);
 		listView = (ListView) findViewById(R.id.ximalaya_list);
 		initTips();
-		items = new ArrayList<Map<String, Object>>();
-		adapter = new AudioBookListAdapter(context, items);
+		mapList = new ArrayList<Map<String, Object>>();
+		adapter = new BookListAdapter(context, mapList);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(itemClickListener);
 	}
@@ -143,20 +141,20 @@ public class AudioBookActivity extends DMBaseActivity {
 	 * Shows the floating help hint laid out for the given orientation value from Configuration.
 	 */
 	final void showTipsHint(int orientation){
-		tipsView.showHelpTipsForOrientation(orientation, getString(R.string.floatingHint_audiobook_track));
+		tipsView.showTipsForOrientation(orientation, getString(R.string.floatingHint_audiobook_track));
 	}
 
 	private void loadDataInBackground() {
-			new Thread(new LoadDataTask(this)).start();
+			new Thread(new AudioBookLoadTask(this)).start();
 	}
 	
 	@Override
 	public void onResume() {
 		super.onResume();
-		int count = HistoryController.getInstance().getCount();
-		Logger.debug("onResume count:" + count);
+		int count = AudioBookHistoryController.getInstance().getBookCount();
+		DMLog.logDebug("onResume count:" + count);
 		if (count > 0) {
-			updateList();
+			updateBookList();
 		}
 	}
 	
@@ -164,21 +162,21 @@ public class AudioBookActivity extends DMBaseActivity {
 	 * Rebuilds all rows from scratch: the two fixed entries always come first, so history book i
 	 * sits at row i + 2.
 	 */
-	final void updateList() {
-		Logger.debug("updateList");
-		items.clear();
+	final void updateBookList() {
+		DMLog.logDebug("updateBookList");
+		mapList.clear();
 		addRandomEntry();
 		addHistoryEntry();
 		loadHistoryList();
 		adapter.notifyDataSetChanged();
-		if (HistoryController.getInstance().getCount() > 0) {
+		if (AudioBookHistoryController.getInstance().getBookCount() > 0) {
 			// When the player in slot 2 is idle, the first history book starts automatically;
 			// otherwise only the panel is redrawn.
-			if (PlayerStateManager.getInstance().getState(2) == PlayerState.idleState) {
-				HistoryController.getInstance().setCurrentIndex(0);
-				HistoryController.getInstance().playHistory();
+			if (MediaStateManager.getInstance().getMediaState(2) == MediaStateManager.MediaState.IDLE_STATE) {
+				AudioBookHistoryController.getInstance().setCurrentIndex(0);
+				AudioBookHistoryController.getInstance().playCurrentBook();
 			}else{
-				controlPanel.refresh();
+				updatePlayerState();
 			}
 		}
 	}
@@ -186,14 +184,14 @@ public class AudioBookActivity extends DMBaseActivity {
 	private void addRandomEntry() {
 		Map<String, Object> item = new HashMap<String, Object>();
 		item.put("title", getString(R.string.audiobook_Random));
-		items.add(item);
+		mapList.add(item);
 	}
 	
 	private void addHistoryEntry(){
 		Map<String, Object> item;
 		item = new HashMap<String, Object>();
 		item.put("title", getString(R.string.audiobook_history));
-		items.add(item);
+		mapList.add(item);
 	}
 	
 	/**
@@ -217,7 +215,14 @@ public class AudioBookActivity extends DMBaseActivity {
 	 * init player
 	 */
 	private void initPlayer() {
-		 controlPanel = new MediaPanel(this, playClickListener, previousClickListener, nextClickListener);
+		 player = new PlayPanel(this, playClickListener);
+	}
+
+	/**
+	 * Redraws the play panel from the audio book player's state.
+	 */
+	final void updatePlayerState() {
+		player.updateBookState();
 	}
 	
 	/**
@@ -225,20 +230,21 @@ public class AudioBookActivity extends DMBaseActivity {
 	 * history hides the panel and shows the notice dialog.
 	 */
 	private void loadHistoryList() {
-		int count = HistoryController.getInstance().getCount();
-		Logger.debug("history audiobook count:" + count);
-		int playingIndex = HistoryController.getInstance().getPlayingIndex();
+		int count = AudioBookHistoryController.getInstance().getBookCount();
+		DMLog.logDebug("history audiobook count:" + count);
+		int playingIndex = AudioBookHistoryController.getInstance().getPlayingBookIndex();
 		for(int i = 0;i < count;i++){
 			Map<String, Object> item;
 			item = buildHistoryItem(playingIndex, i);
-			items.add(item);
+			mapList.add(item);
 		}
 		if(count > 0){
-			controlPanel.setOrientation(getResources().getConfiguration().orientation);
+			player.switchLayout(getResources().getConfiguration().orientation);
 			description.setVisibility(View.GONE);
 		}
 		else{
-		        controlPanel.setVisibility(View.GONE);
+		        findViewById(R.id.audiobook_play_port).setVisibility(View.GONE);
+		        findViewById(R.id.audiobook_play_land).setVisibility(View.GONE);
 			description.setVisibility(View.VISIBLE);
 			showSafeNotification();
 		}	
@@ -250,10 +256,10 @@ public class AudioBookActivity extends DMBaseActivity {
 	 */
 	private Map<String, Object> buildHistoryItem(int playingIndex, int i) {
 		Map<String, Object> item = new HashMap<String, Object>();
-		item.put("title", HistoryController.getInstance().getTitle(i));
-		int playingTrackIndex = HistoryController.getInstance().getLastTrackIndex(i);
-		item.put("info", HistoryController.getInstance().getTrackTitle(i, playingTrackIndex));
-		item.put("icon", HistoryController.getInstance().getIcon(i));
+		item.put("title", AudioBookHistoryController.getInstance().getBookTitle(i));
+		int playingTrackIndex = AudioBookHistoryController.getInstance().getSavedChapterIndex(i);
+		item.put("info", AudioBookHistoryController.getInstance().getChapterTitle(i, playingTrackIndex));
+		item.put("icon", AudioBookHistoryController.getInstance().getBookImage(i));
 		if (playingIndex == i) {
 			item.put("isPlaying", true);
 		} else {
@@ -262,45 +268,6 @@ public class AudioBookActivity extends DMBaseActivity {
 		return item;
 	}
 	
-	/**
-	 * Makes sure the selected history book is playing, then opens its track list.
-	 */
-	final void openHistoryTrackList(){
-		int currentIndex = HistoryController.getInstance().getCurrentIndex();
-		boolean isPlayingHistory = false;
-		boolean isPlayingThisIndexBook = false;
-		// State 0 is treated as "history is the current playback source"; if not, the selected
-		// book restarts from track 0.
-		if (PlaybackManager.getInstance().getState() == 0) {
-			isPlayingHistory = true;
-		}
-		if (HistoryController.getInstance().getPlayingIndex() == currentIndex) {
-			isPlayingThisIndexBook = true;
-		}
-
-		Logger.info("currentIndex:" + currentIndex);
-		Logger.info("isPlayingHistory:" + isPlayingHistory);
-		Logger.info("isPlayingThisIndexBook:" + isPlayingThisIndexBook);
-
-		if (isPlayingThisIndexBook) {
-			if (!isPlayingHistory) {
-				PlaybackManager.getInstance().playTrack(0);
-			}
-
-			// Resumes only when the player is not already playing, so an active track is not
-			// restarted.
-			if (PlayerStateManager.getInstance().getState(2) != PlayerState.playingState) {
-				PlaybackManager.getInstance().resume();
-			}
-
-		} else {
-			HistoryController.getInstance().playHistory();
-		}
-		Intent intent = new Intent(context, AudioBookHistoryTrackListActivity.class);
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(intent);
-	}
-
 	@Override
 	protected void onDestroy() {
 		if (receiver != null) {
@@ -313,20 +280,18 @@ public class AudioBookActivity extends DMBaseActivity {
 		}	
 		// The shared history cache and the media player are cleared here; a later screen starts
 		// with an empty history.
-		ResultCache.PlaybackHistory.clear();
+		MediaItemHolder.FadeInImageListener.displayedUris.clear();
 		
-		if(MediaPlayerManager.getInstance() != null){
-			MediaPlayerManager.getInstance().stop();
-		}
+		AudioBookPlayer.getInstance().stop();
 		
-		// controlPanel.destroy and setActive(false) run after super.onDestroy.
+		// player.release and setInBookActivity(false) run after super.onDestroy.
 		super.onDestroy();
-		controlPanel.destroy();
-		PlaybackManager.getInstance().setActive(false);
+		player.release();
+		AudioBookPlayer.getInstance().setInBookActivity(false);
 	}
 	
 	private void registerReceivers() {
-		receiver = new AudioBookActivity$AudioBookReceiver(this);
+		receiver = new AudioBookReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("talletia.com.cn.driverMode.ximalaya.historyTrackList");
 		filter.addAction("talletia.com.cn.drivermode.music.playStateChange");
@@ -339,9 +304,9 @@ public class AudioBookActivity extends DMBaseActivity {
 	 * fills that row with the current track title.
 	 */
 	protected void refreshPlayingState(){
-		final int curPlayingIndex = HistoryController.getInstance().getCurrentIndex();
-		Logger.debug("curPlayingIndex:" + curPlayingIndex);
-		final int albumsSize = items.size();
+		final int curPlayingIndex = AudioBookHistoryController.getInstance().getCurrentIndex();
+		DMLog.logDebug("curPlayingIndex:" + curPlayingIndex);
+		final int albumsSize = mapList.size();
 		boolean isPlaying = false;
 		if (albumsSize > 0){
 			for(int i = 0; i < albumsSize; i++){
@@ -352,9 +317,9 @@ public class AudioBookActivity extends DMBaseActivity {
 				else{
 					isPlaying = false;
 				}
-				items.get(i).put("isPlaying", isPlaying);
+				mapList.get(i).put("isPlaying", isPlaying);
 				if(isPlaying == true){
-					items.get(i).put("info", PlaybackManager.getInstance().getCurrentTrackTitle());
+					mapList.get(i).put("info", AudioBookPlayer.getInstance().getPlayingChapterTitle());
 				}
 			}
 			adapter.notifyDataSetChanged();
@@ -362,22 +327,84 @@ public class AudioBookActivity extends DMBaseActivity {
 	}
 	
 	/**
-	 * Reattaches the adapter, creating it only when missing, so the existing items list is kept.
+	 * Reattaches the adapter, creating it only when missing, so the existing mapList is kept.
 	 */
 	final void resetAdapter() {
 		if (adapter == null) {
-			adapter = new AudioBookListAdapter(context, items);
+			adapter = new BookListAdapter(context, mapList);
 		}
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(itemClickListener);
 	}
 	
 	private void registerHelpReceiver() {
-		helpReceiver = new HelpReceiver(this);
+		helpReceiver = new HelpReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("talletia.com.cn.driverMode.changeHelpView");
 		registerReceiver(helpReceiver, filter);
 	}
-	
 
+	/**
+	 * Forwards playback broadcasts to the owning activity; must be unregistered in the activity's
+	 * onDestroy.
+	 */
+	static class AudioBookReceiver extends BroadcastReceiver {
+
+		final AudioBookActivity activity;
+
+		AudioBookReceiver(AudioBookActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+			DMLog.logDebug("onReceive action: " + action);
+			// The list rebuild is posted to the list view so it runs on the UI thread after the
+			// broadcast returns.
+			if (action.equalsIgnoreCase("talletia.com.cn.driverMode.ximalaya.historyTrackList")) {
+				activity.listView.post(activity.updateListTask);
+			} else if("talletia.com.cn.driverMode.daldatec.Cancelled".equals(action)){
+				DMLog.logDebug("onReceive action: " + action);
+				activity.finish();
+			} else if (action.equalsIgnoreCase("talletia.com.cn.drivermode.music.playStateChange")) {
+				activity.updatePlayerState();
+				activity.refreshPlayingState();
+			}
+		}
+	}
+
+	/**
+	 * Lays the floating help hint out again when the help view changes.
+	 */
+	private class HelpReceiver extends BroadcastReceiver {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			showTipsHint(getResources().getConfiguration().orientation);
+		}
+	}
+
+	/**
+	 * Book rows: rows 0 and 1 are the random and history headers, the others history books.
+	 */
+	private static class BookListAdapter extends ExpandableChildAdapter {
+
+		BookListAdapter(Context context, List<Map<String, Object>> data) {
+			super(context, data);
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			MediaItemHolder holder;
+			if (convertView == null) {
+				holder = new MediaItemHolder(context);
+				convertView = holder.inflateHistoryView();
+				convertView.setTag(holder);
+			} else {
+				holder = (MediaItemHolder) convertView.getTag();
+			}
+			holder.bindChildItems(position, items);
+			return convertView;
+		}
+	}
 }

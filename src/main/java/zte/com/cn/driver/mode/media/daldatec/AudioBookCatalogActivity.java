@@ -1,44 +1,55 @@
-package zte.com.cn.driverMode.media.daldatec;
+package zte.com.cn.driver.mode.media.daldatec;
 
 import android.content.Context;
+import android.content.IntentFilter;
 import android.os.Bundle;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.GridView;
-import android.widget.SimpleAdapter;
+import android.widget.ImageView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import zte.com.cn.driver.mode.component.BackTitleBar;
+import zte.com.cn.driver.mode.controller.audio.AudioBookTagController;
+import zte.com.cn.driver.mode.service.DMApplication;
+import zte.com.cn.driver.mode.ui.DMBaseActivity;
+import zte.com.cn.driver.mode.utils.DMLog;
 import zte.com.cn.driverMode.R;
-import zte.com.cn.driverMode.component.BackTitleBar;
-import zte.com.cn.driverMode.controller.audio.AudioBookController;
-import zte.com.cn.driverMode.service.DMApplication;
-import zte.com.cn.driverMode.ui.DMBaseActivity;
-import zte.com.cn.driverMode.utils.Logger;
 
 /**
- * Grid of audio book names from AudioBookController; tapping a name is handled by
- * HotWordClickListener.
+ * Grid of audio book categories (tags) from AudioBookTagController; tapping one is handled by
+ * CatalogItemClickListener. It closes on the "Cancelled" broadcast.
  */
 public class AudioBookCatalogActivity extends DMBaseActivity {
 	
 	Context context;
 	private GridView gridView;
 	private List<Map<String, Object>> hotWords;
-	private SimpleAdapter adapter;
+	private AudioBookCatalogAdapter adapter;
+	private CatalogFinishReceiver finishReceiver;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Logger.debug("onCreate");
+		DMLog.logDebug("onCreate");
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		initLayout();
 		context = this;
 		initTitleBar();
 		initViews();
 		loadHotWords();
+		finishReceiver = new CatalogFinishReceiver(this);
+		registerReceiver(finishReceiver, new IntentFilter("talletia.com.cn.driverMode.daldatec.Cancelled"));
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(finishReceiver);
+		super.onDestroy();
 	}
 	
 	private void initLayout(){
@@ -54,7 +65,12 @@ public class AudioBookCatalogActivity extends DMBaseActivity {
 	private void initTitleBar(){
 		BackTitleBar titleBar = (BackTitleBar) findViewById(R.id.backbar);
 		titleBar.setText(R.string.audiobook_Random);
-		titleBar.setOnClickListener(new CatalogBackClickListener(this));
+		titleBar.setOnClickListener(new CatalogBackListener(this));
+
+		ImageView searchView = (ImageView) findViewById(R.id.searchImg);
+		searchView.setVisibility(View.VISIBLE);
+		searchView.setImageResource(R.drawable.search_selector);
+		searchView.setOnClickListener(new CatalogSearchClickListener(this));
 	}
 
 	private void initViews() {
@@ -62,30 +78,26 @@ public class AudioBookCatalogActivity extends DMBaseActivity {
 	}
 	
 	/**
-	 * Builds the grid once from the controller's names; names added later do not show up without
+	 * Builds the grid once from the controller's tags; tags added later do not show up without
 	 * rebuilding.
 	 */
 	private void loadHotWords() {
 		hotWords = new ArrayList<Map<String, Object>>();
-		int count = AudioBookController.getInstance().getNameCount();
+		AudioBookTagController controller = AudioBookTagController.getInstance();
+		int count = controller.getTagCount();
 		for (int i = 0; i < count; i++) {
-			String name = AudioBookController.getInstance().getName(i);
 			Map<String, Object> item = new HashMap<String, Object>();
-			item.put("title", name);
+			item.put("title", controller.getBookTagName(i));
+			item.put("image", controller.getBookTagImageRes(i));
+			item.put("imageLayout", controller.getBookTagBackgroundRes(i));
 			hotWords.add(item);
 		}
 
-		String[] from = { "title" };
-		int[] to = { R.id.text };
-
-		// Only the grid item layout changes between day and night mode.
-		int itemLayout = DMApplication.isDaytime() ? R.layout.daldatec_hot_word_item
-				: R.layout.daldatec_hot_word_item_n;
-
-		adapter = new SimpleAdapter(this, hotWords, itemLayout, from, to);
+		// The adapter picks the day or night item layout itself.
+		adapter = new AudioBookCatalogAdapter(this, hotWords);
 
 		gridView.setAdapter(adapter);
 
-		gridView.setOnItemClickListener(new HotWordClickListener(this));
+		gridView.setOnItemClickListener(new CatalogItemClickListener(this));
 	}
 }

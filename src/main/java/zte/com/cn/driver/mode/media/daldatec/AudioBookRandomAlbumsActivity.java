@@ -1,5 +1,6 @@
-package zte.com.cn.driverMode.media.daldatec;
+package zte.com.cn.driver.mode.media.daldatec;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -19,19 +20,19 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import zte.com.cn.driver.mode.component.BackTitleBar;
+import zte.com.cn.driver.mode.controller.audio.AudioBookPlayer;
+import zte.com.cn.driver.mode.controller.audio.AudioBookTagController;
+import zte.com.cn.driver.mode.media.ExpandableChildAdapter;
+import zte.com.cn.driver.mode.media.MediaItemHolder;
+import zte.com.cn.driver.mode.service.DMApplication;
+import zte.com.cn.driver.mode.ui.DMBaseActivity;
+import zte.com.cn.driver.mode.utils.DMLog;
 import zte.com.cn.driverMode.R;
-import zte.com.cn.driverMode.component.BackTitleBar;
-import zte.com.cn.driverMode.controller.audio.AudioBookController;
-import zte.com.cn.driverMode.media.AlbumListAdapter;
-import zte.com.cn.driverMode.media.ResultCache;
-import zte.com.cn.driverMode.service.DMApplication;
-import zte.com.cn.driverMode.ui.DMBaseActivity;
-import zte.com.cn.driverMode.utils.Logger;
-import zte.com.cn.driverMode.utils.MediaPlayerManager;
 
 /**
- * Albums for one audio book name, with a spinner until AudioBookController has data, and separate
- * portrait and landscape button rows.
+ * Albums of one audio book category, with a spinner until AudioBookTagController has data, and
+ * separate portrait and landscape button rows.
  */
 public class AudioBookRandomAlbumsActivity extends DMBaseActivity {
 
@@ -41,17 +42,29 @@ public class AudioBookRandomAlbumsActivity extends DMBaseActivity {
 	private ImageView loadingImageView;
 	private RotateAnimation rotateAnimation;
 	private List<Map<String, Object>> albums;
-	private AlbumListAdapter adapter;
+	private ExpandableChildAdapter adapter;
 	Context context;
-	private AudioBookRandomAlbumsActivity$AudioBookAlbumsReceiver receiver;
+	private AudioBookAlbumsReceiver receiver;
 	private LinearLayout portraitLayout, landscapeLayout;
 
-	private final AdapterView.OnItemClickListener itemClickListener = new AlbumItemClickListener(this);
+	/**
+	 * The change buttons ask for the next page of books of this category; the list shows again
+	 * when it arrives.
+	 */
+	private final View.OnClickListener changeClickListener = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			setLoading(true);
+			AudioBookTagController.getInstance().requestTagBooks();
+		}
+	};
+
+	private final AdapterView.OnItemClickListener itemClickListener = new RandomAlbumsItemClickListener(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
-		Logger.debug("onCreate");
+		DMLog.logDebug("onCreate");
 		super.onCreate(savedInstanceState);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		initLayout();
@@ -78,8 +91,8 @@ public class AudioBookRandomAlbumsActivity extends DMBaseActivity {
 		int index = intent.getIntExtra("BOOK_INDEX", 0);
 
 		titleBar = (BackTitleBar) findViewById(R.id.backbar);
-		titleBar.setText(AudioBookController.getInstance().getName(index));
-		titleBar.setOnClickListener(new AlbumsBackClickListener(this));
+		titleBar.setText(AudioBookTagController.getInstance().getBookTagName(index));
+		titleBar.setOnClickListener(new RandomAlbumsBackListener(this));
 	}
 
 	private void initViews() {
@@ -99,10 +112,10 @@ public class AudioBookRandomAlbumsActivity extends DMBaseActivity {
 		/* for change layout  begin */
         Button changeBtn,changeBtnLand;
         changeBtn = (Button) findViewById(R.id.changeButton);
-        changeBtn.setOnClickListener(new ChangeLayoutClickListener(this));
+        changeBtn.setOnClickListener(changeClickListener);
  
         changeBtnLand = (Button) findViewById(R.id.changeLandButton);
-        changeBtnLand.setOnClickListener(new ChangeLayoutClickListener(this));
+        changeBtnLand.setOnClickListener(changeClickListener);
  
         portraitLayout = (LinearLayout)findViewById(R.id.changePort);
         landscapeLayout = (LinearLayout)findViewById(R.id.changeLand);
@@ -138,25 +151,25 @@ public class AudioBookRandomAlbumsActivity extends DMBaseActivity {
     }
 
 	private void initData() {
-		Logger.debug("initData...");
+		DMLog.logDebug("initData...");
 		albums = new ArrayList<Map<String, Object>>();
 		// If albums are already loaded the list shows at once; otherwise the receiver fills it
 		// when the list broadcast arrives.
-		if (AudioBookController.getInstance().getCount() > 0) {
+		if (AudioBookTagController.getInstance().getBookCount() > 0) {
 			updateList();
 		}
 	}
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
-		Logger.debug("onConfigurationChanged");
+		DMLog.logDebug("onConfigurationChanged");
 		super.onConfigurationChanged(newConfig);
 		updateLayoutOrientation(newConfig.orientation);
 	}
 
 	@Override
 	public void onBackPressed() {
-		Logger.debug("onBackPressed");
+		DMLog.logDebug("onBackPressed");
 		finish();
 	}
 
@@ -166,18 +179,16 @@ public class AudioBookRandomAlbumsActivity extends DMBaseActivity {
 			unregisterReceiver(receiver);
 			receiver = null;
 		}
-		// Clears the shared history cache and stops the media player when the screen closes.
-		ResultCache.PlaybackHistory.clear();
+		// Clears the shared image cache and stops the audio book player when the screen closes.
+		MediaItemHolder.FadeInImageListener.displayedUris.clear();
 
-		if (MediaPlayerManager.getInstance() != null) {
-			MediaPlayerManager.getInstance().stop();
-		}
+		AudioBookPlayer.getInstance().stop();
 
 		super.onDestroy();
 	}
 
 	private void registerReceiver2() {
-		receiver = new AudioBookRandomAlbumsActivity$AudioBookAlbumsReceiver(this);
+		receiver = new AudioBookAlbumsReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("talletia.com.cn.driverMode.daldatec.audio.book.list");
 		filter.addAction("talletia.com.cn.driverMode.daldatec.Cancelled");
@@ -189,20 +200,20 @@ public class AudioBookRandomAlbumsActivity extends DMBaseActivity {
 	 * later calls just notify.
 	 */
 	final void updateList() {
-		AudioBookController controller = AudioBookController.getInstance();
-		final int count = controller.getCount();
-		Logger.debug("count:" + count);
+		AudioBookTagController controller = AudioBookTagController.getInstance();
+		final int count = controller.getBookCount();
+		DMLog.logDebug("count:" + count);
 		albums.clear();
-		final int playingIndex = controller.getPlayingIndex();
+		final int playingIndex = controller.getPlayingBookIndex();
 		for (int i = 0; i < count; i++) {
 			Map<String, Object> item;
 			item = buildAlbumItem(playingIndex, i);
 			albums.add(item);
 		}
 		
-		Logger.debug("adapter == null:" + (adapter == null));
+		DMLog.logDebug("adapter == null:" + (adapter == null));
 		if (adapter == null) {
-			adapter = new AlbumListAdapter(context, albums);
+			adapter = new ExpandableChildAdapter(context, albums);
 			listView.setAdapter(adapter);
 			listView.setOnItemClickListener(itemClickListener);
 		} else {
@@ -213,11 +224,11 @@ public class AudioBookRandomAlbumsActivity extends DMBaseActivity {
 	}
 
 	private Map<String, Object> buildAlbumItem(final int playingIndex, int i) {
-		AudioBookController controller = AudioBookController.getInstance();
+		AudioBookTagController controller = AudioBookTagController.getInstance();
 		Map<String, Object> item = new HashMap<String, Object>();
-		item.put("title", controller.getTitle(i));
-		item.put("info", controller.getInfo(i));
-		item.put("icon", controller.getIcon(i));
+		item.put("title", controller.getBookTitle(i));
+		item.put("info", controller.getBookInfo(i));
+		item.put("icon", controller.getBookImage(i));
 		if (i == playingIndex) {
 			item.put("isPlaying", true);
 		} else {
@@ -226,4 +237,35 @@ public class AudioBookRandomAlbumsActivity extends DMBaseActivity {
 		return item;
 	}
 
+	/**
+	 * Forwards album-list and cancel broadcasts to the owning activity.
+	 */
+	class AudioBookAlbumsReceiver extends BroadcastReceiver {
+
+		final AudioBookRandomAlbumsActivity activity;
+
+		AudioBookAlbumsReceiver(AudioBookRandomAlbumsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+			DMLog.logDebug("onReceive action: " + action);
+			if (action.equalsIgnoreCase("talletia.com.cn.driverMode.daldatec.audio.book.list")) {
+
+				int count = AudioBookTagController.getInstance().getBookCount();
+				DMLog.logDebug("count = " + count);
+				// An empty result is retried after 2000 ms through the title bar's handler, instead of
+				// showing an empty list.
+				if (count == 0) {
+					activity.titleBar.postDelayed(new AlbumsReceiverRunnable(this), 2000);
+				} else {
+					activity.updateList();
+				}
+			} else if (action.equalsIgnoreCase("talletia.com.cn.driverMode.daldatec.Cancelled")) {
+				activity.finish();
+			}
+		}
+	}
 }

@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import com.talletia.halo.R;
+import zte.com.cn.driverMode.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,7 +26,7 @@ import java.util.Map;
 
 import zte.com.cn.driver.mode.controller.audio.AudioBookController;
 import zte.com.cn.driver.mode.media.ExpandableChildAdapter;
-import zte.com.cn.driver.mode.media.cache.MediaItemCache;
+import zte.com.cn.driver.mode.media.MediaItemHolder;
 import zte.com.cn.driver.mode.service.DMApplication;
 import zte.com.cn.driver.mode.utils.DMLog;
 import zte.com.cn.driver.mode.utils.ImageLoaderHolder;
@@ -194,7 +194,7 @@ public class AudioBookSearchActivity extends SearchBaseActivity {
 		hotWordsLayout = (LinearLayout)findViewById(zte.com.cn.driverMode.R.id.hotWordsLayout);
 	}
 
-	private void performSearch(String key) {		
+	final void performSearch(String key) {		
 		DMLog.logDebug("search key: " + key);
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // The keyboard is hidden even when the key is empty.
@@ -223,7 +223,7 @@ public class AudioBookSearchActivity extends SearchBaseActivity {
 		}				
 		// Clears the shared media item cache and stops the shared image loader; other screens
 		// using them are affected too.
-		MediaItemCache.items.clear();
+		MediaItemHolder.FadeInImageListener.displayedUris.clear();
 		if(ImageLoaderHolder.getImageLoader() != null){
 			ImageLoaderHolder.getImageLoader().stop();
 		}

@@ -23,9 +23,9 @@ import java.util.Map;
 import zte.com.cn.driver.mode.component.BackTitleBar;
 import zte.com.cn.driver.mode.controller.MediaStateManager;
 import zte.com.cn.driver.mode.controller.MediaStateManager.MediaState;
+import zte.com.cn.driver.mode.media.MediaItemHolder;
 import zte.com.cn.driver.mode.media.MediaListAdapter;
 import zte.com.cn.driver.mode.media.PlayPanel;
-import zte.com.cn.driver.mode.media.cache.MediaItemCache;
 import zte.com.cn.driver.mode.service.DMApplication;
 import zte.com.cn.driver.mode.ui.DMBaseActivity;
 import zte.com.cn.driver.mode.utils.DMLog;
@@ -120,7 +120,7 @@ public abstract class AudioBookTrackListActivity extends DMBaseActivity {
 		// Assumes initData created tracks; otherwise onDestroy fails here.
 		tracks.clear();
 		unregisterTrackReceiver();
-		MediaItemCache.items.clear();
+		MediaItemHolder.FadeInImageListener.displayedUris.clear();
 		if(ImageLoaderHolder.getImageLoader() != null){
 			ImageLoaderHolder.getImageLoader().stop();
 		}

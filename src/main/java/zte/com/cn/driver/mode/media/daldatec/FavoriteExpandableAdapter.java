@@ -45,7 +45,7 @@ public class FavoriteExpandableAdapter extends BaseExpandableAdapter {
             if (FavoriteRadioManager.getInstance().isPlaying(position)) {
                 FavoriteRadioManager.getInstance().stop(position);
             } else {
-                FavoriteRadioManager.getInstance().play(position);
+                FavoriteRadioManager.getInstance().playFavoriteAt(position);
             }
         } else {
             // Non-favourite rows are indexed within the current local province.
@@ -54,7 +54,7 @@ public class FavoriteExpandableAdapter extends BaseExpandableAdapter {
             if (LocalRadioController.getInstance().isPlaying(locProvince, position)) {
                 LocalRadioController.getInstance().stop(locProvince, position);
             } else {
-                LocalRadioController.getInstance().play(locProvince, position);
+                LocalRadioController.getInstance().playRadio(locProvince, position);
             }
         }
     }

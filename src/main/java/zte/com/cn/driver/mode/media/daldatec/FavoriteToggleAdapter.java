@@ -23,10 +23,10 @@ public class FavoriteToggleAdapter extends ExpandableChildAdapter {
     protected void onFavoriteClick(int index) {
         DMLog.logDebug("index:" + index);
         // Each click flips the state, so a double tap leaves it unchanged.
-        if (CustomRadioList.getInstance().isFavorite(index)) {
-            CustomRadioList.getInstance().removeFavorite(index);
+        if (CustomRadioList.getInstance().isFavoriteAt(index)) {
+            CustomRadioList.getInstance().removeFavoriteAt(index);
         } else {
-            CustomRadioList.getInstance().addFavorite(index);
+            CustomRadioList.getInstance().addFavoriteAt(index);
         }
     }
 }

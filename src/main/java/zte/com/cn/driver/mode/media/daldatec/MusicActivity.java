@@ -22,8 +22,8 @@ import zte.com.cn.driver.mode.component.TipsView;
 import zte.com.cn.driver.mode.controller.audio.MusicPlayerManager;
 import zte.com.cn.driver.mode.controller.MediaStateManager;
 import zte.com.cn.driver.mode.media.ExpandableChildAdapter;
+import zte.com.cn.driver.mode.media.MediaItemHolder;
 import zte.com.cn.driver.mode.media.PlayPanel;
-import zte.com.cn.driver.mode.media.item.MediaItemCache;
 import zte.com.cn.driver.mode.service.DMApplication;
 import zte.com.cn.driver.mode.ui.DMBaseActivity;
 import zte.com.cn.driver.mode.utils.DMLog;
@@ -145,7 +145,7 @@ public class MusicActivity extends DMBaseActivity {
         }
         // Clears a cache that the radio screens also clear, so any other screen still using it
         // loses its items too.
-        MediaItemCache.items.clear();
+        MediaItemHolder.FadeInImageListener.displayedUris.clear();
         if (ImageLoaderHolder.getImageLoader() != null) {
             ImageLoaderHolder.getImageLoader().stop();
         }

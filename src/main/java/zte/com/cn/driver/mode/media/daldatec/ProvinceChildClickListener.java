@@ -27,7 +27,7 @@ class ProvinceChildClickListener implements ExpandableListView.OnChildClickListe
         String province = activity.provinceNames.get(groupPosition);
         // List type 2 marks playback as coming from the province list.
         RadioManager.getInstance().setListType(2);
-        LocalRadioController.getInstance().selectRadio(province, childPosition);
+        LocalRadioController.getInstance().playRadio(province, childPosition);
         activity.player.setMusic(LocalRadioController.getInstance().getRadio(province, childPosition));
         activity.player.setPlaying(true);
         UserEventManager.getInstance().onEvent(EventId.E_Touch_PlayProvinceRadio);

@@ -24,7 +24,7 @@ class ProvincePlayClickListener implements View.OnClickListener {
         // With nothing loaded yet, starts the first favorite; empty result shows the player
         // stopped.
         if (RadioManager.getInstance().getCurrentMusic() == null) {
-            String imageName = FavoriteRadioManager.getInstance().selectFavorite(0);
+            String imageName = FavoriteRadioManager.getInstance().playFavoriteAt(0);
             activity.player.setImage(imageName);
             activity.player.setPlaying(!TextUtils.isEmpty(imageName));
         } else {

@@ -21,8 +21,8 @@ import zte.com.cn.driver.mode.component.TipsView;
 import zte.com.cn.driver.mode.controller.RadioManager;
 import zte.com.cn.driver.mode.controller.audio.FavoriteRadioManager;
 import zte.com.cn.driver.mode.controller.audio.LocalRadioController;
+import zte.com.cn.driver.mode.media.MediaItemHolder;
 import zte.com.cn.driver.mode.media.PlayPanel;
-import zte.com.cn.driver.mode.media.item.MediaItemCache;
 import zte.com.cn.driver.mode.service.DMApplication;
 import zte.com.cn.driver.mode.ui.DMBaseActivity;
 import zte.com.cn.driver.mode.utils.DMLog;
@@ -61,7 +61,7 @@ public class RadioActivity extends DMBaseActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // The theme applies the content view, so the findViewById calls below depend on it running
         // first.
-        ThemeProvider.getTheme().apply(this);
+        ThemeProvider.getTheme().applyLayout(this);
         context = this;
         initTitleBar();
         player = new PlayPanel(this, backClickListener, searchClickListener, playerClickListener);
@@ -109,7 +109,7 @@ public class RadioActivity extends DMBaseActivity {
         loadRadioItems();
         // If the local province has no stations yet, the group list stays empty until a
         // "radio.list" broadcast arrives.
-        if (LocalRadioController.getInstance().getCount(RadioManager.getInstance().getLocalProvince()) > 0) {
+        if (LocalRadioController.getInstance().getProvinceCount(RadioManager.getInstance().getLocalProvince()) > 0) {
             loadFavoriteItems();
         }
         notifyAdapter();
@@ -127,7 +127,7 @@ public class RadioActivity extends DMBaseActivity {
             eventReceiver = null;
         }
         // Shared cache, also cleared by the music and province screens.
-        MediaItemCache.items.clear();
+        MediaItemHolder.FadeInImageListener.displayedUris.clear();
         if (ImageLoaderHolder.getImageLoader() != null) {
             ImageLoaderHolder.getImageLoader().stop();
         }
@@ -153,7 +153,7 @@ public class RadioActivity extends DMBaseActivity {
         String province = intent.getStringExtra("province");
         String localProvince = RadioManager.getInstance().getLocalProvince();
         LocalRadioController localRadio = LocalRadioController.getInstance();
-        int count = localRadio.getCount(localProvince);
+        int count = localRadio.getProvinceCount(localProvince);
         // Count 0 means the list has not arrived. After 2000 ms it is requested again, and that
         // repeats for as long as the result stays empty.
         if (count == 0) {
@@ -180,7 +180,7 @@ public class RadioActivity extends DMBaseActivity {
         String localProvince = RadioManager.getInstance().getLocalProvince();
         LocalRadioController localRadio = LocalRadioController.getInstance();
         int count = favoriteGroupData.size();
-        int curPlayIndex = localRadio.getPlayingIndex(localProvince);
+        int curPlayIndex = localRadio.getCurrentIndex(localProvince);
         for (int i = 0; i < count; i++) {
             boolean isPlaying = (i == curPlayIndex);
             Map<String, Object> item = favoriteGroupData.get(i);
@@ -202,15 +202,15 @@ public class RadioActivity extends DMBaseActivity {
     final void loadFavoriteItems() {
         String localProvince = RadioManager.getInstance().getLocalProvince();
         LocalRadioController localRadio = LocalRadioController.getInstance();
-        int count = localRadio.getCount(localProvince);
+        int count = localRadio.getProvinceCount(localProvince);
         DMLog.logDebug("count:" + count);
         favoriteGroupData.clear();
-        int curPlayIndex = localRadio.getPlayingIndex(localProvince);
+        int curPlayIndex = localRadio.getCurrentIndex(localProvince);
         for (int i = 0; i < count; i++) {
             Map<String, Object> item = new HashMap<String, Object>();
-            item.put("title", localRadio.getTitle(localProvince, i));
-            item.put("info", localRadio.getInfo(localProvince, i));
-            item.put("icon", localRadio.getIcon(localProvince, i));
+            item.put("title", localRadio.getRadioTitle(localProvince, i));
+            item.put("info", localRadio.getRadioInfo(localProvince, i));
+            item.put("icon", localRadio.getRadioImage(localProvince, i));
             item.put("favorite", localRadio.isFavorite(localProvince, i));
             boolean isPlaying = (i == curPlayIndex);
             item.put("isPlaying", isPlaying);
@@ -219,13 +219,13 @@ public class RadioActivity extends DMBaseActivity {
         // Nothing selected yet: start with the first favorite, else the first local station.
         if (RadioManager.getInstance().getCurrentMusic() == null) {
             FavoriteRadioManager favoriteManager = FavoriteRadioManager.getInstance();
-            int count1 = favoriteManager.getCount();
+            int count1 = favoriteManager.getChannelCount();
             if (count1 > 0) {
-                favoriteManager.playItem(0);
+                favoriteManager.playFavoriteAt(0);
             } else {
                 if (count > 0) {
                     RadioManager.getInstance().setListType(1);
-                    localRadio.playItem(localProvince, 0);
+                    localRadio.playRadio(localProvince, 0);
                 }
             }
         }
@@ -236,7 +236,7 @@ public class RadioActivity extends DMBaseActivity {
      */
     final void loadRadioItems() {
         FavoriteRadioManager favoriteManager = FavoriteRadioManager.getInstance();
-        int count = favoriteManager.getCount();
+        int count = favoriteManager.getChannelCount();
         if (favoriteChildData == null) {
             favoriteChildData = new ArrayList<Map<String, Object>>();
         }
@@ -250,10 +250,10 @@ public class RadioActivity extends DMBaseActivity {
 
     private Map<String, Object> buildChildItem(int curIndex, int i) {
         Map<String, Object> item = new HashMap<String, Object>();
-        item.put("title", FavoriteRadioManager.getInstance().getTitle(i));
-        item.put("info", FavoriteRadioManager.getInstance().getInfo(i));
-        item.put("icon", FavoriteRadioManager.getInstance().getIcon(i));
-        item.put("favorite", FavoriteRadioManager.getInstance().isFavorite(i));
+        item.put("title", FavoriteRadioManager.getInstance().getRadioTitle(i));
+        item.put("info", FavoriteRadioManager.getInstance().getRadioInfo(i));
+        item.put("icon", FavoriteRadioManager.getInstance().getRadioImage(i));
+        item.put("favorite", FavoriteRadioManager.getInstance().isFavoriteAt(i));
         boolean isPlaying = (i == curIndex);
         item.put("isPlaying", isPlaying);
         return item;

@@ -26,7 +26,7 @@ class RadioChildClickListener implements ExpandableListView.OnChildClickListener
         DMLog.logDebug("groupPosition = " + groupPosition + " childPosition = " + childPosition);
         if (groupPosition == 0) {
             // Selection is made before reading the item so the player shows the entry just chosen.
-            FavoriteRadioManager.getInstance().selectFavorite(childPosition);
+            FavoriteRadioManager.getInstance().playFavoriteAt(childPosition);
             activity.player.setMusic(FavoriteRadioManager.getInstance().getFavorite(childPosition));
             activity.player.setPlaying(true);
             UserEventManager.getInstance().onEvent(EventId.E_Touch_PlayFavoriteRadio);
@@ -34,7 +34,7 @@ class RadioChildClickListener implements ExpandableListView.OnChildClickListener
             String province = RadioManager.getInstance().getLocalProvince();
             // List type 1 marks playback as coming from the local province list.
             RadioManager.getInstance().setListType(1);
-            LocalRadioController.getInstance().selectRadio(province, childPosition);
+            LocalRadioController.getInstance().playRadio(province, childPosition);
             activity.player.setMusic(LocalRadioController.getInstance().getRadio(province, childPosition));
             activity.player.setPlaying(true);
             UserEventManager.getInstance().onEvent(EventId.E_Touch_PlayLocalRadio);

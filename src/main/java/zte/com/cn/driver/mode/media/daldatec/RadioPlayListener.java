@@ -22,7 +22,7 @@ class RadioPlayListener implements View.OnClickListener {
     public void onClick(View v) {
         DMLog.logDebug("click play image");
         if (RadioManager.getInstance().getCurrentMusic() == null) {
-            String currentTitle = FavoriteRadioManager.getInstance().getTitle(0);
+            String currentTitle = FavoriteRadioManager.getInstance().getRadioTitle(0);
             activity.player.setTitle(currentTitle);
             // Shows playing only when that title is non-empty, so an empty favourites list leaves
             // the button in pause state.

@@ -23,8 +23,8 @@ import java.util.Map;
 import zte.com.cn.driver.mode.component.BackTitleBar;
 import zte.com.cn.driver.mode.controller.audio.CustomRadioList;
 import zte.com.cn.driver.mode.controller.audio.LocalRadioController;
+import zte.com.cn.driver.mode.media.MediaItemHolder;
 import zte.com.cn.driver.mode.media.PlayPanel;
-import zte.com.cn.driver.mode.media.item.MediaItemCache;
 import zte.com.cn.driver.mode.service.ServiceUtils;
 import zte.com.cn.driver.mode.ui.DMBaseActivity;
 import zte.com.cn.driver.mode.ui.dialog.WaitViewDlg;
@@ -50,7 +50,7 @@ public class RadioProvinceActivity extends DMBaseActivity {
     int currentGroupPosition = 0;
     private BroadcastReceiver eventReceiver;
     private List<List<Map<String, Object>>> provinceChildData;
-    private FavoriteProvinceAdapter provinceAdapter;
+    private TrackExpandableAdapter provinceAdapter;
     private Context context;
     private final TextView.OnEditorActionListener searchEditorListener = new ProvinceEditorActionListener(this);
     private final View.OnClickListener backClickListener = new ProvincePlayClickListener(this);
@@ -69,7 +69,7 @@ public class RadioProvinceActivity extends DMBaseActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        ThemeProvider.getTheme().apply(this);
+        ThemeProvider.getTheme().applyLayout(this);
         context = this;
         initSearchBar();
         player = new PlayPanel(this, backClickListener, playerClickListener, searchClickListener);
@@ -98,7 +98,7 @@ public class RadioProvinceActivity extends DMBaseActivity {
             unregisterReceiver(eventReceiver);
             eventReceiver = null;
         }
-        MediaItemCache.items.clear();
+        MediaItemHolder.FadeInImageListener.displayedUris.clear();
         if (ImageLoaderHolder.getImageLoader() != null) {
             ImageLoaderHolder.getImageLoader().stop();
         }
@@ -128,7 +128,7 @@ public class RadioProvinceActivity extends DMBaseActivity {
         goBtn.setOnClickListener(new ProvinceSearchClickListener(this, keyEt));
     }
 
-    private void startSearch(String keyword) {
+    final void startSearch(String keyword) {
         InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // getCurrentFocus() may return null, in which case this throws before the keyword is
         // checked.
@@ -163,7 +163,7 @@ public class RadioProvinceActivity extends DMBaseActivity {
     final void refreshProvinceList() {
         DMLog.logDebug("adapter == null:" + (provinceAdapter == null) + " currentGroupPosition:" + currentGroupPosition);
         if (provinceAdapter == null) {
-            provinceAdapter = new FavoriteProvinceAdapter(context, provinceNames, provinceChildData);
+            provinceAdapter = new TrackExpandableAdapter(context, provinceNames, provinceChildData);
             provinceListView.setAdapter(provinceAdapter);
             provinceListView.setOnChildClickListener(childClickListener);
             provinceListView.setOnGroupClickListener(groupClickListener);
@@ -182,11 +182,11 @@ public class RadioProvinceActivity extends DMBaseActivity {
      */
     final void checkProvinceData(String province) {
         LocalRadioController localRadio = LocalRadioController.getInstance();
-        int provinceCount = localRadio.getCount(province);
+        int provinceCount = localRadio.getProvinceCount(province);
         DMLog.logDebug(province + " count: " + provinceCount);
         if (provinceCount == 0) {
             // No stations cached yet: query them and show the waiting dialog.
-            localRadio.requestProvinceData(province);
+            localRadio.requestProvince(province);
             DMLog.logDebug("showOnlineQueryDialog");
             Intent mIntent = new Intent(context, WaitViewDlg.class);
             // The NEW_TASK flag allows starting from any Context. NO_HISTORY keeps the dialog out
@@ -206,7 +206,7 @@ public class RadioProvinceActivity extends DMBaseActivity {
         String currentProvince = provinceNames.get(currentGroupPosition);
         if (province.equals(currentProvince)) {
             LocalRadioController localRadio = LocalRadioController.getInstance();
-            int count = localRadio.getCount(province);
+            int count = localRadio.getProvinceCount(province);
             // An empty result is requested again after 2000 ms, and that repeats until the data
             // arrives.
             if (count == 0) {
@@ -224,7 +224,7 @@ public class RadioProvinceActivity extends DMBaseActivity {
         String curProvince = provinceNames.get(currentGroupPosition);
         LocalRadioController localRadio = LocalRadioController.getInstance();
         int count = provinceChildData.get(currentGroupPosition).size();
-        int curPlayIndex = localRadio.getPlayingIndex(curProvince);
+        int curPlayIndex = localRadio.getCurrentIndex(curProvince);
         for (int i = 0; i < count; i++) {
             boolean isPlaying = (i == curPlayIndex);
             Map<String, Object> item = provinceChildData.get(currentGroupPosition).get(i);
@@ -235,18 +235,18 @@ public class RadioProvinceActivity extends DMBaseActivity {
 
     final void loadProvinceItems(String province) {
         LocalRadioController localRadio = LocalRadioController.getInstance();
-        int count = localRadio.getCount(province);
+        int count = localRadio.getProvinceCount(province);
         DMLog.logDebug("count:" + count);
         // The old list is cleared and then replaced with a new one, so anything holding the old
         // list sees it empty.
         provinceChildData.get(currentGroupPosition).clear();
         List<Map<String, Object>> child = new ArrayList<Map<String, Object>>();
-        int curPlayIndex = localRadio.getPlayingIndex(province);
+        int curPlayIndex = localRadio.getCurrentIndex(province);
         for (int i = 0; i < count; i++) {
             Map<String, Object> item = new HashMap<String, Object>();
-            item.put("title", localRadio.getTitle(province, i));
-            item.put("info", localRadio.getInfo(province, i));
-            item.put("icon", localRadio.getIcon(province, i));
+            item.put("title", localRadio.getRadioTitle(province, i));
+            item.put("info", localRadio.getRadioInfo(province, i));
+            item.put("icon", localRadio.getRadioImage(province, i));
             item.put("favorite", localRadio.isFavorite(province, i));
             boolean isPlaying = (i == curPlayIndex);
             item.put("isPlaying", isPlaying);
@@ -271,7 +271,7 @@ public class RadioProvinceActivity extends DMBaseActivity {
         @Override
         public void run() {
             LocalRadioController localRadio = LocalRadioController.getInstance();
-            localRadio.requestProvinceData(province);
+            localRadio.requestProvince(province);
         }
     }
 

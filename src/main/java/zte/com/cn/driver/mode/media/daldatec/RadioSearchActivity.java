@@ -190,7 +190,7 @@ public class RadioSearchActivity extends SearchBaseActivity {
         resultItems = new ArrayList<Map<String, Object>>();
         CustomRadioList radioList = CustomRadioList.getInstance();
         // search keyword for radio
-        int count = radioList.getResultCount(keyword);
+        int count = radioList.getSearchResultCount(keyword);
         // Results already cached for this keyword are shown at once; otherwise loading stays on
         // until the search broadcast arrives.
         if (count > 0) {
@@ -210,7 +210,7 @@ public class RadioSearchActivity extends SearchBaseActivity {
             receiver = null;
         }
         // This clears a shared static cache, which affects every screen that uses MediaItemHolder.
-        MediaItemHolder.MediaItemCache.items.clear();
+        MediaItemHolder.FadeInImageListener.displayedUris.clear();
         if (ImageLoaderHolder.getImageLoader() != null)
             ImageLoaderHolder.getImageLoader().stop();
         radioPlayer.release();
@@ -240,7 +240,7 @@ public class RadioSearchActivity extends SearchBaseActivity {
         CustomRadioList radioList = CustomRadioList.getInstance();
         int count = resultItems.size();
         if (count > 0) {
-            int currentIndex = radioList.getPlayingIndex();
+            int currentIndex = radioList.getCurrentRadioIndex();
             for (int i = 0; i < count; i++) {
                 if (i == currentIndex) {
                     resultItems.get(i).put("isPlaying", true);
@@ -258,11 +258,11 @@ public class RadioSearchActivity extends SearchBaseActivity {
     private void refreshResults() {
         CustomRadioList radioList = CustomRadioList.getInstance();
         // search keyword for radio
-        int count = radioList.getResultCount(keyword);
+        int count = radioList.getSearchResultCount(keyword);
         DMLog.logDebug("count:" + count);
         // construct items
         resultItems.clear();
-        int currentIndex = radioList.getPlayingIndex();
+        int currentIndex = radioList.getCurrentRadioIndex();
 
         for (int i = 0; i < count; i++) {
             Map<String, Object> item = buildResultItem(radioList, currentIndex, i);
@@ -288,10 +288,10 @@ public class RadioSearchActivity extends SearchBaseActivity {
 
     private Map<String, Object> buildResultItem(CustomRadioList radioList, int currentIndex, int i) {
         Map<String, Object> item = new HashMap<String, Object>();
-        item.put("title", radioList.getTitle(i));
-        item.put("info", radioList.getInfo(i));
-        item.put("icon", radioList.getIcon(i));
-        item.put("favorite", radioList.isFavorite(i));
+        item.put("title", radioList.getRadioTitle(i));
+        item.put("info", radioList.getRadioInfo(i));
+        item.put("icon", radioList.getRadioImage(i));
+        item.put("favorite", radioList.isFavoriteAt(i));
         if (i == currentIndex) {
             item.put("isPlaying", true);
         } else {

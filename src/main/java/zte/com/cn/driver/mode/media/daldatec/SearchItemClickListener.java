@@ -23,7 +23,7 @@ class SearchItemClickListener implements AdapterView.OnItemClickListener {
                             long arg3) {
         DMLog.logVerbose("position:" + position);
         // Selection comes before reading the item so the player shows the chosen station.
-        CustomRadioList.getInstance().selectRadio(position);
+        CustomRadioList.getInstance().playRadioAt(position);
         activity.radioPlayer.setMusic(CustomRadioList.getInstance().getRadio(position));
         activity.radioPlayer.setPlaying(true);
         UserEventManager.getInstance().onEvent(EventId.E_Touch_PlaySearchRadio);

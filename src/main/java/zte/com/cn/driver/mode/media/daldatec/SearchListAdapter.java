@@ -25,12 +25,12 @@ public class SearchListAdapter extends ExpandableChildAdapter {
         // one.
         MediaItemHolder holder = new MediaItemHolder(context);
         if (convertView == null) {
-            convertView = holder.createView();
+            convertView = holder.inflateTwoLineView();
             convertView.setTag(holder);
         } else {
             holder = (MediaItemHolder) convertView.getTag();
         }
-        holder.bindData(position, items);
+        holder.bindTwoLineItem(position, items);
 
         return convertView;
     }

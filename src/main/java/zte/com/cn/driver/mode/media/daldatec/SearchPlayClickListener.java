@@ -22,7 +22,7 @@ class SearchPlayClickListener implements View.OnClickListener {
     public void onClick(View v) {
         DMLog.logDebug("click play image");
         if (RadioManager.getInstance().getCurrentMusic() == null) {
-            String imageUrl = CustomRadioList.getInstance().selectRadio(0);
+            String imageUrl = CustomRadioList.getInstance().playRadioAt(0);
             activity.radioPlayer.setImage(imageUrl);
             // An empty image URL shows the player stopped.
             activity.radioPlayer.setPlaying(!TextUtils.isEmpty(imageUrl));

@@ -80,7 +80,7 @@ public class TrackExpandableAdapter extends BaseExpandableAdapter {
 		if (LocalRadioController.getInstance().isPlaying(groupName, position)) {
 			LocalRadioController.getInstance().stop(groupName, position);
 		} else {
-			LocalRadioController.getInstance().play(groupName, position);
+			LocalRadioController.getInstance().playRadio(groupName, position);
 		}
 	}
 }

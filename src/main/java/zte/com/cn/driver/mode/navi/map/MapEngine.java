@@ -40,9 +40,9 @@ public abstract class MapEngine {
 	public abstract void init();
 	
 	/**
-	 * 判断地图是否安装 true已安装 false未安装
+	 * 打开地图的离线地图下载页（当前城市）
 	 */
-	public abstract boolean isMapInstalled(String packageName);
+	public abstract boolean loadArea(String domain);
 
 	/**
 	 * 获取地图名称
@@ -62,9 +62,9 @@ public abstract class MapEngine {
 	public abstract String getPackageName();
 
 	/**
-	 * 当前地图是否处于导航状态
+	 * 关闭导航语音
 	 */
-	public abstract boolean isNavigating2();
+	public abstract boolean closeTts();
 
 	/**
 	 * 根据Mapuri开始导航
@@ -90,16 +90,28 @@ public abstract class MapEngine {
 	}
 
 	/**
+	 * The engines keep no route retry of their own; the app's retry is RetryManager's.
+	 */
+	public void stopRouteRetry() {
+		DMLog.logDebug("stopRouteRetry");
+	}
+
+	/**
 	 * 导航到所选poi，正在导航时先结束当前导航再延迟启动
 	 */
 	public void startNavi(PoiItem  location,int preferenceIndex,boolean isLaunchNavi) {
 		AddressItem adi = new AddressItem();
-		boolean isDelayStartNavi = false;
 		adi.longitude = Double.parseDouble(location.longitude);
 		adi.latitude = Double.parseDouble(location.latitude);
 		adi.address = location.address;
-		
-		
+		startNavi(adi, preferenceIndex, isLaunchNavi);
+	}
+
+	/**
+	 * 导航到所给地址（如保存的导航目的地），正在导航时先结束当前导航再延迟启动
+	 */
+	public void startNavi(AddressItem adi,int preferenceIndex,boolean isLaunchNavi) {
+		boolean isDelayStartNavi = false;
 		DMLog.logDebug("lon = " + adi.longitude + ", lat = " + adi.latitude + ", name = " + adi.address);
 		DMLog.logDebug("preferenceIndex = " + preferenceIndex + ",delayTimeToStartNaviAfterExitNavi=" + delayTime +"isLaunchNavi:"+isLaunchNavi);
 
@@ -157,8 +169,8 @@ public abstract class MapEngine {
 	}
 
 	private void dispatchNaviStart(Context context,AddressItem adi,int preferenceIndex) {
-		DMApplication.naviSession.setDestination(adi);
-        DMApplication.naviSession.setPreferenceIndex(preferenceIndex);
+		DMApplication.naviSession.setGuide(adi);
+        DMApplication.naviSession.setMode(preferenceIndex);
 		  // Destination and preference are recorded before the retry state is reset, so a later
 		  // retry targets this destination.
 		  RetryManager.resetRetryState();
@@ -265,9 +277,9 @@ public abstract class MapEngine {
 	public abstract boolean handleMapIntent(Intent intent);
 
 	/**
-	 * 用于检测地图导航是否在前台开始
+	 * 打开导航语音
 	 */
-	public abstract boolean isNaviActive();
+	public abstract boolean openTts();
 
 	/**
 	 * 开始导航

@@ -5,8 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
 
-import b.r;
-import b.u;
+import jxl.Sheet;
+import jxl.Workbook;
+import jxl.read.biff.BiffException;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -99,11 +100,11 @@ public final class MapDownloadHelper {
     }
 
     /**
-     * Looks up by code and returns a name, despite the parameter name; null if the code is unknown
-     * or loading has not finished.
+     * Returns the adcode of the named area (its only caller, the Amap offline map page, needs the
+     * code); null if the name is unknown or loading has not finished.
      */
     public static String getCityName(String name) {
-        return (String) cityNameByCode.get(name);
+        return (String) cityCodeByName.get(name);
     }
 
     private static class AdcodeLoader implements Runnable {
@@ -121,15 +122,15 @@ public final class MapDownloadHelper {
             DMLog.logDebug("loadAdcodeRunable begin");
             try {
                 // Row 0 is the header; column 0 holds the code, column 1 the name
-                r sheet = u.a(am.open("amap/adcode.xls")).a(0);
-                while (i < sheet.a()) {
-                    String val = sheet.a(1, i).d();
-                    String code = sheet.a(0, i).d();
+                Sheet sheet = Workbook.getWorkbook(am.open("amap/adcode.xls")).getSheet(0);
+                while (i < sheet.getRows()) {
+                    String val = sheet.getCell(1, i).getContents();
+                    String code = sheet.getCell(0, i).getContents();
                     MapDownloadHelper.cityCodeByName.put(val, code);
                     MapDownloadHelper.cityNameByCode.put(code, val);
                     i++;
                 }
-            } catch (IOException | b.d.a.c e) {
+            } catch (IOException | BiffException e) {
                 DMLog.logError(e);
             }
             DMLog.logDebug("loadAdcodeRunable end");

@@ -66,7 +66,7 @@ public final class PoiHistoryDb extends DatabaseHelper {
     public void saveHistory(PoiItem item) {
         if (!item.saved) {
             AddressRecognizeInfo info = new AddressRecognizeInfo();
-            info.address = item.address;
+            info.addressName = item.address;
             info.province = item.province;
             info.city = item.city;
             info.time = System.currentTimeMillis();
@@ -118,7 +118,7 @@ public final class PoiHistoryDb extends DatabaseHelper {
         cursor.moveToFirst();
         record.province = cursor.getString(cursor.getColumnIndex("province"));
         record.city = cursor.getString(cursor.getColumnIndex("city"));
-        record.address = cursor.getString(cursor.getColumnIndex("address"));
+        record.addressName = cursor.getString(cursor.getColumnIndex("address"));
         record.name = cursor.getString(cursor.getColumnIndex("name"));
         record.fullAddress = cursor.getString(cursor.getColumnIndex("fulladdress"));
         record.latitude = cursor.getString(cursor.getColumnIndex("latitude"));
@@ -144,7 +144,7 @@ public final class PoiHistoryDb extends DatabaseHelper {
             ContentValues values = new ContentValues();
             values.put("province", info.province);
             values.put("city", info.city);
-            values.put("address", info.address);
+            values.put("address", info.addressName);
             values.put("time", info.time);
             values.put("usernumer", 1);
             values.put("keypoi", info.keyPoi);
@@ -188,11 +188,11 @@ public final class PoiHistoryDb extends DatabaseHelper {
     private boolean updateUsageCount(AddressRecognizeInfo info) {
         // True means an existing row was found and updated.
         boolean updated = true;
-        if (tableExists(tableName)) {
+        if (tableIsExist(tableName)) {
             // String.valueOf turns a null field into the text "null", which is what gets matched.
             String province = String.valueOf(info.province);
             String city = String.valueOf(info.city);
-            String address = String.valueOf(info.address);
+            String address = String.valueOf(info.addressName);
             Cursor cursor = rawQuery("select * from nav_new_history_poi_table where province = ? and city = ? and address = ?", new String[]{province, city, address});
             if (cursor == null || cursor.getCount() <= 0) {
                 updated = false;
@@ -204,7 +204,7 @@ public final class PoiHistoryDb extends DatabaseHelper {
                 ContentValues values = new ContentValues();
                 values.put("province", info.province);
                 values.put("city", info.city);
-                values.put("address", info.address);
+                values.put("address", info.addressName);
                 values.put("keypoi", info.keyPoi);
                 values.put("time", info.time);
                 values.put("usernumer", count);

@@ -18,7 +18,7 @@ class CancelClickListener implements View.OnClickListener {
         // The screen is closed first, whether or not a voice flow is running.
         activity.finish();
         // Only a selection started from the voice flow has one to cancel.
-        if (activity.adapter.inVoiceFlow) {
+        if (activity.adapter.highlightEnabled) {
             activity.appContext.sendBroadcast(new Intent("talletia.com.cn.driverMode.CancelVoiceFlow"));
         }
     }

@@ -129,8 +129,8 @@ public abstract class AbstractCallProcessor extends BaseProcessor implements Mes
 
     public void callOnePersonOneType(String name, String number, String type) {
         DMLog.logDebug("onCallOnePersonOneType :" + name + "|" + number + "|" + type);
-        String reply = mode == 0 ? TtsPrompts.getInstance().callPrompts(context, name, type, number) : TtsPrompts.getInstance().smsPrompts(context, name, type, number);
-        sendRecognizationMsg("call_select_oneperson_onetype_screen", reply);
+        List<String> reply = mode == 0 ? TtsPrompts.getInstance().callPrompts(context, name, type, number) : TtsPrompts.getInstance().smsPrompts(context, name, type, number);
+        sendRecognizationMsgList("call_select_oneperson_onetype_screen", reply);
         jumpToCallNumList(context.getString(R.string.list_help_promt_0));
         onCallPrompt();
         AsrFailureCounter.getInstance().resetCounters();
@@ -398,7 +398,7 @@ public abstract class AbstractCallProcessor extends BaseProcessor implements Mes
         return mode == 0 ? context.getString(R.string.call) : context.getString(R.string.cmd_string_send_message1);
     }
     private void askYesOrNo() {
-        sendRecognizationMsg("call_yes_or_no_screen", TtsPrompts.getInstance().lookingForPrompts(context, CallFlow.getInstance().getCurContactName()));
+        sendRecognizationMsgList("call_yes_or_no_screen", TtsPrompts.getInstance().lookingForPrompts(context, CallFlow.getInstance().getCurContactName()));
         onConfirm();
         CallCommandHandler.getInstance().cancelContactSelection(false);
         CallFlow.getInstance().showContactNameList(context);

@@ -183,9 +183,9 @@ public abstract class CallLocationProcessor extends BaseProcessor implements Mes
     }
 
     private void confirmCallContact() {
-        String tts = TtsPrompts.getInstance().lookingForPrompts(context, CallFlow
+        List<String> tts = TtsPrompts.getInstance().lookingForPrompts(context, CallFlow
                 .getInstance().getCurContactName());
-        sendRecognizationMsg("call_yes_or_no_screen", tts);
+        sendRecognizationMsgList("call_yes_or_no_screen", tts);
         finish();
         CallCommandHandler.getInstance().cancelContactSelection(false);
         CallFlow.getInstance().showContactNameList(context);
@@ -195,7 +195,7 @@ public abstract class CallLocationProcessor extends BaseProcessor implements Mes
 
     private void showWaitName() {
         handler.removeMessages(8195);
-        EngineRegistry.getAsrEngine().cancel();
+        EngineRegistry.getAsrEngine().isStopped();
         CommandController.getInstance().reset();
         sendRecognizationMsg("call_wait_name_screen", getWaitNamePrompt());
         // The return value of createNextProcessor() is ignored. This step relies on its side

@@ -146,7 +146,7 @@ public abstract class CallNameProcessor extends BaseProcessor implements Message
             // "No" moves to the next candidate contact. After the last candidate, the dialog falls
             // back to asking for a new name.
             if (CallFlow.getInstance().nextContact()) {
-                sendRecognizationMsg("call_yes_or_no_screen",
+                sendRecognizationMsgList("call_yes_or_no_screen",
                         TtsPrompts.getInstance().lookingForPrompts(context,
                                 CallFlow.getInstance().getCurContactName()));
             } else {
@@ -173,7 +173,7 @@ public abstract class CallNameProcessor extends BaseProcessor implements Message
 
     private void showWaitName() {
         handler.removeMessages(8195);
-        EngineRegistry.getAsrEngine().cancel();
+        EngineRegistry.getAsrEngine().isStopped();
         CommandController.getInstance().reset();
         sendRecognizationMsg("call_wait_name_screen", getWaitNamePrompt());
         resetState();

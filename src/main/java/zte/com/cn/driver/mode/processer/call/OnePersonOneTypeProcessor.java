@@ -114,7 +114,7 @@ public abstract class OnePersonOneTypeProcessor extends BaseProcessor implements
 
     private void showWaitName() {
         handler.removeMessages(8195);
-        EngineRegistry.getAsrEngine().cancel();
+        EngineRegistry.getAsrEngine().isStopped();
         CommandController.getInstance().reset();
         sendRecognizationMsg("call_wait_name_screen", waitPrompt);
         resetState();

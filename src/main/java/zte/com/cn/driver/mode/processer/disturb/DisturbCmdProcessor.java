@@ -142,13 +142,13 @@ public class DisturbCmdProcessor extends BaseProcessor implements MessageDispatc
 		if (clicked) {
 			// 由界面点击触发时，先停止当前的播报和识别
 			SmsModule.getInstance().getPendingSms().clear();
-			if (EngineRegistry.hasTtsEngine() && EngineRegistry.getTtsEngine().isPlaying()) {
-				EngineRegistry.getTtsEngine().stop();
+			if (EngineRegistry.hasTtsEngine() && EngineRegistry.getTtsEngine().isSpeaking()) {
+				EngineRegistry.getTtsEngine().stopAll();
 			}
 			handler.removeMessages(8195);
 			handler.removeMessages(4130);
 			if (EngineRegistry.hasAsrEngine() && EngineRegistry.getAsrEngine().isRecognizing()) {
-				EngineRegistry.getAsrEngine().cancel();
+				EngineRegistry.getAsrEngine().isStopped();
 			}
 		}
 		sendRecognizationMsg("first_disturb_screen", sb.toString());

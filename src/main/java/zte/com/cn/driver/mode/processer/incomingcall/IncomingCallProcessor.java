@@ -28,7 +28,7 @@ public class IncomingCallProcessor extends ProcessorHolder implements MessageDis
 	public IncomingCallProcessor(Handler engineHandler, Context ctx) {
 		context = ctx;
 		handler = engineHandler;
-		setProcessor(new DelaySpeakProcessor(handler, context, this));
+		setListener(new DelaySpeakProcessor(handler, context, this));
 		// The manager is initialised here, so later calls to stopEngine from rejectIncomingCall
 		// have a context to work with.
 		DriverModeManager.getInstance().init(context);
@@ -66,14 +66,14 @@ public class IncomingCallProcessor extends ProcessorHolder implements MessageDis
 		case 12288:
 			switch (msg.arg1) {
 			case 12298:
-				setProcessor(new InCallActionProcessor(handler, context, this));
+				setListener(new InCallActionProcessor(handler, context, this));
 				break;
 			case 12293:
 			case 12294:
 				// Going back to DelaySpeakProcessor and dropping message 24580 together stops an
 				// earlier delayed prompt from moving the flow into InCallActionProcessor after
 				// this event.
-				setProcessor(new DelaySpeakProcessor(handler, context, this));
+				setListener(new DelaySpeakProcessor(handler, context, this));
 				// drop the pending delayed incoming call prompt
 				handler.removeMessages(24580);
 				break;

@@ -16,7 +16,7 @@ import zte.com.cn.driver.mode.service.EngineResultHolder;
 public class MainFlowProcessor extends ProcessorHolder implements MessageDispatcher {
 
     public MainFlowProcessor(Handler handler, Context ctx) {
-        setProcessor(new MainFlowActive(handler, ctx, this));
+        setListener(new MainFlowActive(handler, ctx, this));
     }
 
     @Override

@@ -79,7 +79,7 @@ public class MicroMsgQueue{
         if (null == list) {
             EngineRegistry.getTtsEngine().speak(msgContent);
         } else {
-            EngineRegistry.getTtsEngine().speak(list,-1);
+            EngineRegistry.getTtsEngine().speakList(list,-1);
         }
     }
     
@@ -90,8 +90,8 @@ public class MicroMsgQueue{
     public static boolean canPlayMicroMsg() {
         boolean can = true;
         if(EngineRegistry.isEngineReady()) {
-            boolean isRecognizing = (EngineRegistry.getAsrEngine().isRecognizing() || EngineRegistry.getAsrEngine().isSpeaking());
-            boolean isTtsPlaying = EngineRegistry.getTtsEngine().isPlaying();
+            boolean isRecognizing = (EngineRegistry.getAsrEngine().isRecognizing() || EngineRegistry.getAsrEngine().isAvailable());
+            boolean isTtsPlaying = EngineRegistry.getTtsEngine().isSpeaking();
             boolean isDriverModeIdle = !DriverModeManager.getInstance().isListening();
             boolean isSmsIdle = !SmsModule.getInstance().isSmsIncoming();
             if (!isRecognizing || isTtsPlaying || isDriverModeIdle == false || isSmsIdle == false) {
@@ -106,7 +106,7 @@ public class MicroMsgQueue{
     public static boolean isMicroMsgCmd(EngineResultHolder res) {
         boolean isMicroMsgCmd = false;
         // Only the first command is inspected; an empty command list throws.
-        String commandText = res.commands.get(0).getText();
+        String commandText = res.commands.get(0).getResultId();
         if (commandText.equals("160508") || commandText.equals("160509")) {
             isMicroMsgCmd = true;
         }

@@ -110,7 +110,7 @@ public abstract class BasePoiState extends BaseProcessor {
 
     protected void replayPosition(String text) {
         DMLog.logDebug("processReSayPositionCommand ....");
-        new NavigationState(handler, context, processorHolder).processReSayPosition(text);
+        new NavigationState(handler, context, processorHolder).startNaviByDestination(text);
     }
 
     protected void navigateToPoiIndex(int index, String screenName) {
@@ -223,7 +223,7 @@ public abstract class BasePoiState extends BaseProcessor {
         EngineRegistry.setAsrOption(true);
 
         poiManager.resetPageState();
-        naviController.announceRoute(poiItem);
+        naviController.launchRoadCondition(poiItem);
 
         sendWakeupTtsList(promptList);
         onBackToHomeHook();
@@ -274,7 +274,7 @@ public abstract class BasePoiState extends BaseProcessor {
             EngineRegistry.setAsrOption(true);
             handler.sendEmptyMessage(4128);
             onBackToHomeHook();
-            naviController.startRoute(poiItem);
+            naviController.launchNavi(poiItem);
             poiManager.resetPageState();
 
             // Removing the message first keeps a single pending 24588, sent 4 seconds after the
@@ -308,7 +308,7 @@ public abstract class BasePoiState extends BaseProcessor {
         DMLog.logDebug("openingNavigationTtsPrompt");
         List<String> promptList = buildPromptList(mPoiItem.address);
         naviController.stopMapRetry();
-        naviController.startRoute(mPoiItem);
+        naviController.launchNavi(mPoiItem);
         EngineRegistry.setAsrOption(true);
 
         poiManager.resetPageState();

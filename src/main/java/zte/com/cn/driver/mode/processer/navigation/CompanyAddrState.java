@@ -76,7 +76,7 @@ public class CompanyAddrState extends HomeAddrState {
         DMLog.logDebug("navigateToCommonAddress");
         navigator.stopMapRetry();
         final String addrName = workAddrPoiResult.address;
-        navigator.setDestination(workAddrPoiResult);
+        navigator.launchNavi(workAddrPoiResult);
         EngineRegistry.setAsrOption(true);
         poiService.resetPageState();
         // 播报地点名称

@@ -19,7 +19,7 @@ public class CompanyConfirmNetworkState extends NetworkConfirmState {
     @Override
     protected void naviToPoi() {
         DMLog.logDebug("naviToPoi");
-        CompanyAddrState companyState = new CompanyAddrState(mHandler, mContext, mProcessHolder);
+        CompanyAddrState companyState = new CompanyAddrState(handler, context, processorHolder);
         companyState.navigateToCompany();
     }
 

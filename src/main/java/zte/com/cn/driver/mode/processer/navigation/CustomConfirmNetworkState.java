@@ -22,9 +22,9 @@ public class CustomConfirmNetworkState extends NetworkConfirmState {
     @Override
     protected void naviToPoi() {
         DMLog.logDebug("naviToPoi");
-        FavoriteAddrState homeState = new FavoriteAddrState(mHandler, mContext, mProcessHolder);
+        FavoriteAddrState homeState = new FavoriteAddrState(handler, context, processorHolder);
 
         // The stored name is passed through as given and is not checked here.
-        homeState.getHomePoi(poiName);
+        homeState.navigateToFavorite(poiName);
     }
 }

@@ -119,7 +119,7 @@ public class FoodRecommendState extends BaseProcessor implements MessageDispatch
             item.longitude = String.valueOf(info.locationX);
             item.latitude = String.valueOf(info.locationY);
 
-            navi.startNavigation(item, false);
+            navi.launchNaviAndRecommend(item, false);
             sendWakeupTtsList(TtsPrompts.getInstance().naviPreAddPrompts(context, info.name));
             EngineRegistry.setAsrOption(true);
             // Reports unhandled after starting navigation, so the holder still processes this

@@ -118,7 +118,7 @@ public class HomeAddrState extends BaseProcessor implements MessageDispatcher {
 		DMLog.logDebug("navigateToCommonAddress");
 		navigator.stopMapRetry();
 		final String addrName = workAddrPoiResult.address;
-		navigator.setDestination(workAddrPoiResult);
+		navigator.launchNavi(workAddrPoiResult);
 		EngineRegistry.setAsrOption(true);
 		poiService.resetPageState();
 		// 播报地点名称
@@ -169,7 +169,7 @@ public class HomeAddrState extends BaseProcessor implements MessageDispatcher {
 	 * 判断是否可已经打开网络
 	 */
 	protected boolean isNetworkAvailable() {
-		return SimInfoManagerFactory.getInstance().canOpenNetwork();
+		return SimInfoManagerFactory.getInstance().hasSimCardInPhone();
 	}
 
 	/**

@@ -37,7 +37,7 @@ public class NavigationDestinationState extends NavigationDestinationState3
         List<RecognitionResult> results = experts.commands;
         String command = extractFirstSlot(experts);
         // Returns true on every path, so spoken results are always consumed by this state.
-        boolean isHandled = isStateCommand(results);
+        boolean isHandled = isNaviCommand(results);
         if (isHandled) {
             DMLog.logDebug("RoadConditionWhereState....handle");
             processFuzzyResult(experts);
@@ -111,8 +111,8 @@ public class NavigationDestinationState extends NavigationDestinationState3
             List<RecognitionResult> moreResults = ((VoiceStateProcessor) processorHolder).matchFuzzy(context,expert.results,pendingQuery);
             // The stored query is updated after the match, so each call matches against the
             // previous query.
-            pendingQuery = naviService.getLastQuery();
-            handleDestinationText(naviService.buildDestinationText(moreResults));
+            pendingQuery = naviService.getCurProvinceName();
+            processKeywordSelection(naviService.recognizeKeyWords(moreResults));
         }
     }
 

@@ -38,12 +38,12 @@ public class NavigationDestinationState2 extends NavigationDestinationState3 imp
         String command_code = commands.get(0).getResultId();
         // This state is only used for its isProgramCommand check and is never installed as
         // listener.
-        NavigationState navigationState = new NavigationState(mHandler,
-                mContext, mProcessHolder);
+        NavigationState navigationState = new NavigationState(handler,
+                context, processorHolder);
 
         if (isStopCommand(first_command)) {
             // cancel the navigation process
-            sendWakeupMsg(mContext.getString(R.string.tts_cancel_play));
+            sendWakeupMsg(context.getString(R.string.tts_cancel_play));
             onBackToHomeHook();
         } else if (dispatchCommandCode(command_code, commands)) {
             DMLog.logDebug("processAddressCmd:" + command_code);
@@ -60,7 +60,7 @@ public class NavigationDestinationState2 extends NavigationDestinationState3 imp
                     .getInstance()
                     .onEvent(
                             EventId.P_Navigation_Navigation);
-            startNavigation(TtsPrompts.getInstance().destinationPrompt(mContext));
+            startNavigation(TtsPrompts.getInstance().destinationPrompt(context));
         } else if (dispatchVoiceCommand(command_code, commands, first_command)) {
             DMLog.logDebug("NavigationDestinationState....handle");
 
@@ -83,27 +83,27 @@ public class NavigationDestinationState2 extends NavigationDestinationState3 imp
 
         switch (msg.what) {
             case 4100:
-                handleNaviMessage(msg, tts.destinationPrompt(mContext));
+                handleNaviMessage(msg, tts.destinationPrompt(context));
                 break;
             // Nearby-search and POI-result messages go to temporary states that handle them on
             // behalf of this one.
             case 38913:
             case 38915:
                 DMLog.logDebug("NavigationDestinationState msg.what:" + msg.what);
-                handle = new NearbyPoiResultState(mHandler, mContext, mProcessHolder)
+                handle = new NearbyPoiResultState(handler, context, processorHolder)
                         .handleMessage3(msg);
                 break;
             case 4134:
                 DMLog.logDebug("NavigationDestinationState msg.what:" + msg.what);
-                PoiResultState resultState = new PoiResultState(mHandler, mContext, mProcessHolder);
+                PoiResultState resultState = new PoiResultState(handler, context, processorHolder);
                 // Passes the current navigation stage on before the result state processes the
                 // message.
-                resultState.processNavDesSelect(naviStage);
+                resultState.setRetryCount(naviStage);
                 handle = resultState.handleMessage3(msg);
                 break;
             case 20151207:
 
-                PoiSearchManager.getInstance().sendCloseNaviTipsBroadcast(mContext);
+                PoiSearchManager.getInstance().sendCloseNaviTipsBroadcast(context);
                 onBackToHomeHook();
                 break;
             case 20151208:

@@ -77,7 +77,7 @@ public class NavigationDestinationState3 extends BaseProcessor {
 			new CompanyAddrState(handler,context,processorHolder).navigateToCompany();
 		} else if (resultId.equals("127")) {//收藏夹
 			String customName = getCustomName(results);
-			new FavoriteAddrState(handler,context,processorHolder).getHomePoi(customName);
+			new FavoriteAddrState(handler,context,processorHolder).navigateToFavorite(customName);
 		}else{
 			result = false;
 		}
@@ -196,7 +196,7 @@ public class NavigationDestinationState3 extends BaseProcessor {
 			if (NetworkUtil.isAirplaneModeOn(context)){
 				sendWakeupMsg(TtsPrompts.getInstance().airplaneModeFailPrompt(context));
 			} else {
-				if (SimInfoManagerFactory.getInstance().isSimCardInserted()) {
+				if (SimInfoManagerFactory.getInstance().hasSimCardInPhone()) {
 					DMLog.logDebug("isSimCardInserted = true");
 					sendRecognizationMsg("open_network_confirmation_screen",context.getString(R.string.road_condition_open_network_confirm));
 					processorHolder.setListener(new NetworkFailState(handler, context, processorHolder));
@@ -235,7 +235,7 @@ public class NavigationDestinationState3 extends BaseProcessor {
 	
 	private void promptOpenNetwork() {
 		DMLog.logDebug("doNavigationAction:isNetworkAvailable = false");
-		if (SimInfoManagerFactory.getInstance().isSimCardInserted()) {
+		if (SimInfoManagerFactory.getInstance().hasSimCardInPhone()) {
 			DMLog.logDebug("isSimCardInserted = true");
 			sendRecognizationMsg("open_network_confirmation_screen",context.getString(R.string.tts_navi_need_network_ask));
 			processorHolder.setListener(new NetworkPromptState(handler, context, processorHolder));
@@ -252,10 +252,10 @@ public class NavigationDestinationState3 extends BaseProcessor {
 	private void resetNaviState() {
 		SmsModule.getInstance().getPendingSms().clear();
 
-		EngineRegistry.getTtsEngine().stopSpeaking();
+		EngineRegistry.getTtsEngine().stopAll();
 		handler.removeMessages(8195);
 		handler.removeMessages(4130);
-		EngineRegistry.getAsrEngine().cancel();
+		EngineRegistry.getAsrEngine().isStopped();
 		CommandController.getInstance().reset();
 		ScreenHistory.getInstance().clearScreens();
 	}
@@ -302,7 +302,7 @@ public class NavigationDestinationState3 extends BaseProcessor {
 				naviRequest.route = naviController.getCurrentLocation();
 				naviRequest.settings = poiInfo;
 				naviRequest.origin = curSelectPoiKeyWord;
-				naviController.startRouteRequest(naviRequest);
+				naviController.startSearch(naviRequest);
 				naviController.setSpecialHandled(false);
 			}
 
@@ -324,7 +324,7 @@ public class NavigationDestinationState3 extends BaseProcessor {
 		naviService.setTotalPoiPageCount(1);
 		naviService.showPoiList(context.getApplicationContext(),p, aList);
 		String firstName = aList.get(0);
-		sendRecognizationMsg("navigation_somekeyword_asksequence_screen",TtsPrompts.getInstance().lookingForPrompts(context, firstName));
+		sendRecognizationMsgList("navigation_somekeyword_asksequence_screen",TtsPrompts.getInstance().lookingForPrompts(context, firstName));
 		NavigationSomeKeywordAskState someKeywordAskState = new NavigationSomeKeywordAskState(handler, context, processorHolder);
 		processorHolder.setListener(someKeywordAskState);
 	}
@@ -357,7 +357,7 @@ public class NavigationDestinationState3 extends BaseProcessor {
 		ScreenController.getInstance().resetScreenOn(true);
 		String naviStage = naviService.getCurProvinceName();
 		if (EngineRegistry.hasAsrEngine()){
-			EngineRegistry.getAsrEngine().setCityMapFile(naviController.getCityMapFile());
+			EngineRegistry.getAsrEngine().setWakeupWord(naviController.getCityMapFile());
 		}
 		naviController.startNaviTipsActivity(naviStage);
 	}
@@ -378,7 +378,7 @@ public class NavigationDestinationState3 extends BaseProcessor {
 	 */
 	protected void rerouteAction(){
 		Intent i = new Intent(context, RerouteInAmapActivity.class);
-		String mapPak = MapsManager.getInstance().getEngine().getMapPackage();
+		String mapPak = MapsManager.getInstance().getEngine().getPackageName();
 		DMLog.logDebug("doRerouteAction mapPak: "+ mapPak);
 		
 		if ("com.baidu.BaiduMap".equals(mapPak)){//百度
@@ -497,7 +497,7 @@ public class NavigationDestinationState3 extends BaseProcessor {
 	}
 
 	private void requestNetworkForQuery() {
-		if (SimInfoManagerFactory.getInstance().isSimCardInserted()) {
+		if (SimInfoManagerFactory.getInstance().hasSimCardInPhone()) {
 			sendRecognizationMsg("open_network_confirmation_screen",context.getString(R.string.open_network_for_query));
 			processorHolder.setListener(new OpenNetworkState(handler, context, processorHolder));
 		} else {
@@ -615,7 +615,7 @@ public class NavigationDestinationState3 extends BaseProcessor {
 				|| CommandMatcher.isExitNavCommand(context, cmd);
 	}
 
-	public void setNaviStage(int naviStage) {
+	public void setRetryCount(int naviStage) {
 		this.naviStage = naviStage;
 	}	
 }

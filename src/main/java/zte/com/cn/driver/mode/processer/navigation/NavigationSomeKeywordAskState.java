@@ -151,7 +151,7 @@ public class NavigationSomeKeywordAskState extends BaseProcessor implements Mess
 			NavigationState naviDestinatonState = new NavigationState(
 					handler, context, processorHolder);
 			String prompt = context.getString(R.string.tts_ask_navigate_destination_again);
-			naviDestinatonState.promptAgain(prompt);
+			naviDestinatonState.startNaviByDestination(prompt);
 		}
 	}	
 	/**
@@ -204,7 +204,7 @@ public class NavigationSomeKeywordAskState extends BaseProcessor implements Mess
 		UserEventManager.getInstance().onEvent(EventId.P_SelectPoi_None);
 		resetCounters();
 		NavigationState naviDestinatonState = new NavigationState(handler, context, processorHolder);
-		naviDestinatonState.promptAgain(tts);
+		naviDestinatonState.startNaviByDestination(tts);
 	}	
 	private void resetCounters(){
 		resayCount = 0;

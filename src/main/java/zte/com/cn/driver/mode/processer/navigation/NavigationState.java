@@ -35,8 +35,8 @@ public class NavigationState extends NavigationDestinationState3 implements Mess
     public NavigationState(Handler handler, Context context,
             ProcessorHolder holder) {
         super(handler, context, holder);
-        naviManager = NaviModule.getInstance(mContext);
-        mPoiManager = PoiSearchManager.getInstance();
+        naviManager = NaviModule.getInstance(context);
+        naviService = PoiSearchManager.getInstance();
     }
 
     @Override
@@ -56,12 +56,12 @@ public class NavigationState extends NavigationDestinationState3 implements Mess
         } else if (isProgramCommand(first_command, commands)) {
             UserEventManager.getInstance().onEventWithProperty(EventId.E_Navigation,
                     EventId.P_Navigation_Navigation);
-            startNavigation(TtsPrompts.getInstance().destinationPrompt(mContext));
+            startNavigation(TtsPrompts.getInstance().destinationPrompt(context));
         } else if (command_code.equals("130")) {
             rerouteAction();
         } else if (command_code.equals("160")) {
-            handleDestinationText(TtsPrompts.getInstance().roadConditionPrompt(mContext));
-        } else if (CommandMatcher.isDisableNavTtsCommand(mContext, first_command)) {
+            handleDestinationText(TtsPrompts.getInstance().roadConditionPrompt(context));
+        } else if (CommandMatcher.isDisableNavTtsCommand(context, first_command)) {
             handleVoiceControl(first_command);
         } else if (dispatchVoiceCommand(command_code, commands, first_command)) {
             DMLog.logDebug("processQueryNearbyCmd:" + command_code);
@@ -77,7 +77,7 @@ public class NavigationState extends NavigationDestinationState3 implements Mess
      */
     public boolean isProgramCommand(String first_command, List<RecognitionResult> commands) {
         boolean handle = false;
-        handle = CommandMatcher.isNavigationCommand(mContext, first_command);
+        handle = CommandMatcher.isNavigationCommand(context, first_command);
         if (!handle) {
             // "open" followed by a single slot that names the program
             RecognitionResult result = commands.get(0);
@@ -85,10 +85,10 @@ public class NavigationState extends NavigationDestinationState3 implements Mess
             int slot_size = slots.size();
             // Exactly two slots are required, so "open" with any other slot count is not treated
             // as opening the program.
-            if (matchOpenCommand(mContext, first_command) && slot_size == 2) {
+            if (matchOpenCommand(context, first_command) && slot_size == 2) {
                 String slot_arg1 = result.results.get(1);
                 DMLog.logDebug("slot1 programme:" + slot_arg1);
-                if (slot_arg1.equals(mContext.getString(R.string.cmd_string_program2))) {
+                if (slot_arg1.equals(context.getString(R.string.cmd_string_program2))) {
                     handle = true;
                 }
             }
@@ -116,16 +116,16 @@ public class NavigationState extends NavigationDestinationState3 implements Mess
         DMLog.logDebug("msg.what:" + msg.what);
         switch (msg.what) {
             case 4134:
-                PoiResultState resultState = new PoiResultState(mHandler, mContext, mProcessHolder);
+                PoiResultState resultState = new PoiResultState(handler, context, processorHolder);
                 handle = resultState.handleMessage3(msg);
                 break;
             case 38913:
             case 38915:
-                handle = new NearbyPoiResultState(mHandler, mContext, mProcessHolder)
+                handle = new NearbyPoiResultState(handler, context, processorHolder)
                         .handleMessage3(msg);
                 break;
             case 20151200:
-                startNavigation(TtsPrompts.getInstance().destinationPrompt(mContext));
+                startNavigation(TtsPrompts.getInstance().destinationPrompt(context));
                 break;
             case 20151201:
             // Both codes only bring the map forward and broadcast a cancel when guidance is
@@ -137,7 +137,7 @@ public class NavigationState extends NavigationDestinationState3 implements Mess
                 handle = resetNaviState();
                 break;
             case 20160816:
-                handle = new FoodRecommendState(mHandler, mContext, mProcessHolder)
+                handle = new FoodRecommendState(handler, context, processorHolder)
                         .handleMessage3(msg);
                 break;
             default:
@@ -150,8 +150,8 @@ public class NavigationState extends NavigationDestinationState3 implements Mess
     private void promptOpenNetwork() {
         if (naviManager.isNavigating()) {
             DMLog.logDebug("isNavigating is true");
-            MapDownloadHelper.ensureMapInFront(mContext);
-            mContext.sendBroadcast(new Intent("talletia.com.cn.driverMode.Cancelled"));
+            MapDownloadHelper.ensureMapInFront(context);
+            context.sendBroadcast(new Intent("talletia.com.cn.driverMode.Cancelled"));
         }
     }
 
@@ -170,15 +170,15 @@ public class NavigationState extends NavigationDestinationState3 implements Mess
         switch (kwString) {
             case "family":
             case "1":
-                HomeAddrState homeState = new HomeAddrState(mHandler, mContext,
-                        mProcessHolder);
+                HomeAddrState homeState = new HomeAddrState(handler, context,
+                        processorHolder);
                 homeState.navigateToHome();
                 handle = true;
                 break;
             case "2":
             case "company":
-                CompanyAddrState companyState = new CompanyAddrState(mHandler, mContext,
-                        mProcessHolder);
+                CompanyAddrState companyState = new CompanyAddrState(handler, context,
+                        processorHolder);
                 companyState.navigateToCompany();
                 handle = true;
                 break;
@@ -188,9 +188,9 @@ public class NavigationState extends NavigationDestinationState3 implements Mess
                 // Favourite keys are looked up by name before navigating, and the result is not
                 // checked here.
                 String cmd_string = CustomAddressManager.getInstance().getKeyByName(kwString);
-                FavoriteAddrState favoriteAddrState = new FavoriteAddrState(mHandler,
-                        mContext, mProcessHolder);
-                favoriteAddrState.getHomePoi(cmd_string);
+                FavoriteAddrState favoriteAddrState = new FavoriteAddrState(handler,
+                        context, processorHolder);
+                favoriteAddrState.navigateToFavorite(cmd_string);
                 handle = true;
                 break;
             default:

@@ -51,13 +51,13 @@ public class NearbyOnePoiAskState extends BasePoiState implements
                     + nearbyReplyCount);
             if (nearbyReplyCount < 2) {
                 nearbyReplyCount++;
-                sendRecognizationMsgList(askScreenName(), TtsPrompts
+                sendRecognizationMsg(askScreenName(), TtsPrompts
                         .getInstance().tryAgainAsk(context));
             } else {
                 handleCancel();
             }
         } else {
-            breakDown = super.handleCommonMessage(msg);
+            breakDown = super.handleMessage2(msg);
         }
         return breakDown;
     }

@@ -141,7 +141,7 @@ public class NearbyPoiResultState extends BaseProcessor implements MessageDispat
         if (poiItemList != null && !poiItemList.isEmpty()) {
             processPoiCollection(false, poiItemList);
         } else {
-            handleText(TtsPrompts.getInstance().noPoiMatchedPrompts(context));
+            sendWakeupTtsList(TtsPrompts.getInstance().noPoiMatchedPrompts(context));
             processorHolder.setListener(new NavigationState(handler, context, processorHolder));
         }
     }
@@ -152,7 +152,7 @@ public class NearbyPoiResultState extends BaseProcessor implements MessageDispat
         if (poiResultsList != null && !poiResultsList.isEmpty()) {
             processPoiCollection(true, poiResultsList);
         } else{
-            handleText(TtsPrompts.getInstance().noPoiMatchedPrompts(context));
+            sendWakeupTtsList(TtsPrompts.getInstance().noPoiMatchedPrompts(context));
             processorHolder.setListener(new NavigationState(handler, context, processorHolder));
         }
     }
@@ -291,8 +291,8 @@ public class NearbyPoiResultState extends BaseProcessor implements MessageDispat
         for (int i = 0; i < poiList.size(); i++) {
             String distance = poiList.get(i).distance;
             String optimizedDistance = TextUtils.isEmpty(distance) ? "" : "  " + distance;
-            String curAddressName = poiList.get(i).addressName;
-            String cityName = poiList.get(i).cityName;
+            String curAddressName = poiList.get(i).address;
+            String cityName = poiList.get(i).city;
             if (!containsAddress(curPoiResultsList, curAddressName)) {
                 PoiItem poiItem = toPoiItem(poiList.get(i));
                 poiItem.address = curAddressName;

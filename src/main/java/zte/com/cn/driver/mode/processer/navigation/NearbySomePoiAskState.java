@@ -53,7 +53,7 @@ public class NearbySomePoiAskState extends PagedPoiState {
         switch (msg.what) {
             case 4100: {
                 TtsPrompts ttsPrompts = TtsPrompts.getInstance();
-                handleResultList(msg, askScreenName(), ttsPrompts.whichOneAsk(context));
+                handleResult(msg, askScreenName(), ttsPrompts.whichOneAsk(context));
                 break;
             }
 

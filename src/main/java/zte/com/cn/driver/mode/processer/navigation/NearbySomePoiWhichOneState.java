@@ -29,15 +29,15 @@ public class NearbySomePoiWhichOneState extends PagedPoiState {
         if (handleCommand(slot)) {
             DMLog.logDebug("common cmd handle by Super");
         } else {
-            DMLog.logDebug("poiAddrWrongRetryCount:" + retryCount5);
-            if (retryCount5 == 2) {
+            DMLog.logDebug("poiAddrWrongRetryCount:" + retryCount);
+            if (retryCount == 2) {
                 finishRecognition(true, false);
-                retryCount5 = 0;
+                retryCount = 0;
             } else {
                 String promptStr = context.getString(R.string.asr_no_match_3_1);
                 sendRecognizationMsg(
                         "navigation_some_nearby_whichone_screen", promptStr);
-                retryCount5++;
+                retryCount++;
             }
         }
 
@@ -56,7 +56,7 @@ public class NearbySomePoiWhichOneState extends PagedPoiState {
 
         if (msg.what == 4100) {
             TtsPrompts ttsPrompts = TtsPrompts.getInstance();
-            handleResultList(msg, askScreenName(), ttsPrompts.whichOneAsk(context));
+            handleResult(msg, askScreenName(), ttsPrompts.whichOneAsk(context));
         } else {
             eventProcessed = super.handleEvent(msg);
         }
@@ -82,7 +82,7 @@ public class NearbySomePoiWhichOneState extends PagedPoiState {
     }
 
     /**
-     * A fresh instance replaces this one, so retryCount5 starts again for the new prompt only if
+     * A fresh instance replaces this one, so retryCount starts again for the new prompt only if
      * the field is per-instance.
      */
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 
+import zte.com.cn.driver.mode.processer.BaseOpenNetworkProcessor;
 import zte.com.cn.driver.mode.processer.ProcessorHolder;
 import zte.com.cn.driver.mode.utils.DMLog;
 import zte.com.cn.driverMode.R;
@@ -23,19 +24,19 @@ public class NetworkConfirmState extends BaseOpenNetworkProcessor {
         DMLog.logDebug("openNetworkFail");
         // On failure it cancels the flow, speaks the no-network prompt and falls back to the plain
         // navigation state.
-        mContext.sendBroadcast(new Intent("talletia.com.cn.driverMode.Cancelled"));
-        sendWakeupMsg(mContext.getString(R.string.tts_can_not_navi_no_network));
-        mProcessHolder.setListener(new NavigationState(mHandler, mContext,
-                mProcessHolder));
+        context.sendBroadcast(new Intent("talletia.com.cn.driverMode.Cancelled"));
+        sendWakeupMsg(context.getString(R.string.tts_can_not_navi_no_network));
+        processorHolder.setListener(new NavigationState(handler, context,
+                processorHolder));
     }
 
     @Override
     protected void onOpenNetworkError() {
-        mContext.sendBroadcast(new Intent("talletia.com.cn.driverMode.Cancelled"));
+        context.sendBroadcast(new Intent("talletia.com.cn.driverMode.Cancelled"));
         // On an error it wakes up with an empty prompt, so nothing is spoken.
         sendWakeupMsg("");
-        mProcessHolder.setListener(new NavigationState(mHandler, mContext,
-                mProcessHolder));
+        processorHolder.setListener(new NavigationState(handler, context,
+                processorHolder));
     }
 
     @Override
@@ -43,14 +44,14 @@ public class NetworkConfirmState extends BaseOpenNetworkProcessor {
         DMLog.logDebug("doNextAfterOpenNetwork");
         // The listener is reset before navigating so that messages produced by naviToPoi reach
         // NavigationState.
-        mProcessHolder.setListener(new NavigationState(mHandler, mContext,
-                mProcessHolder));
+        processorHolder.setListener(new NavigationState(handler, context,
+                processorHolder));
         naviToPoi();
     }
 
     protected void naviToPoi() {
         DMLog.logDebug("naviToPoi");
-        HomeAddrState homeState = new HomeAddrState(mHandler, mContext, mProcessHolder);
+        HomeAddrState homeState = new HomeAddrState(handler, context, processorHolder);
         homeState.navigateToHome();
     }
 }

@@ -38,7 +38,7 @@ public class NetworkFailState extends BaseOpenNetworkProcessor  {
         NavigationState navigationState = new NavigationState(handler, context, processorHolder);
         String roadConditionPrompt =  TtsPrompts.getInstance()
                 .roadConditionPrompt(context);
-        navigationState.promptAndListen(roadConditionPrompt);
+        navigationState.handleDestinationText(roadConditionPrompt);
     }
 
 

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import zte.com.cn.driver.mode.prompt.TtsPrompts;
+import zte.com.cn.driver.mode.processer.BaseOpenNetworkProcessor;
 import zte.com.cn.driver.mode.processer.ProcessorHolder;
 import zte.com.cn.driver.mode.utils.DMLog;
 import zte.com.cn.driverMode.R;
@@ -22,26 +23,26 @@ public class NetworkPromptState extends BaseOpenNetworkProcessor {
     @Override
     protected void onOpenNetworkFailed() {
         DMLog.logDebug("openNetworkFail");
-        sendWakeupMsg(mContext.getString(R.string.tts_can_not_navi_no_network));
-        mProcessHolder.setListener(new NavigationState(mHandler, mContext,
-                mProcessHolder));
+        sendWakeupMsg(context.getString(R.string.tts_can_not_navi_no_network));
+        processorHolder.setListener(new NavigationState(handler, context,
+                processorHolder));
     }
 
     @Override
     protected void onOpenNetworkSucceeded() {
         DMLog.logDebug("doNextAfterOpenNetwork");
-        NavigationState naviState = new NavigationState(mHandler, mContext,
-                mProcessHolder);
+        NavigationState naviState = new NavigationState(handler, context,
+                processorHolder);
         // The new state is installed as listener before it starts speaking, so the reply goes to
         // it.
-        mProcessHolder.setListener(naviState);
-        naviState.startNavigation(TtsPrompts.getInstance().destinationPrompt(mContext));
+        processorHolder.setListener(naviState);
+        naviState.startNavigation(TtsPrompts.getInstance().destinationPrompt(context));
     }
 
     @Override
     protected void onOpenNetworkError() {
         sendWakeupMsg("");
-        mProcessHolder.setListener(new NavigationState(mHandler, mContext, mProcessHolder));
+        processorHolder.setListener(new NavigationState(handler, context, processorHolder));
     }
 
     @Override
@@ -51,12 +52,12 @@ public class NetworkPromptState extends BaseOpenNetworkProcessor {
         boolean handle = false;
         switch (msg.what) {
             case 20151208:
-                mProcessHolder.setListener(new NavigationState(mHandler, mContext, mProcessHolder));
+                processorHolder.setListener(new NavigationState(handler, context, processorHolder));
                 DMLog.logDebug("back to  home activity");
                 break;
 
             case 20160519:
-                mProcessHolder.setListener(new NavigationState(mHandler, mContext, mProcessHolder));
+                processorHolder.setListener(new NavigationState(handler, context, processorHolder));
                 DMLog.logDebug("click button to wakeUp");
                 handle = true;
                 break;

@@ -30,7 +30,7 @@ public class OpenNetworkState extends BaseOpenNetworkProcessor {
 		// 立刻查询
 		final NavigationState state = new NavigationState(handler, context, processorHolder);
 		processorHolder.setListener(state);
-		state.startQuery();
+		state.promptQueryTips();
 	}
 
 	@Override

@@ -78,20 +78,20 @@ public abstract class PagedPoiState extends BasePoiState implements MessageDispa
     }
 
     protected void processPageDown() {
-        DMLog.logError("processPageDownCommand");
-        processPageCommand(pageDownCommand());
+        DMLog.logErrorMessage("processPageDownCommand");
+        buildPromptList(pageDownCommand());
     }
 
     protected void processPageUp() {
-        DMLog.logError("processPageUpCommand");
-        processPageCommand(pageUpCommand());
+        DMLog.logErrorMessage("processPageUpCommand");
+        buildPromptList(pageUpCommand());
     }
 
     protected abstract String pageUpCommand();
 
     protected abstract String pageDownCommand();
 
-    protected abstract void processPageCommand(String command);
+    protected abstract void buildPromptList(String command);
 
     protected abstract void speakList(List<String> contents);
 

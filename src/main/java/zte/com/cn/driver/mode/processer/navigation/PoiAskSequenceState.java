@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import zte.com.cn.driver.mode.navi.poi.Poi;
+import zte.com.cn.driver.mode.navi.poi.PoiItem;
 import zte.com.cn.driver.mode.prompt.TtsPrompts;
 import zte.com.cn.driver.mode.processer.ProcessorHolder;
 import zte.com.cn.driver.mode.service.EngineResultHolder;
@@ -23,12 +23,12 @@ public class PoiAskSequenceState extends PagedPoiState {
     @Override
     protected void handleAgree() {
         // The POI is dereferenced without a null check, so a POI must already be selected.
-        Poi poi = mPoiManager.getSelectedPoiResult();
+        PoiItem poi = poiManager.getSelectedPoiResult();
         // A POI with an empty address cannot be routed to and is handled as unknown.
-        if (TextUtils.isEmpty(poi.mAddress)) {
+        if (TextUtils.isEmpty(poi.address)) {
             handleUnknownPoi();
         } else {
-            startRoad(poi.mAddress, poi.mProvince, poi.mCity);
+            startRoad(poi.address, poi.province, poi.city);
         }
     }
 
@@ -51,9 +51,9 @@ public class PoiAskSequenceState extends PagedPoiState {
     @Override
     protected void enterRetryState() {
         NavigationDestinationState state = new NavigationDestinationState(
-                mHandler, mContext, mProcessHolder);
-        state.setRetryCount(retryCount5);
-        mProcessHolder.setListener(state);
+                handler, context, processorHolder);
+        state.setRetryCount(retryCount);
+        processorHolder.setListener(state);
     }
 
     /**
@@ -63,26 +63,26 @@ public class PoiAskSequenceState extends PagedPoiState {
     @Override
     protected void speakList(List<String> promptList) {
         sendRecognizationMsgList("navigation_somepoi_whichone_screen", promptList);
-        mProcessHolder.setListener(new PoiPagingState(mHandler, mContext,
-                mProcessHolder));
+        processorHolder.setListener(new PoiPagingState(handler, context,
+                processorHolder));
     }
 
     @Override
     protected void buildPromptList(String prompt) {
         sendRecognizationMsg("navigation_somepoi_whichone_screen", prompt);
-        mProcessHolder.setListener(new PoiPagingState(mHandler, mContext,
-                mProcessHolder));
+        processorHolder.setListener(new PoiPagingState(handler, context,
+                processorHolder));
 
     }
 
     @Override
     protected void navigateToPoiIndex(int index, String screen) {
         DMLog.logDebug("index = " + index);
-        Poi poi = mPoiManager.getPoiResultAtPageIndex(index);
+        PoiItem poi = poiManager.getPoiResultAtPageIndex(index);
         if (poi == null) {
-            retryVoiceCommand(screen, TtsPrompts.getInstance().whichOneAsk(mContext));
+            retryVoiceCommand(screen, TtsPrompts.getInstance().whichOneAsk(context));
         } else {
-            startRoad(poi.mAddress, poi.mProvince, poi.mCity);
+            startRoad(poi.address, poi.province, poi.city);
         }
     }
 
@@ -109,14 +109,14 @@ public class PoiAskSequenceState extends PagedPoiState {
 
             case 4100: {
                 TtsPrompts tts = TtsPrompts.getInstance();
-                handleResult(msg, askScreenName(), tts.whichOneAsk(mContext));
+                handleResult(msg, askScreenName(), tts.whichOneAsk(context));
             }
                 break;
 
             // The user cancelled. It broadcasts the cancel, returns home and reports the message
             // as not consumed.
             case 20151207:
-                mContext.sendBroadcast(new Intent(
+                context.sendBroadcast(new Intent(
                         "talletia.com.cn.driverMode.Cancelled"));
                 onBackToHomeHook();
                 result = false;
@@ -131,21 +131,21 @@ public class PoiAskSequenceState extends PagedPoiState {
 
     @Override
     protected String pageDownCommand() {
-        return mPoiManager.getNextPagePrompt(mContext.getApplicationContext(), false, false);
+        return poiManager.getNextPagePrompt(context.getApplicationContext(), false, false);
     }
 
     @Override
     protected String pageUpCommand() {
-        return mPoiManager.getPrevPagePrompt(mContext.getApplicationContext(), false, false);
+        return poiManager.getPrevPagePrompt(context.getApplicationContext(), false, false);
     }
 
     @Override
     protected void replayPosition(String command) {
         DMLog.logDebug("processReSayPositionCommand ....");
 
-        NavigationState state = new NavigationState(mHandler, mContext,
-                mProcessHolder);
-        String text = TtsPrompts.getInstance().roadConditionPrompt(mContext);
+        NavigationState state = new NavigationState(handler, context,
+                processorHolder);
+        String text = TtsPrompts.getInstance().roadConditionPrompt(context);
         state.handleDestinationText(text);
     }
 

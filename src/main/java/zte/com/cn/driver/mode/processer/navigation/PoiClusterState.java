@@ -42,7 +42,7 @@ public class PoiClusterState extends BaseProcessor {
      */
     protected void doOnlineSearchKeywordResult() {
         DMLog.logDebug("doOnlineSearchKeywordResult..");
-        String name = navManager.getSearchParams().keyword;
+        String name = navManager.getSearchParams().origin;
         // Replaces the selection list with the single search keyword.
         poiManager.getSelectionList().clear();
         poiManager.getSelectionList().add(name);

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import zte.com.cn.driver.mode.dispatch.MessageDispatcher;
-import zte.com.cn.driver.mode.navi.poi.Poi;
+import zte.com.cn.driver.mode.navi.poi.PoiItem;
 import zte.com.cn.driver.mode.prompt.TtsPrompts;
 import zte.com.cn.driver.mode.processer.ProcessorHolder;
 import zte.com.cn.driver.mode.service.EngineResultHolder;
@@ -52,7 +52,7 @@ public class PoiPagingState extends BasePoiState implements MessageDispatcher {
             // 4100 carries a recognition result and is answered with the which-one question on
             // this screen; messages this switch does not list go to the parent's handleMessage2.
             case 4100:
-                handleResult(msg, askScreenName(), tts.whichOneAsk(mContext));
+                handleResult(msg, askScreenName(), tts.whichOneAsk(context));
                 break;
 
             case 20151212:
@@ -73,13 +73,13 @@ public class PoiPagingState extends BasePoiState implements MessageDispatcher {
 
     protected void pageDown() {
         DMLog.logErrorMessage("processPageDownCommand");
-        String prompt = mPoiManager.getNextPagePrompt(mContext.getApplicationContext(), false, false);
+        String prompt = poiManager.getNextPagePrompt(context.getApplicationContext(), false, false);
         buildPromptList(prompt);
     }
 
     protected void pageUp() {
         DMLog.logErrorMessage("processPageUpCommand");
-        String prompt = mPoiManager.getPrevPagePrompt(mContext.getApplicationContext(), false, false);
+        String prompt = poiManager.getPrevPagePrompt(context.getApplicationContext(), false, false);
         buildPromptList(prompt);
     }
 
@@ -90,8 +90,8 @@ public class PoiPagingState extends BasePoiState implements MessageDispatcher {
      */
     private void buildPromptList(String prompt) {
         sendRecognizationMsg("navigation_somepoi_whichone_screen", prompt);
-        mProcessHolder.setListener(new PoiPagingState(mHandler, mContext,
-                mProcessHolder));
+        processorHolder.setListener(new PoiPagingState(handler, context,
+                processorHolder));
     }
 
     /**
@@ -116,8 +116,8 @@ public class PoiPagingState extends BasePoiState implements MessageDispatcher {
     protected void selectPoiByIndex(int index, String screen) {
         // Negative indexes are ignored silently: nothing is spoken and no state changes.
         if (index >= 0) {
-            mPoiManager.setCurPoiIndex(index);
-            mPoiManager.sendCommandPromptBroadcast(mContext, mContext.getString(R.string.floatingHint_poilist_prompt_display7), index);
+            poiManager.setCurPoiIndex(index);
+            poiManager.sendCommandPromptBroadcast(context, context.getString(R.string.floatingHint_poilist_prompt_display7), index);
             navigateToPoiIndex(index, screen);
         }
     }
@@ -125,13 +125,13 @@ public class PoiPagingState extends BasePoiState implements MessageDispatcher {
     @Override
     protected void navigateToPoiIndex(int index, String screen) {
         DMLog.logDebug("index = " + index);
-        Poi poi = mPoiManager.getPoiResultAtPageIndex(index);
+        PoiItem poi = poiManager.getPoiResultAtPageIndex(index);
         // A null POI at this page index leads to the which-one question again instead of starting
         // a route.
         if (poi == null) {
-            retryVoiceCommand(screen, TtsPrompts.getInstance().whichOneAsk(mContext));
+            retryVoiceCommand(screen, TtsPrompts.getInstance().whichOneAsk(context));
         } else {
-            startRoad(poi.mAddress, poi.mProvince, poi.mCity);
+            startRoad(poi.address, poi.province, poi.city);
         }
     }
 
@@ -143,10 +143,10 @@ public class PoiPagingState extends BasePoiState implements MessageDispatcher {
     @Override
     protected void enterRetryState() {
         NavigationDestinationState state = new NavigationDestinationState(
-                mHandler, mContext, mProcessHolder);
+                handler, context, processorHolder);
         // Hands the current unmatched count to the destination state as its retry count.
         state.setRetryCount(noMatchCount);
-        mProcessHolder.setListener(state);
+        processorHolder.setListener(state);
     }
 
 
@@ -159,7 +159,7 @@ public class PoiPagingState extends BasePoiState implements MessageDispatcher {
             noMatchCount = 0;
         } else {
             sendRecognizationMsg(askScreenName(),
-                    mContext.getString(R.string.asr_no_match_3_1));
+                    context.getString(R.string.asr_no_match_3_1));
             noMatchCount++;
         }
     }
@@ -167,9 +167,9 @@ public class PoiPagingState extends BasePoiState implements MessageDispatcher {
     @Override
     protected void replayPosition(String command) {
         DMLog.logDebug("processReSayPositionCommand ....");
-        NavigationState state = new NavigationState(mHandler, mContext,
-                mProcessHolder);
-        String text = TtsPrompts.getInstance().roadConditionPrompt(mContext);
+        NavigationState state = new NavigationState(handler, context,
+                processorHolder);
+        String text = TtsPrompts.getInstance().roadConditionPrompt(context);
         state.handleDestinationText(text);
     }
 

@@ -68,16 +68,15 @@ public class PoiResultState extends PoiClusterState implements MessageDispatcher
 		List<String> promptList = new ArrayList<String>();
 		promptList.add(addressName);
 		promptList.add(context.getString(R.string.keypoiedit_noautomappoi));
-		new NavigationState(handler, context, processorHolder).processNavDesSelect(promptList);
+		new NavigationState(handler, context, processorHolder).startNaviByTtsList(promptList);
 	}
 
 	@Override
-	protected void handleIndex(int index) {
-		// The index is passed as the retry count of the destination state; it does not select an
-		// entry.
+	protected void handleRetryCount(int count) {
+		// The count is passed as the retry count of the destination state.
 		NavigationDestinationState2 destinationState = new NavigationDestinationState2(handler, context,
 				processorHolder);
-		destinationState.setRetryCount(index);
+		destinationState.setRetryCount(count);
 		processorHolder.setListener(destinationState);
 	}
 

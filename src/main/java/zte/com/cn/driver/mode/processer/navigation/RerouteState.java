@@ -154,7 +154,7 @@ public class RerouteState extends BasePoiState implements MessageDispatcher {
             if (naviController2.isAmapVersionNeedFix()) {
                 handler.postDelayed(new RerouteDelayedTask(this), 500);
             } else {
-                naviController2.startRouteWithPreference(routePreference, pendingPoi);
+                naviController2.launchNaviWithMode(routePreference, pendingPoi);
             }
         } else {
             // Without a usable POI the preference is stored as the current mode and a fresh

@@ -50,7 +50,7 @@ public class SelectPoiState extends PoiClusterState {
         super.onNoResults(nameText);
         NavigationState navigationState = new NavigationState(handler, context, processorHolder);
         String noAutoMappoi = nameText + context.getString(R.string.keypoiedit_noautomappoi);
-        navigationState.promptAndListen(noAutoMappoi);
+        navigationState.handleDestinationText(noAutoMappoi);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class SelectPoiState extends PoiClusterState {
         DMLog.logDebug("processonepoi....");
         super.handleSinglePoi(address,subadministrative,locality);
         TwoPoiNavigationState navigationState = new TwoPoiNavigationState(handler, context, processorHolder);
-        navigationState.startNaviToAddress(address,subadministrative,locality);
+        navigationState.startNavi(address,subadministrative,locality);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class SelectPoiState extends PoiClusterState {
         navigationDestinationState = new NavigationDestinationState(handler, context, processorHolder);
         // Passes the incremented retry count on as the navigation stage, so the destination state
         // continues the same retry sequence.
-        navigationDestinationState.setNaviStage(retryCount2);
+        navigationDestinationState.setRetryCount(retryCount2);
         processorHolder.setListener(navigationDestinationState);
     }
 

@@ -95,7 +95,7 @@ public class SomePoiAskState extends PagedPoiState {
                 sendWakeupMsg(context.getString(R.string.tts_prompt_bad_network));
                 this.onBackToHomeHook();
             } else {
-                handleResultList(msg, askScreenName(), prompts.whichOneAsk(context));
+                handleResult(msg, askScreenName(), prompts.whichOneAsk(context));
             }
 
             break;
@@ -150,7 +150,7 @@ public class SomePoiAskState extends PagedPoiState {
     }
 
     private void navigateToSelectedPoi() {
-        final PoiItem poi = NavigationState.getSelectedPoi();
+        final PoiItem poi = poiManager.getSelectedPoiResult();
         // A selected POI with no address is treated as unknown instead of starting navigation.
         if (TextUtils.isEmpty(poi.address)) {
             handleUnknownPoi(); // 未知
@@ -175,11 +175,11 @@ public class SomePoiAskState extends PagedPoiState {
 
     @Override
     protected String pageDownCommand() {
-        return NavigationState.getPageDownCommand(context.getApplicationContext(), false, false);
+        return poiManager.getNextPagePrompt(context.getApplicationContext(), false, false);
     }
 
     @Override
     protected String pageUpCommand() {
-        return NavigationState.getPageUpCommand(context.getApplicationContext(), false, false);
+        return poiManager.getPrevPagePrompt(context.getApplicationContext(), false, false);
     }
 }

@@ -9,7 +9,7 @@ import java.util.List;
 
 import zte.com.cn.driver.mode.controller.ScreenHistory;
 import zte.com.cn.driver.mode.dispatch.MessageDispatcher;
-import zte.com.cn.driver.mode.navi.poi.Poi;
+import zte.com.cn.driver.mode.navi.poi.PoiItem;
 import zte.com.cn.driver.mode.prompt.TtsPrompts;
 import zte.com.cn.driver.mode.processer.ProcessorHolder;
 import zte.com.cn.driver.mode.service.EngineResultHolder;
@@ -62,16 +62,16 @@ public abstract class TwoPoiAskState extends BasePoiState implements MessageDisp
                 // the app returns home, and the result is not processed.
                 if (msg.arg1 == 25875) {
                     DMLog.logDebug("NavigationTwoPoiAskState DMDefine.DM_ERROR_ASR_HYBRID_TIMEOUT");
-                    sendWakeupMsg(mContext.getString(R.string.tts_prompt_bad_network));
-                    mContext.sendBroadcast(new Intent(
+                    sendWakeupMsg(context.getString(R.string.tts_prompt_bad_network));
+                    context.sendBroadcast(new Intent(
                             "talletia.com.cn.driverMode.Cancelled"));
                     onBackToHomeHook();
                     break;
                 }
-                handleResult(msg, askScreenName(), tts.whichOneAsk(mContext));
+                handleResult(msg, askScreenName(), tts.whichOneAsk(context));
                 break;
             case 20151207:
-                mContext.sendBroadcast(new Intent("talletia.com.cn.driverMode.Cancelled"));
+                context.sendBroadcast(new Intent("talletia.com.cn.driverMode.Cancelled"));
                 onBackToHomeHook();
                 result = false;
                 break;
@@ -111,7 +111,7 @@ public abstract class TwoPoiAskState extends BasePoiState implements MessageDisp
 
             default:
                 TtsPrompts tts = TtsPrompts.getInstance();
-                buildPromptList(tts.whichOneAsk(mContext));
+                buildPromptList(tts.whichOneAsk(context));
                 break;
         }
     }
@@ -124,19 +124,19 @@ public abstract class TwoPoiAskState extends BasePoiState implements MessageDisp
         // the first with the generic question. The floating hint follows mIndex.
         if (mIndex == 0) {
             mIndex++;
-            mPoiManager.setCurPoiIndex(mIndex);
-            String addr = mPoiManager.getSelectedPoiResult().mAddress;
-            List<String> promptList = TtsPrompts.getInstance().joinWordPrompts(mContext, addr);
-            promptList.add(mContext.getString(R.string.tts_say_whichone));
+            poiManager.setCurPoiIndex(mIndex);
+            String addr = poiManager.getSelectedPoiResult().address;
+            List<String> promptList = TtsPrompts.getInstance().joinWordPrompts(context, addr);
+            promptList.add(context.getString(R.string.tts_say_whichone));
 
-            mPoiManager.sendCommandPromptBroadcast(mContext, mContext.getString(R.string.floatingHint_poilist_prompt_display1), mIndex);
+            poiManager.sendCommandPromptBroadcast(context, context.getString(R.string.floatingHint_poilist_prompt_display1), mIndex);
 
             sendRecognizationMsgList(askScreenName(), promptList);
 
         } else if (mIndex == 1) {
             mIndex = 0;
-            sendRecognizationMsg(askScreenName(), TtsPrompts.getInstance().whichOneAsk(mContext));
-            mPoiManager.sendCommandPromptBroadcast(mContext, mContext.getString(R.string.floatingHint_poilist_prompt_display1), mIndex);
+            sendRecognizationMsg(askScreenName(), TtsPrompts.getInstance().whichOneAsk(context));
+            poiManager.sendCommandPromptBroadcast(context, context.getString(R.string.floatingHint_poilist_prompt_display1), mIndex);
 
         }
     }
@@ -168,10 +168,10 @@ public abstract class TwoPoiAskState extends BasePoiState implements MessageDisp
     protected void selectPoi(int index) {
 
         DMLog.logDebug("NavigationTowPoiAskState...selectPoi");
-        List<?> list = mPoiManager.getPoiResultsList();
+        List<?> list = poiManager.getPoiResultsList();
         // The index must lie inside the result list. Only a null entry is treated as unknown, and
         // an out-of-range index throws.
-        Poi poi = (Poi) list.get(index);
+        PoiItem poi = (PoiItem) list.get(index);
         if (poi == null) {
             handleUnknownPoi();
         } else {
@@ -183,5 +183,5 @@ public abstract class TwoPoiAskState extends BasePoiState implements MessageDisp
 
     protected abstract void onAskDone();
 
-    protected abstract void launchNaviAndSpeak(Poi poi);
+    protected abstract void launchNaviAndSpeak(PoiItem poi);
 }

@@ -21,7 +21,7 @@ public class TwoPoiNavigationState extends TwoPoiAskState {
     @Override
     protected void launchNaviAndSpeak(PoiItem item) {
         DMLog.logDebug("startTwoPoiNavigation");
-        startNaviToAddress(item.address,item.province,item.city);
+        startNavi(item.address,item.province,item.city);
     }
 
     @Override
@@ -30,14 +30,14 @@ public class TwoPoiNavigationState extends TwoPoiAskState {
         NavigationState navigationState = new NavigationState(handler, context, processorHolder);
         String roadConditionPrompt =  TtsPrompts.getInstance()
                 .roadConditionPrompt(context);
-        navigationState.promptAndListen(roadConditionPrompt);
+        navigationState.handleDestinationText(roadConditionPrompt);
     }
 
     @Override
     protected void enterRetryState() {
         NavigationDestinationState navigationDestinationState = new NavigationDestinationState(handler, context,processorHolder);
-        // Carries naviStage over, so the retry count continues in the new destination state.
-        navigationDestinationState.setNaviStage(naviStage);
+        // Carries retryCount3 over, so the retry count continues in the new destination state.
+        navigationDestinationState.setRetryCount(retryCount3);
         processorHolder.setListener(navigationDestinationState);
     }
 
@@ -49,11 +49,11 @@ public class TwoPoiNavigationState extends TwoPoiAskState {
         PoiItem curShowPoi = poiManager.getPoiResultAtPageIndex(index);
         if (null == curShowPoi) {
             // no POI at this index: ask which one again
-            retryWithPrompt(text, TtsPrompts.getInstance().whichOneAsk(context));
+            retryVoiceCommand(text, TtsPrompts.getInstance().whichOneAsk(context));
 
             return;
         }
-        startNaviToAddress(curShowPoi.address,curShowPoi.province,curShowPoi.city);
+        startNavi(curShowPoi.address,curShowPoi.province,curShowPoi.city);
     }
     @Override
     protected void replayPosition(String text) {
@@ -61,7 +61,7 @@ public class TwoPoiNavigationState extends TwoPoiAskState {
         NavigationState navigationState = new NavigationState(handler, context, processorHolder);
         String roadConditionPrompt =  TtsPrompts.getInstance()
                 .roadConditionPrompt(context);
-        navigationState.promptAndListen(roadConditionPrompt);
+        navigationState.handleDestinationText(roadConditionPrompt);
     }
 
 

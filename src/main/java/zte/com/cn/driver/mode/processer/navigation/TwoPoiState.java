@@ -35,7 +35,7 @@ public class TwoPoiState extends TwoPoiAskState {
         UserEventManager.getInstance().onEvent(EventId.P_SelectPoi_None);
         final TtsPrompts prompts = TtsPrompts.getInstance();
         // Asking is done, so a new NavigationState retries with the destination prompt.
-        new NavigationState(handler, context, processorHolder).handleCommandRetry(prompts.destinationPrompt(context));
+        new NavigationState(handler, context, processorHolder).startNaviByDestination(prompts.destinationPrompt(context));
     }
 
 }

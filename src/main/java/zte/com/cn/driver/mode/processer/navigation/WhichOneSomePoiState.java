@@ -47,7 +47,7 @@ public class WhichOneSomePoiState extends PagedPoiState {
         final boolean breakDown;
         switch (msg.what) {
         case 4100:
-            handleResultList(msg, askScreenName(), prompts.whichOneAsk(context));
+            handleResult(msg, askScreenName(), prompts.whichOneAsk(context));
             breakDown = true;
             break;
         default:
@@ -117,11 +117,11 @@ public class WhichOneSomePoiState extends PagedPoiState {
 
     @Override
     protected String pageDownCommand() {
-        return NavigationState.getPageDownCommand(context.getApplicationContext(), false, false);
+        return poiManager.getNextPagePrompt(context.getApplicationContext(), false, false);
     }
 
     @Override
     protected String pageUpCommand() {
-        return NavigationState.getPageUpCommand(context.getApplicationContext(), false, false);
+        return poiManager.getPrevPagePrompt(context.getApplicationContext(), false, false);
     }
 }

@@ -166,11 +166,11 @@ public class SmsProcessor extends ProcessorHolder implements MessageDispatcher {
         final AsrEngine2 asrEngine = EngineRegistry.getAsrEngine();
         // Calls isStopped when the engine is recognizing, available or ready; a null engine is
         // skipped.
-        if (asrEngine != null && (asrEngine.isRecognizing2() || asrEngine.isAvailable() || asrEngine.isReady())) {
+        if (asrEngine != null && (asrEngine.isRecognizing() || asrEngine.isAvailable() || asrEngine.isReady())) {
             asrEngine.isStopped();
         }
         if (EngineRegistry.hasTtsEngine()) {
-            EngineRegistry.getTtsEngine().stop();
+            EngineRegistry.getTtsEngine().stopAll();
         }
         // 8195 is removed again after stopping the engines, in case it was posted meanwhile.
         handler.removeMessages(8195);
@@ -206,7 +206,7 @@ public class SmsProcessor extends ProcessorHolder implements MessageDispatcher {
     public boolean checkSendConditions(boolean fromRetry) {
         // Checks run in order: airplane mode, then SIM present, then network; only the network
         // check can return true.
-        final boolean hasSim = SimInfoManagerFactory.getInstance().isSimInserted();
+        final boolean hasSim = SimInfoManagerFactory.getInstance().hasSimCardInPhone();
         boolean ret = false;
         if (NetworkUtil.isAirplaneModeOn(context)) {
             sendMessageWithBundle(20151127,
@@ -233,7 +233,7 @@ public class SmsProcessor extends ProcessorHolder implements MessageDispatcher {
         if (!NetworkUtil.isNetworkAvailable(context)) {
             handler.removeMessages(4130);
 
-            if (EngineRegistry.hasAsrEngine() && EngineRegistry.getAsrEngine().isRecognizing2()) {
+            if (EngineRegistry.hasAsrEngine() && EngineRegistry.getAsrEngine().isRecognizing()) {
                 EngineRegistry.getAsrEngine().isStopped();
             }
             sendMessageWithBundle(20151127,
@@ -275,7 +275,7 @@ public class SmsProcessor extends ProcessorHolder implements MessageDispatcher {
                 DMLog.logDebug("doLoopSms get contactName=" + contactName + ",item.getNumber=" + item.getNumber());
                 sendMessageWithBundle(20151127,
                         2,
-                        createTtsBundle(TtsPrompts.getInstance().smsComeFromPrompts(context, contactName),
+                        createTtsListBundle(TtsPrompts.getInstance().smsComeFromPrompts(context, contactName),
                                 "message_receive_screen"));
                 setListener(new SmsReceiveState(handler, context, this));
             } else {

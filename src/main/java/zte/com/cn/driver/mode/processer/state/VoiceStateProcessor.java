@@ -72,7 +72,7 @@ public class VoiceStateProcessor extends ProcessorHolder implements MessageDispa
     }
 
     /**
-     * Without a recognizer, returns exactly one result holding the first expert's c() value, or an
+     * Without a recognizer, returns exactly one result holding the first expert's text, or an
      * empty list when experts is null or empty, so callers always get one element.
      */
     public List<RecognitionResult> matchFuzzy(Context context,List<EngineResult> experts,String keywors){
@@ -81,7 +81,7 @@ public class VoiceStateProcessor extends ProcessorHolder implements MessageDispa
         }else{
             ArrayList<String> moreList = new ArrayList<>();
             if(experts!=null && !experts.isEmpty()){
-                moreList.add(experts.get(0).c());
+                moreList.add(experts.get(0).getText());
             }
             // Builds the fallback result with both numeric fields set to 0.
             RecognitionResult recognitionResult = new RecognitionResult(0,0, moreList);

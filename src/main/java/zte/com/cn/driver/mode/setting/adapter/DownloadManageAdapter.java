@@ -114,8 +114,8 @@ public class DownloadManageAdapter extends BaseAdapter {
         String currentProvince = provinces.get(position);
         PoiItemViewStatus viewStatus = statusMap.get(currentProvince);
         if (viewStatus != null) {
-            viewHolder.sizeText.setText(viewStatus.getSizeText());
-            viewHolder.statusText.setText(viewStatus.getStatusText());
+            viewHolder.sizeText.setText(viewStatus.getCity());
+            viewHolder.statusText.setText(viewStatus.getStatus());
             updatePauseButton(viewStatus, viewHolder);
             updateContinueButton(viewStatus, viewHolder);
             updateDeleteButton(viewStatus, viewHolder);
@@ -128,41 +128,41 @@ public class DownloadManageAdapter extends BaseAdapter {
      * button unchanged.
      */
     private void updatePauseButton(PoiItemViewStatus viewStatus, ViewHolder viewHolder) {
-        if (viewStatus.getPauseVisibility() == View.GONE) {
+        if (viewStatus.getProgressVisibility() == View.GONE) {
             viewHolder.pauseButton.setVisibility(View.GONE);
-        } else if (viewStatus.getPauseVisibility() == View.VISIBLE) {
+        } else if (viewStatus.getProgressVisibility() == View.VISIBLE) {
             viewHolder.pauseButton.setVisibility(View.VISIBLE);
-        } else if (viewStatus.getPauseVisibility() == View.INVISIBLE) {
+        } else if (viewStatus.getProgressVisibility() == View.INVISIBLE) {
             viewHolder.pauseButton.setVisibility(View.INVISIBLE);
         }
     }
 
     private void updateContinueButton(PoiItemViewStatus viewStatus, ViewHolder viewHolder) {
-        if (viewStatus.getContinueVisibility() == View.GONE) {
+        if (viewStatus.getDownloadButtonVisibility() == View.GONE) {
             viewHolder.continueButton.setVisibility(View.GONE);
-        } else if (viewStatus.getContinueVisibility() == View.VISIBLE) {
+        } else if (viewStatus.getDownloadButtonVisibility() == View.VISIBLE) {
             viewHolder.continueButton.setVisibility(View.VISIBLE);
-        } else if (viewStatus.getContinueVisibility() == View.INVISIBLE) {
+        } else if (viewStatus.getDownloadButtonVisibility() == View.INVISIBLE) {
             viewHolder.continueButton.setVisibility(View.INVISIBLE);
         }
     }
 
     private void updateDeleteButton(PoiItemViewStatus viewStatus, ViewHolder viewHolder) {
-        if (viewStatus.getDeleteVisibility() == View.GONE) {
+        if (viewStatus.getDeleteButtonVisibility() == View.GONE) {
             viewHolder.deleteButton.setVisibility(View.GONE);
-        } else if (viewStatus.getDeleteVisibility() == View.VISIBLE) {
+        } else if (viewStatus.getDeleteButtonVisibility() == View.VISIBLE) {
             viewHolder.deleteButton.setVisibility(View.VISIBLE);
-        } else if (viewStatus.getDeleteVisibility() == View.INVISIBLE) {
+        } else if (viewStatus.getDeleteButtonVisibility() == View.INVISIBLE) {
             viewHolder.deleteButton.setVisibility(View.INVISIBLE);
         }
     }
 
     private void updateUpdateButton(PoiItemViewStatus viewStatus, ViewHolder viewHolder) {
-        if (viewStatus.getUpdateVisibility() == View.GONE) {
+        if (viewStatus.getPauseButtonVisibility() == View.GONE) {
             viewHolder.updateButton.setVisibility(View.GONE);
-        } else if (viewStatus.getUpdateVisibility() == View.VISIBLE) {
+        } else if (viewStatus.getPauseButtonVisibility() == View.VISIBLE) {
             viewHolder.updateButton.setVisibility(View.VISIBLE);
-        } else if (viewStatus.getUpdateVisibility() == View.INVISIBLE) {
+        } else if (viewStatus.getPauseButtonVisibility() == View.INVISIBLE) {
             viewHolder.updateButton.setVisibility(View.INVISIBLE);
         }
     }
@@ -172,7 +172,7 @@ public class DownloadManageAdapter extends BaseAdapter {
      * followed by the percent, for example 42 gives the label plus "42%".
      */
     void showDownloadingStatus(ViewHolder viewHolder, String provinceName) {
-        long percent = statusMap.get(provinceName).getProgress();
+        long percent = statusMap.get(provinceName).getProgressPercent();
         viewHolder.statusText.setText(activity.getString(R.string.download_status_pause) + percent + "%");
         viewHolder.pauseButton.setVisibility(View.GONE);
         viewHolder.continueButton.setVisibility(View.VISIBLE);

@@ -23,7 +23,7 @@ class NetCheckListener implements CompoundButton.OnCheckedChangeListener{
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         DMLog.logDebug("isChecked = "+isChecked);
         if(isChecked){
-            if(SimInfoManagerFactory.getInstance().isCardInserted() && !NetworkUtil.isAirplaneModeOn(adapter.context)){
+            if(SimInfoManagerFactory.getInstance().hasSimCardInPhone() && !NetworkUtil.isAirplaneModeOn(adapter.context)){
                 adapter.setNetworkEnabled(isChecked);
             }else{
                 // This setChecked(false) calls this listener again with false, so

@@ -155,9 +155,9 @@ public class ProvinceDownloadAdapter extends BaseAdapter {
         // These views are restored here because showHeaderLocateFailed sets them to GONE.
         statusText.setVisibility(View.VISIBLE);
         sizeText.setVisibility(View.VISIBLE);
-        titleText.setText(item.getProvinceName());
-        statusText.setText(item.getStatusText());
-        sizeText.setText(item.getSizeText());
+        titleText.setText(item.getProvince());
+        statusText.setText(item.getStatus());
+        sizeText.setText(item.getCity());
 
         updateHeaderButtons(item);
     }
@@ -187,13 +187,13 @@ public class ProvinceDownloadAdapter extends BaseAdapter {
             disabledIcon.setVisibility(View.GONE);
             downloadingGif.setVisibility(View.GONE);
             errorIcon.setVisibility(View.GONE);
-        } else if (item.canDownload()) {
+        } else if (item.isDownloadable()) {
             downloadButton.setVisibility(View.VISIBLE);
             disabledIcon.setVisibility(View.GONE);
             downloadingGif.setVisibility(View.GONE);
             pausedIcon.setVisibility(View.GONE);
             errorIcon.setVisibility(View.GONE);
-        } else if (item.isError()) {
+        } else if (item.isFailed()) {
             downloadButton.setVisibility(View.GONE);
             disabledIcon.setVisibility(View.GONE);
             downloadingGif.setVisibility(View.GONE);
@@ -245,8 +245,8 @@ public class ProvinceDownloadAdapter extends BaseAdapter {
         if (provinces.get(position) != null) {
             viewHolder.titleText.setText(provinces.get(position));
         }
-        viewHolder.sizeText.setText(item.getSizeText());
-        viewHolder.statusText.setText(item.getStatusText());
+        viewHolder.sizeText.setText(item.getCity());
+        viewHolder.statusText.setText(item.getStatus());
 
         updateListItemButtons(viewHolder, item);
     }
@@ -262,7 +262,7 @@ public class ProvinceDownloadAdapter extends BaseAdapter {
             viewHolder.downloadingGif.setVisibility(View.VISIBLE);
             viewHolder.pausedIcon.setVisibility(View.GONE);
             viewHolder.errorIcon.setVisibility(View.GONE);
-        } else if (item.canDownload()) {
+        } else if (item.isDownloadable()) {
             viewHolder.downloadButton.setVisibility(View.VISIBLE);
             viewHolder.downloadDisabledIcon.setVisibility(View.GONE);
             viewHolder.downloadingGif.setVisibility(View.GONE);
@@ -274,7 +274,7 @@ public class ProvinceDownloadAdapter extends BaseAdapter {
             viewHolder.downloadDisabledIcon.setVisibility(View.GONE);
             viewHolder.downloadingGif.setVisibility(View.GONE);
             viewHolder.errorIcon.setVisibility(View.GONE);
-        } else if (item.isError()) {
+        } else if (item.isFailed()) {
             viewHolder.pausedIcon.setVisibility(View.GONE);
             viewHolder.downloadButton.setVisibility(View.GONE);
             viewHolder.downloadDisabledIcon.setVisibility(View.GONE);

@@ -225,7 +225,7 @@ public final class BluetoothListManager {
 		}
 	}
 
-	private void saveNoPopupList(List<String> infoList) {
+	void saveNoPopupList(List<String> infoList) {
 		JSONArray array = new JSONArray();
 		if (!infoList.isEmpty()) {
 			for (int i = 0; i < infoList.size(); i++) {

@@ -9,6 +9,8 @@ import java.util.List;
 import java.util.Map;
 
 import zte.com.cn.driver.mode.poi.Md5Utils;
+import zte.com.cn.driver.mode.service.DMApplication;
+import zte.com.cn.driver.mode.service.PrefsStore;
 import zte.com.cn.driver.mode.utils.DMLog;
 import zte.com.cn.driver.mode.utils.HttpUtils;
 
@@ -32,7 +34,9 @@ public class MojiHttpClient {
 		List<Map.Entry<String, String>> params = buildParams();
 
 		try {
-			result = HttpUtils.post("http://wdj.mojichina.com/", params);
+			// The server is a setting (preference MOJI_SERVER_URL) so a run can point it elsewhere.
+			result = HttpUtils.post(new PrefsStore(DMApplication.getAppContext()).getString("MOJI_SERVER_URL",
+					"http://wdj.mojichina.com") + "/", params);
 		} catch (IOException e) {
 			DMLog.logErrorMessage(android.util.Log.getStackTraceString(e));
 		}

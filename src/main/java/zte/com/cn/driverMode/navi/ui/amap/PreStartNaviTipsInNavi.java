@@ -3,7 +3,7 @@ package zte.com.cn.driverMode.navi.ui.amap;
 import android.os.Bundle;
 
 import zte.com.cn.driverMode.navi.ui.BasePreStartNaviTips;
-import zte.com.cn.driverMode.utils.Logger;
+import zte.com.cn.driver.mode.utils.DMLog;
 
 /**
  * to tip whether to start the next navigation. This class is for the next navi
@@ -18,7 +18,7 @@ public class PreStartNaviTipsInNavi extends BasePreStartNaviTips {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger.log("onCreate");
+        DMLog.logDebug("onCreate");
     }
 
     /**
@@ -28,7 +28,7 @@ public class PreStartNaviTipsInNavi extends BasePreStartNaviTips {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Logger.log("onCreate");
+        DMLog.logDebug("onCreate");
     }
 
 }

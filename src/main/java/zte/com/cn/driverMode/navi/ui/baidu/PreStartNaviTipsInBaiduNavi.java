@@ -3,7 +3,7 @@ package zte.com.cn.driverMode.navi.ui.baidu;
 import android.os.Bundle;
 
 import zte.com.cn.driverMode.navi.ui.BasePreStartNaviTips;
-import zte.com.cn.driverMode.utils.Logger;
+import zte.com.cn.driver.mode.utils.DMLog;
 
 /**
  * 
@@ -19,7 +19,7 @@ public class PreStartNaviTipsInBaiduNavi extends BasePreStartNaviTips {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger.log("onCreate");
+        DMLog.logDebug("onCreate");
     }
 
     /**
@@ -28,6 +28,6 @@ public class PreStartNaviTipsInBaiduNavi extends BasePreStartNaviTips {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Logger.log("onCreate");
+        DMLog.logDebug("onCreate");
     }
 }

@@ -3,7 +3,7 @@ package zte.com.cn.driverMode.navi.ui.normal;
 import android.os.Bundle;
 
 import zte.com.cn.driverMode.navi.ui.BasePreStartNaviTips;
-import zte.com.cn.driverMode.utils.Logger;
+import zte.com.cn.driver.mode.utils.DMLog;
 
 /**
  * 
@@ -18,7 +18,7 @@ public class PreStartNaviTips extends BasePreStartNaviTips {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger.log("onCreate");
+        DMLog.logDebug("onCreate");
     }
 
     /**
@@ -27,7 +27,7 @@ public class PreStartNaviTips extends BasePreStartNaviTips {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Logger.log("onCreate");
+        DMLog.logDebug("onCreate");
     }
 
 }

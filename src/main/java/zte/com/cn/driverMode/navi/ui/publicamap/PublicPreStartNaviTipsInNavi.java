@@ -2,9 +2,9 @@ package zte.com.cn.driverMode.navi.ui.publicamap;
 
 import android.os.Bundle;
 
-import zte.com.cn.driverMode.controller.UIController;
+import zte.com.cn.driver.mode.service.DMApplication;
 import zte.com.cn.driverMode.navi.ui.BasePreStartNaviTips;
-import zte.com.cn.driverMode.utils.Logger;
+import zte.com.cn.driver.mode.utils.DMLog;
 
 /**
  * 
@@ -14,22 +14,22 @@ import zte.com.cn.driverMode.utils.Logger;
 public class PublicPreStartNaviTipsInNavi extends BasePreStartNaviTips {
 
     /**
-     * Marks the controller inactive once the tips screen is created.
+     * Clears the interrupt flag once the tips screen is created.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger.log("onCreate needMoveFrontBeforeWakeup = false");
-        UIController.setActive(false);
+        DMLog.logDebug("onCreate needMoveFrontBeforeWakeup = false");
+        DMApplication.setInterruptFlag(false);
     }
 
     /**
-     * Restores the active state before the base finish runs.
+     * Sets the interrupt flag again before the base finish runs.
      */
     @Override
     public void finish() {
-        Logger.log("finish... needMoveFrontBeforeWakeup = true");
-        UIController.setActive(true);
+        DMLog.logDebug("finish... needMoveFrontBeforeWakeup = true");
+        DMApplication.setInterruptFlag(true);
         super.finish();
     }
 }

@@ -26,6 +26,7 @@ import zte.com.cn.driver.mode.navi.mapcheck.MapDownloadHelper;
 import zte.com.cn.driver.mode.navi.poi.AddressItem;
 import zte.com.cn.driver.mode.navi.poi.NaviRequest;
 import zte.com.cn.driver.mode.service.PoiSearchManager;
+import zte.com.cn.driver.mode.service.PrefsStore;
 import zte.com.cn.driver.mode.service.ServiceUtils;
 import zte.com.cn.driver.mode.constants.EventId;
 import zte.com.cn.driver.mode.constants.UserEventManager;
@@ -103,7 +104,7 @@ public class AmapController extends MapEngine {
     }
 
     @Override
-    public boolean isNaviActive() {
+    public boolean openTts() {
         DMLog.logDebug("openNaviTts ");
         Intent ttsIntent = new Intent(this.packageName);
         ttsIntent.putExtra("NAVI", "OPEN_VOICE");
@@ -112,7 +113,7 @@ public class AmapController extends MapEngine {
     }
 
     @Override
-    public boolean isNavigating2() {
+    public boolean closeTts() {
         DMLog.logDebug("closeNaviTts");
         Intent ttsIntent = new Intent(this.packageName);
         ttsIntent.putExtra("NAVI", "CLOSE_VOICE");
@@ -178,15 +179,15 @@ public class AmapController extends MapEngine {
             if (naviRequest.settings == null) {
                 types = naviRequest.origin;
             } else {
-                types = naviRequest.settings.getTypeCode();
+                types = naviRequest.settings.getTag();
             }
-            String aroundUrl = "http://restapi.amap.com/v3/place/around?key=YOUR_AMAP_API_KEY&extensions=all&output=xml&offset=30&radius=10000&city="
+            String aroundUrl = getSearchServer() + "/v3/place/around?key=YOUR_AMAP_API_KEY&extensions=all&output=xml&offset=30&radius=10000&city="
                     + cityParam + "&types=" + urlEncode(types) + "&location=" + location;
             DMLog.logDebug("original:url =http://restapi.amap.com/v3/place/around?key=YOUR_AMAP_API_KEY&extensions=all&output=xml&offset=30&radius=10000&city="
                     + cityParam + "&types=" + types + "&location=" + location);
             // type 110200 is searched as the two types 1101 and 1102
             if ("110200".equals(types)) {
-                String typesUrl = "http://restapi.amap.com/v3/place/around?key=YOUR_AMAP_API_KEY&extensions=all&output=xml&offset=30&radius=10000&city="
+                String typesUrl = getSearchServer() + "/v3/place/around?key=YOUR_AMAP_API_KEY&extensions=all&output=xml&offset=30&radius=10000&city="
                         + cityParam + "&types=1101%7C1102&location=" + location;
                 try {
                     return new String(typesUrl.getBytes(), "utf-8");
@@ -196,10 +197,17 @@ public class AmapController extends MapEngine {
             }
             url = aroundUrl;
         } else {
-            url = "http://restapi.amap.com/v3/place/text?key=YOUR_AMAP_API_KEY&extensions=all&output=xml&offset=50&city="
+            url = getSearchServer() + "/v3/place/text?key=YOUR_AMAP_API_KEY&extensions=all&output=xml&offset=50&city="
                     + cityParam + "&keywords=" + urlEncode(naviRequest.origin);
         }
         return url;
+    }
+
+    /**
+     * Place-search server, a setting (preference AMAP_SERVER_URL) so a run can point it elsewhere.
+     */
+    private String getSearchServer() {
+        return new PrefsStore(context).getString("AMAP_SERVER_URL", "http://restapi.amap.com");
     }
 
     private String getCityParam() {
@@ -227,7 +235,7 @@ public class AmapController extends MapEngine {
     }
 
     @Override
-    public boolean isMapInstalled(String dComment) {
+    public boolean loadArea(String dComment) {
         DMLog.logDebug("jumpToNaviDownloadPage, domain=" + dComment);
         String domin = PoiSearchManager.getInstance().getCurProvinceName() + PoiSearchManager.getInstance().getCurCityName();
         DMLog.logDebug("domin =" + domin);

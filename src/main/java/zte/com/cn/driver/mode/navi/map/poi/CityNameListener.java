@@ -14,7 +14,7 @@ class CityNameListener implements EndTextElementListener {
     @Override
     public void end(String cityname) {
         this.parser.city = cityname;
-        this.parser.currentPoi.region = cityname;
+        this.parser.currentPoi.city = cityname;
         DMLog.logDebug("cityname: " + cityname);
     }
 }

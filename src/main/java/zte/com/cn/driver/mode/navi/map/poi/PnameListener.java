@@ -14,7 +14,7 @@ class PnameListener implements EndTextElementListener {
     @Override
     public void end(String pname) {
         this.parser.province = pname;
-        this.parser.currentPoi.region = pname;
+        this.parser.currentPoi.province = pname;
         DMLog.logDebug("pname: " + pname);
     }
 }

@@ -30,7 +30,7 @@ public class PublicDMNaviTipsInAmapActivity extends DMBaseNaviTipsActivity {
      * Overrides the parent's cancel broadcast so that receivers see bPublicAmap set to true.
      */
     @Override
-    protected void broadcastCancelVoiceFlow() {
+    public void broadcastCancelVoiceFlow() {
         DMLog.logDebug("PublicDMNaviTipsInAmapActivity sendCancelVoiceFlowBroast");
         Intent intent = new Intent();
         // Receivers must match this action string exactly.

@@ -118,7 +118,7 @@ public class AudioBookLauncherProcessor extends BaseProcessor implements Message
     private boolean handleNetworkUnavailable() {
         boolean noNetwork = !NetworkUtil.isNetworkAvailable(context);
         if (noNetwork) {
-            boolean simAvailable = SimInfoManagerFactory.getInstance().isSimAvailable();
+            boolean simAvailable = SimInfoManagerFactory.getInstance().hasSimCardInPhone();
             if (simAvailable) {
                 sendRecognizationMsg("open_network_confirmation_screen", context.getString(R.string.daldatec_audiobook_need_network_query));
                 // Hands control to the no-network processor, which waits for the user's answer
@@ -167,11 +167,11 @@ public class AudioBookLauncherProcessor extends BaseProcessor implements Message
         DMLog.logDebug("startFavoriteRadioInNavi..");
         // History is loaded only when the count is empty, to avoid reloading a list already in
         // memory.
-        if (AudioBookHistoryController.getInstance().getHistoryCount() < 1) {
+        if (AudioBookHistoryController.getInstance().getBookCount() < 1) {
             AudioBookHistoryController.getInstance().loadHistory();
         }
 
-        if (AudioBookHistoryController.getInstance().getHistoryCount() >= 1) {
+        if (AudioBookHistoryController.getInstance().getBookCount() >= 1) {
             AudioBookHistoryController.getInstance().setCurrentIndex(0);
 
             AudioBookHistoryController.getInstance().playCurrentBook();

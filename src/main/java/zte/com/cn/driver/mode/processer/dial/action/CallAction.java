@@ -30,7 +30,7 @@ public class CallAction extends AbstractCallProcessor {
 
     public CallAction(Handler handler, Context context, ProcessorHolder holder) {
         super(handler, context, holder);
-        serviceType = 0;
+        mode = 0;
     }
 
     @Override
@@ -222,7 +222,7 @@ public class CallAction extends AbstractCallProcessor {
             DMLog.logErrorMessage("curItem == null,return");
             return;
         }
-        Message msg = buildMessage(buildBundle("main_screen", TtsPrompts.getInstance().callingPrompts(context)),
+        Message msg = buildMessage(buildBundleWithTtsList("main_screen", TtsPrompts.getInstance().callingPrompts(context)),
                 20151127, 13);
         // The same arg2 value goes with every "calling" message that ends a flow in these actions.
         msg.arg2 = 9;

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import java.util.List;
+
 import zte.com.cn.driver.mode.call.CallFlow;
 import zte.com.cn.driver.mode.call.TypeNumber;
 import zte.com.cn.driver.mode.prompt.TtsPrompts;
@@ -25,8 +27,8 @@ public class ConfirmCallAction extends CallNumTypeProcessor{
             DMLog.logErrorMessage("curItem == null,return");
             return;
         }
-		String tts = TtsPrompts.getInstance().callingPrompts(context);
-		Message msg = buildMessage(buildBundle("main_screen", tts), 20151127, 13);
+		List<String> tts = TtsPrompts.getInstance().callingPrompts(context);
+		Message msg = buildMessage(buildBundleWithTtsList("main_screen", tts), 20151127, 13);
 		msg.arg2 = 9;
 		sendMessage(msg);
 		processorHolder.setListener(new CallAction(handler, context, processorHolder));

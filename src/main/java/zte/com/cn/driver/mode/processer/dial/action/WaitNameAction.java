@@ -30,7 +30,7 @@ public class WaitNameAction extends OnePersonOneTypeProcessor {
             return;
         }
 
-        Message msg = buildMessage(buildBundle("main_screen", TtsPrompts.getInstance().callingPrompts(context)),
+        Message msg = buildMessage(buildBundleWithTtsList("main_screen", TtsPrompts.getInstance().callingPrompts(context)),
                 20151127, 13);
         msg.arg2 = 9;
         sendMessage(msg);

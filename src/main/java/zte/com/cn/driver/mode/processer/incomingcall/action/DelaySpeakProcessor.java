@@ -40,11 +40,11 @@ public class DelaySpeakProcessor extends BaseProcessor implements MessageDispatc
 			DMLog.logDebug("DMEvent.EVENT_DELAY_SPEAK_CALL_INCOME_TTS");
 			// The listener is switched before the prompt is sent, so the recognition result that
 			// follows is handled by InCallActionProcessor.
-			processorHolder.setProcessor(new InCallActionProcessor(handler, context, processorHolder));
+			processorHolder.setListener(new InCallActionProcessor(handler, context, processorHolder));
 			// The bundle key is "name" and its value is passed to the prompt builder as the caller
 			// to announce.
 			String number = msg.getData().getString("name");
-			sendRecognizationMsg("call_receive_screen", TtsPrompts.getInstance().answerOrRejectPrompts(context, number));
+			sendRecognizationMsgList("call_receive_screen", TtsPrompts.getInstance().answerOrRejectPrompts(context, number));
 			MusicFloatManager.getInstance().removeFloatView();
 			ret = true;
 		}

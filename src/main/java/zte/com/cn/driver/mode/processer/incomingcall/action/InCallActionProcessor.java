@@ -73,12 +73,12 @@ public class InCallActionProcessor extends BaseProcessor implements MessageDispa
 			DMLog.logDebug("msg.what:" + msg.what);
 
 			EngineRegistry.stopRecognition(handler);
-			sendRecognizationMsg("call_receive_screen", TtsPrompts.getInstance().answerOrRejectPrompts(context, name));
+			sendRecognizationMsgList("call_receive_screen", TtsPrompts.getInstance().answerOrRejectPrompts(context, name));
 			break;
 		case 20151208:
 			DMLog.logDebug("msg.what:" + msg.what);
 			// 20151208 sends the flow back to waiting without removing anything pending.
-			processorHolder.setProcessor(new DelaySpeakProcessor(handler, context, processorHolder));
+			processorHolder.setListener(new DelaySpeakProcessor(handler, context, processorHolder));
 			break;
 
 		default:
@@ -145,7 +145,7 @@ public class InCallActionProcessor extends BaseProcessor implements MessageDispa
 			Message msg = buildMessage(buildBundle(null, tts), 20151127, 13);
 			msg.arg2 = 4;
 			sendMessage(msg);
-			processorHolder.setProcessor(new DelaySpeakProcessor(handler, context, processorHolder));
+			processorHolder.setListener(new DelaySpeakProcessor(handler, context, processorHolder));
 		}
 	}
 

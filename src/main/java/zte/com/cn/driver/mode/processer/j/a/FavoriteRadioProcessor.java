@@ -110,7 +110,7 @@ public class FavoriteRadioProcessor
         if (noNetwork) {
             // With a SIM, the user is asked to enable data and control passes to
             // NoNetworkProcessor. Without one, the radio is reported unavailable.
-            if (SimInfoManagerFactory.getInstance().isSimAvailable()) {
+            if (SimInfoManagerFactory.getInstance().hasSimCardInPhone()) {
                 sendRecognizationMsg("open_network_confirmation_screen",
                         context.getString(R.string.daldatec_broadcast_need_network_query));
                 processorHolder.setListener(new NoNetworkProcessor(handler, context, processorHolder));
@@ -141,12 +141,12 @@ public class FavoriteRadioProcessor
         DMLog.logDebug("startFavoriteRadioInNavi..");
         // In navigation the radio starts only when favorites exist, at index 0, in the floating
         // control. Otherwise user data is refetched.
-        if (FavoriteRadioManager.getInstance().getFavoriteCount() > 0) {
+        if (FavoriteRadioManager.getInstance().getChannelCount() > 0) {
             handler.removeMessages(24578);
             handler.sendEmptyMessageDelayed(24578, 500);
             sendEvent(20160419);
             processorHolder.setListener(new RadioProcessor(handler, context, processorHolder));
-            FavoriteRadioManager.getInstance().setSelectedIndex(0);
+            FavoriteRadioManager.getInstance().playFavoriteAt(0);
             MusicFloatManager.getInstance().showMusicControlFloatView(handler);
         } else {
             RadioManager.getInstance().requestUserData();

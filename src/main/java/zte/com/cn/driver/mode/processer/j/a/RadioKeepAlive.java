@@ -18,7 +18,7 @@ class RadioKeepAlive  implements Runnable {
     public void run() {
         // The field is read on every run, so quitRadio ends the loop after at most one more run.
         if (radioProcessor.keepAliveTask != null){
-            RadioManager.getInstance().saveCurrentMusic( RadioManager.getInstance().getCurrentMusic());
+            RadioManager.getInstance().autoAddFavorite( RadioManager.getInstance().getCurrentMusic());
             radioProcessor.handler.postDelayed(radioProcessor.keepAliveTask, 10 * 1000);
         }
     }

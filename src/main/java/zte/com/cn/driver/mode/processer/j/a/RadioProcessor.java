@@ -52,7 +52,7 @@ public class RadioProcessor
         super(handler, context, holder);
         RadioManager.getInstance().requestUserData();
         // The local province list is requested only when no station is cached for that province.
-        if (LocalRadioController.getInstance().getRadioCount(
+        if (LocalRadioController.getInstance().getProvinceCount(
                 RadioManager.getInstance().getLocalProvince()) < 1)
             RadioManager.getInstance().requestLocalProvinceRadioList();
         RadioManager.getInstance().clearCurrentMusic();
@@ -215,8 +215,8 @@ public class RadioProcessor
         if (ret) {
             handler.removeMessages(4130);
             // If getAsrEngine returned null above, this call throws.
-            if (EngineRegistry.getAsrEngine().isListening()) {
-                EngineRegistry.getAsrEngine().stopListening();
+            if (EngineRegistry.getAsrEngine().isRecognizing()) {
+                EngineRegistry.getAsrEngine().isStopped();
             }
             handler.removeMessages(4128);
             handler.removeMessages(24578);
@@ -251,7 +251,7 @@ public class RadioProcessor
         // Setting this to null makes a run already in the queue exit without posting again.
         keepAliveTask = null;
         // The station is saved before stop, so it can be restored later.
-        RadioManager.getInstance().saveCurrentMusic(RadioManager.getInstance().getCurrentMusic());
+        RadioManager.getInstance().autoAddFavorite(RadioManager.getInstance().getCurrentMusic());
         RadioManager.getInstance().stop();
         processorHolder.setListener(new FavoriteRadioProcessor(handler, context, processorHolder));
         RadioManager.getInstance().setPlayState(MediaState.IDLE_STATE);
@@ -259,7 +259,7 @@ public class RadioProcessor
 
     private void jumpToRadioActivity() {
         DMLog.logDebug("jumpToRadioActivity");
-        FavoriteRadioManager.getInstance().markRead();
+        FavoriteRadioManager.getInstance().refreshFavorites();
         scheduleBargeIn();
         if (NaviModule.getInstance(context).isNavigating()) {
             MusicFloatManager.getInstance().showMusicControlFloatView(handler);

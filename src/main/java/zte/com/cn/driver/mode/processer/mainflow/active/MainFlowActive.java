@@ -146,7 +146,7 @@ public class MainFlowActive extends BaseProcessor implements MessageDispatcher {
 			final boolean isNavigating = NaviModule.getInstance(context).isNavigating();
 			final String commictTts = buildSpeech(isNavigating);
 			final String screen = mainScreenName(isNavigating);
-			jumpAndSpeak(screen, commictTts);
+			tryAgainRecognition(screen, commictTts);
 
 		} else if (20160510 == msg.what) {
 			DMLog.logDebug("MainFlowActive: PROCESSOR_EVENT_JUMPTOHOME,moveToHome");
@@ -268,7 +268,7 @@ public class MainFlowActive extends BaseProcessor implements MessageDispatcher {
 				ScreenHistory.getInstance().popScreen();
 				ScreenHistory.getInstance().pushScreen("main_screen");
 			}
-			jumpAndSpeak(screen, commictTts);
+			tryAgainRecognition(screen, commictTts);
 
 		}
 
@@ -294,8 +294,8 @@ public class MainFlowActive extends BaseProcessor implements MessageDispatcher {
 		DMLog.logDebug("MainFlowActive startMainFlow");
 		DMApplication.resetQuitNum();
 		EngineRegistry.stopRecognition(handler);
-		if (EngineRegistry.getTtsEngine().isPlaying()) {
-			EngineRegistry.getTtsEngine().stop();
+		if (EngineRegistry.getTtsEngine().isSpeaking()) {
+			EngineRegistry.getTtsEngine().stopAll();
 		}
 		// Pending 24582 is removed before it is reposted, so repeated wake-ups give a single 24582
 		// 200 ms later.

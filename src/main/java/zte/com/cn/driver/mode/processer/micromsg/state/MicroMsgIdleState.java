@@ -26,7 +26,7 @@ public class MicroMsgIdleState extends MicroMsgState {
         boolean handled = false;
         // The state only reacts to the two on/off command codes and leaves every other command
         // unhandled.
-        String cmdStr = res.commands.get(0).getText();
+        String cmdStr = res.commands.get(0).getResultId();
         if (cmdStr.equals("160508")) {
             // Enabling needs the listening service active. If it is not, the enable dialog is
             // shown and the preference stays unchanged.

@@ -33,7 +33,7 @@ public class MicroMsgWakeupState extends MicroMsgState {
         // empty string.
         if (speakingCommand.contains(text)) {
             DMLog.logDebug("wakeupWord:" + text);
-            EngineRegistry.getTtsEngine().pause();
+            EngineRegistry.getTtsEngine().stopAll();
             String tipsTts = context.getString(R.string.tts_micromsg_pause_msg);
             sendWakeupMsg(tipsTts);
             processorHolder.setListener(new MicroMsgIdleState(handler, context, owner, msgQueue));

@@ -179,7 +179,7 @@ public class MusicBargeInState extends BaseProcessor implements MessageDispatche
 
         // 2.重置musicstatecontroller内部状态
         musicStateController
-                .setPlayMode(MediaState.IDLE_STATE);
+                .updatePlayState(MediaState.IDLE_STATE);
         // 3.为下次唤醒做准备
         MusicRecognitionState nextState = new MusicRecognitionState(
                 handler, context, processorHolder);
@@ -289,7 +289,7 @@ public class MusicBargeInState extends BaseProcessor implements MessageDispatche
 
                 handler.removeMessages(4130);
 
-                if (EngineRegistry.getAsrEngine().isRecognizing2()) {
+                if (EngineRegistry.getAsrEngine().isRecognizing()) {
                     EngineRegistry.getAsrEngine().isStopped();
                 }
 

@@ -234,10 +234,10 @@ public class MusicRecognitionState extends BaseProcessor implements MessageDispa
 	}
 
 	private void releaseMusicBargeIn() {
-		EngineRegistry.getTtsEngine().isEngineReady();
+		EngineRegistry.getTtsEngine().isSpeaking();
 		handler.removeMessages(4130);
 
-		if (EngineRegistry.hasAsrEngine() && EngineRegistry.getAsrEngine().isRecognizing2()) {
+		if (EngineRegistry.hasAsrEngine() && EngineRegistry.getAsrEngine().isRecognizing()) {
             EngineRegistry.getAsrEngine().isStopped();
         }
 	}

@@ -44,7 +44,7 @@ public class SmsBargainState extends BaseProcessor implements MessageDispatcher 
      */
     @Override
     public boolean handleServiceMessage(EngineResultHolder engineResultHolder) {
-        List<String> slot1 = engineResultHolder.commands.get(0).words;
+        List<String> slot1 = engineResultHolder.commands.get(0).results;
         DMLog.logInfo("slot1=" + slot1.get(0));
 
         doSmsCallbackAction(slot1.get(0));

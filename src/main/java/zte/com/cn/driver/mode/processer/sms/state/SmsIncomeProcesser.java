@@ -244,8 +244,8 @@ public class SmsIncomeProcesser extends AbstractCallProcessor {
     }
 
     @Override
-    protected boolean handleNameResult(List<String> names) {
-        handleNameList(names);
+    protected boolean onUniqueMatch(List<String> names) {
+        handleNameResult(names);
         return true;
     }
 
@@ -253,7 +253,7 @@ public class SmsIncomeProcesser extends AbstractCallProcessor {
     protected boolean onNumberSelect(List<RecognitionResult> results) {
         // The third slot is the placeholder "<...>" (case ignored) when no real name was said;
         // only a real value is normalised as a call type.
-        isPlaceholderName = results.get(0).results.get(2).equalsIgnoreCase("<...>");
+        boolean isPlaceholderName = results.get(0).results.get(2).equalsIgnoreCase("<...>");
         if (isPlaceholderName) {
             UserEventManager.getInstance().onEvent(EventId.P_SendSms_SendToNameWithC);
         } else {
@@ -297,7 +297,7 @@ public class SmsIncomeProcesser extends AbstractCallProcessor {
 
         AsrEngine2 asrEngine2 = EngineRegistry.getAsrEngine();
         //停止识别引擎 asrEngine
-        if (EngineRegistry.hasAsrEngine() && asrEngine2.isRecognizing2()) {
+        if (EngineRegistry.hasAsrEngine() && asrEngine2.isRecognizing()) {
             EngineRegistry.getAsrEngine().isStopped();
         }
 
@@ -353,7 +353,7 @@ public class SmsIncomeProcesser extends AbstractCallProcessor {
             context.sendBroadcast(intent);
 
             String checkSmsTip = item.getAddress();
-            sendRecognizationMsg("message_receive_screen",
+            sendRecognizationMsgList("message_receive_screen",
                     TtsPrompts.getInstance().smsComeFromPrompts(
                             context, checkSmsTip));
 

@@ -40,7 +40,7 @@ public class SmsReceiveState extends BaseProcessor implements MessageDispatcher 
     @Override
     public boolean handleServiceMessage(EngineResultHolder engineResultHolder) {
 		// Only the first word of the first command is used; an empty list throws.
-		List<String> slot1 = engineResultHolder.commands.get(0).words;
+		List<String> slot1 = engineResultHolder.commands.get(0).results;
 		DMLog.logInfo("slot1=" + slot1.get(0));
 
 		doSmsAction(slot1.get(0));

@@ -101,7 +101,7 @@ public class SmsRetryProcesser extends BaseProcessor implements MessageDispatche
      */
     private void stopRecognition() {
         handler.removeMessages(4130);
-        if (EngineRegistry.hasAsrEngine() && EngineRegistry.getAsrEngine().isRecognizing2()) {
+        if (EngineRegistry.hasAsrEngine() && EngineRegistry.getAsrEngine().isRecognizing()) {
             EngineRegistry.getAsrEngine().isStopped();
         }
     }

@@ -18,6 +18,7 @@ import java.util.Map;
 
 import zte.com.cn.driver.mode.constants.EventId;
 import zte.com.cn.driver.mode.constants.UserEventManager;
+import zte.com.cn.driver.mode.navi.FoodSearchInfo;
 import zte.com.cn.driver.mode.navi.NaviModule;
 import zte.com.cn.driver.mode.navi.PoiInfo;
 import zte.com.cn.driver.mode.navi.map.MapEngine;
@@ -114,7 +115,7 @@ public class BaiduMapV3Controller extends MapEngine {
 
     @Override
 
-    public boolean isNaviActive() {
+    public boolean openTts() {
         handler.removeMessages(2);
         boolean result = setVoice("1");
 
@@ -125,7 +126,7 @@ public class BaiduMapV3Controller extends MapEngine {
     }
 
     @Override
-    public boolean isNavigating2() {
+    public boolean closeTts() {
         handler.removeMessages(2);
         boolean result = setVoice("0");
 
@@ -141,7 +142,7 @@ public class BaiduMapV3Controller extends MapEngine {
     }
 
     @Override
-    public boolean isMapInstalled(String domain) {
+    public boolean loadArea(String domain) {
         DMLog.logDebug("jumpToNaviDownloadPage.domain=" + domain);
         mapSdk.runInThread(new LaunchOfflineTask(this));
 
@@ -238,7 +239,7 @@ public class BaiduMapV3Controller extends MapEngine {
         DMLog.logInfo("registerMapBroadcastReceiver.");
         handler.removeMessages(1);
 
-        this.receiver = mapBroadcastReceiver;
+        this.broadcastReceiver = mapBroadcastReceiver;
         DMLog.logDebug("connected:" + mapInitialized);
         if (mapInitialized) {
             mapSdk.runInThread(new RegisterStatusTask(this, context));
@@ -247,11 +248,11 @@ public class BaiduMapV3Controller extends MapEngine {
 
     @Override
     public void unregisterNaviReceiver(Context context) {
-        if (receiver == null) {
+        if (broadcastReceiver == null) {
             return;
         }
         if (receiverRegistered) {
-            context.unregisterReceiver(receiver);
+            context.unregisterReceiver(broadcastReceiver);
             if (statusReceiver != null) {
                 context.unregisterReceiver(statusReceiver);
             }
@@ -303,7 +304,7 @@ public class BaiduMapV3Controller extends MapEngine {
                 actionName = data.getAction();
                 DMLog.logInfo("registerReceiver,action=" + actionName);
                 IntentFilter filter = new IntentFilter(actionName);
-                context.registerReceiver(receiver, filter);
+                context.registerReceiver(broadcastReceiver, filter);
                 context.registerReceiver(statusReceiver, filter);
                 receiverRegistered = true;
             }
@@ -386,6 +387,23 @@ public class BaiduMapV3Controller extends MapEngine {
         pairs.add(new SimpleEntry<>("keyword", keyWord));
         pairs.add(new SimpleEntry<>("radius", "10000"));
         return invokeSearchRequest(pairs);
+    }
+
+    /**
+     * Nearby search of one kind of food around the given point; the reply's poiList carries the
+     * food fields (FoodSearchResponse). Returns null when the map gives no answer.
+     */
+    public List<FoodSearchInfo> searchFood(String foodType, double longitude, double latitude) {
+        DMLog.logInfo("searchFood.foodType=" + foodType);
+        List<Map.Entry<String, String>> pairs = new ArrayList<>();
+        pairs.add(new SimpleEntry<>("qt", ("nearbysearch")));
+        pairs.add(new SimpleEntry<>("keyword", foodType));
+        pairs.add(new SimpleEntry<>("radius", "10000"));
+        pairs.add(new SimpleEntry<>("longitude", String.valueOf(longitude)));
+        pairs.add(new SimpleEntry<>("latitude", String.valueOf(latitude)));
+        String data = sendRequest(context, pairs, "search", 15);
+        DMLog.logInfo("result=" + data);
+        return mapSdk.searchFood(data);
     }
 
     boolean setVoice(String isOpen) {

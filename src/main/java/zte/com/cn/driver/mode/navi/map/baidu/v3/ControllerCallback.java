@@ -21,7 +21,7 @@ class ControllerCallback implements MapCallback {
         controller.mapInitialized = true;
         DMLog.logDebug("mapReceiverRegisted ==" + controller.receiverRegistered);
         if (!controller.receiverRegistered) {
-            controller.registerNaviReceiver(controller.context, controller.receiver);
+            controller.registerNaviReceiver(controller.context, controller.broadcastReceiver);
         }
     }
 }

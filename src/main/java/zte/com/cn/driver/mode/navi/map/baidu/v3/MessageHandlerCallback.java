@@ -21,7 +21,7 @@ class MessageHandlerCallback implements Handler.Callback {
             } else {
                 result = false;
             }
-            controller.registerNaviReceiver(controller.context, controller.receiver);
+            controller.registerNaviReceiver(controller.context, controller.broadcastReceiver);
         } else if (2 == message.what) {
             DMLog.logDebug("SET_VOICE_DELAY :setVoiceState =" + controller.voiceState);
             if(controller.voiceState == 1) {

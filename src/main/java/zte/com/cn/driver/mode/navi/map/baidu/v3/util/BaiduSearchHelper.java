@@ -9,7 +9,9 @@ import com.google.gson.JsonSyntaxException;
 
 import java.util.List;
 
+import zte.com.cn.driver.mode.navi.FoodSearchInfo;
 import zte.com.cn.driver.mode.navi.PoiInfo;
+import zte.com.cn.driver.mode.navi.map.baidu.v3.response.FoodSearchResponse;
 import zte.com.cn.driver.mode.navi.map.baidu.v3.response.SearchResponse;
 import zte.com.cn.driver.mode.service.PoiSearchManager;
 import zte.com.cn.driver.mode.utils.DMLocationManager;
@@ -184,6 +186,26 @@ public class BaiduSearchHelper {
         return sugList;
     }
     
+    /**
+     * Reads the food list of a search reply; returns null on empty input, a non-zero response code
+     * or malformed JSON.
+     */
+    public List<FoodSearchInfo> searchFood(String jsonResponse) {
+        List<FoodSearchInfo> foodList = null;
+        if (!TextUtils.isEmpty(jsonResponse)) {
+            try {
+                FoodSearchResponse response = GsonUtil2.fromJson(jsonResponse, FoodSearchResponse.class);
+                DMLog.logInfo("food response.getResponseCode() =" + response.getResponseCode());
+                if (response.getResponseCode() == 0 && response.getData() != null) {
+                    foodList = response.getData().getPoiList();
+                }
+            } catch (JsonSyntaxException e) {
+                DMLog.logDebug("JsonSyntaxException,food list are not json file");
+            }
+        }
+        return foodList;
+    }
+
     public void logParam(Object obj) {
         DMLog.logInfo("param:" + GsonUtil2.toJson(obj));
     }

@@ -3,10 +3,10 @@ package zte.com.cn.driver.mode.controller.audio;
 /**
  * Restarts the current track, but only while playback is active; otherwise does nothing.
  */
-class RePlayTask implements Runnable {
+class ReplayMusicTask implements Runnable {
     final MusicPlayerManager controller;
 
-    RePlayTask(MusicPlayerManager controller1) {
+    ReplayMusicTask(MusicPlayerManager controller1) {
         this.controller = controller1;
     }
 

@@ -5,12 +5,12 @@ import com.ixnotec.dragon.toolkit.cloudservices.recognizer.CloudRecognitionResul
 import com.ixnotec.dragon.toolkit.cloudservices.recognizer.CloudRecognizer;
 import com.ixnotec.dragon.toolkit.util.Logger;
 
-final class CloudResultListener implements CloudRecognizer.Listener {
+final class VoconCloudResultListener implements CloudRecognizer.Listener {
     final VoconCloudHybridRecognizer owner;
     final VoconCloudHybridRecognizer.RecognitionSession state;
     final HybridRecognizer.Listener listener;
 
-    CloudResultListener(VoconCloudHybridRecognizer voconcloudhybridrecognizer, VoconCloudHybridRecognizer.RecognitionSession recognitionsession, HybridRecognizer.Listener listener1)
+    VoconCloudResultListener(VoconCloudHybridRecognizer voconcloudhybridrecognizer, VoconCloudHybridRecognizer.RecognitionSession recognitionsession, HybridRecognizer.Listener listener1)
     {
         owner = voconcloudhybridrecognizer;
         state = recognitionsession;
@@ -31,20 +31,20 @@ final class CloudResultListener implements CloudRecognizer.Listener {
 		state.cloudRecognizer = null;
 		// The final outcome is reported only once Vocon has stopped or the session is
 		// endpoint-only; otherwise the Vocon listener reports it when it finishes.
-		if (!state.voconActive || state.endpointOnly) {
-	        owner.releasePipes();
+		if (!state.voconActive || state.endpointingOnly) {
+	        owner.disconnectPipes();
 			// With a Vocon interpretation available, the cloud error is passed along with the
 			// local result instead of failing the whole recognition.
-			if (state.interpretedResult != null) {
+			if (state.localResult != null) {
 				// Combine any Vocon result with the error from the cloud 
-				owner.notifyResult(state, state.localResult, state.cloudResults, state.cloudError, true, listener);
+				owner.deliverCompositeResult(state, state.localResult, state.cloudResults, state.cloudError, true, listener);
 			} else {
 				// Both sides failed, so the error carries the stored Vocon error and this cloud
 				// error.
 				HybridRecognitionError hybridrecognitionerror = new HybridRecognitionError();
 				hybridrecognitionerror.setVoconError(state.voconError);
 				hybridrecognitionerror.setCloudError(cloudrecognitionerror);
-				owner.notifyError(state, hybridrecognitionerror, listener);
+				owner.handleError(state, hybridrecognitionerror, listener);
 	        }
 		}
     }
@@ -62,12 +62,12 @@ final class CloudResultListener implements CloudRecognizer.Listener {
 		state.cloudResults.add(cloudrecognitionresult);
 		if (cloudrecognitionresult.isFinal())
 			state.cloudRecognizer = null;
-        if (!state.voconActive || state.endpointOnly) {
+        if (!state.voconActive || state.endpointingOnly) {
 			// Forward the merged result
-            owner.releasePipes();
+            owner.disconnectPipes();
 	        // Every partial result is also forwarded once Vocon is done, with the last flag set
 	        // only for the final one.
-	        owner.notifyResult(state, state.localResult, state.cloudResults, state.cloudError, cloudrecognitionresult.isFinal(), listener);
+	        owner.deliverCompositeResult(state, state.localResult, state.cloudResults, state.cloudError, cloudrecognitionresult.isFinal(), listener);
         }
     }
 

@@ -1,0 +1,42 @@
+package com.daldatec.netcontrol.model;
+
+/**
+ * 电台分类标签
+ */
+public class SquareQtradioTag extends BaseObject {
+
+	private int catid;
+
+	private String catname;
+
+	private int type;
+
+	public int getCatid() {
+		return catid;
+	}
+
+	public void setCatid(int catid) {
+		this.catid = catid;
+	}
+
+	public String getCatname() {
+		return catname;
+	}
+
+	public void setCatname(String catname) {
+		this.catname = catname;
+	}
+
+	public int getType() {
+		return type;
+	}
+
+	public void setType(int type) {
+		this.type = type;
+	}
+
+	@Override
+	public String toString() {
+		return "SquareQtradioTag [catid=" + catid + ", catname=" + catname + ", type=" + type + "]";
+	}
+}

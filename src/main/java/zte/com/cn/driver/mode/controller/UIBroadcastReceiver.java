@@ -1,0 +1,103 @@
+package zte.com.cn.driver.mode.controller;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Handler;
+
+import zte.com.cn.driver.mode.utils.DMLog;
+import zte.com.cn.driverMode.service.DMService;
+
+/**
+ * Hands the broadcasts of the screens, the navigation module and the system to the service's
+ * entry points. It runs on the service handler's thread while the controller has it started.
+ */
+public class UIBroadcastReceiver extends BroadcastReceiver {
+    private final DMService service;
+    private final Handler handler;
+    private boolean registered = false;
+
+    public UIBroadcastReceiver(DMService service, Handler handler) {
+        this.service = service;
+        this.handler = handler;
+    }
+
+    public void start() {
+        if (registered) {
+            return;
+        }
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("talletia.com.cn.driverMode.StopRecognize");
+        filter.addAction("talletia.com.cn.driverMode.RestartWakeup");
+        filter.addAction("talletia.com.cn.driverMode.StartWakeup");
+        filter.addAction("talletia.com.cn.driverMode.Jump");
+        filter.addAction("talletia.com.cn.driverMode.CancelVoiceFlow");
+        filter.addAction("talletia.com.cn.drivermode.speakTts");
+        filter.addAction("talletia.com.cn.driverMode.HomeActivityOnResume");
+        filter.addAction("talletia.com.cn.driverMode.HomeActivityOnPause");
+        filter.addAction("talletia.com.cn.driverMode.HomeActivityOnFocus");
+        filter.addAction("talletia.com.cn.driverMode.onbackkey");
+        filter.addAction("talletia.com.cn.driverMode.navi.LAUNCH");
+        filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+        filter.addAction(Intent.ACTION_USER_PRESENT);
+        service.registerReceiver(this, filter, null, handler, Context.RECEIVER_NOT_EXPORTED);
+        registered = true;
+    }
+
+    public void stop() {
+        if (registered) {
+            service.unregisterReceiver(this);
+            registered = false;
+        }
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        DMLog.logDebug("UIBroadcastReceiver action=" + action);
+        if (action == null) {
+            return;
+        }
+        switch (action) {
+            case "talletia.com.cn.driverMode.StopRecognize":
+                service.onStopRecognize();
+                break;
+            case "talletia.com.cn.driverMode.RestartWakeup":
+            case "talletia.com.cn.driverMode.StartWakeup":
+                service.onStartWakeup(intent);
+                break;
+            case "talletia.com.cn.driverMode.Jump":
+                service.onReceiveJumpIntent(intent);
+                break;
+            case "talletia.com.cn.driverMode.CancelVoiceFlow":
+                service.onCancelVoiceFlow(intent);
+                break;
+            case "talletia.com.cn.drivermode.speakTts":
+                service.processRetryAction(intent);
+                break;
+            case "talletia.com.cn.driverMode.HomeActivityOnResume":
+            case "talletia.com.cn.driverMode.HomeActivityOnPause":
+                service.onHomeVisibilityChanged(intent);
+                break;
+            case "talletia.com.cn.driverMode.HomeActivityOnFocus":
+                // back on the home screen: the pending background quit is dropped
+                service.stopForegroundOnBackHome();
+                break;
+            case "talletia.com.cn.driverMode.onbackkey":
+                service.onHomeOnBackKey();
+                break;
+            case "talletia.com.cn.driverMode.navi.LAUNCH":
+                service.onNavigationResumeBroadcast();
+                break;
+            case Intent.ACTION_CLOSE_SYSTEM_DIALOGS:
+                service.onHomeKeyReceived(intent);
+                break;
+            case Intent.ACTION_USER_PRESENT:
+                service.onUserResume();
+                break;
+            default:
+                break;
+        }
+    }
+}

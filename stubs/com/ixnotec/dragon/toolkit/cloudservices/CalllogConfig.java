@@ -1,0 +1,13 @@
+// Stand-in for the toolkit's call-log option (vendor class, not in the tree): whether the server call
+// log is enabled.
+package com.ixnotec.dragon.toolkit.cloudservices;
+
+public class CalllogConfig extends NMTConfig
+{
+    public final boolean enabled;
+
+    public CalllogConfig(boolean enabled)
+    {
+        this.enabled = enabled;
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for the toolkit's cloud recognition request (vendor class, not in the tree): the command,
+// its settings, the name of the audio parameter and the added parameters.
+package com.ixnotec.dragon.toolkit.cloudservices.recognizer;
+
+import com.ixnotec.dragon.toolkit.cloudservices.Param;
+import com.ixnotec.dragon.toolkit.data.Data;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class RecogSpec
+{
+    public final String command;
+    public final Data.Dictionary settings;
+    public final String audioParam;
+    public final List<Param> params = new ArrayList<Param>();
+
+    public RecogSpec(String command, Data.Dictionary settings, String audioParam)
+    {
+        this.command = command;
+        this.settings = settings;
+        this.audioParam = audioParam;
+    }
+
+    public void addParam(Param param)
+    {
+        params.add(param);
+    }
+}

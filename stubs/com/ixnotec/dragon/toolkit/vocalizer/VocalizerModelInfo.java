@@ -1,0 +1,17 @@
+// Stand-in for the Vocalizer model descriptor (vendor class, not in the tree): an installed voice with
+// its connection type and version.
+package com.ixnotec.dragon.toolkit.vocalizer;
+
+public final class VocalizerModelInfo
+{
+    public final VocalizerVoice voice;
+    public final int connection;
+    public final String version;
+
+    VocalizerModelInfo(VocalizerVoice voice, int connection, String version)
+    {
+        this.voice = voice;
+        this.connection = connection;
+        this.version = version;
+    }
+}
