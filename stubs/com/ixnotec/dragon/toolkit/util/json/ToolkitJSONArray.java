@@ -1,5 +1,5 @@
 // Stand-in for the toolkit's JSON array builder (vendor class, not in the tree; also named
-// JsonArrayBuilder by its callers): appends values, turning JSONCompliant values and collections
+// JsonArrayBuilder and SafeJSONArray by its callers): appends values, turning JSONCompliant values and collections
 // into JSON.
 package com.ixnotec.dragon.toolkit.util.json;
 

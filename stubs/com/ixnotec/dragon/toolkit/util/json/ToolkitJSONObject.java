@@ -1,5 +1,5 @@
 // Stand-in for the toolkit's JSON object builder (vendor class, not in the tree; its callers also
-// named it JSONBuilder, SafeJsonObject, ExtendedJSONObject, ToolkitJsonObject, JSONableObject and
+// named it JSONBuilder, SafeJsonObject, SafeJSONObject, ExtendedJSONObject, ToolkitJsonObject, JSONableObject and
 // JsonObjectBuilder): puts values without checked exceptions, turning JSONCompliant values and
 // collections into JSON and leaving null values out.
 package com.ixnotec.dragon.toolkit.util.json;

@@ -52,7 +52,7 @@ import zte.com.cn.driver.mode.dispatch.MessageDispatcher;
 import zte.com.cn.driver.mode.engine.RecognitionResult;
 import zte.com.cn.driver.mode.engine.asr.AsrCommandUtils;
 import zte.com.cn.driver.mode.engine.asr.AsrEngine;
-import zte.com.cn.driver.mode.engine.asr.BaseAsrEngine;
+import zte.com.cn.driver.mode.engine.asr.AsrEngine2;
 import zte.com.cn.driver.mode.engine.asr.HaloAsrEngine;
 import zte.com.cn.driver.mode.engine.asr.VoconParamPresets;
 import zte.com.cn.driver.mode.engine.tts.TtsCallback;
@@ -63,7 +63,7 @@ import zte.com.cn.driver.mode.navi.NaviModeState;
 import zte.com.cn.driver.mode.navi.NaviModule;
 import zte.com.cn.driver.mode.navi.mapcheck.MapDownloadHelper;
 import zte.com.cn.driver.mode.navi.poi.PoiHistoryDb;
-import zte.com.cn.driver.mode.navi.poi.RouteRequest;
+import zte.com.cn.driver.mode.navi.poi.NaviRequest;
 import zte.com.cn.driver.mode.navi.ui.publicamap.PublicWaitForWakeupActivity;
 import zte.com.cn.driver.mode.processer.audiobook.AudioBookRootProcessor;
 import zte.com.cn.driver.mode.processer.bluetooth.BluetoothProcessor;
@@ -96,7 +96,7 @@ import zte.com.cn.driver.mode.service.ServiceUtils;
 import zte.com.cn.driver.mode.service.SpeakerRotationManager;
 import zte.com.cn.driver.mode.setting.autoLaunch.AutoLaunchManager;
 import zte.com.cn.driver.mode.sms.SmsHelper;
-import zte.com.cn.driver.mode.sms.SmsItem;
+import zte.com.cn.driver.mode.sms.SmsMessage2;
 import zte.com.cn.driver.mode.sms.SmsModule;
 import zte.com.cn.driver.mode.constants.UserEventManager;
 import zte.com.cn.driver.mode.utils.AutoTestBroadcaster;
@@ -157,7 +157,7 @@ public class DMService extends Service implements ResultCallback {
     private Timer openSpeakerTimer;
 
     private BroadcastReceiver userSwitchReceiver;
-    private final BroadcastReceiver bargeInReceiver = new ButtonClickReceiver(this);
+    private final BroadcastReceiver bargeInReceiver = new UiButtonReceiver(this);
 
 
     /**
@@ -189,13 +189,13 @@ public class DMService extends Service implements ResultCallback {
         // this reads null.
         this.wakeupHelper = ScreenLock.getInstance(this.application);
         naviController = NaviModule.getInstance(context);
-        naviController.setHandler(handler);
+        naviController.start3(handler);
         beepPlayer = BeepManager.getInstance();
 
         bargeInController = AudioFocusManager.getInstance(handler, context);
         bargeInController.requestAudioFocus();
         naviStateTracker = PoiHistoryDb.getInstance(context);
-        CallCommandHandler.getInstance().init(context);
+        CallCommandHandler.getInstance().setContext(context);
 
         registerReceivers();
         ScreenController.getInstance().setContext(this);
@@ -264,7 +264,7 @@ public class DMService extends Service implements ResultCallback {
         homeKeyQuit = false;
 
         if ("talletia.com.cn.driverMode.startDMService".equals(action) && EngineRegistry.hasAsrEngine()) {
-            naviController.setNavigating(true);
+            naviController.setNavigationState(true);
         }
 
         DMLog.logInfo("call initEngine");
@@ -478,7 +478,7 @@ public class DMService extends Service implements ResultCallback {
         synchronized (DMService.class) {
             if (EngineRegistry.hasAsrEngine()) {
                 EngineRegistry.getAsrEngine().release();
-                EngineRegistry.setAsrEngine((BaseAsrEngine) null);
+                EngineRegistry.setAsrEngine((AsrEngine2) null);
             }
         }
     }
@@ -538,7 +538,7 @@ public class DMService extends Service implements ResultCallback {
         unregisterCallLogObserver();
         unregisterPhoneListener();
         SmsModule.getInstance().unregisterReceivers(context);
-        naviController.unregisterMapReceiver();
+        naviController.initMapReceiver();
         naviController.unregisterSelectMapReceiver();
         context.unregisterReceiver(bargeInReceiver);
         context.unregisterReceiver(userSwitchReceiver);
@@ -593,7 +593,7 @@ public class DMService extends Service implements ResultCallback {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (DriverModeManager.getInstance().isInCall()) {
+            if (DriverModeManager.getInstance().isListening()) {
                 EngineRegistry.stopTtsPlayback(this.service.handler);
                 EngineRegistry.stopRecognition(this.service.handler);
             } else {
@@ -620,7 +620,7 @@ public class DMService extends Service implements ResultCallback {
      * and the active SIM slot count go into the jump message.
      */
     private void readNextSms() {
-        SmsItem item = (SmsItem) SmsModule.getInstance().getPendingSms().peekFirst();
+        SmsMessage2 item = (SmsMessage2) SmsModule.getInstance().getPendingSms().peekFirst();
         DMLog.logErrorMessage((new StringBuilder()).append("item != null:").append(item != null).toString());
         if (item != null) {
             SmsModule.getInstance().getPendingSms().clear();
@@ -818,7 +818,7 @@ public class DMService extends Service implements ResultCallback {
             if (DMService.this.naviController.isNavigating()) {
                 DMService.this.naviController.closeNaviTts();
             }
-            ServiceUtils.onCallIncome(DMService.this.naviController, DMService.this.isNavigating());
+            ServiceUtils.stopNaviGuide(DMService.this.naviController, DMService.this.isNavigating());
             DMService.this.routeHelper.sendCloseNaviTipsBroadcast(DMService.this.context);
             DMService.this.handleCallIncome();
         }
@@ -833,8 +833,8 @@ public class DMService extends Service implements ResultCallback {
             DMService.this.stopOpenSpeakerTimer();
             DMService.this.resetRecognitionState();
             DMService.this.cancelSmsBodyDialog();
-            DriverModeManager.getInstance().setInCall(false);
-            DriverModeManager.getInstance().setCallConnected(false);
+            DriverModeManager.getInstance().setListening(false);
+            DriverModeManager.getInstance().deactivate();
             if (DMService.this.sendEventToProcessors(20151207)) {
                 DMLog.logDebug("onInCallEndWhenOffhook, handleEventByEveryProcessor return true");
             } else if (DMService.this.isNavigating()) {
@@ -854,7 +854,7 @@ public class DMService extends Service implements ResultCallback {
         private void handleAsrResultOk() {
             DMLog.logDebug("EVENT_ASR_RESULT_OK,resultMap start");
             try {
-                List<RecognitionResult> results = DMService.this.asrResult.results;
+                List<RecognitionResult> results = DMService.this.asrResult.commands;
                 String screen = ScreenHistory.getInstance().peekScreen();
                 DMLog.logDebug("SceneController.peek() ==" + screen);
                 if (!DMService.this.checkEmptyAsrResults(results) && !DMService.this.handleHelpCommand(screen, results)
@@ -862,7 +862,7 @@ public class DMService extends Service implements ResultCallback {
                     // Popped before the processors run, so they see the parent screen on the
                     // stack.
                     ScreenHistory.getInstance().popScreen();
-                    ToastUtil.showResult(results.get(0));
+                    ToastUtil.showAsrResultToast(results.get(0));
                     if (DMService.this.handleAsrResultByProcessor()) {
                         DMLog.logDebug("resultMap: processor handle the result!");
                     } else if (!screen.equals("main_screen") && !screen.equals("navigation_in_process_screen")
@@ -884,8 +884,8 @@ public class DMService extends Service implements ResultCallback {
          */
         private boolean checkSmsProhibited(List<RecognitionResult> results) {
             boolean prohibited;
-            if (CommandMatcher.isSmsCommand(results.get(0).getResultId()) && DMApplication.isSmsProhibited()) {
-                DMLog.logError("Sending sms is prohibited!");
+            if (CommandMatcher.isSpecialKeyString(results.get(0).getResultId()) && DMApplication.isSmsProhibited()) {
+                DMLog.logErrorMessage("Sending sms is prohibited!");
                 DMService.this.sendAsrError();
                 prohibited = true;
             } else {
@@ -964,7 +964,7 @@ public class DMService extends Service implements ResultCallback {
             DMService.this.bargeInController.requestFocusAndResume();
             if (isBargetinTag && ServiceUtils.canStartAsr(DMService.this.application)
                     && DMService.this.bargeInController.isAudioModeNormal()) {
-                EngineRegistry.getAsrEngine().startBargeIn();
+                EngineRegistry.getAsrEngine().startMusicBargeIn();
                 DMService.this.afterWakeupPublicAmap();
                 if (!MusicPlayerManager.getInstance().getFlag())
                     DMService.this.routeHelper.sendCloseNaviTipsBroadcast(DMService.this.context);
@@ -981,8 +981,8 @@ public class DMService extends Service implements ResultCallback {
             DMService.this.handleCallEndWakeup();
             DMService.this.clearSceneAndActions();
             DMService.this.cancelSmsBodyDialog();
-            DriverModeManager.getInstance().setInCall(false);
-            DriverModeManager.getInstance().setCallConnected(false);
+            DriverModeManager.getInstance().setListening(false);
+            DriverModeManager.getInstance().deactivate();
             if (DMService.this.sendEventToProcessors(20151207)) {
                 DMLog.logDebug("onInCallEndWhenRingingWithDisturbOff, handleEventByEveryProcessor return true");
             } else if (DMService.this.isNavigating()) {
@@ -1059,7 +1059,7 @@ public class DMService extends Service implements ResultCallback {
     private void dispatchEvent(Message msg) {
         switch (msg.what) {
             case 4132: {
-                SmsHelper.handleNaviEvent(naviController, context);
+                SmsHelper.launchSmsBodyCallback(naviController, context);
                 break;
             }
             case 4134:
@@ -1296,7 +1296,7 @@ public class DMService extends Service implements ResultCallback {
     private void handleInCallEndWithDisturbOn() {
         DMLog.logDebug("onInCallEndWhenRingingWithDisturbOn");
         handler.removeMessages(24577);
-        DriverModeManager.getInstance().setInCall(false);
+        DriverModeManager.getInstance().setListening(false);
         if (headsetMonitor != null) {
             headsetMonitor.closeSpeaker(this.context);
         }
@@ -1332,7 +1332,7 @@ public class DMService extends Service implements ResultCallback {
         boolean noResult = false;
         if (results.isEmpty()) {
             DMLog.logErrorMessage("[fatal error]: EVENT_ASR_RESULT_OK ,but results is empty ");
-            if (this.asrResult.partialResults.isEmpty()) {
+            if (this.asrResult.results.isEmpty()) {
                 noResult = true;
                 enableWakeup();
             } else {
@@ -1501,8 +1501,8 @@ public class DMService extends Service implements ResultCallback {
     }
 
     private void doWakeupAction() {
-        if (EngineRegistry.hasAsrEngine() && EngineRegistry.isWakeupAllowed()
-                && !DriverModeManager.getInstance().isInCall()) {
+        if (EngineRegistry.hasAsrEngine() && EngineRegistry.isIdleForWakeup()
+                && !DriverModeManager.getInstance().isListening()) {
             this.onWakeUpResult(getString(R.string.cmd_string_wakeup));
         }
     }
@@ -1513,7 +1513,7 @@ public class DMService extends Service implements ResultCallback {
      */
     public void doAsrFlow(int action, String screen, String s) {
         DMLog.logDebug((new StringBuilder()).append("doAsrFlow.... action :").append(action).append(",screen = ").append(screen).toString());
-        if (CommandController.getInstance().peekAction() == null || !EngineRegistry.isReady())
+        if (CommandController.getInstance().peekAction() == null || !EngineRegistry.isEngineReady())
             return;
 
         ServiceUtils.handleCommand(action, screen, this.naviController);
@@ -1536,7 +1536,7 @@ public class DMService extends Service implements ResultCallback {
 
     public void doAsrFlow(int action, String screen, List<String> speechList) {
         DMLog.logDebug((new StringBuilder()).append("doAsrFlow.... action :").append(action).append(",screen = ").append(screen).toString());
-        if (CommandController.getInstance().peekAction() == null || !EngineRegistry.isReady())
+        if (CommandController.getInstance().peekAction() == null || !EngineRegistry.isEngineReady())
             return;
         ServiceUtils.handleCommand(action, screen, this.naviController);
         MediaStateManager.getInstance().onFocusRestored(action);
@@ -1651,7 +1651,7 @@ public class DMService extends Service implements ResultCallback {
 
         this.handler.removeMessages(24577);
         this.handler.removeMessages(24588);
-        DriverModeManager.getInstance().setInCall(true);
+        DriverModeManager.getInstance().setListening(true);
 
         this.resetRecognitionState();
         DriverModeManager.getInstance().reset();
@@ -1683,7 +1683,7 @@ public class DMService extends Service implements ResultCallback {
             this.startOpenSpeakerTimer();
         }
 
-        if (DriverModeManager.getInstance().isInCall() && !DriverModeManager.getInstance().isActive()) {
+        if (DriverModeManager.getInstance().isListening() && !DriverModeManager.getInstance().isActive()) {
             EngineRegistry.stopTtsPlayback(this.handler);
             EngineRegistry.stopRecognition(this.handler);
             this.clearSceneAndActions();
@@ -1821,7 +1821,7 @@ public class DMService extends Service implements ResultCallback {
      */
     public void onReceiveJumpIntent(Intent intent) {
         DMLog.logInfo("onReceiveJumpIntent Broadcast");
-        if (!EngineRegistry.isReady())
+        if (!EngineRegistry.isEngineReady())
             return;
 
         int uiType = intent.getIntExtra("UI", 0);
@@ -1890,8 +1890,8 @@ public class DMService extends Service implements ResultCallback {
     }
 
     private void showNaviFloatView() {
-        this.naviController.setNavigating(true);
-        naviController.moveNaviTop();
+        this.naviController.setNavigationState(true);
+        MapDownloadHelper.ensureMapInFront(this.context);
         if (EngineRegistry.getAsrEngine().isReady()) {
             DMLog.logDebug("send PROCESSOR_EVENT_SHOW_FLOAT_VIEW_WHEN_NAVI_TOP");
             MusicFloatManager.getInstance().scheduleMoveNaviTop(this.handler);
@@ -1964,13 +1964,13 @@ public class DMService extends Service implements ResultCallback {
         if (!homeKeyQuit) {
             this.initPhoneStateListener();
             initCallLogObserver();
-            if (!SmsModule.getInstance().isSmsIncoming() && !DriverModeManager.getInstance().isInCall()
+            if (!SmsModule.getInstance().isSmsIncoming() && !DriverModeManager.getInstance().isListening()
                     && !EngineRegistry.getTtsEngine().isSpeaking()) {
                 this.handleBackToHome();
             }
             if (this.isNavigating()) {
                 EngineRegistry.setAsrOption(false);
-                this.naviController.setNavigating(false);
+                this.naviController.setNavigationState(false);
                 this.sendBroadcast(new Intent("talletia.com.cn.driverMode.navi.QUITE"));
             }
             this.application.setRunningBackground(false);
@@ -2006,15 +2006,15 @@ public class DMService extends Service implements ResultCallback {
 
     private void handleLaunchByVoice() {
         DMLog.logDebug("DMApplication.launchByVoice == TRUE");
-        DMApplication.setLaunchByVoice(false);
+        DMApplication.setLoadedFlag(false);
         naviController.closeNaviTts();
         if (!naviController.isPackageInstalled(naviController.getCurrentMapPackage())) {
             DMLog.logDebug("hasNaviActionApp flase ");
             this.doCheckPoiFlow = false;
             MapDownloadHelper.showMapDownloadNotice(this.context, false);
         } else {
-            String address = DMApplication.getAddressLaunchedByVoice();
-            DMLog.logDebug("DMApplication.getAddressLaunchedByVoice() =" + address);
+            String address = DMApplication.getPendingSpeech();
+            DMLog.logDebug("DMApplication.getPendingSpeech() =" + address);
             if (TextUtils.isEmpty(address)) {
                 if (ServiceUtils.isLaunchedByVoiceAudio()) {
                     processZteVoiceAudio();
@@ -2037,7 +2037,7 @@ public class DMService extends Service implements ResultCallback {
      * word.
      */
     private boolean checkCommonAddrStart() {
-        String flag = DMApplication.getCommonAddrStartFlag();
+        String flag = DMApplication.getLastContent();
         DMLog.logDebug("get commonAddrStartFlag=" + flag);
         return !TextUtils.isEmpty(flag) ? handleEvent(20160513) : false;
     }
@@ -2045,14 +2045,14 @@ public class DMService extends Service implements ResultCallback {
     private void processZteVoiceAddData() {
         DMLog.logDebug("processZteVoiceAddData");
         if (NetworkUtil.isNetworkAvailable(this.context)) {
-            String address = DMApplication.getAddressLaunchedByVoice();
-            PoiInfo poiInfo = PoiTypeSqliteHelper.getInstance(this.context).query(address);
-            RouteRequest request = new RouteRequest();
-            request.searchParam = this.routeHelper.getSearchParam();
-            request.location = naviController.getCurrentLocation();
-            request.poiInfo = poiInfo;
-            request.address = address;
-            naviController.startRoute(request);
+            String address = DMApplication.getPendingSpeech();
+            PoiInfo poiInfo = PoiTypeSqliteHelper.getInstance(this.context).queryPoiInfo(address);
+            NaviRequest request = new NaviRequest();
+            request.destination = this.routeHelper.getCurProvinceName();
+            request.route = naviController.getCurrentLocation();
+            request.settings = poiInfo;
+            request.origin = address;
+            naviController.searchPoi(request);
         } else {
             zteVoiceStartNaviNoNetWork();
         }
@@ -2065,11 +2065,11 @@ public class DMService extends Service implements ResultCallback {
     private void processZteVoiceAudio() {
         DMLog.logDebug("processZteVoiceAudio");
         if (NetworkUtil.isNetworkAvailable(this.context)) {
-            int ret = naviController.checkNaviCondition();
+            int ret = naviController.detectNaviCondition();
             if (ret == 4865) {
                 ScreenHistory.getInstance().clearScreens();
                 ScreenHistory.getInstance().pushScreen("start_by_ztevoice_with_poi_screen");
-                EngineRegistry.getAsrEngine().setScene("start_by_ztevoice_with_poi_screen");
+                EngineRegistry.getAsrEngine().setCurScene("start_by_ztevoice_with_poi_screen");
                 EngineRegistry.getAsrEngine().startRecognition();
             } else {
                 handleNaviConditionFailure(ret);
@@ -2089,9 +2089,9 @@ public class DMService extends Service implements ResultCallback {
         List<String> datas = new ArrayList<>();
         datas.add(this.context.getString(R.string.cmd_string_navigation1));
         result.setResults(datas);
+        this.asrResult.commands.clear();
+        this.asrResult.commands.add(result);
         this.asrResult.results.clear();
-        this.asrResult.results.add(result);
-        this.asrResult.partialResults.clear();
         this.handler.sendEmptyMessage(4099);
     }
 
@@ -2136,7 +2136,7 @@ public class DMService extends Service implements ResultCallback {
             resetRecognitionState();
             this.routeHelper.sendCloseNaviTipsBroadcast(this.context);
 
-            if (DriverModeManager.getInstance().isInCall() && !this.phoneStateListener.isOffhook()) {
+            if (DriverModeManager.getInstance().isListening() && !this.phoneStateListener.isOffhook()) {
                 this.handleCallIncome();
                 MapDownloadHelper.ensureMapInFront(this.context);
             } else if (isNavigating()) {
@@ -2279,7 +2279,7 @@ public class DMService extends Service implements ResultCallback {
     private boolean handleEventByEveryProcessor(Message msg) {
         boolean ret = false;
         for (int i = 0; this.processors != null && i < this.processors.size(); ++i) {
-            ret = ret | this.processors.get(i).handleMessage(msg);
+            ret = ret | this.processors.get(i).handleMessage3(msg);
         }
         DMLog.logDebug((new StringBuilder()).append("handleEventByEveryProcessor ret:").append(ret).toString());
         return ret;
@@ -2292,7 +2292,7 @@ public class DMService extends Service implements ResultCallback {
         boolean ret = false;
         DMLog.logDebug((new StringBuilder()).append("handleMessageByProcessor,msg.what:").append(msg.what).toString());
         for (MessageDispatcher processor : this.processors) {
-            if (processor.handleMessage(msg)) {
+            if (processor.handleMessage3(msg)) {
                 DMLog.logDebug((new StringBuilder()).append(processor.getClass().getName()).append(" handleMessage return true").toString());
                 ret = true;
                 break;
@@ -2335,12 +2335,12 @@ public class DMService extends Service implements ResultCallback {
     public void onNavigationResumeBroadcast() {
         DMLog.logInfo("receiver navigation resume broadcast!!!!!!");
         this.naviController.resumeNavi();
-        this.naviController.setNavigating(true);
+        this.naviController.setNavigationState(true);
         wakeupHelper.disableKeyguard();
         if (NaviHelper.canStartNavi()) {
             SmsModule.getInstance().getPendingSms().clear();
             clearSceneAndActions();
-            this.naviController.moveNaviTop();
+            MapDownloadHelper.ensureMapInFront(this.context);
             this.bargeInController.abandonFocus();
             if (EngineRegistry.isIdleForWakeup()) {
                 DMLog.logInfo(" 导航刷新，延1秒起wakeup");
@@ -2387,7 +2387,7 @@ public class DMService extends Service implements ResultCallback {
         DMLog.logWarn("backToHome");
         this.bargeInController.abandonFocus();
         this.resumeAfterBackToHome();
-        DriverModeManager.getInstance().setInCall(false);
+        DriverModeManager.getInstance().setListening(false);
     }
 
     /**
@@ -2400,9 +2400,9 @@ public class DMService extends Service implements ResultCallback {
             clearSceneAndActions();
             // wake up again once the current speech ends
             CommandController.getInstance().addAction(Integer.valueOf(1));
-            DriverModeManager.getInstance().setInCall(false);
+            DriverModeManager.getInstance().setListening(false);
             waitTtsEnd = false;
-        } else if (DriverModeManager.getInstance().isInCall()) {
+        } else if (DriverModeManager.getInstance().isListening()) {
             DMLog.logInfo("isRingCallIncome : true");
         } else {
             this.clearSceneAndActions();
@@ -2411,7 +2411,7 @@ public class DMService extends Service implements ResultCallback {
                 EngineRegistry.stopTtsPlayback(this.handler);
             }
 
-            BaseAsrEngine engine = EngineRegistry.getAsrEngine();
+            AsrEngine2 engine = EngineRegistry.getAsrEngine();
             if (engine != null) {
                 DMLog.logInfo((new StringBuilder()).append("isWakeUpMode =")
                         .append(engine.isAvailable()).toString());
@@ -2433,11 +2433,11 @@ public class DMService extends Service implements ResultCallback {
         Intent intent = new Intent("talletia.com.cn.driverMode.hasWakedUp");
         this.context.sendBroadcast(intent);
         this.naviController.onWakeup(this.handler);
-        NaviHelper.beforeWakeup(naviController);
+        NaviHelper.refreshNaviFloatView(naviController);
         ScreenController.getInstance().releaseCpuWakeLock();
-        NaviHelper.afterWakeup(naviController);
+        NaviHelper.resumeNaviIfNeeded(naviController);
 
-        if (DMApplication.isSpecialDoPublicAmap() && !DriverModeManager.getInstance().isInCall()) {
+        if (DMApplication.isSpecialDoPublicAmap() && !DriverModeManager.getInstance().isListening()) {
             DMLog.logDebug("isSpecialDoPublicAmap true");
             makePublicAmapFrontAfterWakeup();
         }
@@ -2503,7 +2503,7 @@ public class DMService extends Service implements ResultCallback {
      * stopForegroundOnBackHome cancels it.
      */
     public void onHomeKeyReceived(Intent intent) {
-        this.bargeInController.setHomeKeyPressed(true);
+        this.bargeInController.setPendingWakeUp(true);
         String reason = intent.getStringExtra("reason");
         DMLog.logDebug((new StringBuilder()).append("HomeKeyReceiver----reason = ").append(reason).toString());
         if (reason != null) {
@@ -2539,16 +2539,16 @@ public class DMService extends Service implements ResultCallback {
         }
         DMLog.logDebug((new StringBuilder()).append("currentPackageName: ").append(currentPackageName).toString());
         if (MapDownloadHelper.isMapApp(this.context, currentPackageName) && isNavigating()
-                && !DriverModeManager.getInstance().isInCall()) {
+                && !DriverModeManager.getInstance().isListening()) {
             DMLog.logDebug("MOVE_NAVI_TOP");
             TtsManager tts = EngineRegistry.getTtsEngine();
-            BaseAsrEngine asr = EngineRegistry.getAsrEngine();
+            AsrEngine2 asr = EngineRegistry.getAsrEngine();
             boolean ttsIdle = (tts == null) || (!tts.isSpeaking());
             boolean asrIdle = (asr == null) || (!asr.isRecognizing());
             if (ttsIdle && asrIdle) {
                 enableWakeup();
             }
-            this.naviController.moveNaviTop();
+            MapDownloadHelper.ensureMapInFront(this.context);
         }
     }
 
@@ -2574,7 +2574,7 @@ public class DMService extends Service implements ResultCallback {
         removePendingMessages();
         stopOpenSpeakerTimer();
         resetRecognitionState();
-        bargeInController.release();
+        bargeInController.abandonFocus();
         unregisterReceivers();
 
         // The Halo engine is kept. Others are released now.
@@ -2588,13 +2588,13 @@ public class DMService extends Service implements ResultCallback {
         CallController.clearCallState((Context) this);
         DMLog.logDebug("ACTION_QUITE send");
         CommandController.getInstance().pushAction(Integer.valueOf(10));
-        EngineRegistry.getTtsEngine().speakWithType(TtsPrompts.getInstance().quitPrompt(driveModeState, this.context), -1);
+        EngineRegistry.getTtsEngine().speakList(TtsPrompts.getInstance().homeKeyQuitPrompts(driveModeState, this.context), -1);
     }
 
     private void stopNaviForHomeQuit() {
         if (naviController != null && this.isNavigating()) {
             naviController.exitNavi();
-            naviController.stopNavi();
+            naviController.exitNavi();
         }
     }
 

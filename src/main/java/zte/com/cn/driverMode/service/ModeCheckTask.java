@@ -20,11 +20,11 @@ class ModeCheckTask extends TimerTask {
     public void run() {
         // Any missing mode info or headset monitor falls back to the speaker timer, same as a
         // non-target mode.
-        if (service.bargeInController.modeInfo == null || service.headsetMonitor == null || !ServiceUtils.isTargetType(service.bargeInController.modeInfo
+        if (service.bargeInController.audioManager == null || service.headsetMonitor == null || !ServiceUtils.isTargetType(service.bargeInController.audioManager
                 .getMode())) {
             service.startOpenSpeakerTimer();
         } else {
-            service.headsetMonitor.startMonitoring(service.context);
+            service.headsetMonitor.openSpeaker(service.context);
         }
     }
 }

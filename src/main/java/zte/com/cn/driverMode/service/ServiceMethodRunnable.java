@@ -9,7 +9,7 @@ class ServiceMethodRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Lets refreshService be posted or delayed on a handler.
-        service.refreshService();
+        // Lets onNavigationResumeBroadcast be posted or delayed on a handler.
+        service.onNavigationResumeBroadcast();
     }
 }

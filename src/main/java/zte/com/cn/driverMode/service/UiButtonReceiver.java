@@ -18,6 +18,6 @@ class UiButtonReceiver extends BroadcastReceiver {
         DMLog.logDebug("PROCESSOR_EVENT_CLICK_UI_BUTTON...");
 
         // Every click broadcast forwards the same fixed argument to the service.
-        service.onUiButtonClick(20160519);
+        service.handleEvent(20160519);
     }
 }

@@ -203,7 +203,7 @@ public final class CustomAddressManager {
                 list.add(addrMsg.getKey());
             }
         }
-        EngineRegistry.getAsrEngine().loadCommonAddressGrammar(list);
+        EngineRegistry.getAsrEngine().handleResults(list);
     }
 
     private void sendRestartBroadcast(Context context) {

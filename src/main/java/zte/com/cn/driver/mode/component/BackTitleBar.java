@@ -93,7 +93,7 @@ public class BackTitleBar extends LinearLayout
             pageDownButton.setOnClickListener(new PageDownListener());
         }
         
-        TypedArray ta = context.obtainStyledAttributes(attrs, zte.com.cn.driver.mode.R.styleable.BackTitleBar);
+        TypedArray ta = context.obtainStyledAttributes(attrs, zte.com.cn.driverMode.R.styleable.BackTitleBar);
         // Index 0 of the BackTitleBar styleable supplies the title; a missing attribute sets null,
         // which shows empty text.
         titleText.setText(ta.getString(0));

@@ -62,7 +62,7 @@ public class CircleProgressBar extends View
         
         // Styleable indices 0 to 7 map to the attributes read below; the defaults are given in the
         // view's design units.
-        TypedArray ta = context.obtainStyledAttributes(attrs, zte.com.cn.driver.mode.R.styleable.CircleProgressBar);
+        TypedArray ta = context.obtainStyledAttributes(attrs, zte.com.cn.driverMode.R.styleable.CircleProgressBar);
         
         max = ta.getInt(2, 100);
         backColor = ta.getColor(0, Color.GRAY);

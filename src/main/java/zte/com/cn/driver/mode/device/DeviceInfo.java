@@ -98,6 +98,14 @@ public final class DeviceInfo {
         return isStar;
     }
 
+    /**
+     * True on a device that cannot keep the recogniser running while another app plays sound (the
+     * ZTE Star, see DMService.handleNaviPreRoute), so recognition falls back to wake-up there.
+     */
+    public static boolean isSingleSoundMode() {
+        return isZteStarOne();
+    }
+
     public static boolean isMtkPlatform() {
         // Any hardware name beginning with "mt" counts as MTK.
         return Build.HARDWARE.startsWith("mt");

@@ -108,9 +108,9 @@ public class AudioFocusManager {
         if(sigleSoundState &&
                 NaviModule.getInstance(context).isNavigating() && !pendingWakeUp
                 && EngineRegistry.getAsrEngine() != null
-                && EngineRegistry.getAsrEngine().isListening()
+                && EngineRegistry.getAsrEngine().isRecognizing()
                 ) {
-            EngineRegistry.getAsrEngine().stop();
+            EngineRegistry.getAsrEngine().isStopped();
             EngineRegistry.getAsrEngine().startWakeUp(context.getString(R.string.cmd_string_wakeup)+"|"+context.getString(R.string.cmd_string_wakeup2),false);
         }
     }

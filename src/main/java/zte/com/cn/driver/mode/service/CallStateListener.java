@@ -225,7 +225,7 @@ public class CallStateListener extends PhoneStateListener {
             DMApplication.incrementLaunchCount();
             Intent intent = new Intent("talletia.com.cn.drivermode.missedCallOrSMS");
             context.sendBroadcast(intent);
-        } else if (EngineRegistry.hasAsrEngine() && EngineRegistry.getAsrEngine().isSessionActive() && isNavingBackground) {
+        } else if (EngineRegistry.hasAsrEngine() && EngineRegistry.getAsrEngine().isRecognizing() && isNavingBackground) {
             BeepManager.getInstance().playBeep();
             sendCallMessage(12290, 1000, incomingPhoneNumber);
         } else {

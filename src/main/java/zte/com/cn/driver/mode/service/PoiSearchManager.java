@@ -643,7 +643,7 @@ public final class PoiSearchManager {
             naviRequest.route = naviModule.getCurrentLocation();
             naviRequest.settings = PoiTypeSqliteHelper.getInstance(context).queryPoiInfo(selectedKeyword);
             naviRequest.origin = selectedKeyword;
-            naviModule.startPoiSearch(naviRequest);
+            naviModule.searchPoi(naviRequest);
             hasKeyword = true;
         }
         return hasKeyword;

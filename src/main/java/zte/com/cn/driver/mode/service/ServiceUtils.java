@@ -246,7 +246,7 @@ public final class ServiceUtils {
         if (mApplication.getOfflinePoiService() != null) {
             DMLog.logDebug("stop DownloadPoiService");
             // cancel comes before stopSelf so work ends before the service stops.
-            mApplication.getOfflinePoiService().cancel();
+            mApplication.getOfflinePoiService().pauseAllForAppExit();
             mApplication.getOfflinePoiService().stopSelf();
         }
     }
@@ -324,6 +324,14 @@ public final class ServiceUtils {
     }
 
     /**
+     * True when the voice assistant started drive mode with the path of its recorded audio
+     * (extra path_mid_audio), which is then recognised for a destination.
+     */
+    public static boolean isLaunchedByVoiceAudio() {
+        return !TextUtils.isEmpty(DMApplication.getPendingCommand());
+    }
+
+    /**
      * Returns whether this is the first launch and clears the flag.
      */
     public static boolean isFirstLaunch(Context context) {
@@ -365,7 +373,7 @@ public final class ServiceUtils {
         // Until loading is done, returns true; afterwards true means the task list is empty.
         boolean result = true;
         if (DMApplication.isLoadedFlag()) {
-            result = (naviModule.getNaviTasks(context).size() == 0);
+            result = (naviModule.getRunningTasks(context).size() == 0);
             DMLog.logDebug("naviTaskInfo == null: " + result);
         }
         return result;

@@ -106,16 +106,16 @@ public class CommonAddressBaseActivity extends WakeUpReceiverActivity{
 	}
 
 	private void bindSearchInput(EditText searchInput){
-		searchParams.province = PoiSearchManager.getInstance().getCurProvinceName();
-		searchParams.location = DMLocationManager.getInstance().getLastLocation();
-		searchParams.searchNearby = false;
+		searchParams.destination = PoiSearchManager.getInstance().getCurProvinceName();
+		searchParams.route = DMLocationManager.getInstance().getLastLocation();
+		searchParams.avoidTolls = false;
 
-		if (TextUtils.isEmpty(searchParams.province)) {
-			searchParams.province = "";
+		if (TextUtils.isEmpty(searchParams.destination)) {
+			searchParams.destination = "";
 		}
 
-		if (searchParams.location == null) {
-			searchParams.location = new LocationInfo();
+		if (searchParams.route == null) {
+			searchParams.route = new LocationInfo();
 		}
 
 		searchInput.addTextChangedListener(new CommonAddressTextWatcher(this, searchInput));
@@ -168,8 +168,8 @@ public class CommonAddressBaseActivity extends WakeUpReceiverActivity{
 
 	private void startAddressSearch() {
 		DMLog.logDebug("startAddressSearch:queryText=" + queryText);
-		searchParams.keyword = queryText;
-		searchParams.searchNearby = false;
+		searchParams.origin = queryText;
+		searchParams.avoidTolls = false;
 		searchHandler.removeMessages(20160919);
 		searchHandler.sendEmptyMessageDelayed(20160919, 2000L);
 
@@ -243,7 +243,7 @@ public class CommonAddressBaseActivity extends WakeUpReceiverActivity{
 		DMLog.logDebug("getSearchAddressResults:searchResultList ="
 				+ (poiInfoList == null?"null":poiInfoList.size())
 				+ "|Thread:" + Thread.currentThread().getId());
-		if (searchParams.keyword.equals(queryText)) {
+		if (searchParams.origin.equals(queryText)) {
 			((Activity) resultList.getContext()).runOnUiThread(new CommonAddressListRunnable(this, poiInfoList));
 		}
 	}

@@ -27,7 +27,7 @@ public class CompanyAddrInputSearchActivity extends CommonAddressBaseActivity {
 	 * screen stays open.
 	 */
 	final void saveCompanyAddress(PoiInfo poiInfo) {
-		String cityName = poiInfo.cityName.isEmpty() ? poiInfo.cityId : poiInfo.cityName;
+		String cityName = poiInfo.city.isEmpty() ? poiInfo.cityId : poiInfo.city;
 		if (!TextUtils.isEmpty(poiInfo.name)) {
 			CustomAddress companyAdd = new CustomAddress("company", null, poiInfo.name,
 					poiInfo.address, Double.parseDouble(poiInfo.longitude),

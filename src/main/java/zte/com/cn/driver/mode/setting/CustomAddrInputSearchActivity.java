@@ -33,7 +33,7 @@ public class CustomAddrInputSearchActivity extends CommonAddressBaseActivity {
 	 * nameless results are ignored and the screen stays open.
 	 */
 	final void saveCustomAddress(PoiInfo poiInfo) {
-		String cityName = poiInfo.cityName.isEmpty() ? poiInfo.cityId : poiInfo.cityName;
+		String cityName = poiInfo.city.isEmpty() ? poiInfo.cityId : poiInfo.city;
 		if (!TextUtils.isEmpty(poiInfo.name)) {
 			customAddress.setPoiName(poiInfo.name);
 			customAddress.setAddress(poiInfo.address);

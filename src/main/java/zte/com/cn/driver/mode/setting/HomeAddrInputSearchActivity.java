@@ -23,10 +23,10 @@ public class HomeAddrInputSearchActivity extends CommonAddressBaseActivity {
      */
     final void saveHomeAddress(PoiInfo poiInfo) {
         String titleStr = "";
-        if (!poiInfo.title.isEmpty()) {
-            titleStr = poiInfo.title;
+        if (!poiInfo.city.isEmpty()) {
+            titleStr = poiInfo.city;
         } else {
-            titleStr = poiInfo.subtitle;
+            titleStr = poiInfo.cityId;
         }
         // Nothing is saved and the screen stays open when the name is empty; latitude and
         // longitude must parse as doubles or this throws.

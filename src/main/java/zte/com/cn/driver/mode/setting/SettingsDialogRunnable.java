@@ -12,6 +12,6 @@ class SettingsDialogRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.delegate.activity.statsAgent.start();
+        this.delegate.activity.statsAgent.feedback();
     }
 }

@@ -52,7 +52,7 @@ public class HomeActivity extends DMBaseActivity {
      * handleIdleBack.
      */
     private static final int STATE_WAKEUP = STATE_IDLE;
-    private static final int STATE_WAKEUPING = 3;
+    static final int STATE_WAKEUPING = 3;
     private static final int JUMP_TO_TURNON_DATANETWORK = 21;
     private static final int JUMP_TO_TURNOFF_DATANETWORK = 22;
     private static final int JUMP_TO_SIMCARD_NOT_EXIST = 23;
@@ -470,9 +470,9 @@ public class HomeActivity extends DMBaseActivity {
      * recording, recognizing or playing.
      */
     final boolean isDeviceBusy() {
-        return EngineRegistry.getAsrEngine() != null && (EngineRegistry.getAsrEngine().isRecording()
+        return EngineRegistry.getAsrEngine() != null && (EngineRegistry.getAsrEngine().isAvailable()
                 || EngineRegistry.getAsrEngine().isRecognizing()
-                || EngineRegistry.getAsrEngine().isPlaying());
+                || EngineRegistry.getAsrEngine().isReady());
     }
 
     /**
@@ -756,7 +756,7 @@ public class HomeActivity extends DMBaseActivity {
     private boolean processDownloadingTask() {
         boolean isDowning;
         if (app != null && app.getOfflinePoiService() != null
-                && app.getOfflinePoiService().hasDownloadingTask()) {
+                && app.getOfflinePoiService().hasActiveDownload()) {
             DMLog.logDebug("DownloadingTaskExist, showDialog");
             isDowning = true;
             Intent intent = new Intent(this, DMConfirmActivity.class);
@@ -865,6 +865,7 @@ public class HomeActivity extends DMBaseActivity {
     }
 
     class ReceiverManager {
+        final HomeActivity activity = HomeActivity.this;
         private RecognitionReceiver recognitionReceiver;
         private WakedUpReceiver wakeupReceiver;
         private CarModeExitReceiver dockReceiver;

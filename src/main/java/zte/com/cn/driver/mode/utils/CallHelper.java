@@ -3,12 +3,11 @@ package zte.com.cn.driver.mode.utils;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.RemoteException;
+import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.KeyEvent;
 
-import com.android.internal.telephony.ITelephony;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -47,33 +46,29 @@ public class CallHelper {
      */
     private void performAction(int action, Context context) {
         DMLog.logDebug("doAction....what:" + action);
-        TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
+        TelecomManager telecomManager = (TelecomManager)context.getSystemService(Context.TELECOM_SERVICE);
 
         try {
-            Method method = ReflectUtils.getDeclaredMethodOf(TelephonyManager.class, "getITelephony", (Class[])null);
-            method.setAccessible(true);
-            ITelephony telephony = (ITelephony)ReflectUtils.invokeMethod(method, telephonyManager, (Object[])null);
             if(action == 1) {
                 DMLog.logDebug("---->ANSWER_CALL");
-                this.answerWithTelephony(telephony, context);
+                this.answerWithTelephony(telecomManager, context);
             } else if(action == 3) {
                 DMLog.logDebug("---->HANG_UP");
-                telephony.endCall();
+                telecomManager.endCall();
             }
-        } catch (WrappedException e) {
-            DMLog.logError(e);
-        } catch (RemoteException e) {
+        } catch (SecurityException e) {
             DMLog.logError(e);
         }
 
     }
 
     /**
-     * If answering through ITelephony fails, a headset-hook key press is broadcast instead.
+     * If answering through the telecom service fails, a headset-hook key press is broadcast
+     * instead.
      */
-    private void answerWithTelephony(ITelephony telephony, Context context) {
+    private void answerWithTelephony(TelecomManager telecomManager, Context context) {
         try {
-            telephony.answerRingingCall();
+            telecomManager.acceptRingingCall();
         } catch (Exception e) {
             DMLog.logError(e);
             this.sendMediaButtonAnswer(context);

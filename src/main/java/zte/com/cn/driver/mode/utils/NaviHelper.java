@@ -120,9 +120,9 @@ public final class NaviHelper {
             + naviModule.isNavigating());
         /**开启了导航，无论是否导航中都先更新导航界面**/
         if (naviModule.isNavigating()) {
-            naviModule.updateNaviFloatView("wakeup");
-            if (naviModule.isNaviTtsPaused()) {//当前导航播报时,唤醒唤醒时,界面状态在播报状态
-                naviModule.resumeNaviTts();//更新为合成状态
+            naviModule.ttsSpeak("wakeup");
+            if (naviModule.isNeedOpenNaviVoice()) {//当前导航播报时,唤醒唤醒时,界面状态在播报状态
+                naviModule.openNaviTts();//更新为合成状态
             }
         }
     }
@@ -132,10 +132,10 @@ public final class NaviHelper {
      */
     public static void resumeNaviIfNeeded(NaviModule naviModule) {
         /**如果导航状态为暂停导航(正在播报tts==true),则必须恢复导航---------------------*/
-        if (naviModule.isNaviTtsPaused()) {//导航状态为暂停
+        if (naviModule.isNeedOpenNaviVoice()) {//导航状态为暂停
             //判断小语音halt状态
-            if (EngineRegistry.getAsrEngine().isSynthesisComplete()) {//false:正在合成; true:合成完成
-                naviModule.resumeNaviTts();//恢复导航播报
+            if (!EngineRegistry.getTtsEngine().isSpeaking()) {//false:正在合成; true:合成完成
+                naviModule.openNaviTts();//恢复导航播报
             }
         }
     }
@@ -147,7 +147,7 @@ public final class NaviHelper {
         if (null == naviModule) {
             return;
         }
-        naviModule.restartNavi(naviModule.getSearchParams());
+        naviModule.searchPoi(naviModule.getSearchParams());
     }
 
     /**
@@ -173,7 +173,7 @@ public final class NaviHelper {
         // Stops navigation if either the caller reports speech or the navi module is itself
         // speaking.
         if (isSpeacking || naviModule.isNaviSpeaking()) {//导航状态 正在播
-            naviModule.stopNavi();
+            naviModule.exitNavi();
         }
     }
 

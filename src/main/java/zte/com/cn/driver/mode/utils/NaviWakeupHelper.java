@@ -53,7 +53,7 @@ public class NaviWakeupHelper {
 
                 if( isForegroundProcess ) {
                     DMLog.logDebug( "DM is isForegroundProcess after moveNaviTop, means not navi" );
-                    NaviModule.getInstance( ctx ).setNavigating( false );
+                    NaviModule.getInstance( ctx ).setNavigationState( false );
                 } else {
                     DMLog.logDebug( "DM is not isForegroundProcess after moveNaviTop, means navi top" );
                     moveNaviToTop( DMApplication.getAppContext() );

@@ -1,7 +1,0 @@
-package zte.com.cn.driver.mode.utils;
-
-/**
- * Has no members.
- */
-class UnusedPlaceholder {
-}

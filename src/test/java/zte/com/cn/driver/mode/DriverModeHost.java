@@ -1,0 +1,272 @@
+package zte.com.cn.driver.mode;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
+
+import com.daldatec.server.ContentServer;
+import com.talletia.halo.HaloSpeechService;
+import com.talletia.halo.engine.console.ConsoleAsrEngine;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Request;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSmsManager;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import zte.com.cn.driverMode.guide.DMStartActivity;
+
+/**
+ * The program's host under Robolectric (not a test): it does what Android and the phone would do.
+ * It launches DMStartActivity as the launcher does, opens each screen and starts each service that the
+ * app asks for, binds the Halo speech service, grants the install-time permissions and runs the main
+ * looper. Each line of standard input is what the microphone heard (handed to the stand-in recogniser),
+ * or a phone event: "#call NUMBER" (incoming call), "#hangup", "#sms NUMBER TEXT", "#bt NAME" (a
+ * Bluetooth device connects). It prints each screen opened, each intent and broadcast sent to another
+ * app and each SMS sent; the stand-in synthesiser prints each text spoken ("TTS: ...").
+ * Start: see README.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DriverModeHost {
+
+    private static final String PKG = "talletia.com.cn.driverMode";
+
+    private final PrintStream out;
+    private Application app;
+    private ContentServer contentServer;
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private int broadcastsSeen;
+    private ShadowSmsManager.TextSmsParams lastSms;
+
+    public DriverModeHost() {
+        this(System.out);
+    }
+
+    public DriverModeHost(PrintStream out) {
+        this.out = out;
+    }
+
+    public static void main(String[] args) {
+        Result result = new JUnitCore().run(Request.method(DriverModeHost.class, "runFromStandardInput"));
+        for (Failure failure : result.getFailures()) {
+            failure.getException().printStackTrace();
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void runFromStandardInput() throws Exception {
+        BlockingQueue<String> lines = new LinkedBlockingQueue<>();
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
+                for (String line; (line = in.readLine()) != null; ) {
+                    lines.add(line);
+                }
+            } catch (Exception ignored) {
+            }
+            lines.add("#end");
+        });
+        reader.setDaemon(true);
+        start();
+        reader.start();
+        while (true) {
+            String next = lines.poll();
+            if (next == null) {
+                run(50);
+                continue;
+            }
+            if ("#end".equals(next)) {
+                break;
+            }
+            feed(next);
+            run(3000);
+        }
+        run(3000);
+        stopServers();
+    }
+
+    /** Starts the program as a user does: the launcher activity, with what a phone has at install. */
+    public void start() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        String[] permissions = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        shadowOf(app).grantPermissions(permissions);
+        shadowOf(app).declareActionUnbindable("org.zx.AuthComp.IMyService");
+        contentServer = ContentServer.start(ContentServer.DEFAULT_PORT);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app.getPackageName(), HaloSpeechService.class.getName()),
+                Robolectric.setupService(HaloSpeechService.class).onBind(new Intent()));
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(app, DMStartActivity.class);
+        open(launcher);
+        run(3000);
+    }
+
+    /** One line of input: what was heard, or a phone event. */
+    public void feed(String line) {
+        String[] word = line.trim().split(" ", 3);
+        if (line.startsWith("#call ")) {
+            shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING, word[1]);
+        } else if (line.startsWith("#hangup")) {
+            shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+        } else if (line.startsWith("#sms ")) {
+            Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
+            sms.putExtra("pdus", new Object[] {deliverPdu(word[1], word.length > 2 ? word[2] : "")});
+            sms.putExtra("format", "3gpp");
+            app.sendBroadcast(sms);
+        } else if (line.startsWith("#bt ")) {
+            BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+            shadowOf(device).setName(line.substring(4).trim());
+            app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        } else {
+            ConsoleAsrEngine.hear(line);
+        }
+    }
+
+    /** Lets the program run for about this long, doing the host's part after each step. */
+    public void run(long millis) {
+        for (long waited = 0; waited < millis; waited += 50) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            host();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    private void host() {
+        for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+            open(intent);
+        }
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            startService(intent);
+        }
+        List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
+        for (; broadcastsSeen < broadcasts.size(); broadcastsSeen++) {
+            Intent intent = broadcasts.get(broadcastsSeen);
+            String target = intent.getPackage() != null ? intent.getPackage()
+                    : intent.getComponent() != null ? intent.getComponent().getPackageName() : null;
+            if (target != null && !PKG.equals(target)) {
+                out.println("BROADCAST: " + describe(intent));
+            }
+        }
+        ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        if (sms != null && sms != lastSms) {
+            lastSms = sms;
+            out.println("SMS: to " + sms.getDestinationAddress() + ": " + sms.getText());
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent) {
+        ComponentName component = intent.getComponent();
+        if (component == null || !PKG.equals(component.getPackageName())) {
+            out.println("INTENT: " + describe(intent));
+            return;
+        }
+        try {
+            Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(component.getClassName());
+            out.println("SCREEN: " + screen.getSimpleName());
+            Robolectric.buildActivity(screen, intent).setup();
+        } catch (Exception e) {
+            out.println("SCREEN FAILED: " + component.getClassName() + ": " + e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        ComponentName component = intent.getComponent();
+        if (component == null || !PKG.equals(component.getPackageName())) {
+            out.println("SERVICE INTENT: " + describe(intent));
+            return;
+        }
+        try {
+            ServiceController<? extends Service> controller = services.get(component.getClassName());
+            if (controller == null) {
+                controller = Robolectric.buildService((Class<? extends Service>) Class.forName(component.getClassName()), intent).create();
+                services.put(component.getClassName(), controller);
+                shadowOf(app).setComponentNameAndServiceForBindService(component, controller.get().onBind(intent));
+            }
+            controller.withIntent(intent).startCommand(0, services.size());
+        } catch (Exception e) {
+            out.println("SERVICE FAILED: " + component.getClassName() + ": " + e);
+        }
+    }
+
+    public void stopServers() {
+        contentServer.stop();
+    }
+
+    private static String describe(Intent intent) {
+        StringBuilder text = new StringBuilder(String.valueOf(intent.getAction()));
+        Uri data = intent.getData();
+        if (data != null) {
+            text.append(' ').append(data);
+        }
+        if (intent.getPackage() != null) {
+            text.append(" package=").append(intent.getPackage());
+        }
+        if (intent.getComponent() != null) {
+            text.append(" component=").append(intent.getComponent().flattenToShortString());
+        }
+        if (intent.getExtras() != null) {
+            for (String key : intent.getExtras().keySet()) {
+                text.append(' ').append(key).append('=').append(intent.getExtras().get(key));
+            }
+        }
+        return text.toString();
+    }
+
+    /** A GSM SMS-DELIVER PDU from this number with this text (UCS-2), as the radio hands it to the phone. */
+    private static byte[] deliverPdu(String number, String text) {
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        String digits = number.replace("+", "");
+        pdu.write(0x00);
+        pdu.write(0x04);
+        pdu.write(digits.length());
+        pdu.write(number.startsWith("+") ? 0x91 : 0x81);
+        String padded = digits.length() % 2 == 0 ? digits : digits + "F";
+        for (int i = 0; i < padded.length(); i += 2) {
+            pdu.write(Character.digit(padded.charAt(i + 1), 16) << 4 | Character.digit(padded.charAt(i), 16));
+        }
+        pdu.write(0x00);
+        pdu.write(0x08);
+        pdu.writeBytes(new byte[] {0x62, 0x21, 0x31, 0x21, 0x43, 0x65, 0x00});
+        byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
+        pdu.write(body.length);
+        pdu.writeBytes(body);
+        return pdu.toByteArray();
+    }
+}
