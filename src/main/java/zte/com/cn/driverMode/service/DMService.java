@@ -2334,7 +2334,7 @@ public class DMService extends Service implements ResultCallback {
      */
     public void onNavigationResumeBroadcast() {
         DMLog.logInfo("receiver navigation resume broadcast!!!!!!");
-        this.naviController.resumeNavi();
+        this.naviController.setMapLaunched(true);
         this.naviController.setNavigationState(true);
         wakeupHelper.disableKeyguard();
         if (NaviHelper.canStartNavi()) {
@@ -2594,7 +2594,7 @@ public class DMService extends Service implements ResultCallback {
     private void stopNaviForHomeQuit() {
         if (naviController != null && this.isNavigating()) {
             naviController.exitNavi();
-            naviController.exitNavi();
+            naviController.stopMapRetry();
         }
     }
 

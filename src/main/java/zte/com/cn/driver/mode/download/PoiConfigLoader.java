@@ -85,6 +85,8 @@ public final class PoiConfigLoader {
 
         ProvinceXmlParser handler = new ProvinceXmlParser();
         SAXParserFactory factory = SAXParserFactory.newInstance();
+        // endElement matches on localName, which only a namespace-aware parser fills everywhere.
+        factory.setNamespaceAware(true);
         FileInputStream in = new FileInputStream(configFile);
         try {
             SAXParser parser = factory.newSAXParser();

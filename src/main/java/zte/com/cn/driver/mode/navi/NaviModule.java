@@ -61,6 +61,7 @@ public class NaviModule {
 	private List<PoiInfo> poiResults=null;//POI数据
 	private DistanceCalculator distanceCalculator;//距离计算器
 	private boolean ttsClosedByUser;//用户是否取消TTS
+	private boolean naviTtsOpen = true;//地图导航语音是否打开
 	private Boolean onlineTimeOut=false;
 	boolean isVoiceSearch=false;//判断是否是语音搜索	
 
@@ -834,18 +835,29 @@ private void sendSearchMessage(boolean isVoiceSearch, int event) {
 	public void closeNaviTts() {
 		DMLog.logInfo("closeNaviTtsNotFlag");
 		getMapEngine().closeTts();
+		naviTtsOpen = false;
 	}
 
 	public void closeTtsByUser() {
 		DMLog.logInfo("userCloseNaviTts");
 		getMapEngine().closeTts();
+		naviTtsOpen = false;
 		ttsClosedByUser = true;
 	}
 
 	public void openNaviTts() {
 		DMLog.logInfo("openNaviTts");
 		getMapEngine().openTts();
+		naviTtsOpen = true;
 		ttsClosedByUser = false;
+	}
+
+	/**
+	 * Whether the map is giving its spoken guidance: navigating with its voice on (the voice is
+	 * on when a navigation starts, and closeNaviTts/closeTtsByUser/openNaviTts switch it).
+	 */
+	public boolean isNaviSpeaking() {
+		return isNavigating() && naviTtsOpen;
 	}
 
 	/**
@@ -1183,6 +1195,18 @@ private void sendSearchMessage(boolean isVoiceSearch, int event) {
 	 * Any pending run is removed first, so repeated calls restart the 10-second delay instead of
 	 * queuing several disable runs.
 	 */
+	private final Runnable gpsCloseRunnable = new GpsCloseRunnable(this);
+
+	/**
+	 * Called when the assistant is back in wake-up mode: the GPS that a search opened is closed
+	 * after AUTO_CLOSE_GPS_TIME unless a navigation runs by then (GpsCloseRunnable).
+	 */
+	public void onWakeup(Handler serviceHandler) {
+		DMLog.logDebug("onWakeup");
+		serviceHandler.removeCallbacks(gpsCloseRunnable);
+		serviceHandler.postDelayed(gpsCloseRunnable, AUTO_CLOSE_GPS_TIME);
+	}
+
 	public void autoCloseGps(Handler handler2) {
 		DMLog.logDebug("autoCloseGps");
 		handler2.removeCallbacks(autoCloseGpsRunnble);

@@ -139,8 +139,8 @@ public class PollingBroadcastReceiver extends BroadcastReceiver {
     }
 
     private boolean isExemptActivity(String className) {
-        return "talletia.com.cn.driverMode.setting.DMSettingsActivity".equals(className) ||
-               "talletia.com.cn.driverMode.media.book.AudioBookDownloadActivity".equals(className);
+        return "zte.com.cn.driver.mode.setting.DMSettingsActivity".equals(className) ||
+               "zte.com.cn.driverMode.media.book.AudioBookDownloadActivity".equals(className);
     }
 
     private boolean isExcludedSystemApp(int specialTaskIndex, String packageName) {

@@ -43,7 +43,7 @@ public final class PollingManager {
             // action, so cancel in stopPolling matches it.
             pollingIntent = PendingIntent.getBroadcast(context, 0,
                     intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             int HEART_BEAT_RATE = 3 * 1000; // 3 seconds
             // ELAPSED_REALTIME does not wake the device, so ticks may be held back while it
             // sleeps. The first tick fires immediately.

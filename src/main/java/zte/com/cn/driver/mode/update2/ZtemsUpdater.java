@@ -22,6 +22,7 @@ import org.json.JSONObject;
 
 import zte.com.cn.driver.mode.engine.ClientInfo;
 import zte.com.cn.driver.mode.service.DMApplication;
+import zte.com.cn.driver.mode.service.PrefsStore;
 import zte.com.cn.driver.mode.service.ServiceUtils;
 import zte.com.cn.driver.mode.update.UpdateChecker;
 import zte.com.cn.driver.mode.utils.DMLog;
@@ -36,7 +37,7 @@ import zte.com.cn.driverMode.sign.AppupTokenSigner;
 public class ZtemsUpdater extends UpdateChecker {
 
     private static final String SERVICE_HOST="upgrade-server.example";
-    private static final String SERVICE_API_SINGLE="https://"+SERVICE_HOST+"/AppUpgradeServer/api/singleUpdate";
+    private static final String SERVICE_API_SINGLE="/AppUpgradeServer/api/singleUpdate";
 
     public ZtemsUpdater(DMApplication application) {
         super(application);
@@ -105,7 +106,9 @@ public class ZtemsUpdater extends UpdateChecker {
             String timestamp = currentTimestamp();
             byte[] postData = buildRequestBody(params);
 
-            final URL url = new URL(SERVICE_API_SINGLE);
+            // The server is a setting (preference UPDATE_SERVER_URL) so a run can point it elsewhere.
+            final URL url = new URL(new PrefsStore(app).getString("UPDATE_SERVER_URL", "https://" + SERVICE_HOST)
+                    + SERVICE_API_SINGLE);
             client = (HttpURLConnection) url.openConnection();
 
             // Headers must be set before getOutputStream() opens the request. Content-Length is

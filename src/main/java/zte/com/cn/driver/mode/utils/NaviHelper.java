@@ -173,7 +173,7 @@ public final class NaviHelper {
         // Stops navigation if either the caller reports speech or the navi module is itself
         // speaking.
         if (isSpeacking || naviModule.isNaviSpeaking()) {//导航状态 正在播
-            naviModule.exitNavi();
+            naviModule.stopMapRetry();
         }
     }
 

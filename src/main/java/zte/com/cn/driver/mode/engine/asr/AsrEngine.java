@@ -523,7 +523,7 @@ public class AsrEngine extends AsrEngine2 {
         if (!cmdResultList.isEmpty() && cmdResultList.contains("<...>") && NetworkUtil.isNetworkAvailable(context)) {
             sendDismissMessage();
             SurgeryBufferingPipe localSurgeryBufferingPipe = audioPipes.getWakeupPipe();
-            smsDictation.startChoppedDictation(localSurgeryBufferingPipe, new CloudMusicListener());
+            smsDictation.startMusicRecognition(localSurgeryBufferingPipe, new CloudMusicListener());
         } else {
             notifyServiceByRecResult(resultHolder.commands);
         }

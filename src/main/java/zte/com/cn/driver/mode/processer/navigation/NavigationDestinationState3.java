@@ -483,7 +483,7 @@ public class NavigationDestinationState3 extends BaseProcessor {
 	private boolean canQueryNearby(){
 		boolean result = false;
 		if (NetworkUtil.isNetworkConnected()) {
-			if(NaviHelper.isCityUnknownOrMunicipality(context)){
+			if(NaviHelper.isCityKnownOrMunicipality(context)){
 				result = true;
 			}
 			else{

@@ -207,7 +207,7 @@ public class BlueToothBroadcastReceiver extends BroadcastReceiver {
 		if (serviceList != null) {
 			for (ActivityManager.RunningServiceInfo serviceInfo : serviceList) {
 				if (serviceInfo.service.getClassName().contains(
-						"talletia.com.cn.driverMode.service.DMService")) {
+						"zte.com.cn.driverMode.service.DMService")) {
 					ret = true;
 					break;
 				}

@@ -80,6 +80,8 @@ public class MojiWarningFetcher {
         try {
             InputStream inputSource = am.open("moji/citys.xml");
             SAXParserFactory parserFactory = SAXParserFactory.newInstance();
+            // CityListHandler reads localName, which only a namespace-aware parser fills everywhere.
+            parserFactory.setNamespaceAware(true);
             SAXParser parser = parserFactory.newSAXParser();
             parser.parse(inputSource, cityListHandler);
             loading = true;

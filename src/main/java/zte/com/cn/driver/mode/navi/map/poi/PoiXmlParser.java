@@ -27,7 +27,11 @@ public class PoiXmlParser {
     String province = null;
 
     public PoiXmlParser(InputStream inputStream) throws IOException, ParserConfigurationException, SAXException {
-        XMLReader xMLReader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+        // Namespace-aware as Android's parser is, so that localName (which android.sax matches) is
+        // filled on every parser.
+        SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
+        XMLReader xMLReader = factory.newSAXParser().getXMLReader();
         xMLReader.setContentHandler(buildRootElement().getContentHandler());
         xMLReader.parse(new InputSource(inputStream));
     }
