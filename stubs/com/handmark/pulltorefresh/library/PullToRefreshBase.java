@@ -53,8 +53,13 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         refreshing = false;
     }
 
+    /**
+     * Watches every touch of the view (the list may keep its own touches from onInterceptTouchEvent
+     * once it scrolls); a gesture ending below its start at the top is a pull down, one ending
+     * above its start at the end a pull up.
+     */
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent event) {
+    public boolean dispatchTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             downY = event.getY();
         } else if (event.getAction() == MotionEvent.ACTION_UP && listener != null && !refreshing) {
@@ -67,6 +72,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 listener.onPullUpToRefresh(this);
             }
         }
-        return false;
+        return super.dispatchTouchEvent(event);
     }
 }

@@ -46,7 +46,7 @@ public class BeepPlayer {
             }
             // Playback with dual_play off is turned back on once the beep finishes.
             AudioManager audioManager = (AudioManager)mContext.getSystemService(Context.AUDIO_SERVICE);
-            audioManager.setParameters("dual_play=on");
+            audioManager.setParameters("dual_play=on;");
             stop();
         }
     };

@@ -3,6 +3,7 @@ package zte.com.cn.driver.mode;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
@@ -14,10 +15,12 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
+import android.view.View;
 
 import com.daldatec.server.ContentServer;
-import com.talletia.halo.HaloSpeechService;
 import com.talletia.halo.engine.console.ConsoleAsrEngine;
+
+import standin.servers.StandInServers;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -28,7 +31,8 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSmsManager;
 
@@ -36,7 +40,9 @@ import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -51,8 +57,9 @@ import zte.com.cn.driverMode.guide.DMStartActivity;
  * It launches DMStartActivity as the launcher does, opens each screen and starts each service that the
  * app asks for, binds the Halo speech service, grants the install-time permissions and runs the main
  * looper. Each line of standard input is what the microphone heard (handed to the stand-in recogniser),
- * or a phone event: "#call NUMBER" (incoming call), "#hangup", "#sms NUMBER TEXT", "#bt NAME" (a
- * Bluetooth device connects). It prints each screen opened, each intent and broadcast sent to another
+ * or what the user or the phone does: "#tap ID" (taps the view with that id on the screen in front),
+ * "#back", "#call NUMBER" (incoming call), "#hangup", "#sms NUMBER TEXT", "#bt NAME" (a Bluetooth
+ * device connects). It prints each screen opened, each intent and broadcast sent to another
  * app and each SMS sent; the stand-in synthesiser prints each text spoken ("TTS: ...").
  * Start: see README.
  */
@@ -61,18 +68,16 @@ public class DriverModeHost {
 
     private static final String PKG = "talletia.com.cn.driverMode";
 
-    private final PrintStream out;
+    private PrintStream out = System.out;
     private Application app;
     private ContentServer contentServer;
-    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final Map<String, Service> services = new HashMap<>();
+    private Activity screen;
     private int broadcastsSeen;
     private ShadowSmsManager.TextSmsParams lastSms;
 
-    public DriverModeHost() {
-        this(System.out);
-    }
-
-    public DriverModeHost(PrintStream out) {
+    /** Where the host prints what the program does (standard output by default). */
+    public void printTo(PrintStream out) {
         this.out = out;
     }
 
@@ -122,10 +127,12 @@ public class DriverModeHost {
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(app).grantPermissions(permissions);
         shadowOf(app).declareActionUnbindable("org.zx.AuthComp.IMyService");
-        contentServer = ContentServer.start(ContentServer.DEFAULT_PORT);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app.getPackageName(), HaloSpeechService.class.getName()),
-                Robolectric.setupService(HaloSpeechService.class).onBind(new Intent()));
+        contentServer = ContentServer.start(0);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("com.daldatec.net.api.host", contentServer.url());
+        StandInServers.start(app);
+        // bindService creates the bound service and hands on its binder, as Android does (the Halo speech service, DMService)
+        System.setProperty("robolectric.bindRealServices", "true");
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(app, DMStartActivity.class);
         open(launcher);
@@ -144,6 +151,12 @@ public class DriverModeHost {
             sms.putExtra("pdus", new Object[] {deliverPdu(word[1], word.length > 2 ? word[2] : "")});
             sms.putExtra("format", "3gpp");
             app.sendBroadcast(sms);
+        } else if (line.startsWith("#tap ")) {
+            View view = screen.findViewById(app.getResources().getIdentifier(word[1], "id", app.getPackageName()));
+            out.println("TAP: " + word[1]);
+            view.performClick();
+        } else if (line.startsWith("#back")) {
+            screen.onBackPressed();
         } else if (line.startsWith("#bt ")) {
             BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
             shadowOf(device).setName(line.substring(4).trim());
@@ -199,7 +212,12 @@ public class DriverModeHost {
         try {
             Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(component.getClassName());
             out.println("SCREEN: " + screen.getSimpleName());
-            Robolectric.buildActivity(screen, intent).setup();
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.topActivity = component;
+            task.baseActivity = component;
+            task.numActivities = 1;
+            shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+            this.screen = Robolectric.buildActivity(screen, intent).setup().windowFocusChanged(true).get();
         } catch (Exception e) {
             out.println("SCREEN FAILED: " + component.getClassName() + ": " + e);
         }
@@ -213,20 +231,39 @@ public class DriverModeHost {
             return;
         }
         try {
-            ServiceController<? extends Service> controller = services.get(component.getClassName());
-            if (controller == null) {
-                controller = Robolectric.buildService((Class<? extends Service>) Class.forName(component.getClassName()), intent).create();
-                services.put(component.getClassName(), controller);
-                shadowOf(app).setComponentNameAndServiceForBindService(component, controller.get().onBind(intent));
+            Service service = services.get(component.getClassName());
+            if (service == null) {
+                service = boundService(component);
             }
-            controller.withIntent(intent).startCommand(0, services.size());
+            if (service == null) {
+                service = Robolectric.buildService((Class<? extends Service>) Class.forName(component.getClassName()), intent).create().get();
+            }
+            services.put(component.getClassName(), service);
+            service.onStartCommand(intent, 0, services.size());
         } catch (Exception e) {
             out.println("SERVICE FAILED: " + component.getClassName() + ": " + e);
         }
     }
 
+    /** The instance that a bindService call already created, if any: a started service is the same one. */
+    private static Service boundService(ComponentName component) throws ReflectiveOperationException {
+        Object instrumentation = Shadow.extract(ShadowInstrumentation.getInstrumentation());
+        Field bound = ShadowInstrumentation.class.getDeclaredField("realBoundServices");
+        bound.setAccessible(true);
+        Field records = bound.getType().getDeclaredField("records");
+        records.setAccessible(true);
+        Object record = ((Map<?, ?>) records.get(bound.get(instrumentation))).get(component);
+        if (record == null) {
+            return null;
+        }
+        Field service = record.getClass().getDeclaredField("service");
+        service.setAccessible(true);
+        return (Service) service.get(record);
+    }
+
     public void stopServers() {
         contentServer.stop();
+        StandInServers.stop();
     }
 
     private static String describe(Intent intent) {

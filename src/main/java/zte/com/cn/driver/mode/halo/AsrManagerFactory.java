@@ -36,6 +36,10 @@ public class AsrManagerFactory {
      */
     public void setEventHandler(Handler handler) {
         haloAsrManager.eventHandler = handler;
+        for (int what : haloAsrManager.pendingEvents) {
+            handler.sendEmptyMessage(what);
+        }
+        haloAsrManager.pendingEvents.clear();
     }
 
     /**

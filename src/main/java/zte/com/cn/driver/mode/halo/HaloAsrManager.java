@@ -8,6 +8,9 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.RemoteException;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.talletia.halo.aidl.AsrListener;
 import com.talletia.halo.aidl.AsrResult;
 import com.talletia.halo.aidl.IHaloSpeechService;
@@ -28,6 +31,8 @@ public class HaloAsrManager {
     private final Context context;
     private IHaloSpeechService service;
     Handler eventHandler;
+    /** Events reported before the ASR engine handed over its handler (the service may come up first). */
+    final List<Integer> pendingEvents = new ArrayList<Integer>();
     Handler serviceHandler;
 
     private final ServiceConnection connection = new ServiceConnection() {
@@ -149,6 +154,8 @@ public class HaloAsrManager {
     private void postEvent(int what) {
         if (eventHandler != null) {
             eventHandler.sendEmptyMessage(what);
+        } else {
+            pendingEvents.add(what);
         }
     }
 

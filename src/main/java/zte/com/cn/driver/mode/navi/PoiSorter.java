@@ -46,7 +46,7 @@ public final class PoiSorter {
                 // Entries whose province is empty are dropped, as are entries whose province, city
                 // and address equal an earlier one.
                 if (!TextUtils.isEmpty(item.province) && !containsPoi(poisWithMatches, poisWithoutMatches, poi)) {
-                    // Compares the copied address (the source province) with the keyword exactly
+                    // Compares the copied address (the source name) with the keyword exactly
                     // and with case.
                     if (poi.address.equals(keyword)) {
                         poisWithMatches.add(poi);
@@ -89,16 +89,16 @@ public final class PoiSorter {
     }
 
     /**
-     * Fields are copied under other names, for example the source province goes to address and the
-     * source name to longitude; the mapping must stay as written because sorting and matching read
-     * these fields.
+     * Most fields are copied under other names, for example the source full address goes to name;
+     * the coordinates stay coordinates (the clusterer and the navigation start parse them) and the
+     * place name goes to address (the choices offered to the user and the history read it).
      */
     public static PoiItem toResult(PoiInfo item) {
         PoiItem result = new PoiItem();
-        result.address = item.province;
+        result.address = item.name;
         result.name = item.fullAddress;
-        result.longitude = item.name;
-        result.latitude = item.address;
+        result.longitude = item.longitude;
+        result.latitude = item.latitude;
         result.keyPoi = item.keyPoi;
         // The text before the first '[' becomes province; if that is empty, entryId is used
         // instead.

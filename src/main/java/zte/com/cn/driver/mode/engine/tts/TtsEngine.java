@@ -27,9 +27,9 @@ abstract class TtsEngine {
 	protected void setDualPlayMode(boolean paramBoolean) {
 		if (this.audioManager != null) {
 			if (paramBoolean) {
-				this.audioManager.setParameters("dual_play=on");
+				this.audioManager.setParameters("dual_play=on;");
 			} else {
-				this.audioManager.setParameters("dual_play=off");
+				this.audioManager.setParameters("dual_play=off;");
 			}
 		}
 	}
