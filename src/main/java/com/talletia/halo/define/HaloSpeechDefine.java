@@ -31,12 +31,14 @@ public class HaloSpeechDefine {
    private static final String WATCH_KR[]= { "main_scene"};
 
    /**
-    * Thirty-five entries, so getScenesSize returns 35 for "grammar_drivermode_cn" and the valid
-    * positions run from 0 to 34.
+    * Thirty-nine entries, so getScenesSize returns 39 for "grammar_drivermode_cn" and the valid
+    * positions run from 0 to 38.
     */
    private static final String DRIVERMODE_CN[]={"dm_main_scene", "dm_name_number_scene", "dm_call_delay_stop_scene",
              "dm_call_select_num_type_scene",  "dm_call_confirm_select_scene", "dm_call_select_name_scene",
-             "dm_call_receive_scene", "dm_sms_body_scene", "dm_send_sms_confirm_scene",
+             "dm_call_receive_scene", "dm_call_num_type_screen", "dm_call_threeslot_multiloc_uniqcontact",
+             "dm_call_select_oneperson_onetype_screen", "dm_call_wait_name_screen",
+             "dm_sms_body_scene", "dm_send_sms_confirm_scene",
              "dm_sms_receive_scene", "dm_sms_after_read_scene", "dm_micro_message_receive_scene",
              "dm_navigate_to_scene", "dm_navigate_scene", "dm_navigation_onepoi_asksequence_scene",
              "dm_navigation_onepoi_select_scene", "dm_navigation_twopoi_asksequence_scene",

@@ -90,7 +90,7 @@ public class BeepPlayer {
         {
             SuperLog.d("play","beepplayer play() before set");
             AudioManager audioManager = (AudioManager)mContext.getSystemService(Context.AUDIO_SERVICE);
-            audioManager.setParameters("dual_play=off");
+            audioManager.setParameters("dual_play=off;");
         }
         // if AudioTrack is stopped due manualy or reached marker
         if(mAudioTrack.getPlayState() == AudioTrack.PLAYSTATE_STOPPED || mAudioTrack.getPlayState() == AudioTrack.PLAYSTATE_PAUSED)

@@ -1508,12 +1508,12 @@ public class DMService extends Service implements ResultCallback {
     }
 
     /**
-     * Does nothing unless an action is queued and the engines are ready, so callers must push an
-     * action first. The answer screen uses a device-specific audio type.
+     * Does nothing unless the engines are ready; handleCommand queues the action. The answer
+     * screen uses a device-specific audio type.
      */
     public void doAsrFlow(int action, String screen, String s) {
         DMLog.logDebug((new StringBuilder()).append("doAsrFlow.... action :").append(action).append(",screen = ").append(screen).toString());
-        if (CommandController.getInstance().peekAction() == null || !EngineRegistry.isEngineReady())
+        if (!EngineRegistry.isEngineReady())
             return;
 
         ServiceUtils.handleCommand(action, screen, this.naviController);
@@ -1536,7 +1536,7 @@ public class DMService extends Service implements ResultCallback {
 
     public void doAsrFlow(int action, String screen, List<String> speechList) {
         DMLog.logDebug((new StringBuilder()).append("doAsrFlow.... action :").append(action).append(",screen = ").append(screen).toString());
-        if (CommandController.getInstance().peekAction() == null || !EngineRegistry.isEngineReady())
+        if (!EngineRegistry.isEngineReady())
             return;
         ServiceUtils.handleCommand(action, screen, this.naviController);
         MediaStateManager.getInstance().onFocusRestored(action);
@@ -1981,7 +1981,7 @@ public class DMService extends Service implements ResultCallback {
      * The first branch that applies wins: voice launch, first launch, GPS prompt, a processor
      * taking 20151208, or else init wakeup.
      */
-    private void handleBackToHome() {
+    public void handleBackToHome() {
         handler.removeMessages(12296);
         this.sendDismissDialog();
         wakeupHelper.disableKeyguard();

@@ -11,9 +11,15 @@ import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.telephony.SmsManager;
+import android.telephony.SmsMessage;
 import android.telephony.TelephonyManager;
 import android.view.View;
 
@@ -31,10 +37,14 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -42,7 +52,9 @@ import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Locale;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -64,6 +76,7 @@ import zte.com.cn.driverMode.guide.DMStartActivity;
  * Start: see README.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {DriverModeHost.PhoneWithSim.class, DriverModeHost.PhoneSms.class, DriverModeHost.PhoneGeocoder.class})
 public class DriverModeHost {
 
     private static final String PKG = "talletia.com.cn.driverMode";
@@ -131,6 +144,20 @@ public class DriverModeHost {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.putString("com.daldatec.net.api.host", contentServer.url());
         StandInServers.start(app);
+        // the phone knows where it is (the network location provider has a fix)
+        LocationManager locations = app.getSystemService(LocationManager.class);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(PhoneGeocoder.LATITUDE);
+        here.setLongitude(PhoneGeocoder.LONGITUDE);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(here);
+        // the phone has a map app (Amap) with a launcher entry, which the app sends its navigation intents to
+        ComponentName mapApp = new ComponentName("com.autonavi.minimap", "com.autonavi.minimap.Launcher");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(mapApp);
+        IntentFilter launcherEntry = new IntentFilter(Intent.ACTION_MAIN);
+        launcherEntry.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(mapApp, launcherEntry);
         // bindService creates the bound service and hands on its binder, as Android does (the Halo speech service, DMService)
         System.setProperty("robolectric.bindRealServices", "true");
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -259,6 +286,48 @@ public class DriverModeHost {
         Field service = record.getClass().getDeclaredField("service");
         service.setAccessible(true);
         return (Service) service.get(record);
+    }
+
+    /** The phone has a SIM card (Robolectric's TelephonyManager reports none). */
+    @Implements(TelephonyManager.class)
+    public static class PhoneWithSim extends ShadowTelephonyManager {
+        @Implementation
+        protected boolean hasIccCard() {
+            return true;
+        }
+    }
+
+    /** The phone splits a text into SMS parts itself (Robolectric's SmsManager asks a messaging service it lacks). */
+    @Implements(SmsManager.class)
+    public static class PhoneSms extends ShadowSmsManager {
+        @Implementation
+        protected ArrayList<String> divideMessage(String text) {
+            return SmsMessage.fragmentText(text);
+        }
+    }
+
+    /** The phone's geocoder names the place where the phone is (Robolectric's knows no place). */
+    @Implements(Geocoder.class)
+    public static class PhoneGeocoder {
+        static final double LATITUDE = 39.902830;
+        static final double LONGITUDE = 116.427287;
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address place = new Address(Locale.CHINA);
+            place.setAdminArea("北京市");
+            place.setLocality("北京市");
+            place.setSubLocality("东城区");
+            place.setAddressLine(0, "北京市东城区毛家湾胡同甲13号");
+            place.setLatitude(LATITUDE);
+            place.setLongitude(LONGITUDE);
+            return Collections.singletonList(place);
+        }
     }
 
     public void stopServers() {

@@ -60,7 +60,7 @@ public class BeepPlayer2 {
      */
     public void play() {
         ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE))
-                .setParameters("dual_play=off");
+                .setParameters("dual_play=off;");
         // Plays only from the stopped or paused state; a null track or one already playing returns
         // at once.
         if ((track == null)

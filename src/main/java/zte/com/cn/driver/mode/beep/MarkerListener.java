@@ -31,7 +31,7 @@ class MarkerListener implements AudioTrack.OnPlaybackPositionUpdateListener {
         }
 
         AudioManager audioManager = (AudioManager) player.context.getSystemService(Context.AUDIO_SERVICE);
-        audioManager.setParameters("dual_play=on");
+        audioManager.setParameters("dual_play=on;");
         player.stop();
     }
 }

@@ -81,8 +81,9 @@ public class UIBroadcastReceiver extends BroadcastReceiver {
                 service.onHomeVisibilityChanged(intent);
                 break;
             case "talletia.com.cn.driverMode.HomeActivityOnFocus":
-                // back on the home screen: the pending background quit is dropped
+                // back on the home screen: the pending background quit is dropped, the voice flow goes home
                 service.stopForegroundOnBackHome();
+                service.handleBackToHome();
                 break;
             case "talletia.com.cn.driverMode.onbackkey":
                 service.onHomeOnBackKey();

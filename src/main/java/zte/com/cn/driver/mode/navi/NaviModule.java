@@ -700,7 +700,7 @@ private void sendSearchMessage(boolean isVoiceSearch, int event) {
 							if(searchParams.route == null){
 								iPoiInfo.distance = "0";
 							}else{
-								double distance = NaviHelper.calculateDistance(searchParams.route.latitude,searchParams.route.longitude, ServiceUtils.parseDoubleOrZero(iPoiInfo.latitude),ServiceUtils.parseDoubleOrZero(iPoiInfo.longitude));
+								int distance = NaviHelper.calculateDistance(searchParams.route.latitude,searchParams.route.longitude, ServiceUtils.parseDoubleOrZero(iPoiInfo.latitude),ServiceUtils.parseDoubleOrZero(iPoiInfo.longitude));
 								iPoiInfo.distance = NaviHelper.formatDistance(String.valueOf(distance));
 							}
 						}else{

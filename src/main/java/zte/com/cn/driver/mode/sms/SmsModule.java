@@ -15,7 +15,6 @@ import java.util.List;
 import zte.com.cn.driver.mode.call.CallFlow;
 import zte.com.cn.driver.mode.call.TypeNumber;
 import zte.com.cn.driver.mode.controller.CallCommandHandler;
-import zte.com.cn.driver.mode.controller.CommandController;
 import zte.com.cn.driver.mode.controller.DriverModeManager;
 import zte.com.cn.driver.mode.controller.EngineRegistry;
 import zte.com.cn.driver.mode.engine.asr.VoconParamPresets;
@@ -246,8 +245,8 @@ public class SmsModule {
 
     /**
      * Returns 0 when no contact or number is selected or nothing applies, 1 when the body is empty
-     * and the enabled flag is set, 2 when a body exists, and 3 when the body is empty, a command
-     * is current and the engine is ready.
+     * and the enabled flag is set, 2 when a body exists, and 3 when the body is empty and the
+     * engine is ready.
      */
     public int getSmsState() {
         int smsState = 0;
@@ -261,7 +260,7 @@ public class SmsModule {
                 // 1. 首次进入短信体界面, smsBody为空（尚未获取sms_body）, 需要提示
                 if (DMApplication.isEnabledFlag()) {
                     smsState = 1;
-                } else if (CommandController.getInstance().getCurrentCommand() != null && EngineRegistry.isEngineReady()) {
+                } else if (EngineRegistry.isEngineReady()) {
                     smsState = 3;
                 }
             } else {

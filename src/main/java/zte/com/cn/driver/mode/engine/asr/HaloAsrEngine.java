@@ -387,25 +387,25 @@ public class HaloAsrEngine extends AsrEngine2 {
         // a colliding scene name that matches no case leaves c at its sentinel and falls through
         // to the default chain.
         switch (this.curScene.hashCode()) {
-            case -1651948022:
+            case -1153787813:
                 if (this.curScene.equals("micro_message_receive_screen")) {
                     c = 5;
                     break;
                 }
                 break;
-            case -1581314329:
+            case 2107895728:
                 if (this.curScene.equals("open_network_confirmation_screen")) {
                     c = 2;
                     break;
                 }
                 break;
-            case -1443542865:
+            case 1808441679:
                 if (this.curScene.equals("recommend_screen")) {
                     c = 1;
                     break;
                 }
                 break;
-            case -1071554436:
+            case -2117389053:
                 if (this.curScene.equals("entertainment_screen")) {
                     c = 3;
                     break;
@@ -417,13 +417,13 @@ public class HaloAsrEngine extends AsrEngine2 {
                     break;
                 }
                 break;
-            case -323610618:
+            case -1311144746:
                 if (this.curScene.equals("wait_music_content_screen")) {
                     c = 4;
                     break;
                 }
                 break;
-            case -280819267:
+            case -813062117:
                 if (this.curScene.equals("first_disturb_screen")) {
                     c = 0;
                     break;
@@ -471,25 +471,25 @@ public class HaloAsrEngine extends AsrEngine2 {
     private void putSmsGrammarScene(Intent param) {
         char c = '\uffff';
         switch (this.curScene.hashCode()) {
-            case -1717271512:
+            case -602399378:
                 if (this.curScene.equals("message_callback_screen")) {
                     c = 1;
                     break;
                 }
                 break;
-            case -1008119684:
+            case -334995678:
                 if (this.curScene.equals("sms_body_confirm_screen")) {
                     c = 2;
                     break;
                 }
                 break;
-            case -370563714:
+            case -1718753141:
                 if (this.curScene.equals("sms_body_reinput_screen")) {
                     c = 3;
                     break;
                 }
                 break;
-            case 1074719729:
+            case 1314411648:
                 if (this.curScene.equals("message_receive_screen")) {
                     c = 0;
                     break;
@@ -519,43 +519,43 @@ public class HaloAsrEngine extends AsrEngine2 {
     private void putCallGrammarScene(Intent param) {
         char c = '\uffff';
         switch (this.curScene.hashCode()) {
-            case -915435668:
+            case 1731355249:
                 if (this.curScene.equals("call_select_oneperson_onetype_screen")) {
                     c = 0;
                     break;
                 }
                 break;
-            case -833092563:
+            case -1639268873:
                 if (this.curScene.equals("call_num_type_screen")) {
                     c = 3;
                     break;
                 }
                 break;
-            case -259650725:
+            case -986569881:
                 if (this.curScene.equals("call_yes_or_no_screen")) {
                     c = 5;
                     break;
                 }
                 break;
-            case -235986534:
+            case 2002851734:
                 if (this.curScene.equals("call_select_num_type_screen")) {
                     c = 4;
                     break;
                 }
                 break;
-            case 873866801:
+            case -812910441:
                 if (this.curScene.equals("call_wait_name_screen")) {
                     c = 6;
                     break;
                 }
                 break;
-            case 1028789889:
+            case -603379605:
                 if (this.curScene.equals("call_threeslot_multiloc_uniqcontact")) {
                     c = 1;
                     break;
                 }
                 break;
-            case 1263641403:
+            case -452722359:
                 if (this.curScene.equals("call_receive_screen")) {
                     c = 2;
                     break;
@@ -593,43 +593,43 @@ public class HaloAsrEngine extends AsrEngine2 {
     private void putNavigationGrammarScene(Intent param) {
         char c = '\uffff';
         switch (this.curScene.hashCode()) {
-            case -1838453062:
+            case -1304743387:
                 if (this.curScene.equals("navigation_somepoi_asksequence_screen")) {
                     c = 2;
                     break;
                 }
                 break;
-            case -1795132348:
+            case -70836729:
                 if (this.curScene.equals("navigation_twopoi_asksequence_screen")) {
                     c = 1;
                     break;
                 }
                 break;
-            case -902182525:
+            case 482696401:
                 if (this.curScene.equals("navigation_some_nearby_asksequence_screen")) {
                     c = 6;
                     break;
                 }
                 break;
-            case 65812379:
+            case -1529374047:
                 if (this.curScene.equals("navigation_onepoi_asksequence_screen")) {
                     c = 0;
                     break;
                 }
                 break;
-            case 733389220:
+            case -1529575501:
                 if (this.curScene.equals("navigation_two_nearby_asksequence_screen")) {
                     c = 5;
                     break;
                 }
                 break;
-            case 1319780898:
+            case -748915546:
                 if (this.curScene.equals("navigation_somekeyword_asksequence_screen")) {
                     c = 4;
                     break;
                 }
                 break;
-            case 1781281343:
+            case 991354798:
                 if (this.curScene.equals("navigation_somepoi_whichone_screen")) {
                     c = 3;
                     break;
@@ -669,37 +669,37 @@ public class HaloAsrEngine extends AsrEngine2 {
     private void putNavigationExtraGrammarScene(Intent param) {
         char c = 65535;
         switch (this.curScene.hashCode()) {
-            case -1843734418:
+            case -1467733560:
                 if (this.curScene.equals("navigation_destination_screen")) {
                     c = 2;
                     break;
                 }
                 break;
-            case -528438202:
+            case -1778995492:
                 if (this.curScene.equals("navigation_delay_dialog_screen")) {
                     c = 1;
                     break;
                 }
                 break;
-            case 376079077:
+            case -1719092475:
                 if (this.curScene.equals("navigation_reroute_asksequence_screen")) {
                     c = 4;
                     break;
                 }
                 break;
-            case 672768293:
+            case 43859243:
                 if (this.curScene.equals("navigation_in_process_screen")) {
                     c = 3;
                     break;
                 }
                 break;
-            case 1012506750:
+            case -635399038:
                 if (this.curScene.equals("navigation_some_nearby_whichone_screen")) {
                     c = 0;
                     break;
                 }
                 break;
-            case 1519430336:
+            case -285055396:
                 if (this.curScene.equals("query_tips_screen")) {
                     c = 5;
                     break;

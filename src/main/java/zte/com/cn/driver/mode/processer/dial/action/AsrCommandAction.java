@@ -36,7 +36,7 @@ public class AsrCommandAction extends AbstractCallWaitProcessor {
     protected boolean showScreen(String id, boolean isName) {
         // A false result blocks the screen: a wakeup prompt about the missing SIM is sent and the
         // flow resets to the entry state.
-        boolean available = CallCommandHandler.getInstance().shouldBlockCall(id, isName);
+        boolean available = !CallCommandHandler.getInstance().shouldBlockCall(id, isName);
         if (!available) {
             sendWakeupMsg(TtsPrompts.getInstance().noMobileSimPrompt(context));
             processorHolder.setListener(new CallAction(handler, context, processorHolder));

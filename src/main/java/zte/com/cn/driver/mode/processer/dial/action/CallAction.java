@@ -99,7 +99,7 @@ public class CallAction extends AbstractCallProcessor {
 	public boolean checkAvailable(String number, boolean isName) {
 		// A false result counts as unavailable: the no-SIM prompt is shown and this state is
 		// replaced by a fresh CallAction.
-		boolean ret = CallCommandHandler.getInstance().shouldBlockCall(number, isName);
+		boolean ret = !CallCommandHandler.getInstance().shouldBlockCall(number, isName);
         if (!ret) {
             sendScreenMessage(20151127, 1, TtsPrompts.getInstance().noMobileSimPrompt(context),
                     "main_screen");
