@@ -234,6 +234,11 @@ public class DriverModeHost {
         ComponentName component = intent.getComponent();
         if (component == null || !PKG.equals(component.getPackageName())) {
             out.println("INTENT: " + describe(intent));
+            if (Intent.ACTION_CALL.equals(intent.getAction())) {
+                // the phone places the call: the line is off hook until "#hangup"
+                shadowOf(app.getSystemService(TelephonyManager.class))
+                        .setCallState(TelephonyManager.CALL_STATE_OFFHOOK, intent.getData().getSchemeSpecificPart());
+            }
             return;
         }
         try {

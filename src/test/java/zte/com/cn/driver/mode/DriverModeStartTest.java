@@ -1,44 +1,15 @@
 package zte.com.cn.driver.mode;
 
-import static org.junit.Assert.assertTrue;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
-/** The program started as its users start it, through the host that the README's start command runs. */
-@RunWith(RobolectricTestRunner.class)
-public class DriverModeStartTest {
-
-    private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
-    private final PrintStream standardOut = System.out;
-    private final DriverModeHost host = new DriverModeHost();
-
-    @Before
-    public void start() throws Exception {
-        PrintStream out = new PrintStream(printed, true, "UTF-8");
-        System.setOut(out);
-        host.printTo(out);
-        host.start();
-    }
-
-    @After
-    public void stop() {
-        System.setOut(standardOut);
-        host.stopServers();
-    }
+/** From the launcher to the wake word, then a call request, confirmed and dialled. */
+public class DriverModeStartTest extends StartedProgram {
 
     @Test
-    public void launcherLeadsThroughTheDisclaimerToTheHomeScreen() throws Exception {
-        host.feed("#tap accept_btn");
-        host.run(10000);
-        String out = printed.toString("UTF-8");
-        assertTrue(out, out.contains("SCREEN: InitDataActivity"));
-        assertTrue(out, out.contains("SCREEN: HomeActivity"));
+    public void callRequestIsConfirmedThenDialled() throws Exception {
+        host.feed("{\"domain\":\"call\",\"action\":\"call\",\"object\":{\"contacts\":[{\"number\":\"10086\",\"confidence\":5000}]}}");
+        await("SCREEN: DMContactNumberActivity");
+        host.feed(YES);
+        await("INTENT: android.intent.action.CALL tel:10086");
     }
 }
