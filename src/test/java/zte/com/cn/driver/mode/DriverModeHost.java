@@ -17,6 +17,8 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.MediaDataSource;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.telephony.SmsManager;
 import android.telephony.SmsMessage;
@@ -43,14 +45,22 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -76,7 +86,8 @@ import zte.com.cn.driverMode.guide.DMStartActivity;
  * Start: see README.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {DriverModeHost.PhoneWithSim.class, DriverModeHost.PhoneSms.class, DriverModeHost.PhoneGeocoder.class})
+@Config(shadows = {DriverModeHost.PhoneWithSim.class, DriverModeHost.PhoneSms.class, DriverModeHost.PhoneGeocoder.class,
+        DriverModeHost.PhonePlayer.class})
 public class DriverModeHost {
 
     private static final String PKG = "talletia.com.cn.driverMode";
@@ -87,6 +98,7 @@ public class DriverModeHost {
     private final Map<String, Service> services = new HashMap<>();
     private Activity screen;
     private int broadcastsSeen;
+    private int contentServed;
     private ShadowSmsManager.TextSmsParams lastSms;
 
     /** Where the host prints what the program does (standard output by default). */
@@ -227,6 +239,12 @@ public class DriverModeHost {
             lastSms = sms;
             out.println("SMS: to " + sms.getDestinationAddress() + ": " + sms.getText());
         }
+        List<String> served = contentServer.getRequestLog();
+        for (; contentServed < served.size(); contentServed++) {
+            if (served.get(contentServed).contains("/audio/")) {
+                out.println("SERVER: " + served.get(contentServed));
+            }
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -332,6 +350,35 @@ public class DriverModeHost {
             place.setLatitude(LATITUDE);
             place.setLongitude(LONGITUDE);
             return Collections.singletonList(place);
+        }
+    }
+
+    /** The phone's media player reads a WAV stream's length from its header (Robolectric's plays no source it isn't told of). */
+    @Implements(MediaPlayer.class)
+    public static class PhonePlayer extends ShadowMediaPlayer {
+        @Implementation
+        protected void setDataSource(String path) throws IOException {
+            try (InputStream stream = new URL(path).openStream()) {
+                byte[] header = new byte[44];
+                new DataInputStream(stream).readFully(header);
+                addMediaInfo(DataSource.toDataSource(path), wavInfo(header));
+            }
+            super.setDataSource(path);
+        }
+
+        @Implementation
+        protected void setDataSource(MediaDataSource source) throws IOException {
+            byte[] header = new byte[44];
+            for (int read = 0; read < header.length; ) {
+                read += Math.max(0, source.readAt(read, header, read, header.length - read));
+            }
+            addMediaInfo(DataSource.toDataSource(source), wavInfo(header));
+            super.setDataSource(source);
+        }
+
+        private static MediaInfo wavInfo(byte[] header) {
+            ByteBuffer wav = ByteBuffer.wrap(header).order(ByteOrder.LITTLE_ENDIAN);
+            return new MediaInfo((int) (wav.getInt(40) * 1000L / wav.getInt(28)), 0);
         }
     }
 

@@ -18,7 +18,8 @@ import java.io.UnsupportedEncodingException;
  * as one Android process does, so each flow runs in a test class (and JVM) of its own.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {DriverModeHost.PhoneWithSim.class, DriverModeHost.PhoneSms.class, DriverModeHost.PhoneGeocoder.class})
+@Config(shadows = {DriverModeHost.PhoneWithSim.class, DriverModeHost.PhoneSms.class, DriverModeHost.PhoneGeocoder.class,
+        DriverModeHost.PhonePlayer.class})
 public abstract class StartedProgram {
 
     private static final String WAKE_WORD =
