@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app upgrade server (upgrade-server.example, POST
  * /AppUpgradeServer/api/singleUpdate), which can't be reached here; update2/ZtemsUpdater calls it
- * (the host a setting: see the README of the servers notes). It checks the request's token (the
+ * (its host is the preference UPDATE_SERVER_URL, which StandInServers sets). It checks the request's token (the
  * upper-case MD5 of "AcmeAppupToken_" + the device, imei, version, versioncode and timestamp
  * headers joined by "_", as driverMode/sign/AppupTokenSigner makes it; a wrong one gets 401) and
  * compares the client in the body (a JSON array of one object with pkgName and versionCode) with
