@@ -14,7 +14,7 @@ import zte.com.cn.driverMode.R;
 import zte.com.cn.driver.mode.component.BackTitleBar;
 import zte.com.cn.driver.mode.service.DMApplication;
 import zte.com.cn.driver.mode.ui.DMBaseActivity;
-import zte.com.cn.driverMode.utils.AppUtils;
+import zte.com.cn.driver.mode.navi.NaviModule;
 import zte.com.cn.driver.mode.utils.DMLog;
 
 /**
@@ -57,7 +57,7 @@ public class AudioBookDownloadActivity extends DMBaseActivity {
 	protected void onResume() {
 		// The check runs on every resume, so returning from the store after installing closes this
 		// screen. Receiver registration still runs after finish() is called.
-		if(AppUtils.isAppInstalled(AudioBookDownloadActivity.this, "com.ximalaya.ting.android.car")){
+		if(NaviModule.getInstance(AudioBookDownloadActivity.this).isPackageInstalled("com.ximalaya.ting.android.car")){
 			finish();
 		}
 		registerCancelReceiver();
