@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.content.res.TypedArray;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -20,9 +21,11 @@ import android.location.LocationManager;
 import android.media.MediaDataSource;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Process;
 import android.telephony.SmsManager;
 import android.telephony.SmsMessage;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.daldatec.server.ContentServer;
@@ -39,13 +42,16 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.util.DataSource;
@@ -57,17 +63,20 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Locale;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -76,14 +85,12 @@ import zte.com.cn.driverMode.guide.DMStartActivity;
 
 /**
  * The program's host under Robolectric (not a test): it does what Android and the phone would do.
- * It launches DMStartActivity as the launcher does, opens each screen and starts each service that the
- * app asks for, binds the Halo speech service, grants the install-time permissions and runs the main
- * looper. Each line of standard input is what the microphone heard (handed to the stand-in recogniser),
- * or what the user or the phone does: "#tap ID" (taps the view with that id on the screen in front),
- * "#back", "#call NUMBER" (incoming call), "#hangup", "#sms NUMBER TEXT", "#bt NAME" (a Bluetooth
- * device connects). It prints each screen opened, each intent and broadcast sent to another
- * app and each SMS sent; the stand-in synthesiser prints each text spoken ("TTS: ...").
- * Start: see README.
+ * It launches DMStartActivity as the launcher does, opens each screen (in a back stack: the screen in front
+ * gets the user's input) and starts each service that the app asks for, binds the Halo speech service,
+ * grants the install-time permissions and runs the main looper. Each line of standard input is what the
+ * microphone heard (handed to the stand-in recogniser), or what the user or the phone does ("#tap ID",
+ * "#back", "#call NUMBER"...: the README's "Start" lists them). It prints each screen opened, each intent
+ * and broadcast sent to another app and each SMS sent; the stand-in synthesiser prints each text spoken.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {DriverModeHost.PhoneWithSim.class, DriverModeHost.PhoneSms.class, DriverModeHost.PhoneGeocoder.class,
@@ -95,8 +102,8 @@ public class DriverModeHost {
     private PrintStream out = System.out;
     private Application app;
     private ContentServer contentServer;
-    private final Map<String, Service> services = new HashMap<>();
-    private Activity screen;
+    private int servicesStarted;
+    private final List<Screen> screens = new ArrayList<>();
     private int broadcastsSeen;
     private int contentServed;
     private ShadowSmsManager.TextSmsParams lastSms;
@@ -135,7 +142,7 @@ public class DriverModeHost {
                 run(50);
                 continue;
             }
-            if ("#end".equals(next)) {
+            if ("#end".equals(next) || ended()) {
                 break;
             }
             feed(next);
@@ -174,7 +181,7 @@ public class DriverModeHost {
         System.setProperty("robolectric.bindRealServices", "true");
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(app, DMStartActivity.class);
-        open(launcher);
+        open(launcher, -1);
         run(3000);
     }
 
@@ -191,11 +198,16 @@ public class DriverModeHost {
             sms.putExtra("format", "3gpp");
             app.sendBroadcast(sms);
         } else if (line.startsWith("#tap ")) {
-            View view = screen.findViewById(app.getResources().getIdentifier(word[1], "id", app.getPackageName()));
-            out.println("TAP: " + word[1]);
-            view.performClick();
+            View view = view(word[1]);
+            if (view != null) {
+                out.println("TAP: " + word[1]);
+                view.performClick();
+            }
         } else if (line.startsWith("#back")) {
-            screen.onBackPressed();
+            if (!screens.isEmpty()) {
+                front().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                front().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            }
         } else if (line.startsWith("#bt ")) {
             BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
             shadowOf(device).setName(line.substring(4).trim());
@@ -205,9 +217,19 @@ public class DriverModeHost {
         }
     }
 
+    /** The view with this id on the screen in front, or null (with a line saying so). */
+    private View view(String id) {
+        int viewId = app.getResources().getIdentifier(id, "id", app.getPackageName());
+        View view = screens.isEmpty() || viewId == 0 ? null : front().findViewById(viewId);
+        if (view == null) {
+            out.println("NO VIEW: " + id + " on " + (screens.isEmpty() ? "no screen" : front().getClass().getSimpleName()));
+        }
+        return view;
+    }
+
     /** Lets the program run for about this long, doing the host's part after each step. */
     public void run(long millis) {
-        for (long waited = 0; waited < millis; waited += 50) {
+        for (long waited = 0; waited < millis && !ended(); waited += 50) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             host();
             try {
@@ -218,12 +240,40 @@ public class DriverModeHost {
         }
     }
 
+    /** Whether the app's process was killed (Process.killProcess): then the program has ended. */
+    public boolean ended() {
+        return ShadowProcess.wasKilled(Process.myPid());
+    }
+
     private void host() {
-        for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
-            open(intent);
+        if (ended()) {
+            out.println("PROCESS: ended");
+            return;
         }
+        List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+        for (ShadowActivity.IntentForResult start; (start = shadowOf(app).getNextStartedActivityForResult()) != null; ) {
+            started.add(0, start);
+        }
+        shadowOf(app).clearNextStartedActivities();
+        for (ShadowActivity.IntentForResult start : started) {
+            open(start.intent, start.requestCode);
+        }
+        closeFinishedScreens();
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
             startService(intent);
+        }
+        try {
+            for (Intent intent; (intent = shadowOf(app).getNextStoppedService()) != null; ) {
+                stopService(intent.getComponent());
+            }
+            for (Object record : new ArrayList<>(services().values())) {
+                Service service = (Service) field(record, "service");
+                if (service != null && shadowOf(service).isStoppedBySelf()) {
+                    stopService((ComponentName) field(record, "component"));
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
         List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
         for (; broadcastsSeen < broadcasts.size(); broadcastsSeen++) {
@@ -247,8 +297,9 @@ public class DriverModeHost {
         }
     }
 
+    /** Opens a screen as Android does: on top of the task, the one below paused (and stopped when covered). */
     @SuppressWarnings("unchecked")
-    private void open(Intent intent) {
+    private void open(Intent intent, int requestCode) {
         ComponentName component = intent.getComponent();
         if (component == null || !PKG.equals(component.getPackageName())) {
             out.println("INTENT: " + describe(intent));
@@ -259,21 +310,176 @@ public class DriverModeHost {
             }
             return;
         }
+        Screen below = screens.isEmpty() ? null : screens.get(screens.size() - 1);
+        Screen same = null;
+        for (Screen screen : screens) {
+            same = screen.controller.get().getClass().getName().equals(component.getClassName()) ? screen : same;
+        }
+        int flags = intent.getFlags();
+        boolean clearTop = (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+        boolean singleTop = (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        for (int i = same == null || !clearTop ? screens.size() : screens.indexOf(same) + (singleTop ? 1 : 0); i < screens.size(); i++) {
+            screens.get(i).controller.get().finish();
+        }
+        if (same != null && (singleTop && (same == below || clearTop) || !clearTop && (flags & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0)) {
+            // the instance already in the task takes the intent (the screens above it have finished, or it moves to the front)
+            out.println("SCREEN: " + same.controller.get().getClass().getSimpleName());
+            if (same == below) {
+                same.controller.pause().newIntent(intent).resume();
+            } else if (clearTop) {
+                same.controller.newIntent(intent);
+            } else {
+                below.controller.windowFocusChanged(false).pause();
+                cover(below, same);
+                screens.remove(same);
+                screens.add(same);
+                same.controller.newIntent(intent);
+                bringToFront(same);
+            }
+            return;
+        }
+        Screen screen = null;
         try {
-            Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(component.getClassName());
-            out.println("SCREEN: " + screen.getSimpleName());
-            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-            task.topActivity = component;
-            task.baseActivity = component;
-            task.numActivities = 1;
-            shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
-            this.screen = Robolectric.buildActivity(screen, intent).setup().windowFocusChanged(true).get();
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
+            out.println("SCREEN: " + type.getSimpleName());
+            screen = new Screen(Robolectric.buildActivity(type, intent), requestCode >= 0 ? below : null, requestCode);
+            if (below != null) {
+                below.controller.windowFocusChanged(false).pause();
+            }
+            screens.add(screen);
+            setTopTask(component);
+            screen.controller.setup().windowFocusChanged(true);
+            if (below != null) {
+                cover(below, screen);
+            }
         } catch (Exception e) {
             out.println("SCREEN FAILED: " + component.getClassName() + ": " + e);
+            e.printStackTrace();
+            if (screens.remove(screen) && below != null) {
+                bringToFront(below);
+            }
         }
     }
 
-    @SuppressWarnings("unchecked")
+    /** The screen below is stopped when the one on top hides it (a dialog or translucent one doesn't). */
+    private void cover(Screen below, Screen top) {
+        TypedArray window = top.controller.get().obtainStyledAttributes(
+                new int[] {android.R.attr.windowIsFloating, android.R.attr.windowIsTranslucent});
+        if (!below.stopped && !window.getBoolean(0, false) && !window.getBoolean(1, false)) {
+            below.controller.stop();
+            below.stopped = true;
+        }
+        window.recycle();
+        if ((below.controller.getIntent().getFlags() & Intent.FLAG_ACTIVITY_NO_HISTORY) != 0) {
+            below.controller.get().finish();
+        }
+    }
+
+    private void bringToFront(Screen screen) {
+        if (screen.stopped) {
+            screen.controller.restart();
+            screen.stopped = false;
+        }
+        setTopTask(screen.controller.get().getComponentName());
+        screen.controller.resume().topActivityResumed(true).windowFocusChanged(true);
+    }
+
+    /** The screens that finished leave the task: each result goes to the screen that asked for it, the one below comes back. */
+    private void closeFinishedScreens() {
+        List<Screen> finished = new ArrayList<>();
+        for (Screen screen : screens) {
+            if (screen.controller.get().isFinishing()) {
+                finished.add(screen);
+            }
+        }
+        if (finished.isEmpty()) {
+            return;
+        }
+        Screen front = screens.get(screens.size() - 1);
+        screens.removeAll(finished);
+        if (finished.contains(front)) {
+            front.controller.windowFocusChanged(false).pause();
+        }
+        for (Screen screen : finished) {
+            if (screens.contains(screen.resultTo)) {
+                ShadowActivity result = shadowOf(screen.controller.get());
+                shadowOf(screen.resultTo.controller.get()).callOnActivityResult(screen.requestCode, result.getResultCode(), result.getResultIntent());
+            }
+        }
+        if (finished.contains(front) && !screens.isEmpty()) {
+            bringToFront(screens.get(screens.size() - 1));
+        }
+        for (Screen screen : finished) {
+            if (!screen.stopped) {
+                screen.controller.stop();
+            }
+            destroy(screen);
+        }
+    }
+
+    /** Destroys a screen; one that runs in a process of its own (android:process) ends only that process if it exits. */
+    private void destroy(Screen screen) {
+        String process;
+        try {
+            process = app.getPackageManager().getActivityInfo(screen.controller.get().getComponentName(), 0).processName;
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        if (process == null || process.equals(PKG)) {
+            screen.controller.destroy();
+            return;
+        }
+        boolean[] exited = new boolean[1];
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exited[0] = true;
+                throw new SecurityException("process " + process + " ended");
+            }
+        });
+        try {
+            screen.controller.destroy();
+        } catch (RuntimeException e) {
+            if (!exited[0]) {
+                throw e;
+            }
+            out.println("PROCESS: " + process + " ended");
+        } finally {
+            System.setSecurityManager(null);
+        }
+    }
+
+    private void setTopTask(ComponentName component) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = component;
+        task.baseActivity = component;
+        task.numActivities = 1;
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+    }
+
+    /** The screen in front. */
+    private Activity front() {
+        return screens.get(screens.size() - 1).controller.get();
+    }
+
+    /** A screen of the task, with the screen that waits for its result, if any. */
+    private static class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Screen resultTo;
+        final int requestCode;
+        boolean stopped;
+
+        Screen(ActivityController<? extends Activity> controller, Screen resultTo, int requestCode) {
+            this.controller = controller;
+            this.resultTo = resultTo;
+            this.requestCode = requestCode;
+        }
+    }
+
     private void startService(Intent intent) {
         ComponentName component = intent.getComponent();
         if (component == null || !PKG.equals(component.getPackageName())) {
@@ -281,34 +487,59 @@ public class DriverModeHost {
             return;
         }
         try {
-            Service service = services.get(component.getClassName());
-            if (service == null) {
-                service = boundService(component);
-            }
-            if (service == null) {
-                service = Robolectric.buildService((Class<? extends Service>) Class.forName(component.getClassName()), intent).create().get();
-            }
-            services.put(component.getClassName(), service);
-            service.onStartCommand(intent, 0, services.size());
+            runningService(component).onStartCommand(intent, 0, ++servicesStarted);
         } catch (Exception e) {
             out.println("SERVICE FAILED: " + component.getClassName() + ": " + e);
         }
     }
 
-    /** The instance that a bindService call already created, if any: a started service is the same one. */
-    private static Service boundService(ComponentName component) throws ReflectiveOperationException {
-        Object instrumentation = Shadow.extract(ShadowInstrumentation.getInstrumentation());
-        Field bound = ShadowInstrumentation.class.getDeclaredField("realBoundServices");
-        bound.setAccessible(true);
-        Field records = bound.getType().getDeclaredField("records");
-        records.setAccessible(true);
-        Object record = ((Map<?, ?>) records.get(bound.get(instrumentation))).get(component);
+    /**
+     * The running instance of a service (the one that a bindService call created, else a new one), held as started:
+     * as on Android, a started service stays when its last client unbinds.
+     */
+    @SuppressWarnings("unchecked")
+    private static Service runningService(ComponentName component) throws ReflectiveOperationException {
+        Object record = services().get(component);
         if (record == null) {
-            return null;
+            Constructor<?> newRecord = Class.forName(RECORD).getDeclaredConstructor(ComponentName.class);
+            newRecord.setAccessible(true);
+            record = newRecord.newInstance(component);
+            call(record, "create");
+            services().put(component, record);
         }
-        Field service = record.getClass().getDeclaredField("service");
-        service.setAccessible(true);
-        return (Service) service.get(record);
+        ((Set<Object>) field(record, "connections")).add("started");
+        return (Service) field(record, "service");
+    }
+
+    /** stopService or stopSelf: the service is destroyed unless a client is still bound to it. */
+    @SuppressWarnings("unchecked")
+    private static void stopService(ComponentName component) throws ReflectiveOperationException {
+        Object record = services().get(component);
+        Set<Object> connections = record == null ? null : (Set<Object>) field(record, "connections");
+        if (connections != null && connections.remove("started") && connections.isEmpty()) {
+            services().remove(component);
+            call(record, "unbindAndDestroy");
+        }
+    }
+
+    private static final String RECORD = "org.robolectric.shadows.RealBoundServices$ServiceRecord";
+
+    /** The services that run, by component (Robolectric's record of the bound services, which the host shares). */
+    @SuppressWarnings("unchecked")
+    private static Map<ComponentName, Object> services() throws ReflectiveOperationException {
+        return (Map<ComponentName, Object>) field(field(Shadow.extract(ShadowInstrumentation.getInstrumentation()), "realBoundServices"), "records");
+    }
+
+    private static Object field(Object object, String name) throws ReflectiveOperationException {
+        Field field = object.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(object);
+    }
+
+    private static void call(Object object, String name) throws ReflectiveOperationException {
+        Method method = object.getClass().getDeclaredMethod(name);
+        method.setAccessible(true);
+        method.invoke(object);
     }
 
     /** The phone has a SIM card (Robolectric's TelephonyManager reports none). */
