@@ -27,6 +27,10 @@ import android.telephony.SmsMessage;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.daldatec.server.ContentServer;
 import com.talletia.halo.engine.console.ConsoleAsrEngine;
@@ -203,6 +207,28 @@ public class DriverModeHost {
                 out.println("TAP: " + word[1]);
                 view.performClick();
             }
+        } else if (line.startsWith("#item ")) {
+            AdapterView<?> list = adapterView(view(word[1]));
+            int position = Integer.parseInt(word[2].trim());
+            if (list != null && position < list.getCount()) {
+                out.println("ITEM: " + word[1] + " " + position);
+                View row = list.getChildAt(position - list.getFirstVisiblePosition());
+                list.performItemClick(row != null ? row : list.getAdapter().getView(position, null, list), position,
+                        list.getItemIdAtPosition(position));
+            } else if (list != null) {
+                out.println("NO ITEM: " + word[1] + " has " + list.getCount() + " rows");
+            }
+        } else if (line.startsWith("#text ")) {
+            View field = view(word[1]);
+            if (field instanceof TextView) {
+                // the field takes focus, the user types, then presses the keyboard's action key
+                out.println("TEXT: " + word[1] + " " + (word.length > 2 ? word[2] : ""));
+                field.requestFocus();
+                shadowOf(front()).setCurrentFocus(field);
+                ((TextView) field).setText(word.length > 2 ? word[2] : "");
+                int action = ((TextView) field).getImeOptions() & EditorInfo.IME_MASK_ACTION;
+                ((TextView) field).onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
+            }
         } else if (line.startsWith("#back")) {
             if (!screens.isEmpty()) {
                 front().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -225,6 +251,20 @@ public class DriverModeHost {
             out.println("NO VIEW: " + id + " on " + (screens.isEmpty() ? "no screen" : front().getClass().getSimpleName()));
         }
         return view;
+    }
+
+    /** The list or grid that this view is or holds (a pull-to-refresh list holds one). */
+    private static AdapterView<?> adapterView(View view) {
+        if (view instanceof AdapterView) {
+            return (AdapterView<?>) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            AdapterView<?> list = adapterView(((ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
     }
 
     /** Lets the program run for about this long, doing the host's part after each step. */
