@@ -9,6 +9,7 @@ import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -22,6 +23,7 @@ import android.media.MediaDataSource;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Process;
+import android.provider.ContactsContract;
 import android.telephony.SmsManager;
 import android.telephony.SmsMessage;
 import android.telephony.TelephonyManager;
@@ -35,6 +37,7 @@ import android.widget.TextView;
 import com.daldatec.server.ContentServer;
 import com.talletia.halo.engine.console.ConsoleAsrEngine;
 
+import standin.contacts.ContactsProvider;
 import standin.servers.StandInServers;
 
 import org.junit.Test;
@@ -167,6 +170,8 @@ public class DriverModeHost {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.putString("com.daldatec.net.api.host", contentServer.url());
         StandInServers.start(app);
+        // the phone book (the phone's contacts provider), filled by "#contact"
+        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
         // the phone knows where it is (the network location provider has a fix)
         LocationManager locations = app.getSystemService(LocationManager.class);
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
@@ -201,6 +206,14 @@ public class DriverModeHost {
             sms.putExtra("pdus", new Object[] {deliverPdu(word[1], word.length > 2 ? word[2] : "")});
             sms.putExtra("format", "3gpp");
             app.sendBroadcast(sms);
+        } else if (line.startsWith("#contact ")) {
+            // the user adds a contact's number in the phone's contacts app (TYPE as Phone.TYPE: 1 home, 2 mobile, 3 work)
+            String[] contact = line.substring(9).trim().split("\\|");
+            ContentValues phone = new ContentValues();
+            phone.put("display_name", contact[0]);
+            phone.put("data1", contact[1]);
+            phone.put("data2", contact.length > 2 ? contact[2] : "2");
+            app.getContentResolver().insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, phone);
         } else if (line.startsWith("#tap ")) {
             View view = view(word[1]);
             if (view != null) {
