@@ -172,6 +172,8 @@ public class DriverModeHost {
         StandInServers.start(app);
         // the phone book (the phone's contacts provider), filled by "#contact"
         Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        // the phone's device id (IMEI), which the content server's login and the update check send
+        shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
         // the phone knows where it is (the network location provider has a fix)
         LocationManager locations = app.getSystemService(LocationManager.class);
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
