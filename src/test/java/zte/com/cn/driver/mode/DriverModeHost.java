@@ -2,6 +2,7 @@ package zte.com.cn.driver.mode;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
@@ -21,6 +22,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.media.MediaDataSource;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Process;
 import android.provider.ContactsContract;
@@ -55,9 +58,11 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowTelephonyManager;
@@ -111,6 +116,7 @@ public class DriverModeHost {
     private ContentServer contentServer;
     private int servicesStarted;
     private final List<Screen> screens = new ArrayList<>();
+    private boolean dataConnected;
     private int broadcastsSeen;
     private int contentServed;
     private ShadowSmsManager.TextSmsParams lastSms;
@@ -174,6 +180,8 @@ public class DriverModeHost {
         Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
         // the phone's device id (IMEI), which the content server's login and the update check send
         shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
+        // mobile data is on
+        shadowOf(app.getSystemService(TelephonyManager.class)).setDataEnabled(true);
         // the phone knows where it is (the network location provider has a fix)
         LocationManager locations = app.getSystemService(LocationManager.class);
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
@@ -216,6 +224,9 @@ public class DriverModeHost {
             phone.put("data1", contact[1]);
             phone.put("data2", contact.length > 2 ? contact[2] : "2");
             app.getContentResolver().insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, phone);
+        } else if (line.startsWith("#data ")) {
+            // the user switches mobile data in the phone's settings
+            shadowOf(app.getSystemService(TelephonyManager.class)).setDataEnabled(word[1].trim().equals("on"));
         } else if (line.startsWith("#tap ")) {
             View view = view(word[1]);
             if (view != null) {
@@ -314,6 +325,9 @@ public class DriverModeHost {
             open(start.intent, start.requestCode);
         }
         closeFinishedScreens();
+        if (app.getSystemService(TelephonyManager.class).isDataEnabled() != dataConnected) {
+            connectMobileData(!dataConnected);
+        }
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
             startService(intent);
         }
@@ -350,6 +364,21 @@ public class DriverModeHost {
                 out.println("SERVER: " + served.get(contentServed));
             }
         }
+    }
+
+    /** The modem follows the mobile data switch: the telephony data state and the connectivity state change together. */
+    private void connectMobileData(boolean on) {
+        dataConnected = on;
+        shadowOf(app.getSystemService(TelephonyManager.class))
+                .setDataState(on ? TelephonyManager.DATA_CONNECTED : TelephonyManager.DATA_DISCONNECTED);
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        ShadowConnectivityManager connectivity = shadowOf(app.getSystemService(ConnectivityManager.class));
+        connectivity.setActiveNetworkInfo(on ? mobile : null);
+        connectivity.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, mobile)
+                .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !on));
+        app.sendBroadcast(new Intent("android.intent.action.ANY_DATA_STATE").putExtra("state", on ? "CONNECTED" : "DISCONNECTED"));
     }
 
     /** Opens a screen as Android does: on top of the task, the one below paused (and stopped when covered). */
@@ -603,6 +632,16 @@ public class DriverModeHost {
         @Implementation
         protected boolean hasIccCard() {
             return true;
+        }
+
+        /** Switches mobile data for an app that holds MODIFY_PHONE_STATE (a system app), as the phone does. */
+        @Implementation
+        protected void setDataEnabled(int subId, boolean enable) {
+            if (RuntimeEnvironment.getApplication().checkSelfPermission(Manifest.permission.MODIFY_PHONE_STATE)
+                    != PackageManager.PERMISSION_GRANTED) {
+                throw new SecurityException("setDataEnabled needs " + Manifest.permission.MODIFY_PHONE_STATE);
+            }
+            setDataEnabled(enable);
         }
     }
 
