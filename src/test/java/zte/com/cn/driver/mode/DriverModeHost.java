@@ -27,6 +27,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Process;
 import android.provider.ContactsContract;
+import android.telecom.TelecomManager;
 import android.telephony.SmsManager;
 import android.telephony.SmsMessage;
 import android.telephony.TelephonyManager;
@@ -65,6 +66,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowTelecomManager;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.util.DataSource;
 
@@ -106,7 +108,7 @@ import zte.com.cn.driverMode.guide.DMStartActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {DriverModeHost.PhoneWithSim.class, DriverModeHost.PhoneSms.class, DriverModeHost.PhoneGeocoder.class,
-        DriverModeHost.PhonePlayer.class})
+        DriverModeHost.PhonePlayer.class, DriverModeHost.PhoneCalls.class})
 public class DriverModeHost {
 
     private static final String PKG = "talletia.com.cn.driverMode";
@@ -117,6 +119,7 @@ public class DriverModeHost {
     private int servicesStarted;
     private final List<Screen> screens = new ArrayList<>();
     private boolean dataConnected;
+    private String ringing;
     private int broadcastsSeen;
     private int contentServed;
     private ShadowSmsManager.TextSmsParams lastSms;
@@ -208,6 +211,7 @@ public class DriverModeHost {
     public void feed(String line) {
         String[] word = line.trim().split(" ", 3);
         if (line.startsWith("#call ")) {
+            ringing = word[1];
             shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING, word[1]);
         } else if (line.startsWith("#hangup")) {
             shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
@@ -344,6 +348,15 @@ public class DriverModeHost {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
+        if (PhoneCalls.asked == TelephonyManager.CALL_STATE_OFFHOOK && telephony.getCallState() == TelephonyManager.CALL_STATE_RINGING) {
+            out.println("CALL: answered");
+            shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, ringing);
+        } else if (PhoneCalls.asked == TelephonyManager.CALL_STATE_IDLE && telephony.getCallState() != TelephonyManager.CALL_STATE_IDLE) {
+            out.println("CALL: ended");
+            shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+        }
+        PhoneCalls.asked = -1;
         List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
         for (; broadcastsSeen < broadcasts.size(); broadcastsSeen++) {
             Intent intent = broadcasts.get(broadcastsSeen);
@@ -642,6 +655,25 @@ public class DriverModeHost {
                 throw new SecurityException("setDataEnabled needs " + Manifest.permission.MODIFY_PHONE_STATE);
             }
             setDataEnabled(enable);
+        }
+    }
+
+    /** The phone's telecom service: the app answers or ends a call; the host changes the line's state. */
+    @Implements(TelecomManager.class)
+    public static class PhoneCalls extends ShadowTelecomManager {
+        static volatile int asked = -1;
+
+        @Implementation
+        protected void acceptRingingCall() {
+            asked = TelephonyManager.CALL_STATE_OFFHOOK;
+        }
+
+        @Override
+        @Implementation
+        public boolean endCall() {
+            asked = TelephonyManager.CALL_STATE_IDLE;
+            return RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class).getCallState()
+                    != TelephonyManager.CALL_STATE_IDLE;
         }
     }
 
