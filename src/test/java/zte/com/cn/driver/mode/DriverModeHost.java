@@ -87,6 +87,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.Locale;
 import java.util.List;
 import java.util.Map;
@@ -121,6 +122,7 @@ public class DriverModeHost {
     private boolean dataConnected;
     private String ringing;
     private int broadcastsSeen;
+    private final Set<Intent> systemBroadcasts = Collections.newSetFromMap(new IdentityHashMap<>());
     private int contentServed;
     private ShadowSmsManager.TextSmsParams lastSms;
 
@@ -201,6 +203,7 @@ public class DriverModeHost {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(mapApp, launcherEntry);
         // bindService creates the bound service and hands on its binder, as Android does (the Halo speech service, DMService)
         System.setProperty("robolectric.bindRealServices", "true");
+        broadcastsSeen = shadowOf(app).getBroadcastIntents().size();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(app, DMStartActivity.class);
         open(launcher, -1);
@@ -219,7 +222,7 @@ public class DriverModeHost {
             Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
             sms.putExtra("pdus", new Object[] {deliverPdu(word[1], word.length > 2 ? word[2] : "")});
             sms.putExtra("format", "3gpp");
-            app.sendBroadcast(sms);
+            broadcast(sms);
         } else if (line.startsWith("#contact ")) {
             // the user adds a contact's number in the phone's contacts app (TYPE as Phone.TYPE: 1 home, 2 mobile, 3 work)
             String[] contact = line.substring(9).trim().split("\\|");
@@ -267,7 +270,7 @@ public class DriverModeHost {
         } else if (line.startsWith("#bt ")) {
             BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
             shadowOf(device).setName(line.substring(4).trim());
-            app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+            broadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
         } else {
             ConsoleAsrEngine.hear(line);
         }
@@ -320,6 +323,18 @@ public class DriverModeHost {
             out.println("PROCESS: ended");
             return;
         }
+        List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
+        for (; broadcastsSeen < broadcasts.size(); broadcastsSeen++) {
+            Intent intent = broadcasts.get(broadcastsSeen);
+            String target = intent.getPackage() != null ? intent.getPackage()
+                    : intent.getComponent() != null ? intent.getComponent().getPackageName() : null;
+            // to another app: addressed to it, or implicit, outside the app's own actions and with no receiver in the app
+            if (target != null ? !PKG.equals(target) : !systemBroadcasts.remove(intent)
+                    && !intent.getAction().toLowerCase(Locale.ROOT).startsWith(PKG.toLowerCase(Locale.ROOT))
+                    && !shadowOf(app).hasReceiverForIntent(intent) && app.getPackageManager().queryBroadcastReceivers(intent, 0).isEmpty()) {
+                out.println("BROADCAST: " + describe(intent));
+            }
+        }
         List<ShadowActivity.IntentForResult> started = new ArrayList<>();
         for (ShadowActivity.IntentForResult start; (start = shadowOf(app).getNextStartedActivityForResult()) != null; ) {
             started.add(0, start);
@@ -357,15 +372,6 @@ public class DriverModeHost {
             shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
         }
         PhoneCalls.asked = -1;
-        List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
-        for (; broadcastsSeen < broadcasts.size(); broadcastsSeen++) {
-            Intent intent = broadcasts.get(broadcastsSeen);
-            String target = intent.getPackage() != null ? intent.getPackage()
-                    : intent.getComponent() != null ? intent.getComponent().getPackageName() : null;
-            if (target != null && !PKG.equals(target)) {
-                out.println("BROADCAST: " + describe(intent));
-            }
-        }
         ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
         if (sms != null && sms != lastSms) {
             lastSms = sms;
@@ -379,6 +385,12 @@ public class DriverModeHost {
         }
     }
 
+    /** A broadcast of the system or the phone (not printed as one the app sends). */
+    private void broadcast(Intent intent) {
+        systemBroadcasts.add(intent);
+        app.sendBroadcast(intent);
+    }
+
     /** The modem follows the mobile data switch: the telephony data state and the connectivity state change together. */
     private void connectMobileData(boolean on) {
         dataConnected = on;
@@ -389,9 +401,9 @@ public class DriverModeHost {
         ShadowConnectivityManager connectivity = shadowOf(app.getSystemService(ConnectivityManager.class));
         connectivity.setActiveNetworkInfo(on ? mobile : null);
         connectivity.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, mobile)
+        broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, mobile)
                 .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !on));
-        app.sendBroadcast(new Intent("android.intent.action.ANY_DATA_STATE").putExtra("state", on ? "CONNECTED" : "DISCONNECTED"));
+        broadcast(new Intent("android.intent.action.ANY_DATA_STATE").putExtra("state", on ? "CONNECTED" : "DISCONNECTED"));
     }
 
     /** Opens a screen as Android does: on top of the task, the one below paused (and stopped when covered). */
