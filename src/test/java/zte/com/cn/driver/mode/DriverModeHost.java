@@ -698,7 +698,7 @@ public class DriverModeHost {
         }
     }
 
-    /** The phone's geocoder names the place where the phone is (Robolectric's knows no place). */
+    /** The phone's geocoder knows one place, where the phone starts (Robolectric's knows none): other coordinates get no address. */
     @Implements(Geocoder.class)
     public static class PhoneGeocoder {
         static final double LATITUDE = 39.902830;
@@ -711,6 +711,11 @@ public class DriverModeHost {
 
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            float[] metres = new float[1];
+            Location.distanceBetween(latitude, longitude, LATITUDE, LONGITUDE, metres);
+            if (metres[0] > 1000) {
+                return Collections.emptyList();
+            }
             Address place = new Address(Locale.CHINA);
             place.setAdminArea("北京市");
             place.setLocality("北京市");
