@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Notification;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -34,6 +35,7 @@ import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -96,6 +98,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import zte.com.cn.driver.mode.service.ListenMicroMsgService;
 import zte.com.cn.driverMode.guide.DMStartActivity;
 
 /**
@@ -121,6 +124,7 @@ public class DriverModeHost {
     private final List<Screen> screens = new ArrayList<>();
     private boolean dataConnected;
     private String ringing;
+    private ListenMicroMsgService chatListener;
     private int broadcastsSeen;
     private final Set<Intent> systemBroadcasts = Collections.newSetFromMap(new IdentityHashMap<>());
     private int contentServed;
@@ -203,6 +207,9 @@ public class DriverModeHost {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(mapApp, launcherEntry);
         // bindService creates the bound service and hands on its binder, as Android does (the Halo speech service, DMService)
         System.setProperty("robolectric.bindRealServices", "true");
+        // the user has enabled the app's accessibility service (chat messages read aloud): the system runs it
+        chatListener = Robolectric.buildService(ListenMicroMsgService.class).create().get();
+        chatListener.onServiceConnected();
         broadcastsSeen = shadowOf(app).getBroadcastIntents().size();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(app, DMStartActivity.class);
@@ -234,6 +241,13 @@ public class DriverModeHost {
         } else if (line.startsWith("#data ")) {
             // the user switches mobile data in the phone's settings
             shadowOf(app.getSystemService(TelephonyManager.class)).setDataEnabled(word[1].trim().equals("on"));
+        } else if (line.startsWith("#wechat ")) {
+            // the chat app posts a notification ("NAME: TEXT"); the system hands the event to the accessibility service
+            AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED);
+            event.setPackageName("com.tencent.mm");
+            event.setClassName(Notification.class.getName());
+            event.getText().add(line.substring(8).trim());
+            chatListener.onAccessibilityEvent(event);
         } else if (line.startsWith("#tap ")) {
             View view = view(word[1]);
             if (view != null) {
