@@ -21,11 +21,14 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.AudioManager;
 import android.media.MediaDataSource;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Process;
 import android.provider.ContactsContract;
 import android.telecom.TelecomManager;
@@ -61,6 +64,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
@@ -75,6 +79,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -112,7 +117,8 @@ import zte.com.cn.driverMode.guide.DMStartActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {DriverModeHost.PhoneWithSim.class, DriverModeHost.PhoneSms.class, DriverModeHost.PhoneGeocoder.class,
-        DriverModeHost.PhonePlayer.class, DriverModeHost.PhoneCalls.class})
+        DriverModeHost.PhonePlayer.class, DriverModeHost.PhoneCalls.class,
+        DriverModeHost.PhoneAudio.class})
 public class DriverModeHost {
 
     private static final String PKG = "talletia.com.cn.driverMode";
@@ -248,6 +254,14 @@ public class DriverModeHost {
             event.setClassName(Notification.class.getName());
             event.getText().add(line.substring(8).trim());
             chatListener.onAccessibilityEvent(event);
+        } else if (line.startsWith("#key ")) {
+            // a media button (headset, steering wheel) pressed and released: the system sends it to the registered receiver
+            ComponentName receiver = PhoneAudio.mediaButtonReceiver;
+            out.println(receiver == null ? "NO MEDIA BUTTON RECEIVER" : "KEY: " + word[1]);
+            for (int action = KeyEvent.ACTION_DOWN; receiver != null && action <= KeyEvent.ACTION_UP; action++) {
+                broadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).setComponent(receiver)
+                        .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(action, Integer.parseInt(word[1].trim()))));
+            }
         } else if (line.startsWith("#tap ")) {
             View view = view(word[1]);
             if (view != null) {
@@ -703,6 +717,24 @@ public class DriverModeHost {
         }
     }
 
+    /** The phone's audio service keeps the media button receiver that the app registers last (it gets the buttons). */
+    @Implements(AudioManager.class)
+    public static class PhoneAudio extends ShadowAudioManager {
+        static volatile ComponentName mediaButtonReceiver;
+
+        @Implementation
+        protected void registerMediaButtonEventReceiver(ComponentName receiver) {
+            mediaButtonReceiver = receiver;
+        }
+
+        @Implementation
+        protected void unregisterMediaButtonEventReceiver(ComponentName receiver) {
+            if (receiver.equals(mediaButtonReceiver)) {
+                mediaButtonReceiver = null;
+            }
+        }
+    }
+
     /** The phone splits a text into SMS parts itself (Robolectric's SmsManager asks a messaging service it lacks). */
     @Implements(SmsManager.class)
     public static class PhoneSms extends ShadowSmsManager {
@@ -741,12 +773,15 @@ public class DriverModeHost {
         }
     }
 
-    /** The phone's media player reads a WAV stream's length from its header (Robolectric's plays no source it isn't told of). */
+    /**
+     * The phone's media player reads a WAV stream's length from its header, from a URL or a local file (Robolectric's plays no
+     * source it isn't told of).
+     */
     @Implements(MediaPlayer.class)
     public static class PhonePlayer extends ShadowMediaPlayer {
         @Implementation
         protected void setDataSource(String path) throws IOException {
-            try (InputStream stream = new URL(path).openStream()) {
+            try (InputStream stream = path.contains("://") ? new URL(path).openStream() : new FileInputStream(path)) {
                 byte[] header = new byte[44];
                 new DataInputStream(stream).readFully(header);
                 addMediaInfo(DataSource.toDataSource(path), wavInfo(header));
@@ -762,6 +797,16 @@ public class DriverModeHost {
             }
             addMediaInfo(DataSource.toDataSource(source), wavInfo(header));
             super.setDataSource(source);
+        }
+
+        /** With no source yet (idle), the platform's player reports the wrong state (error -38) and a duration of 0. */
+        @Implementation
+        protected int getDuration() {
+            if (getMediaInfo() == null) {
+                new Handler(Looper.getMainLooper()).post(() -> invokeErrorListener(-38, 0));
+                return 0;
+            }
+            return super.getDuration();
         }
 
         private static MediaInfo wavInfo(byte[] header) {
