@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -128,6 +129,8 @@ public class DriverModeHost {
     private ContentServer contentServer;
     private int servicesStarted;
     private final List<Screen> screens = new ArrayList<>();
+    private boolean background;
+    private Intent launcher;
     private boolean dataConnected;
     private String ringing;
     private ListenMicroMsgService chatListener;
@@ -217,8 +220,8 @@ public class DriverModeHost {
         chatListener = Robolectric.buildService(ListenMicroMsgService.class).create().get();
         chatListener.onServiceConnected();
         broadcastsSeen = shadowOf(app).getBroadcastIntents().size();
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(app, DMStartActivity.class);
+        launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(app, DMStartActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         open(launcher, -1);
         run(3000);
     }
@@ -262,6 +265,24 @@ public class DriverModeHost {
                 broadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).setComponent(receiver)
                         .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(action, Integer.parseInt(word[1].trim()))));
             }
+        } else if (line.startsWith("#home")) {
+            // the home key: the system closes its dialogs and the launcher comes in front of the app's screens
+            broadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+            if (!screens.isEmpty() && !background) {
+                screens.get(screens.size() - 1).controller.userLeaving();
+                stop(screens.get(screens.size() - 1));
+            }
+            background = true;
+            setTopTask(new ComponentName("com.android.launcher", "com.android.launcher.Launcher"));
+        } else if (line.startsWith("#launch")) {
+            // the user taps the app's icon: its task comes back in front, or the launcher activity starts anew
+            if (screens.isEmpty()) {
+                open(launcher, -1);
+            } else {
+                bringToFront(screens.get(screens.size() - 1));
+            }
+        } else if (line.startsWith("#notice ")) {
+            notice(Integer.parseInt(word[1].trim()));
         } else if (line.startsWith("#tap ")) {
             View view = view(word[1]);
             if (view != null) {
@@ -291,7 +312,7 @@ public class DriverModeHost {
                 ((TextView) field).onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
             }
         } else if (line.startsWith("#back")) {
-            if (!screens.isEmpty()) {
+            if (!screens.isEmpty() && !background) {
                 front().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 front().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             }
@@ -307,11 +328,35 @@ public class DriverModeHost {
     /** The view with this id on the screen in front, or null (with a line saying so). */
     private View view(String id) {
         int viewId = app.getResources().getIdentifier(id, "id", app.getPackageName());
-        View view = screens.isEmpty() || viewId == 0 ? null : front().findViewById(viewId);
+        View view = screens.isEmpty() || background || viewId == 0 ? null : front().findViewById(viewId);
         if (view == null) {
-            out.println("NO VIEW: " + id + " on " + (screens.isEmpty() ? "no screen" : front().getClass().getSimpleName()));
+            out.println("NO VIEW: " + id + " on " + (screens.isEmpty() || background ? "no screen of the app" : front().getClass().getSimpleName()));
         }
         return view;
+    }
+
+    /** The user taps button N (from 0, in layout order) of the notification the app posted last: its PendingIntent is sent. */
+    private void notice(int n) {
+        List<Notification> notices = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+        List<View> buttons = new ArrayList<>();
+        if (!notices.isEmpty() && notices.get(notices.size() - 1).contentView != null) {
+            buttons(notices.get(notices.size() - 1).contentView.apply(app, null), buttons);
+        }
+        if (n < buttons.size()) {
+            out.println("NOTICE: " + app.getResources().getResourceEntryName(buttons.get(n).getId()));
+            buttons.get(n).performClick();
+        } else {
+            out.println("NO NOTICE BUTTON: " + n + " of " + buttons.size());
+        }
+    }
+
+    private static void buttons(View view, List<View> buttons) {
+        if (view.hasOnClickListeners()) {
+            buttons.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            buttons(((ViewGroup) view).getChildAt(i), buttons);
+        }
     }
 
     /** The list or grid that this view is or holds (a pull-to-refresh list holds one). */
@@ -461,16 +506,14 @@ public class DriverModeHost {
         if (same != null && (singleTop && (same == below || clearTop) || !clearTop && (flags & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0)) {
             // the instance already in the task takes the intent (the screens above it have finished, or it moves to the front)
             out.println("SCREEN: " + same.controller.get().getClass().getSimpleName());
-            if (same == below) {
-                same.controller.pause().newIntent(intent).resume();
-            } else if (clearTop) {
-                same.controller.newIntent(intent);
-            } else {
-                below.controller.windowFocusChanged(false).pause();
+            pause(below);
+            if (same != below && !clearTop) {
                 cover(below, same);
                 screens.remove(same);
                 screens.add(same);
-                same.controller.newIntent(intent);
+            }
+            same.controller.newIntent(intent);
+            if (same == below || !clearTop) {
                 bringToFront(same);
             }
             return;
@@ -481,9 +524,10 @@ public class DriverModeHost {
             out.println("SCREEN: " + type.getSimpleName());
             screen = new Screen(Robolectric.buildActivity(type, intent), requestCode >= 0 ? below : null, requestCode);
             if (below != null) {
-                below.controller.windowFocusChanged(false).pause();
+                pause(below);
             }
             screens.add(screen);
+            background = false;
             setTopTask(component);
             screen.controller.setup().windowFocusChanged(true);
             if (below != null) {
@@ -502,9 +546,8 @@ public class DriverModeHost {
     private void cover(Screen below, Screen top) {
         TypedArray window = top.controller.get().obtainStyledAttributes(
                 new int[] {android.R.attr.windowIsFloating, android.R.attr.windowIsTranslucent});
-        if (!below.stopped && !window.getBoolean(0, false) && !window.getBoolean(1, false)) {
-            below.controller.stop();
-            below.stopped = true;
+        if (!window.getBoolean(0, false) && !window.getBoolean(1, false)) {
+            stop(below);
         }
         window.recycle();
         if ((below.controller.getIntent().getFlags() & Intent.FLAG_ACTIVITY_NO_HISTORY) != 0) {
@@ -512,13 +555,32 @@ public class DriverModeHost {
         }
     }
 
+    private static void pause(Screen screen) {
+        if (!screen.paused) {
+            screen.controller.windowFocusChanged(false).pause();
+            screen.paused = true;
+        }
+    }
+
+    private static void stop(Screen screen) {
+        pause(screen);
+        if (!screen.stopped) {
+            screen.controller.stop();
+            screen.stopped = true;
+        }
+    }
+
     private void bringToFront(Screen screen) {
+        background = false;
+        setTopTask(screen.controller.get().getComponentName());
         if (screen.stopped) {
             screen.controller.restart();
             screen.stopped = false;
         }
-        setTopTask(screen.controller.get().getComponentName());
-        screen.controller.resume().topActivityResumed(true).windowFocusChanged(true);
+        if (screen.paused) {
+            screen.controller.resume().topActivityResumed(true).windowFocusChanged(true);
+            screen.paused = false;
+        }
     }
 
     /** The screens that finished leave the task: each result goes to the screen that asked for it, the one below comes back. */
@@ -535,7 +597,7 @@ public class DriverModeHost {
         Screen front = screens.get(screens.size() - 1);
         screens.removeAll(finished);
         if (finished.contains(front)) {
-            front.controller.windowFocusChanged(false).pause();
+            pause(front);
         }
         for (Screen screen : finished) {
             if (screens.contains(screen.resultTo)) {
@@ -543,13 +605,11 @@ public class DriverModeHost {
                 shadowOf(screen.resultTo.controller.get()).callOnActivityResult(screen.requestCode, result.getResultCode(), result.getResultIntent());
             }
         }
-        if (finished.contains(front) && !screens.isEmpty()) {
+        if (finished.contains(front) && !screens.isEmpty() && !background) {
             bringToFront(screens.get(screens.size() - 1));
         }
         for (Screen screen : finished) {
-            if (!screen.stopped) {
-                screen.controller.stop();
-            }
+            stop(screen);
             destroy(screen);
         }
     }
@@ -608,6 +668,7 @@ public class DriverModeHost {
         final ActivityController<? extends Activity> controller;
         final Screen resultTo;
         final int requestCode;
+        boolean paused;
         boolean stopped;
 
         Screen(ActivityController<? extends Activity> controller, Screen resultTo, int requestCode) {
