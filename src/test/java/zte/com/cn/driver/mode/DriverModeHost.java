@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.ContentValues;
@@ -95,6 +96,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.Locale;
 import java.util.List;
@@ -134,6 +136,7 @@ public class DriverModeHost {
     private boolean dataConnected;
     private String ringing;
     private ListenMicroMsgService chatListener;
+    private final Set<BluetoothDevice> paired = new HashSet<>();
     private int broadcastsSeen;
     private final Set<Intent> systemBroadcasts = Collections.newSetFromMap(new IdentityHashMap<>());
     private int contentServed;
@@ -317,8 +320,16 @@ public class DriverModeHost {
                 front().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             }
         } else if (line.startsWith("#bt ")) {
-            BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
-            shadowOf(device).setName(line.substring(4).trim());
+            // a car kit that the phone has paired with (a bonded car audio device) connects, with Bluetooth on
+            String name = line.substring(4).trim();
+            BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+            BluetoothDevice device = adapter.getRemoteDevice(String.format("00:11:22:33:%02X:%02X", name.hashCode() >> 8 & 0xFF, name.hashCode() & 0xFF));
+            shadowOf(device).setName(name);
+            shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+            shadowOf(device).setBluetoothClass(new BluetoothClass(BluetoothClass.Device.AUDIO_VIDEO_CAR_AUDIO));
+            paired.add(device);
+            shadowOf(adapter).setBondedDevices(paired);
+            shadowOf(adapter).setEnabled(true);
             broadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
         } else {
             ConsoleAsrEngine.hear(line);
@@ -433,6 +444,13 @@ public class DriverModeHost {
                     stopService((ComponentName) field(record, "component"));
                 }
             }
+            // the system lists the services that run
+            List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+            for (ComponentName component : services().keySet()) {
+                running.add(new ActivityManager.RunningServiceInfo());
+                running.get(running.size() - 1).service = component;
+            }
+            shadowOf(app.getSystemService(ActivityManager.class)).setServices(running);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
