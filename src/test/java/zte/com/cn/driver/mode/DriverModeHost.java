@@ -32,7 +32,9 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
+import android.os.Environment;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.telecom.TelecomManager;
 import android.telephony.SmsManager;
 import android.telephony.SmsMessage;
@@ -49,6 +51,7 @@ import com.daldatec.server.ContentServer;
 import com.talletia.halo.engine.console.ConsoleAsrEngine;
 
 import standin.contacts.ContactsProvider;
+import standin.media.MediaProvider;
 import standin.servers.StandInServers;
 
 import org.junit.Test;
@@ -81,7 +84,9 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -199,6 +204,8 @@ public class DriverModeHost {
         StandInServers.start(app);
         // the phone book (the phone's contacts provider), filled by "#contact"
         Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        // the media store (the songs on the phone), filled by "#song"
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         // the phone's device id (IMEI), which the content server's login and the update check send
         shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
         // mobile data is on
@@ -286,6 +293,8 @@ public class DriverModeHost {
             }
         } else if (line.startsWith("#notice ")) {
             notice(Integer.parseInt(word[1].trim()));
+        } else if (line.startsWith("#song ")) {
+            song(line.substring(6).trim().split("\\|"));
         } else if (line.startsWith("#tap ")) {
             View view = view(word[1]);
             if (view != null) {
@@ -344,6 +353,34 @@ public class DriverModeHost {
             out.println("NO VIEW: " + id + " on " + (screens.isEmpty() || background ? "no screen of the app" : front().getClass().getSimpleName()));
         }
         return view;
+    }
+
+    /** The phone holds a song (TITLE, ARTIST, ALBUM): a 70 s WAV file in its music folder, which the media scanner adds. */
+    private void song(String[] song) {
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), song[0] + ".wav");
+        file.getParentFile().mkdirs();
+        int rate = 16000;
+        int bytes = rate * 2 * 70;
+        ByteBuffer header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
+        header.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + bytes).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(bytes);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(header.array());
+            out.write(new byte[bytes]);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Audio.Media.DATA, file.getAbsolutePath());
+        row.put(MediaStore.Audio.Media.TITLE, song[0]);
+        row.put(MediaStore.Audio.Media.ARTIST, song.length > 1 ? song[1] : MediaStore.UNKNOWN_STRING);
+        row.put(MediaStore.Audio.Media.ALBUM, song.length > 2 ? song[2] : MediaStore.UNKNOWN_STRING);
+        row.put(MediaStore.Audio.Media.SIZE, file.length());
+        row.put(MediaStore.Audio.Media.DURATION, 70000);
+        row.put(MediaStore.Audio.Media.IS_MUSIC, 1);
+        row.put(MediaStore.Audio.Media.MIME_TYPE, "audio/x-wav");
+        app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, row);
     }
 
     /** The user taps button N (from 0, in layout order) of the notification the app posted last: its PendingIntent is sent. */
@@ -853,13 +890,16 @@ public class DriverModeHost {
     }
 
     /**
-     * The phone's media player reads a WAV stream's length from its header, from a URL or a local file (Robolectric's plays no
-     * source it isn't told of).
+     * The phone's media player reads a WAV stream's length from its header, from a URL or a local file (printed as PLAYER: NAME)
+     * (Robolectric's plays no source it isn't told of).
      */
     @Implements(MediaPlayer.class)
     public static class PhonePlayer extends ShadowMediaPlayer {
         @Implementation
         protected void setDataSource(String path) throws IOException {
+            if (!path.contains("://")) {
+                System.out.println("PLAYER: " + new File(path).getName());
+            }
             try (InputStream stream = path.contains("://") ? new URL(path).openStream() : new FileInputStream(path)) {
                 byte[] header = new byte[44];
                 new DataInputStream(stream).readFully(header);
