@@ -2,7 +2,8 @@
  * Stand-in for the Halo service's native ASR engine (loaded by the class name in the
  * HaloSpeechService meta-data "AsrEngines"). It recognises nothing itself: what was "heard" is the
  * line that the program's start hands to hear(String), the JSON result that the app's parsers read
- * (an empty line is "nothing recognised" and is reported as error 3003).
+ * (an empty line is "nothing recognised" and is reported as error 3003). fail() makes its next
+ * recognition fail to start, as the native engine may (error 3001).
  */
 package com.talletia.halo.engine.console;
 
@@ -61,6 +62,11 @@ public class ConsoleAsrEngine extends BaseAsrEngine {
         }
     }
 
+    /** The engine fails to start when it next listens (reported as error 3001, ERROR_ID_LOCAL_CANT_START). */
+    public static void fail() {
+        hear(null);
+    }
+
     private void deliver() {
         String line;
         synchronized (ConsoleAsrEngine.class) {
@@ -69,9 +75,9 @@ public class ConsoleAsrEngine extends BaseAsrEngine {
             }
             line = heard.poll();
         }
-        if (line.trim().isEmpty()) {
+        if (line == null || line.trim().isEmpty()) {
             endRecording();
-            listener.onAsrError(HaloError.ERROR_ID_LOCAL_NO_RESULT);
+            listener.onAsrError(line == null ? HaloError.ERROR_ID_LOCAL_CANT_START : HaloError.ERROR_ID_LOCAL_NO_RESULT);
             return;
         }
         if (mode == RECOGNITION) {

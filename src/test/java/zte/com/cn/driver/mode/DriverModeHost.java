@@ -340,6 +340,8 @@ public class DriverModeHost {
             shadowOf(adapter).setBondedDevices(paired);
             shadowOf(adapter).setEnabled(true);
             broadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        } else if (line.startsWith("#asr-error")) {
+            ConsoleAsrEngine.fail();
         } else {
             ConsoleAsrEngine.hear(line);
         }
