@@ -77,6 +77,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowTelecomManager;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.util.DataSource;
@@ -126,7 +127,7 @@ import zte.com.cn.driverMode.guide.DMStartActivity;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {DriverModeHost.PhoneWithSim.class, DriverModeHost.PhoneSms.class, DriverModeHost.PhoneGeocoder.class,
         DriverModeHost.PhonePlayer.class, DriverModeHost.PhoneCalls.class,
-        DriverModeHost.PhoneAudio.class})
+        DriverModeHost.PhoneAudio.class, DriverModeHost.PhoneActivity.class})
 public class DriverModeHost {
 
     private static final String PKG = "talletia.com.cn.driverMode";
@@ -210,14 +211,12 @@ public class DriverModeHost {
         shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
         // mobile data is on
         shadowOf(app.getSystemService(TelephonyManager.class)).setDataEnabled(true);
+        // the phone has free storage: 8 GB, 2 GB of it free
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 2097152, 524288, 524288);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 2097152, 524288, 524288);
         // the phone knows where it is (the network location provider has a fix)
-        LocationManager locations = app.getSystemService(LocationManager.class);
-        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        Location here = new Location(LocationManager.NETWORK_PROVIDER);
-        here.setLatitude(PhoneGeocoder.LATITUDE);
-        here.setLongitude(PhoneGeocoder.LONGITUDE);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(locations).simulateLocation(here);
+        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        move(PhoneGeocoder.LATITUDE, PhoneGeocoder.LONGITUDE);
         // the phone has a map app (Amap) with a launcher entry, which the app sends its navigation intents to
         ComponentName mapApp = new ComponentName("com.autonavi.minimap", "com.autonavi.minimap.Launcher");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(mapApp);
@@ -295,6 +294,9 @@ public class DriverModeHost {
             notice(Integer.parseInt(word[1].trim()));
         } else if (line.startsWith("#song ")) {
             song(line.substring(6).trim().split("\\|"));
+        } else if (line.startsWith("#move ")) {
+            String[] place = line.substring(6).trim().split("\\s+");
+            move(Double.parseDouble(place[0]), Double.parseDouble(place[1]));
         } else if (line.startsWith("#tap ")) {
             View view = view(word[1]);
             if (view != null) {
@@ -355,6 +357,15 @@ public class DriverModeHost {
             out.println("NO VIEW: " + id + " on " + (screens.isEmpty() || background ? "no screen of the app" : front().getClass().getSimpleName()));
         }
         return view;
+    }
+
+    /** The phone is at this place: the network location provider reports a fix there. */
+    private void move(double latitude, double longitude) {
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(here);
     }
 
     /** The phone holds a song (TITLE, ARTIST, ALBUM): a 70 s WAV file in its music folder, which the media scanner adds. */
@@ -642,6 +653,14 @@ public class DriverModeHost {
 
     /** The screens that finished leave the task: each result goes to the screen that asked for it, the one below comes back. */
     private void closeFinishedScreens() {
+        for (Object[] asked : PhoneActivity.finishing) {
+            for (Screen screen : screens) {
+                if (screen.resultTo != null && screen.resultTo.controller.get() == asked[0] && screen.requestCode == (int) asked[1]) {
+                    screen.controller.get().finish();
+                }
+            }
+        }
+        PhoneActivity.finishing.clear();
         List<Screen> finished = new ArrayList<>();
         for (Screen screen : screens) {
             if (screen.controller.get().isFinishing()) {
@@ -832,6 +851,17 @@ public class DriverModeHost {
             asked = TelephonyManager.CALL_STATE_IDLE;
             return RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class).getCallState()
                     != TelephonyManager.CALL_STATE_IDLE;
+        }
+    }
+
+    /** Android closes the screen that an activity started for a result when it calls finishActivity(requestCode). */
+    @Implements(Activity.class)
+    public static class PhoneActivity extends ShadowActivity {
+        static final List<Object[]> finishing = new ArrayList<>();
+
+        @Implementation
+        protected void finishActivity(int requestCode) {
+            finishing.add(new Object[] {realActivity, requestCode});
         }
     }
 
