@@ -140,6 +140,7 @@ public class DriverModeHost {
     private boolean background;
     private Intent launcher;
     private boolean dataConnected;
+    private boolean processEnded;
     private String ringing;
     private ListenMicroMsgService chatListener;
     private final Set<BluetoothDevice> paired = new HashSet<>();
@@ -436,7 +437,15 @@ public class DriverModeHost {
 
     /** Lets the program run for about this long, doing the host's part after each step. */
     public void run(long millis) {
-        for (long waited = 0; waited < millis && !ended(); waited += 50) {
+        for (long waited = 0; waited < millis; waited += 50) {
+            if (ended()) {
+                // the app's process is gone: nothing of it runs any more
+                if (!processEnded) {
+                    out.println("PROCESS: ended");
+                }
+                processEnded = true;
+                return;
+            }
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             host();
             try {
@@ -453,10 +462,6 @@ public class DriverModeHost {
     }
 
     private void host() {
-        if (ended()) {
-            out.println("PROCESS: ended");
-            return;
-        }
         List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
         for (; broadcastsSeen < broadcasts.size(); broadcastsSeen++) {
             Intent intent = broadcasts.get(broadcastsSeen);

@@ -1,15 +1,27 @@
 package zte.com.cn.driver.mode;
 
+import org.junit.Before;
 import org.junit.Test;
 
-/** From the launcher to the wake word, then a call request, confirmed and dialled. */
+/** The start: the launcher opens the disclaimer, its privacy page and back, accept, the data set-up, home, the wake word. */
 public class DriverModeStartTest extends StartedProgram {
 
+    @Override
+    @Before
+    public void startAndWakeUp() throws Exception {
+        launch();
+    }
+
     @Test
-    public void callRequestIsConfirmedThenDialled() throws Exception {
-        host.feed("{\"domain\":\"call\",\"action\":\"call\",\"object\":{\"contacts\":[{\"number\":\"10086\",\"confidence\":5000}]}}");
-        await("SCREEN: DMContactNumberActivity");
-        host.feed(YES);
-        await("INTENT: android.intent.action.CALL tel:10086");
+    public void acceptedDisclaimerLeadsHome() throws Exception {
+        await("SCREEN: DMStartActivity", "SCREEN: PermissionConfirmActivity");
+        host.feed("#tap ui_improvement");
+        await("SCREEN: DMPrivacyActivity");
+        host.feed("#back");
+        host.run(1000);
+        host.feed("#tap accept_btn");
+        await("TAP: accept_btn", "SCREEN: InitDataActivity", "TTS: Driver Mode is ready.", "SCREEN: HomeActivity");
+        host.feed(WAKE_WORD);
+        await("TTS: What can I do for you?");
     }
 }

@@ -23,7 +23,7 @@ import java.io.UnsupportedEncodingException;
         DriverModeHost.PhoneActivity.class})
 public abstract class StartedProgram {
 
-    private static final String WAKE_WORD =
+    static final String WAKE_WORD =
             "{\"domain\":\"dynamic_phrase\",\"action\":\"wakeup\",\"confidence\":5000,\"object\":{\"phrase\":\"hello driver\"}}";
     static final String YES =
             "{\"domain\":\"contact\",\"action\":\"yes_or_no\",\"actionId\":\"14001\",\"confidence\":5000}";
@@ -34,14 +34,19 @@ public abstract class StartedProgram {
 
     @Before
     public void startAndWakeUp() throws Exception {
-        PrintStream out = new PrintStream(printed, true, "UTF-8");
-        System.setOut(out);
-        host.printTo(out);
-        host.start();
+        launch();
         host.feed("#tap accept_btn");
         await("SCREEN: InitDataActivity", "SCREEN: HomeActivity");
         host.feed(WAKE_WORD);
         await("TTS: What can I do for you?");
+    }
+
+    /** Starts the program from the launcher, printing into this test: the disclaimer is then in front. */
+    void launch() throws Exception {
+        PrintStream out = new PrintStream(printed, true, "UTF-8");
+        System.setOut(out);
+        host.printTo(out);
+        host.start();
     }
 
     @After
