@@ -305,15 +305,16 @@ public class DriverModeHost {
                 view.performClick();
             }
         } else if (line.startsWith("#item ")) {
-            AdapterView<?> list = adapterView(view(word[1]));
+            View view = view(word[1]);
+            AdapterView<?> list = adapterView(view);
             int position = Integer.parseInt(word[2].trim());
             if (list != null && position < list.getCount()) {
                 out.println("ITEM: " + word[1] + " " + position);
                 View row = list.getChildAt(position - list.getFirstVisiblePosition());
                 list.performItemClick(row != null ? row : list.getAdapter().getView(position, null, list), position,
                         list.getItemIdAtPosition(position));
-            } else if (list != null) {
-                out.println("NO ITEM: " + word[1] + " has " + list.getCount() + " rows");
+            } else if (view != null) {
+                out.println("NO ITEM: " + word[1] + " has " + (list == null ? 0 : list.getCount()) + " rows");
             }
         } else if (line.startsWith("#text ")) {
             View field = view(word[1]);
@@ -345,6 +346,8 @@ public class DriverModeHost {
             broadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
         } else if (line.startsWith("#asr-error")) {
             ConsoleAsrEngine.fail();
+        } else if (line.startsWith("#")) {
+            out.println("UNKNOWN LINE: " + line);
         } else {
             ConsoleAsrEngine.hear(line);
         }
