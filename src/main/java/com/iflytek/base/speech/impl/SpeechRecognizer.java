@@ -19,7 +19,7 @@ import com.iflytek.base.recorder.PcmRecorder;
 import com.iflytek.base.speech.config.AsrMscConfig;
 import com.iflytek.base.speech.interfaces.IRecognizerListener;
 import com.iflytek.base.speech.interfaces.ISpeechRecognizer;
-import com.iflytek.yd.logging.Logger2;
+import com.iflytek.yd.logging.Logger;
 import com.iflytek.yd.logging.TimingLog;
 import com.iflytek.yd.speech.EngineFactory;
 import com.iflytek.yd.speech.ViaAsrResult;
@@ -35,7 +35,7 @@ import com.iflytek.yd.speech.vad.VadFileLog;
 import com.iflytek.yd.speech.wake.WakeCallback;
 import com.iflytek.yd.speech.wake.WakeEngine;
 import com.iflytek.yd.system.NetworkState;
-import com.iflytek.yd.thread.WorkerThread2;
+import com.iflytek.yd.thread.WorkerThread;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -229,10 +229,10 @@ public class SpeechRecognizer implements PcmRecordListener, ISpeechRecognizer {
             int ret = mResultParser.parseMscResults(resultData, resultList);
             if (errorCode == 0){
                 if (ret == 0 && resultData != null && resultData.length > 0) {
-                    Logger2.error(TAG, "onSearchResult get Results error.");
+                    Logger.error(TAG, "onSearchResult get Results error.");
                     errorCode = 800021;
                 } else if (resultList.isEmpty()) {
-                    Logger2.error(TAG, "onSearchResult get Results empty.");
+                    Logger.error(TAG, "onSearchResult get Results empty.");
                     errorCode = 800022;
                 }
             }
@@ -241,7 +241,7 @@ public class SpeechRecognizer implements PcmRecordListener, ISpeechRecognizer {
                 try {
                     searchListener.onSearchResults(resultList, errorCode);
                 }catch (NullPointerException e){
-                    Logger2.error(TAG, "onSearchResult NullPointerException");
+                    Logger.error(TAG, "onSearchResult NullPointerException");
                 }
                 searchListener = null;
             }
@@ -286,7 +286,7 @@ public class SpeechRecognizer implements PcmRecordListener, ISpeechRecognizer {
     @Override
     public boolean isSupportOffline() {
         boolean ret = mAitalk.isNativeLoaded();
-        Logger2.debug(TAG, "isSupportOffline ret=" + ret);
+        Logger.debug(TAG, "isSupportOffline ret=" + ret);
         return ret;
     }
 
@@ -403,7 +403,7 @@ public class SpeechRecognizer implements PcmRecordListener, ISpeechRecognizer {
      */
     private synchronized void waitAllEngineInit() {
         if (mCallbackHandler == null) {
-            Logger2.debug(TAG, "waitAllEngineInit create ");
+            Logger.debug(TAG, "waitAllEngineInit create ");
             // The second argument is the thread priority, not a name suffix.
             HandlerThread ht = new HandlerThread("RecognizerMessageThread", 5);
             ht.start();
@@ -475,7 +475,7 @@ public class SpeechRecognizer implements PcmRecordListener, ISpeechRecognizer {
         if (mStatus == RecoStatus.Recording || mStatus == RecoStatus.EndRecord) {
             // Buffers that are entirely zero are skipped and never reach the VAD or the engines.
             if (isSilent(buffer)) {
-                Logger2.debug(TAG, "onRecordData --zero data.");
+                Logger.debug(TAG, "onRecordData --zero data.");
                 return;
             }
 
@@ -492,7 +492,7 @@ public class SpeechRecognizer implements PcmRecordListener, ISpeechRecognizer {
      */
     @Override
     public void onRecordError(int errorCode) {
-        Logger2.debug(TAG, "onRecordError errorCode = " + errorCode);
+        Logger.debug(TAG, "onRecordError errorCode = " + errorCode);
         mAitalkError = errorCode;
         mMscError = errorCode;
 
@@ -513,9 +513,9 @@ public class SpeechRecognizer implements PcmRecordListener, ISpeechRecognizer {
         if(isLocalEngine(mEngineType)) {
             if(buffer != null && buffer.length != 0) {
                 int ret = mAitalk.appendData(buffer, buffer.length);
-                Logger2.info(TAG, "putAitalkAudioData error code =" + ret + " len=" + buffer.length);
+                Logger.info(TAG, "putAitalkAudioData error code =" + ret + " len=" + buffer.length);
             } else {
-                Logger2.info(TAG, "putAitalkAudioData empty data.");
+                Logger.info(TAG, "putAitalkAudioData empty data.");
             }
         }
     }
@@ -525,9 +525,9 @@ public class SpeechRecognizer implements PcmRecordListener, ISpeechRecognizer {
             if(buffer != null && buffer.length != 0) {
                 mMscRecognizer.notifyVadOut(buffer.length);
                 mMscRecognizer.putRecordData(buffer, buffer.length);
-                Logger2.info(TAG, "putMscAudioData len=" + buffer.length);
+                Logger.info(TAG, "putMscAudioData len=" + buffer.length);
             } else {
-                Logger2.info(TAG, "putMscAudioData empty data.");
+                Logger.info(TAG, "putMscAudioData empty data.");
             }
         }
     }
@@ -685,7 +685,7 @@ public class SpeechRecognizer implements PcmRecordListener, ISpeechRecognizer {
               try {
                   mCurrentListener.onVolumeChanged(volumnLevel);
               }catch (NullPointerException e) {
-                  Logger2.error(TAG, "onVolumeChangeCallback error", e);
+                  Logger.error(TAG, "onVolumeChangeCallback error", e);
               }
           }
     }
@@ -718,7 +718,7 @@ public class SpeechRecognizer implements PcmRecordListener, ISpeechRecognizer {
                     mCurrentListener.onResults(results);
                 }
             }catch (NullPointerException e) {
-                Logger2.error(TAG, "NullPointerException ");
+                Logger.error(TAG, "NullPointerException ");
             }
         } else {
             if (mMscError > 0) {
@@ -742,7 +742,7 @@ public class SpeechRecognizer implements PcmRecordListener, ISpeechRecognizer {
                     mCurrentListener.onError(error);
                 }
             }catch (NullPointerException e) {
-                Logger2.error(TAG, "NullPointerException ");
+                Logger.error(TAG, "NullPointerException ");
             }
         }
 
@@ -754,7 +754,7 @@ public class SpeechRecognizer implements PcmRecordListener, ISpeechRecognizer {
             try {
                 mCurrentListener.onBeginningOfSpeech();
             }catch (NullPointerException e) {
-                Logger2.error(TAG, "onSelfBeginRecordCallback error", e);
+                Logger.error(TAG, "onSelfBeginRecordCallback error", e);
             }
         }
     }
@@ -764,10 +764,10 @@ public class SpeechRecognizer implements PcmRecordListener, ISpeechRecognizer {
             try {
                 mCurrentListener.onEndOfSpeech();
             }catch (NullPointerException e) {
-                Logger2.error(TAG, "onSelfEndRecordCallback error", e);
+                Logger.error(TAG, "onSelfEndRecordCallback error", e);
             }
         } else {
-            Logger2.warn(TAG, "onSelfEndRecordCallback | mCurrentListener is null");
+            Logger.warn(TAG, "onSelfEndRecordCallback | mCurrentListener is null");
         }
     }
 
@@ -776,7 +776,7 @@ public class SpeechRecognizer implements PcmRecordListener, ISpeechRecognizer {
             try {
                 mCurrentListener.onSpeechStart();
             } catch (Throwable e) {
-                Logger2.error(TAG, "", e);
+                Logger.error(TAG, "", e);
             }
         }
     }
@@ -786,7 +786,7 @@ public class SpeechRecognizer implements PcmRecordListener, ISpeechRecognizer {
             try {
                 mCurrentListener.onSpeechEnd();
             } catch (Throwable e) {
-                Logger2.error(TAG, "", e);
+                Logger.error(TAG, "", e);
             }
         }
     }
@@ -796,7 +796,7 @@ public class SpeechRecognizer implements PcmRecordListener, ISpeechRecognizer {
             try {
                 mCurrentListener.onBufferReceived(buffer);
             }catch (NullPointerException e) {
-                Logger2.error(TAG, "onRecordDataCallback error", e);
+                Logger.error(TAG, "onRecordDataCallback error", e);
             }
         }
     }
@@ -837,7 +837,7 @@ public class SpeechRecognizer implements PcmRecordListener, ISpeechRecognizer {
     }
 
     // runs start, stop and abort requests one after another
-    private class RecognizerThread extends WorkerThread2 {
+    private class RecognizerThread extends WorkerThread {
         private LinkedBlockingQueue<Message> messageQueue = new LinkedBlockingQueue<Message>();
         private int mRecorderSampleRate = 0;
         private String webAction;
@@ -847,13 +847,13 @@ public class SpeechRecognizer implements PcmRecordListener, ISpeechRecognizer {
             messageQueue.add(msg);
         }
         @Override
-        protected void threadProc() {
+        protected void runLoop() {
             while (running) {
                 try {
                     Message msg = messageQueue.take();
                     dispatch(msg);
                 } catch (InterruptedException e) {
-                    Logger2.error(TAG, "RecognizerThread InterruptedException");
+                    Logger.error(TAG, "RecognizerThread InterruptedException");
                 }
             }
         }
@@ -951,7 +951,7 @@ public class SpeechRecognizer implements PcmRecordListener, ISpeechRecognizer {
                     TimingLog.info(TAG, "onStartReco ERROR_NETWORK set engineType to LOCAL");
                 } else if(!mAitalk.isNativeLoaded()) {
                     engineType = 16;
-                    Logger2.info(TAG, "onStartReco no localEngine setto ENGINE_WEB");
+                    Logger.info(TAG, "onStartReco no localEngine setto ENGINE_WEB");
                 }
             } else if(!isLocalEngine(engineType) && isWebEngine(engineType)) {//web引擎
                 if (!isNetEnable) {
@@ -959,7 +959,7 @@ public class SpeechRecognizer implements PcmRecordListener, ISpeechRecognizer {
                     return;
                 }
             } else {  //只录音
-                Logger2.debug(TAG, "onStartReco only start record.");
+                Logger.debug(TAG, "onStartReco only start record.");
             }
 
             //2.开启录音
@@ -1004,7 +1004,7 @@ public class SpeechRecognizer implements PcmRecordListener, ISpeechRecognizer {
                     mRecord = new PcmRecorder(mContext, sampleRate);
                     mRecord.setRecordListener(mRecognizer);
                 } catch (Exception e) {
-                    Logger2.error(TAG, "onStartReco error", e);
+                    Logger.error(TAG, "onStartReco error", e);
                     mRecord = null;
                 }
 
@@ -1209,7 +1209,7 @@ public class SpeechRecognizer implements PcmRecordListener, ISpeechRecognizer {
                         }
                         TimingLog.info(TAG, "mAitalk.abort wait.... ");
                     } catch (InterruptedException e) {
-                        Logger2.error(TAG, "", e);
+                        Logger.error(TAG, "", e);
                     }
                 }
             }
@@ -1326,7 +1326,7 @@ public class SpeechRecognizer implements PcmRecordListener, ISpeechRecognizer {
     private VadThread mVadThread;
 
     //录音数据二次处理线程
-    private class VadThread extends WorkerThread2 {
+    private class VadThread extends WorkerThread {
         private LinkedBlockingQueue<byte[]> queueAudioData = new LinkedBlockingQueue<byte[]>();
 
         private VadData vadData = new VadData();
@@ -1371,7 +1371,7 @@ public class SpeechRecognizer implements PcmRecordListener, ISpeechRecognizer {
         }
 
         @Override
-        protected void threadProc() {
+        protected void runLoop() {
             byte[] buffer = null;
             setPriority(Thread.NORM_PRIORITY);
             while(running) {
@@ -1444,7 +1444,7 @@ public class SpeechRecognizer implements PcmRecordListener, ISpeechRecognizer {
             }
 
             if(vadData.lastSpeechStart >= 0) {
-                Logger2.debug(TAG, "mVadCheck. SpeechStart=" + vadData.lastSpeechStart + " SpeechEnd="+ vadData.lastSpeechEnd
+                Logger.debug(TAG, "mVadCheck. SpeechStart=" + vadData.lastSpeechStart + " SpeechEnd="+ vadData.lastSpeechEnd
                         + " SpeechQuality="+ vadData.lastSpeechQuality + " SpeechFirstOut="+ vadData.lastSpeechFirstOut);
                 mMscRecognizer.notifyVadPos(vadData.lastSpeechFirstOut, vadData.lastSpeechStart, vadData.lastSpeechEnd);
             }
@@ -1552,12 +1552,12 @@ public class SpeechRecognizer implements PcmRecordListener, ISpeechRecognizer {
         int bnf = mResultParser.parseMscResults(buffer, results);
         //解析错误
         if (bnf == 0 && buffer != null && buffer.length > 0) {
-            Logger2.error(TAG, "onMscResultCallback get Results error.");
+            Logger.error(TAG, "onMscResultCallback get Results error.");
             mMscError = 800021;
         }
 
         if (buffer == null || buffer.length == 0) {
-            Logger2.error(TAG, "onMscResultCallback get Results null.");
+            Logger.error(TAG, "onMscResultCallback get Results null.");
             if(mMscError == 0) {
                 mMscError = 800022;
             }
@@ -1572,11 +1572,11 @@ public class SpeechRecognizer implements PcmRecordListener, ISpeechRecognizer {
                 TimingLog.info(TAG, "onMscResultCallback . delete aitalk result.");
             }
 
-            Logger2.error(TAG, "msc return");
+            Logger.error(TAG, "msc return");
             int waitTime = 0;
             if (mNeedLocalResult) {
                 waitTime = 2000;
-                Logger2.error(TAG, "msc waitLocalTime == " + waitTime);
+                Logger.error(TAG, "msc waitLocalTime == " + waitTime);
             }
             //返回最后语法结果，停止识别
             //延时结束当前所有的引擎
@@ -1625,12 +1625,12 @@ public class SpeechRecognizer implements PcmRecordListener, ISpeechRecognizer {
                 JSONArray items = json.getJSONArray("items");
                 JSONObject obj = (JSONObject)items.get(0);
                 int con = obj.getInt("confidence");
-                Logger2.debug(TAG, "onAitalkResultCallback | confidence = " + con + ", mCurrentMixThreshold = " + mCurrentMixThreshold);
+                Logger.debug(TAG, "onAitalkResultCallback | confidence = " + con + ", mCurrentMixThreshold = " + mCurrentMixThreshold);
                 if (con < mCurrentMixThreshold) {
                     results.clear();
                 }
             } catch (Throwable e) {
-                Logger2.error(TAG, "", e);
+                Logger.error(TAG, "", e);
             }
         }
 
@@ -1644,7 +1644,7 @@ public class SpeechRecognizer implements PcmRecordListener, ISpeechRecognizer {
         if(results.size() > 0) {
             cacheAitalkResults(results, false);
             if (needWaitMscResult(results)) {
-                Logger2.debug(TAG, "send MSG_CALLBACK_WAIT_NET_FINISH");
+                Logger.debug(TAG, "send MSG_CALLBACK_WAIT_NET_FINISH");
                 mCallbackHandler.sendEmptyMessageDelayed(MSG_CALLBACK_WAIT_NET_FINISH, mCurrentMixWaitTime);
             } else {
                 selfAbortRecognize(2);

@@ -35,7 +35,7 @@ public class ElvisAdaptationResult implements JSONCompliant {
     
     @Override
     public JSONObject toJSON(){
-    	com.ixnotec.dragon.toolkit.util.json.ToolkitJSONObject json = new com.ixnotec.dragon.toolkit.util.json.ToolkitJSONObject();
+    	com.ixnotec.dragon.toolkit.util.json.SafeJSONObject json = new com.ixnotec.dragon.toolkit.util.json.SafeJSONObject();
     	// The keys "status" and "misclogging" must match those read by createFromJSON.
     	json.tryPut("status", Boolean.valueOf(status));
     	json.tryPut("misclogging", miscLogging);

@@ -107,7 +107,7 @@ public final class ElvisConfig implements JSONCompliant {
      */
     @Override
     public final JSONObject toJSON() {
-        com.ixnotec.dragon.toolkit.util.json.ToolkitJSONObject json = new com.ixnotec.dragon.toolkit.util.json.ToolkitJSONObject();
+        com.ixnotec.dragon.toolkit.util.json.SafeJSONObject json = new com.ixnotec.dragon.toolkit.util.json.SafeJSONObject();
         // The two JSON forms are mutually exclusive: language, quality and sampling_rate, or
         // binfile alone.
         if (language != null) {

@@ -46,7 +46,7 @@ public class ElvisLanguage implements JSONCompliant {
 
     @Override
     public JSONObject toJSON() {
-        com.ixnotec.dragon.toolkit.util.json.ToolkitJSONObject json = new com.ixnotec.dragon.toolkit.util.json.ToolkitJSONObject();
+        com.ixnotec.dragon.toolkit.util.json.SafeJSONObject json = new com.ixnotec.dragon.toolkit.util.json.SafeJSONObject();
         json.tryPut("name", name);
         return json;
     }

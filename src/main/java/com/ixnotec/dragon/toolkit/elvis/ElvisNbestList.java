@@ -1,9 +1,9 @@
 package com.ixnotec.dragon.toolkit.elvis;
 
 import com.ixnotec.dragon.toolkit.util.JSONCompliant;
-import com.ixnotec.dragon.toolkit.util.internal.EqualityUtils;
+import com.ixnotec.dragon.toolkit.util.internal.ObjectUtil;
 import com.ixnotec.dragon.toolkit.util.internal.ReadOnlyList;
-import com.ixnotec.dragon.toolkit.util.json.ToolkitJSONObject;
+import com.ixnotec.dragon.toolkit.util.json.JSONableObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,7 +33,7 @@ public class ElvisNbestList extends ReadOnlyList<ElvisNbestList.Entry> implement
 	/** JSONCompliant implementation */
 	@Override
 	public JSONObject toJSON() {
-		ToolkitJSONObject jsonable = new ToolkitJSONObject();
+		JSONableObject jsonable = new JSONableObject();
 		
 		JSONArray entries = new JSONArray();
 		for (Entry entry: this)
@@ -118,7 +118,7 @@ public class ElvisNbestList extends ReadOnlyList<ElvisNbestList.Entry> implement
 		/** JSONCompliant interface implementation */
 		@Override
 		public JSONObject toJSON() {
-			ToolkitJSONObject jsonable = new ToolkitJSONObject();
+			JSONableObject jsonable = new JSONableObject();
 			jsonable.putValue("constraint", constraint);
 			jsonable.putValue("score", score);
 
@@ -223,7 +223,7 @@ public class ElvisNbestList extends ReadOnlyList<ElvisNbestList.Entry> implement
 			/** JSONCompliant interface implementation **/
 			@Override
 			public JSONObject toJSON() {
-				ToolkitJSONObject jsonable = new ToolkitJSONObject();
+				JSONableObject jsonable = new JSONableObject();
 				jsonable.putValue("slot", wordSlot);
 				jsonable.putValue("surface", surfaceForm);
 				jsonable.putValue("spoken", spokenForm);
@@ -289,7 +289,7 @@ public class ElvisNbestList extends ReadOnlyList<ElvisNbestList.Entry> implement
 					return false;
 				
 				Word other = (Word) obj;
-				if (!EqualityUtils.areEqual(wordSlot, other.wordSlot))
+				if (!ObjectUtil.areEqual(wordSlot, other.wordSlot))
 					return false;
 
 				// Checked after the slot, because generic words match on slot alone.
@@ -300,11 +300,11 @@ public class ElvisNbestList extends ReadOnlyList<ElvisNbestList.Entry> implement
 					return false;
 				if (phraseId != other.phraseId)
 					return false;
-				if (!EqualityUtils.areEqual(surfaceForm, other.surfaceForm))
+				if (!ObjectUtil.areEqual(surfaceForm, other.surfaceForm))
 					return false;
-				if (!EqualityUtils.areEqual(spokenForm, other.spokenForm))
+				if (!ObjectUtil.areEqual(spokenForm, other.spokenForm))
 					return false;
-				if (!EqualityUtils.areEqual(fullPhrase, other.fullPhrase))
+				if (!ObjectUtil.areEqual(fullPhrase, other.fullPhrase))
 					return false;
 				return Arrays.equals(wordIds, other.wordIds);
 			}

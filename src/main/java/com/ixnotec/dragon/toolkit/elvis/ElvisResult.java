@@ -2,7 +2,7 @@ package com.ixnotec.dragon.toolkit.elvis;
 
 import com.ixnotec.dragon.toolkit.recognition.LocalRecognitionResult;
 import com.ixnotec.dragon.toolkit.util.JSONCompliant;
-import com.ixnotec.dragon.toolkit.util.json.ToolkitJSONObject;
+import com.ixnotec.dragon.toolkit.util.json.JSONableObject;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -62,7 +62,7 @@ public final class ElvisResult extends LocalRecognitionResult implements JSONCom
 
 	@Override
 	public final JSONObject toJSON() {
-		ToolkitJSONObject jsonable = new ToolkitJSONObject();
+		JSONableObject jsonable = new JSONableObject();
 		jsonable.putValue("nbest", choiceList.toJSON());
 		jsonable.putValue("misclogging", miscLogging);
 		jsonable.putValue("gate_confidence", gateConfidence);

@@ -4,7 +4,7 @@ import com.ixnotec.dragon.toolkit.grammar.WordList;
 import com.ixnotec.dragon.toolkit.util.JSONCompliant;
 import com.ixnotec.dragon.toolkit.util.Logger;
 import com.ixnotec.dragon.toolkit.util.internal.ArgumentChecks;
-import com.ixnotec.dragon.toolkit.util.json.ToolkitJSONObject;
+import com.ixnotec.dragon.toolkit.util.json.JSONableObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -238,7 +238,7 @@ public class Grammar implements JSONCompliant {
 
 @Override
 public JSONObject toJSON() {
-	 ToolkitJSONObject json = new ToolkitJSONObject();
+	 JSONableObject json = new JSONableObject();
 	 // Slot and constraint lists are passed as is; how they become JSON is left to putValue.
 	 json.putValue("slots", getSlots());
 	 json.putValue("constraints", getConstraints());

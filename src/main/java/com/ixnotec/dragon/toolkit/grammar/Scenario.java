@@ -4,7 +4,7 @@ import com.ixnotec.dragon.toolkit.cloudservices.recognizer.NvcAsrSpec;
 import com.ixnotec.dragon.toolkit.cloudservices.recognizer.RecogSpec;
 import com.ixnotec.dragon.toolkit.data.Data;
 import com.ixnotec.dragon.toolkit.util.JSONCompliant;
-import com.ixnotec.dragon.toolkit.util.json.ToolkitJSONObject;
+import com.ixnotec.dragon.toolkit.util.json.JSONBuilder;
 import com.ixnotec.dragon.toolkit.util.internal.ArgumentChecks;
 import com.ixnotec.dragon.toolkit.util.internal.ReadOnlyList;
 import com.ixnotec.dragon.toolkit.vocon.VoconContext;
@@ -207,7 +207,7 @@ public class Scenario implements JSONCompliant
     @Override
     public JSONObject toJSON()
     {
-        ToolkitJSONObject obj = new ToolkitJSONObject();
+        JSONBuilder obj = new JSONBuilder();
         obj.putValue( "name", this.name );
         // Keys written here must match those read in createFromJSON: name, cmd, contexts,
         // constraints.

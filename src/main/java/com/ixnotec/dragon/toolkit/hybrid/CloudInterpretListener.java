@@ -46,8 +46,8 @@ final class CloudInterpretListener implements CloudRecognizer.Listener {
             {
                 // If interpretation fails, notifyError runs while cloudRecognizer is still set, so
                 // the failure is reported as a cloud exception rather than dropped as unexpected.
-                state.cloudInterpretation = interpreter.getInterpretedResult(cloudrecognitionresult);
-                state.resultStrings = interpreter.getUpdateRequiredList(cloudrecognitionresult);
+                state.localRecognition = interpreter.getInterpretedResult(cloudrecognitionresult);
+                state.recognizedWords = interpreter.getUpdateRequiredList(cloudrecognitionresult);
             }
             catch(InterpretException interpretexception)
             {
@@ -57,12 +57,12 @@ final class CloudInterpretListener implements CloudRecognizer.Listener {
             // The cloud side is cleared only after a successful interpretation, and from then on
             // its callbacks are ignored.
             state.cloudRecognizer = null;
-            if(!state.voconActive || state.endpointingOnly)
+            if(!state.voconActive || state.endpointOnly)
             {
-                owner.disconnectPipes();
+                owner.releasePipes();
                 // The combined result is sent only when Vocon has finished or the session is
                 // endpoint-only; otherwise VoconInterpretListener sends it once Vocon is done.
-                owner.combineRecognitions(state, state.localInterpretation, state.cloudInterpretation, combiner, listener);
+                owner.notifyResult(state, state.interpretedResult, state.localRecognition, combiner, listener);
             }
         }
     }
@@ -83,21 +83,21 @@ final class CloudInterpretListener implements CloudRecognizer.Listener {
         } else
         {
             state.cloudRecognizer = null;
-            if(!state.voconActive || state.endpointingOnly)
+            if(!state.voconActive || state.endpointOnly)
             {
-                owner.disconnectPipes();
+                owner.releasePipes();
                 // A Vocon interpretation still yields a result with no cloud part, so a cloud
                 // failure alone does not fail the recognition.
-                if(state.localInterpretation != null)
+                if(state.interpretedResult != null)
                 {
-                    owner.combineRecognitions(state, state.localInterpretation, null, combiner, listener);
+                    owner.notifyResult(state, state.interpretedResult, null, combiner, listener);
                 } else
                 {
                     HybridRecognitionError hybridrecognitionerror = new HybridRecognitionError();
                     hybridrecognitionerror.setVoconError(state.voconError);
                     hybridrecognitionerror.setCloudError(cloudrecognitionerror);
                     hybridrecognitionerror.setCloudException(interpretexception);
-                    owner.handleError(state, hybridrecognitionerror, listener);
+                    owner.notifyError(state, hybridrecognitionerror, listener);
                 }
             }
         }

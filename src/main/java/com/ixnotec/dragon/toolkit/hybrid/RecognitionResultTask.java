@@ -35,7 +35,7 @@ final class RecognitionResultTask extends BackgroundTask {
       Pair<HybridRecognitionResult, HybridRecognitionError> pair;
       try
         {
-            hybridrecognitionresult = new HybridRecognitionResult(recognition, secondRecognition, combiner, state.resultStrings);
+            hybridrecognitionresult = new HybridRecognitionResult(recognition, secondRecognition, combiner, state.recognizedWords);
             pair = new Pair<>(hybridrecognitionresult, null);
         }
         catch(InterpretException interpretexception) {

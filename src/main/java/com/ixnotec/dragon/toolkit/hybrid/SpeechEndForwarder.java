@@ -18,7 +18,7 @@ final class SpeechEndForwarder implements SpeechDetectionListener {
         // Ending speech stops local listening and frees the audio pipes before the listener hears
         // of it.
         owner.voconRecognizer.stopListening();
-        owner.disconnectPipes();
+        owner.releasePipes();
         listener.onEndOfSpeech();
     }
 

@@ -18,7 +18,7 @@ final class SpeechEndNotifier implements SpeechDetectionListener {
         // Same handling as SpeechEndForwarder: stop local listening, free the pipes, then tell the
         // listener.
         owner.voconRecognizer.stopListening();
-        owner.disconnectPipes();
+        owner.releasePipes();
         listener.onEndOfSpeech();
     }
 

@@ -31,20 +31,20 @@ final class VoconCloudResultListener implements CloudRecognizer.Listener {
 		state.cloudRecognizer = null;
 		// The final outcome is reported only once Vocon has stopped or the session is
 		// endpoint-only; otherwise the Vocon listener reports it when it finishes.
-		if (!state.voconActive || state.endpointingOnly) {
-	        owner.disconnectPipes();
+		if (!state.voconActive || state.endpointOnly) {
+	        owner.releasePipes();
 			// With a Vocon interpretation available, the cloud error is passed along with the
 			// local result instead of failing the whole recognition.
-			if (state.localResult != null) {
+			if (state.interpretedResult != null) {
 				// Combine any Vocon result with the error from the cloud 
-				owner.deliverCompositeResult(state, state.localResult, state.cloudResults, state.cloudError, true, listener);
+				owner.notifyResult(state, state.localResult, state.cloudResults, state.cloudError, true, listener);
 			} else {
 				// Both sides failed, so the error carries the stored Vocon error and this cloud
 				// error.
 				HybridRecognitionError hybridrecognitionerror = new HybridRecognitionError();
 				hybridrecognitionerror.setVoconError(state.voconError);
 				hybridrecognitionerror.setCloudError(cloudrecognitionerror);
-				owner.handleError(state, hybridrecognitionerror, listener);
+				owner.notifyError(state, hybridrecognitionerror, listener);
 	        }
 		}
     }
@@ -62,12 +62,12 @@ final class VoconCloudResultListener implements CloudRecognizer.Listener {
 		state.cloudResults.add(cloudrecognitionresult);
 		if (cloudrecognitionresult.isFinal())
 			state.cloudRecognizer = null;
-        if (!state.voconActive || state.endpointingOnly) {
+        if (!state.voconActive || state.endpointOnly) {
 			// Forward the merged result
-            owner.disconnectPipes();
+            owner.releasePipes();
 	        // Every partial result is also forwarded once Vocon is done, with the last flag set
 	        // only for the final one.
-	        owner.deliverCompositeResult(state, state.localResult, state.cloudResults, state.cloudError, cloudrecognitionresult.isFinal(), listener);
+	        owner.notifyResult(state, state.localResult, state.cloudResults, state.cloudError, cloudrecognitionresult.isFinal(), listener);
         }
     }
 

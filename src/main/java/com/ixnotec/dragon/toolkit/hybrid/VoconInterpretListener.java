@@ -91,7 +91,7 @@ final class VoconInterpretListener implements VoconRecognizer.ResultListener {
                         // If interpretation fails, notifyError runs while voconActive is still
                         // true, so the failure is reported. The return skips the cloud hand-off
                         // and the final notify.
-                        state.localInterpretation = interpreter.getInterpretedResult(bestResult);
+                        state.interpretedResult = interpreter.getInterpretedResult(bestResult);
                     }
                     catch(InterpretException interpretexception)
                     {
@@ -128,8 +128,8 @@ final class VoconInterpretListener implements VoconRecognizer.ResultListener {
                 state.voconActive = false;
                 if(state.cloudRecognizer == null)
                 {
-                    owner.disconnectPipes();
-                    owner.combineRecognitions(state, state.localInterpretation, state.cloudInterpretation, combiner, listener);
+                    owner.releasePipes();
+                    owner.notifyResult(state, state.interpretedResult, state.localRecognition, combiner, listener);
                 }
             }
         }
@@ -146,13 +146,13 @@ final class VoconInterpretListener implements VoconRecognizer.ResultListener {
         } else
         {
             state.voconActive = false;
-            owner.disconnectPipes();
+            owner.releasePipes();
             if(state.cloudRecognizer == null)
             {
                 HybridRecognitionError hybridrecognitionerror = new HybridRecognitionError();
                 hybridrecognitionerror.setVoconError(voconerror);
                 hybridrecognitionerror.setVoconException(interpretexception);
-                owner.handleError(state, hybridrecognitionerror, listener);
+                owner.notifyError(state, hybridrecognitionerror, listener);
             } else
             {
                 // The cloud is still pending, so the Vocon error is stored for the cloud listener

@@ -41,14 +41,14 @@ final class VoconResultCollector implements VoconRecognizer.ResultListener {
 			return;
 		}
 		state.voconActive = false;
-		owner.disconnectPipes();
+		owner.releasePipes();
 		// With no cloud side still running, the Vocon error is final; otherwise it is stored and
 		// the cloud is asked to finish, and the cloud listener builds the combined outcome.
 		if (state.cloudRecognizer == null) {
 			HybridRecognitionError hybridrecognitionerror = new HybridRecognitionError();
 			hybridrecognitionerror.setVoconError(voconerror);
             hybridrecognitionerror.setVoconException(null);
-            owner.handleError(state, hybridrecognitionerror, listener);
+            owner.notifyError(state, hybridrecognitionerror, listener);
 		} else {
 			// Wait for the  Cloud result
             state.voconError = voconerror;
@@ -93,8 +93,8 @@ final class VoconResultCollector implements VoconRecognizer.ResultListener {
 			}
 	        state.voconActive = false;
 			if (state.cloudRecognizer == null) {
-				owner.disconnectPipes();
-		        owner.deliverCompositeResult(state, state.localResult, state.cloudResults, state.cloudError, true, listener);
+				owner.releasePipes();
+		        owner.notifyResult(state, state.localResult, state.cloudResults, state.cloudError, true, listener);
 			}
 			// else wait for cloud result
 		}

@@ -26,7 +26,7 @@ final class VoconSpeechListener implements SpeechDetectionListener {
 		// Vocon is stopped and the pipes released before listeners are told. The cloud is then
 		// asked to finish with the audio it already has.
 		owner.voconRecognizer.stopListening();
-		owner.disconnectPipes();
+		owner.releasePipes();
 		owner.listener.onEndOfSpeech();
 		if (state.cloudRecognizer != null) {
 			state.cloudRecognizer.processResult();

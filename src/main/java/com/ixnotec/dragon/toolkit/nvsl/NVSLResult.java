@@ -2,7 +2,7 @@ package com.ixnotec.dragon.toolkit.nvsl;
 
 import com.ixnotec.dragon.toolkit.util.JSONCompliant;
 import com.ixnotec.dragon.toolkit.util.internal.UnmodifiableList;
-import com.ixnotec.dragon.toolkit.util.json.ToolkitJSONObject;
+import com.ixnotec.dragon.toolkit.util.json.ToolkitJsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,7 +117,7 @@ public final class NVSLResult implements JSONCompliant {
  
     @Override
     public final JSONObject toJSON() {
-        ToolkitJSONObject jsonObject = new ToolkitJSONObject();
+        ToolkitJsonObject jsonObject = new ToolkitJsonObject();
         // The keys written here ("final", "speakers", "languages") must stay in step with the keys
         // that createFromJSON reads back.
         jsonObject.putValue("final", Boolean.valueOf(finalFlag));
@@ -180,7 +180,7 @@ public final class NVSLResult implements JSONCompliant {
         }
 
         public JSONObject toJSON() {
-            ToolkitJSONObject jsonObject = new ToolkitJSONObject();
+            ToolkitJsonObject jsonObject = new ToolkitJsonObject();
             jsonObject.putValue("langCode", this.langCode);
             jsonObject.putValue("langDescr", this.langDescr);
             jsonObject.putValue("score", Integer.valueOf(this.score));
@@ -307,10 +307,10 @@ public final class NVSLResult implements JSONCompliant {
 
         @Override
         public JSONObject toJSON() {
-            ToolkitJSONObject jsonObject = new ToolkitJSONObject();
+            ToolkitJsonObject jsonObject = new ToolkitJsonObject();
             jsonObject.putValue("genderconf", Integer.valueOf(this.genderConfidence));
             // The gender is written as a Character object. createFromJSON reads it back with
-            // getInt, so a round trip only works if ToolkitJSONObject stores the char as a number.
+            // getInt, so a round trip only works if ToolkitJsonObject stores the char as a number.
             jsonObject.putValue("gender", Character.valueOf(this.genderChar));
 
             JSONArray jsonArray = new JSONArray();
@@ -403,7 +403,7 @@ public final class NVSLResult implements JSONCompliant {
         }
 
         public JSONObject toJSON() {
-            ToolkitJSONObject jsonObject = new ToolkitJSONObject();
+            ToolkitJsonObject jsonObject = new ToolkitJsonObject();
             jsonObject.putValue("start", Float.valueOf(this.startInterval));
             jsonObject.putValue("end", Float.valueOf(this.endInterval));
             return jsonObject;
@@ -479,7 +479,7 @@ public final class NVSLResult implements JSONCompliant {
 
         @Override
         public JSONObject toJSON() {
-            ToolkitJSONObject jsonObject = new ToolkitJSONObject();
+            ToolkitJsonObject jsonObject = new ToolkitJsonObject();
             jsonObject.putValue("voiceid", this.voiceId);
             jsonObject.putValue("rawscore", Integer.valueOf(this.rawScore));
             jsonObject.putValue("mappedscore", Integer.valueOf(this.mappedScore));

@@ -3,7 +3,7 @@ package com.ixnotec.dragon.toolkit.nvsl;
 import com.ixnotec.dragon.toolkit.file.FileManager;
 import com.ixnotec.dragon.toolkit.util.JSONCompliant;
 import com.ixnotec.dragon.toolkit.util.internal.ArgumentChecks;
-import com.ixnotec.dragon.toolkit.util.json.ToolkitJSONObject;
+import com.ixnotec.dragon.toolkit.util.json.ToolkitJsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -158,7 +158,7 @@ public class NVSLSpeaker implements JSONCompliant {
     }
 
     public JSONObject toJSON() {
-        ToolkitJSONObject jsonObject = new ToolkitJSONObject();
+        ToolkitJsonObject jsonObject = new ToolkitJsonObject();
         jsonObject.putValue("speakerid", this.speakerId);
 
         JSONArray jsonArray = new JSONArray();

@@ -7,7 +7,7 @@ import com.ixnotec.dragon.toolkit.util.Logger;
 import com.ixnotec.dragon.toolkit.util.internal.ArgumentChecks;
 import com.ixnotec.dragon.toolkit.util.internal.TaskQueue;
 import com.ixnotec.dragon.toolkit.util.internal.UnmodifiableList;
-import com.ixnotec.dragon.toolkit.util.json.ToolkitJSONObject;
+import com.ixnotec.dragon.toolkit.util.json.ToolkitJsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -388,7 +388,7 @@ public class NVSLVoiceprint implements JSONCompliant {
 
     @Override
     public JSONObject toJSON() {
-        ToolkitJSONObject jsonObject = new ToolkitJSONObject();
+        ToolkitJsonObject jsonObject = new ToolkitJsonObject();
         jsonObject.putValue("voicetag", this.voiceTag);
         // speakerId may be null for voiceprints built with the public constructor. In that case
         // createFromJSON's getString needs the "speakerid" key to be present on reload.

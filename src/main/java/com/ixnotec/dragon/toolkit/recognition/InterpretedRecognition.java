@@ -6,10 +6,10 @@ import com.ixnotec.dragon.toolkit.recognition.dictation.DictationResult;
 import com.ixnotec.dragon.toolkit.recognition.dictation.editor.DictationResultImpl;
 import com.ixnotec.dragon.toolkit.util.JSONCompliant;
 import com.ixnotec.dragon.toolkit.util.Logger;
-import com.ixnotec.dragon.toolkit.util.json.ToolkitJSONArray;
-import com.ixnotec.dragon.toolkit.util.json.ToolkitJSONObject;
+import com.ixnotec.dragon.toolkit.util.json.JsonArrayBuilder;
+import com.ixnotec.dragon.toolkit.util.json.JsonObjectBuilder;
 import com.ixnotec.dragon.toolkit.util.internal.ItemList;
-import com.ixnotec.dragon.toolkit.util.internal.EqualityUtils;
+import com.ixnotec.dragon.toolkit.util.internal.ObjectUtils;
 import com.ixnotec.dragon.toolkit.util.internal.StringUtils;
 
 import java.util.ArrayList;
@@ -203,8 +203,8 @@ public final class InterpretedRecognition implements JSONCompliant {
 
     @Override
     public final JSONObject toJSON() {
-        ToolkitJSONObject json = new ToolkitJSONObject();
-        ToolkitJSONArray cjson = new ToolkitJSONArray();
+        JsonObjectBuilder json = new JsonObjectBuilder();
+        JsonArrayBuilder cjson = new JsonArrayBuilder();
         for (final Choice choice : choices) {
             cjson.add(choice.toJSON());
         }
@@ -397,7 +397,7 @@ public final class InterpretedRecognition implements JSONCompliant {
             // same keys, and resolution would find fewer donors.
             if (!isAllRecognized()) {
                 result = true;
-            } else if (!EqualityUtils.areEqual(c.recognitionType, recognitionType)) {
+            } else if (!ObjectUtils.equal(c.recognitionType, recognitionType)) {
                 result = false;
             } else {
                 final int size = phrases.size();
@@ -412,7 +412,7 @@ public final class InterpretedRecognition implements JSONCompliant {
                         final Phrase otherPhrase = otherPhrases.get(i);
                         // Only keys are compared, in order; text and recognition state don't
                         // matter, and two null keys count as equal.
-                        final boolean keyMatch = EqualityUtils.areEqual(phrase.getKey(), otherPhrase.getKey());
+                        final boolean keyMatch = ObjectUtils.equal(phrase.getKey(), otherPhrase.getKey());
                         match = keyMatch;
                         if (!match) {
                             break;
@@ -534,7 +534,7 @@ public final class InterpretedRecognition implements JSONCompliant {
 
         @Override
         public final JSONObject toJSON() {
-            final ToolkitJSONObject json = new ToolkitJSONObject();
+            final JsonObjectBuilder json = new JsonObjectBuilder();
             json.putValue("trans", transcript);
             json.putValue("type", recognitionType);
             json.putValue("score", score);
@@ -543,7 +543,7 @@ public final class InterpretedRecognition implements JSONCompliant {
             if (extra != null) {
                 json.putValue("extra", extra);
             }
-            final ToolkitJSONArray phrases = new ToolkitJSONArray();
+            final JsonArrayBuilder phrases = new JsonArrayBuilder();
             for (final Phrase phrase : this.phrases) {
                 phrases.add(phrase.toJSON());
             }
@@ -761,7 +761,7 @@ public final class InterpretedRecognition implements JSONCompliant {
         
         @Override
         public final JSONObject toJSON() {
-            final ToolkitJSONObject json = new ToolkitJSONObject();
+            final JsonObjectBuilder json = new JsonObjectBuilder();
             json.putValue("key", key);
             json.putValue("trans", text);
             if (extra != null) {
@@ -890,7 +890,7 @@ public final class InterpretedRecognition implements JSONCompliant {
 
         @Override
         public final JSONObject toJSON() {
-            final ToolkitJSONObject json = new ToolkitJSONObject();
+            final JsonObjectBuilder json = new JsonObjectBuilder();
             json.putValue("text", text);
             json.putValue("fulltext", fullText);
             json.putValue("pron", pronunciation);

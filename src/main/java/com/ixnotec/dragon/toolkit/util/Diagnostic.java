@@ -216,7 +216,7 @@ public final class Diagnostic
             success = false;
         }
         
-        if (unit == Modules.SSE && !SseProcessor.available)
+        if (unit == Modules.SSE && !SseProcessor.loaded)
         {
             Logger.error(Diagnostic.class, "SSE is not available.");
             success = false;

@@ -7,7 +7,7 @@ import android.os.Handler;
 import com.ixnotec.dragon.toolkit.edr.EdrDatapackInstaller;
 import com.ixnotec.dragon.toolkit.util.Logger;
 import com.ixnotec.dragon.toolkit.util.WorkerThread;
-import com.ixnotec.dragon.toolkit.util.internal.ArgumentChecks;
+import com.ixnotec.dragon.toolkit.util.internal.Checker;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -199,7 +199,7 @@ public class AssetDatapackInstaller extends EdrDatapackInstaller {
 
     @Override
     public void installDatapacks(final List<String> datapackNames) {
-        ArgumentChecks.checkArgument("datapackNames", datapackNames);
+        Checker.checkArg("datapackNames", datapackNames);
         workerHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -217,7 +217,7 @@ public class AssetDatapackInstaller extends EdrDatapackInstaller {
 
     @Override
     public void removeInstalledDatapacks(final List<String> datapackNames) {
-        ArgumentChecks.checkArgument("datapackNames", datapackNames);
+        Checker.checkArg("datapackNames", datapackNames);
         workerHandler.post(new Runnable() {
             @Override
             public void run() {

@@ -1,9 +1,8 @@
 package com.ixnotec.dragon.toolkit.grammar.content;
 
-import com.ixnotec.dragon.toolkit.grammar.WordAction;
-import com.ixnotec.dragon.toolkit.util.Logger;
+import shared.data.WordListState;
 
-import org.pcollections.PVector;
+import com.ixnotec.dragon.toolkit.util.Logger;
 
 /**
  * Completes a pending accept on the owner's list: it stores the new state, then writes a cache
@@ -14,9 +13,9 @@ final class FileBackedWordList$1
 {
     final FileBackedWordList owner;
     final int index;
-    final PVector<WordAction> listener;
+    final WordListState listener;
 
-    FileBackedWordList$1(FileBackedWordList paramFileBackedWordList, int paramInt, PVector<WordAction> paramListener)
+    FileBackedWordList$1(FileBackedWordList paramFileBackedWordList, int paramInt, WordListState paramListener)
     {
         owner = paramFileBackedWordList;
         index = paramInt;

@@ -226,9 +226,9 @@ public final class DictationResultImpl extends DictationResult {
 
 	@Override
 	public final JSONObject toJSON() {
-		com.ixnotec.dragon.toolkit.util.json.ToolkitJSONObject rootObj = new com.ixnotec.dragon.toolkit.util.json.ToolkitJSONObject();
+		com.ixnotec.dragon.toolkit.util.json.SafeJSONObject rootObj = new com.ixnotec.dragon.toolkit.util.json.SafeJSONObject();
 		
-		com.ixnotec.dragon.toolkit.util.json.ToolkitJSONArray sentenceAry = new com.ixnotec.dragon.toolkit.util.json.ToolkitJSONArray();
+		com.ixnotec.dragon.toolkit.util.json.SafeJSONArray sentenceAry = new com.ixnotec.dragon.toolkit.util.json.SafeJSONArray();
 		for (SentenceImpl sentence : sentences) {
 			sentenceAry.tryPut(sentence.toJSON());
 		}
@@ -237,7 +237,7 @@ public final class DictationResultImpl extends DictationResult {
 		
 		// The "extra" key is left out when there is no extra map, and fromJSON then restores null.
 		if(extraInformation != null) {
-			com.ixnotec.dragon.toolkit.util.json.ToolkitJSONObject extraInformationObj = new com.ixnotec.dragon.toolkit.util.json.ToolkitJSONObject();
+			com.ixnotec.dragon.toolkit.util.json.SafeJSONObject extraInformationObj = new com.ixnotec.dragon.toolkit.util.json.SafeJSONObject();
 			
 			for (Map.Entry<String, String> entry : extraInformation.entrySet()) {
 			    extraInformationObj.tryPut(entry.getKey(), entry.getValue());

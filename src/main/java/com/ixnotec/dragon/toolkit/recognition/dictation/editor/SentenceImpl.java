@@ -328,10 +328,10 @@ public class SentenceImpl implements Sentence, JSONCompliant {
 
 	@Override
 	public JSONObject toJSON() {
-		com.ixnotec.dragon.toolkit.util.json.ToolkitJSONObject result = new com.ixnotec.dragon.toolkit.util.json.ToolkitJSONObject();
+		com.ixnotec.dragon.toolkit.util.json.SafeJSONObject result = new com.ixnotec.dragon.toolkit.util.json.SafeJSONObject();
 		result.tryPut("conf", confidence);
 		
-		com.ixnotec.dragon.toolkit.util.json.ToolkitJSONArray tokensAry = new com.ixnotec.dragon.toolkit.util.json.ToolkitJSONArray();
+		com.ixnotec.dragon.toolkit.util.json.SafeJSONArray tokensAry = new com.ixnotec.dragon.toolkit.util.json.SafeJSONArray();
 		for (TokenImpl token : tokens) {
 			tokensAry.tryPut(token.toJSON());
 		}

@@ -191,7 +191,7 @@ public final class TokenImpl implements Token, JSONCompliant, Cloneable {
 	public final JSONObject toJSON() {
 		// Homophones, spoken forms and space flags are not written, so fromJSON gives a token
 		// without them.
-		com.ixnotec.dragon.toolkit.util.json.ToolkitJSONObject result = new com.ixnotec.dragon.toolkit.util.json.ToolkitJSONObject();
+		com.ixnotec.dragon.toolkit.util.json.SafeJSONObject result = new com.ixnotec.dragon.toolkit.util.json.SafeJSONObject();
 		result.tryPut("word", text);
 		result.tryPut("start", startTime);
 		result.tryPut("end", endTime);
