@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import zte.com.cn.driverMode.R;
-import zte.com.cn.driverMode.ui.DMBaseActivity;
+import zte.com.cn.driver.mode.ui.DMBaseActivity;
 
 /**
  * Full-screen activity styled as a confirm dialog asking whether to download offline map data.

@@ -4,55 +4,55 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import zte.com.cn.driverMode.controller.audio.HistoryController;
-import zte.com.cn.driverMode.controller.audio.PlaybackManager;
-import zte.com.cn.driverMode.stats.EventTracker;
-import zte.com.cn.driverMode.stats.StatsEvent;
-import zte.com.cn.driverMode.utils.Logger;
+import zte.com.cn.driver.mode.constants.EventId;
+import zte.com.cn.driver.mode.constants.UserEventManager;
+import zte.com.cn.driver.mode.controller.audio.AudioBookHistoryController;
+import zte.com.cn.driver.mode.controller.audio.AudioBookPlayer;
+import zte.com.cn.driver.mode.media.daldatec.AudioBookTrackListActivity;
+import zte.com.cn.driver.mode.utils.DMLog;
 
 /**
- * Track list for the history book at HistoryController's current index.
+ * Track list for the history book at AudioBookHistoryController's current index.
  */
 public class AudioBookHistoryTrackListActivity extends AudioBookTrackListActivity {
 	
 	
 	@Override
 	protected String getBookTitle() {
-		int bookIndex = HistoryController.getInstance().getCurrentIndex();
-		return HistoryController.getInstance().getTitle(bookIndex);
+		int bookIndex = AudioBookHistoryController.getInstance().getCurrentIndex();
+		return AudioBookHistoryController.getInstance().getBookTitle(bookIndex);
 	}
 
 	
 	@Override
 	protected void initData() {
-		Logger.debug("initData...");
+		DMLog.logDebug("initData...");
 		tracks = new ArrayList<Map<String, Object>>();
 		
-		int index = HistoryController.getInstance().getCurrentIndex();
-		// A book with no tracks yet leaves the list empty; onChaptersReady retries until tracks
+		int index = AudioBookHistoryController.getInstance().getCurrentIndex();
+		// A book with no tracks yet leaves the list empty; onChaptersChanged retries until tracks
 		// arrive.
-		if (HistoryController.getInstance().getTrackCount(index) > 0) {
-			updateTrackList();
+		if (AudioBookHistoryController.getInstance().getChapterCount(index) > 0) {
+			updateAdapter();
 		}
 	}
 	
 	
 	@Override
-	protected void playBook() {
-		int currentIndex = HistoryController.getInstance().getCurrentIndex();
-		HistoryController.getInstance().selectBook(currentIndex);
+	protected void reloadBook() {
+		int currentIndex = AudioBookHistoryController.getInstance().getCurrentIndex();
+		AudioBookHistoryController.getInstance().requestNextPageChapters(currentIndex);
 	}
 
 	
 	@Override
-	protected void loadTracks() {
-		final HistoryController controller = HistoryController.getInstance();
+	protected void appendTracks() {
+		final AudioBookHistoryController controller = AudioBookHistoryController.getInstance();
 		final int currentIndex = controller.getCurrentIndex();
-		final int size = controller.getTrackCount(currentIndex);
-		Logger.debug("count:" + size + " bookIndex:" + currentIndex);
-		final String currentPlayingChapterTitle = PlaybackManager
-				.getInstance().getCurrentTrackTitle();
-		final String icon = controller.getIcon(currentIndex);
+		final int size = controller.getChapterCount(currentIndex);
+		DMLog.logDebug("count:" + size + " bookIndex:" + currentIndex);
+		final String currentPlayingChapterTitle = AudioBookPlayer.getInstance().getPlayingChapterTitle();
+		final String icon = controller.getBookImage(currentIndex);
 		// Appends only the tracks after loadedCount, so repeated calls add new tracks without
 		// duplicating earlier rows.
 		for (int i = loadedCount; i < size; i++) {
@@ -66,11 +66,11 @@ public class AudioBookHistoryTrackListActivity extends AudioBookTrackListActivit
 
 	private Map<String, Object> buildTrackItem(final int currentIndex,
 			final String currentPlayingChapterTitle,final String icon, int i) {
-		int currentPlayingChapterIndex = HistoryController.getInstance()
-				.getPlayingTrackIndex(currentIndex);
+		int currentPlayingChapterIndex = AudioBookHistoryController.getInstance()
+				.getBookPlayingChapterIndex(currentIndex);
 		Map<String, Object> item = new HashMap<String, Object>();
-		final String chapterTitle = HistoryController.getInstance()
-				.getTrackTitle(currentIndex, i);
+		final String chapterTitle = AudioBookHistoryController.getInstance()
+				.getChapterTitle(currentIndex, i);
 		item.put("title", chapterTitle);
 
 		item.put("icon", icon);
@@ -79,7 +79,7 @@ public class AudioBookHistoryTrackListActivity extends AudioBookTrackListActivit
 		if (i == currentPlayingChapterIndex
 				&& chapterTitle.equals(currentPlayingChapterTitle)) {
 			item.put("isPlaying", true);
-			playingPosition = i;
+			playingIndex = i;
 		} else {
 			item.put("isPlaying", false);
 		}
@@ -88,37 +88,37 @@ public class AudioBookHistoryTrackListActivity extends AudioBookTrackListActivit
 
 	
 	@Override
-	protected void refreshPlayingState() {
-		final HistoryController controller = HistoryController.getInstance();
+	protected void updatePlayingState() {
+		final AudioBookHistoryController controller = AudioBookHistoryController.getInstance();
 		final int currentIndex = controller.getCurrentIndex();
 		final int size = tracks.size();
 		if (size > 0) {
-      	   int currentPlayingChapterIndex =  controller.getPlayingTrackIndex(currentIndex);
-           String currentPlayingChapterTitle =  PlaybackManager.getInstance().getCurrentTrackTitle();
-     	  Logger.debug("curPlayingIndex:" + currentPlayingChapterIndex + " playingChapterTitle:" + currentPlayingChapterTitle);
+      	   int currentPlayingChapterIndex =  controller.getBookPlayingChapterIndex(currentIndex);
+           String currentPlayingChapterTitle =  AudioBookPlayer.getInstance().getPlayingChapterTitle();
+     	  DMLog.logDebug("curPlayingIndex:" + currentPlayingChapterIndex + " playingChapterTitle:" + currentPlayingChapterTitle);
 			for (int i = 0; i < size; i++) {
-				String chapterTitle = controller.getTrackTitle(
+				String chapterTitle = controller.getChapterTitle(
 						currentIndex, i);
 				if (i == currentPlayingChapterIndex && chapterTitle.equals(currentPlayingChapterTitle)) {
 					tracks.get(i).put("isPlaying", true);
-					playingPosition = i;
+					playingIndex = i;
 				} else {
 					tracks.get(i).put("isPlaying", false);
 				}
 			}
-			// Redraws the list and scrolls to the playing row; playingPosition keeps its old value
+			// Redraws the list and scrolls to the playing row; playingIndex keeps its old value
 			// when no row matches.
-			trackAdapter.notifyDataSetChanged();
+			adapter.notifyDataSetChanged();
 			scrollToPlaying();
 		}
 	}
 
 	
 	@Override
-	protected void onTrackClick(int position) {
+	protected void playChapter(int position) {
 		// Positions are shifted by one relative to track indexes, so position 1 selects track 0.
-		HistoryController.getInstance().selectTrack(position - 1);
-		EventTracker.getInstance().track(StatsEvent.E_Touch_PlayHistoryBook);
+		AudioBookHistoryController.getInstance().playBook(position - 1);
+		UserEventManager.getInstance().onEvent(EventId.E_Touch_PlayHistoryBook);
 	}
 
 	
@@ -126,11 +126,11 @@ public class AudioBookHistoryTrackListActivity extends AudioBookTrackListActivit
 	 * if no track found,auto to refresh
 	 */
 	@Override
-	protected void onChaptersReady() {
+	protected void onChaptersChanged() {
 
-		int index = HistoryController.getInstance().getCurrentIndex();
-		int count = HistoryController.getInstance().getTrackCount(index);
-		Logger.debug("albums index: " + index + " count: " + count);
+		int index = AudioBookHistoryController.getInstance().getCurrentIndex();
+		int count = AudioBookHistoryController.getInstance().getChapterCount(index);
+		DMLog.logDebug("albums index: " + index + " count: " + count);
 		
 		if(count == 0){
 			// With no tracks yet, another load is tried after 2000 ms; this keeps repeating while
@@ -139,7 +139,7 @@ public class AudioBookHistoryTrackListActivity extends AudioBookTrackListActivit
 		}
 		else{
 			trackList.onRefreshComplete();
-			updateTrackList();
+			updateAdapter();
 		}
 	}
 }

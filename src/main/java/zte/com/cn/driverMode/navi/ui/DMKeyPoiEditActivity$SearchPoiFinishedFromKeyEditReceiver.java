@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import zte.com.cn.driverMode.utils.Logger;
+import zte.com.cn.driver.mode.utils.DMLog;
 
 /**
  * Finishes the key-POI edit screen once its search completes.
@@ -21,7 +21,7 @@ public class DMKeyPoiEditActivity$SearchPoiFinishedFromKeyEditReceiver extends B
     public void onReceive(Context context, Intent intent) {
         // A null action would throw; only the key-edit search-finished action closes the screen.
         if (intent.getAction().equals("talletia.com.cn.driverMode.SearchPoiFinishedFromKeyEdit")) {
-            Logger.debug("searchPoiFinishedFromKeyEditReceiver -- onReceive!!");
+            DMLog.logDebug("searchPoiFinishedFromKeyEditReceiver -- onReceive!!");
             activity.finish();
         }
     }

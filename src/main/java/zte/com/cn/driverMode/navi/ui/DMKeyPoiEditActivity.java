@@ -8,8 +8,8 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import zte.com.cn.driverMode.R;
-import zte.com.cn.driverMode.ui.DMBaseActivity;
-import zte.com.cn.driverMode.utils.Logger;
+import zte.com.cn.driver.mode.ui.DMBaseActivity;
+import zte.com.cn.driver.mode.utils.DMLog;
 
 /**
  * Edit screen for the key POI at KeyPoiIndex; it closes when the search started from here
@@ -50,7 +50,7 @@ public class DMKeyPoiEditActivity extends DMBaseActivity {
     protected void onDestroy() {
         // The context check matches registration, which only happens when context is non-null.
         if (searchPoiFinishedReceiver != null && context != null) {
-            Logger.debug("onDestroy --unregisterReceiver, searchPoiFinishedFromKeyEdit");
+            DMLog.logDebug("onDestroy --unregisterReceiver, searchPoiFinishedFromKeyEdit");
             context.unregisterReceiver(searchPoiFinishedReceiver);
         }
 
@@ -70,7 +70,7 @@ public class DMKeyPoiEditActivity extends DMBaseActivity {
     }
 
     protected void registerSearchPoiFinishedReceiver() {
-        Logger.debug("registerSearchPoiFinishedFromKeyEditReceiver");
+        DMLog.logDebug("registerSearchPoiFinishedFromKeyEditReceiver");
         searchPoiFinishedReceiver = new DMKeyPoiEditActivity$SearchPoiFinishedFromKeyEditReceiver(this);
         IntentFilter x = new IntentFilter();
         x.addAction("talletia.com.cn.driverMode.SearchPoiFinishedFromKeyEdit");
