@@ -32,7 +32,6 @@ public class TtsEngineParams extends AppInfoCopy
 
     private Bundle params = new Bundle();
     private String role;
-    private TtsEventCallback callback;
     private OutputListener outputListener;
 
     public void init(Bundle params)
@@ -46,7 +45,7 @@ public class TtsEngineParams extends AppInfoCopy
         this.role = this.params.getString("role", "xiaoyan");
     }
 
-    public void setCallback(TtsEventCallback callback) { this.callback = callback; }
+    public void setCallback(TtsEventCallback callback) {}
     public OutputListener getOutputListener() { return outputListener; }
     public int getSpeed() { return params.getInt("speed", 50); }
     public int getVolume() { return params.getInt("volume", 50); }

@@ -10,7 +10,6 @@ public abstract class AbstractAudioChunk
     public final long audioTimestamp;
     public final int audioDuration;
     public final long audioEndTimestamp;
-    public SpeechStatus speechStatus = SpeechStatus.UNKNOWN;
 
     protected AbstractAudioChunk(AudioType audioType, int audioDuration, long audioTimestamp)
     {

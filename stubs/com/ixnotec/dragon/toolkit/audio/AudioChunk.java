@@ -6,7 +6,6 @@ public class AudioChunk extends AbstractAudioChunk
 {
     public final short[] audioShorts;
     public final byte[] audioBytes;
-    public final TtsMarker[] audioMarkers;
 
     public AudioChunk(AudioType audioType, short[] audioShorts, long audioTimestamp)
     {
@@ -28,7 +27,6 @@ public class AudioChunk extends AbstractAudioChunk
         super(audioType, audioType.getDuration(audioShorts), audioTimestamp);
         this.audioShorts = audioShorts;
         this.audioBytes = null;
-        this.audioMarkers = markers;
     }
 
     /** An encoded chunk; its duration is given in ms. */
@@ -37,7 +35,6 @@ public class AudioChunk extends AbstractAudioChunk
         super(audioType, durationMs, 0);
         this.audioShorts = null;
         this.audioBytes = audioBytes;
-        this.audioMarkers = null;
     }
 
     protected AudioChunk(AudioType audioType, short[] audioShorts, int durationMs, long audioTimestamp)
@@ -45,6 +42,5 @@ public class AudioChunk extends AbstractAudioChunk
         super(audioType, durationMs, audioTimestamp);
         this.audioShorts = audioShorts;
         this.audioBytes = null;
-        this.audioMarkers = null;
     }
 }

@@ -9,7 +9,6 @@ public class MultiChannelAudioChunk extends AudioChunk
     public MultiChannelAudioChunk(AudioType audioType, short[] planarShorts, int channelCount, SpeechStatus status)
     {
         this(audioType, planarShorts, channelCount, 0L);
-        this.speechStatus = status;
     }
 
     public MultiChannelAudioChunk(AudioType audioType, short[] planarShorts, int channelCount, long timestamp)

@@ -4,13 +4,11 @@ package com.ixnotec.dragon.toolkit.audio;
 
 public class TtsMarker
 {
-    public final String text;
     public final int start;
     public final int len;
 
     public TtsMarker(String text, int start, int len)
     {
-        this.text = text;
         this.start = start;
         this.len = len;
     }

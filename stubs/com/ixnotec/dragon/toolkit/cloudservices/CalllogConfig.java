@@ -4,10 +4,7 @@ package com.ixnotec.dragon.toolkit.cloudservices;
 
 public class CalllogConfig extends NMTConfig
 {
-    public final boolean enabled;
-
     public CalllogConfig(boolean enabled)
     {
-        this.enabled = enabled;
     }
 }

@@ -8,27 +8,8 @@ import java.util.List;
 
 public class CloudConfig
 {
-    public final String appName;
-    public final String host;
-    public final int port;
-    public final List<NMTConfig> settings;
-    public final String appId;
-    public final byte[] appKey;
-    public final String uniqueId;
-    public final AudioType recorderCodec;
-    public final AudioType playerCodec;
-
     public CloudConfig(String appName, String host, int port, List<NMTConfig> settings, String appId, byte[] appKey,
             String uniqueId, AudioType recorderCodec, AudioType playerCodec)
     {
-        this.appName = appName;
-        this.host = host;
-        this.port = port;
-        this.settings = settings;
-        this.appId = appId;
-        this.appKey = appKey;
-        this.uniqueId = uniqueId;
-        this.recorderCodec = recorderCodec;
-        this.playerCodec = playerCodec;
     }
 }

@@ -7,11 +7,8 @@ import android.content.Context;
 
 public class CloudServices
 {
-    final CloudConfig config;
-
     private CloudServices(CloudConfig config)
     {
-        this.config = config;
     }
 
     public static CloudServices createCloudServices(Context context, CloudConfig config)

@@ -5,11 +5,8 @@ import com.ixnotec.dragon.toolkit.data.Data;
 
 public class DictionaryParam extends Param
 {
-    public final Data.Dictionary value;
-
     public DictionaryParam(String name, Data.Dictionary value)
     {
         super(name);
-        this.value = value;
     }
 }

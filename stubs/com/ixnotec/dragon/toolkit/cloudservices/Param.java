@@ -4,10 +4,7 @@ package com.ixnotec.dragon.toolkit.cloudservices;
 
 public abstract class Param
 {
-    public final String name;
-
     protected Param(String name)
     {
-        this.name = name;
     }
 }

@@ -4,14 +4,7 @@ package com.ixnotec.dragon.toolkit.cloudservices;
 
 public class SSLConfig extends NMTConfig
 {
-    public final boolean selfSigned;
-    public final String commonName;
-    public final String certData;
-
     public SSLConfig(boolean selfSigned, String commonName, String certData)
     {
-        this.selfSigned = selfSigned;
-        this.commonName = commonName;
-        this.certData = certData;
     }
 }

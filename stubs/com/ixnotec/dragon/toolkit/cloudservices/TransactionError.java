@@ -6,10 +6,7 @@ public class TransactionError
 {
     public static final class Types
     {
-        public static final int CANCELED = 0;
-        public static final int RETRY = 1;
         public static final int CONNECTION_FAILED = 2;
-        public static final int SERVER_ERROR = 3;
     }
 
     private final int type;

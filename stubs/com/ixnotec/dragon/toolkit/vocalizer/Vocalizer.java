@@ -20,8 +20,6 @@ public abstract class Vocalizer
     public static final class Languages
     {
         public static final VocalizerLanguage MANDARIN_SIMPLIFIED = VocalizerLanguage.MANDARIN_SIMPLIFIED;
-        public static final VocalizerLanguage UNITED_STATES_ENGLISH = VocalizerLanguage.UNITED_STATES_ENGLISH;
-        public static final VocalizerLanguage TURKISH = VocalizerLanguage.TURKISH;
     }
 
     public interface TtsListener

@@ -5,13 +5,9 @@ package com.ixnotec.dragon.toolkit.vocalizer;
 public final class VocalizerModelInfo
 {
     public final VocalizerVoice voice;
-    public final int connection;
-    public final String version;
 
     VocalizerModelInfo(VocalizerVoice voice, int connection, String version)
     {
         this.voice = voice;
-        this.connection = connection;
-        this.version = version;
     }
 }

@@ -3,12 +3,7 @@ package com.ixnotec.dragon.toolkit.vocon;
 
 public final class AcousticModelInfo
 {
-    public final String language;
-    public final int frequency;
-
     AcousticModelInfo(String language, int frequency)
     {
-        this.language = language;
-        this.frequency = frequency;
     }
 }

@@ -98,41 +98,6 @@ abstract class BaseVoconRecognizer implements VoconRecognizer
         fuzzyHandler.post(new CleanTask(this, Collections.singletonList(name), listener));
     }
 
-    public void compile(String name, CompileListener listener)
-    {
-        fuzzyHandler.post(new CompileTask(this, name, listener));
-    }
-
-    public void preloadContext(VoconContext context, PreloadContextListener listener)
-    {
-        fuzzyHandler.post(new PreloadContextTask(this, context, listener));
-    }
-
-    public void deleteContext(VoconContext context)
-    {
-        fuzzyHandler.post(new ContextDeleteTask(this, context));
-    }
-
-    public void clearSlots(RebuildListener listener)
-    {
-        fuzzyHandler.post(new ClearSlotsTask(this, listener));
-    }
-
-    public void loadResource(String name, ResourceLoadListener listener)
-    {
-        fuzzyHandler.post(new ResourceLoadTask(this, name, listener));
-    }
-
-    public void releaseResource(String name, ResourceReleaseListener listener)
-    {
-        fuzzyHandler.post(new ResourceReleaseTask(this, name, listener));
-    }
-
-    public void checkWakeupPhrases(List<String> phrases, WakeupCheckListener listener)
-    {
-        fuzzyHandler.post(new WakeupCheckTask(this, listener, phrases));
-    }
-
     @Override
     public void startRecognition(AudioSource<AudioChunk> audioSource, Map<VoconParam, Integer> params, List<VoconContext> contexts,
             SpeechDetectionListener speechListener, List<VoconContext> gateContexts, ResultListener listener)
@@ -502,7 +467,6 @@ abstract class BaseVoconRecognizer implements VoconRecognizer
         final BaseVoconRecognizer recognizer = BaseVoconRecognizer.this;
         final Grammar source;
         final Grammar loaded;
-        final GrammarLoadParam param;
         final RebuildListener listener;
         Grammar target;
         boolean valid = true;
@@ -511,7 +475,6 @@ abstract class BaseVoconRecognizer implements VoconRecognizer
         {
             this.source = source;
             this.loaded = loaded;
-            this.param = param;
             this.listener = listener;
         }
 

@@ -16,11 +16,6 @@ public class VoconConfig
         this(null, -1, "unspecified", statePath, grammarPath);
     }
 
-    public VoconConfig(String language, int accuracy, String variant)
-    {
-        this(language, accuracy, variant, null, null);
-    }
-
     private VoconConfig(String language, int accuracy, String variant, String statePath, String grammarPath)
     {
         this.language = language;

@@ -6,7 +6,6 @@ public class VoconError
 {
     public static class Reason
     {
-        public static final int UNKNOWN = 0;
         public static final int START_FAILED = 3;
         public static final int GRAMMAR_LOAD_FAILED = 6;
         public static final int NOT_INITIALIZED = 8;

@@ -58,14 +58,6 @@ public interface VoconRecognizer
         /** A word that a rebuild could not add to its slot. */
         final class SkippedWord
         {
-            public final String slotId;
-            public final String word;
-
-            SkippedWord(String slotId, String word)
-            {
-                this.slotId = slotId;
-                this.word = word;
-            }
         }
 
         void onComplete(Grammar grammar, List<SkippedWord> skippedWords);

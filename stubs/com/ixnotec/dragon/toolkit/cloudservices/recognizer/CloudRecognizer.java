@@ -20,13 +20,11 @@ public class CloudRecognizer
         void onTransactionIdGenerated(String id);
     }
 
-    private final CloudServices cloudServices;
     private final Handler handler;
     private Runnable pending;
 
     public CloudRecognizer(CloudServices cloudServices)
     {
-        this.cloudServices = cloudServices;
         Looper looper = Looper.myLooper();
         this.handler = new Handler(looper != null ? looper : Looper.getMainLooper());
     }

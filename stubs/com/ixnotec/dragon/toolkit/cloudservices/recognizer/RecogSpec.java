@@ -10,16 +10,10 @@ import java.util.List;
 
 public class RecogSpec
 {
-    public final String command;
-    public final Data.Dictionary settings;
-    public final String audioParam;
     public final List<Param> params = new ArrayList<Param>();
 
     public RecogSpec(String command, Data.Dictionary settings, String audioParam)
     {
-        this.command = command;
-        this.settings = settings;
-        this.audioParam = audioParam;
     }
 
     public void addParam(Param param)

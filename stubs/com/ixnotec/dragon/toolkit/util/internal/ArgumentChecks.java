@@ -63,19 +63,11 @@ public final class ArgumentChecks
         checkState(owner, valid, "invalid state");
     }
 
-    public static void checkCondition(String argName, String requirement, boolean valid) { checkArgument(argName, requirement, valid); }
     public static void checkCondition(Object owner, boolean valid, String message) { checkState(owner, valid, message); }
-    public static void check(String argName, String requirement, boolean valid) { checkArgument(argName, requirement, valid); }
     public static void checkArgNotNull(String argName, Object value) { checkNotNull(argName, value); }
     public static void checkArgForNull(String argName, Object value) { checkNotNull(argName, value); }
-    public static void notNull(String argName, Object value) { checkNotNull(argName, value); }
     public static void checkString(String argName, String value) { checkNotEmpty(argName, value); }
-    public static void checkStringArgument(String argName, String value) { checkNotEmpty(argName, value); }
     public static void checkStringArgForNullOrEmpty(String argName, String value) { checkNotEmpty(argName, value); }
-    public static void checkStrings(String argNames, String[] values) { checkAllNotEmpty(argNames, values); }
     public static void checkValues(String argNames, String[] values) { checkAllNotEmpty(argNames, values); }
-    public static void atLeastOneNotNull(String argNames, Object... values) { checkAnyArgNotNull(argNames, values); }
     public static void checkArgsNotAllNull(String argNames, Object... values) { checkAnyArgNotNull(argNames, values); }
-    public static void checkEitherNotNull(String argNames, Object... values) { checkAnyArgNotNull(argNames, values); }
-    public static void checkNotBothNull(String argNames, Object... values) { checkAnyArgNotNull(argNames, values); }
 }
