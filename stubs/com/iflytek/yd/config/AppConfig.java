@@ -1,6 +1,8 @@
-// Stand-in for the speech stack's device and app settings (vendor class, not in the tree): what the
-// MSC login and session parameters read about this device and app (ids from the phone, network
-// type, screen resolution, channel, app version) and the login user, which nothing here sets.
+/*
+ * Stand-in for the speech stack's device and app settings (vendor class, not in the tree): what the
+ * MSC login and session parameters read about this device and app (ids from the phone, network
+ * type, screen resolution, channel, app version) and the login user, which nothing here sets.
+ */
 package com.iflytek.yd.config;
 
 import android.content.Context;
@@ -8,8 +10,7 @@ import android.content.Context;
 import com.iflytek.yd.system.NetworkState;
 import com.iflytek.yd.system.PhoneInfo;
 
-public class AppConfig
-{
+public class AppConfig {
     private final Context context;
     private String imei;
     private String imsi;
@@ -18,14 +19,12 @@ public class AppConfig
     private String userId;
     private String userPasswd;
 
-    public AppConfig(Context context)
-    {
+    public AppConfig(Context context) {
         this.context = context;
         load(context);
     }
 
-    public void load(Context context)
-    {
+    public void load(Context context) {
         PhoneInfo phone = new PhoneInfo(context);
         imei = phone.getDeviceId();
         imsi = phone.getSubscriberId();
@@ -44,8 +43,7 @@ public class AppConfig
     public String getUserPasswd() { return userPasswd; }
 
     /** The app's version name. */
-    public String getVersion()
-    {
+    public String getVersion() {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (android.content.pm.PackageManager.NameNotFoundException e) {
@@ -54,8 +52,7 @@ public class AppConfig
     }
 
     /** "wifi", "mobile" or "none", from the current connection. */
-    public String getApnType()
-    {
+    public String getApnType() {
         NetworkState state = new NetworkState(context);
         if (!state.isNetworkConnected())
             return "none";
@@ -63,8 +60,7 @@ public class AppConfig
     }
 
     /** The proxy of a WAP connection; none here. */
-    public String getWapProxy()
-    {
+    public String getWapProxy() {
         return "none";
     }
 }

@@ -1,17 +1,17 @@
-// Stand-in for the MSC cloud-speech JNI class (vendor class over the native MSC library and the
-// vendor's servers, not in the tree). Neither can be had here, so the engine is unavailable: every
-// init, login, session and data call reports ENGINE_UNAVAILABLE (in its return value or in the
-// session info) and hands back no handle and no data; the closing calls succeed.
+/*
+ * Stand-in for the MSC cloud-speech JNI class (vendor class over the native MSC library and the
+ * vendor's servers, not in the tree). Neither can be had here, so the engine is unavailable: every
+ * init, login, session and data call reports ENGINE_UNAVAILABLE (in its return value or in the
+ * session info) and hands back no handle and no data; the closing calls succeed.
+ */
 package com.iflytek.yd.msc;
 
-public final class MSC
-{
+public final class MSC {
     public static final int ENGINE_UNAVAILABLE = -1;
 
     private MSC() {}
 
-    private static <T> T fail(MSCSessionInfo info)
-    {
+    private static <T> T fail(MSCSessionInfo info) {
         if (info != null)
             info.setErrorCode(ENGINE_UNAVAILABLE);
         return null;

@@ -1,9 +1,10 @@
-// Stand-in for the MSC session info record (vendor class over the MSC native library, not in the
-// tree): the buffer and the error and status codes an MSC call reports back.
+/*
+ * Stand-in for the MSC session info record (vendor class over the MSC native library, not in the
+ * tree): the buffer and the error and status codes an MSC call reports back.
+ */
 package com.iflytek.yd.msc;
 
-public class MSCSessionInfo
-{
+public class MSCSessionInfo {
     public byte[] buffer;
     private int errorCode;
     private int recogStatus;

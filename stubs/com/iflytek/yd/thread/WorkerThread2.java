@@ -1,22 +1,21 @@
-// Stand-in for the speech stack's worker thread base (vendor class, not in the tree; SpeechRecognizer
-// named it WorkerThread): a thread whose loop (threadProc) runs while `running` is set, with the
-// stop, pause and sleep helpers its subclasses call.
+/*
+ * Stand-in for the speech stack's worker thread base (vendor class, not in the tree; SpeechRecognizer
+ * named it WorkerThread): a thread whose loop (threadProc) runs while `running` is set, with the
+ * stop, pause and sleep helpers its subclasses call.
+ */
 package com.iflytek.yd.thread;
 
-public abstract class WorkerThread2 extends Thread
-{
+public abstract class WorkerThread2 extends Thread {
     protected volatile boolean running;
 
     @Override
-    public synchronized void start()
-    {
+    public synchronized void start() {
         running = true;
         super.start();
     }
 
     @Override
-    public final void run()
-    {
+    public final void run() {
         try {
             threadProc();
         } finally {
@@ -27,14 +26,12 @@ public abstract class WorkerThread2 extends Thread
     /** The thread's loop; it returns once `running` is cleared. */
     protected abstract void threadProc();
 
-    public boolean isRunning()
-    {
+    public boolean isRunning() {
         return running;
     }
 
     /** Clears `running`, wakes the loop and waits up to waitMs (0: no wait) for it to end. */
-    public void stopThread(int waitMs)
-    {
+    public void stopThread(int waitMs) {
         running = false;
         interrupt();
         if (waitMs > 0 && Thread.currentThread() != this) {
@@ -46,13 +43,11 @@ public abstract class WorkerThread2 extends Thread
         }
     }
 
-    protected void pause(int ms)
-    {
+    protected void pause(int ms) {
         sleepSafely(ms);
     }
 
-    protected void sleepSafely(int ms)
-    {
+    protected void sleepSafely(int ms) {
         try {
             Thread.sleep(ms);
         } catch (InterruptedException e) {

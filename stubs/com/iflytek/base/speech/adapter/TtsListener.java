@@ -1,9 +1,10 @@
-// Stand-in for the TTS adapter's listener (vendor type, not in the tree): what SpeechSynthesizerExt
-// reports to its user.
+/*
+ * Stand-in for the TTS adapter's listener (vendor type, not in the tree): what SpeechSynthesizerExt
+ * reports to its user.
+ */
 package com.iflytek.base.speech.adapter;
 
-public interface TtsListener
-{
+public interface TtsListener {
     void onInited();
     void onStart();
     void onProgress(int progress);

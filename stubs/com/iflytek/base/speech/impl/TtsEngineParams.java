@@ -1,6 +1,8 @@
-// Stand-in for the synthesizer's request parameters (vendor class, not in the tree): what a speak
-// request's Bundle sets (speed, volume, role, stream, engine type), with the defaults otherwise, and
-// the app info it carries into the cloud session parameters.
+/*
+ * Stand-in for the synthesizer's request parameters (vendor class, not in the tree): what a speak
+ * request's Bundle sets (speed, volume, role, stream, engine type), with the defaults otherwise, and
+ * the app info it carries into the cloud session parameters.
+ */
 package com.iflytek.base.speech.impl;
 
 import android.media.AudioManager;
@@ -11,21 +13,17 @@ import com.iflytek.base.speech.appinfo.AppInfoCopy;
 import java.util.Arrays;
 import java.util.List;
 
-public class TtsEngineParams extends AppInfoCopy
-{
+public class TtsEngineParams extends AppInfoCopy {
     /** Receives the synthesised audio instead of the player. */
-    public interface OutputListener
-    {
+    public interface OutputListener {
         void onAudioData(byte[] data, int length);
     }
 
     /** The engine's role ids: a role's position in the list of roles it knows. */
-    public static final class RoleMapper
-    {
+    public static final class RoleMapper {
         private static final List<String> ROLES = Arrays.asList("xiaoyan", "xiaoyu", "catherine", "henry");
 
-        public static int toRoleId(String role)
-        {
+        public static int toRoleId(String role) {
             return ROLES.indexOf(role);
         }
     }
@@ -34,13 +32,11 @@ public class TtsEngineParams extends AppInfoCopy
     private String role;
     private OutputListener outputListener;
 
-    public void init(Bundle params)
-    {
+    public void init(Bundle params) {
         setParams(params);
     }
 
-    public void setParams(Bundle params)
-    {
+    public void setParams(Bundle params) {
         this.params = params != null ? params : new Bundle();
         this.role = this.params.getString("role", "xiaoyan");
     }

@@ -1,9 +1,10 @@
-// Stand-in for the synthesizer listener interface (vendor type, not in the tree): the playback events
-// SpeechSynthesizer reports (SpeechSynthesizerExt implements it).
+/*
+ * Stand-in for the synthesizer listener interface (vendor type, not in the tree): the playback events
+ * SpeechSynthesizer reports (SpeechSynthesizerExt implements it).
+ */
 package com.iflytek.base.speech.interfaces;
 
-public interface ISynthesizerListener
-{
+public interface ISynthesizerListener {
     void onPlayBeginCallBack();
     void onPlayPauseCallBack();
     void onPlayResumeCallBack();

@@ -1,8 +1,9 @@
-// Stand-in for the VAD output record (vendor class, not in the tree): what Vad.checkVAD reports.
+/*
+ * Stand-in for the VAD output record (vendor class, not in the tree): what Vad.checkVAD reports.
+ */
 package com.iflytek.yd.speech.vad;
 
-public class VadData
-{
+public class VadData {
     public int status;
     public int volumeLevel;
     public int lastSpeechStart;

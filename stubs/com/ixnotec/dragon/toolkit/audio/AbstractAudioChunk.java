@@ -1,9 +1,10 @@
-// Stand-in for the toolkit's audio chunk base (vendor class, not in the tree): the format and the
-// timing of one piece of audio.
+/*
+ * Stand-in for the toolkit's audio chunk base (vendor class, not in the tree): the format and the
+ * timing of one piece of audio.
+ */
 package com.ixnotec.dragon.toolkit.audio;
 
-public abstract class AbstractAudioChunk
-{
+public abstract class AbstractAudioChunk {
     public enum SpeechStatus { UNKNOWN, SPEECH, NO_SPEECH }
 
     public final AudioType audioType;
@@ -11,8 +12,7 @@ public abstract class AbstractAudioChunk
     public final int audioDuration;
     public final long audioEndTimestamp;
 
-    protected AbstractAudioChunk(AudioType audioType, int audioDuration, long audioTimestamp)
-    {
+    protected AbstractAudioChunk(AudioType audioType, int audioDuration, long audioTimestamp) {
         this.audioType = audioType;
         this.audioDuration = audioDuration;
         this.audioTimestamp = audioTimestamp;

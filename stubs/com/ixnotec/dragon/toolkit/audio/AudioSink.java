@@ -1,13 +1,13 @@
-// Stand-in for the toolkit's audio sink (vendor class, not in the tree): connects to one source and
-// is told when chunks are there, frames were dropped, or the source closed.
+/*
+ * Stand-in for the toolkit's audio sink (vendor class, not in the tree): connects to one source and
+ * is told when chunks are there, frames were dropped, or the source closed.
+ */
 package com.ixnotec.dragon.toolkit.audio;
 
-public abstract class AudioSink<ChunkType extends AbstractAudioChunk>
-{
+public abstract class AudioSink<ChunkType extends AbstractAudioChunk> {
     private AudioSource<ChunkType> source;
 
-    public void connectAudioSource(AudioSource<ChunkType> source)
-    {
+    public void connectAudioSource(AudioSource<ChunkType> source) {
         if (this.source != null)
             disconnectAudioSource();
         this.source = source;
@@ -18,8 +18,7 @@ public abstract class AudioSink<ChunkType extends AbstractAudioChunk>
             sourceClosed(source);
     }
 
-    public AudioSource<ChunkType> disconnectAudioSource()
-    {
+    public AudioSource<ChunkType> disconnectAudioSource() {
         AudioSource<ChunkType> old = source;
         source = null;
         if (old != null)
@@ -27,8 +26,7 @@ public abstract class AudioSink<ChunkType extends AbstractAudioChunk>
         return old;
     }
 
-    public AudioSource<ChunkType> getConnectedSource()
-    {
+    public AudioSource<ChunkType> getConnectedSource() {
         return source;
     }
 

@@ -1,18 +1,18 @@
-// Stand-in for the toolkit's audio source (vendor class, not in the tree): the end of a pipe that
-// sinks connect to and pull chunks from.
+/*
+ * Stand-in for the toolkit's audio source (vendor class, not in the tree): the end of a pipe that
+ * sinks connect to and pull chunks from.
+ */
 package com.ixnotec.dragon.toolkit.audio;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class AudioSource<ChunkType extends AbstractAudioChunk>
-{
+public abstract class AudioSource<ChunkType extends AbstractAudioChunk> {
     public abstract AudioType getAudioType();
 
     public abstract int getChunksAvailable();
 
-    public boolean isEmpty()
-    {
+    public boolean isEmpty() {
         return getChunksAvailable() == 0;
     }
 
@@ -24,8 +24,7 @@ public abstract class AudioSource<ChunkType extends AbstractAudioChunk>
 
     public abstract ChunkType getAudioChunkForSink(AudioSink<ChunkType> sink);
 
-    public List<ChunkType> getAllAudioChunksForSink(AudioSink<ChunkType> sink)
-    {
+    public List<ChunkType> getAllAudioChunksForSink(AudioSink<ChunkType> sink) {
         List<ChunkType> chunks = new ArrayList<ChunkType>();
         ChunkType chunk;
         while ((chunk = getAudioChunkForSink(sink)) != null)

@@ -1,8 +1,9 @@
-// Stand-in for the toolkit's speech detection callback (vendor interface, not in the tree).
+/*
+ * Stand-in for the toolkit's speech detection callback (vendor interface, not in the tree).
+ */
 package com.ixnotec.dragon.toolkit.audio;
 
-public interface SpeechDetectionListener
-{
+public interface SpeechDetectionListener {
     void onStartOfSpeech();
 
     void onEndOfSpeech();

@@ -1,10 +1,10 @@
-// Stand-in for the toolkit's SSL connection option (vendor class, not in the tree): whether the
-// server certificate is checked, the expected common name and the certificate data.
+/*
+ * Stand-in for the toolkit's SSL connection option (vendor class, not in the tree); no server here
+ * reads it.
+ */
 package com.ixnotec.dragon.toolkit.cloudservices;
 
-public class SSLConfig extends NMTConfig
-{
-    public SSLConfig(boolean selfSigned, String commonName, String certData)
-    {
+public class SSLConfig extends NMTConfig {
+    public SSLConfig(boolean selfSigned, String commonName, String certData) {
     }
 }

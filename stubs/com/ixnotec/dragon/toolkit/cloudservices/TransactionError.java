@@ -1,11 +1,11 @@
-// Stand-in for the toolkit's cloud transaction error (vendor class, not in the tree): its type, the
-// server's code, text and prompt, the parameter at fault and the session id.
+/*
+ * Stand-in for the toolkit's cloud transaction error (vendor class, not in the tree): its type, the
+ * server's code, text and prompt, the parameter at fault and the session id.
+ */
 package com.ixnotec.dragon.toolkit.cloudservices;
 
-public class TransactionError
-{
-    public static final class Types
-    {
+public class TransactionError {
+    public static final class Types {
         public static final int CONNECTION_FAILED = 2;
     }
 
@@ -16,8 +16,7 @@ public class TransactionError
     private final String parameterWithError;
     private final String sessionId;
 
-    public TransactionError(int type, int errorCode, String errorText, String prompt, String parameterWithError, String sessionId)
-    {
+    public TransactionError(int type, int errorCode, String errorText, String prompt, String parameterWithError, String sessionId) {
         this.type = type;
         this.errorCode = errorCode;
         this.errorText = errorText;

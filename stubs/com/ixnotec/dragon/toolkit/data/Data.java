@@ -1,6 +1,8 @@
-// Stand-in for the toolkit's typed data tree (vendor class, not in the tree): the dictionaries,
-// sequences, strings and integers that cloud recognition results and request parameters are built
-// of, with their JSON form.
+/*
+ * Stand-in for the toolkit's typed data tree (vendor class, not in the tree): the dictionaries,
+ * sequences, strings and integers that cloud recognition results and request parameters are built
+ * of, with their JSON form.
+ */
 package com.ixnotec.dragon.toolkit.data;
 
 import com.ixnotec.dragon.toolkit.util.JSONCompliant;
@@ -17,12 +19,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class Data implements Serializable
-{
+public abstract class Data implements Serializable {
     abstract Object toJSONValue();
 
-    static Data fromJSONValue(Object value) throws JSONException
-    {
+    static Data fromJSONValue(Object value) throws JSONException {
         if (value instanceof JSONObject)
             return Dictionary.createFromJSON((JSONObject) value);
         if (value instanceof JSONArray) {
@@ -37,12 +37,10 @@ public abstract class Data implements Serializable
         return new String(java.lang.String.valueOf(value));
     }
 
-    public static class String extends Data
-    {
+    public static class String extends Data {
         public final java.lang.String value;
 
-        public String(java.lang.String value)
-        {
+        public String(java.lang.String value) {
             this.value = value;
         }
 
@@ -52,12 +50,10 @@ public abstract class Data implements Serializable
         public java.lang.String toString() { return value; }
     }
 
-    public static class Integer extends Data
-    {
+    public static class Integer extends Data {
         public final int value;
 
-        public Integer(int value)
-        {
+        public Integer(int value) {
             this.value = value;
         }
 
@@ -67,8 +63,7 @@ public abstract class Data implements Serializable
         public java.lang.String toString() { return java.lang.String.valueOf(value); }
     }
 
-    public static class Sequence extends Data
-    {
+    public static class Sequence extends Data {
         private final List<Data> items = new ArrayList<Data>();
 
         public void add(Data item) { items.add(item); }
@@ -76,8 +71,7 @@ public abstract class Data implements Serializable
         public String getString(int index) { Data d = items.get(index); return d instanceof String ? (String) d : null; }
         public Dictionary getDictionary(int index) { Data d = items.get(index); return d instanceof Dictionary ? (Dictionary) d : null; }
 
-        Object toJSONValue()
-        {
+        Object toJSONValue() {
             JSONArray array = new JSONArray();
             for (Data d : items)
                 array.put(d.toJSONValue());
@@ -88,8 +82,7 @@ public abstract class Data implements Serializable
         public java.lang.String toString() { return toJSONValue().toString(); }
     }
 
-    public static class Dictionary extends Data implements JSONCompliant
-    {
+    public static class Dictionary extends Data implements JSONCompliant {
         private final Map<java.lang.String, Data> entries = new LinkedHashMap<java.lang.String, Data>();
 
         public void put(java.lang.String key, Data value) { entries.put(key, value); }
@@ -103,8 +96,7 @@ public abstract class Data implements Serializable
 
         Object toJSONValue() { return toJSON(); }
 
-        public JSONObject toJSON()
-        {
+        public JSONObject toJSON() {
             JSONObject json = new JSONObject();
             try {
                 for (Map.Entry<java.lang.String, Data> e : entries.entrySet())
@@ -115,8 +107,7 @@ public abstract class Data implements Serializable
             return json;
         }
 
-        public static Dictionary createFromJSON(JSONObject json) throws JSONException
-        {
+        public static Dictionary createFromJSON(JSONObject json) throws JSONException {
             Dictionary dict = new Dictionary();
             for (Iterator<java.lang.String> keys = json.keys(); keys.hasNext();) {
                 java.lang.String key = keys.next();

@@ -1,6 +1,8 @@
-// Stand-in for the toolkit's expansion-file reader (vendor class, not in the tree): reads the central
-// directory of a ZIP (an APK expansion file) and opens stored (uncompressed) entries in place as
-// AssetFileDescriptors, so native engines can read model files straight from the archive.
+/*
+ * Stand-in for the toolkit's expansion-file reader (vendor class, not in the tree): reads the central
+ * directory of a ZIP (an APK expansion file) and opens stored (uncompressed) entries in place as
+ * AssetFileDescriptors, so native engines can read model files straight from the archive.
+ */
 package com.ixnotec.dragon.toolkit.file;
 
 import android.content.res.AssetFileDescriptor;
@@ -17,17 +19,14 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class FileZip
-{
-    public static final class ZipEntryRO
-    {
+public class FileZip {
+    public static final class ZipEntryRO {
         public final String mFileName;
         final int method;
         final long localHeaderOffset;
         final long compressedSize;
 
-        ZipEntryRO(String fileName, int method, long localHeaderOffset, long compressedSize)
-        {
+        ZipEntryRO(String fileName, int method, long localHeaderOffset, long compressedSize) {
             this.mFileName = fileName;
             this.method = method;
             this.localHeaderOffset = localHeaderOffset;
@@ -38,8 +37,7 @@ public class FileZip
     private final File file;
     private final Map<String, ZipEntryRO> entries = new LinkedHashMap<String, ZipEntryRO>();
 
-    public FileZip(String path) throws IOException
-    {
+    public FileZip(String path) throws IOException {
         file = new File(path);
         try (RandomAccessFile raf = new RandomAccessFile(file, "r")) {
             // The end-of-central-directory record is in the last 64 KiB + 22 bytes.
@@ -82,8 +80,7 @@ public class FileZip
     }
 
     /** The entries whose names start with the prefix. */
-    public ZipEntryRO[] getEntries(String prefix)
-    {
+    public ZipEntryRO[] getEntries(String prefix) {
         List<ZipEntryRO> found = new ArrayList<ZipEntryRO>();
         for (ZipEntryRO e : entries.values())
             if (e.mFileName.startsWith(prefix))
@@ -92,8 +89,7 @@ public class FileZip
     }
 
     /** A descriptor over a stored entry's bytes, or null when it is missing or compressed. */
-    public AssetFileDescriptor getAssetFileDescriptor(String name)
-    {
+    public AssetFileDescriptor getAssetFileDescriptor(String name) {
         ZipEntryRO e = entries.get(name);
         if (e == null || e.method != 0)
             return null;

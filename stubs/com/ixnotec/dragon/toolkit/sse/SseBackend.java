@@ -1,9 +1,10 @@
-// Stand-in for the SSE engine interface (vendor type, not in the tree): the calls NativeSseImpl
-// implements over the native SSE library.
+/*
+ * Stand-in for the SSE engine interface (vendor type, not in the tree): the calls NativeSseImpl
+ * implements over the native SSE library.
+ */
 package com.ixnotec.dragon.toolkit.sse;
 
-interface SseBackend
-{
+interface SseBackend {
     boolean create();
     void destroy();
     boolean initialize(int samplerate, int micNum, int refNum, int frameShift, boolean echoCancelOn, boolean nrOn,

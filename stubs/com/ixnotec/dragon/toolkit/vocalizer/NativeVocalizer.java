@@ -1,5 +1,7 @@
-// Stand-in for the Vocalizer engine interface (vendor type, not in the tree): the calls that the two
-// native Vocalizer wrappers implement, and the callback that receives synthesised audio.
+/*
+ * Stand-in for the Vocalizer engine interface (vendor type, not in the tree): the calls that the two
+ * native Vocalizer wrappers implement, and the callback that receives synthesised audio.
+ */
 package com.ixnotec.dragon.toolkit.vocalizer;
 
 import com.ixnotec.dragon.toolkit.audio.AudioChunk;
@@ -7,10 +9,8 @@ import com.ixnotec.dragon.toolkit.audio.AudioType;
 
 import java.util.List;
 
-interface NativeVocalizer
-{
-    interface SpeakListener
-    {
+interface NativeVocalizer {
+    interface SpeakListener {
         void onNewChunk(AudioChunk chunk, boolean last);
     }
 

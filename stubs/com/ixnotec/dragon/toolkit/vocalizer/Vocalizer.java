@@ -1,6 +1,8 @@
-// Stand-in for the Vocalizer TTS API (vendor class, not in the tree): the calls and listener types its
-// callers use. createVocalizer builds the SDK's own VocalizerImpl over whichever native engine loaded
-// (Expressive first); when neither library is present its load reports failure.
+/*
+ * Stand-in for the Vocalizer TTS API (vendor class, not in the tree): the calls and listener types its
+ * callers use. createVocalizer builds the SDK's own VocalizerImpl over whichever native engine loaded
+ * (Expressive first); when neither library is present its load reports failure.
+ */
 package com.ixnotec.dragon.toolkit.vocalizer;
 
 import com.ixnotec.dragon.toolkit.audio.AudioType;
@@ -9,21 +11,18 @@ import com.ixnotec.dragon.toolkit.file.FileManager;
 
 import java.util.List;
 
-public abstract class Vocalizer
-{
+public abstract class Vocalizer {
     public static final boolean LOAD_NATIVE_VEX_LIBRARY_SUCCESS = NativeVocalizerExpressiveImpl.libraryLoaded;
     public static final boolean LOAD_NATIVE_VFA_LIBRARY_SUCCESS = NativeVocalizerAutomotiveImpl.libraryLoaded;
 
     public enum Engine { VOCALIZER_EXPRESSIVE, VOCALIZER_AUTOMOTIVE }
 
     /** The language table's constants, under the name the app reads them by. */
-    public static final class Languages
-    {
+    public static final class Languages {
         public static final VocalizerLanguage MANDARIN_SIMPLIFIED = VocalizerLanguage.MANDARIN_SIMPLIFIED;
     }
 
-    public interface TtsListener
-    {
+    public interface TtsListener {
         void ttsGenerationStarted(String text, Object token, Vocalizer vocalizer);
         void ttsGenerationFinished(String text, Object token, Vocalizer vocalizer, boolean success);
         void ttsStreamingStarted(String text, Object token, Vocalizer vocalizer);
@@ -38,8 +37,7 @@ public abstract class Vocalizer
 
     public interface ResourceReleaseListener { void onReleased(Vocalizer vocalizer); }
 
-    public static Vocalizer createVocalizer(FileManager fileManager)
-    {
+    public static Vocalizer createVocalizer(FileManager fileManager) {
         return new VocalizerImpl(LOAD_NATIVE_VEX_LIBRARY_SUCCESS || !LOAD_NATIVE_VFA_LIBRARY_SUCCESS
                 ? Engine.VOCALIZER_EXPRESSIVE : Engine.VOCALIZER_AUTOMOTIVE, fileManager);
     }

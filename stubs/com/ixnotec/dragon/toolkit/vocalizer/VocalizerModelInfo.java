@@ -1,13 +1,12 @@
-// Stand-in for the Vocalizer model descriptor (vendor class, not in the tree): an installed voice with
-// its connection type and version.
+/*
+ * Stand-in for the Vocalizer model descriptor (vendor class, not in the tree): an installed voice.
+ */
 package com.ixnotec.dragon.toolkit.vocalizer;
 
-public final class VocalizerModelInfo
-{
+public final class VocalizerModelInfo {
     public final VocalizerVoice voice;
 
-    VocalizerModelInfo(VocalizerVoice voice, int connection, String version)
-    {
+    VocalizerModelInfo(VocalizerVoice voice, int connection, String version) {
         this.voice = voice;
     }
 }

@@ -1,8 +1,10 @@
-// Stand-in for the VoCon recognizer base (vendor class, not in the tree): runs the vocon Task classes
-// on the engine thread over a NativeVocon, and hands their notifiers to the caller's thread. A
-// recognition pulls the audio source into the engine through NativeSession, which the engine calls
-// back. When the native library is absent (LOAD_NATIVE_LIBRARY_SUCCESS false) no engine is created:
-// initialize reports failure and a recognition reports VoconError 8 (not initialized).
+/*
+ * Stand-in for the VoCon recognizer base (vendor class, not in the tree): runs the vocon Task classes
+ * on the engine thread over a NativeVocon, and hands their notifiers to the caller's thread. A
+ * recognition pulls the audio source into the engine through NativeSession, which the engine calls
+ * back. When the native library is absent (LOAD_NATIVE_LIBRARY_SUCCESS false) no engine is created:
+ * initialize reports failure and a recognition reports VoconError 8 (not initialized).
+ */
 package com.ixnotec.dragon.toolkit.vocon;
 
 import android.os.Handler;
@@ -23,8 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-abstract class BaseVoconRecognizer implements VoconRecognizer
-{
+abstract class BaseVoconRecognizer implements VoconRecognizer {
     final NativeVocon engine;
     final Handler handler;
     final Handler fuzzyHandler;
@@ -35,8 +36,7 @@ abstract class BaseVoconRecognizer implements VoconRecognizer
     GrammarBuilder builder;
     private RecognitionSession current;
 
-    BaseVoconRecognizer(NativeVocon engine, Handler threadHandler)
-    {
+    BaseVoconRecognizer(NativeVocon engine, Handler threadHandler) {
         this.engine = engine;
         Looper looper = Looper.myLooper();
         this.handler = new Handler(looper != null ? looper : Looper.getMainLooper());
@@ -46,81 +46,68 @@ abstract class BaseVoconRecognizer implements VoconRecognizer
     /** The engine thread's handler, when none was given. */
     protected abstract Handler obtainHandler();
 
-    int getDefaultAccuracy(String language)
-    {
+    int getDefaultAccuracy(String language) {
         return ParamSpecs.Ctx.ACCURACY.value;
     }
 
     /** Any variant of the language: VoconPaths turns this into a file-name pattern. */
-    String getDefaultVariant(String language)
-    {
+    String getDefaultVariant(String language) {
         return "[a-z0-9]+";
     }
 
-    void setAccuracy(VoconContext context, int accuracy)
-    {
+    void setAccuracy(VoconContext context, int accuracy) {
         context.getParams().put(ParamSpecs.Ctx.ACCURACY, accuracy);
     }
 
-    void resetState()
-    {
+    void resetState() {
         grammar = null;
         builder = null;
         stateName = null;
     }
 
     @Override
-    public void initialize(VoconConfig config, String stateName, InitializeListener listener)
-    {
+    public void initialize(VoconConfig config, String stateName, InitializeListener listener) {
         fuzzyHandler.post(new InitializeTask(this, stateName, config, listener));
     }
 
     @Override
-    public void loadStateAndGrammar(Grammar grammar, RebuildListener listener)
-    {
+    public void loadStateAndGrammar(Grammar grammar, RebuildListener listener) {
         builder = new GrammarBuilder(grammar, null, null, listener);
         fuzzyHandler.post(new RebuildTask(this, builder, listener, grammar, null));
     }
 
     @Override
-    public void saveState()
-    {
+    public void saveState() {
         saveState(null);
     }
 
-    public void saveState(SaveListener listener)
-    {
+    public void saveState(SaveListener listener) {
         fuzzyHandler.post(new SaveTask(this, listener, grammar));
     }
 
-    public void clean(String name, CleanListener listener)
-    {
+    public void clean(String name, CleanListener listener) {
         fuzzyHandler.post(new CleanTask(this, Collections.singletonList(name), listener));
     }
 
     @Override
     public void startRecognition(AudioSource<AudioChunk> audioSource, Map<VoconParam, Integer> params, List<VoconContext> contexts,
-            SpeechDetectionListener speechListener, List<VoconContext> gateContexts, ResultListener listener)
-    {
+            SpeechDetectionListener speechListener, List<VoconContext> gateContexts, ResultListener listener) {
         start(new RecognitionSession(audioSource, params, contexts, gateContexts, speechListener, listener, 0));
     }
 
     @Override
-    public void startWakeupMode(AudioSource<AudioChunk> audioSource, List<String> wakeupPhrases, int minConfidence, ResultListener listener)
-    {
+    public void startWakeupMode(AudioSource<AudioChunk> audioSource, List<String> wakeupPhrases, int minConfidence, ResultListener listener) {
         startWakeupMode(audioSource, new HashMap<VoconParam, Integer>(), wakeupPhrases, minConfidence, listener);
     }
 
     @Override
     public void startWakeupMode(AudioSource<AudioChunk> audioSource, Map<VoconParam, Integer> params, List<String> wakeupPhrases,
-            int minConfidence, ResultListener listener)
-    {
+            int minConfidence, ResultListener listener) {
         VoconContext wakeup = new VoconContext("wakeup", wakeupPhrases.toArray(new String[0]), 0);
         start(new RecognitionSession(audioSource, params, Collections.singletonList(wakeup), null, null, listener, minConfidence));
     }
 
-    private void start(final RecognitionSession recognition)
-    {
+    private void start(final RecognitionSession recognition) {
         cancelRecognition();
         current = recognition;
         fuzzyHandler.post(() -> {
@@ -134,8 +121,7 @@ abstract class BaseVoconRecognizer implements VoconRecognizer
     }
 
     @Override
-    public void stopListening()
-    {
+    public void stopListening() {
         fuzzyHandler.post(() -> {
             if (initialized)
                 engine.stopRecognitionResults();
@@ -143,8 +129,7 @@ abstract class BaseVoconRecognizer implements VoconRecognizer
     }
 
     @Override
-    public void cancelRecognition()
-    {
+    public void cancelRecognition() {
         final RecognitionSession recognition = current;
         current = null;
         if (recognition != null) {
@@ -158,8 +143,7 @@ abstract class BaseVoconRecognizer implements VoconRecognizer
     }
 
     @Override
-    public void cancelRebuild()
-    {
+    public void cancelRebuild() {
         if (builder != null) {
             synchronized (builder) {
                 builder.valid = false;
@@ -169,29 +153,25 @@ abstract class BaseVoconRecognizer implements VoconRecognizer
     }
 
     @Override
-    public void release(ReleaseListener listener)
-    {
+    public void release(ReleaseListener listener) {
         cancelRecognition();
         fuzzyHandler.post(new ReleaseTask(this, listener));
     }
 
     @Override
-    public void release()
-    {
+    public void release() {
         release(null);
     }
 
     /** Reports the engine's progress and signal warnings of a recognition. */
-    interface ProgressListener
-    {
+    interface ProgressListener {
         void onUpdate(int percent);
 
         void onWarning(VoconWarning warning);
     }
 
     /** One recognition or wake-up run: its audio, contexts and listeners. */
-    final class RecognitionSession
-    {
+    final class RecognitionSession {
         final AudioSource<AudioChunk> audioSource;
         final Map<VoconParam, Integer> params;
         final List<VoconContext> contexts;
@@ -203,8 +183,7 @@ abstract class BaseVoconRecognizer implements VoconRecognizer
         private boolean failed;
 
         RecognitionSession(AudioSource<AudioChunk> audioSource, Map<VoconParam, Integer> params, List<VoconContext> contexts,
-                List<VoconContext> gateContexts, SpeechDetectionListener speechListener, ResultListener listener, int minConfidence)
-        {
+                List<VoconContext> gateContexts, SpeechDetectionListener speechListener, ResultListener listener, int minConfidence) {
             this.audioSource = audioSource;
             this.params = params != null ? params : new HashMap<VoconParam, Integer>();
             this.contexts = contexts;
@@ -214,27 +193,23 @@ abstract class BaseVoconRecognizer implements VoconRecognizer
             this.minConfidence = minConfidence;
         }
 
-        synchronized void setFailed(boolean failed)
-        {
+        synchronized void setFailed(boolean failed) {
             this.failed = failed;
         }
 
-        synchronized boolean isFailed()
-        {
+        synchronized boolean isFailed() {
             return failed;
         }
 
         /** Called on the callback thread. */
-        void notifyError(VoconError error)
-        {
+        void notifyError(VoconError error) {
             if (current == this)
                 current = null;
             if (listener != null)
                 listener.onError(error);
         }
 
-        void notifyResult(VoconResult result)
-        {
+        void notifyResult(VoconResult result) {
             if (isFailed() || listener == null)
                 return;
             if (result.getConfidence() >= minConfidence)
@@ -243,8 +218,7 @@ abstract class BaseVoconRecognizer implements VoconRecognizer
     }
 
     /** The engine state of this recognizer, used on the engine thread. */
-    final class NativeSession extends AudioSink<AudioChunk> implements NativeVocon.RecognitionListener
-    {
+    final class NativeSession extends AudioSink<AudioChunk> implements NativeVocon.RecognitionListener {
         final BaseVoconRecognizer recognizer = BaseVoconRecognizer.this;
         boolean active = true;
         ProgressListener listener;
@@ -253,13 +227,11 @@ abstract class BaseVoconRecognizer implements VoconRecognizer
         private final Set<String> fuzzyTables = new HashSet<String>();
         private long startTime;
 
-        String resolvePath(String pattern)
-        {
+        String resolvePath(String pattern) {
             return engine.findFile(pattern);
         }
 
-        boolean load(String statePath, String grammarPath)
-        {
+        boolean load(String statePath, String grammarPath) {
             if (!LOAD_NATIVE_LIBRARY_SUCCESS || statePath == null || grammarPath == null) {
                 Logger.error(recognizer, "VoCon engine unavailable or model files missing");
                 return false;
@@ -268,44 +240,36 @@ abstract class BaseVoconRecognizer implements VoconRecognizer
             return active;
         }
 
-        void release()
-        {
+        void release() {
             engine.destroy();
             fuzzyTables.clear();
         }
 
-        Grammar loadGrammar(String name)
-        {
+        Grammar loadGrammar(String name) {
             return engine.loadGrammar(name);
         }
 
-        boolean save(String name, Grammar grammar)
-        {
+        boolean save(String name, Grammar grammar) {
             return engine.saveGrammar(name, grammar);
         }
 
-        boolean compileGrammar(String name)
-        {
+        boolean compileGrammar(String name) {
             return engine.compileGrammarFile(name);
         }
 
-        void cleanItem(String name)
-        {
+        void cleanItem(String name) {
             engine.deleteFile(name);
         }
 
-        NativeVocon.ContextError createContext(VoconContext context)
-        {
+        NativeVocon.ContextError createContext(VoconContext context) {
             return engine.createAsrContext(context);
         }
 
-        void measureContext(VoconContext context, long[] measure)
-        {
+        void measureContext(VoconContext context, long[] measure) {
             engine.createWuwContext(context, measure);
         }
 
-        void deleteContext(VoconContext context)
-        {
+        void deleteContext(VoconContext context) {
             engine.destroyContext(context);
         }
 
@@ -315,8 +279,7 @@ abstract class BaseVoconRecognizer implements VoconRecognizer
         boolean loadResource(String name) { return engine.loadResource(name); }
         void releaseResource(String name) { engine.releaseResource(name); }
 
-        boolean beginFuzzy(String primeColumn, String table)
-        {
+        boolean beginFuzzy(String primeColumn, String table) {
             boolean ok = engine.createFuzzyMatchTable(primeColumn, table);
             if (ok)
                 fuzzyTables.add(table);
@@ -331,8 +294,7 @@ abstract class BaseVoconRecognizer implements VoconRecognizer
         boolean checkFuzzyName(String table) { return fuzzyTables.contains(table); }
 
         /** Creates the contexts of the run and starts the engine on them. */
-        boolean startRecognition(RecognitionSession run)
-        {
+        boolean startRecognition(RecognitionSession run) {
             VoconContext main = null;
             for (VoconContext context : run.contexts) {
                 if (!context.isLoaded()) {
@@ -356,15 +318,13 @@ abstract class BaseVoconRecognizer implements VoconRecognizer
             return true;
         }
 
-        void notifyError(VoconError error)
-        {
+        void notifyError(VoconError error) {
             if (recognition != null)
                 recognition.notifyError(error);
         }
 
         @Override
-        public AudioSource<AudioChunk> disconnectAudioSource()
-        {
+        public AudioSource<AudioChunk> disconnectAudioSource() {
             synchronized (audio) {
                 audio.clear();
             }
@@ -372,21 +332,18 @@ abstract class BaseVoconRecognizer implements VoconRecognizer
         }
 
         @Override
-        public void chunksAvailable(AudioSource<AudioChunk> source)
-        {
+        public void chunksAvailable(AudioSource<AudioChunk> source) {
             synchronized (audio) {
                 audio.addAll(source.getAllAudioChunksForSink(this));
             }
         }
 
         @Override
-        public void framesDropped(AudioSource<AudioChunk> source)
-        {
+        public void framesDropped(AudioSource<AudioChunk> source) {
         }
 
         @Override
-        public void sourceClosed(AudioSource<AudioChunk> source)
-        {
+        public void sourceClosed(AudioSource<AudioChunk> source) {
             chunksAvailable(source);
         }
 
@@ -394,64 +351,55 @@ abstract class BaseVoconRecognizer implements VoconRecognizer
         public void onStartAudioPull() {}
 
         @Override
-        public void onStopAudioPull()
-        {
+        public void onStopAudioPull() {
             fuzzyHandler.post(new AudioDisconnectTask(new AudioStartNotifier(recognition)));
         }
 
         @Override
-        public void onSignalUpdate(int signalLevel)
-        {
+        public void onSignalUpdate(int signalLevel) {
             handler.post(new UpdateProgressNotifier(new AudioStartNotifier(recognition), signalLevel));
         }
 
         @Override
-        public void onSignalWarning(int problem)
-        {
+        public void onSignalWarning(int problem) {
             handler.post(new WarningNotifier(new AudioStartNotifier(recognition), problem));
         }
 
         @Override
-        public boolean onHasAudioChunk()
-        {
+        public boolean onHasAudioChunk() {
             synchronized (audio) {
                 return !audio.isEmpty();
             }
         }
 
         @Override
-        public AudioChunk onGetAudioChunk(int sampleCount)
-        {
+        public AudioChunk onGetAudioChunk(int sampleCount) {
             synchronized (audio) {
                 return audio.isEmpty() ? null : audio.removeFirst();
             }
         }
 
         @Override
-        public void onCanceled()
-        {
+        public void onCanceled() {
             fuzzyHandler.post(new RecognitionErrorTask(new AudioStartNotifier(recognition)));
         }
 
         @Override
-        public void onStartOfSpeech()
-        {
+        public void onStartOfSpeech() {
             final RecognitionSession run = recognition;
             if (run != null && run.speechListener != null)
                 handler.post(run.speechListener::onStartOfSpeech);
         }
 
         @Override
-        public void onEndOfSpeech()
-        {
+        public void onEndOfSpeech() {
             final RecognitionSession run = recognition;
             if (run != null && run.speechListener != null)
                 handler.post(run.speechListener::onEndOfSpeech);
         }
 
         @Override
-        public void onRecognitionResult(String resultJson)
-        {
+        public void onRecognitionResult(String resultJson) {
             final RecognitionSession run = recognition;
             final VoconResult result = new VoconResult(resultJson, startTime);
             handler.post(() -> {
@@ -462,8 +410,7 @@ abstract class BaseVoconRecognizer implements VoconRecognizer
     }
 
     /** Rebuilds the recognizer's grammar from a requested one, merging into the loaded state. */
-    final class GrammarBuilder
-    {
+    final class GrammarBuilder {
         final BaseVoconRecognizer recognizer = BaseVoconRecognizer.this;
         final Grammar source;
         final Grammar loaded;
@@ -471,16 +418,14 @@ abstract class BaseVoconRecognizer implements VoconRecognizer
         Grammar target;
         boolean valid = true;
 
-        GrammarBuilder(Grammar source, Grammar loaded, GrammarLoadParam param, RebuildListener listener)
-        {
+        GrammarBuilder(Grammar source, Grammar loaded, GrammarLoadParam param, RebuildListener listener) {
             this.source = source;
             this.loaded = loaded;
             this.listener = listener;
         }
 
         /** full: start from an empty grammar; merge: add the requested contexts to the loaded one. */
-        void rebuild(boolean full, boolean merge)
-        {
+        void rebuild(boolean full, boolean merge) {
             target = full || loaded == null ? new Grammar() : loaded;
             fuzzyHandler.post(new SlotMergeTask(this, () -> {
                 synchronized (GrammarBuilder.this) {

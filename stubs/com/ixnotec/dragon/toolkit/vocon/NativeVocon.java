@@ -1,6 +1,8 @@
-// Stand-in for the VoCon engine interface (vendor type, not in the tree): the calls that
-// NativeVoconImpl implements over the native VoCon library, and the callbacks it makes during a
-// recognition.
+/*
+ * Stand-in for the VoCon engine interface (vendor type, not in the tree): the calls that
+ * NativeVoconImpl implements over the native VoCon library, and the callbacks it makes during a
+ * recognition.
+ */
 package com.ixnotec.dragon.toolkit.vocon;
 
 import com.ixnotec.dragon.toolkit.audio.AudioChunk;
@@ -9,12 +11,10 @@ import com.ixnotec.dragon.toolkit.audio.AudioType;
 import java.util.List;
 import java.util.Map;
 
-interface NativeVocon
-{
+interface NativeVocon {
     enum ContextError { OK, WARNING, FATAL }
 
-    interface RecognitionListener
-    {
+    interface RecognitionListener {
         void onStartAudioPull();
         void onStopAudioPull();
         void onSignalUpdate(int signalLevel);

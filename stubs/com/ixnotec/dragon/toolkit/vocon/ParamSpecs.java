@@ -1,14 +1,14 @@
-// Stand-in for the VoCon parameter table (vendor class, not in the tree): the engine (Fx) and context
-// (Ctx) parameters its callers set. The ids are this stand-in's own numbering: the native VoCon engine
-// that would read them is not present here.
+/*
+ * Stand-in for the VoCon parameter table (vendor class, not in the tree): the engine (Fx) and context
+ * (Ctx) parameters its callers set. The ids are this stand-in's own numbering: the native VoCon engine
+ * that would read them is not present here.
+ */
 package com.ixnotec.dragon.toolkit.vocon;
 
-public final class ParamSpecs
-{
+public final class ParamSpecs {
     private ParamSpecs() {}
 
-    public static final class Fx
-    {
+    public static final class Fx {
         public static final VoconParam START_ENABLE = new VoconParam(1, 0, null, 1);
         public static final VoconParam MINSPEECH = new VoconParam(2, 0, null, 60);
         public static final VoconParam TSILENCE = new VoconParam(3, 0, null, 700);
@@ -23,8 +23,7 @@ public final class ParamSpecs
         public static final VoconParam ENABLEFETCHPCMAUDIO = new VoconParam(12, 0, null, 0);
     }
 
-    public static final class Ctx
-    {
+    public static final class Ctx {
         public static final VoconParam ACCURACY = new VoconParam(1, 1, null, 5000);
         public static final VoconParam MAXNBEST = new VoconParam(2, 1, null, 1);
         public static final VoconParam TSILENCE = new VoconParam(3, 1, null, 0);

@@ -1,6 +1,8 @@
-// Stand-in for the VoCon recognition context (vendor class, not in the tree): a compiled grammar
-// (.fcf) or a wake-up phrase set, with its rules, parameters and dynamic slots, the native handle the
-// engine gives it and whether it is loaded.
+/*
+ * Stand-in for the VoCon recognition context (vendor class, not in the tree): a compiled grammar
+ * (.fcf) or a wake-up phrase set, with its rules, parameters and dynamic slots, the native handle the
+ * engine gives it and whether it is loaded.
+ */
 package com.ixnotec.dragon.toolkit.vocon;
 
 import com.ixnotec.dragon.toolkit.util.JSONCompliant;
@@ -16,8 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class VoconContext implements JSONCompliant
-{
+public class VoconContext implements JSONCompliant {
     private final String id;
     private String grammarName;
     private final String[] wakeupPhrases;
@@ -30,18 +31,15 @@ public class VoconContext implements JSONCompliant
     private long nativeHandle;
     private boolean loaded;
 
-    public VoconContext(String id)
-    {
+    public VoconContext(String id) {
         this(id, (String[]) null, 0);
     }
 
-    public VoconContext(String id, String wakeupPhrase, int wakeupMode)
-    {
+    public VoconContext(String id, String wakeupPhrase, int wakeupMode) {
         this(id, new String[] { wakeupPhrase }, wakeupMode);
     }
 
-    public VoconContext(String id, String[] wakeupPhrases, int wakeupMode)
-    {
+    public VoconContext(String id, String[] wakeupPhrases, int wakeupMode) {
         this.id = id;
         this.grammarName = id;
         this.wakeupPhrases = wakeupPhrases;
@@ -69,15 +67,13 @@ public class VoconContext implements JSONCompliant
     void setLoaded(boolean loaded) { this.loaded = loaded; }
 
     /** Adds a dynamic slot id; false when the context has it already. */
-    public boolean addSlotId(String slotId)
-    {
+    public boolean addSlotId(String slotId) {
         if (slotIds.contains(slotId))
             return false;
         return slotIds.add(slotId);
     }
 
-    public VoconContext copy()
-    {
+    public VoconContext copy() {
         VoconContext c = new VoconContext(id, wakeupPhrases, wakeupMode);
         c.grammarName = grammarName;
         c.rules = new ArrayList<String>(rules);
@@ -89,8 +85,7 @@ public class VoconContext implements JSONCompliant
     }
 
     @Override
-    public JSONObject toJSON()
-    {
+    public JSONObject toJSON() {
         ToolkitJSONObject json = new ToolkitJSONObject();
         json.putValue("id", id);
         json.putValue("rules", new JSONArray(rules));
@@ -98,8 +93,7 @@ public class VoconContext implements JSONCompliant
         return json;
     }
 
-    public static VoconContext createFromJSON(JSONObject json) throws JSONException
-    {
+    public static VoconContext createFromJSON(JSONObject json) throws JSONException {
         VoconContext c = new VoconContext(json.getString("id"));
         JSONArray rules = json.optJSONArray("rules");
         for (int i = 0; rules != null && i < rules.length(); i++)
@@ -111,8 +105,7 @@ public class VoconContext implements JSONCompliant
     }
 
     @Override
-    public boolean equals(Object o)
-    {
+    public boolean equals(Object o) {
         if (!(o instanceof VoconContext))
             return false;
         VoconContext c = (VoconContext) o;
@@ -120,8 +113,7 @@ public class VoconContext implements JSONCompliant
     }
 
     @Override
-    public int hashCode()
-    {
+    public int hashCode() {
         return id.hashCode();
     }
 }

@@ -1,11 +1,11 @@
-// Stand-in for the VoCon error type (vendor class, not in the tree): a reason code with its text,
-// written like VoconWarning.
+/*
+ * Stand-in for the VoCon error type (vendor class, not in the tree): a reason code with its text,
+ * written like VoconWarning.
+ */
 package com.ixnotec.dragon.toolkit.vocon;
 
-public class VoconError
-{
-    public static class Reason
-    {
+public class VoconError {
+    public static class Reason {
         public static final int START_FAILED = 3;
         public static final int GRAMMAR_LOAD_FAILED = 6;
         public static final int NOT_INITIALIZED = 8;
@@ -15,18 +15,15 @@ public class VoconError
 
     private final int reasonCode;
 
-    VoconError(int reasonCode)
-    {
+    VoconError(int reasonCode) {
         this.reasonCode = reasonCode;
     }
 
-    public int getReasonCode()
-    {
+    public int getReasonCode() {
         return reasonCode;
     }
 
-    public String getReason()
-    {
+    public String getReason() {
         switch (reasonCode) {
             case Reason.START_FAILED: return "Recognition could not be started";
             case Reason.GRAMMAR_LOAD_FAILED: return "The VoCon state or grammar could not be loaded";
@@ -38,8 +35,7 @@ public class VoconError
     }
 
     @Override
-    public String toString()
-    {
+    public String toString() {
         return "VoconError(" + reasonCode + ": " + getReason() + ")";
     }
 }

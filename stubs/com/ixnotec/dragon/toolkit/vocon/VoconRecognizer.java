@@ -1,7 +1,9 @@
-// Stand-in for the VoCon recognizer API (vendor type, not in the tree): the calls and listener types
-// that the app and the vocon tasks use. createVoconRecognizer builds the SDK's own
-// VoconRecognizerImpl; when the native VoCon library is absent (LOAD_NATIVE_LIBRARY_SUCCESS false)
-// its initialize reports failure.
+/*
+ * Stand-in for the VoCon recognizer API (vendor type, not in the tree): the calls and listener types
+ * that the app and the vocon tasks use. createVoconRecognizer builds the SDK's own
+ * VoconRecognizerImpl; when the native VoCon library is absent (LOAD_NATIVE_LIBRARY_SUCCESS false)
+ * its initialize reports failure.
+ */
 package com.ixnotec.dragon.toolkit.vocon;
 
 import com.ixnotec.dragon.toolkit.audio.AudioChunk;
@@ -12,12 +14,10 @@ import com.ixnotec.dragon.toolkit.file.FileManager;
 import java.util.List;
 import java.util.Map;
 
-public interface VoconRecognizer
-{
+public interface VoconRecognizer {
     boolean LOAD_NATIVE_LIBRARY_SUCCESS = NativeVoconImpl.nativeLoaded;
 
-    static VoconRecognizer createVoconRecognizer(FileManager fileManager)
-    {
+    static VoconRecognizer createVoconRecognizer(FileManager fileManager) {
         return new VoconRecognizerImpl(fileManager);
     }
 
@@ -29,8 +29,7 @@ public interface VoconRecognizer
 
     interface CleanListener { void onCleaned(); }
 
-    interface CompileListener
-    {
+    interface CompileListener {
         void onComplete(String name);
         void onError(VoconError error);
     }
@@ -41,23 +40,19 @@ public interface VoconRecognizer
 
     interface ResourceReleaseListener { void onReleased(VoconRecognizer recognizer); }
 
-    interface WakeupCheckListener
-    {
+    interface WakeupCheckListener {
         void onComplete(WakeupCheckResult result);
         void onError(VoconError error);
     }
 
-    interface ResultListener
-    {
+    interface ResultListener {
         void onResult(VoconResult result);
         void onError(VoconError error);
     }
 
-    interface RebuildListener
-    {
+    interface RebuildListener {
         /** A word that a rebuild could not add to its slot. */
-        final class SkippedWord
-        {
+        final class SkippedWord {
         }
 
         void onComplete(Grammar grammar, List<SkippedWord> skippedWords);

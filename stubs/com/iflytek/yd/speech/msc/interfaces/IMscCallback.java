@@ -1,9 +1,10 @@
-// Stand-in for the MSC engine callback interface (vendor type, not in the tree): the recorder, VAD, UI
-// and network events MscRecognizer receives.
+/*
+ * Stand-in for the MSC engine callback interface (vendor type, not in the tree): the recorder, VAD, UI
+ * and network events MscRecognizer receives.
+ */
 package com.iflytek.yd.speech.msc.interfaces;
 
-public interface IMscCallback
-{
+public interface IMscCallback {
     void notifyRecordOpen();
     void notifyRecordReady();
     void notifyRecordData();

@@ -1,9 +1,10 @@
-// Stand-in for the MSC session engine interface (vendor type, not in the tree): the calls MscEngine
-// and MscIseEngine implement.
+/*
+ * Stand-in for the MSC session engine interface (vendor type, not in the tree): the calls MscEngine
+ * and MscIseEngine implement.
+ */
 package com.iflytek.yd.speech.msc.interfaces;
 
-public interface IMscEngine
-{
+public interface IMscEngine {
     boolean initialize(String initSource, int timeout);
     void unInitialize();
     boolean sessionBegin(String params, String grammar, int paramType);

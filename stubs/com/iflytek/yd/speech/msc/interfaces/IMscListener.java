@@ -1,9 +1,10 @@
-// Stand-in for the MSC recognizer listener (vendor type, not in the tree): session, result, data and
-// network events of MscRecognizer.
+/*
+ * Stand-in for the MSC recognizer listener (vendor type, not in the tree): session, result, data and
+ * network events of MscRecognizer.
+ */
 package com.iflytek.yd.speech.msc.interfaces;
 
-public interface IMscListener
-{
+public interface IMscListener {
     void onInitFinish(boolean initialized);
     void onSessionBegin();
     void onResult(byte[] resultData, boolean isLast);

@@ -1,9 +1,10 @@
-// Stand-in for the MSC recognizer interface (vendor type, not in the tree): the calls MscRecognizer
-// implements.
+/*
+ * Stand-in for the MSC recognizer interface (vendor type, not in the tree): the calls MscRecognizer
+ * implements.
+ */
 package com.iflytek.yd.speech.msc.interfaces;
 
-public interface IMscRecognizer
-{
+public interface IMscRecognizer {
     void initialize(String params, int timeout);
     void reinitialize();
     void uninitialize();

@@ -1,4 +1,6 @@
-// Stand-in for the MSC session type (vendor enum, not in the tree).
+/*
+ * Stand-in for the MSC session type (vendor enum, not in the tree).
+ */
 package com.iflytek.yd.speech.msc.interfaces;
 
 public enum MscType { keyword, other, sms, url, contact, evaluate }

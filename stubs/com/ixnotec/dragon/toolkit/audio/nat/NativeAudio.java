@@ -1,13 +1,13 @@
-// Stand-in for the native audio interface (vendor type, not in the tree): the calls NativeAudioImpl
-// implements over the native audio library, with its recorder and player.
+/*
+ * Stand-in for the native audio interface (vendor type, not in the tree): the calls NativeAudioImpl
+ * implements over the native audio library, with its recorder and player.
+ */
 package com.ixnotec.dragon.toolkit.audio.nat;
 
 import com.ixnotec.dragon.toolkit.audio.AudioChunk;
 
-interface NativeAudio
-{
-    interface Recorder
-    {
+interface NativeAudio {
+    interface Recorder {
         boolean start();
         boolean stop();
         int getBufferSizeMs();
@@ -15,8 +15,7 @@ interface NativeAudio
         void release();
     }
 
-    interface Player
-    {
+    interface Player {
         boolean start();
         boolean stop();
         int write(short[] buffer);

@@ -1,6 +1,8 @@
-// Stand-in for the toolkit's aligned merger (vendor class, not in the tree): joins the primary and the
-// secondary source sample by sample into two-channel chunks of `frameSize` samples. The offsets are
-// samples skipped at the start of the primary and the secondary stream.
+/*
+ * Stand-in for the toolkit's aligned merger (vendor class, not in the tree): joins the primary and the
+ * secondary source sample by sample into two-channel chunks of `frameSize` samples. The offsets are
+ * samples skipped at the start of the primary and the secondary stream.
+ */
 package com.ixnotec.dragon.toolkit.audio.pipes;
 
 import com.ixnotec.dragon.toolkit.audio.AudioChunk;
@@ -10,8 +12,7 @@ import com.ixnotec.dragon.toolkit.audio.AudioSource;
 import com.ixnotec.dragon.toolkit.audio.AudioType;
 import com.ixnotec.dragon.toolkit.audio.MultiChannelAudioChunk;
 
-public class AlignedMergerPipe extends AudioPipe<AudioChunk, MultiChannelAudioChunk>
-{
+public class AlignedMergerPipe extends AudioPipe<AudioChunk, MultiChannelAudioChunk> {
     private final AudioType audioType;
     private final int frameSize;
     private final SampleQueue primary;
@@ -36,41 +37,35 @@ public class AlignedMergerPipe extends AudioPipe<AudioChunk, MultiChannelAudioCh
         }
     };
 
-    public AlignedMergerPipe(AudioType audioType, int frameSize, int primaryOffset, int secondaryOffset, int unused)
-    {
+    public AlignedMergerPipe(AudioType audioType, int frameSize, int primaryOffset, int secondaryOffset, int unused) {
         this.audioType = audioType;
         this.frameSize = frameSize;
         this.primary = new SampleQueue(primaryOffset);
         this.secondary = new SampleQueue(secondaryOffset);
     }
 
-    public void connectSecondarySource(AudioSource<AudioChunk> source)
-    {
+    public void connectSecondarySource(AudioSource<AudioChunk> source) {
         secondaryInput.connectAudioSource(source);
     }
 
-    public void disconnectSecondarySource()
-    {
+    public void disconnectSecondarySource() {
         secondaryInput.disconnectAudioSource();
     }
 
     @Override
-    public AudioType getAudioType()
-    {
+    public AudioType getAudioType() {
         return audioType;
     }
 
     @Override
-    protected void onChunk(AudioChunk chunk)
-    {
+    protected void onChunk(AudioChunk chunk) {
         if (timestamp < 0)
             timestamp = chunk.audioTimestamp;
         primary.add(chunk.audioShorts);
         merge();
     }
 
-    private void merge()
-    {
+    private void merge() {
         boolean emitted = false;
         while (primary.size >= frameSize && secondary.size >= frameSize) {
             AudioChunk left = new AudioChunk(audioType, primary.take(frameSize), timestamp);
@@ -83,19 +78,16 @@ public class AlignedMergerPipe extends AudioPipe<AudioChunk, MultiChannelAudioCh
             notifyChunksAvailable();
     }
 
-    private static final class SampleQueue
-    {
+    private static final class SampleQueue {
         private short[] buf = new short[0];
         int size;
         private int skip;
 
-        SampleQueue(int skip)
-        {
+        SampleQueue(int skip) {
             this.skip = skip;
         }
 
-        void add(short[] samples)
-        {
+        void add(short[] samples) {
             int from = Math.min(skip, samples.length);
             skip -= from;
             int n = samples.length - from;
@@ -105,8 +97,7 @@ public class AlignedMergerPipe extends AudioPipe<AudioChunk, MultiChannelAudioCh
             size += n;
         }
 
-        short[] take(int n)
-        {
+        short[] take(int n) {
             short[] out = java.util.Arrays.copyOf(buf, n);
             System.arraycopy(buf, n, buf, 0, size - n);
             size -= n;

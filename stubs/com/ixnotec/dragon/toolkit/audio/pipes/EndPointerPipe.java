@@ -1,13 +1,14 @@
-// Stand-in for the toolkit's end-pointer (vendor class, not in the tree): passes chunks on and tells
-// its listener where speech starts and ends, by the energy of each chunk (speech after 100 ms above
-// the threshold, end after 800 ms below it).
+/*
+ * Stand-in for the toolkit's end-pointer (vendor class, not in the tree): passes chunks on and tells
+ * its listener where speech starts and ends, by the energy of each chunk (speech after 100 ms above
+ * the threshold, end after 800 ms below it).
+ */
 package com.ixnotec.dragon.toolkit.audio.pipes;
 
 import com.ixnotec.dragon.toolkit.audio.AudioChunk;
 import com.ixnotec.dragon.toolkit.audio.SpeechDetectionListener;
 
-public class EndPointerPipe extends BufferingPipe<AudioChunk>
-{
+public class EndPointerPipe extends BufferingPipe<AudioChunk> {
     private static final double SPEECH_RMS = 500;
     private static final int START_MS = 100;
     private static final int END_MS = 800;
@@ -16,14 +17,12 @@ public class EndPointerPipe extends BufferingPipe<AudioChunk>
     private boolean inSpeech;
     private int runMs;
 
-    public EndPointerPipe(SpeechDetectionListener listener)
-    {
+    public EndPointerPipe(SpeechDetectionListener listener) {
         this.listener = listener;
     }
 
     @Override
-    protected void onChunkBuffered(AudioChunk chunk)
-    {
+    protected void onChunkBuffered(AudioChunk chunk) {
         if (chunk.audioShorts == null)
             return;
         double sum = 0;

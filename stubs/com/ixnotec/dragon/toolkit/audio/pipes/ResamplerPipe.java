@@ -1,29 +1,27 @@
-// Stand-in for the toolkit's resampler (vendor class, not in the tree): converts 16-bit PCM to the
-// target rate by linear interpolation.
+/*
+ * Stand-in for the toolkit's resampler (vendor class, not in the tree): converts 16-bit PCM to the
+ * target rate by linear interpolation.
+ */
 package com.ixnotec.dragon.toolkit.audio.pipes;
 
 import com.ixnotec.dragon.toolkit.audio.AudioChunk;
 import com.ixnotec.dragon.toolkit.audio.AudioPipe;
 import com.ixnotec.dragon.toolkit.audio.AudioType;
 
-public class ResamplerPipe extends AudioPipe<AudioChunk, AudioChunk>
-{
+public class ResamplerPipe extends AudioPipe<AudioChunk, AudioChunk> {
     private final AudioType outputType;
 
-    public ResamplerPipe(AudioType outputType)
-    {
+    public ResamplerPipe(AudioType outputType) {
         this.outputType = outputType;
     }
 
     @Override
-    public AudioType getAudioType()
-    {
+    public AudioType getAudioType() {
         return outputType;
     }
 
     @Override
-    protected void onChunk(AudioChunk chunk)
-    {
+    protected void onChunk(AudioChunk chunk) {
         short[] in = chunk.audioShorts;
         int inRate = chunk.audioType.frequency;
         if (in == null || inRate == outputType.frequency) {

@@ -1,14 +1,14 @@
-// Stand-in for the toolkit's SSE settings (vendor class, not in the tree): microphone and reference
-// counts, frame shift and the enhancement switches, made with a Builder.
+/*
+ * Stand-in for the toolkit's SSE settings (vendor class, not in the tree): microphone and reference
+ * counts, frame shift and the enhancement switches, made with a Builder.
+ */
 package com.ixnotec.dragon.toolkit.audio.pipes;
 
-public final class SseInitParam
-{
+public final class SseInitParam {
     private final int micNum, refNum, frameShift;
     private final boolean echoCancel, nr, beamForming, selfBeam, pic, forVoconASR;
 
-    SseInitParam(Builder b)
-    {
+    SseInitParam(Builder b) {
         micNum = b.micNum; refNum = b.refNum; frameShift = b.frameShift;
         echoCancel = b.echoCancel; nr = b.nr; beamForming = b.beamForming; selfBeam = b.selfBeam;
         pic = b.pic; forVoconASR = b.forVoconASR;
@@ -24,8 +24,7 @@ public final class SseInitParam
     public boolean isPicOn() { return pic; }
     public boolean isForVoconASR() { return forVoconASR; }
 
-    public static final class Builder
-    {
+    public static final class Builder {
         int micNum = 1, refNum = 1, frameShift;
         boolean echoCancel = true, nr = true, beamForming, selfBeam, pic, forVoconASR;
 

@@ -1,6 +1,8 @@
-// Stand-in for the toolkit's speech signal enhancement pipe (vendor class, not in the tree): runs
-// each multi-channel chunk through SseProcessor (its own, or the one of an SseProxy). When the SSE
-// engine is unavailable (its native library absent) the first channel is passed on unprocessed.
+/*
+ * Stand-in for the toolkit's speech signal enhancement pipe (vendor class, not in the tree): runs
+ * each multi-channel chunk through SseProcessor (its own, or the one of an SseProxy). When the SSE
+ * engine is unavailable (its native library absent) the first channel is passed on unprocessed.
+ */
 package com.ixnotec.dragon.toolkit.audio.pipes;
 
 import android.content.Context;
@@ -14,8 +16,7 @@ import com.ixnotec.dragon.toolkit.sse.SseProcessor;
 
 import java.util.Hashtable;
 
-public class SsePipe extends AudioPipe<MultiChannelAudioChunk, AudioChunk>
-{
+public class SsePipe extends AudioPipe<MultiChannelAudioChunk, AudioChunk> {
     protected SseInitParam _initParam;
     protected SseProcessor _sse;
     protected boolean _initialized;
@@ -26,44 +27,37 @@ public class SsePipe extends AudioPipe<MultiChannelAudioChunk, AudioChunk>
     private SseTuningType _tuningType = SseTuningType.ECHO_AND_NOISE;
     private SseProxy _sseProxy;
 
-    public static int getRequiredFrameSize()
-    {
+    public static int getRequiredFrameSize() {
         return AudioType.PCM_16k.getSampleCount(SseProcessor.defaultFrameShift());
     }
 
-    public SsePipe(SseProxy sseProxy)
-    {
+    public SsePipe(SseProxy sseProxy) {
         _sseProxy = sseProxy;
     }
 
-    public SsePipe(Context context)
-    {
+    public SsePipe(Context context) {
         _internalSse = true;
         _sse = new SseProcessor();
     }
 
-    public SsePipe(Context context, FileManager dataFileManager, Hashtable<AudioType, String> dataFileNames)
-    {
+    public SsePipe(Context context, FileManager dataFileManager, Hashtable<AudioType, String> dataFileNames) {
         this(context);
         _configDataFileManager = dataFileManager;
         _configDataFileNames = dataFileNames;
     }
 
     @Deprecated
-    public SsePipe(Context context, FileManager dataFileManager, Hashtable<AudioType, String> dataFileNames, SseTuningType tuningType)
-    {
+    public SsePipe(Context context, FileManager dataFileManager, Hashtable<AudioType, String> dataFileNames, SseTuningType tuningType) {
         this(context, dataFileManager, dataFileNames);
         _tuningType = tuningType;
     }
 
-    public SsePipe(Context context, SseInitParam initParam, FileManager dataFileManager, Hashtable<AudioType, String> dataFileNames)
-    {
+    public SsePipe(Context context, SseInitParam initParam, FileManager dataFileManager, Hashtable<AudioType, String> dataFileNames) {
         this(context, dataFileManager, dataFileNames);
         _initParam = initParam;
     }
 
-    protected void initialize(AudioType inputType)
-    {
+    protected void initialize(AudioType inputType) {
         if (!_initialized && _internalSse) {
             String name = _configDataFileNames != null ? _configDataFileNames.get(inputType) : null;
             if (_initParam != null)
@@ -75,15 +69,13 @@ public class SsePipe extends AudioPipe<MultiChannelAudioChunk, AudioChunk>
     }
 
     @Override
-    public AudioType getAudioType()
-    {
+    public AudioType getAudioType() {
         AudioType in = super.getAudioType();
         return _voconConfiguration == null ? in : new AudioType(in.encoding, in.frequency, _voconConfiguration);
     }
 
     @Override
-    protected void onChunk(MultiChannelAudioChunk chunk)
-    {
+    protected void onChunk(MultiChannelAudioChunk chunk) {
         if (!SseProcessor.available) {
             emit(chunk.getChannel(0));
             return;
@@ -96,8 +88,7 @@ public class SsePipe extends AudioPipe<MultiChannelAudioChunk, AudioChunk>
     }
 
     @Override
-    public void release()
-    {
+    public void release() {
         super.release();
         if (_internalSse && _initialized && SseProcessor.available)
             _sse.release();

@@ -1,6 +1,8 @@
-// Stand-in for the toolkit's player sink base (vendor class, not in the tree): once started it hands
-// the chunks of its source to the subclass (newChunksInternal), tells it when the source is done
-// (noNewChunksInternal) and reports start and stop to its listener on the caller's thread.
+/*
+ * Stand-in for the toolkit's player sink base (vendor class, not in the tree): once started it hands
+ * the chunks of its source to the subclass (newChunksInternal), tells it when the source is done
+ * (noNewChunksInternal) and reports start and stop to its listener on the caller's thread.
+ */
 package com.ixnotec.dragon.toolkit.audio.sinks;
 
 import android.os.Handler;
@@ -14,10 +16,8 @@ import com.ixnotec.dragon.toolkit.util.internal.ArgumentChecks;
 
 import java.util.List;
 
-public abstract class PlayerSink extends AudioSink<AudioChunk>
-{
-    public interface Listener
-    {
+public abstract class PlayerSink extends AudioSink<AudioChunk> {
+    public interface Listener {
         void onStarted(PlayerSink player);
 
         void onStopped(PlayerSink player);
@@ -28,29 +28,25 @@ public abstract class PlayerSink extends AudioSink<AudioChunk>
     private Listener listener;
     private boolean playing;
 
-    protected PlayerSink(AudioType audioType, Handler handler)
-    {
+    protected PlayerSink(AudioType audioType, Handler handler) {
         ArgumentChecks.checkArgument("audioType", "a type supported by this player", isCodecSupported(audioType));
         this.audioType = audioType;
         Looper looper = Looper.myLooper();
         this.handler = handler != null ? handler : new Handler(looper != null ? looper : Looper.getMainLooper());
     }
 
-    public void startPlaying(Listener listener)
-    {
+    public void startPlaying(Listener listener) {
         this.listener = listener;
         playing = startPlayingInternal(audioType);
         if (!playing)
             handleStopped();
     }
 
-    public void startPlaying()
-    {
+    public void startPlaying() {
         startPlaying(null);
     }
 
-    public void stopPlaying()
-    {
+    public void stopPlaying() {
         if (playing) {
             playing = false;
             stopPlayingInternal();
@@ -58,8 +54,7 @@ public abstract class PlayerSink extends AudioSink<AudioChunk>
     }
 
     @Override
-    public void chunksAvailable(AudioSource<AudioChunk> source)
-    {
+    public void chunksAvailable(AudioSource<AudioChunk> source) {
         if (playing) {
             List<AudioChunk> chunks = source.getAllAudioChunksForSink(this);
             if (!chunks.isEmpty())
@@ -68,29 +63,25 @@ public abstract class PlayerSink extends AudioSink<AudioChunk>
     }
 
     @Override
-    public void framesDropped(AudioSource<AudioChunk> source)
-    {
+    public void framesDropped(AudioSource<AudioChunk> source) {
     }
 
     @Override
-    public void sourceClosed(AudioSource<AudioChunk> source)
-    {
+    public void sourceClosed(AudioSource<AudioChunk> source) {
         if (playing) {
             chunksAvailable(source);
             noNewChunksInternal();
         }
     }
 
-    protected void handleStarted()
-    {
+    protected void handleStarted() {
         handler.post(() -> {
             if (listener != null)
                 listener.onStarted(this);
         });
     }
 
-    protected void handleStopped()
-    {
+    protected void handleStopped() {
         playing = false;
         handler.post(() -> {
             if (listener != null)
@@ -100,8 +91,7 @@ public abstract class PlayerSink extends AudioSink<AudioChunk>
     }
 
     /** The subclass can take more audio now: whatever the source holds is passed on. */
-    protected void handleAudioNeeded(int ms)
-    {
+    protected void handleAudioNeeded(int ms) {
         handler.post(() -> {
             AudioSource<AudioChunk> source = getConnectedSource();
             if (source != null)
@@ -109,8 +99,7 @@ public abstract class PlayerSink extends AudioSink<AudioChunk>
         });
     }
 
-    protected void handleChunksPlayed(List<AudioChunk> chunks)
-    {
+    protected void handleChunksPlayed(List<AudioChunk> chunks) {
     }
 
     protected abstract boolean isCodecSupported(AudioType audioType);

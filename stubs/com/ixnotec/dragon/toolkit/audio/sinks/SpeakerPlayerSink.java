@@ -1,5 +1,7 @@
-// Stand-in for the toolkit's speaker sink (vendor class, not in the tree): plays 16-bit PCM chunks on
-// an AudioTrack of the given stream type.
+/*
+ * Stand-in for the toolkit's speaker sink (vendor class, not in the tree): plays 16-bit PCM chunks on
+ * an AudioTrack of the given stream type.
+ */
 package com.ixnotec.dragon.toolkit.audio.sinks;
 
 import android.media.AudioFormat;
@@ -10,26 +12,22 @@ import com.ixnotec.dragon.toolkit.audio.AudioType;
 
 import java.util.List;
 
-public class SpeakerPlayerSink extends PlayerSink
-{
+public class SpeakerPlayerSink extends PlayerSink {
     private final int streamType;
     private AudioTrack track;
 
-    public SpeakerPlayerSink(int streamType, AudioType audioType)
-    {
+    public SpeakerPlayerSink(int streamType, AudioType audioType) {
         super(audioType, null);
         this.streamType = streamType;
     }
 
     @Override
-    protected boolean isCodecSupported(AudioType audioType)
-    {
+    protected boolean isCodecSupported(AudioType audioType) {
         return audioType.encoding == AudioType.Encoding.PCM_16;
     }
 
     @Override
-    protected boolean startPlayingInternal(AudioType audioType)
-    {
+    protected boolean startPlayingInternal(AudioType audioType) {
         int size = AudioTrack.getMinBufferSize(audioType.frequency, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
         track = new AudioTrack(streamType, audioType.frequency, AudioFormat.CHANNEL_OUT_MONO,
                 AudioFormat.ENCODING_PCM_16BIT, Math.max(size, audioType.frequency / 5), AudioTrack.MODE_STREAM);
@@ -40,14 +38,12 @@ public class SpeakerPlayerSink extends PlayerSink
     }
 
     @Override
-    protected void stopPlayingInternal()
-    {
+    protected void stopPlayingInternal() {
         noNewChunksInternal();
     }
 
     @Override
-    protected void newChunksInternal(List<AudioChunk> chunks)
-    {
+    protected void newChunksInternal(List<AudioChunk> chunks) {
         for (AudioChunk chunk : chunks)
             if (track != null && chunk.audioShorts != null)
                 track.write(chunk.audioShorts, 0, chunk.audioShorts.length);
@@ -55,8 +51,7 @@ public class SpeakerPlayerSink extends PlayerSink
     }
 
     @Override
-    protected void noNewChunksInternal()
-    {
+    protected void noNewChunksInternal() {
         if (track != null) {
             track.stop();
             track.release();

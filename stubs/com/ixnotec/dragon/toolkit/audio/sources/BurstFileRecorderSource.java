@@ -1,5 +1,7 @@
-// Stand-in for the toolkit's file source (vendor class, not in the tree): reads a raw 16-bit PCM
-// file at once and delivers it as 100 ms chunks, then closes.
+/*
+ * Stand-in for the toolkit's file source (vendor class, not in the tree): reads a raw 16-bit PCM
+ * file at once and delivers it as 100 ms chunks, then closes.
+ */
 package com.ixnotec.dragon.toolkit.audio.sources;
 
 import com.ixnotec.dragon.toolkit.audio.AudioChunk;
@@ -12,34 +14,29 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-public class BurstFileRecorderSource extends RecorderSource<AudioChunk>
-{
+public class BurstFileRecorderSource extends RecorderSource<AudioChunk> {
     private final String path;
     private final FileManager fileManager;
     private final boolean littleEndian;
 
-    public BurstFileRecorderSource(AudioType audioType, String path, FileManager fileManager, boolean littleEndian)
-    {
+    public BurstFileRecorderSource(AudioType audioType, String path, FileManager fileManager, boolean littleEndian) {
         super(audioType, null);
         this.path = path;
         this.fileManager = fileManager;
         this.littleEndian = littleEndian;
     }
 
-    public BurstFileRecorderSource(AudioType audioType, String path)
-    {
+    public BurstFileRecorderSource(AudioType audioType, String path) {
         this(audioType, path, null, true);
     }
 
     @Override
-    protected boolean isCodecSupported(AudioType audioType)
-    {
+    protected boolean isCodecSupported(AudioType audioType) {
         return audioType.encoding == AudioType.Encoding.PCM_16;
     }
 
     @Override
-    protected boolean startRecordingInternal(AudioType audioType)
-    {
+    protected boolean startRecordingInternal(AudioType audioType) {
         byte[] bytes;
         try (InputStream in = fileManager != null ? fileManager.openFileForReading(path) : new FileInputStream(path)) {
             if (in == null)
@@ -61,7 +58,6 @@ public class BurstFileRecorderSource extends RecorderSource<AudioChunk>
     }
 
     @Override
-    protected void stopRecordingInternal()
-    {
+    protected void stopRecordingInternal() {
     }
 }

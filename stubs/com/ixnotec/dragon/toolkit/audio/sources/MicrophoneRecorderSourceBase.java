@@ -1,6 +1,8 @@
-// Stand-in for the toolkit's microphone source base (vendor class, not in the tree): records 16-bit
-// PCM with an AudioRecord on a thread of its own and hands each chunk (built by the subclass from the
-// interleaved samples) to RecorderSource.
+/*
+ * Stand-in for the toolkit's microphone source base (vendor class, not in the tree): records 16-bit
+ * PCM with an AudioRecord on a thread of its own and hands each chunk (built by the subclass from the
+ * interleaved samples) to RecorderSource.
+ */
 package com.ixnotec.dragon.toolkit.audio.sources;
 
 import android.media.AudioFormat;
@@ -12,8 +14,7 @@ import android.os.SystemClock;
 import com.ixnotec.dragon.toolkit.audio.AbstractAudioChunk;
 import com.ixnotec.dragon.toolkit.audio.AudioType;
 
-public abstract class MicrophoneRecorderSourceBase<T extends AbstractAudioChunk> extends RecorderSource<T>
-{
+public abstract class MicrophoneRecorderSourceBase<T extends AbstractAudioChunk> extends RecorderSource<T> {
     private static final int DEFAULT_CHUNK_MS = 100;
 
     protected int channelConfig = AudioFormat.CHANNEL_IN_MONO;
@@ -24,48 +25,40 @@ public abstract class MicrophoneRecorderSourceBase<T extends AbstractAudioChunk>
     private volatile boolean recording;
     private Thread thread;
 
-    public MicrophoneRecorderSourceBase(int audioSource, AudioType audioType, int bufferMs, int chunkMs, Handler workerHandler)
-    {
+    public MicrophoneRecorderSourceBase(int audioSource, AudioType audioType, int bufferMs, int chunkMs, Handler workerHandler) {
         super(audioType, workerHandler);
         this.audioSource = audioSource;
         this.bufferMs = bufferMs;
         this.chunkMs = chunkMs;
     }
 
-    public MicrophoneRecorderSourceBase(int audioSource, AudioType audioType, int chunkMs, Handler workerHandler)
-    {
+    public MicrophoneRecorderSourceBase(int audioSource, AudioType audioType, int chunkMs, Handler workerHandler) {
         this(audioSource, audioType, 4 * chunkMs, chunkMs, workerHandler);
     }
 
-    public MicrophoneRecorderSourceBase(int audioSource, AudioType audioType)
-    {
+    public MicrophoneRecorderSourceBase(int audioSource, AudioType audioType) {
         this(audioSource, audioType, DEFAULT_CHUNK_MS, null);
     }
 
-    public MicrophoneRecorderSourceBase(AudioType audioType, int audioSource, Handler workerHandler)
-    {
+    public MicrophoneRecorderSourceBase(AudioType audioType, int audioSource, Handler workerHandler) {
         this(audioSource, audioType, DEFAULT_CHUNK_MS, workerHandler);
     }
 
-    public MicrophoneRecorderSourceBase(AudioType audioType, Handler workerHandler)
-    {
+    public MicrophoneRecorderSourceBase(AudioType audioType, Handler workerHandler) {
         this(MediaRecorder.AudioSource.VOICE_RECOGNITION, audioType, DEFAULT_CHUNK_MS, workerHandler);
     }
 
-    public MicrophoneRecorderSourceBase(AudioType audioType)
-    {
+    public MicrophoneRecorderSourceBase(AudioType audioType) {
         this(audioType, (Handler) null);
     }
 
     @Override
-    protected boolean isCodecSupported(AudioType audioType)
-    {
+    protected boolean isCodecSupported(AudioType audioType) {
         return audioType.encoding == AudioType.Encoding.PCM_16;
     }
 
     @Override
-    protected boolean startRecordingInternal(final AudioType audioType)
-    {
+    protected boolean startRecordingInternal(final AudioType audioType) {
         final int frame = audioType.getSampleCount(chunkMs) * channelCount;
         int minSize = AudioRecord.getMinBufferSize(audioType.frequency, channelConfig, AudioFormat.ENCODING_PCM_16BIT);
         final AudioRecord record;
@@ -101,8 +94,7 @@ public abstract class MicrophoneRecorderSourceBase<T extends AbstractAudioChunk>
     }
 
     @Override
-    protected void stopRecordingInternal()
-    {
+    protected void stopRecordingInternal() {
         recording = false;
     }
 

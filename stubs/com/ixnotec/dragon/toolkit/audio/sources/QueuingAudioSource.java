@@ -1,6 +1,8 @@
-// Stand-in for the toolkit's queuing source (vendor class, not in the tree): plays the queued sources
-// one after another as one stream; with closeWhenDone it closes when the queue runs empty, otherwise
-// it waits for more until stop().
+/*
+ * Stand-in for the toolkit's queuing source (vendor class, not in the tree): plays the queued sources
+ * one after another as one stream; with closeWhenDone it closes when the queue runs empty, otherwise
+ * it waits for more until stop().
+ */
 package com.ixnotec.dragon.toolkit.audio.sources;
 
 import com.ixnotec.dragon.toolkit.audio.AbstractAudioChunk;
@@ -10,8 +12,7 @@ import com.ixnotec.dragon.toolkit.audio.AudioType;
 
 import java.util.LinkedList;
 
-public class QueuingAudioSource<T extends AbstractAudioChunk> extends SingleSinkSource<T>
-{
+public class QueuingAudioSource<T extends AbstractAudioChunk> extends SingleSinkSource<T> {
     private final AudioType audioType;
     private final boolean closeWhenDone;
     private final LinkedList<AudioSource<T>> sources = new LinkedList<AudioSource<T>>();
@@ -40,14 +41,12 @@ public class QueuingAudioSource<T extends AbstractAudioChunk> extends SingleSink
         }
     };
 
-    public QueuingAudioSource(AudioType audioType, boolean closeWhenDone)
-    {
+    public QueuingAudioSource(AudioType audioType, boolean closeWhenDone) {
         this.audioType = audioType;
         this.closeWhenDone = closeWhenDone;
     }
 
-    public void queue(AudioSource<T> source)
-    {
+    public void queue(AudioSource<T> source) {
         if (stopped)
             return;
         sources.add(source);
@@ -55,16 +54,14 @@ public class QueuingAudioSource<T extends AbstractAudioChunk> extends SingleSink
             next();
     }
 
-    private void next()
-    {
+    private void next() {
         if (!sources.isEmpty())
             input.connectAudioSource(sources.getFirst());
         else if (closeWhenDone)
             stop();
     }
 
-    public void stop()
-    {
+    public void stop() {
         if (!stopped) {
             stopped = true;
             input.disconnectAudioSource();
@@ -74,26 +71,22 @@ public class QueuingAudioSource<T extends AbstractAudioChunk> extends SingleSink
     }
 
     @Override
-    public AudioType getAudioType()
-    {
+    public AudioType getAudioType() {
         return audioType;
     }
 
     @Override
-    public int getChunksAvailable()
-    {
+    public int getChunksAvailable() {
         return chunks.size();
     }
 
     @Override
-    public boolean isActive()
-    {
+    public boolean isActive() {
         return !stopped || !chunks.isEmpty();
     }
 
     @Override
-    protected T getAudioChunk()
-    {
+    protected T getAudioChunk() {
         return chunks.isEmpty() ? null : chunks.removeFirst();
     }
 }

@@ -1,6 +1,8 @@
-// Stand-in for the toolkit's worker-thread handler (vendor class, not in the tree): a Handler made
-// before its thread's looper exists; messages sent before initialize() wait and then run on the
-// looper of the thread that calls initialize().
+/*
+ * Stand-in for the toolkit's worker-thread handler (vendor class, not in the tree): a Handler made
+ * before its thread's looper exists; messages sent before initialize() wait and then run on the
+ * looper of the thread that calls initialize().
+ */
 package com.ixnotec.dragon.toolkit.util.internal;
 
 import android.os.Handler;
@@ -11,19 +13,16 @@ import android.os.SystemClock;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MessageHandler extends Handler
-{
+public class MessageHandler extends Handler {
     private Handler target;
     private final List<Message> pending = new ArrayList<Message>();
     private final List<Long> pendingTimes = new ArrayList<Long>();
 
-    public MessageHandler()
-    {
+    public MessageHandler() {
         super(Looper.getMainLooper());
     }
 
-    public void initialize()
-    {
+    public void initialize() {
         synchronized (pending) {
             target = new Handler(Looper.myLooper()) {
                 @Override
@@ -39,8 +38,7 @@ public class MessageHandler extends Handler
     }
 
     @Override
-    public boolean sendMessageAtTime(Message msg, long uptimeMillis)
-    {
+    public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
         synchronized (pending) {
             if (target != null)
                 return target.sendMessageAtTime(msg, uptimeMillis);

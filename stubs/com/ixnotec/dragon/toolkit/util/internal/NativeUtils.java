@@ -1,16 +1,16 @@
-// Stand-in for the toolkit's native CPU-probe class (vendor class over a native library, not in the
-// tree): on this JVM no native toolkit library is present, so `loaded` is false and the probes read
-// the JVM's architecture.
+/*
+ * Stand-in for the toolkit's native CPU-probe class (vendor class over a native library, not in the
+ * tree): on this JVM no native toolkit library is present, so `loaded` is false and the probes read
+ * the JVM's architecture.
+ */
 package com.ixnotec.dragon.toolkit.util.internal;
 
-public final class NativeUtils
-{
+public final class NativeUtils {
     public static final boolean loaded = false;
 
     private NativeUtils() {}
 
-    private static String arch()
-    {
+    private static String arch() {
         return System.getProperty("os.arch", "");
     }
 

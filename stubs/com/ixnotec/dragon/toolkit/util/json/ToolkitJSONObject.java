@@ -1,7 +1,9 @@
-// Stand-in for the toolkit's JSON object builder (vendor class, not in the tree; its callers also
-// named it JSONBuilder, SafeJsonObject, SafeJSONObject, ExtendedJSONObject, ToolkitJsonObject, JSONableObject and
-// JsonObjectBuilder): puts values without checked exceptions, turning JSONCompliant values and
-// collections into JSON and leaving null values out.
+/*
+ * Stand-in for the toolkit's JSON object builder (vendor class, not in the tree; its callers also
+ * named it JSONBuilder, SafeJsonObject, SafeJSONObject, ExtendedJSONObject, ToolkitJsonObject, JSONableObject and
+ * JsonObjectBuilder): puts values without checked exceptions, turning JSONCompliant values and
+ * collections into JSON and leaving null values out.
+ */
 package com.ixnotec.dragon.toolkit.util.json;
 
 import com.ixnotec.dragon.toolkit.util.JSONCompliant;
@@ -11,10 +13,8 @@ import java.util.Collection;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ToolkitJSONObject extends JSONObject
-{
-    static Object toJSONValue(Object value)
-    {
+public class ToolkitJSONObject extends JSONObject {
+    static Object toJSONValue(Object value) {
         if (value instanceof JSONCompliant)
             return ((JSONCompliant) value).toJSON();
         if (value instanceof Collection) {
@@ -26,8 +26,7 @@ public class ToolkitJSONObject extends JSONObject
         return value;
     }
 
-    public void putValue(String name, Object value)
-    {
+    public void putValue(String name, Object value) {
         if (value == null)
             return;
         try {
@@ -37,13 +36,11 @@ public class ToolkitJSONObject extends JSONObject
         }
     }
 
-    public void tryPut(String name, Object value)
-    {
+    public void tryPut(String name, Object value) {
         putValue(name, value);
     }
 
-    public void putList(String name, Collection<?> values)
-    {
+    public void putList(String name, Collection<?> values) {
         putValue(name, values);
     }
 }

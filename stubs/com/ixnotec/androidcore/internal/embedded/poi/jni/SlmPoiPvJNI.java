@@ -1,12 +1,13 @@
-// Stand-in for the POI-name validation JNI class (vendor class over a native POI language-model
-// library, not in the tree). The library is not present here, so the engine is unavailable: loading
-// the resources or a model reports ENGINE_UNAVAILABLE, validation gives no output, freeing succeeds.
+/*
+ * Stand-in for the POI-name validation JNI class (vendor class over a native POI language-model
+ * library, not in the tree). The library is not present here, so the engine is unavailable: loading
+ * the resources or a model reports ENGINE_UNAVAILABLE, validation gives no output, freeing succeeds.
+ */
 package com.ixnotec.androidcore.internal.embedded.poi.jni;
 
 import android.content.res.AssetManager;
 
-public final class SlmPoiPvJNI
-{
+public final class SlmPoiPvJNI {
     public static final int ENGINE_UNAVAILABLE = -1;
 
     private SlmPoiPvJNI() {}

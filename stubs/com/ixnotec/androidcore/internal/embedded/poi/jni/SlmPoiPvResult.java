@@ -1,7 +1,8 @@
-// Stand-in for the POI-name validation result (vendor class, not in the tree): the corrected text.
+/*
+ * Stand-in for the POI-name validation result (vendor class, not in the tree): the corrected text.
+ */
 package com.ixnotec.androidcore.internal.embedded.poi.jni;
 
-public class SlmPoiPvResult
-{
+public class SlmPoiPvResult {
     public String output;
 }

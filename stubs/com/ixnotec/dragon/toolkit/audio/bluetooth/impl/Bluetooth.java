@@ -1,7 +1,9 @@
-// Stand-in for the toolkit's Bluetooth headset routing base (vendor class, not in the tree): the state
-// its variants share (connection flags, listener, context) and the steps each variant supplies. A
-// variant creates its headset proxy and registers its state receiver when it is made, and
-// unregisters it in close().
+/*
+ * Stand-in for the toolkit's Bluetooth headset routing base (vendor class, not in the tree): the state
+ * its variants share (connection flags, listener, context) and the steps each variant supplies. A
+ * variant creates its headset proxy and registers its state receiver when it is made, and
+ * unregisters it in close().
+ */
 package com.ixnotec.dragon.toolkit.audio.bluetooth.impl;
 
 import android.bluetooth.BluetoothAdapter;
@@ -10,8 +12,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.util.Log;
 
-abstract class Bluetooth
-{
+abstract class Bluetooth {
     protected final Context mContext;
     protected final HeadsetStateListener mListener;
     protected boolean mHeadsetConnected;
@@ -19,8 +20,7 @@ abstract class Bluetooth
     protected boolean mServiceConnected;
     protected boolean mStateReceiverRegistered;
 
-    protected Bluetooth(Context context, HeadsetStateListener listener)
-    {
+    protected Bluetooth(Context context, HeadsetStateListener listener) {
         mContext = context;
         mListener = listener;
         createHeadset();
@@ -28,13 +28,11 @@ abstract class Bluetooth
         mStateReceiverRegistered = true;
     }
 
-    static void log(String msg)
-    {
+    static void log(String msg) {
         Log.d("DMT-Bluetooth", msg);
     }
 
-    protected BluetoothAdapter getBluetoothAdapter()
-    {
+    protected BluetoothAdapter getBluetoothAdapter() {
         return BluetoothAdapter.getDefaultAdapter();
     }
 

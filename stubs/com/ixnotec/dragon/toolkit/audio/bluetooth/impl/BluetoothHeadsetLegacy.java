@@ -1,14 +1,14 @@
-// Stand-in for the pre-3.0 platform headset API (android.bluetooth.BluetoothHeadset as it was before
-// the profile proxies; not on this platform, not in the tree). With no such service here the proxy
-// never connects: the state is always disconnected and voice recognition can't start.
+/*
+ * Stand-in for the pre-3.0 platform headset API (android.bluetooth.BluetoothHeadset as it was before
+ * the profile proxies; not on this platform, not in the tree). With no such service here the proxy
+ * never connects: the state is always disconnected and voice recognition can't start.
+ */
 package com.ixnotec.dragon.toolkit.audio.bluetooth.impl;
 
 import android.content.Context;
 
-final class BluetoothHeadsetLegacy
-{
-    interface ServiceListener
-    {
+final class BluetoothHeadsetLegacy {
+    interface ServiceListener {
         void onServiceConnected();
 
         void onServiceDisconnected();
@@ -23,26 +23,21 @@ final class BluetoothHeadsetLegacy
     static final int AUDIO_STATE_DISCONNECTED = 0;
     static final int AUDIO_STATE_CONNECTED = 1;
 
-    BluetoothHeadsetLegacy(Context context, ServiceListener listener)
-    {
+    BluetoothHeadsetLegacy(Context context, ServiceListener listener) {
     }
 
-    int getState()
-    {
+    int getState() {
         return STATE_DISCONNECTED;
     }
 
-    boolean startVoiceRecognition()
-    {
+    boolean startVoiceRecognition() {
         return false;
     }
 
-    boolean stopVoiceRecognition()
-    {
+    boolean stopVoiceRecognition() {
         return false;
     }
 
-    void close()
-    {
+    void close() {
     }
 }
