@@ -15,6 +15,6 @@ class NaviLocationListener implements DMLocationManager.LocationListener {
 
     @Override
     public void onLocated(LocationInfo locationInfo) {
-        navi.updateLocation(locationInfo);
+        navi.handleLocation(locationInfo);
     }
 }

@@ -759,7 +759,7 @@ private void sendSearchMessage(boolean isVoiceSearch, int event) {
 		locationManager.init(context);
 	}
 
-	private void handleLocation(LocationInfo location) {
+	void handleLocation(LocationInfo location) {
 		if(location == null)
 			return;
 		// Only while navigating does a location update also feed the distance calculator.

@@ -82,6 +82,14 @@ public class BaiduMapV3Controller extends MapEngine {
         mapSdk.runInThread(new ExitNaviTask(this));
     }
 
+    /**
+     * The map's one way out of a navigation is its exit request (stop).
+     */
+    @Override
+    public void exitNaviToMap() {
+        stop();
+    }
+
 
 
     @Override
