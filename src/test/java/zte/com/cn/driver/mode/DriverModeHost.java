@@ -28,6 +28,7 @@ import android.view.View;
 import com.daldatec.server.ContentServer;
 import com.talletia.halo.engine.console.ConsoleAsrEngine;
 
+import standin.baidumap.BaiduMapApp;
 import standin.servers.StandInServers;
 
 import org.junit.Test;
@@ -68,6 +69,7 @@ import java.util.Locale;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -81,7 +83,9 @@ import zte.com.cn.driverMode.guide.DMStartActivity;
  * looper. Each line of standard input is what the microphone heard (handed to the stand-in recogniser),
  * or what the user or the phone does: "#tap ID" (taps the view with that id on the screen in front),
  * "#back", "#call NUMBER" (incoming call), "#hangup", "#sms NUMBER TEXT", "#bt NAME" (a Bluetooth
- * device connects). It prints each screen opened, each intent and broadcast sent to another
+ * device connects), "#move LAT LON" (the phone's location changes). Start options (environment): MAP=baidu (the
+ * phone's map app is the Baidu map app, stand-in standin.baidumap.BaiduMapApp, instead of Amap), CLOCK=HH:MM (the
+ * time of day on the phone's clock). It prints each screen opened, each intent and broadcast sent to another
  * app and each SMS sent; the stand-in synthesiser prints each text spoken ("TTS: ...").
  * Start: see README.
  */
@@ -100,6 +104,11 @@ public class DriverModeHost {
     private int broadcastsSeen;
     private int contentServed;
     private ShadowSmsManager.TextSmsParams lastSms;
+    /** The phone's map app: Amap, or the Baidu map app (start option MAP=baidu; a test sets it before start). */
+    String map = System.getenv("MAP");
+    private BaiduMapApp baiduMap;
+    /** The time of day the phone's clock shows, HH:MM (start option CLOCK=HH:MM), else this machine's. */
+    String clock = System.getenv("CLOCK");
 
     /** Where the host prints what the program does (standard output by default). */
     public void printTo(PrintStream out) {
@@ -148,6 +157,12 @@ public class DriverModeHost {
     /** Starts the program as a user does: the launcher activity, with what a phone has at install. */
     public void start() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        if (clock != null) {
+            // the phone's time zone is the one in which it is now that time of day
+            long shown = (Integer.parseInt(clock.split(":")[0]) * 60L + Integer.parseInt(clock.split(":")[1])) * 60000L;
+            long offset = (Math.floorMod(shown - System.currentTimeMillis() + 43200000L, 86400000L) - 43200000L) / 60000;
+            TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60)));
+        }
         String[] permissions = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(app).grantPermissions(permissions);
@@ -164,9 +179,12 @@ public class DriverModeHost {
         here.setLongitude(PhoneGeocoder.LONGITUDE);
         here.setTime(System.currentTimeMillis());
         shadowOf(locations).simulateLocation(here);
-        // the phone has a map app (Amap) with a launcher entry, which the app sends its navigation intents to
-        ComponentName mapApp = new ComponentName("com.autonavi.minimap", "com.autonavi.minimap.Launcher");
+        // the phone has a map app (Amap, or the Baidu map app with MAP=baidu) with a launcher entry, which the app sends its navigation intents (Baidu: requests) to
+        ComponentName mapApp = "baidu".equals(map) ? new ComponentName(BaiduMapApp.PACKAGE, BaiduMapApp.PACKAGE + ".Launcher")
+                : new ComponentName("com.autonavi.minimap", "com.autonavi.minimap.Launcher");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(mapApp);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(mapApp.getPackageName()).setLongVersionCode(1000);
+        baiduMap = "baidu".equals(map) ? new BaiduMapApp(app, out) : null;
         IntentFilter launcherEntry = new IntentFilter(Intent.ACTION_MAIN);
         launcherEntry.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(mapApp, launcherEntry);
@@ -196,6 +214,12 @@ public class DriverModeHost {
             view.performClick();
         } else if (line.startsWith("#back")) {
             screen.onBackPressed();
+        } else if (line.startsWith("#move ")) {
+            Location there = new Location(LocationManager.NETWORK_PROVIDER);
+            there.setLatitude(Double.parseDouble(word[1]));
+            there.setLongitude(Double.parseDouble(word[2]));
+            there.setTime(System.currentTimeMillis());
+            shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(there);
         } else if (line.startsWith("#bt ")) {
             BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
             shadowOf(device).setName(line.substring(4).trim());
@@ -278,6 +302,9 @@ public class DriverModeHost {
         ComponentName component = intent.getComponent();
         if (component == null || !PKG.equals(component.getPackageName())) {
             out.println("SERVICE INTENT: " + describe(intent));
+            if (baiduMap != null && BaiduMapApp.PACKAGE.equals(intent.getPackage())) {
+                baiduMap.onReceive(app, intent);
+            }
             return;
         }
         try {
