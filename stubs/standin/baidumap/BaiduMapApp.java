@@ -151,6 +151,10 @@ public class BaiduMapApp extends BroadcastReceiver {
             poi.addProperty("locationX", Double.parseDouble(p[10]));
             poi.addProperty("locationY", Double.parseDouble(p[11]));
             poi.addProperty("distance", Math.round(distance(here, p)));
+            // what the place data doesn't hold: no price, rating or phone number known
+            poi.addProperty("price", "");
+            poi.addProperty("overallRating", "");
+            poi.addProperty("tel", "");
             list.add(poi);
         }
         return list;
