@@ -23,7 +23,7 @@ public class FoodRecommendFlowTest extends StartedProgram {
         host.feed("{\"domain\":\"web\",\"action\":\"navi\",\"confidence\":5000,\"object\":{\"searchPhrase\":\"Beijing Railway Station\"}}");
         await("BAIDU MAP: navigating to 北京站");
         host.run(60000);
-        host.feed("#move 39.9100 116.4200");
+        host.feed("#move 39.9060 116.4240");
         await("TTS: Here are places for dinner.");
         host.feed(YES);
         await("SCREEN: FoodRecommendActivity");
