@@ -2,32 +2,49 @@ package zte.com.cn.driver.mode;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Notification;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.content.res.TypedArray;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.MediaDataSource;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Process;
+import android.provider.ContactsContract;
+import android.telecom.TelecomManager;
 import android.telephony.SmsManager;
 import android.telephony.SmsMessage;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.daldatec.server.ContentServer;
 import com.talletia.halo.engine.console.ConsoleAsrEngine;
 
+import standin.baidumap.BaiduMapApp;
+import standin.contacts.ContactsProvider;
 import standin.servers.StandInServers;
 
 import org.junit.Test;
@@ -39,14 +56,20 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowTelecomManager;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.util.DataSource;
 
@@ -57,37 +80,43 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.Locale;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TimeZone;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import zte.com.cn.driver.mode.service.ListenMicroMsgService;
 import zte.com.cn.driverMode.guide.DMStartActivity;
 
 /**
  * The program's host under Robolectric (not a test): it does what Android and the phone would do.
- * It launches DMStartActivity as the launcher does, opens each screen and starts each service that the
- * app asks for, binds the Halo speech service, grants the install-time permissions and runs the main
- * looper. Each line of standard input is what the microphone heard (handed to the stand-in recogniser),
- * or what the user or the phone does: "#tap ID" (taps the view with that id on the screen in front),
- * "#back", "#call NUMBER" (incoming call), "#hangup", "#sms NUMBER TEXT", "#bt NAME" (a Bluetooth
- * device connects). It prints each screen opened, each intent and broadcast sent to another
- * app and each SMS sent; the stand-in synthesiser prints each text spoken ("TTS: ...").
- * Start: see README.
+ * It launches DMStartActivity as the launcher does, opens each screen (in a back stack: the screen in front
+ * gets the user's input) and starts each service that the app asks for, binds the Halo speech service,
+ * grants the install-time permissions and runs the main looper. Each line of standard input is what the
+ * microphone heard (handed to the stand-in recogniser), or what the user or the phone does ("#tap ID",
+ * "#back", "#call NUMBER"...: the README's "Start" lists them). It prints each screen opened, each intent
+ * and broadcast sent to another app and each SMS sent; the stand-in synthesiser prints each text spoken.
+ * Start options (environment): MAP=baidu (the phone's map app is the Baidu map app, standin.baidumap, instead
+ * of Amap), CLOCK=HH:MM (the time of day on the phone's clock).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {DriverModeHost.PhoneWithSim.class, DriverModeHost.PhoneSms.class, DriverModeHost.PhoneGeocoder.class,
-        DriverModeHost.PhonePlayer.class})
+        DriverModeHost.PhonePlayer.class, DriverModeHost.PhoneCalls.class})
 public class DriverModeHost {
 
     private static final String PKG = "talletia.com.cn.driverMode";
@@ -95,11 +124,20 @@ public class DriverModeHost {
     private PrintStream out = System.out;
     private Application app;
     private ContentServer contentServer;
-    private final Map<String, Service> services = new HashMap<>();
-    private Activity screen;
+    private int servicesStarted;
+    private final List<Screen> screens = new ArrayList<>();
+    private boolean dataConnected;
+    private String ringing;
+    private ListenMicroMsgService chatListener;
     private int broadcastsSeen;
+    private final Set<Intent> systemBroadcasts = Collections.newSetFromMap(new IdentityHashMap<>());
     private int contentServed;
     private ShadowSmsManager.TextSmsParams lastSms;
+    /** The phone's map app: Amap, or the Baidu map app (start option MAP=baidu; a test sets it before start). */
+    String map = System.getenv("MAP");
+    private BaiduMapApp baiduMap;
+    /** The time of day the phone's clock shows, HH:MM (start option CLOCK=HH:MM), else this machine's. */
+    String clock = System.getenv("CLOCK");
 
     /** Where the host prints what the program does (standard output by default). */
     public void printTo(PrintStream out) {
@@ -135,7 +173,7 @@ public class DriverModeHost {
                 run(50);
                 continue;
             }
-            if ("#end".equals(next)) {
+            if ("#end".equals(next) || ended()) {
                 break;
             }
             feed(next);
@@ -148,6 +186,12 @@ public class DriverModeHost {
     /** Starts the program as a user does: the launcher activity, with what a phone has at install. */
     public void start() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        if (clock != null) {
+            // the phone's time zone is the one in which it is now that time of day
+            long shown = (Integer.parseInt(clock.split(":")[0]) * 60L + Integer.parseInt(clock.split(":")[1])) * 60000L;
+            long offset = (Math.floorMod(shown - System.currentTimeMillis() + 43200000L, 86400000L) - 43200000L) / 60000;
+            TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60)));
+        }
         String[] permissions = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(app).grantPermissions(permissions);
@@ -156,6 +200,12 @@ public class DriverModeHost {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.putString("com.daldatec.net.api.host", contentServer.url());
         StandInServers.start(app);
+        // the phone book (the phone's contacts provider), filled by "#contact"
+        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        // the phone's device id (IMEI), which the content server's login and the update check send
+        shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
+        // mobile data is on
+        shadowOf(app.getSystemService(TelephonyManager.class)).setDataEnabled(true);
         // the phone knows where it is (the network location provider has a fix)
         LocationManager locations = app.getSystemService(LocationManager.class);
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
@@ -164,17 +214,24 @@ public class DriverModeHost {
         here.setLongitude(PhoneGeocoder.LONGITUDE);
         here.setTime(System.currentTimeMillis());
         shadowOf(locations).simulateLocation(here);
-        // the phone has a map app (Amap) with a launcher entry, which the app sends its navigation intents to
-        ComponentName mapApp = new ComponentName("com.autonavi.minimap", "com.autonavi.minimap.Launcher");
+        // the phone has a map app (Amap, or the Baidu map app with MAP=baidu) with a launcher entry, which the app sends its navigation intents (Baidu: requests) to
+        ComponentName mapApp = "baidu".equals(map) ? new ComponentName(BaiduMapApp.PACKAGE, BaiduMapApp.PACKAGE + ".Launcher")
+                : new ComponentName("com.autonavi.minimap", "com.autonavi.minimap.Launcher");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(mapApp);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(mapApp.getPackageName()).setLongVersionCode(1000);
+        baiduMap = "baidu".equals(map) ? new BaiduMapApp(app, out) : null;
         IntentFilter launcherEntry = new IntentFilter(Intent.ACTION_MAIN);
         launcherEntry.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(mapApp, launcherEntry);
         // bindService creates the bound service and hands on its binder, as Android does (the Halo speech service, DMService)
         System.setProperty("robolectric.bindRealServices", "true");
+        // the user has enabled the app's accessibility service (chat messages read aloud): the system runs it
+        chatListener = Robolectric.buildService(ListenMicroMsgService.class).create().get();
+        chatListener.onServiceConnected();
+        broadcastsSeen = shadowOf(app).getBroadcastIntents().size();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(app, DMStartActivity.class);
-        open(launcher);
+        open(launcher, -1);
         run(3000);
     }
 
@@ -182,6 +239,7 @@ public class DriverModeHost {
     public void feed(String line) {
         String[] word = line.trim().split(" ", 3);
         if (line.startsWith("#call ")) {
+            ringing = word[1];
             shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING, word[1]);
         } else if (line.startsWith("#hangup")) {
             shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
@@ -189,25 +247,100 @@ public class DriverModeHost {
             Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
             sms.putExtra("pdus", new Object[] {deliverPdu(word[1], word.length > 2 ? word[2] : "")});
             sms.putExtra("format", "3gpp");
-            app.sendBroadcast(sms);
+            broadcast(sms);
+        } else if (line.startsWith("#contact ")) {
+            // the user adds a contact's number in the phone's contacts app (TYPE as Phone.TYPE: 1 home, 2 mobile, 3 work)
+            String[] contact = line.substring(9).trim().split("\\|");
+            ContentValues phone = new ContentValues();
+            phone.put("display_name", contact[0]);
+            phone.put("data1", contact[1]);
+            phone.put("data2", contact.length > 2 ? contact[2] : "2");
+            app.getContentResolver().insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, phone);
+        } else if (line.startsWith("#data ")) {
+            // the user switches mobile data in the phone's settings
+            shadowOf(app.getSystemService(TelephonyManager.class)).setDataEnabled(word[1].trim().equals("on"));
+        } else if (line.startsWith("#wechat ")) {
+            // the chat app posts a notification ("NAME: TEXT"); the system hands the event to the accessibility service
+            AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED);
+            event.setPackageName("com.tencent.mm");
+            event.setClassName(Notification.class.getName());
+            event.getText().add(line.substring(8).trim());
+            chatListener.onAccessibilityEvent(event);
         } else if (line.startsWith("#tap ")) {
-            View view = screen.findViewById(app.getResources().getIdentifier(word[1], "id", app.getPackageName()));
-            out.println("TAP: " + word[1]);
-            view.performClick();
+            View view = view(word[1]);
+            if (view != null) {
+                out.println("TAP: " + word[1]);
+                view.performClick();
+            }
+        } else if (line.startsWith("#item ")) {
+            AdapterView<?> list = adapterView(view(word[1]));
+            int position = Integer.parseInt(word[2].trim());
+            if (list != null && position < list.getCount()) {
+                out.println("ITEM: " + word[1] + " " + position);
+                View row = list.getChildAt(position - list.getFirstVisiblePosition());
+                list.performItemClick(row != null ? row : list.getAdapter().getView(position, null, list), position,
+                        list.getItemIdAtPosition(position));
+            } else if (list != null) {
+                out.println("NO ITEM: " + word[1] + " has " + list.getCount() + " rows");
+            }
+        } else if (line.startsWith("#text ")) {
+            View field = view(word[1]);
+            if (field instanceof TextView) {
+                // the field takes focus, the user types, then presses the keyboard's action key
+                out.println("TEXT: " + word[1] + " " + (word.length > 2 ? word[2] : ""));
+                field.requestFocus();
+                shadowOf(front()).setCurrentFocus(field);
+                ((TextView) field).setText(word.length > 2 ? word[2] : "");
+                int action = ((TextView) field).getImeOptions() & EditorInfo.IME_MASK_ACTION;
+                ((TextView) field).onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
+            }
         } else if (line.startsWith("#back")) {
-            screen.onBackPressed();
+            if (!screens.isEmpty()) {
+                front().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                front().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            }
+        } else if (line.startsWith("#move ")) {
+            Location there = new Location(LocationManager.NETWORK_PROVIDER);
+            there.setLatitude(Double.parseDouble(word[1]));
+            there.setLongitude(Double.parseDouble(word[2]));
+            there.setTime(System.currentTimeMillis());
+            shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(there);
         } else if (line.startsWith("#bt ")) {
             BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
             shadowOf(device).setName(line.substring(4).trim());
-            app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+            broadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
         } else {
             ConsoleAsrEngine.hear(line);
         }
     }
 
+    /** The view with this id on the screen in front, or null (with a line saying so). */
+    private View view(String id) {
+        int viewId = app.getResources().getIdentifier(id, "id", app.getPackageName());
+        View view = screens.isEmpty() || viewId == 0 ? null : front().findViewById(viewId);
+        if (view == null) {
+            out.println("NO VIEW: " + id + " on " + (screens.isEmpty() ? "no screen" : front().getClass().getSimpleName()));
+        }
+        return view;
+    }
+
+    /** The list or grid that this view is or holds (a pull-to-refresh list holds one). */
+    private static AdapterView<?> adapterView(View view) {
+        if (view instanceof AdapterView) {
+            return (AdapterView<?>) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            AdapterView<?> list = adapterView(((ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
+    }
+
     /** Lets the program run for about this long, doing the host's part after each step. */
     public void run(long millis) {
-        for (long waited = 0; waited < millis; waited += 50) {
+        for (long waited = 0; waited < millis && !ended(); waited += 50) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             host();
             try {
@@ -218,22 +351,65 @@ public class DriverModeHost {
         }
     }
 
+    /** Whether the app's process was killed (Process.killProcess): then the program has ended. */
+    public boolean ended() {
+        return ShadowProcess.wasKilled(Process.myPid());
+    }
+
     private void host() {
-        for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
-            open(intent);
-        }
-        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
-            startService(intent);
+        if (ended()) {
+            out.println("PROCESS: ended");
+            return;
         }
         List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
         for (; broadcastsSeen < broadcasts.size(); broadcastsSeen++) {
             Intent intent = broadcasts.get(broadcastsSeen);
             String target = intent.getPackage() != null ? intent.getPackage()
                     : intent.getComponent() != null ? intent.getComponent().getPackageName() : null;
-            if (target != null && !PKG.equals(target)) {
+            // to another app: addressed to it, or implicit, outside the app's own actions and with no receiver in the app
+            if (target != null ? !PKG.equals(target) : !systemBroadcasts.remove(intent)
+                    && !intent.getAction().toLowerCase(Locale.ROOT).startsWith(PKG.toLowerCase(Locale.ROOT))
+                    && !shadowOf(app).hasReceiverForIntent(intent) && app.getPackageManager().queryBroadcastReceivers(intent, 0).isEmpty()) {
                 out.println("BROADCAST: " + describe(intent));
             }
         }
+        List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+        for (ShadowActivity.IntentForResult start; (start = shadowOf(app).getNextStartedActivityForResult()) != null; ) {
+            started.add(0, start);
+        }
+        shadowOf(app).clearNextStartedActivities();
+        for (ShadowActivity.IntentForResult start : started) {
+            open(start.intent, start.requestCode);
+        }
+        closeFinishedScreens();
+        if (app.getSystemService(TelephonyManager.class).isDataEnabled() != dataConnected) {
+            connectMobileData(!dataConnected);
+        }
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            startService(intent);
+        }
+        try {
+            for (Intent intent; (intent = shadowOf(app).getNextStoppedService()) != null; ) {
+                stopService(intent.getComponent());
+            }
+            for (Object record : new ArrayList<>(services().values())) {
+                Service service = (Service) field(record, "service");
+                if (service != null && shadowOf(service).isStoppedBySelf()) {
+                    stopService((ComponentName) field(record, "component"));
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
+        if (PhoneCalls.asked == TelephonyManager.CALL_STATE_OFFHOOK && telephony.getCallState() == TelephonyManager.CALL_STATE_RINGING) {
+            out.println("CALL: answered");
+            shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, ringing);
+        } else if (PhoneCalls.asked == TelephonyManager.CALL_STATE_IDLE && telephony.getCallState() != TelephonyManager.CALL_STATE_IDLE) {
+            out.println("CALL: ended");
+            shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+        }
+        PhoneCalls.asked = -1;
         ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
         if (sms != null && sms != lastSms) {
             lastSms = sms;
@@ -247,8 +423,30 @@ public class DriverModeHost {
         }
     }
 
+    /** A broadcast of the system or the phone (not printed as one the app sends). */
+    private void broadcast(Intent intent) {
+        systemBroadcasts.add(intent);
+        app.sendBroadcast(intent);
+    }
+
+    /** The modem follows the mobile data switch: the telephony data state and the connectivity state change together. */
+    private void connectMobileData(boolean on) {
+        dataConnected = on;
+        shadowOf(app.getSystemService(TelephonyManager.class))
+                .setDataState(on ? TelephonyManager.DATA_CONNECTED : TelephonyManager.DATA_DISCONNECTED);
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        ShadowConnectivityManager connectivity = shadowOf(app.getSystemService(ConnectivityManager.class));
+        connectivity.setActiveNetworkInfo(on ? mobile : null);
+        connectivity.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+        broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, mobile)
+                .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !on));
+        broadcast(new Intent("android.intent.action.ANY_DATA_STATE").putExtra("state", on ? "CONNECTED" : "DISCONNECTED"));
+    }
+
+    /** Opens a screen as Android does: on top of the task, the one below paused (and stopped when covered). */
     @SuppressWarnings("unchecked")
-    private void open(Intent intent) {
+    private void open(Intent intent, int requestCode) {
         ComponentName component = intent.getComponent();
         if (component == null || !PKG.equals(component.getPackageName())) {
             out.println("INTENT: " + describe(intent));
@@ -259,56 +457,239 @@ public class DriverModeHost {
             }
             return;
         }
+        Screen below = screens.isEmpty() ? null : screens.get(screens.size() - 1);
+        Screen same = null;
+        for (Screen screen : screens) {
+            same = screen.controller.get().getClass().getName().equals(component.getClassName()) ? screen : same;
+        }
+        int flags = intent.getFlags();
+        boolean clearTop = (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+        boolean singleTop = (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        for (int i = same == null || !clearTop ? screens.size() : screens.indexOf(same) + (singleTop ? 1 : 0); i < screens.size(); i++) {
+            screens.get(i).controller.get().finish();
+        }
+        if (same != null && (singleTop && (same == below || clearTop) || !clearTop && (flags & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0)) {
+            // the instance already in the task takes the intent (the screens above it have finished, or it moves to the front)
+            out.println("SCREEN: " + same.controller.get().getClass().getSimpleName());
+            if (same == below) {
+                same.controller.pause().newIntent(intent).resume();
+            } else if (clearTop) {
+                same.controller.newIntent(intent);
+            } else {
+                below.controller.windowFocusChanged(false).pause();
+                cover(below, same);
+                screens.remove(same);
+                screens.add(same);
+                same.controller.newIntent(intent);
+                bringToFront(same);
+            }
+            return;
+        }
+        Screen screen = null;
         try {
-            Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(component.getClassName());
-            out.println("SCREEN: " + screen.getSimpleName());
-            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-            task.topActivity = component;
-            task.baseActivity = component;
-            task.numActivities = 1;
-            shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
-            this.screen = Robolectric.buildActivity(screen, intent).setup().windowFocusChanged(true).get();
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
+            out.println("SCREEN: " + type.getSimpleName());
+            screen = new Screen(Robolectric.buildActivity(type, intent), requestCode >= 0 ? below : null, requestCode);
+            if (below != null) {
+                below.controller.windowFocusChanged(false).pause();
+            }
+            screens.add(screen);
+            setTopTask(component);
+            screen.controller.setup().windowFocusChanged(true);
+            if (below != null) {
+                cover(below, screen);
+            }
         } catch (Exception e) {
             out.println("SCREEN FAILED: " + component.getClassName() + ": " + e);
+            e.printStackTrace();
+            if (screens.remove(screen) && below != null) {
+                bringToFront(below);
+            }
         }
     }
 
-    @SuppressWarnings("unchecked")
+    /** The screen below is stopped when the one on top hides it (a dialog or translucent one doesn't). */
+    private void cover(Screen below, Screen top) {
+        TypedArray window = top.controller.get().obtainStyledAttributes(
+                new int[] {android.R.attr.windowIsFloating, android.R.attr.windowIsTranslucent});
+        if (!below.stopped && !window.getBoolean(0, false) && !window.getBoolean(1, false)) {
+            below.controller.stop();
+            below.stopped = true;
+        }
+        window.recycle();
+        if ((below.controller.getIntent().getFlags() & Intent.FLAG_ACTIVITY_NO_HISTORY) != 0) {
+            below.controller.get().finish();
+        }
+    }
+
+    private void bringToFront(Screen screen) {
+        if (screen.stopped) {
+            screen.controller.restart();
+            screen.stopped = false;
+        }
+        setTopTask(screen.controller.get().getComponentName());
+        screen.controller.resume().topActivityResumed(true).windowFocusChanged(true);
+    }
+
+    /** The screens that finished leave the task: each result goes to the screen that asked for it, the one below comes back. */
+    private void closeFinishedScreens() {
+        List<Screen> finished = new ArrayList<>();
+        for (Screen screen : screens) {
+            if (screen.controller.get().isFinishing()) {
+                finished.add(screen);
+            }
+        }
+        if (finished.isEmpty()) {
+            return;
+        }
+        Screen front = screens.get(screens.size() - 1);
+        screens.removeAll(finished);
+        if (finished.contains(front)) {
+            front.controller.windowFocusChanged(false).pause();
+        }
+        for (Screen screen : finished) {
+            if (screens.contains(screen.resultTo)) {
+                ShadowActivity result = shadowOf(screen.controller.get());
+                shadowOf(screen.resultTo.controller.get()).callOnActivityResult(screen.requestCode, result.getResultCode(), result.getResultIntent());
+            }
+        }
+        if (finished.contains(front) && !screens.isEmpty()) {
+            bringToFront(screens.get(screens.size() - 1));
+        }
+        for (Screen screen : finished) {
+            if (!screen.stopped) {
+                screen.controller.stop();
+            }
+            destroy(screen);
+        }
+    }
+
+    /** Destroys a screen; one that runs in a process of its own (android:process) ends only that process if it exits. */
+    private void destroy(Screen screen) {
+        String process;
+        try {
+            process = app.getPackageManager().getActivityInfo(screen.controller.get().getComponentName(), 0).processName;
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        if (process == null || process.equals(PKG)) {
+            screen.controller.destroy();
+            return;
+        }
+        boolean[] exited = new boolean[1];
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exited[0] = true;
+                throw new SecurityException("process " + process + " ended");
+            }
+        });
+        try {
+            screen.controller.destroy();
+        } catch (RuntimeException e) {
+            if (!exited[0]) {
+                throw e;
+            }
+            out.println("PROCESS: " + process + " ended");
+        } finally {
+            System.setSecurityManager(null);
+        }
+    }
+
+    private void setTopTask(ComponentName component) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = component;
+        task.baseActivity = component;
+        task.numActivities = 1;
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+    }
+
+    /** The screen in front. */
+    private Activity front() {
+        return screens.get(screens.size() - 1).controller.get();
+    }
+
+    /** A screen of the task, with the screen that waits for its result, if any. */
+    private static class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Screen resultTo;
+        final int requestCode;
+        boolean stopped;
+
+        Screen(ActivityController<? extends Activity> controller, Screen resultTo, int requestCode) {
+            this.controller = controller;
+            this.resultTo = resultTo;
+            this.requestCode = requestCode;
+        }
+    }
+
     private void startService(Intent intent) {
         ComponentName component = intent.getComponent();
         if (component == null || !PKG.equals(component.getPackageName())) {
             out.println("SERVICE INTENT: " + describe(intent));
+            if (baiduMap != null && BaiduMapApp.PACKAGE.equals(intent.getPackage())) {
+                baiduMap.onReceive(app, intent);
+            }
             return;
         }
         try {
-            Service service = services.get(component.getClassName());
-            if (service == null) {
-                service = boundService(component);
-            }
-            if (service == null) {
-                service = Robolectric.buildService((Class<? extends Service>) Class.forName(component.getClassName()), intent).create().get();
-            }
-            services.put(component.getClassName(), service);
-            service.onStartCommand(intent, 0, services.size());
+            runningService(component).onStartCommand(intent, 0, ++servicesStarted);
         } catch (Exception e) {
             out.println("SERVICE FAILED: " + component.getClassName() + ": " + e);
         }
     }
 
-    /** The instance that a bindService call already created, if any: a started service is the same one. */
-    private static Service boundService(ComponentName component) throws ReflectiveOperationException {
-        Object instrumentation = Shadow.extract(ShadowInstrumentation.getInstrumentation());
-        Field bound = ShadowInstrumentation.class.getDeclaredField("realBoundServices");
-        bound.setAccessible(true);
-        Field records = bound.getType().getDeclaredField("records");
-        records.setAccessible(true);
-        Object record = ((Map<?, ?>) records.get(bound.get(instrumentation))).get(component);
+    /**
+     * The running instance of a service (the one that a bindService call created, else a new one), held as started:
+     * as on Android, a started service stays when its last client unbinds.
+     */
+    @SuppressWarnings("unchecked")
+    private static Service runningService(ComponentName component) throws ReflectiveOperationException {
+        Object record = services().get(component);
         if (record == null) {
-            return null;
+            Constructor<?> newRecord = Class.forName(RECORD).getDeclaredConstructor(ComponentName.class);
+            newRecord.setAccessible(true);
+            record = newRecord.newInstance(component);
+            call(record, "create");
+            services().put(component, record);
         }
-        Field service = record.getClass().getDeclaredField("service");
-        service.setAccessible(true);
-        return (Service) service.get(record);
+        ((Set<Object>) field(record, "connections")).add("started");
+        return (Service) field(record, "service");
+    }
+
+    /** stopService or stopSelf: the service is destroyed unless a client is still bound to it. */
+    @SuppressWarnings("unchecked")
+    private static void stopService(ComponentName component) throws ReflectiveOperationException {
+        Object record = services().get(component);
+        Set<Object> connections = record == null ? null : (Set<Object>) field(record, "connections");
+        if (connections != null && connections.remove("started") && connections.isEmpty()) {
+            services().remove(component);
+            call(record, "unbindAndDestroy");
+        }
+    }
+
+    private static final String RECORD = "org.robolectric.shadows.RealBoundServices$ServiceRecord";
+
+    /** The services that run, by component (Robolectric's record of the bound services, which the host shares). */
+    @SuppressWarnings("unchecked")
+    private static Map<ComponentName, Object> services() throws ReflectiveOperationException {
+        return (Map<ComponentName, Object>) field(field(Shadow.extract(ShadowInstrumentation.getInstrumentation()), "realBoundServices"), "records");
+    }
+
+    private static Object field(Object object, String name) throws ReflectiveOperationException {
+        Field field = object.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(object);
+    }
+
+    private static void call(Object object, String name) throws ReflectiveOperationException {
+        Method method = object.getClass().getDeclaredMethod(name);
+        method.setAccessible(true);
+        method.invoke(object);
     }
 
     /** The phone has a SIM card (Robolectric's TelephonyManager reports none). */
@@ -317,6 +698,35 @@ public class DriverModeHost {
         @Implementation
         protected boolean hasIccCard() {
             return true;
+        }
+
+        /** Switches mobile data for an app that holds MODIFY_PHONE_STATE (a system app), as the phone does. */
+        @Implementation
+        protected void setDataEnabled(int subId, boolean enable) {
+            if (RuntimeEnvironment.getApplication().checkSelfPermission(Manifest.permission.MODIFY_PHONE_STATE)
+                    != PackageManager.PERMISSION_GRANTED) {
+                throw new SecurityException("setDataEnabled needs " + Manifest.permission.MODIFY_PHONE_STATE);
+            }
+            setDataEnabled(enable);
+        }
+    }
+
+    /** The phone's telecom service: the app answers or ends a call; the host changes the line's state. */
+    @Implements(TelecomManager.class)
+    public static class PhoneCalls extends ShadowTelecomManager {
+        static volatile int asked = -1;
+
+        @Implementation
+        protected void acceptRingingCall() {
+            asked = TelephonyManager.CALL_STATE_OFFHOOK;
+        }
+
+        @Override
+        @Implementation
+        public boolean endCall() {
+            asked = TelephonyManager.CALL_STATE_IDLE;
+            return RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class).getCallState()
+                    != TelephonyManager.CALL_STATE_IDLE;
         }
     }
 
@@ -329,7 +739,7 @@ public class DriverModeHost {
         }
     }
 
-    /** The phone's geocoder names the place where the phone is (Robolectric's knows no place). */
+    /** The phone's geocoder knows one place, where the phone starts (Robolectric's knows none): other coordinates get no address. */
     @Implements(Geocoder.class)
     public static class PhoneGeocoder {
         static final double LATITUDE = 39.902830;
@@ -342,6 +752,11 @@ public class DriverModeHost {
 
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            float[] metres = new float[1];
+            Location.distanceBetween(latitude, longitude, LATITUDE, LONGITUDE, metres);
+            if (metres[0] > 1000) {
+                return Collections.emptyList();
+            }
             Address place = new Address(Locale.CHINA);
             place.setAdminArea("北京市");
             place.setLocality("北京市");
