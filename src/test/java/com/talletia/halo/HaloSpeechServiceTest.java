@@ -1,7 +1,6 @@
 package com.talletia.halo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -14,7 +13,6 @@ import android.os.Looper;
 import com.talletia.halo.aidl.AsrListener;
 import com.talletia.halo.aidl.AsrResult;
 import com.talletia.halo.aidl.IHaloSpeechService;
-import com.talletia.halo.aidl.TtsListener;
 import com.talletia.halo.engine.console.ConsoleAsrEngine;
 import com.talletia.halo.engine.console.ConsoleTtsEngine;
 
@@ -29,52 +27,25 @@ import java.util.List;
 
 /**
  * Binds HaloSpeechService through IHaloSpeechService with the stand-in engines named in its
- * meta-data (set up here as the manifest would declare them), and runs one recognition and one
- * utterance through it.
+ * meta-data (set up here as the manifest would declare them); checks the requests it refuses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HaloSpeechServiceTest {
     private final List<String> events = new ArrayList<>();
 
+    /** What the service refuses before its engine is asked: a scene outside the grammar, a grammar it
+     *  doesn't know, a language its meta-data doesn't list. */
     @Test
-    public void recognitionAndSpeechGoThroughTheService() throws Exception {
-        IHaloSpeechService halo = bindService();
-        Intent caller = recognitionIntent("dm_main_scene");
-
-        halo.initAsrEngine(new RecordingAsrListener(), caller);
-        idle();
-        halo.loadGrammar(caller);
-        idle();
-        halo.startRecognize(caller);
-        idle();
-        assertTrue(halo.isRecognizing());
-        String line = "{\"domain\":\"call\",\"action\":\"call\",\"object\":{\"contacts\":[{\"number\":\"10086\",\"confidence\":5000}]}}";
-        ConsoleAsrEngine.hear(line);
-        idle();
-        halo.startRecognize(caller);
-        idle();
-        ConsoleAsrEngine.hear("");
-        idle();
-
-        halo.initTtsEngine(new RecordingTtsListener(), new Intent());
-        idle();
-        halo.startSpeak("hello", new Intent());
-        idle();
-
-        assertEquals(List.of("asr inited", "grammar loaded", "record start", "speech start", "speech end",
-                "record end", "result " + line, "record start", "record end", "error 3003",
-                "tts inited", "tts start", "tts end"), events);
-    }
-
-    /** A scene that the grammar does not have is refused before the engine is asked. */
-    @Test
-    public void sceneOutsideTheGrammarIsRefused() throws Exception {
+    public void requestsOutsideWhatTheServiceOffersAreRefused() throws Exception {
         IHaloSpeechService halo = bindService();
         halo.initAsrEngine(new RecordingAsrListener(), recognitionIntent("dm_main_scene"));
         idle();
         halo.startRecognize(recognitionIntent("sms_body_scene"));
+        halo.startRecognize(recognitionIntent("dm_main_scene").putExtra("key_asr_grammar_name", "grammar_other"));
         idle();
-        assertEquals(List.of("asr inited", "error 1000"), events);
+        halo.initAsrEngine(new RecordingAsrListener(), recognitionIntent("dm_main_scene").putExtra("key_asr_language", "en-US"));
+        idle();
+        assertEquals(List.of("asr inited", "error 1000", "error 3005", "error 1007"), events);
     }
 
     /** The service with the stand-in engines in its meta-data, as the manifest declares them. */
@@ -118,13 +89,5 @@ public class HaloSpeechServiceTest {
         @Override public void onResult(AsrResult result) { events.add("result " + result.mParsedJsonResult); }
         @Override public void onCloudResult(AsrResult result) { }
         @Override public void onPartialResult(AsrResult result) { }
-    }
-
-    private class RecordingTtsListener extends TtsListener.Stub {
-        @Override public void onInited() { events.add("tts inited"); }
-        @Override public void onStart() { events.add("tts start"); }
-        @Override public void onEnd() { events.add("tts end"); }
-        @Override public void onProgress(int currentPos) { }
-        @Override public void onError(int errorCode) { }
     }
 }

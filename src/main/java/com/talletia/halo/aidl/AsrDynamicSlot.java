@@ -22,10 +22,6 @@ public class AsrDynamicSlot implements Parcelable, Serializable {
         slotName = in.readString();
     }
 
-    public String getSlotName() {
-        return slotName;
-    }
-
     public void setSlotName(String slotName) {
         this.slotName = slotName;
     }

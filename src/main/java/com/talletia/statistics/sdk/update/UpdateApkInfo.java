@@ -12,10 +12,6 @@ public class UpdateApkInfo {
 	private long size;
 	private String feature;
 
-	public boolean getHasUpdate() {
-		return hasUpdate;
-	}
-
 	public void setHasUpdate(boolean hasUpdate) {
 		this.hasUpdate = hasUpdate;
 	}
@@ -26,10 +22,6 @@ public class UpdateApkInfo {
 
 	public void setVersionName(String versionName) {
 		this.versionName = versionName;
-	}
-
-	public String getVersionCode() {
-		return versionCode;
 	}
 
 	public void setVersionCode(String versionCode) {
@@ -44,16 +36,8 @@ public class UpdateApkInfo {
 		this.url = url;
 	}
 
-	public long getSize() {
-		return size;
-	}
-
 	public void setSize(long size) {
 		this.size = size;
-	}
-
-	public String getFeature() {
-		return feature;
 	}
 
 	public void setFeature(String feature) {

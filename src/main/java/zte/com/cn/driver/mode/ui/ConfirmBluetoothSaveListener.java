@@ -8,19 +8,19 @@ import android.view.View;
  * broadcast, so the device goes to the no-popup list.
  */
 class ConfirmBluetoothSaveListener implements View.OnClickListener {
-	final DMConfirmDialog activity;
+    final DMConfirmDialog activity;
 
-	ConfirmBluetoothSaveListener(DMConfirmDialog dmConfirmDialog) {
-		this.activity = dmConfirmDialog;
-	}
+    ConfirmBluetoothSaveListener(DMConfirmDialog dmConfirmDialog) {
+        this.activity = dmConfirmDialog;
+    }
 
-	@Override
-	public void onClick(View v) {
-		if (activity.confirmType == 20) {
-			Intent intent = new Intent("talletia.com.cn.driverMode.save_bluetooth_to_list");
-			intent.putExtra("SAVE_TO_LIST", false);
-			activity.appContext.sendBroadcast(intent);
-		}
-		activity.finish();
-	}
+    @Override
+    public void onClick(View v) {
+        if (activity.confirmType == 20) {
+            Intent intent = new Intent("talletia.com.cn.driverMode.save_bluetooth_to_list");
+            intent.putExtra("SAVE_TO_LIST", false);
+            activity.appContext.sendBroadcast(intent);
+        }
+        activity.finish();
+    }
 }

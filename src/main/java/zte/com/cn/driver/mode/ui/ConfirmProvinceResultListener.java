@@ -8,19 +8,19 @@ import android.view.View;
  * with the province to download; for the other types it only closes the dialog.
  */
 class ConfirmProvinceResultListener implements View.OnClickListener {
-	final DMConfirmDialog activity;
+    final DMConfirmDialog activity;
 
-	ConfirmProvinceResultListener(DMConfirmDialog dmConfirmDialog) {
-		this.activity = dmConfirmDialog;
-	}
+    ConfirmProvinceResultListener(DMConfirmDialog dmConfirmDialog) {
+        this.activity = dmConfirmDialog;
+    }
 
-	@Override
-	public void onClick(View v) {
-		if (activity.confirmType == 2) {
-			Intent data = new Intent();
-			data.putExtra("PROVINCE", activity.province);
-			activity.setResult(10, data);
-		}
-		activity.finish();
-	}
+    @Override
+    public void onClick(View v) {
+        if (activity.confirmType == 2) {
+            Intent data = new Intent();
+            data.putExtra("PROVINCE", activity.province);
+            activity.setResult(10, data);
+        }
+        activity.finish();
+    }
 }

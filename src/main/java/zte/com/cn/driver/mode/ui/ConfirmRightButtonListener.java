@@ -13,40 +13,40 @@ import zte.com.cn.driver.mode.utils.DMLog;
  * and type 12 the map app (both close the dialog themselves); every other type runs performAction.
  */
 class ConfirmRightButtonListener implements View.OnClickListener {
-	final DMConfirmDialog activity;
+    final DMConfirmDialog activity;
 
-	ConfirmRightButtonListener(DMConfirmDialog dmConfirmDialog) {
-		this.activity = dmConfirmDialog;
-	}
+    ConfirmRightButtonListener(DMConfirmDialog dmConfirmDialog) {
+        this.activity = dmConfirmDialog;
+    }
 
-	@Override
-	public void onClick(View v) {
-		DMLog.logDebug("right button, confirmType=" + activity.confirmType);
-		switch (activity.confirmType) {
-			case 2:
-			case 3:
-				try {
-					activity.startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
-				} catch (ActivityNotFoundException e) {
-					DMLog.logDebug("open wifi settings:" + e.getMessage());
-				}
-				break;
-			case 4: {
-				Intent data = new Intent();
-				data.putExtra("PROVINCE", activity.noticeProvince);
-				activity.setResult(11, data);
-				break;
-			}
-			case 12:
-				activity.performAction();
-				return;
-			case 13:
-				activity.downloadApk(activity.getIntent().getStringExtra("URL"));
-				return;
-			default:
-				activity.performAction();
-				break;
-		}
-		activity.finish();
-	}
+    @Override
+    public void onClick(View v) {
+        DMLog.logDebug("right button, confirmType=" + activity.confirmType);
+        switch (activity.confirmType) {
+            case 2:
+            case 3:
+                try {
+                    activity.startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
+                } catch (ActivityNotFoundException e) {
+                    DMLog.logDebug("open wifi settings:" + e.getMessage());
+                }
+                break;
+            case 4: {
+                Intent data = new Intent();
+                data.putExtra("PROVINCE", activity.noticeProvince);
+                activity.setResult(11, data);
+                break;
+            }
+            case 12:
+                activity.performAction();
+                return;
+            case 13:
+                activity.downloadApk(activity.getIntent().getStringExtra("URL"));
+                return;
+            default:
+                activity.performAction();
+                break;
+        }
+        activity.finish();
+    }
 }

@@ -11,17 +11,17 @@ import zte.com.cn.driverMode.service.DMService;
  * stops), so it starts afresh and the deleted POI data can be downloaded again.
  */
 class CrashExitListener implements View.OnClickListener {
-	final DMCrashDialog activity;
+    final DMCrashDialog activity;
 
-	CrashExitListener(DMCrashDialog dmCrashDialog) {
-		this.activity = dmCrashDialog;
-	}
+    CrashExitListener(DMCrashDialog dmCrashDialog) {
+        this.activity = dmCrashDialog;
+    }
 
-	@Override
-	public void onClick(View v) {
-		DMLog.logInfo("crash dialog: exit drive mode");
-		activity.sendBroadcast(new Intent("talletia.com.cn.driverMode.exit_application"));
-		activity.stopService(new Intent(activity, DMService.class));
-		activity.finish();
-	}
+    @Override
+    public void onClick(View v) {
+        DMLog.logInfo("crash dialog: exit drive mode");
+        activity.sendBroadcast(new Intent("talletia.com.cn.driverMode.exit_application"));
+        activity.stopService(new Intent(activity, DMService.class));
+        activity.finish();
+    }
 }

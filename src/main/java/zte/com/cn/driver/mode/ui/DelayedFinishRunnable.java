@@ -4,14 +4,14 @@ package zte.com.cn.driver.mode.ui;
  * Closes DMConfirmDialog once the download page has been opened.
  */
 class DelayedFinishRunnable implements Runnable {
-	final DMConfirmDialog activity;
+    final DMConfirmDialog activity;
 
-	DelayedFinishRunnable(DMConfirmDialog dmConfirmDialog) {
-		this.activity = dmConfirmDialog;
-	}
+    DelayedFinishRunnable(DMConfirmDialog dmConfirmDialog) {
+        this.activity = dmConfirmDialog;
+    }
 
-	@Override
-	public void run() {
-		activity.finish();
-	}
+    @Override
+    public void run() {
+        activity.finish();
+    }
 }
