@@ -68,7 +68,7 @@ public class WebActivity extends WakeUpReceiverActivity {
 			webView.destroy();
 			webView = null;
 		}
-		// Ends the whole process after the WebView has been torn down.
+		// Ends the page's own process (":web" in the manifest) after the WebView has been torn down.
 		System.exit(0);
 	}
 	
