@@ -63,6 +63,8 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -624,7 +626,7 @@ public class DriverModeHost {
         }
     }
 
-    /** The phone's media player reads a WAV stream's length from its header (Robolectric's plays no source it isn't told of). */
+    /** The phone's media player reads a WAV stream's or an MP3 file's length from its header (Robolectric's plays no source it isn't told of). */
     @Implements(MediaPlayer.class)
     public static class PhonePlayer extends ShadowMediaPlayer {
         @Implementation
@@ -645,6 +647,16 @@ public class DriverModeHost {
             }
             addMediaInfo(DataSource.toDataSource(source), wavInfo(header));
             super.setDataSource(source);
+        }
+
+        /** An MP3 file (the app's own asset): its length from the first frame's bit rate (MPEG-1 Layer III). */
+        @Implementation
+        protected void setDataSource(FileDescriptor fd, long offset, long length) throws IOException {
+            ByteBuffer frame = ByteBuffer.allocate(4);
+            new FileInputStream(fd).getChannel().read(frame, offset);
+            int kbps = new int[] {0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320, 0}[(frame.get(2) >> 4) & 0xF];
+            addMediaInfo(DataSource.toDataSource(fd, offset, length), new MediaInfo((int) (length * 8 / Math.max(kbps, 1)), 0));
+            super.setDataSource(fd, offset, length);
         }
 
         private static MediaInfo wavInfo(byte[] header) {

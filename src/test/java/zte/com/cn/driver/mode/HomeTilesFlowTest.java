@@ -1,0 +1,29 @@
+package zte.com.cn.driver.mode;
+
+import org.junit.Test;
+
+/** The home screen's tiles open their screens and flows; back on home twice leaves the mode. */
+public class HomeTilesFlowTest extends StartedProgram {
+
+    @Test
+    public void tilesOpenTheirFlowsAndBackTwiceQuits() throws Exception {
+        host.feed("#tap home_settingButton");
+        await("SCREEN: DMSettingsActivity");
+        host.feed("#back");
+        host.run(2000);
+        host.feed("#tap home_music_view");
+        await("TTS: Music, radio or audio book?", "SCREEN: DaldatecMediaActivity");
+        host.feed("#back");
+        host.run(2000);
+        host.feed("#tap home_dailButton_view");
+        await("TTS: Call who?");
+        host.feed("#back");
+        await("TTS: Cancelled.");
+        host.feed("#back");
+        host.run(1000);
+        host.feed("#back");
+        host.run(2000);
+        host.feed("#tap home_help_btn");
+        await("NO VIEW: home_help_btn on no screen");
+    }
+}
