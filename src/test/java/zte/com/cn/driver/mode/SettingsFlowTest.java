@@ -2,11 +2,15 @@ package zte.com.cn.driver.mode;
 
 import org.junit.Test;
 
-/** Settings and its sub-screens: do-not-disturb with its auto reply, auto-launch, a pop-up select list. */
+/**
+ * Settings and its sub-screens: do-not-disturb with its auto reply, auto-launch, a pop-up select list; then, with
+ * do-not-disturb on, a contact's call is rejected with the reply typed there.
+ */
 public class SettingsFlowTest extends StartedProgram {
 
     @Test
     public void subScreensOpenFromTheirRows() throws Exception {
+        host.feed("#contact Mom|13800138000");
         host.feed("#tap home_settingButton");
         await("SCREEN: DMSettingsActivity");
         host.feed("#item setting_list 5");
@@ -29,9 +33,16 @@ public class SettingsFlowTest extends StartedProgram {
         await("SCREEN: SelectRouteTypePopActivity");
         host.feed("#item setting_list 1");
         host.feed("#tap ok_button");
+        host.run(1000);
         host.feed("#back");
         host.run(1000);
-        host.feed("#item setting_list 5");
-        await("SCREEN: DMDistrubSettingActivity");
+        host.feed("#back");
+        host.run(1000);
+        host.feed("#tap home_disturbButton");
+        await("SCREEN: DMDoNotDisturbDialog");
+        host.feed("#tap btn_right");
+        await("TTS: Turned on.");
+        host.feed("#call 13800138000");
+        await("SMS: to 13800138000: I am driving, I will call back later");
     }
 }
