@@ -53,6 +53,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowInstrumentation;
@@ -85,6 +86,8 @@ import java.util.Collections;
 import java.util.Locale;
 import java.util.List;
 import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -103,7 +106,7 @@ import zte.com.cn.driverMode.guide.DMStartActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {DriverModeHost.PhoneWithSim.class, DriverModeHost.PhoneSms.class, DriverModeHost.PhoneGeocoder.class,
-        DriverModeHost.PhonePlayer.class})
+        DriverModeHost.PhonePlayer.class, DriverModeHost.PhoneActivity.class})
 public class DriverModeHost {
 
     private static final String PKG = "talletia.com.cn.driverMode";
@@ -443,6 +446,13 @@ public class DriverModeHost {
 
     /** The screens that finished leave the task: each result goes to the screen that asked for it, the one below comes back. */
     private void closeFinishedScreens() {
+        for (Object[] request; (request = PhoneActivity.finishRequests.poll()) != null; ) {
+            for (Screen screen : screens) {
+                if (screen.resultTo != null && screen.resultTo.controller.get() == request[0] && screen.requestCode == (int) request[1]) {
+                    screen.controller.get().finish();
+                }
+            }
+        }
         List<Screen> finished = new ArrayList<>();
         for (Screen screen : screens) {
             if (screen.controller.get().isFinishing()) {
@@ -597,6 +607,19 @@ public class DriverModeHost {
         Method method = object.getClass().getDeclaredMethod(name);
         method.setAccessible(true);
         method.invoke(object);
+    }
+
+    /** finishActivity(requestCode) finishes the screen that this one started with that request code, as Android does. */
+    @Implements(Activity.class)
+    public static class PhoneActivity extends ShadowActivity {
+        static final Queue<Object[]> finishRequests = new ConcurrentLinkedQueue<>();
+        @RealObject
+        private Activity activity;
+
+        @Implementation
+        protected void finishActivity(int requestCode) {
+            finishRequests.add(new Object[] {activity, requestCode});
+        }
     }
 
     /** The phone has a SIM card (Robolectric's TelephonyManager reports none). */

@@ -7,6 +7,7 @@ public class HomeTilesFlowTest extends StartedProgram {
 
     @Test
     public void tilesOpenTheirFlowsAndBackTwiceQuits() throws Exception {
+        host.feed("#contact Mom|13800138000");
         host.feed("#tap home_settingButton");
         await("SCREEN: DMSettingsActivity");
         host.feed("#back");

@@ -19,7 +19,7 @@ import java.io.UnsupportedEncodingException;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {DriverModeHost.PhoneWithSim.class, DriverModeHost.PhoneSms.class, DriverModeHost.PhoneGeocoder.class,
-        DriverModeHost.PhonePlayer.class})
+        DriverModeHost.PhonePlayer.class, DriverModeHost.PhoneActivity.class})
 public abstract class StartedProgram {
 
     static final String WAKE_WORD =
