@@ -350,6 +350,14 @@ public class DriverModeHost {
                     stopService((ComponentName) field(record, "component"));
                 }
             }
+            // the running services, as ActivityManager.getRunningServices lists them to the app
+            List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+            for (ComponentName component : services().keySet()) {
+                ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+                info.service = component;
+                running.add(info);
+            }
+            shadowOf(app.getSystemService(ActivityManager.class)).setServices(running);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
