@@ -1,8 +1,10 @@
 package zte.com.cn.driver.mode;
 
+import static org.junit.Assert.assertTrue;
+
 import org.junit.Test;
 
-/** The home screen's tiles open their screens and flows; back on home twice leaves the mode. */
+/** The home screen's tiles open their screens and flows; back on home twice ends the mode (its service, then its process). */
 public class HomeTilesFlowTest extends StartedProgram {
 
     @Test
@@ -24,7 +26,6 @@ public class HomeTilesFlowTest extends StartedProgram {
         host.run(1000);
         host.feed("#back");
         host.run(2000);
-        host.feed("#tap home_help_btn");
-        await("NO VIEW: home_help_btn on no screen");
+        assertTrue("the mode ended", host.ended());
     }
 }

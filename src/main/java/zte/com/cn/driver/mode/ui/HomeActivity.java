@@ -772,7 +772,7 @@ public class HomeActivity extends DMBaseActivity {
     private void quitApp() {
         DMLog.logDebug("quitApp----stopService");
         sendBroadcast(new Intent("talletia.com.cn.driverMode.exit_backkey"));
-        finish();
+        stopDMService();
     }
 
     @Override
