@@ -60,6 +60,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowConnectivityManager;
@@ -76,6 +77,8 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -94,6 +97,8 @@ import java.util.IdentityHashMap;
 import java.util.Locale;
 import java.util.List;
 import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.BlockingQueue;
@@ -116,7 +121,7 @@ import zte.com.cn.driverMode.guide.DMStartActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {DriverModeHost.PhoneWithSim.class, DriverModeHost.PhoneSms.class, DriverModeHost.PhoneGeocoder.class,
-        DriverModeHost.PhonePlayer.class, DriverModeHost.PhoneCalls.class})
+        DriverModeHost.PhonePlayer.class, DriverModeHost.PhoneCalls.class, DriverModeHost.PhoneActivity.class})
 public class DriverModeHost {
 
     private static final String PKG = "talletia.com.cn.driverMode";
@@ -398,6 +403,14 @@ public class DriverModeHost {
                     stopService((ComponentName) field(record, "component"));
                 }
             }
+            // the running services, as ActivityManager.getRunningServices lists them to the app
+            List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+            for (ComponentName component : services().keySet()) {
+                ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+                info.service = component;
+                running.add(info);
+            }
+            shadowOf(app.getSystemService(ActivityManager.class)).setServices(running);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -533,6 +546,13 @@ public class DriverModeHost {
 
     /** The screens that finished leave the task: each result goes to the screen that asked for it, the one below comes back. */
     private void closeFinishedScreens() {
+        for (Object[] request; (request = PhoneActivity.finishRequests.poll()) != null; ) {
+            for (Screen screen : screens) {
+                if (screen.resultTo != null && screen.resultTo.controller.get() == request[0] && screen.requestCode == (int) request[1]) {
+                    screen.controller.get().finish();
+                }
+            }
+        }
         List<Screen> finished = new ArrayList<>();
         for (Screen screen : screens) {
             if (screen.controller.get().isFinishing()) {
@@ -692,6 +712,19 @@ public class DriverModeHost {
         method.invoke(object);
     }
 
+    /** finishActivity(requestCode) finishes the screen that this one started with that request code, as Android does. */
+    @Implements(Activity.class)
+    public static class PhoneActivity extends ShadowActivity {
+        static final Queue<Object[]> finishRequests = new ConcurrentLinkedQueue<>();
+        @RealObject
+        private Activity activity;
+
+        @Implementation
+        protected void finishActivity(int requestCode) {
+            finishRequests.add(new Object[] {activity, requestCode});
+        }
+    }
+
     /** The phone has a SIM card (Robolectric's TelephonyManager reports none). */
     @Implements(TelephonyManager.class)
     public static class PhoneWithSim extends ShadowTelephonyManager {
@@ -768,7 +801,7 @@ public class DriverModeHost {
         }
     }
 
-    /** The phone's media player reads a WAV stream's length from its header (Robolectric's plays no source it isn't told of). */
+    /** The phone's media player reads a WAV stream's or an MP3 file's length from its header (Robolectric's plays no source it isn't told of). */
     @Implements(MediaPlayer.class)
     public static class PhonePlayer extends ShadowMediaPlayer {
         @Implementation
@@ -789,6 +822,16 @@ public class DriverModeHost {
             }
             addMediaInfo(DataSource.toDataSource(source), wavInfo(header));
             super.setDataSource(source);
+        }
+
+        /** An MP3 file (the app's own asset): its length from the first frame's bit rate (MPEG-1 Layer III). */
+        @Implementation
+        protected void setDataSource(FileDescriptor fd, long offset, long length) throws IOException {
+            ByteBuffer frame = ByteBuffer.allocate(4);
+            new FileInputStream(fd).getChannel().read(frame, offset);
+            int kbps = new int[] {0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320, 0}[(frame.get(2) >> 4) & 0xF];
+            addMediaInfo(DataSource.toDataSource(fd, offset, length), new MediaInfo((int) (length * 8 / Math.max(kbps, 1)), 0));
+            super.setDataSource(fd, offset, length);
         }
 
         private static MediaInfo wavInfo(byte[] header) {

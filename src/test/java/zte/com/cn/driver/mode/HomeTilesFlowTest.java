@@ -1,0 +1,31 @@
+package zte.com.cn.driver.mode;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** The home screen's tiles open their screens and flows; back on home twice ends the mode (its service, then its process). */
+public class HomeTilesFlowTest extends StartedProgram {
+
+    @Test
+    public void tilesOpenTheirFlowsAndBackTwiceQuits() throws Exception {
+        host.feed("#contact Mom|13800138000");
+        host.feed("#tap home_settingButton");
+        await("SCREEN: DMSettingsActivity");
+        host.feed("#back");
+        host.run(2000);
+        host.feed("#tap home_music_view");
+        await("TTS: Music, radio or audio book?", "SCREEN: DaldatecMediaActivity");
+        host.feed("#back");
+        host.run(2000);
+        host.feed("#tap home_dailButton_view");
+        await("TTS: Call who?");
+        host.feed("#back");
+        await("TTS: Cancelled.");
+        host.feed("#back");
+        host.run(1000);
+        host.feed("#back");
+        host.run(2000);
+        assertTrue("the mode ended", host.ended());
+    }
+}
