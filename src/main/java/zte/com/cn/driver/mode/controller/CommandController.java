@@ -9,10 +9,12 @@ import zte.com.cn.driver.mode.utils.DMLog;
  * The queue of what to do when the current speech ends (1 wake-up, 2 recognise, 3 end of the SMS
  * barge-in, 10 quit, ...). Actions, commands and the flow state are one deque: handleCommand clears
  * it and adds the command, the state is its head, and the end of speech takes the head out with
- * nextAction.
+ * nextAction. The command that a prompt gave the flow stays pending after its action is taken,
+ * until the commands are cleared, so a flow can start its next step from a result.
  */
 public final class CommandController {
     private final Deque<Integer> actionQueue = new ArrayDeque<Integer>();
+    private Integer pendingCommand;
 
     private static CommandController instance = new CommandController();
 
@@ -37,14 +39,7 @@ public final class CommandController {
     }
 
     public synchronized void sendCommand(Integer action) {
-        addAction(action);
-    }
-
-    /**
-     * null when nothing is queued.
-     */
-    public synchronized Integer peekAction() {
-        return actionQueue.peek();
+        addCommand(action);
     }
 
     /**
@@ -63,27 +58,28 @@ public final class CommandController {
     }
 
     public synchronized void addCommand(int command) {
+        pendingCommand = command;
         actionQueue.offer(command);
     }
 
     public synchronized void clearCommands() {
+        pendingCommand = null;
         actionQueue.clear();
     }
 
     public synchronized void resetCommand() {
-        actionQueue.clear();
+        clearCommands();
     }
 
     public Deque<Integer> getCommands() {
         return actionQueue;
     }
 
-    public synchronized Integer getCurrentCommand() {
-        return actionQueue.peek();
-    }
-
+    /**
+     * The command of the flow's last prompt; null before any or after clearCommands.
+     */
     public synchronized Integer getPendingCommand() {
-        return actionQueue.peek();
+        return pendingCommand;
     }
 
     /**
@@ -102,7 +98,7 @@ public final class CommandController {
     }
 
     /**
-     * Back to a clean normal mode: nothing queued.
+     * Back to a clean normal mode: nothing queued (the pending command stays).
      */
     public synchronized void reset() {
         actionQueue.clear();

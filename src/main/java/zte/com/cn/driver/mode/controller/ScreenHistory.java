@@ -27,10 +27,10 @@ public final class ScreenHistory {
     }
 
     /**
-     * Throws NoSuchElementException when empty; peekScreen returns null instead.
+     * null when empty, as peekScreen.
      */
     public String popScreen() {
-        return screenStack.pop();
+        return screenStack.poll();
     }
 
     /**

@@ -23,7 +23,8 @@ public class HelpParser extends BaseAsrParser {
     }
 
     /**
-     * actionId is 107 only for "help". An unknown action adds a command with an empty result list.
+     * actionId is 107 for "help", and the main flow's command ids for the help page (115) and
+     * settings (152). An unknown action adds a command with an empty result list.
      */
     @Override
     public void parse(List<RecognitionResult> list) {
@@ -38,11 +39,13 @@ public class HelpParser extends BaseAsrParser {
             }else if ("cancel".equals(action)) {
                 results.add(context.getString(R.string.cmd_string_cancel));
             }else if("open_help_page".equals(action)) {
+                actionId = 115;
                 results.add(context.getString(R.string.cmd_string_help1));
             }else if ("help".equals(action)) {
                 actionId = 107;
                 results.add(context.getString(R.string.cmd_string_wakeup2));
             } else if ("setting".equals(action)) {
+                actionId = 152;
                 results.add(context.getString(R.string.cmd_string_openSetting1));
             }
             addCommand(list,results,confidence,actionId);

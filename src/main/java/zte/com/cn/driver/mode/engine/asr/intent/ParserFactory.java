@@ -47,8 +47,6 @@ public class ParserFactory{
             parse = null;
         }
 
-        // HelpParser and CallReceiveParser are not in this list, so they are created but a null
-        // parser is returned for them.
         parse = isSupportedParser(parse)?parse:null;
         DMLog.logDebug("getParserByResult:parser =" + parse);
 
@@ -61,7 +59,9 @@ public class ParserFactory{
                 || asrParser instanceof SelectionParser
                 || asrParser instanceof CommandHandler
                 || asrParser instanceof MusicParser
-                || asrParser instanceof NavigationParser;
+                || asrParser instanceof NavigationParser
+                || asrParser instanceof HelpParser
+                || asrParser instanceof CallReceiveParser;
     }
 
     /**

@@ -63,7 +63,7 @@ public class SmsInputProcesser extends BaseProcessor implements MessageDispatche
                 SmsProcessor smr = (SmsProcessor) processorHolder;
                 smr.startOnlineAsrFlow(context.getString(R.string.tts_prompt_sms_reinput));
             }
-        } else if (CommandMatcher.isNoCommand(context, text)) {
+        } else if (CommandMatcher.isNoCommand(context, text) || CommandMatcher.isCancelCommand(context, text)) {
             // exit sending sms scene
             sendWakeupMsg(context.getString(R.string.tts_cancel_play));
             CallCommandHandler.getInstance().closeSmsBody(context);

@@ -67,19 +67,18 @@ public class WeatherQueryProcessor extends BaseProcessor implements MessageDispa
             }
         } else if (resultID.equals("201")) { // 指定城市天气
             DMLog.logDebug("query city weather:" + ncs.get(0).getResults().toString());
-            handled = true;
-            queryWeatherByCity(cmdStr);
+            handled = queryWeatherByCity(cmdStr);
         }
         return handled;
     }
 
-    private void queryWeatherByCity(String parseContent) {
+    private boolean queryWeatherByCity(String parseContent) {
         String queryStr = parseContent;
-        // An empty slot yields no query and no prompt, though the caller still reports the result
-        // as handled.
+        // An empty slot yields no query: the result is left to the other processors, as one not
+        // understood.
         if (TextUtils.isEmpty(queryStr)) {
             DMLog.logDebug("parseContent is null ,return ");
-            return;
+            return false;
         }
 
         // 去掉命令前缀
@@ -97,6 +96,7 @@ public class WeatherQueryProcessor extends BaseProcessor implements MessageDispa
         DMLog.logDebug("after filter is:" + queryStr);
         // The city is left empty here because the remaining slot text names the place.
         voicePlayer.queryWeather("", queryStr, true, true);
+        return true;
     }
 
     @Override
