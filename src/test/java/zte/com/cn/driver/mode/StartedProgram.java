@@ -22,7 +22,7 @@ import java.io.UnsupportedEncodingException;
         DriverModeHost.PhonePlayer.class})
 public abstract class StartedProgram {
 
-    private static final String WAKE_WORD =
+    static final String WAKE_WORD =
             "{\"domain\":\"dynamic_phrase\",\"action\":\"wakeup\",\"confidence\":5000,\"object\":{\"phrase\":\"hello driver\"}}";
     static final String YES =
             "{\"domain\":\"contact\",\"action\":\"yes_or_no\",\"actionId\":\"14001\",\"confidence\":5000}";

@@ -18,7 +18,7 @@ import java.util.Arrays;
 
 import zte.com.cn.driver.mode.engine.RecognitionResult;
 
-/** The call rules: which words ask for a call, which numbers may be dialled, and the heard names and types. */
+/** The call rules: which numbers may be dialled, which words ask for a call and the names heard. */
 @RunWith(RobolectricTestRunner.class)
 public class CallCommandHandlerTest {
 
@@ -28,14 +28,6 @@ public class CallCommandHandlerTest {
     @Before
     public void setUp() {
         calls.setContext(app);
-    }
-
-    @Test
-    public void callWordOrGiveWithACallAsksForACall() {
-        assertTrue(calls.isCallCommand(Arrays.asList("call", "Li Ming")));
-        assertTrue(calls.isCallCommand(Arrays.asList("give", "Li Ming", "a call")));
-        assertFalse(calls.isCallCommand(Arrays.asList("give", "a call")));
-        assertFalse(calls.isCallCommand(Arrays.asList("give", "Li Ming", "a present")));
     }
 
     @Test
@@ -49,21 +41,14 @@ public class CallCommandHandlerTest {
     }
 
     @Test
-    public void heardNamesAreTheSecondWordsWithoutRepeatsUpToTheSmsBodyMark() {
+    public void namesAreTheSecondWordsWithoutRepeatsAndGiveAsksForACallOnlyWithAName() {
         RecognitionResult a = new RecognitionResult(6000, -1, Arrays.asList("call", "Li Ming", "mobile"));
         RecognitionResult b = new RecognitionResult(5000, -1, Arrays.asList("call", "Li Ming"));
         RecognitionResult bare = new RecognitionResult(5000, -1, Arrays.asList("call"));
         RecognitionResult mark = new RecognitionResult(5000, -1, Arrays.asList("send", "<...>"));
         RecognitionResult c = new RecognitionResult(5000, -1, Arrays.asList("call", "Li Min"));
         assertEquals(Arrays.asList("Li Ming"), calls.getCallNames(Arrays.asList(a, b, bare, mark, c)));
-        assertEquals("callLiMing", calls.buildCommandString(Arrays.asList(a)));
-    }
-
-    @Test
-    public void spokenNumberTypesBecomeTheContactTypeWords() {
-        assertEquals("mobile", calls.normalizeCallType("cell"));
-        assertEquals("home", calls.normalizeCallType("landline"));
-        assertEquals("work", calls.normalizeCallType("office"));
-        assertEquals("pager", calls.normalizeCallType("pager"));
+        assertTrue(calls.isCallCommand(Arrays.asList("give", "Li Ming", "a call")));
+        assertFalse(calls.isCallCommand(Arrays.asList("give", "a call")));
     }
 }

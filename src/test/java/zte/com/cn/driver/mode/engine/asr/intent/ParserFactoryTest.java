@@ -133,11 +133,14 @@ public class ParserFactoryTest {
     }
 
     @Test
-    public void lowConfidenceAndHelpGiveNoParserSoTheEngineReadsTheResultItself() {
+    public void lowConfidenceGivesNoParserWhileHelpSettingAndAnswerGiveTheirCommands() {
         assertNull(parser("{'domain':'music','action':'play','confidence':2999,'object':{'song':'Hello'}}"));
         // between the lowest and the base threshold the confidence is raised, so the command stays
         assertResult(parse("{'domain':'music','action':'play','confidence':3000,'object':{'song':'Hello'}}").get(0),
                 "-1", 3000, "play", "Hello");
-        assertNull(parser("{'domain':'help','action':'help','confidence':6000}"));
+        assertResult(parse("{'domain':'help','action':'help','confidence':6000}").get(0), "107", 6000, "hi driver");
+        assertResult(parse("{'domain':'setting','action':'setting','confidence':6000}").get(0), "152", 6000, "open settings");
+        assertResult(parse("{'domain':'call_receive','action':'call_receive','actionId':'2001','confidence':6000}").get(0),
+                "-1", 6000, "answer");
     }
 }

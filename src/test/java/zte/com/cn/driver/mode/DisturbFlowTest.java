@@ -1,0 +1,23 @@
+package zte.com.cn.driver.mode;
+
+import org.junit.Test;
+
+/** Do-not-disturb by voice: asked to confirm the first time, then on; then off. */
+public class DisturbFlowTest extends StartedProgram {
+
+    @Test
+    public void onThenOff() throws Exception {
+        host.feed(command("turn on safe mode"));
+        await("TTS: Do not disturb is on.", "SCREEN: DMDoNotDisturbDialog");
+        host.feed(YES);
+        await("TTS: Turned on.");
+        host.feed(WAKE_WORD);
+        await("TTS: Turned on.", "TTS: What can I do for you?");
+        host.feed(command("turn off safe mode"));
+        await("TTS: Turned off.");
+    }
+
+    private static String command(String words) {
+        return "{\"domain\":\"cmd\",\"action\":\"cmd\",\"actionId\":\"0\",\"command\":\"" + words + "\",\"confidence\":5000}";
+    }
+}
