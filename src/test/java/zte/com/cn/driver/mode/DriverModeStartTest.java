@@ -2,14 +2,18 @@ package zte.com.cn.driver.mode;
 
 import org.junit.Test;
 
-/** From the launcher to the wake word, then a call request, confirmed and dialled. */
+/** From the launcher to the wake word, then a call by name: of two matching contacts the first is refused, the second confirmed and dialled. */
 public class DriverModeStartTest extends StartedProgram {
 
     @Test
-    public void callRequestIsConfirmedThenDialled() throws Exception {
-        host.feed("{\"domain\":\"call\",\"action\":\"call\",\"object\":{\"contacts\":[{\"number\":\"10086\",\"confidence\":5000}]}}");
-        await("SCREEN: DMContactNumberActivity");
+    public void callByNameChoosesAmongContacts() throws Exception {
+        host.feed("#contact Li Ming|13800138000");
+        host.feed("#contact Li Mingyu|13900139000");
+        host.feed("{\"domain\":\"call\",\"action\":\"call\",\"object\":{\"contacts\":[{\"name\":\"Li Ming\",\"confidence\":5000}]}}");
+        await("SCREEN: DMContactNameActivity");
+        host.feed("{\"domain\":\"contact\",\"action\":\"yes_or_no\",\"actionId\":\"14002\",\"confidence\":5000}");
+        await("SCREEN: DMContactNameActivity", "Li Mingyu", ", is that right?");
         host.feed(YES);
-        await("INTENT: android.intent.action.CALL tel:10086");
+        await("INTENT: android.intent.action.CALL tel:13900139000");
     }
 }
