@@ -2,6 +2,7 @@ package zte.com.cn.driver.mode;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
@@ -21,9 +22,12 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.media.MediaDataSource;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Process;
 import android.provider.ContactsContract;
+import android.telecom.TelecomManager;
 import android.telephony.SmsManager;
 import android.telephony.SmsMessage;
 import android.telephony.TelephonyManager;
@@ -55,11 +59,14 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowTelecomManager;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.util.DataSource;
 
@@ -80,6 +87,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.Locale;
 import java.util.List;
 import java.util.Map;
@@ -101,7 +109,7 @@ import zte.com.cn.driverMode.guide.DMStartActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {DriverModeHost.PhoneWithSim.class, DriverModeHost.PhoneSms.class, DriverModeHost.PhoneGeocoder.class,
-        DriverModeHost.PhonePlayer.class})
+        DriverModeHost.PhonePlayer.class, DriverModeHost.PhoneCalls.class})
 public class DriverModeHost {
 
     private static final String PKG = "talletia.com.cn.driverMode";
@@ -111,7 +119,10 @@ public class DriverModeHost {
     private ContentServer contentServer;
     private int servicesStarted;
     private final List<Screen> screens = new ArrayList<>();
+    private boolean dataConnected;
+    private String ringing;
     private int broadcastsSeen;
+    private final Set<Intent> systemBroadcasts = Collections.newSetFromMap(new IdentityHashMap<>());
     private int contentServed;
     private ShadowSmsManager.TextSmsParams lastSms;
 
@@ -174,6 +185,8 @@ public class DriverModeHost {
         Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
         // the phone's device id (IMEI), which the content server's login and the update check send
         shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
+        // mobile data is on
+        shadowOf(app.getSystemService(TelephonyManager.class)).setDataEnabled(true);
         // the phone knows where it is (the network location provider has a fix)
         LocationManager locations = app.getSystemService(LocationManager.class);
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
@@ -190,6 +203,7 @@ public class DriverModeHost {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(mapApp, launcherEntry);
         // bindService creates the bound service and hands on its binder, as Android does (the Halo speech service, DMService)
         System.setProperty("robolectric.bindRealServices", "true");
+        broadcastsSeen = shadowOf(app).getBroadcastIntents().size();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(app, DMStartActivity.class);
         open(launcher, -1);
@@ -200,6 +214,7 @@ public class DriverModeHost {
     public void feed(String line) {
         String[] word = line.trim().split(" ", 3);
         if (line.startsWith("#call ")) {
+            ringing = word[1];
             shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING, word[1]);
         } else if (line.startsWith("#hangup")) {
             shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
@@ -207,7 +222,7 @@ public class DriverModeHost {
             Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
             sms.putExtra("pdus", new Object[] {deliverPdu(word[1], word.length > 2 ? word[2] : "")});
             sms.putExtra("format", "3gpp");
-            app.sendBroadcast(sms);
+            broadcast(sms);
         } else if (line.startsWith("#contact ")) {
             // the user adds a contact's number in the phone's contacts app (TYPE as Phone.TYPE: 1 home, 2 mobile, 3 work)
             String[] contact = line.substring(9).trim().split("\\|");
@@ -216,6 +231,9 @@ public class DriverModeHost {
             phone.put("data1", contact[1]);
             phone.put("data2", contact.length > 2 ? contact[2] : "2");
             app.getContentResolver().insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, phone);
+        } else if (line.startsWith("#data ")) {
+            // the user switches mobile data in the phone's settings
+            shadowOf(app.getSystemService(TelephonyManager.class)).setDataEnabled(word[1].trim().equals("on"));
         } else if (line.startsWith("#tap ")) {
             View view = view(word[1]);
             if (view != null) {
@@ -252,7 +270,7 @@ public class DriverModeHost {
         } else if (line.startsWith("#bt ")) {
             BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
             shadowOf(device).setName(line.substring(4).trim());
-            app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+            broadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
         } else {
             ConsoleAsrEngine.hear(line);
         }
@@ -305,6 +323,18 @@ public class DriverModeHost {
             out.println("PROCESS: ended");
             return;
         }
+        List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
+        for (; broadcastsSeen < broadcasts.size(); broadcastsSeen++) {
+            Intent intent = broadcasts.get(broadcastsSeen);
+            String target = intent.getPackage() != null ? intent.getPackage()
+                    : intent.getComponent() != null ? intent.getComponent().getPackageName() : null;
+            // to another app: addressed to it, or implicit, outside the app's own actions and with no receiver in the app
+            if (target != null ? !PKG.equals(target) : !systemBroadcasts.remove(intent)
+                    && !intent.getAction().toLowerCase(Locale.ROOT).startsWith(PKG.toLowerCase(Locale.ROOT))
+                    && !shadowOf(app).hasReceiverForIntent(intent) && app.getPackageManager().queryBroadcastReceivers(intent, 0).isEmpty()) {
+                out.println("BROADCAST: " + describe(intent));
+            }
+        }
         List<ShadowActivity.IntentForResult> started = new ArrayList<>();
         for (ShadowActivity.IntentForResult start; (start = shadowOf(app).getNextStartedActivityForResult()) != null; ) {
             started.add(0, start);
@@ -314,6 +344,9 @@ public class DriverModeHost {
             open(start.intent, start.requestCode);
         }
         closeFinishedScreens();
+        if (app.getSystemService(TelephonyManager.class).isDataEnabled() != dataConnected) {
+            connectMobileData(!dataConnected);
+        }
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
             startService(intent);
         }
@@ -330,15 +363,15 @@ public class DriverModeHost {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
-        for (; broadcastsSeen < broadcasts.size(); broadcastsSeen++) {
-            Intent intent = broadcasts.get(broadcastsSeen);
-            String target = intent.getPackage() != null ? intent.getPackage()
-                    : intent.getComponent() != null ? intent.getComponent().getPackageName() : null;
-            if (target != null && !PKG.equals(target)) {
-                out.println("BROADCAST: " + describe(intent));
-            }
+        TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
+        if (PhoneCalls.asked == TelephonyManager.CALL_STATE_OFFHOOK && telephony.getCallState() == TelephonyManager.CALL_STATE_RINGING) {
+            out.println("CALL: answered");
+            shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, ringing);
+        } else if (PhoneCalls.asked == TelephonyManager.CALL_STATE_IDLE && telephony.getCallState() != TelephonyManager.CALL_STATE_IDLE) {
+            out.println("CALL: ended");
+            shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
         }
+        PhoneCalls.asked = -1;
         ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
         if (sms != null && sms != lastSms) {
             lastSms = sms;
@@ -350,6 +383,27 @@ public class DriverModeHost {
                 out.println("SERVER: " + served.get(contentServed));
             }
         }
+    }
+
+    /** A broadcast of the system or the phone (not printed as one the app sends). */
+    private void broadcast(Intent intent) {
+        systemBroadcasts.add(intent);
+        app.sendBroadcast(intent);
+    }
+
+    /** The modem follows the mobile data switch: the telephony data state and the connectivity state change together. */
+    private void connectMobileData(boolean on) {
+        dataConnected = on;
+        shadowOf(app.getSystemService(TelephonyManager.class))
+                .setDataState(on ? TelephonyManager.DATA_CONNECTED : TelephonyManager.DATA_DISCONNECTED);
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        ShadowConnectivityManager connectivity = shadowOf(app.getSystemService(ConnectivityManager.class));
+        connectivity.setActiveNetworkInfo(on ? mobile : null);
+        connectivity.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+        broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, mobile)
+                .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !on));
+        broadcast(new Intent("android.intent.action.ANY_DATA_STATE").putExtra("state", on ? "CONNECTED" : "DISCONNECTED"));
     }
 
     /** Opens a screen as Android does: on top of the task, the one below paused (and stopped when covered). */
@@ -603,6 +657,35 @@ public class DriverModeHost {
         @Implementation
         protected boolean hasIccCard() {
             return true;
+        }
+
+        /** Switches mobile data for an app that holds MODIFY_PHONE_STATE (a system app), as the phone does. */
+        @Implementation
+        protected void setDataEnabled(int subId, boolean enable) {
+            if (RuntimeEnvironment.getApplication().checkSelfPermission(Manifest.permission.MODIFY_PHONE_STATE)
+                    != PackageManager.PERMISSION_GRANTED) {
+                throw new SecurityException("setDataEnabled needs " + Manifest.permission.MODIFY_PHONE_STATE);
+            }
+            setDataEnabled(enable);
+        }
+    }
+
+    /** The phone's telecom service: the app answers or ends a call; the host changes the line's state. */
+    @Implements(TelecomManager.class)
+    public static class PhoneCalls extends ShadowTelecomManager {
+        static volatile int asked = -1;
+
+        @Implementation
+        protected void acceptRingingCall() {
+            asked = TelephonyManager.CALL_STATE_OFFHOOK;
+        }
+
+        @Override
+        @Implementation
+        public boolean endCall() {
+            asked = TelephonyManager.CALL_STATE_IDLE;
+            return RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class).getCallState()
+                    != TelephonyManager.CALL_STATE_IDLE;
         }
     }
 
