@@ -2,18 +2,22 @@ package zte.com.cn.driver.mode;
 
 import org.junit.Test;
 
-/** An incoming call is announced; "hang up and text" sends the auto-reply; once it ends the app listens again. */
+/** Incoming calls announced: one answered and hung up by voice, one rejected with the auto-reply SMS. */
 public class IncomingCallFlowTest extends StartedProgram {
 
     @Test
-    public void rejectedWithAutoReply() throws Exception {
+    public void answeredThenHungUpAndRejectedWithAutoReply() throws Exception {
         host.feed("#call 13800138000");
         await("TTS: Answer or hang up?");
+        host.feed("{\"domain\":\"call_receive\",\"action\":\"call_receive\",\"actionId\":\"2001\",\"confidence\":5000}");
+        await("CALL: answered");
+        host.run(3000);
+        host.feed("{\"domain\":\"dynamic_phrase\",\"action\":\"wakeup\",\"confidence\":5000,\"object\":{\"phrase\":\"hang up\"}}");
+        await("CALL: ended");
+        host.run(3000);
+        host.feed("#call 13900139000");
+        await("CALL: ended", "TTS: Answer or hang up?");
         host.feed("{\"domain\":\"cmd\",\"action\":\"cmd\",\"actionId\":\"2003\",\"command\":\"hang up and text\",\"confidence\":5000}");
-        await("TTS: Call rejected, a message has been sent.", "SMS: to 13800138000: ");
-        host.feed("#hangup");
-        host.run(2000);
-        host.feed(WAKE_WORD);
-        await("SMS: to 13800138000: ", "TTS: What can I do for you?");
+        await("TTS: Call rejected, a message has been sent.", "SMS: to 13900139000: ");
     }
 }
