@@ -50,7 +50,7 @@ public class SmsModuleTest {
         assertEquals(DMSmsBodyActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("Li Ming", page.getStringExtra("SMS_CONTACT"));
         assertEquals("13800138000", page.getStringExtra("SMS_NUMBER"));
-        assertEquals("Please say the message again.", page.getStringExtra("SMS_BODY"));
+        assertEquals("Please say the message.", page.getStringExtra("SMS_BODY"));
         assertTrue(sms.isSmsBodyOpened());
     }
 }
