@@ -1,6 +1,8 @@
-// Stand-in for the synthesizer's request parameters (vendor class, not in the tree): what a speak
-// request's Bundle sets (speed, volume, role, stream, engine type), with the defaults otherwise, and
-// the app info it carries into the cloud session parameters.
+/*
+ * Stand-in for the synthesizer's request parameters (vendor class, not in the tree): what a speak
+ * request's Bundle sets (speed, volume, role, stream, engine type), with the defaults otherwise, and
+ * the app info it carries into the cloud session parameters.
+ */
 package com.iflytek.base.speech.impl;
 
 import android.media.AudioManager;
@@ -11,42 +13,35 @@ import com.iflytek.base.speech.appinfo.AppInfoCopy;
 import java.util.Arrays;
 import java.util.List;
 
-public class TtsEngineParams extends AppInfoCopy
-{
+public class TtsEngineParams extends AppInfoCopy {
     /** Receives the synthesised audio instead of the player. */
-    public interface OutputListener
-    {
+    public interface OutputListener {
         void onAudioData(byte[] data, int length);
     }
 
     /** The engine's role ids: a role's position in the list of roles it knows. */
-    public static final class RoleMapper
-    {
+    public static final class RoleMapper {
         private static final List<String> ROLES = Arrays.asList("xiaoyan", "xiaoyu", "catherine", "henry");
 
-        public static int toRoleId(String role)
-        {
+        public static int toRoleId(String role) {
             return ROLES.indexOf(role);
         }
     }
 
     private Bundle params = new Bundle();
     private String role;
-    private TtsEventCallback callback;
     private OutputListener outputListener;
 
-    public void init(Bundle params)
-    {
+    public void init(Bundle params) {
         setParams(params);
     }
 
-    public void setParams(Bundle params)
-    {
+    public void setParams(Bundle params) {
         this.params = params != null ? params : new Bundle();
         this.role = this.params.getString("role", "xiaoyan");
     }
 
-    public void setCallback(TtsEventCallback callback) { this.callback = callback; }
+    public void setCallback(TtsEventCallback callback) {}
     public OutputListener getOutputListener() { return outputListener; }
     public int getSpeed() { return params.getInt("speed", 50); }
     public int getVolume() { return params.getInt("volume", 50); }

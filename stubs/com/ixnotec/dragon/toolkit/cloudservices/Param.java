@@ -1,13 +1,10 @@
-// Stand-in for the toolkit's request parameter base (vendor class, not in the tree): a named value sent
-// with a cloud request.
+/*
+ * Stand-in for the toolkit's request parameter base (vendor class, not in the tree): a named value for
+ * a cloud request, which no server here reads.
+ */
 package com.ixnotec.dragon.toolkit.cloudservices;
 
-public abstract class Param
-{
-    public final String name;
-
-    protected Param(String name)
-    {
-        this.name = name;
+public abstract class Param {
+    protected Param(String name) {
     }
 }

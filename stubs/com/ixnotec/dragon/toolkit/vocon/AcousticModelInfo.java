@@ -1,14 +1,9 @@
-// Stand-in for the VoCon acoustic model descriptor (vendor class, not in the tree).
+/*
+ * Stand-in for the VoCon acoustic model descriptor (vendor class, not in the tree).
+ */
 package com.ixnotec.dragon.toolkit.vocon;
 
-public final class AcousticModelInfo
-{
-    public final String language;
-    public final int frequency;
-
-    AcousticModelInfo(String language, int frequency)
-    {
-        this.language = language;
-        this.frequency = frequency;
+public final class AcousticModelInfo {
+    AcousticModelInfo(String language, int frequency) {
     }
 }

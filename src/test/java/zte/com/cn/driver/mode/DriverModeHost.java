@@ -50,6 +50,7 @@ import android.widget.TextView;
 import com.daldatec.server.ContentServer;
 import com.talletia.halo.engine.console.ConsoleAsrEngine;
 
+import standin.baidumap.BaiduMapApp;
 import standin.contacts.ContactsProvider;
 import standin.media.MediaProvider;
 import standin.servers.StandInServers;
@@ -67,6 +68,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioManager;
@@ -86,6 +88,7 @@ import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -107,7 +110,10 @@ import java.util.IdentityHashMap;
 import java.util.Locale;
 import java.util.List;
 import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -123,6 +129,8 @@ import zte.com.cn.driverMode.guide.DMStartActivity;
  * microphone heard (handed to the stand-in recogniser), or what the user or the phone does ("#tap ID",
  * "#back", "#call NUMBER"...: the README's "Start" lists them). It prints each screen opened, each intent
  * and broadcast sent to another app and each SMS sent; the stand-in synthesiser prints each text spoken.
+ * Start options (environment): MAP=baidu (the phone's map app is the Baidu map app, standin.baidumap, instead
+ * of Amap), CLOCK=HH:MM (the time of day on the phone's clock).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {DriverModeHost.PhoneWithSim.class, DriverModeHost.PhoneSms.class, DriverModeHost.PhoneGeocoder.class,
@@ -148,6 +156,11 @@ public class DriverModeHost {
     private final Set<Intent> systemBroadcasts = Collections.newSetFromMap(new IdentityHashMap<>());
     private int contentServed;
     private ShadowSmsManager.TextSmsParams lastSms;
+    /** The phone's map app: Amap, or the Baidu map app (start option MAP=baidu; a test sets it before start). */
+    String map = System.getenv("MAP");
+    private BaiduMapApp baiduMap;
+    /** The time of day the phone's clock shows, HH:MM (start option CLOCK=HH:MM), else this machine's. */
+    String clock = System.getenv("CLOCK");
 
     /** Where the host prints what the program does (standard output by default). */
     public void printTo(PrintStream out) {
@@ -196,6 +209,12 @@ public class DriverModeHost {
     /** Starts the program as a user does: the launcher activity, with what a phone has at install. */
     public void start() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        if (clock != null) {
+            // the phone's time zone is the one in which it is now that time of day
+            long shown = (Integer.parseInt(clock.split(":")[0]) * 60L + Integer.parseInt(clock.split(":")[1])) * 60000L;
+            long offset = (Math.floorMod(shown - System.currentTimeMillis() + 43200000L, 86400000L) - 43200000L) / 60000;
+            TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60)));
+        }
         String[] permissions = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(app).grantPermissions(permissions);
@@ -218,9 +237,12 @@ public class DriverModeHost {
         // the phone knows where it is (the network location provider has a fix)
         shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         move(PhoneGeocoder.LATITUDE, PhoneGeocoder.LONGITUDE);
-        // the phone has a map app (Amap) with a launcher entry, which the app sends its navigation intents to
-        ComponentName mapApp = new ComponentName("com.autonavi.minimap", "com.autonavi.minimap.Launcher");
+        // the phone has a map app (Amap, or the Baidu map app with MAP=baidu) with a launcher entry, which the app sends its navigation intents (Baidu: requests) to
+        ComponentName mapApp = "baidu".equals(map) ? new ComponentName(BaiduMapApp.PACKAGE, BaiduMapApp.PACKAGE + ".Launcher")
+                : new ComponentName("com.autonavi.minimap", "com.autonavi.minimap.Launcher");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(mapApp);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(mapApp.getPackageName()).setLongVersionCode(1000);
+        baiduMap = "baidu".equals(map) ? new BaiduMapApp(app, out) : null;
         IntentFilter launcherEntry = new IntentFilter(Intent.ACTION_MAIN);
         launcherEntry.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(mapApp, launcherEntry);
@@ -478,13 +500,17 @@ public class DriverModeHost {
             }
         }
         List<ShadowActivity.IntentForResult> started = new ArrayList<>();
-        for (ShadowActivity.IntentForResult start; (start = shadowOf(app).getNextStartedActivityForResult()) != null; ) {
-            started.add(0, start);
-        }
-        shadowOf(app).clearNextStartedActivities();
-        for (ShadowActivity.IntentForResult start : started) {
-            open(start.intent, start.requestCode);
-        }
+        // a screen started while another opened (its looper ran) opens too before a finished one leaves, in Android's order
+        do {
+            started.clear();
+            for (ShadowActivity.IntentForResult start; (start = shadowOf(app).getNextStartedActivityForResult()) != null; ) {
+                started.add(0, start);
+            }
+            shadowOf(app).clearNextStartedActivities();
+            for (ShadowActivity.IntentForResult start : started) {
+                open(start.intent, start.requestCode);
+            }
+        } while (!started.isEmpty());
         closeFinishedScreens();
         if (app.getSystemService(TelephonyManager.class).isDataEnabled() != dataConnected) {
             connectMobileData(!dataConnected);
@@ -502,11 +528,12 @@ public class DriverModeHost {
                     stopService((ComponentName) field(record, "component"));
                 }
             }
-            // the system lists the services that run
+            // the running services, as ActivityManager.getRunningServices lists them to the app
             List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
             for (ComponentName component : services().keySet()) {
-                running.add(new ActivityManager.RunningServiceInfo());
-                running.get(running.size() - 1).service = component;
+                ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+                info.service = component;
+                running.add(info);
             }
             shadowOf(app.getSystemService(ActivityManager.class)).setServices(running);
         } catch (ReflectiveOperationException e) {
@@ -661,14 +688,13 @@ public class DriverModeHost {
 
     /** The screens that finished leave the task: each result goes to the screen that asked for it, the one below comes back. */
     private void closeFinishedScreens() {
-        for (Object[] asked : PhoneActivity.finishing) {
+        for (Object[] request; (request = PhoneActivity.finishRequests.poll()) != null; ) {
             for (Screen screen : screens) {
-                if (screen.resultTo != null && screen.resultTo.controller.get() == asked[0] && screen.requestCode == (int) asked[1]) {
+                if (screen.resultTo != null && screen.resultTo.controller.get() == request[0] && screen.requestCode == (int) request[1]) {
                     screen.controller.get().finish();
                 }
             }
         }
-        PhoneActivity.finishing.clear();
         List<Screen> finished = new ArrayList<>();
         for (Screen screen : screens) {
             if (screen.controller.get().isFinishing()) {
@@ -766,6 +792,9 @@ public class DriverModeHost {
         ComponentName component = intent.getComponent();
         if (component == null || !PKG.equals(component.getPackageName())) {
             out.println("SERVICE INTENT: " + describe(intent));
+            if (baiduMap != null && BaiduMapApp.PACKAGE.equals(intent.getPackage())) {
+                baiduMap.onReceive(app, intent);
+            }
             return;
         }
         try {
@@ -824,6 +853,19 @@ public class DriverModeHost {
         method.invoke(object);
     }
 
+    /** finishActivity(requestCode) finishes the screen that this one started with that request code, as Android does. */
+    @Implements(Activity.class)
+    public static class PhoneActivity extends ShadowActivity {
+        static final Queue<Object[]> finishRequests = new ConcurrentLinkedQueue<>();
+        @RealObject
+        private Activity activity;
+
+        @Implementation
+        protected void finishActivity(int requestCode) {
+            finishRequests.add(new Object[] {activity, requestCode});
+        }
+    }
+
     /** The phone has a SIM card (Robolectric's TelephonyManager reports none). */
     @Implements(TelephonyManager.class)
     public static class PhoneWithSim extends ShadowTelephonyManager {
@@ -859,17 +901,6 @@ public class DriverModeHost {
             asked = TelephonyManager.CALL_STATE_IDLE;
             return RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class).getCallState()
                     != TelephonyManager.CALL_STATE_IDLE;
-        }
-    }
-
-    /** Android closes the screen that an activity started for a result when it calls finishActivity(requestCode). */
-    @Implements(Activity.class)
-    public static class PhoneActivity extends ShadowActivity {
-        static final List<Object[]> finishing = new ArrayList<>();
-
-        @Implementation
-        protected void finishActivity(int requestCode) {
-            finishing.add(new Object[] {realActivity, requestCode});
         }
     }
 
@@ -930,8 +961,8 @@ public class DriverModeHost {
     }
 
     /**
-     * The phone's media player reads a WAV stream's length from its header, from a URL or a local file (printed as PLAYER: NAME)
-     * (Robolectric's plays no source it isn't told of).
+     * The phone's media player reads a WAV stream's or an MP3 file's length from its header, from a URL or a local file
+     * (printed as PLAYER: NAME) (Robolectric's plays no source it isn't told of).
      */
     @Implements(MediaPlayer.class)
     public static class PhonePlayer extends ShadowMediaPlayer {
@@ -966,6 +997,16 @@ public class DriverModeHost {
                 return 0;
             }
             return super.getDuration();
+        }
+
+        /** An MP3 file (the app's own asset): its length from the first frame's bit rate (MPEG-1 Layer III). */
+        @Implementation
+        protected void setDataSource(FileDescriptor fd, long offset, long length) throws IOException {
+            ByteBuffer frame = ByteBuffer.allocate(4);
+            new FileInputStream(fd).getChannel().read(frame, offset);
+            int kbps = new int[] {0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320, 0}[(frame.get(2) >> 4) & 0xF];
+            addMediaInfo(DataSource.toDataSource(fd, offset, length), new MediaInfo((int) (length * 8 / Math.max(kbps, 1)), 0));
+            super.setDataSource(fd, offset, length);
         }
 
         private static MediaInfo wavInfo(byte[] header) {
