@@ -644,6 +644,7 @@ private void sendSearchMessage(boolean isVoiceSearch, int event) {
 				// Same freshness and timeout rule as sendPoiResultMsg. A stale or timed-out result
 				// is not added to searchResultsList.
 				if (keyFlag == curKeyFlag.intValue() && (!onlineTimeOut || isInRetry)) {
+					cancelOnlineSearchTimer();//取消定时器
 					PoiListHolder clusterPoiResultListTmp = new PoiListHolder(true);
 					clusterPoiResultListTmp.setItems(onlineResults);
 					searchResultsList.add(clusterPoiResultListTmp);

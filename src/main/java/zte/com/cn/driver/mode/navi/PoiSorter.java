@@ -89,20 +89,21 @@ public final class PoiSorter {
     }
 
     /**
-     * Most fields are copied under other names, for example the source full address goes to name;
-     * the coordinates stay coordinates (the clusterer and the navigation start parse them) and the
-     * place name goes to address (the choices offered to the user and the history read it).
+     * Some fields are copied under other names: the distance goes to name (the result list and the
+     * destination weather read it there); the coordinates stay coordinates (the clusterer and the
+     * navigation start parse them) and the place name goes to address (the choices offered to the
+     * user and the history read it).
      */
     public static PoiItem toResult(PoiInfo item) {
         PoiItem result = new PoiItem();
         result.address = item.name;
-        result.name = item.fullAddress;
+        result.name = item.distance;
         result.longitude = item.longitude;
         result.latitude = item.latitude;
         result.keyPoi = item.keyPoi;
         // The text before the first '[' becomes province; if that is empty, entryId is used
         // instead.
-        String space = trimAtBracket(item.latitude);
+        String space = trimAtBracket(item.province);
         result.province = space;
         // fullAddress joins the cut text and city, for example "A" plus "B" gives "AB"; a null
         // city becomes "null".
@@ -111,8 +112,8 @@ public final class PoiSorter {
         if (space.isEmpty()) {
             result.province = item.entryId;
         }
-        result.city = item.saved;
-        result.entryId = item.saved;
+        result.city = item.city;
+        result.entryId = item.city;
         return result;
     }
 

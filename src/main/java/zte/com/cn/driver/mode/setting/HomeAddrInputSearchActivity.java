@@ -33,8 +33,8 @@ public class HomeAddrInputSearchActivity extends CommonAddressBaseActivity {
         if (!TextUtils.isEmpty(poiInfo.name)) {
             CustomAddress address = new CustomAddress("family",
                 null, poiInfo.name, poiInfo.address,
-                Double.parseDouble(poiInfo.latitude),
-                Double.parseDouble(poiInfo.longitude),titleStr);
+                Double.parseDouble(poiInfo.longitude),
+                Double.parseDouble(poiInfo.latitude),titleStr);
             CustomAddressManager.getInstance().saveAddress(context, address);
             finish();
         }

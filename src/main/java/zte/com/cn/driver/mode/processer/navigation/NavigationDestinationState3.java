@@ -302,7 +302,7 @@ public class NavigationDestinationState3 extends BaseProcessor {
 				naviRequest.route = naviController.getCurrentLocation();
 				naviRequest.settings = poiInfo;
 				naviRequest.origin = curSelectPoiKeyWord;
-				naviController.startSearch(naviRequest);
+				naviController.searchPoi(naviRequest);
 				naviController.setSpecialHandled(false);
 			}
 

@@ -291,7 +291,7 @@ public class NearbyPoiResultState extends BaseProcessor implements MessageDispat
         for (int i = 0; i < poiList.size(); i++) {
             String distance = poiList.get(i).distance;
             String optimizedDistance = TextUtils.isEmpty(distance) ? "" : "  " + distance;
-            String curAddressName = poiList.get(i).address;
+            String curAddressName = poiList.get(i).name;
             String cityName = poiList.get(i).city;
             if (!containsAddress(curPoiResultsList, curAddressName)) {
                 PoiItem poiItem = toPoiItem(poiList.get(i));

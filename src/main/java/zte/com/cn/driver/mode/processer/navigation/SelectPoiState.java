@@ -58,7 +58,7 @@ public class SelectPoiState extends PoiClusterState {
         DMLog.logDebug("processonepoi....");
         super.handleSinglePoi(address,subadministrative,locality);
         TwoPoiNavigationState navigationState = new TwoPoiNavigationState(handler, context, processorHolder);
-        navigationState.startNavi(address,subadministrative,locality);
+        navigationState.startRoad(address,subadministrative,locality);
     }
 
     @Override

@@ -42,8 +42,7 @@ public abstract class TwoPoiAskState extends BasePoiState implements MessageDisp
 
         String command = extractFirstSlot(msgHolder);
         DMLog.logDebug("NavigationTowPoiAskState...handleAsrResult..command = " + command);
-        handleCommand(command);
-        return true;
+        return handleCommand(command);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class TwoPoiNavigationState extends TwoPoiAskState {
     @Override
     protected void launchNaviAndSpeak(PoiItem item) {
         DMLog.logDebug("startTwoPoiNavigation");
-        startNavi(item.address,item.province,item.city);
+        startRoad(item.address,item.province,item.city);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class TwoPoiNavigationState extends TwoPoiAskState {
 
             return;
         }
-        startNavi(curShowPoi.address,curShowPoi.province,curShowPoi.city);
+        startRoad(curShowPoi.address,curShowPoi.province,curShowPoi.city);
     }
     @Override
     protected void replayPosition(String text) {
