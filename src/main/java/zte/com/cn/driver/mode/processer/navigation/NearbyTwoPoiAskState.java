@@ -104,11 +104,12 @@ public class NearbyTwoPoiAskState extends BasePoiState implements MessageDispatc
     }
 
     /**
-     * Spoken indexes are only logged; in this state the choice is made by yes or no.
+     * A spoken index chooses that entry of the list, as yes does for the one offered.
      */
     @Override
     protected void handleIndex(int index) {
         DMLog.logDebug("NearbyTowPoiAskState handleIndex");
+        selectPoiByIndex(index, askScreenName());
     }
 
     @Override

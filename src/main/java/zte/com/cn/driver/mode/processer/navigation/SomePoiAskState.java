@@ -103,12 +103,12 @@ public class SomePoiAskState extends PagedPoiState {
             DMLog.logDebug("NavigationSomePoiAskState msg.what:" + msg.what);
             // Nearby and POI-result messages are delegated to fresh state instances, and their
             // consumed flag is returned.
-            breakDown = new NearbyPoiResultState(handler, context, processorHolder).handleMessage3(msg);
+            breakDown = new PoiResultState(handler, context, processorHolder).handleMessage3(msg);
             break;
         case 38913:
         case 38915:
             DMLog.logDebug("NavigationSomePoiAskState msg.what:" + msg.what);
-            breakDown = new PoiResultState(handler, context, processorHolder).handleMessage3(msg);
+            breakDown = new NearbyPoiResultState(handler, context, processorHolder).handleMessage3(msg);
             break;
         case 20151207:
             // Broadcasts the cancel intent before returning home. Other components listen for this
