@@ -91,6 +91,7 @@ public class DMDownloadOfflinePoiService extends Service {
 		mContext = this.getApplicationContext();
 
 		app = (DMApplication) getApplication();
+		app.setOfflinePoiService(this);
 
 		// Tables are created before any lookup, because loadSavedPoiList and tasks read the
 		// database through the same singleton.
