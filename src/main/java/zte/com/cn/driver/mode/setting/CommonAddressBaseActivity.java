@@ -202,9 +202,8 @@ public class CommonAddressBaseActivity extends WakeUpReceiverActivity{
 		if (locationInfo != null) {
 			myloc.name = stripCurrentLocationKeyword(locationInfo.address);
 			myloc.address = locationInfo.address;
-			// Latitude and longitude are assigned from the opposite fields of LocationInfo.
-			myloc.latitude = String.valueOf(locationInfo.longitude);
-			myloc.longitude = String.valueOf(locationInfo.latitude);
+			myloc.latitude = String.valueOf(locationInfo.latitude);
+			myloc.longitude = String.valueOf(locationInfo.longitude);
 			myloc.cityId = locationInfo.cityId;
 			infoList.add(myloc);
 			DMLog.logDebug("My currentAddress:" + myloc.toString());
