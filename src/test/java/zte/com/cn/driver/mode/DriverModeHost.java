@@ -336,13 +336,17 @@ public class DriverModeHost {
             }
         }
         List<ShadowActivity.IntentForResult> started = new ArrayList<>();
-        for (ShadowActivity.IntentForResult start; (start = shadowOf(app).getNextStartedActivityForResult()) != null; ) {
-            started.add(0, start);
-        }
-        shadowOf(app).clearNextStartedActivities();
-        for (ShadowActivity.IntentForResult start : started) {
-            open(start.intent, start.requestCode);
-        }
+        // a screen started while another opened (its looper ran) opens too before a finished one leaves, in Android's order
+        do {
+            started.clear();
+            for (ShadowActivity.IntentForResult start; (start = shadowOf(app).getNextStartedActivityForResult()) != null; ) {
+                started.add(0, start);
+            }
+            shadowOf(app).clearNextStartedActivities();
+            for (ShadowActivity.IntentForResult start : started) {
+                open(start.intent, start.requestCode);
+            }
+        } while (!started.isEmpty());
         closeFinishedScreens();
         if (app.getSystemService(TelephonyManager.class).isDataEnabled() != dataConnected) {
             connectMobileData(!dataConnected);
