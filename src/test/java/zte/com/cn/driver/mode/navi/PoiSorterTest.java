@@ -59,6 +59,14 @@ public class PoiSorterTest {
     }
 
     @Test
+    public void anOfferedPlaceKeepsItsProvinceCityAndDistance() {
+        PoiInfo row = poi("Tiananmen", "Beijing[north]", 39.9, 116.4);
+        row.distance = "1.2km";
+        PoiItem item = PoiSorter.clusterPois(Arrays.asList(row), "Tiananmen", null).get(0).get(0);
+        assertEquals(Arrays.asList("Beijing", "Beijing", "1.2km"), Arrays.asList(item.province, item.city, item.name));
+    }
+
+    @Test
     public void atMostThirtyPlacesAreOffered() {
         List<PoiInfo> rows = new ArrayList<>();
         for (int i = 0; i < 35; i++) {

@@ -1,0 +1,18 @@
+package zte.com.cn.driver.mode;
+
+import static zte.com.cn.driver.mode.NavigationFlowTest.navigation;
+
+import org.junit.Test;
+
+/** A nearby search by voice: the places around, one chosen by index and handed to the map app by name. */
+public class NearbyFlowTest extends StartedProgram {
+
+    @Test
+    public void nearbyPlacesAreOfferedAndTheChosenOneNavigatedTo() throws Exception {
+        host.feed("{\"domain\":\"navigation\",\"action\":\"nearby_dest\",\"confidence\":5000,\"object\":{\"keywords\":"
+                + "[{\"nearbytype\":\"加油站\",\"type_id\":\"x010100\",\"confidence\":5000}]}}");
+        await("TTS: 中国石化加油站(建国门) at 北京市东城区, distance   870m", "TTS: Start navigation?");
+        host.feed(navigation("select_index", 3002, ""));
+        await("INTENT: android.intent.action.VIEW androidamap://navi?sourceApplication=driverMode&poiname=中国石油加油站(东直门)&");
+    }
+}
