@@ -6,8 +6,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.ContentValues;
@@ -20,11 +23,14 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.AudioManager;
 import android.media.MediaDataSource;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Process;
 import android.provider.ContactsContract;
 import android.telecom.TelecomManager;
@@ -34,6 +40,7 @@ import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -59,6 +66,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
@@ -73,6 +81,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -87,6 +96,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.Locale;
 import java.util.List;
@@ -96,6 +106,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import zte.com.cn.driver.mode.service.ListenMicroMsgService;
 import zte.com.cn.driverMode.guide.DMStartActivity;
 
 /**
@@ -109,7 +120,8 @@ import zte.com.cn.driverMode.guide.DMStartActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {DriverModeHost.PhoneWithSim.class, DriverModeHost.PhoneSms.class, DriverModeHost.PhoneGeocoder.class,
-        DriverModeHost.PhonePlayer.class, DriverModeHost.PhoneCalls.class})
+        DriverModeHost.PhonePlayer.class, DriverModeHost.PhoneCalls.class,
+        DriverModeHost.PhoneAudio.class})
 public class DriverModeHost {
 
     private static final String PKG = "talletia.com.cn.driverMode";
@@ -119,8 +131,12 @@ public class DriverModeHost {
     private ContentServer contentServer;
     private int servicesStarted;
     private final List<Screen> screens = new ArrayList<>();
+    private boolean background;
+    private Intent launcher;
     private boolean dataConnected;
     private String ringing;
+    private ListenMicroMsgService chatListener;
+    private final Set<BluetoothDevice> paired = new HashSet<>();
     private int broadcastsSeen;
     private final Set<Intent> systemBroadcasts = Collections.newSetFromMap(new IdentityHashMap<>());
     private int contentServed;
@@ -203,9 +219,12 @@ public class DriverModeHost {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(mapApp, launcherEntry);
         // bindService creates the bound service and hands on its binder, as Android does (the Halo speech service, DMService)
         System.setProperty("robolectric.bindRealServices", "true");
+        // the user has enabled the app's accessibility service (chat messages read aloud): the system runs it
+        chatListener = Robolectric.buildService(ListenMicroMsgService.class).create().get();
+        chatListener.onServiceConnected();
         broadcastsSeen = shadowOf(app).getBroadcastIntents().size();
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(app, DMStartActivity.class);
+        launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(app, DMStartActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         open(launcher, -1);
         run(3000);
     }
@@ -234,6 +253,39 @@ public class DriverModeHost {
         } else if (line.startsWith("#data ")) {
             // the user switches mobile data in the phone's settings
             shadowOf(app.getSystemService(TelephonyManager.class)).setDataEnabled(word[1].trim().equals("on"));
+        } else if (line.startsWith("#wechat ")) {
+            // the chat app posts a notification ("NAME: TEXT"); the system hands the event to the accessibility service
+            AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED);
+            event.setPackageName("com.tencent.mm");
+            event.setClassName(Notification.class.getName());
+            event.getText().add(line.substring(8).trim());
+            chatListener.onAccessibilityEvent(event);
+        } else if (line.startsWith("#key ")) {
+            // a media button (headset, steering wheel) pressed and released: the system sends it to the registered receiver
+            ComponentName receiver = PhoneAudio.mediaButtonReceiver;
+            out.println(receiver == null ? "NO MEDIA BUTTON RECEIVER" : "KEY: " + word[1]);
+            for (int action = KeyEvent.ACTION_DOWN; receiver != null && action <= KeyEvent.ACTION_UP; action++) {
+                broadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).setComponent(receiver)
+                        .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(action, Integer.parseInt(word[1].trim()))));
+            }
+        } else if (line.startsWith("#home")) {
+            // the home key: the system closes its dialogs and the launcher comes in front of the app's screens
+            broadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+            if (!screens.isEmpty() && !background) {
+                screens.get(screens.size() - 1).controller.userLeaving();
+                stop(screens.get(screens.size() - 1));
+            }
+            background = true;
+            setTopTask(new ComponentName("com.android.launcher", "com.android.launcher.Launcher"));
+        } else if (line.startsWith("#launch")) {
+            // the user taps the app's icon: its task comes back in front, or the launcher activity starts anew
+            if (screens.isEmpty()) {
+                open(launcher, -1);
+            } else {
+                bringToFront(screens.get(screens.size() - 1));
+            }
+        } else if (line.startsWith("#notice ")) {
+            notice(Integer.parseInt(word[1].trim()));
         } else if (line.startsWith("#tap ")) {
             View view = view(word[1]);
             if (view != null) {
@@ -263,13 +315,21 @@ public class DriverModeHost {
                 ((TextView) field).onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
             }
         } else if (line.startsWith("#back")) {
-            if (!screens.isEmpty()) {
+            if (!screens.isEmpty() && !background) {
                 front().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 front().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             }
         } else if (line.startsWith("#bt ")) {
-            BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
-            shadowOf(device).setName(line.substring(4).trim());
+            // a car kit that the phone has paired with (a bonded car audio device) connects, with Bluetooth on
+            String name = line.substring(4).trim();
+            BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+            BluetoothDevice device = adapter.getRemoteDevice(String.format("00:11:22:33:%02X:%02X", name.hashCode() >> 8 & 0xFF, name.hashCode() & 0xFF));
+            shadowOf(device).setName(name);
+            shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+            shadowOf(device).setBluetoothClass(new BluetoothClass(BluetoothClass.Device.AUDIO_VIDEO_CAR_AUDIO));
+            paired.add(device);
+            shadowOf(adapter).setBondedDevices(paired);
+            shadowOf(adapter).setEnabled(true);
             broadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
         } else {
             ConsoleAsrEngine.hear(line);
@@ -279,11 +339,35 @@ public class DriverModeHost {
     /** The view with this id on the screen in front, or null (with a line saying so). */
     private View view(String id) {
         int viewId = app.getResources().getIdentifier(id, "id", app.getPackageName());
-        View view = screens.isEmpty() || viewId == 0 ? null : front().findViewById(viewId);
+        View view = screens.isEmpty() || background || viewId == 0 ? null : front().findViewById(viewId);
         if (view == null) {
-            out.println("NO VIEW: " + id + " on " + (screens.isEmpty() ? "no screen" : front().getClass().getSimpleName()));
+            out.println("NO VIEW: " + id + " on " + (screens.isEmpty() || background ? "no screen of the app" : front().getClass().getSimpleName()));
         }
         return view;
+    }
+
+    /** The user taps button N (from 0, in layout order) of the notification the app posted last: its PendingIntent is sent. */
+    private void notice(int n) {
+        List<Notification> notices = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+        List<View> buttons = new ArrayList<>();
+        if (!notices.isEmpty() && notices.get(notices.size() - 1).contentView != null) {
+            buttons(notices.get(notices.size() - 1).contentView.apply(app, null), buttons);
+        }
+        if (n < buttons.size()) {
+            out.println("NOTICE: " + app.getResources().getResourceEntryName(buttons.get(n).getId()));
+            buttons.get(n).performClick();
+        } else {
+            out.println("NO NOTICE BUTTON: " + n + " of " + buttons.size());
+        }
+    }
+
+    private static void buttons(View view, List<View> buttons) {
+        if (view.hasOnClickListeners()) {
+            buttons.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            buttons(((ViewGroup) view).getChildAt(i), buttons);
+        }
     }
 
     /** The list or grid that this view is or holds (a pull-to-refresh list holds one). */
@@ -364,6 +448,13 @@ public class DriverModeHost {
                     stopService((ComponentName) field(record, "component"));
                 }
             }
+            // the system lists the services that run
+            List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+            for (ComponentName component : services().keySet()) {
+                running.add(new ActivityManager.RunningServiceInfo());
+                running.get(running.size() - 1).service = component;
+            }
+            shadowOf(app.getSystemService(ActivityManager.class)).setServices(running);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -437,16 +528,14 @@ public class DriverModeHost {
         if (same != null && (singleTop && (same == below || clearTop) || !clearTop && (flags & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0)) {
             // the instance already in the task takes the intent (the screens above it have finished, or it moves to the front)
             out.println("SCREEN: " + same.controller.get().getClass().getSimpleName());
-            if (same == below) {
-                same.controller.pause().newIntent(intent).resume();
-            } else if (clearTop) {
-                same.controller.newIntent(intent);
-            } else {
-                below.controller.windowFocusChanged(false).pause();
+            pause(below);
+            if (same != below && !clearTop) {
                 cover(below, same);
                 screens.remove(same);
                 screens.add(same);
-                same.controller.newIntent(intent);
+            }
+            same.controller.newIntent(intent);
+            if (same == below || !clearTop) {
                 bringToFront(same);
             }
             return;
@@ -457,9 +546,10 @@ public class DriverModeHost {
             out.println("SCREEN: " + type.getSimpleName());
             screen = new Screen(Robolectric.buildActivity(type, intent), requestCode >= 0 ? below : null, requestCode);
             if (below != null) {
-                below.controller.windowFocusChanged(false).pause();
+                pause(below);
             }
             screens.add(screen);
+            background = false;
             setTopTask(component);
             screen.controller.setup().windowFocusChanged(true);
             if (below != null) {
@@ -478,9 +568,8 @@ public class DriverModeHost {
     private void cover(Screen below, Screen top) {
         TypedArray window = top.controller.get().obtainStyledAttributes(
                 new int[] {android.R.attr.windowIsFloating, android.R.attr.windowIsTranslucent});
-        if (!below.stopped && !window.getBoolean(0, false) && !window.getBoolean(1, false)) {
-            below.controller.stop();
-            below.stopped = true;
+        if (!window.getBoolean(0, false) && !window.getBoolean(1, false)) {
+            stop(below);
         }
         window.recycle();
         if ((below.controller.getIntent().getFlags() & Intent.FLAG_ACTIVITY_NO_HISTORY) != 0) {
@@ -488,13 +577,32 @@ public class DriverModeHost {
         }
     }
 
+    private static void pause(Screen screen) {
+        if (!screen.paused) {
+            screen.controller.windowFocusChanged(false).pause();
+            screen.paused = true;
+        }
+    }
+
+    private static void stop(Screen screen) {
+        pause(screen);
+        if (!screen.stopped) {
+            screen.controller.stop();
+            screen.stopped = true;
+        }
+    }
+
     private void bringToFront(Screen screen) {
+        background = false;
+        setTopTask(screen.controller.get().getComponentName());
         if (screen.stopped) {
             screen.controller.restart();
             screen.stopped = false;
         }
-        setTopTask(screen.controller.get().getComponentName());
-        screen.controller.resume().topActivityResumed(true).windowFocusChanged(true);
+        if (screen.paused) {
+            screen.controller.resume().topActivityResumed(true).windowFocusChanged(true);
+            screen.paused = false;
+        }
     }
 
     /** The screens that finished leave the task: each result goes to the screen that asked for it, the one below comes back. */
@@ -511,7 +619,7 @@ public class DriverModeHost {
         Screen front = screens.get(screens.size() - 1);
         screens.removeAll(finished);
         if (finished.contains(front)) {
-            front.controller.windowFocusChanged(false).pause();
+            pause(front);
         }
         for (Screen screen : finished) {
             if (screens.contains(screen.resultTo)) {
@@ -519,13 +627,11 @@ public class DriverModeHost {
                 shadowOf(screen.resultTo.controller.get()).callOnActivityResult(screen.requestCode, result.getResultCode(), result.getResultIntent());
             }
         }
-        if (finished.contains(front) && !screens.isEmpty()) {
+        if (finished.contains(front) && !screens.isEmpty() && !background) {
             bringToFront(screens.get(screens.size() - 1));
         }
         for (Screen screen : finished) {
-            if (!screen.stopped) {
-                screen.controller.stop();
-            }
+            stop(screen);
             destroy(screen);
         }
     }
@@ -584,6 +690,7 @@ public class DriverModeHost {
         final ActivityController<? extends Activity> controller;
         final Screen resultTo;
         final int requestCode;
+        boolean paused;
         boolean stopped;
 
         Screen(ActivityController<? extends Activity> controller, Screen resultTo, int requestCode) {
@@ -693,6 +800,24 @@ public class DriverModeHost {
         }
     }
 
+    /** The phone's audio service keeps the media button receiver that the app registers last (it gets the buttons). */
+    @Implements(AudioManager.class)
+    public static class PhoneAudio extends ShadowAudioManager {
+        static volatile ComponentName mediaButtonReceiver;
+
+        @Implementation
+        protected void registerMediaButtonEventReceiver(ComponentName receiver) {
+            mediaButtonReceiver = receiver;
+        }
+
+        @Implementation
+        protected void unregisterMediaButtonEventReceiver(ComponentName receiver) {
+            if (receiver.equals(mediaButtonReceiver)) {
+                mediaButtonReceiver = null;
+            }
+        }
+    }
+
     /** The phone splits a text into SMS parts itself (Robolectric's SmsManager asks a messaging service it lacks). */
     @Implements(SmsManager.class)
     public static class PhoneSms extends ShadowSmsManager {
@@ -731,12 +856,15 @@ public class DriverModeHost {
         }
     }
 
-    /** The phone's media player reads a WAV stream's length from its header (Robolectric's plays no source it isn't told of). */
+    /**
+     * The phone's media player reads a WAV stream's length from its header, from a URL or a local file (Robolectric's plays no
+     * source it isn't told of).
+     */
     @Implements(MediaPlayer.class)
     public static class PhonePlayer extends ShadowMediaPlayer {
         @Implementation
         protected void setDataSource(String path) throws IOException {
-            try (InputStream stream = new URL(path).openStream()) {
+            try (InputStream stream = path.contains("://") ? new URL(path).openStream() : new FileInputStream(path)) {
                 byte[] header = new byte[44];
                 new DataInputStream(stream).readFully(header);
                 addMediaInfo(DataSource.toDataSource(path), wavInfo(header));
@@ -752,6 +880,16 @@ public class DriverModeHost {
             }
             addMediaInfo(DataSource.toDataSource(source), wavInfo(header));
             super.setDataSource(source);
+        }
+
+        /** With no source yet (idle), the platform's player reports the wrong state (error -38) and a duration of 0. */
+        @Implementation
+        protected int getDuration() {
+            if (getMediaInfo() == null) {
+                new Handler(Looper.getMainLooper()).post(() -> invokeErrorListener(-38, 0));
+                return 0;
+            }
+            return super.getDuration();
         }
 
         private static MediaInfo wavInfo(byte[] header) {
