@@ -7,7 +7,8 @@
  * - POI_DATA_<version>/<Pinyin>_POI_fuzzy.zip: a zip with one entry <Pinyin>_POI_fuzzy.zcf that
  *   lists the province's places, one a line (the real file is a grammar compiled for the native
  *   recogniser, which doesn't run here), with HEAD, Last-Modified and byte ranges (206) for the
- *   app's download threads (download/poi/FileDownloader);
+ *   app's download threads (download/poi/FileDownloader), the bytes of a range sent at a mobile
+ *   link's pace (64 bytes a second), so that a download runs long enough to be paused or left;
  * - POI_MD5_<version>/<Pinyin>_POI_fuzzy.md5: the MD5 of that .zcf, which the app checks after
  *   unzipping (poi/PoiMd5Loader, ProvinceNames.verifyPoiFile).
  * The files are made from places.tsv when the server starts; their time is that file's.
@@ -18,6 +19,7 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Instant;
@@ -114,6 +116,17 @@ public class PoiDataServer extends BaseServer {
             return;
         }
         exchange.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + file.length);
-        send(exchange, 206, "application/octet-stream", Arrays.copyOfRange(file, (int) start, (int) end + 1));
+        byte[] part = Arrays.copyOfRange(file, (int) start, (int) end + 1);
+        exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        exchange.sendResponseHeaders(206, part.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            for (int at = 0; at < part.length; at += 16) {
+                out.write(part, at, Math.min(16, part.length - at));
+                out.flush();
+                Thread.sleep(250);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 }

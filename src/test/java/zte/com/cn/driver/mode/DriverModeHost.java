@@ -95,6 +95,7 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.security.Permission;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.IdentityHashMap;
@@ -121,7 +122,7 @@ import zte.com.cn.driverMode.guide.DMStartActivity;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {DriverModeHost.PhoneWithSim.class, DriverModeHost.PhoneSms.class, DriverModeHost.PhoneGeocoder.class,
         DriverModeHost.PhonePlayer.class, DriverModeHost.PhoneCalls.class,
-        DriverModeHost.PhoneAudio.class})
+        DriverModeHost.PhoneAudio.class, DriverModeHost.SubScreens.class})
 public class DriverModeHost {
 
     private static final String PKG = "talletia.com.cn.driverMode";
@@ -609,6 +610,9 @@ public class DriverModeHost {
     private void closeFinishedScreens() {
         List<Screen> finished = new ArrayList<>();
         for (Screen screen : screens) {
+            if (screen.resultTo != null && SubScreens.finishing.remove(Arrays.asList(screen.resultTo.controller.get(), screen.requestCode))) {
+                screen.controller.get().finish();
+            }
             if (screen.controller.get().isFinishing()) {
                 finished.add(screen);
             }
@@ -760,6 +764,17 @@ public class DriverModeHost {
         Method method = object.getClass().getDeclaredMethod(name);
         method.setAccessible(true);
         method.invoke(object);
+    }
+
+    /** A screen finishes the one it started for a result (Activity.finishActivity), which Robolectric ignores. */
+    @Implements(Activity.class)
+    public static class SubScreens extends ShadowActivity {
+        static final List<List<Object>> finishing = new ArrayList<>();
+
+        @Implementation
+        protected void finishActivity(int requestCode) {
+            finishing.add(Arrays.asList(realActivity, requestCode));
+        }
     }
 
     /** The phone has a SIM card (Robolectric's TelephonyManager reports none). */

@@ -19,7 +19,8 @@ import java.io.UnsupportedEncodingException;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {DriverModeHost.PhoneWithSim.class, DriverModeHost.PhoneSms.class, DriverModeHost.PhoneGeocoder.class,
-        DriverModeHost.PhonePlayer.class, DriverModeHost.PhoneCalls.class, DriverModeHost.PhoneAudio.class})
+        DriverModeHost.PhonePlayer.class, DriverModeHost.PhoneCalls.class, DriverModeHost.PhoneAudio.class,
+        DriverModeHost.SubScreens.class})
 public abstract class StartedProgram {
 
     private static final String WAKE_WORD =
