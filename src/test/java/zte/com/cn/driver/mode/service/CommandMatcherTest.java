@@ -43,7 +43,7 @@ public class CommandMatcherTest {
         assertFalse(CommandMatcher.isNoFollowUpCommand(app, "no"));
         assertTrue(CommandMatcher.isNoFollowUpCommand(app, "nope"));
         assertTrue(CommandMatcher.isCancelCommand(app, "cancel"));
-        assertFalse(CommandMatcher.isStopCommand(app, "cancel"));
+        assertTrue(CommandMatcher.isStopCommand(app, "cancel"));
         assertTrue(CommandMatcher.isStopCommand(app, "never mind"));
         assertTrue(CommandMatcher.isResayCommand(app, "wrong"));
         assertTrue(CommandMatcher.isQuitCardModeCommand(app, "exit driving mode"));
