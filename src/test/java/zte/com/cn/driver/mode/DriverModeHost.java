@@ -32,7 +32,9 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
+import android.os.Environment;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.telecom.TelecomManager;
 import android.telephony.SmsManager;
 import android.telephony.SmsMessage;
@@ -49,6 +51,7 @@ import com.daldatec.server.ContentServer;
 import com.talletia.halo.engine.console.ConsoleAsrEngine;
 
 import standin.contacts.ContactsProvider;
+import standin.media.MediaProvider;
 import standin.servers.StandInServers;
 
 import org.junit.Test;
@@ -74,6 +77,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowTelecomManager;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.util.DataSource;
@@ -81,7 +85,9 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -95,7 +101,6 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.security.Permission;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.IdentityHashMap;
@@ -122,7 +127,7 @@ import zte.com.cn.driverMode.guide.DMStartActivity;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {DriverModeHost.PhoneWithSim.class, DriverModeHost.PhoneSms.class, DriverModeHost.PhoneGeocoder.class,
         DriverModeHost.PhonePlayer.class, DriverModeHost.PhoneCalls.class,
-        DriverModeHost.PhoneAudio.class, DriverModeHost.SubScreens.class})
+        DriverModeHost.PhoneAudio.class, DriverModeHost.PhoneActivity.class})
 public class DriverModeHost {
 
     private static final String PKG = "talletia.com.cn.driverMode";
@@ -135,6 +140,7 @@ public class DriverModeHost {
     private boolean background;
     private Intent launcher;
     private boolean dataConnected;
+    private boolean processEnded;
     private String ringing;
     private ListenMicroMsgService chatListener;
     private final Set<BluetoothDevice> paired = new HashSet<>();
@@ -200,18 +206,18 @@ public class DriverModeHost {
         StandInServers.start(app);
         // the phone book (the phone's contacts provider), filled by "#contact"
         Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        // the media store (the songs on the phone), filled by "#song"
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         // the phone's device id (IMEI), which the content server's login and the update check send
         shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
         // mobile data is on
         shadowOf(app.getSystemService(TelephonyManager.class)).setDataEnabled(true);
+        // the phone has free storage: 8 GB, 2 GB of it free
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 2097152, 524288, 524288);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 2097152, 524288, 524288);
         // the phone knows where it is (the network location provider has a fix)
-        LocationManager locations = app.getSystemService(LocationManager.class);
-        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        Location here = new Location(LocationManager.NETWORK_PROVIDER);
-        here.setLatitude(PhoneGeocoder.LATITUDE);
-        here.setLongitude(PhoneGeocoder.LONGITUDE);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(locations).simulateLocation(here);
+        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        move(PhoneGeocoder.LATITUDE, PhoneGeocoder.LONGITUDE);
         // the phone has a map app (Amap) with a launcher entry, which the app sends its navigation intents to
         ComponentName mapApp = new ComponentName("com.autonavi.minimap", "com.autonavi.minimap.Launcher");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(mapApp);
@@ -287,6 +293,11 @@ public class DriverModeHost {
             }
         } else if (line.startsWith("#notice ")) {
             notice(Integer.parseInt(word[1].trim()));
+        } else if (line.startsWith("#song ")) {
+            song(line.substring(6).trim().split("\\|"));
+        } else if (line.startsWith("#move ")) {
+            String[] place = line.substring(6).trim().split("\\s+");
+            move(Double.parseDouble(place[0]), Double.parseDouble(place[1]));
         } else if (line.startsWith("#tap ")) {
             View view = view(word[1]);
             if (view != null) {
@@ -332,6 +343,8 @@ public class DriverModeHost {
             shadowOf(adapter).setBondedDevices(paired);
             shadowOf(adapter).setEnabled(true);
             broadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        } else if (line.startsWith("#asr-error")) {
+            ConsoleAsrEngine.fail();
         } else {
             ConsoleAsrEngine.hear(line);
         }
@@ -345,6 +358,43 @@ public class DriverModeHost {
             out.println("NO VIEW: " + id + " on " + (screens.isEmpty() || background ? "no screen of the app" : front().getClass().getSimpleName()));
         }
         return view;
+    }
+
+    /** The phone is at this place: the network location provider reports a fix there. */
+    private void move(double latitude, double longitude) {
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(here);
+    }
+
+    /** The phone holds a song (TITLE, ARTIST, ALBUM): a 70 s WAV file in its music folder, which the media scanner adds. */
+    private void song(String[] song) {
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), song[0] + ".wav");
+        file.getParentFile().mkdirs();
+        int rate = 16000;
+        int bytes = rate * 2 * 70;
+        ByteBuffer header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
+        header.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + bytes).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(bytes);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(header.array());
+            out.write(new byte[bytes]);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Audio.Media.DATA, file.getAbsolutePath());
+        row.put(MediaStore.Audio.Media.TITLE, song[0]);
+        row.put(MediaStore.Audio.Media.ARTIST, song.length > 1 ? song[1] : MediaStore.UNKNOWN_STRING);
+        row.put(MediaStore.Audio.Media.ALBUM, song.length > 2 ? song[2] : MediaStore.UNKNOWN_STRING);
+        row.put(MediaStore.Audio.Media.SIZE, file.length());
+        row.put(MediaStore.Audio.Media.DURATION, 70000);
+        row.put(MediaStore.Audio.Media.IS_MUSIC, 1);
+        row.put(MediaStore.Audio.Media.MIME_TYPE, "audio/x-wav");
+        app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, row);
     }
 
     /** The user taps button N (from 0, in layout order) of the notification the app posted last: its PendingIntent is sent. */
@@ -387,7 +437,15 @@ public class DriverModeHost {
 
     /** Lets the program run for about this long, doing the host's part after each step. */
     public void run(long millis) {
-        for (long waited = 0; waited < millis && !ended(); waited += 50) {
+        for (long waited = 0; waited < millis; waited += 50) {
+            if (ended()) {
+                // the app's process is gone: nothing of it runs any more
+                if (!processEnded) {
+                    out.println("PROCESS: ended");
+                }
+                processEnded = true;
+                return;
+            }
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             host();
             try {
@@ -404,10 +462,6 @@ public class DriverModeHost {
     }
 
     private void host() {
-        if (ended()) {
-            out.println("PROCESS: ended");
-            return;
-        }
         List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
         for (; broadcastsSeen < broadcasts.size(); broadcastsSeen++) {
             Intent intent = broadcasts.get(broadcastsSeen);
@@ -608,11 +662,16 @@ public class DriverModeHost {
 
     /** The screens that finished leave the task: each result goes to the screen that asked for it, the one below comes back. */
     private void closeFinishedScreens() {
+        for (Object[] asked : PhoneActivity.finishing) {
+            for (Screen screen : screens) {
+                if (screen.resultTo != null && screen.resultTo.controller.get() == asked[0] && screen.requestCode == (int) asked[1]) {
+                    screen.controller.get().finish();
+                }
+            }
+        }
+        PhoneActivity.finishing.clear();
         List<Screen> finished = new ArrayList<>();
         for (Screen screen : screens) {
-            if (screen.resultTo != null && SubScreens.finishing.remove(Arrays.asList(screen.resultTo.controller.get(), screen.requestCode))) {
-                screen.controller.get().finish();
-            }
             if (screen.controller.get().isFinishing()) {
                 finished.add(screen);
             }
@@ -766,17 +825,6 @@ public class DriverModeHost {
         method.invoke(object);
     }
 
-    /** A screen finishes the one it started for a result (Activity.finishActivity), which Robolectric ignores. */
-    @Implements(Activity.class)
-    public static class SubScreens extends ShadowActivity {
-        static final List<List<Object>> finishing = new ArrayList<>();
-
-        @Implementation
-        protected void finishActivity(int requestCode) {
-            finishing.add(Arrays.asList(realActivity, requestCode));
-        }
-    }
-
     /** The phone has a SIM card (Robolectric's TelephonyManager reports none). */
     @Implements(TelephonyManager.class)
     public static class PhoneWithSim extends ShadowTelephonyManager {
@@ -812,6 +860,17 @@ public class DriverModeHost {
             asked = TelephonyManager.CALL_STATE_IDLE;
             return RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class).getCallState()
                     != TelephonyManager.CALL_STATE_IDLE;
+        }
+    }
+
+    /** Android closes the screen that an activity started for a result when it calls finishActivity(requestCode). */
+    @Implements(Activity.class)
+    public static class PhoneActivity extends ShadowActivity {
+        static final List<Object[]> finishing = new ArrayList<>();
+
+        @Implementation
+        protected void finishActivity(int requestCode) {
+            finishing.add(new Object[] {realActivity, requestCode});
         }
     }
 
@@ -872,13 +931,16 @@ public class DriverModeHost {
     }
 
     /**
-     * The phone's media player reads a WAV stream's length from its header, from a URL or a local file (Robolectric's plays no
-     * source it isn't told of).
+     * The phone's media player reads a WAV stream's length from its header, from a URL or a local file (printed as PLAYER: NAME)
+     * (Robolectric's plays no source it isn't told of).
      */
     @Implements(MediaPlayer.class)
     public static class PhonePlayer extends ShadowMediaPlayer {
         @Implementation
         protected void setDataSource(String path) throws IOException {
+            if (!path.contains("://")) {
+                System.out.println("PLAYER: " + new File(path).getName());
+            }
             try (InputStream stream = path.contains("://") ? new URL(path).openStream() : new FileInputStream(path)) {
                 byte[] header = new byte[44];
                 new DataInputStream(stream).readFully(header);
