@@ -8,7 +8,7 @@
  *   lists the province's places, one a line (the real file is a grammar compiled for the native
  *   recogniser, which doesn't run here), with HEAD, Last-Modified and byte ranges (206) for the
  *   app's download threads (download/poi/FileDownloader), the bytes of a range sent at a mobile
- *   link's pace (64 bytes a second), so that a download runs long enough to be paused or left;
+ *   link's pace (32 bytes a second), so that a download runs long enough to be paused or left;
  * - POI_MD5_<version>/<Pinyin>_POI_fuzzy.md5: the MD5 of that .zcf, which the app checks after
  *   unzipping (poi/PoiMd5Loader, ProvinceNames.verifyPoiFile).
  * The files are made from places.tsv when the server starts; their time is that file's.
@@ -123,7 +123,7 @@ public class PoiDataServer extends BaseServer {
             for (int at = 0; at < part.length; at += 16) {
                 out.write(part, at, Math.min(16, part.length - at));
                 out.flush();
-                Thread.sleep(250);
+                Thread.sleep(500);
             }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
