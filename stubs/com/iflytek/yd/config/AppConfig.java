@@ -15,8 +15,6 @@ public class AppConfig
     private String imsi;
     private String channel;
     private String resolution;
-    private String userId;
-    private String userPasswd;
 
     public AppConfig(Context context)
     {
@@ -40,8 +38,9 @@ public class AppConfig
     public String getExtId() { return imsi; }
     public String getDownloadFrom() { return channel; }
     public String getResolution() { return resolution; }
-    public String getUserId() { return userId; }
-    public String getUserPasswd() { return userPasswd; }
+    /** No login user on this device: MscConfig sends none. */
+    public String getUserId() { return null; }
+    public String getUserPasswd() { return null; }
 
     /** The app's version name. */
     public String getVersion()
@@ -62,9 +61,10 @@ public class AppConfig
         return state.getNetworkType() == android.net.ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
     }
 
-    /** The proxy of a WAP connection; none here. */
+    /** The proxy host of the current connection, "none" without one. */
     public String getWapProxy()
     {
-        return "none";
+        String proxy = System.getProperty("http.proxyHost");
+        return proxy == null || proxy.isEmpty() ? "none" : proxy;
     }
 }

@@ -11,24 +11,12 @@ public class SquareQtradioTag extends BaseObject {
 
 	private int type;
 
-	public int getCatid() {
-		return catid;
-	}
-
 	public void setCatid(int catid) {
 		this.catid = catid;
 	}
 
-	public String getCatname() {
-		return catname;
-	}
-
 	public void setCatname(String catname) {
 		this.catname = catname;
-	}
-
-	public int getType() {
-		return type;
 	}
 
 	public void setType(int type) {

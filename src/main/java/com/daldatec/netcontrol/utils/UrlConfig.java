@@ -16,7 +16,7 @@ public class UrlConfig {
 	/** 签名时拼在参数串后的密钥 */
 	public static String signKey = "";
 
-	private static String host = "http://127.0.0.1:8095";
+	private static String host = "";
 	private static String apiPath = "/app/Api";
 
 	/** An empty value keeps the current host. */

@@ -17,149 +17,149 @@ import java.io.IOException;
  */
 public class ExoPlayerCore {
 
-	public interface PlaybackListener {
-		void onPlayerStateChanged(boolean playWhenReady, int playbackState);
+    public interface PlaybackListener {
+        void onPlayerStateChanged(boolean playWhenReady, int playbackState);
 
-		void onError(Exception ex);
-	}
+        void onError(Exception ex);
+    }
 
-	private final FallbackPlayer player = new FallbackPlayer();
+    private final FallbackPlayer player = new FallbackPlayer();
 
-	private PlaybackListener listener;
+    private PlaybackListener listener;
 
-	private int playbackState = 1;
+    private int playbackState = 1;
 
-	private boolean playWhenReady = false;
+    private boolean playWhenReady = false;
 
-	private int bufferedPercentage = 0;
+    private int bufferedPercentage = 0;
 
-	public ExoPlayerCore(Context context) {
-		player.setOnPreparedListener(new Player.OnPreparedListener() {
-			@Override
-			public void onPrepared(Player mp) {
-				setPlaybackState(3);
-				if (playWhenReady) {
-					player.start();
-				}
-			}
-		});
-		player.setOnCompletionListener(new Player.OnCompletionListener() {
-			@Override
-			public void onCompletion(Player mp) {
-				setPlaybackState(4);
-			}
-		});
-		player.setOnBufferingUpdateListener(new Player.OnBufferingUpdateListener() {
-			@Override
-			public void onBufferingUpdate(Player mp, int percent) {
-				bufferedPercentage = percent;
-			}
-		});
-		player.setOnInfoListener(new Player.OnInfoListener() {
-			@Override
-			public boolean onInfo(Player mp, int what, int extra) {
-				// 701/702: buffering start/end
-				if (what == 701) {
-					setPlaybackState(2);
-				} else if (what == 702) {
-					setPlaybackState(3);
-				}
-				return false;
-			}
-		});
-		player.setOnErrorListener(new Player.OnErrorListener() {
-			@Override
-			public boolean onError(Player mp, int what, int extra) {
-				reportError(new IOException("MediaPlayer error " + what + "/" + extra));
-				return true;
-			}
-		});
-	}
+    public ExoPlayerCore(Context context) {
+        player.setOnPreparedListener(new Player.OnPreparedListener() {
+            @Override
+            public void onPrepared(Player mp) {
+                setPlaybackState(3);
+                if (playWhenReady) {
+                    player.start();
+                }
+            }
+        });
+        player.setOnCompletionListener(new Player.OnCompletionListener() {
+            @Override
+            public void onCompletion(Player mp) {
+                setPlaybackState(4);
+            }
+        });
+        player.setOnBufferingUpdateListener(new Player.OnBufferingUpdateListener() {
+            @Override
+            public void onBufferingUpdate(Player mp, int percent) {
+                bufferedPercentage = percent;
+            }
+        });
+        player.setOnInfoListener(new Player.OnInfoListener() {
+            @Override
+            public boolean onInfo(Player mp, int what, int extra) {
+                // 701/702: buffering start/end
+                if (what == 701) {
+                    setPlaybackState(2);
+                } else if (what == 702) {
+                    setPlaybackState(3);
+                }
+                return false;
+            }
+        });
+        player.setOnErrorListener(new Player.OnErrorListener() {
+            @Override
+            public boolean onError(Player mp, int what, int extra) {
+                reportError(new IOException("MediaPlayer error " + what + "/" + extra));
+                return true;
+            }
+        });
+    }
 
-	public void setListener(PlaybackListener listener) {
-		this.listener = listener;
-	}
+    public void setListener(PlaybackListener listener) {
+        this.listener = listener;
+    }
 
-	public void setDataSource(Context context, Uri uri) {
-		try {
-			player.setUri(uri.toString());
-		} catch (IOException e) {
-			reportError(e);
-		}
-	}
+    public void setDataSource(Context context, Uri uri) {
+        try {
+            player.setUri(uri.toString());
+        } catch (IOException e) {
+            reportError(e);
+        }
+    }
 
-	public void setDataSource(CacheInfo cacheInfo) {
-		try {
-			player.setSource(cacheInfo);
-		} catch (IOException e) {
-			reportError(e);
-		}
-	}
+    public void setDataSource(CacheInfo cacheInfo) {
+        try {
+            player.setSource(cacheInfo);
+        } catch (IOException e) {
+            reportError(e);
+        }
+    }
 
-	public void prepare() {
-		setPlaybackState(5);
-		player.prepare();
-	}
+    public void prepare() {
+        setPlaybackState(5);
+        player.prepare();
+    }
 
-	public void start() {
-		playWhenReady = true;
-		if (playbackState == 3) {
-			player.start();
-		}
-	}
+    public void start() {
+        playWhenReady = true;
+        if (playbackState == 3) {
+            player.start();
+        }
+    }
 
-	public void pause() {
-		playWhenReady = false;
-		if (playbackState == 3) {
-			player.pause();
-		}
-	}
+    public void pause() {
+        playWhenReady = false;
+        if (playbackState == 3) {
+            player.pause();
+        }
+    }
 
-	public void reset() {
-		playWhenReady = false;
-		playbackState = 1;
-		bufferedPercentage = 0;
-		player.reset();
-	}
+    public void reset() {
+        playWhenReady = false;
+        playbackState = 1;
+        bufferedPercentage = 0;
+        player.reset();
+    }
 
-	public void seekTo(long position) {
-		player.seekTo(position);
-	}
+    public void seekTo(long position) {
+        player.seekTo(position);
+    }
 
-	public long getCurrentPosition() {
-		return player.getCurrentPosition();
-	}
+    public long getCurrentPosition() {
+        return player.getCurrentPosition();
+    }
 
-	public long getDuration() {
-		return player.getDuration();
-	}
+    public long getDuration() {
+        return player.getDuration();
+    }
 
-	public int getPlaybackState() {
-		return playbackState;
-	}
+    public int getPlaybackState() {
+        return playbackState;
+    }
 
-	public boolean getPlayWhenReady() {
-		return playWhenReady;
-	}
+    public boolean getPlayWhenReady() {
+        return playWhenReady;
+    }
 
-	public int getBufferedPercentage() {
-		return bufferedPercentage;
-	}
+    public int getBufferedPercentage() {
+        return bufferedPercentage;
+    }
 
-	public void setVolume(float volume) {
-		player.setVolume(volume, volume);
-	}
+    public void setVolume(float volume) {
+        player.setVolume(volume, volume);
+    }
 
-	private void setPlaybackState(int state) {
-		playbackState = state;
-		if (listener != null) {
-			listener.onPlayerStateChanged(playWhenReady, state);
-		}
-	}
+    private void setPlaybackState(int state) {
+        playbackState = state;
+        if (listener != null) {
+            listener.onPlayerStateChanged(playWhenReady, state);
+        }
+    }
 
-	private void reportError(Exception e) {
-		if (listener != null) {
-			listener.onError(e);
-		}
-	}
+    private void reportError(Exception e) {
+        if (listener != null) {
+            listener.onError(e);
+        }
+    }
 }

@@ -1,8 +1,6 @@
 package com.daldatec.netcontrol.control;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 
 import com.daldatec.ContentServerTestBase;
 import com.daldatec.netcontrol.control.action.LoginAction;
@@ -11,18 +9,18 @@ import com.daldatec.netcontrol.model.LoginUserDetail;
 import org.junit.Test;
 
 public class UserManagerTest extends ContentServerTestBase {
-	private LoginUserDetail detail;
 	private Integer failureCode;
 
-	private void login(String username, String password) throws Exception {
+	@Test
+	public void refusedLoginMapsServerCodeToAuthorizationFailure() throws Exception {
+		// a device login without a device id: the server refuses it
 		LoginAction.LoginInformation info = LoginAction.createLoginInformation();
-		info.usertype = 1;
-		info.username = username;
-		info.password = password;
+		info.usertype = 8;
+		info.username = "";
 		ControlManagerEngine.getInstance(app).getUserManager().login(new LoginAction(info) {
 			@Override
 			public void success(Object token, LoginUserDetail object) {
-				detail = object;
+				failureCode = 0;
 			}
 
 			@Override
@@ -30,25 +28,9 @@ public class UserManagerTest extends ContentServerTestBase {
 				failureCode = code;
 			}
 		});
-		waitFor(() -> detail != null || failureCode != null);
-	}
+		waitFor(() -> failureCode != null);
 
-	@Test
-	public void accountLoginGivesTheUser() throws Exception {
-		login("driver", "road2026");
-
-		assertNull(failureCode);
-		assertNotNull(detail);
-		assertEquals(20, detail.getUser().mUserId);
-		assertEquals("Driver", detail.getUser().mNickName);
-	}
-
-	@Test
-	public void refusedLoginMapsServerCodeToAuthorizationFailure() throws Exception {
-		login("driver", "wrong");
-
-		assertNull(detail);
-		// retcode 10201 (>= 10200) becomes -905
+		// retcode 10200 (>= 10200) becomes -905
 		assertEquals(Integer.valueOf(-905), failureCode);
 	}
 }

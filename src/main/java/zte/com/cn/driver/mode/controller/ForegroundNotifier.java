@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.v4.app.NotificationCompat;
@@ -22,6 +23,7 @@ public final class ForegroundNotifier {
     private static ForegroundNotifier instance = new ForegroundNotifier();
 
     private Notification notification;
+    private NoticeControlReceiver controlReceiver;
 
     private ForegroundNotifier() {
     }
@@ -32,6 +34,16 @@ public final class ForegroundNotifier {
 
     public void showForegroundNotice(DMService service) {
         DMLog.logDebug("showServiceRunForegroundNotice");
+        // The notice's buttons and the play-state changes reach handleControlIntent from the first
+        // notice on.
+        if (controlReceiver == null) {
+            controlReceiver = new NoticeControlReceiver(service);
+            IntentFilter filter = new IntentFilter("talletia.com.cn.driverMode.notice.music.pre");
+            filter.addAction("talletia.com.cn.driverMode.notice.music.next");
+            filter.addAction("talletia.com.cn.driverMode.notice.music.toggle");
+            filter.addAction("talletia.com.cn.drivermode.music.playStateChange");
+            service.registerReceiver(controlReceiver, filter);
+        }
         // Assumes the package has a launch intent; a null result would throw on setFlags.
         Intent intent = service.getPackageManager().getLaunchIntentForPackage("talletia.com.cn.driverMode");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);

@@ -190,9 +190,6 @@ public final class MediaStateManager {
         restoreVolume();
     }
 
-    /**
-     * For radio this only fetches the playlist name and changes no station.
-     */
     public void playPreviousByUser() {
         DMLog.logDebug("playPreMediaByUser");
         logMediaStates();
@@ -207,9 +204,6 @@ public final class MediaStateManager {
         }
     }
 
-    /**
-     * For radio this only fetches the playlist detail and changes no station.
-     */
     public void playNextByUser() {
         DMLog.logDebug("playNextMediaByUser");
         logMediaStates();

@@ -58,6 +58,9 @@ public final class RadioManager {
         DMLog.logDebug("playRadioListType:" + this.listType);
     }
 
+    /**
+     * Plays the previous station of the list being played and returns its title.
+     */
     public String getPlayListName() {
         String playList = "";
         DMLog.logDebug("playRadioListType" + getListType());
@@ -67,21 +70,24 @@ public final class RadioManager {
             case 1:
             case 2: {
                 String radioProvince = LocalRadioController.getInstance().getCurrentProvince();
-                playList = LocalRadioController.getInstance().getRadioTitle(radioProvince, LocalRadioController.getInstance().getCurrentIndex(radioProvince));
+                playList = LocalRadioController.getInstance().playPrevRadio(radioProvince);
                 break;
             }
             case 3: {
-                playList = CustomRadioList.getInstance().getRadioTitle(CustomRadioList.getInstance().getCurrentRadioIndex());
+                playList = CustomRadioList.getInstance().getPrevRadioTitle();
                 break;
             }
             default: {
-                playList = FavoriteRadioManager.getInstance().getRadioTitle(FavoriteRadioManager.getInstance().getCurrentIndex());
+                playList = FavoriteRadioManager.getInstance().playPrevFavorite();
                 break;
             }
         }
         return playList;
     }
 
+    /**
+     * Plays the next station of the list being played and returns its title.
+     */
     public String getPlayListDetail() {
         String playListDetail = "";
         DMLog.logDebug("playRadioListType:" + getListType());
@@ -89,15 +95,15 @@ public final class RadioManager {
             case 1:
             case 2: {
                 String radioProvince = LocalRadioController.getInstance().getCurrentProvince();
-                playListDetail = LocalRadioController.getInstance().getRadioInfo(radioProvince, LocalRadioController.getInstance().getCurrentIndex(radioProvince));
+                playListDetail = LocalRadioController.getInstance().playNextRadio(radioProvince);
                 break;
             }
             case 3: {
-                playListDetail = CustomRadioList.getInstance().getRadioInfo(CustomRadioList.getInstance().getCurrentRadioIndex());
+                playListDetail = CustomRadioList.getInstance().getNextRadioTitle();
                 break;
             }
             default: {
-                playListDetail = FavoriteRadioManager.getInstance().getRadioInfo(FavoriteRadioManager.getInstance().getCurrentIndex());
+                playListDetail = FavoriteRadioManager.getInstance().playNextFavorite();
                 break;
             }
         }

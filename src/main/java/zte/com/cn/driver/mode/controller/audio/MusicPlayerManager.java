@@ -1,5 +1,9 @@
 package zte.com.cn.driver.mode.controller.audio;
 
+import static com.daldatec.player.model.PlayMode.RANDOM;
+import static com.daldatec.player.model.PlayMode.REPEAT_ALL;
+import static com.daldatec.player.model.PlayMode.REPEAT_ONE;
+
 import android.content.Context;
 import android.content.Intent;
 
@@ -71,12 +75,13 @@ public class MusicPlayerManager {
     public PlayMode getPlayMode() {
         PlayMode mode = PlayMode.MODE_REPEAT_ALL;
         if (player != null) {
+            // the player's PlayMode, named in full beside this class's own
             com.daldatec.player.model.PlayMode tmp = player.getRepeatMode();
-            if (tmp.equals(com.daldatec.player.model.PlayMode.REPEAT_ALL)) {
+            if (tmp.equals(REPEAT_ALL)) {
                 mode = PlayMode.MODE_REPEAT_ALL;
-            } else if (tmp.equals(com.daldatec.player.model.PlayMode.REPEAT_ONE)) {
+            } else if (tmp.equals(REPEAT_ONE)) {
                 mode = PlayMode.MODE_REPEAT_ONE;
-            } else if (tmp.equals(com.daldatec.player.model.PlayMode.RANDOM)) {
+            } else if (tmp.equals(RANDOM)) {
                 mode = PlayMode.MODE_RANDOM;
             }
         }
@@ -88,11 +93,11 @@ public class MusicPlayerManager {
         DMLog.logDebug("setPlayMode:" + myMode);
         if (player != null) {
             if (myMode.equals(PlayMode.MODE_REPEAT_ALL)) {
-                player.setRepeatMode(com.daldatec.player.model.PlayMode.REPEAT_ALL);
+                player.setRepeatMode(REPEAT_ALL);
             } else if (myMode.equals(PlayMode.MODE_REPEAT_ONE)) {
-                player.setRepeatMode(com.daldatec.player.model.PlayMode.REPEAT_ONE);
+                player.setRepeatMode(REPEAT_ONE);
             } else if (myMode.equals(PlayMode.MODE_RANDOM)) {
-                player.setRepeatMode(com.daldatec.player.model.PlayMode.RANDOM);
+                player.setRepeatMode(RANDOM);
             }
         }
     }
@@ -216,7 +221,7 @@ public class MusicPlayerManager {
         PlaylistPlayer.setCacheEnabled(DMApplication.getAppContext(), true);
         PlaylistPlayer.setCacheSizeMb(100);
 
-        player.setPlaylistAndRepeat(nav, index, com.daldatec.player.model.PlayMode.REPEAT_ALL);
+        player.setPlaylistAndRepeat(nav, index, REPEAT_ALL);
     }
 
     private void seekTo(long myTo) {

@@ -7,8 +7,7 @@ import zte.com.cn.driver.mode.controller.RadioManager;
 import zte.com.cn.driver.mode.utils.DMLog;
 
 /**
- * The previous button only refreshes the title and play icon from the playlist name; it does not
- * change station.
+ * The previous button plays the previous station and shows its title and play icon.
  */
 class RadioPrevListener implements View.OnClickListener {
     final RadioActivity activity;
