@@ -154,7 +154,7 @@ public class CachingMediaPlayer extends BasePlayer {
 
 		// 如果可以缓存处理回调
 		if (downloader.canCache() && isHttpUrl(path)) {
-
+			downloading = true;
 			CacheEventListener t = new CacheEventListener(this);
 
 			downloader.addCallback(t);
@@ -163,7 +163,7 @@ public class CachingMediaPlayer extends BasePlayer {
 		}
 		// 不缓存创建播放器
 		else {
-
+			downloading = false;
 			selectPlayer();
 
 			try {
