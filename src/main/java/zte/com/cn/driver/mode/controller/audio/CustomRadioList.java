@@ -22,7 +22,6 @@ import zte.com.cn.driver.mode.utils.DMLog;
 public final class CustomRadioList {
     private static CustomRadioList instance = new CustomRadioList();
     final List<SongTable> results = new ArrayList<SongTable>();
-    private final List<String> history = new ArrayList<String>();
     private String keyWord = "";
 
     private CustomRadioList() {
@@ -108,14 +107,6 @@ public final class CustomRadioList {
      */
     public SongTable getRadio(int index){
         return (index >= 0 && index < getResultCount()) ? results.get(index) : null;
-    }
-
-    /**
-     * Keeps the keyword at the head of the search history, once.
-     */
-    public void addHistory(String keyword){
-        history.remove(keyword);
-        history.add(0, keyword);
     }
 
     public String getRadioTitle(int index){

@@ -133,10 +133,9 @@ public class RadioProvinceActivity extends DMBaseActivity {
         // getCurrentFocus() may return null, in which case this throws before the keyword is
         // checked.
         im.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-        // An empty or null keyword only hides the keyboard; it is not saved to history and no
-        // search starts.
+        // An empty or null keyword only hides the keyboard; no search starts.
         if (keyword != null && keyword.length() > 0) {
-            CustomRadioList.getInstance().addHistory(keyword);
+            CustomRadioList.getInstance().search(keyword);
             Intent searchIntent = new Intent(context, RadioSearchActivity.class);
             searchIntent.putExtra("searchKeyWord", keyword);
             startActivity(searchIntent);
