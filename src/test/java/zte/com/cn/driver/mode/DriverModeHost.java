@@ -97,7 +97,8 @@ import zte.com.cn.driverMode.guide.DMStartActivity;
  * grants the install-time permissions and runs the main looper. Each line of standard input is what the
  * microphone heard (handed to the stand-in recogniser), or what the user or the phone does ("#tap ID",
  * "#back", "#call NUMBER"...: the README's "Start" lists them). It prints each screen opened, each intent
- * and broadcast sent to another app and each SMS sent; the stand-in synthesiser prints each text spoken.
+ * and broadcast sent to another app, each SMS sent and what the phone's player plays; the stand-in
+ * synthesiser prints each text spoken.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {DriverModeHost.PhoneWithSim.class, DriverModeHost.PhoneSms.class, DriverModeHost.PhoneGeocoder.class,
@@ -642,8 +643,24 @@ public class DriverModeHost {
     /** The phone's media player reads a WAV stream's length from its header (Robolectric's plays no source it isn't told of). */
     @Implements(MediaPlayer.class)
     public static class PhonePlayer extends ShadowMediaPlayer {
+        /** What the user hears when the player starts: the path of the URL or file it was given. */
+        private String playing = "stream";
+
+        @Implementation
+        protected void start() {
+            super.start();
+            System.out.println("PLAYER: " + playing);
+        }
+
+        @Implementation
+        protected void _pause() {
+            super._pause();
+            System.out.println("PLAYER: paused");
+        }
+
         @Implementation
         protected void setDataSource(String path) throws IOException {
+            playing = Uri.parse(path).getPath();
             try (InputStream stream = new URL(path).openStream()) {
                 byte[] header = new byte[44];
                 new DataInputStream(stream).readFully(header);
@@ -654,6 +671,7 @@ public class DriverModeHost {
 
         @Implementation
         protected void setDataSource(MediaDataSource source) throws IOException {
+            playing = "stream";
             byte[] header = new byte[44];
             for (int read = 0; read < header.length; ) {
                 read += Math.max(0, source.readAt(read, header, read, header.length - read));

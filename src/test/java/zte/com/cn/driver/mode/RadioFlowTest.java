@@ -2,13 +2,40 @@ package zte.com.cn.driver.mode;
 
 import org.junit.Test;
 
-/** The radio: the stations of the phone's province, the first one played from the content server. */
+/**
+ * The radio: the stations of the phone's province stepped by voice, a station searched for and made a
+ * favourite, which the radio screen then lists and plays.
+ */
 public class RadioFlowTest extends StartedProgram {
 
+    private static final String RADIO =
+            "{\"domain\":\"cmd\",\"action\":\"cmd\",\"actionId\":\"139\",\"command\":\"radio\",\"confidence\":5000}";
+
     @Test
-    public void localStationIsPlayed() throws Exception {
-        host.feed("{\"domain\":\"cmd\",\"action\":\"cmd\",\"actionId\":\"139\",\"command\":\"radio\",\"confidence\":5000}");
-        await("TTS: Radio uses mobile data.", "SCREEN: RadioActivity");
-        await("SERVER: GET /audio/5301.wav");
+    public void stationsAreSteppedSearchedAndKept() throws Exception {
+        host.feed(RADIO);
+        await("TTS: Radio uses mobile data.", "SCREEN: RadioActivity", "PLAYER: /audio/5301.wav");
+        host.feed(phrase("next station"));
+        await("PLAYER: /audio/5301.wav", "PLAYER: /audio/5302.wav");
+        host.feed(phrase("previous station"));
+        await("PLAYER: /audio/5302.wav", "PLAYER: /audio/5301.wav");
+        host.feed("#tap searchImg");
+        await("SCREEN: RadioProvinceActivity");
+        host.feed("#text et_search traffic");
+        await("SCREEN: RadioSearchActivity");
+        host.run(3000);
+        // the first result (National Traffic Radio) is made a favourite
+        host.feed("#tap favorite");
+        host.run(2000);
+        host.feed("#back");
+        host.run(1000);
+        host.feed("#back");
+        host.run(1000);
+        host.feed(phrase("hello driver"));
+        await("TTS: What can I do for you?", "TTS: What can I do for you?");
+        host.feed(RADIO);
+        host.run(3000);
+        host.feed("#item ximalaya_list 1");
+        await("PLAYER: /audio/5003.wav");
     }
 }

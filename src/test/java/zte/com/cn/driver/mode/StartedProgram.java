@@ -49,6 +49,11 @@ public abstract class StartedProgram {
         host.stopServers();
     }
 
+    /** A phrase heard while the app listens for its wake word or for the player's commands ("next song"). */
+    static String phrase(String words) {
+        return "{\"domain\":\"dynamic_phrase\",\"action\":\"wakeup\",\"confidence\":5000,\"object\":{\"phrase\":\"" + words + "\"}}";
+    }
+
     /** Runs the program until it has printed each text, in order, or fails after 40 s. */
     void await(String... texts) throws UnsupportedEncodingException {
         long deadline = System.currentTimeMillis() + 40000;
