@@ -730,6 +730,30 @@ public class DriverModeHost {
         }
 
         @Implementation
+        protected void _stop() {
+            stopped();
+            super._stop();
+        }
+
+        @Implementation
+        protected void _reset() {
+            stopped();
+            super._reset();
+        }
+
+        @Implementation
+        protected void _release() {
+            stopped();
+            super._release();
+        }
+
+        private void stopped() {
+            if (getState() == State.STARTED || getState() == State.PAUSED) {
+                System.out.println("PLAYER: stopped");
+            }
+        }
+
+        @Implementation
         protected void setDataSource(String path) throws IOException {
             playing = Uri.parse(path).getPath();
             try (InputStream stream = new URL(path).openStream()) {
