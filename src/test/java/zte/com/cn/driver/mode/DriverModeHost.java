@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Notification;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -20,11 +21,14 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.AudioManager;
 import android.media.MediaDataSource;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Process;
 import android.provider.ContactsContract;
 import android.telecom.TelecomManager;
@@ -34,6 +38,7 @@ import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -59,6 +64,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
@@ -73,6 +79,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -96,6 +103,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import zte.com.cn.driver.mode.service.ListenMicroMsgService;
 import zte.com.cn.driverMode.guide.DMStartActivity;
 
 /**
@@ -110,7 +118,8 @@ import zte.com.cn.driverMode.guide.DMStartActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {DriverModeHost.PhoneWithSim.class, DriverModeHost.PhoneSms.class, DriverModeHost.PhoneGeocoder.class,
-        DriverModeHost.PhonePlayer.class, DriverModeHost.PhoneCalls.class})
+        DriverModeHost.PhonePlayer.class, DriverModeHost.PhoneCalls.class,
+        DriverModeHost.PhoneAudio.class})
 public class DriverModeHost {
 
     private static final String PKG = "talletia.com.cn.driverMode";
@@ -122,6 +131,7 @@ public class DriverModeHost {
     private final List<Screen> screens = new ArrayList<>();
     private boolean dataConnected;
     private String ringing;
+    private ListenMicroMsgService chatListener;
     private int broadcastsSeen;
     private final Set<Intent> systemBroadcasts = Collections.newSetFromMap(new IdentityHashMap<>());
     private int contentServed;
@@ -204,6 +214,9 @@ public class DriverModeHost {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(mapApp, launcherEntry);
         // bindService creates the bound service and hands on its binder, as Android does (the Halo speech service, DMService)
         System.setProperty("robolectric.bindRealServices", "true");
+        // the user has enabled the app's accessibility service (chat messages read aloud): the system runs it
+        chatListener = Robolectric.buildService(ListenMicroMsgService.class).create().get();
+        chatListener.onServiceConnected();
         broadcastsSeen = shadowOf(app).getBroadcastIntents().size();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(app, DMStartActivity.class);
@@ -235,6 +248,21 @@ public class DriverModeHost {
         } else if (line.startsWith("#data ")) {
             // the user switches mobile data in the phone's settings
             shadowOf(app.getSystemService(TelephonyManager.class)).setDataEnabled(word[1].trim().equals("on"));
+        } else if (line.startsWith("#wechat ")) {
+            // the chat app posts a notification ("NAME: TEXT"); the system hands the event to the accessibility service
+            AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED);
+            event.setPackageName("com.tencent.mm");
+            event.setClassName(Notification.class.getName());
+            event.getText().add(line.substring(8).trim());
+            chatListener.onAccessibilityEvent(event);
+        } else if (line.startsWith("#key ")) {
+            // a media button (headset, steering wheel) pressed and released: the system sends it to the registered receiver
+            ComponentName receiver = PhoneAudio.mediaButtonReceiver;
+            out.println(receiver == null ? "NO MEDIA BUTTON RECEIVER" : "KEY: " + word[1]);
+            for (int action = KeyEvent.ACTION_DOWN; receiver != null && action <= KeyEvent.ACTION_UP; action++) {
+                broadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).setComponent(receiver)
+                        .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(action, Integer.parseInt(word[1].trim()))));
+            }
         } else if (line.startsWith("#tap ")) {
             View view = view(word[1]);
             if (view != null) {
@@ -690,6 +718,24 @@ public class DriverModeHost {
         }
     }
 
+    /** The phone's audio service keeps the media button receiver that the app registers last (it gets the buttons). */
+    @Implements(AudioManager.class)
+    public static class PhoneAudio extends ShadowAudioManager {
+        static volatile ComponentName mediaButtonReceiver;
+
+        @Implementation
+        protected void registerMediaButtonEventReceiver(ComponentName receiver) {
+            mediaButtonReceiver = receiver;
+        }
+
+        @Implementation
+        protected void unregisterMediaButtonEventReceiver(ComponentName receiver) {
+            if (receiver.equals(mediaButtonReceiver)) {
+                mediaButtonReceiver = null;
+            }
+        }
+    }
+
     /** The phone splits a text into SMS parts itself (Robolectric's SmsManager asks a messaging service it lacks). */
     @Implements(SmsManager.class)
     public static class PhoneSms extends ShadowSmsManager {
@@ -728,7 +774,10 @@ public class DriverModeHost {
         }
     }
 
-    /** The phone's media player reads a WAV stream's length from its header (Robolectric's plays no source it isn't told of). */
+    /**
+     * The phone's media player reads a WAV stream's length from its header, from a URL or a local file (Robolectric's plays no
+     * source it isn't told of).
+     */
     @Implements(MediaPlayer.class)
     public static class PhonePlayer extends ShadowMediaPlayer {
         /** What the user hears when the player starts: the path of the URL or file it was given. */
@@ -773,7 +822,7 @@ public class DriverModeHost {
         @Implementation
         protected void setDataSource(String path) throws IOException {
             playing = Uri.parse(path).getPath();
-            try (InputStream stream = new URL(path).openStream()) {
+            try (InputStream stream = path.contains("://") ? new URL(path).openStream() : new FileInputStream(path)) {
                 byte[] header = new byte[44];
                 new DataInputStream(stream).readFully(header);
                 addMediaInfo(DataSource.toDataSource(path), wavInfo(header));
@@ -790,6 +839,16 @@ public class DriverModeHost {
             }
             addMediaInfo(DataSource.toDataSource(source), wavInfo(header));
             super.setDataSource(source);
+        }
+
+        /** With no source yet (idle), the platform's player reports the wrong state (error -38) and a duration of 0. */
+        @Implementation
+        protected int getDuration() {
+            if (getMediaInfo() == null) {
+                new Handler(Looper.getMainLooper()).post(() -> invokeErrorListener(-38, 0));
+                return 0;
+            }
+            return super.getDuration();
         }
 
         private static MediaInfo wavInfo(byte[] header) {
