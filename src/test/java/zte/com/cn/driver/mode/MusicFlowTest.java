@@ -2,15 +2,31 @@ package zte.com.cn.driver.mode;
 
 import org.junit.Test;
 
-/** A song asked for by name, found on the content server and played from it. */
+/**
+ * Online music: a song not found; a singer's songs found on the content server, each downloaded into
+ * the app's cache (its range request) and played, the next one, the previous one again from the
+ * cache, pause, resume and stop by voice.
+ */
 public class MusicFlowTest extends StartedProgram {
 
     @Test
-    public void onlineSongIsPlayed() throws Exception {
-        host.feed("{\"domain\":\"music\",\"action\":\"play_online\",\"confidence\":5000,\"object\":{\"song\":\"Morning Road\"}}");
+    public void singersSongsArePlayedAndStepped() throws Exception {
+        host.feed("{\"domain\":\"music\",\"action\":\"play_online\",\"confidence\":5000,\"object\":{\"song\":\"No Such Tune\"}}");
+        await("TTS: No songs found online.");
+        host.feed(phrase("hello driver"));
+        host.feed("{\"domain\":\"music\",\"action\":\"play_online\",\"confidence\":5000,\"object\":{\"singer\":\"Lin Yue\"}}");
         await("TTS: Online music uses mobile data.");
         host.feed(YES);
-        await("SCREEN: MusicActivity");
-        await("SERVER: GET /audio/1001.wav");
+        await("SCREEN: MusicActivity", "SERVER: GET /audio/1001.wav bytes=0-");
+        host.feed(phrase("next song"));
+        await("SERVER: GET /audio/1002.wav bytes=0-");
+        host.feed(phrase("previous song"));
+        await("/musiccache/");
+        host.feed(phrase("pause"));
+        await("/musiccache/", "PLAYER: paused");
+        host.feed(phrase("start playing"));
+        await("PLAYER: paused", "PLAYER: /");
+        host.feed(phrase("stop music"));
+        await("PLAYER: paused", "PLAYER: stopped");
     }
 }
