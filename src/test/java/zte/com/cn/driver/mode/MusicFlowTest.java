@@ -1,5 +1,8 @@
 package zte.com.cn.driver.mode;
 
+import com.daldatec.player.model.MediaKey;
+import com.daldatec.util.StringHelper;
+
 import org.junit.Test;
 
 /**
@@ -21,11 +24,13 @@ public class MusicFlowTest extends StartedProgram {
         host.feed(phrase("next song"));
         await("SERVER: GET /audio/1002.wav bytes=0-");
         host.feed(phrase("previous song"));
-        await("/musiccache/");
+        // the cache file of song 1001 (source 1)
+        String cached = "PLAYER: " + StringHelper.md5(new MediaKey(1001, 1).getKey());
+        await(cached);
         host.feed(phrase("pause"));
-        await("/musiccache/", "PLAYER: paused");
+        await(cached, "PLAYER: paused");
         host.feed(phrase("start playing"));
-        await("PLAYER: paused", "PLAYER: /");
+        await("PLAYER: paused", cached);
         host.feed(phrase("stop music"));
         await("PLAYER: paused", "PLAYER: stopped");
     }
