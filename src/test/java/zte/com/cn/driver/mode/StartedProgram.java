@@ -37,6 +37,9 @@ public abstract class StartedProgram {
         System.setOut(out);
         host.printTo(out);
         host.start();
+        for (String line : onThePhone()) {
+            host.feed(line);
+        }
         host.feed("#tap accept_btn");
         await("SCREEN: InitDataActivity", "SCREEN: HomeActivity");
         host.feed(WAKE_WORD);
@@ -47,6 +50,11 @@ public abstract class StartedProgram {
     public void stop() {
         System.setOut(standardOut);
         host.stopServers();
+    }
+
+    /** What the phone holds before the app starts ("#song ...", "#contact ..."): none unless a flow says. */
+    String[] onThePhone() {
+        return new String[0];
     }
 
     /** A phrase heard while the app listens for its wake word or for the player's commands ("next song"). */
