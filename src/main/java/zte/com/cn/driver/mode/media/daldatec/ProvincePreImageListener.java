@@ -7,7 +7,7 @@ import zte.com.cn.driver.mode.controller.RadioManager;
 import zte.com.cn.driver.mode.utils.DMLog;
 
 /**
- * Shows the playlist name image; play state follows whether a name came back.
+ * Plays the previous station and shows it; play state follows whether a name came back.
  */
 class ProvincePreImageListener implements android.view.View.OnClickListener {
     final RadioProvinceActivity activity;

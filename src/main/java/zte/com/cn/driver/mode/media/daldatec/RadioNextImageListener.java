@@ -7,7 +7,7 @@ import zte.com.cn.driver.mode.controller.RadioManager;
 import zte.com.cn.driver.mode.utils.DMLog;
 
 /**
- * Shows the playlist detail image on the radio screen; play state follows whether a name came
+ * Plays the next station on the radio screen and shows it; play state follows whether a name came
  * back.
  */
 class RadioNextImageListener implements View.OnClickListener {

@@ -7,7 +7,7 @@ import zte.com.cn.driver.mode.controller.RadioManager;
 import zte.com.cn.driver.mode.utils.DMLog;
 
 /**
- * Shows the playlist detail image; play state follows whether a name came back.
+ * Plays the next station and shows it; play state follows whether a name came back.
  */
 class SearchNextImageListener implements View.OnClickListener {
     final RadioSearchActivity activity;
