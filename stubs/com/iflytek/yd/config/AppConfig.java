@@ -1,6 +1,6 @@
 // Stand-in for the speech stack's device and app settings (vendor class, not in the tree): what the
 // MSC login and session parameters read about this device and app (ids from the phone, network
-// type, screen resolution, channel, app version) and the login user, which nothing here sets.
+// type, screen resolution, channel, app version, proxy); this device has no login user.
 package com.iflytek.yd.config;
 
 import android.content.Context;
