@@ -77,6 +77,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowTelecomManager;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.util.DataSource;
@@ -127,7 +128,7 @@ import zte.com.cn.driverMode.guide.DMStartActivity;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {DriverModeHost.PhoneWithSim.class, DriverModeHost.PhoneSms.class, DriverModeHost.PhoneGeocoder.class,
         DriverModeHost.PhonePlayer.class, DriverModeHost.PhoneCalls.class,
-        DriverModeHost.PhoneAudio.class})
+        DriverModeHost.PhoneAudio.class, DriverModeHost.PhoneActivity.class})
 public class DriverModeHost {
 
     private static final String PKG = "talletia.com.cn.driverMode";
@@ -140,6 +141,7 @@ public class DriverModeHost {
     private boolean background;
     private Intent launcher;
     private boolean dataConnected;
+    private boolean processEnded;
     private String ringing;
     private ListenMicroMsgService chatListener;
     private final Set<BluetoothDevice> paired = new HashSet<>();
@@ -211,14 +213,12 @@ public class DriverModeHost {
         shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
         // mobile data is on
         shadowOf(app.getSystemService(TelephonyManager.class)).setDataEnabled(true);
+        // the phone has free storage: 8 GB, 2 GB of it free
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 2097152, 524288, 524288);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 2097152, 524288, 524288);
         // the phone knows where it is (the network location provider has a fix)
-        LocationManager locations = app.getSystemService(LocationManager.class);
-        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        Location here = new Location(LocationManager.NETWORK_PROVIDER);
-        here.setLatitude(PhoneGeocoder.LATITUDE);
-        here.setLongitude(PhoneGeocoder.LONGITUDE);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(locations).simulateLocation(here);
+        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        move(PhoneGeocoder.LATITUDE, PhoneGeocoder.LONGITUDE);
         // the phone has a map app (Amap) with a launcher entry, which the app sends its navigation intents to
         ComponentName mapApp = new ComponentName("com.autonavi.minimap", "com.autonavi.minimap.Launcher");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(mapApp);
@@ -296,6 +296,9 @@ public class DriverModeHost {
             notice(Integer.parseInt(word[1].trim()));
         } else if (line.startsWith("#song ")) {
             song(line.substring(6).trim().split("\\|"));
+        } else if (line.startsWith("#move ")) {
+            String[] place = line.substring(6).trim().split("\\s+");
+            move(Double.parseDouble(place[0]), Double.parseDouble(place[1]));
         } else if (line.startsWith("#tap ")) {
             View view = view(word[1]);
             if (view != null) {
@@ -303,15 +306,16 @@ public class DriverModeHost {
                 view.performClick();
             }
         } else if (line.startsWith("#item ")) {
-            AdapterView<?> list = adapterView(view(word[1]));
+            View view = view(word[1]);
+            AdapterView<?> list = adapterView(view);
             int position = Integer.parseInt(word[2].trim());
             if (list != null && position < list.getCount()) {
                 out.println("ITEM: " + word[1] + " " + position);
                 View row = list.getChildAt(position - list.getFirstVisiblePosition());
                 list.performItemClick(row != null ? row : list.getAdapter().getView(position, null, list), position,
                         list.getItemIdAtPosition(position));
-            } else if (list != null) {
-                out.println("NO ITEM: " + word[1] + " has " + list.getCount() + " rows");
+            } else if (view != null) {
+                out.println("NO ITEM: " + word[1] + " has " + (list == null ? 0 : list.getCount()) + " rows");
             }
         } else if (line.startsWith("#text ")) {
             View field = view(word[1]);
@@ -343,6 +347,8 @@ public class DriverModeHost {
             broadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
         } else if (line.startsWith("#asr-error")) {
             ConsoleAsrEngine.fail();
+        } else if (line.startsWith("#")) {
+            out.println("UNKNOWN LINE: " + line);
         } else {
             ConsoleAsrEngine.hear(line);
         }
@@ -356,6 +362,15 @@ public class DriverModeHost {
             out.println("NO VIEW: " + id + " on " + (screens.isEmpty() || background ? "no screen of the app" : front().getClass().getSimpleName()));
         }
         return view;
+    }
+
+    /** The phone is at this place: the network location provider reports a fix there. */
+    private void move(double latitude, double longitude) {
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(here);
     }
 
     /** The phone holds a song (TITLE, ARTIST, ALBUM): a 70 s WAV file in its music folder, which the media scanner adds. */
@@ -426,7 +441,15 @@ public class DriverModeHost {
 
     /** Lets the program run for about this long, doing the host's part after each step. */
     public void run(long millis) {
-        for (long waited = 0; waited < millis && !ended(); waited += 50) {
+        for (long waited = 0; waited < millis; waited += 50) {
+            if (ended()) {
+                // the app's process is gone: nothing of it runs any more
+                if (!processEnded) {
+                    out.println("PROCESS: ended");
+                }
+                processEnded = true;
+                return;
+            }
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             host();
             try {
@@ -443,10 +466,6 @@ public class DriverModeHost {
     }
 
     private void host() {
-        if (ended()) {
-            out.println("PROCESS: ended");
-            return;
-        }
         List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
         for (; broadcastsSeen < broadcasts.size(); broadcastsSeen++) {
             Intent intent = broadcasts.get(broadcastsSeen);
@@ -643,6 +662,14 @@ public class DriverModeHost {
 
     /** The screens that finished leave the task: each result goes to the screen that asked for it, the one below comes back. */
     private void closeFinishedScreens() {
+        for (Object[] asked : PhoneActivity.finishing) {
+            for (Screen screen : screens) {
+                if (screen.resultTo != null && screen.resultTo.controller.get() == asked[0] && screen.requestCode == (int) asked[1]) {
+                    screen.controller.get().finish();
+                }
+            }
+        }
+        PhoneActivity.finishing.clear();
         List<Screen> finished = new ArrayList<>();
         for (Screen screen : screens) {
             if (screen.controller.get().isFinishing()) {
@@ -833,6 +860,17 @@ public class DriverModeHost {
             asked = TelephonyManager.CALL_STATE_IDLE;
             return RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class).getCallState()
                     != TelephonyManager.CALL_STATE_IDLE;
+        }
+    }
+
+    /** Android closes the screen that an activity started for a result when it calls finishActivity(requestCode). */
+    @Implements(Activity.class)
+    public static class PhoneActivity extends ShadowActivity {
+        static final List<Object[]> finishing = new ArrayList<>();
+
+        @Implementation
+        protected void finishActivity(int requestCode) {
+            finishing.add(new Object[] {realActivity, requestCode});
         }
     }
 

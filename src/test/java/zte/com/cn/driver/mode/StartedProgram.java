@@ -19,10 +19,11 @@ import java.io.UnsupportedEncodingException;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {DriverModeHost.PhoneWithSim.class, DriverModeHost.PhoneSms.class, DriverModeHost.PhoneGeocoder.class,
-        DriverModeHost.PhonePlayer.class, DriverModeHost.PhoneCalls.class, DriverModeHost.PhoneAudio.class})
+        DriverModeHost.PhonePlayer.class, DriverModeHost.PhoneCalls.class, DriverModeHost.PhoneAudio.class,
+        DriverModeHost.PhoneActivity.class})
 public abstract class StartedProgram {
 
-    private static final String WAKE_WORD =
+    static final String WAKE_WORD =
             "{\"domain\":\"dynamic_phrase\",\"action\":\"wakeup\",\"confidence\":5000,\"object\":{\"phrase\":\"hello driver\"}}";
     static final String YES =
             "{\"domain\":\"contact\",\"action\":\"yes_or_no\",\"actionId\":\"14001\",\"confidence\":5000}";
@@ -33,10 +34,7 @@ public abstract class StartedProgram {
 
     @Before
     public void startAndWakeUp() throws Exception {
-        PrintStream out = new PrintStream(printed, true, "UTF-8");
-        System.setOut(out);
-        host.printTo(out);
-        host.start();
+        launch();
         for (String line : onThePhone()) {
             host.feed(line);
         }
@@ -44,6 +42,14 @@ public abstract class StartedProgram {
         await("SCREEN: InitDataActivity", "SCREEN: HomeActivity");
         host.feed(WAKE_WORD);
         await("TTS: What can I do for you?");
+    }
+
+    /** Starts the program from the launcher, printing into this test: the disclaimer is then in front. */
+    void launch() throws Exception {
+        PrintStream out = new PrintStream(printed, true, "UTF-8");
+        System.setOut(out);
+        host.printTo(out);
+        host.start();
     }
 
     @After
