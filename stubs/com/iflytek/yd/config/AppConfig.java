@@ -1,7 +1,7 @@
 /*
  * Stand-in for the speech stack's device and app settings (vendor class, not in the tree): what the
  * MSC login and session parameters read about this device and app (ids from the phone, network
- * type, screen resolution, channel, app version) and the login user, which nothing here sets.
+ * type, screen resolution, channel, app version, proxy); this device has no login user.
  */
 package com.iflytek.yd.config;
 
@@ -16,8 +16,6 @@ public class AppConfig {
     private String imsi;
     private String channel;
     private String resolution;
-    private String userId;
-    private String userPasswd;
 
     public AppConfig(Context context) {
         this.context = context;
@@ -39,8 +37,9 @@ public class AppConfig {
     public String getExtId() { return imsi; }
     public String getDownloadFrom() { return channel; }
     public String getResolution() { return resolution; }
-    public String getUserId() { return userId; }
-    public String getUserPasswd() { return userPasswd; }
+    /** No login user on this device: MscConfig sends none. */
+    public String getUserId() { return null; }
+    public String getUserPasswd() { return null; }
 
     /** The app's version name. */
     public String getVersion() {
@@ -59,8 +58,9 @@ public class AppConfig {
         return state.getNetworkType() == android.net.ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
     }
 
-    /** The proxy of a WAP connection; none here. */
+    /** The proxy host of the current connection, "none" without one. */
     public String getWapProxy() {
-        return "none";
+        String proxy = System.getProperty("http.proxyHost");
+        return proxy == null || proxy.isEmpty() ? "none" : proxy;
     }
 }

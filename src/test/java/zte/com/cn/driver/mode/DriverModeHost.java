@@ -128,9 +128,9 @@ import zte.com.cn.driverMode.guide.DMStartActivity;
  * grants the install-time permissions and runs the main looper. Each line of standard input is what the
  * microphone heard (handed to the stand-in recogniser), or what the user or the phone does ("#tap ID",
  * "#back", "#call NUMBER"...: the README's "Start" lists them). It prints each screen opened, each intent
- * and broadcast sent to another app and each SMS sent; the stand-in synthesiser prints each text spoken.
- * Start options (environment): MAP=baidu (the phone's map app is the Baidu map app, standin.baidumap, instead
- * of Amap), CLOCK=HH:MM (the time of day on the phone's clock).
+ * and broadcast sent to another app, each SMS sent and what the phone's player plays; the stand-in
+ * synthesiser prints each text spoken. Start options (environment): MAP=baidu (the phone's map app is the
+ * Baidu map app, standin.baidumap, instead of Amap), CLOCK=HH:MM (the time of day on the phone's clock).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {DriverModeHost.PhoneWithSim.class, DriverModeHost.PhoneSms.class, DriverModeHost.PhoneGeocoder.class,
@@ -966,11 +966,48 @@ public class DriverModeHost {
      */
     @Implements(MediaPlayer.class)
     public static class PhonePlayer extends ShadowMediaPlayer {
+        /** What the user hears when the player starts: the path of the URL, or the name of the file, it was given. */
+        private String playing = "stream";
+
+        @Implementation
+        protected void start() {
+            super.start();
+            System.out.println("PLAYER: " + playing);
+        }
+
+        @Implementation
+        protected void _pause() {
+            super._pause();
+            System.out.println("PLAYER: paused");
+        }
+
+        @Implementation
+        protected void _stop() {
+            stopped();
+            super._stop();
+        }
+
+        @Implementation
+        protected void _reset() {
+            stopped();
+            super._reset();
+        }
+
+        @Implementation
+        protected void _release() {
+            stopped();
+            super._release();
+        }
+
+        private void stopped() {
+            if (getState() == State.STARTED || getState() == State.PAUSED) {
+                System.out.println("PLAYER: stopped");
+            }
+        }
+
         @Implementation
         protected void setDataSource(String path) throws IOException {
-            if (!path.contains("://")) {
-                System.out.println("PLAYER: " + new File(path).getName());
-            }
+            playing = path.contains("://") ? Uri.parse(path).getPath() : new File(path).getName();
             try (InputStream stream = path.contains("://") ? new URL(path).openStream() : new FileInputStream(path)) {
                 byte[] header = new byte[44];
                 new DataInputStream(stream).readFully(header);
@@ -981,6 +1018,7 @@ public class DriverModeHost {
 
         @Implementation
         protected void setDataSource(MediaDataSource source) throws IOException {
+            playing = "stream";
             byte[] header = new byte[44];
             for (int read = 0; read < header.length; ) {
                 read += Math.max(0, source.readAt(read, header, read, header.length - read));

@@ -35,6 +35,9 @@ public abstract class StartedProgram {
     @Before
     public void startAndWakeUp() throws Exception {
         launch();
+        for (String line : onThePhone()) {
+            host.feed(line);
+        }
         host.feed("#tap accept_btn");
         await("SCREEN: InitDataActivity", "SCREEN: HomeActivity");
         host.feed(WAKE_WORD);
@@ -53,6 +56,16 @@ public abstract class StartedProgram {
     public void stop() {
         System.setOut(standardOut);
         host.stopServers();
+    }
+
+    /** What the phone holds before the app starts ("#song ...", "#contact ..."): none unless a flow says. */
+    String[] onThePhone() {
+        return new String[0];
+    }
+
+    /** A phrase heard while the app listens for its wake word or for the player's commands ("next song"). */
+    static String phrase(String words) {
+        return "{\"domain\":\"dynamic_phrase\",\"action\":\"wakeup\",\"confidence\":5000,\"object\":{\"phrase\":\"" + words + "\"}}";
     }
 
     /** Runs the program until it has printed each text, in order, or fails after 40 s. */
