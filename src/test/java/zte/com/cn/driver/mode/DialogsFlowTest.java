@@ -2,7 +2,10 @@ package zte.com.cn.driver.mode;
 
 import org.junit.Test;
 
-/** Dialogs: do-not-disturb offered and cancelled; with mobile data off the update check shows the no-network notice. */
+/**
+ * Dialogs: do-not-disturb offered and cancelled; with mobile data off the update check shows the no-network notice;
+ * the speech engine fails to start: the crash dialog, whose OK quits.
+ */
 public class DialogsFlowTest extends StartedProgram {
 
     @Test
@@ -20,5 +23,10 @@ public class DialogsFlowTest extends StartedProgram {
         host.run(1000);
         host.feed("#item setting_list 14");
         await("SCREEN: DMBaseNoticeDialog");
+        host.feed("#tap notice_ok");
+        host.feed("#asr-error");
+        await("SCREEN: DMCrashDialog");
+        host.feed("#tap btn_left");
+        await("PROCESS: ended");
     }
 }

@@ -128,7 +128,8 @@ class AsrEngineListener extends AsrListener.Stub {
 
     /**
      * Sends message 4100 after 200 ms only when the engine still wants error messages. arg1 is 2
-     * for codes 3003, 3004, 4002 and 1999, 25875 for 4001, and 0 otherwise.
+     * for codes 3003, 3004, 4002 and 1999, 25875 for 4001, 3 (the engine can't start, as the
+     * Vocon START_FAILED: the crash dialog) for 3001, and 0 otherwise.
      */
     private void sendRecognitionError(int errorCode) {
         int errorType = 0;
@@ -139,6 +140,8 @@ class AsrEngineListener extends AsrListener.Stub {
                 errorType = 2;
             } else if (4001 == errorCode) {
                 errorType = 25875;
+            } else if (3001 == errorCode) {
+                errorType = 3;
             }
             recognitionErrorMsg.arg1 = errorType;
             this.asrEngine.handler.sendMessageDelayed(recognitionErrorMsg, 200);
