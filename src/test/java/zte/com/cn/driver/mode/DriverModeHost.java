@@ -333,8 +333,13 @@ public class DriverModeHost {
             if (list != null && position < list.getCount()) {
                 out.println("ITEM: " + word[1] + " " + position);
                 View row = list.getChildAt(position - list.getFirstVisiblePosition());
-                list.performItemClick(row != null ? row : list.getAdapter().getView(position, null, list), position,
-                        list.getItemIdAtPosition(position));
+                row = row != null ? row : list.getAdapter().getView(position, null, list);
+                // a row that is clickable itself (its own listener) takes the touch; the list's item click runs only for the others
+                if (row.isClickable()) {
+                    row.performClick();
+                } else {
+                    list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                }
             } else if (view != null) {
                 out.println("NO ITEM: " + word[1] + " has " + (list == null ? 0 : list.getCount()) + " rows");
             }

@@ -6,7 +6,7 @@ import zte.com.cn.driver.mode.service.DMApplication;
 
 /**
  * Food recommendation: with the Baidu map app navigating at supper time, a location update brings the
- * search for hot pot places nearby and the offer; "yes" opens their list.
+ * search for hot pot places nearby and the offer; "yes" opens their list; a tapped row is navigated to.
  */
 public class FoodRecommendFlowTest extends StartedProgram {
 
@@ -27,5 +27,7 @@ public class FoodRecommendFlowTest extends StartedProgram {
         await("TTS: Here are places for dinner.");
         host.feed(YES);
         await("SCREEN: FoodRecommendActivity");
+        host.feed("#item select_location_list 1");
+        await("BAIDU MAP: navigating to 海底捞火锅(王府井店)");
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
+import android.os.Message;
 
 import zte.com.cn.driver.mode.utils.DMLog;
 import zte.com.cn.driverMode.service.DMService;
@@ -39,6 +40,7 @@ public class UIBroadcastReceiver extends BroadcastReceiver {
         filter.addAction("talletia.com.cn.driverMode.HomeActivityOnFocus");
         filter.addAction("talletia.com.cn.driverMode.onbackkey");
         filter.addAction("talletia.com.cn.driverMode.navi.LAUNCH");
+        filter.addAction("talletia.com.cn.driverMode.SelectPoiToNav");
         filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         filter.addAction(Intent.ACTION_USER_PRESENT);
         service.registerReceiver(this, filter, null, handler, Context.RECEIVER_NOT_EXPORTED);
@@ -90,6 +92,16 @@ public class UIBroadcastReceiver extends BroadcastReceiver {
                 break;
             case "talletia.com.cn.driverMode.navi.LAUNCH":
                 service.onNavigationResumeBroadcast();
+                break;
+            case "talletia.com.cn.driverMode.SelectPoiToNav":
+                // a tapped row of a place list: the choice by index, as said; a list shown without voice
+                // (the route preferences) is chosen by its index (20151211)
+                boolean withVoice = intent.getBooleanExtra("withVoice", true);
+                if (withVoice) {
+                    EngineRegistry.stopTtsPlayback(handler);
+                    EngineRegistry.stopRecognition(handler);
+                }
+                service.handleMessageByProcessor(Message.obtain(null, withVoice ? 20151210 : 20151211, intent.getIntExtra("index", 0), 0));
                 break;
             case Intent.ACTION_CLOSE_SYSTEM_DIALOGS:
                 service.onHomeKeyReceived(intent);
