@@ -246,6 +246,8 @@ public class DriverModeHost {
         IntentFilter launcherEntry = new IntentFilter(Intent.ACTION_MAIN);
         launcherEntry.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(mapApp, launcherEntry);
+        // the phone's touch screen is in touch mode: a screen that opens gives no view focus unless the app asks (targetSdk 28 on)
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
         // bindService creates the bound service and hands on its binder, as Android does (the Halo speech service, DMService)
         System.setProperty("robolectric.bindRealServices", "true");
         // the user has enabled the app's accessibility service (chat messages read aloud): the system runs it
@@ -349,7 +351,6 @@ public class DriverModeHost {
                 // the field takes focus, the user types, then presses the keyboard's action key
                 out.println("TEXT: " + word[1] + " " + (word.length > 2 ? word[2] : ""));
                 field.requestFocus();
-                shadowOf(front()).setCurrentFocus(field);
                 ((TextView) field).setText(word.length > 2 ? word[2] : "");
                 int action = ((TextView) field).getImeOptions() & EditorInfo.IME_MASK_ACTION;
                 ((TextView) field).onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
@@ -868,6 +869,12 @@ public class DriverModeHost {
         @Implementation
         protected void finishActivity(int requestCode) {
             finishRequests.add(new Object[] {activity, requestCode});
+        }
+
+        /** The view that has focus in the screen's window, as Android gives it (Robolectric's only what a test set). */
+        @Implementation
+        protected View getCurrentFocus() {
+            return activity.getWindow().getCurrentFocus();
         }
     }
 

@@ -21,6 +21,8 @@ public class RadioFlowTest extends StartedProgram {
         await("PLAYER: /audio/5302.wav", "PLAYER: /audio/5301.wav");
         host.feed("#tap searchImg");
         await("SCREEN: RadioProvinceActivity");
+        // searching with nothing typed only hides the keyboard
+        host.feed("#tap searchImg");
         host.feed("#text et_search traffic");
         await("SCREEN: RadioSearchActivity");
         host.run(3000);
