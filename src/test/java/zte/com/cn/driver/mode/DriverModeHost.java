@@ -324,7 +324,9 @@ public class DriverModeHost {
             move(Double.parseDouble(place[0]), Double.parseDouble(place[1]));
         } else if (line.startsWith("#tap ")) {
             View view = view(word[1]);
-            if (view != null) {
+            if (view != null && hidden(view)) {
+                out.println("NOT SHOWN: " + word[1]); // a finger can't tap a hidden view
+            } else if (view != null) {
                 out.println("TAP: " + word[1]);
                 view.performClick();
             }
@@ -382,6 +384,16 @@ public class DriverModeHost {
     }
 
     /** The view with this id on the screen in front, or null (with a line saying so). */
+    /** A view that is gone or invisible, itself or through a parent on the screen, which no finger can tap. */
+    private static boolean hidden(View view) {
+        for (Object v = view; v instanceof View; v = ((View) v).getParent()) {
+            if (((View) v).getVisibility() != View.VISIBLE) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private View view(String id) {
         int viewId = app.getResources().getIdentifier(id, "id", app.getPackageName());
         View view = screens.isEmpty() || background || viewId == 0 ? null : front().findViewById(viewId);

@@ -9,6 +9,7 @@ public class HomeTilesFlowTest extends StartedProgram {
 
     @Test
     public void tilesOpenTheirFlowsAndBackTwiceQuits() throws Exception {
+        host.run(3000); // the tiles come back in place of the tips when the prompt has been spoken
         host.feed("#contact Mom|13800138000");
         host.feed("#tap home_settingButton");
         await("SCREEN: DMSettingsActivity");
@@ -17,11 +18,13 @@ public class HomeTilesFlowTest extends StartedProgram {
         host.feed("#tap home_music_view");
         await("TTS: Music, radio or audio book?", "SCREEN: DaldatecMediaActivity");
         host.feed("#back");
-        host.run(2000);
+        host.feed("{\"domain\":\"cancel\",\"action\":\"cancel\",\"confidence\":5000}"); // the menu's question, with its tips in place of the tiles
+        await("TTS: Cancelled.");
+        host.run(3000);
         host.feed("#tap home_dailButton_view");
         await("TTS: Call who?");
         host.feed("#back");
-        await("TTS: Cancelled.");
+        await("TTS: Call who?", "TTS: Cancelled.");
         host.feed("#back");
         host.run(1000);
         host.feed("#back");

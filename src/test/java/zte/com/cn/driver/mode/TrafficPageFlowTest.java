@@ -7,6 +7,7 @@ public class TrafficPageFlowTest extends StartedProgram {
 
     @Test
     public void closingThePageLeavesTheModeRunning() throws Exception {
+        host.run(3000); // the tiles come back in place of the tips when the prompt has been spoken
         host.feed("#tap home_query_view");
         await("SCREEN: DMQueryActivityNoBlock");
         host.feed("#tap illegalcar");
