@@ -3,8 +3,8 @@ package zte.com.cn.driver.mode;
 import org.junit.Test;
 
 /**
- * Settings and its sub-screens: do-not-disturb with its auto reply, auto-launch (the navigation settings' route
- * pop-up is CommonAddressFlowTest's); then, with do-not-disturb on, a contact's call is rejected with the reply typed there.
+ * Settings and its sub-screens: do-not-disturb with its auto reply (auto-launch is AutoLaunchFlowTest's, the navigation
+ * settings' route pop-up CommonAddressFlowTest's); then, with do-not-disturb on, a contact's call is rejected with the reply typed there.
  */
 public class SettingsFlowTest extends StartedProgram {
 
@@ -20,11 +20,6 @@ public class SettingsFlowTest extends StartedProgram {
         host.feed("#text input_text I am driving, I will call back later");
         host.feed("#tap save_btn");
         host.run(1000);
-        host.feed("#back");
-        host.run(1000);
-        host.feed("#item setting_list 8");
-        await("SCREEN: DMAutoLaunchActivity");
-        host.feed("#tap switchImg");
         host.feed("#back");
         host.run(1000);
         host.feed("#back");
