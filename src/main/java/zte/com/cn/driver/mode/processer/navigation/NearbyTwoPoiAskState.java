@@ -104,12 +104,11 @@ public class NearbyTwoPoiAskState extends BasePoiState implements MessageDispatc
     }
 
     /**
-     * A spoken index chooses that entry of the list, as yes does for the one offered.
+     * Spoken indexes are only logged; in this state the choice is made by yes or no.
      */
     @Override
     protected void handleIndex(int index) {
         DMLog.logDebug("NearbyTowPoiAskState handleIndex");
-        selectPoiByIndex(index, askScreenName());
     }
 
     @Override
