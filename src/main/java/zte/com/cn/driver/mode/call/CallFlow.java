@@ -378,7 +378,7 @@ public final class CallFlow {
             // splits on '/' and the first space.
             if (group.items.isEmpty()) {
                 String nonums = context.getString(R.string.tts_prompt_contact_without_tel);
-                nameList.add(group.getName() + "/" + nonums);
+                nameList.add(group.getName() + "/ " + nonums);
             } else {
                 nameList.add(group.getName() + "/" + group.items.get(0).type + " " + group.items.get(0).number);
             }

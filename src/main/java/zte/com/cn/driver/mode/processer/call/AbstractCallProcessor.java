@@ -380,10 +380,9 @@ public abstract class AbstractCallProcessor extends BaseProcessor implements Mes
         DMLog.logDebug("noSelectedBackToHome, isNavigating:" + NaviModule.getInstance(context).isNavigating());
         // Only arg1 differs: 1 while navigating and 11 otherwise, so the receiver can return to a
         // different screen.
-        String tts = PhoneUtils.wrapLastName(CallFlow.getInstance().getCurContactName())
-                + context.getString(R.string.tts_prompt_contact_without_tel);
         Message msgToHome = NaviModule.getInstance(context).isNavigating()
-                ? buildMessage(buildBundle("main_screen", tts), 20151127, 1) : buildMessage(buildBundle("main_screen", tts), 20151127, 11);
+                ? buildMessage(buildBundle("main_screen", context.getString(R.string.tts_prompt_contact_without_tel)), 20151127,
+                1) : buildMessage(buildBundle("main_screen", context.getString(R.string.tts_prompt_contact_without_tel)), 20151127, 11);
         sendMessage(msgToHome);
     }
 
