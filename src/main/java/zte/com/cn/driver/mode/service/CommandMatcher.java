@@ -78,14 +78,13 @@ public final class CommandMatcher {
     }
 
     /**
-     * Variants 2 and 3 of stop, and the cancel strings (the navigation parser's cancel gives
-     * cmd_string_cancel).
+     * Only variants 2 and 3 of stop and cancel are listed; the plain cmd_string_cancel is matched
+     * by isCancelCommand alone.
      */
     public static boolean isStopCommand(Context context, String text) {
         return matchesAnyResource(context, text, new int[]{
                 R.string.cmd_string_stop2,
                 R.string.cmd_string_stop3,
-                R.string.cmd_string_cancel,
                 R.string.cmd_string_cancel2,
                 R.string.cmd_string_cancel3
         });

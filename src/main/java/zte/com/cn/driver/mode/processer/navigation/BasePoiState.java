@@ -77,7 +77,7 @@ public abstract class BasePoiState extends BaseProcessor {
             handleReject();
             UserEventManager.getInstance().onEvent(EventId.E_SelectPoi);
             UserEventManager.getInstance().onEvent(EventId.P_SelectPoi_Not);
-        } else if (CommandMatcher.isStopCommand(context, text)) {
+        } else if (CommandMatcher.isStopCommand(context, text) || CommandMatcher.isCancelCommand(context, text)) {
             handleCancel();
             UserEventManager.getInstance().onEvent(EventId.E_SelectPoi);
             UserEventManager.getInstance().onEvent(EventId.P_SelectPoi_Cancel);
