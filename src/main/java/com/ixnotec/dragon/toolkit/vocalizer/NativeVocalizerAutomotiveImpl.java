@@ -62,11 +62,6 @@ class NativeVocalizerAutomotiveImpl implements NativeVocalizer
     @Override
     public final boolean loadModels(final List<VocalizerModelJni> models)
     {
-        // Without the native library there is no engine to ask.
-        if (!libraryLoaded)
-        {
-            return false;
-        }
         // A return value of 0 from the native call means success, which is Status.OK.
         return getVocalizerModels(this.fileManager, models) == 0;
     }
@@ -75,11 +70,6 @@ class NativeVocalizerAutomotiveImpl implements NativeVocalizer
     public final AudioType create(final String languageModelPath, final String voiceModelPath, final int sampleRate,
                                   final int gender)
     {
-        // Without the native library there is no engine to ask.
-        if (!libraryLoaded)
-        {
-            return null;
-        }
         long[] handle;
         int errorCode;
         // Any previous engine and its resources are released first, so repeated calls never leak a
@@ -247,11 +237,6 @@ class NativeVocalizerAutomotiveImpl implements NativeVocalizer
     @Override
     public final boolean loadResource(final String name, final String path)
     {
-        // Without the native library there is no engine to ask.
-        if (!libraryLoaded)
-        {
-            return false;
-        }
         boolean result = false;
         // Names are unique. A second load under the same name is refused, with a warning, instead
         // of replacing the existing handle.
@@ -330,11 +315,6 @@ class NativeVocalizerAutomotiveImpl implements NativeVocalizer
     @Override
     public final void setVerboseLogging(final boolean logEnabled)
     {
-        // Without the native library there is no engine to ask.
-        if (!libraryLoaded)
-        {
-            return;
-        }
         this.vocalizerEnableVerboseLogging(logEnabled);
     }
 }

@@ -78,11 +78,6 @@ class NativeVocalizerExpressiveImpl implements NativeVocalizer
     @Override
     public final boolean loadModels(final List<VocalizerModelJni> models)
     {
-        // Without the native library there is no engine to ask.
-        if (!libraryLoaded)
-        {
-            return false;
-        }
         // Succeeds only when the native call returns Status.OK.
         return getVocalizerModels(this.fileManager, models) == Status.OK;
     }
@@ -91,11 +86,6 @@ class NativeVocalizerExpressiveImpl implements NativeVocalizer
     public final AudioType create(final String voiceName, final String languageDir, final int samplingFreq,
             final int gender)
     {
-        // Without the native library there is no engine to ask.
-        if (!libraryLoaded)
-        {
-            return null;
-        }
         String modelDir = null;
         long[] handle;
         int errorCode;
@@ -334,11 +324,6 @@ class NativeVocalizerExpressiveImpl implements NativeVocalizer
     @Override
     public final boolean loadResource(final String resourceName, final String resourceFile)
     {
-        // Without the native library there is no engine to ask.
-        if (!libraryLoaded)
-        {
-            return false;
-        }
         boolean result = false;
         // Each resource name can be loaded only once. A duplicate load is refused and keeps the
         // existing handle.
@@ -422,11 +407,6 @@ class NativeVocalizerExpressiveImpl implements NativeVocalizer
     @Override
     public final void setVerboseLogging(final boolean enable)
     {
-        // Without the native library there is no engine to ask.
-        if (!libraryLoaded)
-        {
-            return;
-        }
         this.vocalizerEnableVerboseLogging(enable);
     }
 }

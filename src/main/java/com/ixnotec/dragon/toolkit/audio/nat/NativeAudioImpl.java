@@ -11,19 +11,9 @@ import java.util.LinkedList;
  */
 class NativeAudioImpl implements NativeAudio
 {
-    static boolean libraryLoaded = true;
-
     static
     {
-        try
-        {
-            System.loadLibrary("dmt_audio");
-        }
-        catch (UnsatisfiedLinkError e)
-        {
-            libraryLoaded = false;
-            Logger.error(NativeAudioImpl.class, "Failed to load native library.", e);
-        }
+        System.loadLibrary("dmt_audio");
     }
 
     /**
@@ -37,10 +27,6 @@ class NativeAudioImpl implements NativeAudio
     @Override
     public boolean initialize()
     {
-        if (!libraryLoaded)
-        {
-            return false;
-        }
         // Calling initialize again frees the earlier native object first, so no handle is leaked.
         if (handle != 0)
         {
