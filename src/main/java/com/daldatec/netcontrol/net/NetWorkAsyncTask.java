@@ -591,8 +591,8 @@ public class NetWorkAsyncTask<L, R extends BaseObject> extends AsyncTask<Object,
                             "exception message is: " + e.getMessage());
                 }
                 break;
-            // The path is fixed; only the host comes from UrlConfig. The extra false argument is
-            // passed only here and in no other request call.
+            // Builds its own URL instead of using UrlConfig. The extra false argument is passed
+            // only here and in no other request call.
             case DATA_TYPE_USER_COLLECT_POI:
                 LogUtils.logDebug("NetWorkAsyncTask",
                         "+++DATA_TYPE_USER_COLLECT_POI");
@@ -604,7 +604,7 @@ public class NetWorkAsyncTask<L, R extends BaseObject> extends AsyncTask<Object,
                     // reaches the request; it fails at parsing instead.
                     params.put("uid", String.valueOf(uID));
                     result = (R) mDataManager.new GetRequest<POIList>().execute(
-                            UrlConfig.getBaseUrl() + "/app/Api/Poi/getPoi", new POIListParser(), params,
+                            "http://203.0.113.22/app/Api/Poi/getPoi", new POIListParser(), params,
                             poiList, false);
                 } catch (Exception e) {
                     LogUtils.logDebug("NetWorkAsyncTask",

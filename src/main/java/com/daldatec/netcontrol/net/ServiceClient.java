@@ -1096,9 +1096,9 @@ public class ServiceClient {
 	 */
 	public final POIList fetchPoiList(long uid) {
 		POIList result = new POIList();
-		// Only the host comes from UrlConfig; the path is fixed, so changing the API path does not
-		// affect this call.
-		String url = UrlConfig.getHost() + "/service/Api/Poi/getPoi";
+		// Does not use UrlConfig, so changing the configured host or API path does not affect this
+		// call.
+		String url = "http://203.0.113.22/service/Api/Poi/getPoi";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("uid", String.valueOf(uid));
 		// Uses the five-argument execute. It differs from the four-argument form only in passing
