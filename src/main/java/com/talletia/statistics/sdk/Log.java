@@ -21,8 +21,4 @@ public class Log {
 	public static void e(String msg) {
 		android.util.Log.e(TAG, String.valueOf(msg));
 	}
-
-	public static void e(String msg, Throwable t) {
-		android.util.Log.e(TAG, msg, t);
-	}
 }

@@ -39,8 +39,4 @@ public class ToolkitJSONObject extends JSONObject {
     public void tryPut(String name, Object value) {
         putValue(name, value);
     }
-
-    public void putList(String name, Collection<?> values) {
-        putValue(name, values);
-    }
 }
