@@ -4,5 +4,5 @@
 package com.iflytek.yd.system;
 
 public enum SimType {
-    Unknown, Null, China_Mobile, China_Unicom, China_Telecom
+	Unknown, Null, China_Mobile, China_Unicom, China_Telecom
 }

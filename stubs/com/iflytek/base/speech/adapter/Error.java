@@ -8,32 +8,32 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public class Error implements Parcelable {
-    public String code;
-    public String msg;
+	public String code;
+	public String msg;
 
-    public Error() {}
+	public Error() {}
 
-    Error(Parcel in) {
-        code = in.readString();
-        msg = in.readString();
-    }
+	Error(Parcel in) {
+		code = in.readString();
+		msg = in.readString();
+	}
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
+	@Override
+	public int describeContents() {
+		return 0;
+	}
 
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(code);
-        dest.writeString(msg);
-    }
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeString(code);
+		dest.writeString(msg);
+	}
 
-    public static final Creator<Error> CREATOR = new Creator<Error>() {
-        @Override
-        public Error createFromParcel(Parcel in) { return new Error(in); }
+	public static final Creator<Error> CREATOR = new Creator<Error>() {
+		@Override
+		public Error createFromParcel(Parcel in) { return new Error(in); }
 
-        @Override
-        public Error[] newArray(int size) { return new Error[size]; }
-    };
+		@Override
+		public Error[] newArray(int size) { return new Error[size]; }
+	};
 }

@@ -5,9 +5,9 @@
 package com.iflytek.base.speech.adapter;
 
 public interface TtsListener {
-    void onInited();
-    void onStart();
-    void onProgress(int progress);
-    void onEnd();
-    void onError(Error error);
+	void onInited();
+	void onStart();
+	void onProgress(int progress);
+	void onEnd();
+	void onError(Error error);
 }

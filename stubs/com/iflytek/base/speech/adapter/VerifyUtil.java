@@ -7,9 +7,9 @@ package com.iflytek.base.speech.adapter;
 import android.content.Context;
 
 final class VerifyUtil {
-    private VerifyUtil() {}
+	private VerifyUtil() {}
 
-    static boolean verifyAuth(Context context) {
-        return false;
-    }
+	static boolean verifyAuth(Context context) {
+		return false;
+	}
 }

@@ -19,14 +19,17 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class FileZip {
-    public static final class ZipEntryRO {
+public class FileZip
+{
+    public static final class ZipEntryRO
+    {
         public final String mFileName;
         final int method;
         final long localHeaderOffset;
         final long compressedSize;
 
-        ZipEntryRO(String fileName, int method, long localHeaderOffset, long compressedSize) {
+        ZipEntryRO(String fileName, int method, long localHeaderOffset, long compressedSize)
+        {
             this.mFileName = fileName;
             this.method = method;
             this.localHeaderOffset = localHeaderOffset;
@@ -37,9 +40,11 @@ public class FileZip {
     private final File file;
     private final Map<String, ZipEntryRO> entries = new LinkedHashMap<String, ZipEntryRO>();
 
-    public FileZip(String path) throws IOException {
+    public FileZip(String path) throws IOException
+    {
         file = new File(path);
-        try (RandomAccessFile raf = new RandomAccessFile(file, "r")) {
+        try (RandomAccessFile raf = new RandomAccessFile(file, "r"))
+        {
             // The end-of-central-directory record is in the last 64 KiB + 22 bytes.
             long len = raf.length();
             int tail = (int) Math.min(len, 0xFFFF + 22);
@@ -49,7 +54,8 @@ public class FileZip {
             ByteBuffer bb = ByteBuffer.wrap(buf).order(ByteOrder.LITTLE_ENDIAN);
             int eocd = -1;
             for (int i = tail - 22; i >= 0; i--)
-                if (bb.getInt(i) == 0x06054b50) {
+                if (bb.getInt(i) == 0x06054b50)
+                {
                     eocd = i;
                     break;
                 }
@@ -63,7 +69,8 @@ public class FileZip {
             raf.readFully(dir);
             ByteBuffer d = ByteBuffer.wrap(dir).order(ByteOrder.LITTLE_ENDIAN);
             int pos = 0;
-            for (int i = 0; i < count; i++) {
+            for (int i = 0; i < count; i++)
+            {
                 if (d.getInt(pos) != 0x02014b50)
                     throw new IOException("Corrupt central directory: " + path);
                 int method = d.getShort(pos + 10) & 0xFFFF;
@@ -80,7 +87,8 @@ public class FileZip {
     }
 
     /** The entries whose names start with the prefix. */
-    public ZipEntryRO[] getEntries(String prefix) {
+    public ZipEntryRO[] getEntries(String prefix)
+    {
         List<ZipEntryRO> found = new ArrayList<ZipEntryRO>();
         for (ZipEntryRO e : entries.values())
             if (e.mFileName.startsWith(prefix))
@@ -89,11 +97,13 @@ public class FileZip {
     }
 
     /** A descriptor over a stored entry's bytes, or null when it is missing or compressed. */
-    public AssetFileDescriptor getAssetFileDescriptor(String name) {
+    public AssetFileDescriptor getAssetFileDescriptor(String name)
+    {
         ZipEntryRO e = entries.get(name);
         if (e == null || e.method != 0)
             return null;
-        try (RandomAccessFile raf = new RandomAccessFile(file, "r")) {
+        try (RandomAccessFile raf = new RandomAccessFile(file, "r"))
+        {
             byte[] header = new byte[30];
             raf.seek(e.localHeaderOffset);
             raf.readFully(header);
@@ -101,7 +111,9 @@ public class FileZip {
             long dataOffset = e.localHeaderOffset + 30 + (h.getShort(26) & 0xFFFF) + (h.getShort(28) & 0xFFFF);
             ParcelFileDescriptor pfd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
             return new AssetFileDescriptor(pfd, dataOffset, e.compressedSize);
-        } catch (IOException ex) {
+        }
+        catch (IOException ex)
+        {
             return null;
         }
     }

@@ -5,16 +5,16 @@
 package com.iflytek.yd.speech.msc.interfaces;
 
 public interface IMscCallback {
-    void notifyRecordOpen();
-    void notifyRecordReady();
-    void notifyRecordData();
-    void notifyRecordStop(int secs);
-    void notifyRecordClose();
-    void notifyVadPos(int op, int begin, int end);
-    void notifyVadAppend(int pos);
-    void notifyVadOut(int pos);
-    void notifyVadEnd();
-    void notifyUiFirstShow();
-    void notifyUiLastShow();
-    void onNetStatus(int level, int httpRet, int httpStatus, String tag);
+	void notifyRecordOpen();
+	void notifyRecordReady();
+	void notifyRecordData();
+	void notifyRecordStop(int secs);
+	void notifyRecordClose();
+	void notifyVadPos(int op, int begin, int end);
+	void notifyVadAppend(int pos);
+	void notifyVadOut(int pos);
+	void notifyVadEnd();
+	void notifyUiFirstShow();
+	void notifyUiLastShow();
+	void onNetStatus(int level, int httpRet, int httpStatus, String tag);
 }

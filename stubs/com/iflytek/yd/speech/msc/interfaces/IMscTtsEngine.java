@@ -5,7 +5,7 @@
 package com.iflytek.yd.speech.msc.interfaces;
 
 public interface IMscTtsEngine {
-    int speak(String text, IMscTtsListener listener, int ssm);
-    void stop();
-    void destory();
+	int speak(String text, IMscTtsListener listener, int ssm);
+	void stop();
+	void destory();
 }

@@ -5,6 +5,6 @@
 package com.iflytek.yd.speech.msc.interfaces;
 
 public interface IMscTtsListener {
-    boolean onAudioGet(byte[] audioData, int pos);
-    void onLastTrafficFlow(int total, int saved);
+	boolean onAudioGet(byte[] audioData, int pos);
+	void onLastTrafficFlow(int total, int saved);
 }

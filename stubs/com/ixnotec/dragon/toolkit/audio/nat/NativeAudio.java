@@ -6,8 +6,10 @@ package com.ixnotec.dragon.toolkit.audio.nat;
 
 import com.ixnotec.dragon.toolkit.audio.AudioChunk;
 
-interface NativeAudio {
-    interface Recorder {
+interface NativeAudio
+{
+    interface Recorder
+    {
         boolean start();
         boolean stop();
         int getBufferSizeMs();
@@ -15,7 +17,8 @@ interface NativeAudio {
         void release();
     }
 
-    interface Player {
+    interface Player
+    {
         boolean start();
         boolean stop();
         int write(short[] buffer);

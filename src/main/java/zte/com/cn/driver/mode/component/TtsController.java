@@ -10,33 +10,41 @@ import zte.com.cn.driver.mode.utils.DMLog;
  * clears it and release drops the controller. No float view layout exists for it, so the state is
  * only logged.
  */
-public final class TtsController {
+public final class TtsController
+{
     private static TtsController instance;
     private String state = null;
 
-    private TtsController() {
+    private TtsController()
+    {
     }
 
-    public static synchronized TtsController getInstance(Context context) {
-        if (instance == null) {
+    public static synchronized TtsController getInstance(Context context)
+    {
+        if (instance == null)
+        {
             instance = new TtsController();
         }
         return instance;
     }
 
-    public void speak(String stateKey) {
+    public void speak(String stateKey)
+    {
         state = stateKey;
         DMLog.logDebug("navi voice state:" + state);
     }
 
-    public void stop() {
+    public void stop()
+    {
         DMLog.logDebug("navi voice state cleared:" + state);
         state = null;
     }
 
-    public void release() {
+    public void release()
+    {
         stop();
-        synchronized (TtsController.class) {
+        synchronized (TtsController.class)
+        {
             instance = null;
         }
     }
