@@ -1,8 +1,14 @@
 package zte.com.cn.driver.mode;
 
+import static org.junit.Assert.assertTrue;
 import static zte.com.cn.driver.mode.NavigationFlowTest.WAKE;
 
+import android.view.WindowManagerGlobal;
+import android.widget.ListView;
+
 import org.junit.Test;
+
+import zte.com.cn.driverMode.R;
 
 /**
  * The navigation settings: a route preference and the home address (searched by typed text) set on
@@ -29,12 +35,27 @@ public class CommonAddressFlowTest extends StartedProgram {
         await("SCREEN: HomeAddrInputSearchActivity");
         host.run(1000); // the screen shows where the phone is first
         host.feed("#text et_search 天安门");
-        host.run(3000); // the search runs after a 2 s pause in typing
+        awaitFoundPlace();
         host.feed("#item lv_searchlist 0");
         host.feed(WAKE);
         await("TTS: What can I do for you?");
         host.feed("{\"domain\":\"navigation\",\"action\":\"GoHome\",\"actionId\":131,\"confidence\":5000}");
         await("INTENT: android.intent.action.VIEW androidamap://navi?sourceApplication=driverMode&poiname=天安门"
                 + "&poiid=BGVIS&lat=39.908692&lon=116.397477&dev=0&style=3");
+    }
+
+    /** Runs the program until the search list's first row is a found place, not the phone's own (the search runs after a 2 s pause in typing). */
+    private void awaitFoundPlace() {
+        long deadline = System.currentTimeMillis() + 40000;
+        while (true) {
+            for (String window : WindowManagerGlobal.getInstance().getViewRootNames()) {
+                ListView list = WindowManagerGlobal.getInstance().getRootView(window).findViewById(R.id.lv_searchlist);
+                if (list != null && list.getAdapter().getView(0, null, list).findViewById(R.id.cityListItem) != null) {
+                    return;
+                }
+            }
+            assertTrue("no place found", System.currentTimeMillis() < deadline);
+            host.run(200);
+        }
     }
 }

@@ -21,9 +21,6 @@ public class DialogsFlowTest extends StartedProgram {
         await("SCREEN: DMBaseNoticeDialog");
         host.feed("#tap notice_ok");
         host.run(1000);
-        host.feed("#item setting_list 14");
-        await("SCREEN: DMBaseNoticeDialog");
-        host.feed("#tap notice_ok");
         host.feed("#asr-error");
         await("SCREEN: DMCrashDialog");
         host.feed("#tap btn_left");

@@ -10,8 +10,8 @@ public class HaloSpeechFlowTest extends StartedProgram {
         host.feed("{\"domain\":\"music\",\"action\":\"play_online\",\"confidence\":5000,\"object\":{\"song\":\"Morning Road\"}}");
         await("TTS: Online music uses mobile data.");
         host.feed(YES);
-        await("SERVER: GET /audio/1001.wav");
+        await("SERVER: GET /audio/1001.wav bytes=0-");
         host.feed(WAKE_WORD);
-        await("SERVER: GET /audio/1001.wav", "TTS: What can I do for you?");
+        await("SERVER: GET /audio/1001.wav bytes=0-", "TTS: What can I do for you?");
     }
 }

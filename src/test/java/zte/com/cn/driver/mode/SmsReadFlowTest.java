@@ -2,13 +2,14 @@ package zte.com.cn.driver.mode;
 
 import org.junit.Test;
 
-/** An incoming SMS is read aloud on request, then answered by a dictated reply. */
+/** An incoming SMS from a contact is announced by the contact's name, read aloud on request, then answered by a dictated reply. */
 public class SmsReadFlowTest extends StartedProgram {
 
     @Test
     public void readThenReply() throws Exception {
+        host.feed("#contact Alice|13800138000");
         host.feed("#sms 13800138000 Where are you");
-        await("TTS: Read it or ignore?");
+        await("TTS: Message from", "Alice", "TTS: Read it or ignore?");
         host.feed("{\"domain\":\"sms\",\"action\":\"sms_receive\",\"actionId\":\"5001\",\"confidence\":5000}");
         await("TTS: Where are you", "TTS: Call back or reply?");
         host.feed("{\"domain\":\"sms\",\"action\":\"sms_after_read\",\"confidence\":5000,\"command\":\"reply\"}");

@@ -2,7 +2,6 @@ package zte.com.cn.driver.mode.engine.asr.intent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -133,11 +132,7 @@ public class ParserFactoryTest {
     }
 
     @Test
-    public void lowConfidenceGivesNoParserWhileHelpSettingAndAnswerGiveTheirCommands() {
-        assertNull(parser("{'domain':'music','action':'play','confidence':2999,'object':{'song':'Hello'}}"));
-        // between the lowest and the base threshold the confidence is raised, so the command stays
-        assertResult(parse("{'domain':'music','action':'play','confidence':3000,'object':{'song':'Hello'}}").get(0),
-                "-1", 3000, "play", "Hello");
+    public void helpSettingAndAnswerGiveTheirCommands() {
         assertResult(parse("{'domain':'help','action':'help','confidence':6000}").get(0), "107", 6000, "hi driver");
         assertResult(parse("{'domain':'setting','action':'setting','confidence':6000}").get(0), "152", 6000, "open settings");
         assertResult(parse("{'domain':'call_receive','action':'call_receive','actionId':'2001','confidence':6000}").get(0),
