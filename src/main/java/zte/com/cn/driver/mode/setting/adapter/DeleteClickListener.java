@@ -16,6 +16,6 @@ class DeleteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        adapter.controller.onRetryRequested(position);
+        adapter.controller.onDeleteRequested(position);
     }
 }
