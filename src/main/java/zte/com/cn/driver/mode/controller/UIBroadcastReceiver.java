@@ -7,6 +7,10 @@ import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Message;
 
+import zte.com.cn.driver.mode.navi.NaviModule;
+import zte.com.cn.driver.mode.navi.poi.PoiHistoryDb;
+import zte.com.cn.driver.mode.navi.poi.PoiItem;
+import zte.com.cn.driver.mode.service.PoiSearchManager;
 import zte.com.cn.driver.mode.utils.DMLog;
 import zte.com.cn.driverMode.service.DMService;
 
@@ -94,14 +98,19 @@ public class UIBroadcastReceiver extends BroadcastReceiver {
                 service.onNavigationResumeBroadcast();
                 break;
             case "talletia.com.cn.driverMode.SelectPoiToNav":
-                // a tapped row of a place list: the choice by index, as said; a list shown without voice
-                // (the route preferences) is chosen by its index (20151211)
+                // a tapped row of a place list: the choice by index, as said; of a list shown without voice,
+                // the route preferences (last page index 5) are chosen by their index (20151211), a place is navigated to
                 boolean withVoice = intent.getBooleanExtra("withVoice", true);
+                int index = intent.getIntExtra("index", 0);
                 if (withVoice) {
                     EngineRegistry.stopTtsPlayback(handler);
                     EngineRegistry.stopRecognition(handler);
                 }
-                service.handleMessageByProcessor(Message.obtain(null, withVoice ? 20151210 : 20151211, intent.getIntExtra("index", 0), 0));
+                if (withVoice || PoiSearchManager.getInstance().getLastPageIndex() == 5) {
+                    service.handleMessageByProcessor(Message.obtain(null, withVoice ? 20151210 : 20151211, index, 0));
+                } else {
+                    selectAddress(PoiSearchManager.getInstance().getPoiResultAtPageIndex(index));
+                }
                 break;
             case Intent.ACTION_CLOSE_SYSTEM_DIALOGS:
                 service.onHomeKeyReceived(intent);
@@ -111,6 +120,16 @@ public class UIBroadcastReceiver extends BroadcastReceiver {
                 break;
             default:
                 break;
+        }
+    }
+
+    /** The tapped place is kept as chosen (history, current result), the wake word comes back and the map navigates to it. */
+    private void selectAddress(PoiItem poi) {
+        if (poi != null) {
+            PoiHistoryDb.getInstance(service).saveHistory(poi);
+            PoiSearchManager.getInstance().setCurrentPoiResult(poi);
+            handler.sendEmptyMessage(4128);
+            NaviModule.getInstance(service).launchNavi(poi);
         }
     }
 }
