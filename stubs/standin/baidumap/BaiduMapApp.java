@@ -39,6 +39,8 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
+import standin.servers.PlaceServer;
+
 public class BaiduMapApp extends BroadcastReceiver {
 
     public static final String PACKAGE = "com.baidu.BaiduMap";
@@ -124,7 +126,7 @@ public class BaiduMapApp extends BroadcastReceiver {
         reply.add("data", data);
     }
 
-    /** Places matching the keyword (name, alias, category, address); nearby: within radius, nearest first. */
+    /** Places matching the keyword (name, alias, category, address, or a category code as the type code); nearby: within radius, nearest first. */
     private JsonArray search(Uri request, boolean nearby) {
         String keyword = request.getQueryParameter("keyword").trim().toLowerCase();
         double[] here = position(request);
@@ -132,7 +134,8 @@ public class BaiduMapApp extends BroadcastReceiver {
         List<String[]> found = new ArrayList<String[]>();
         for (String[] p : places) {
             if (!keyword.isEmpty() && (p[1].contains(keyword) || p[2].toLowerCase().contains(keyword)
-                    || p[4].contains(keyword) || p[5].contains(keyword)) && distance(here, p) <= radius) {
+                    || p[4].contains(keyword) || p[5].contains(keyword) || PlaceServer.matchesTypeCode(p[3], keyword))
+                    && distance(here, p) <= radius) {
                 found.add(p);
             }
         }

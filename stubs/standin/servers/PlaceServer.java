@@ -168,11 +168,7 @@ public class PlaceServer extends BaseServer {
         for (String t : types.split("\\|")) {
             String type = t.trim();
             if (type.matches("\\d{2,6}")) {
-                String prefix = type;
-                while (prefix.length() > 2 && prefix.endsWith("00")) {
-                    prefix = prefix.substring(0, prefix.length() - 2);
-                }
-                if (p.typecode.startsWith(prefix)) {
+                if (matchesTypeCode(p.typecode, type)) {
                     return true;
                 }
             } else if (!type.isEmpty() && matchesKeywords(p, type)) {
@@ -180,6 +176,18 @@ public class PlaceServer extends BaseServer {
             }
         }
         return false;
+    }
+
+    /** Whether a place's type code falls under a category code (by its significant prefix); the Baidu map app stand-in's too. */
+    public static boolean matchesTypeCode(String typecode, String type) {
+        if (!type.matches("\\d{2,6}")) {
+            return false;
+        }
+        String prefix = type;
+        while (prefix.length() > 2 && prefix.endsWith("00")) {
+            prefix = prefix.substring(0, prefix.length() - 2);
+        }
+        return typecode.startsWith(prefix);
     }
 
     static boolean inArea(Place p, String area) {
