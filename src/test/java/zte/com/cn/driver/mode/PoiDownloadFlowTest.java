@@ -5,7 +5,7 @@ import org.junit.Test;
 /**
  * The offline POI download from its settings row: the province list from the data server, the
  * phone's province downloaded over mobile data; its row's buttons pause, continue and delete it;
- * leaving the app while it downloads asks first, then pauses it and ends.
+ * downloaded again, leaving the app while it downloads asks first, then pauses it and ends.
  */
 public class PoiDownloadFlowTest extends StartedProgram {
 
@@ -24,7 +24,7 @@ public class PoiDownloadFlowTest extends StartedProgram {
     }
 
     @Test
-    public void rowButtonsPauseContinueAndDelete() throws Exception {
+    public void rowButtonsPauseContinueAndDeleteThenQuittingDuringADownloadAsksFirstThenEnds() throws Exception {
         feed("#tap home_settingButton", "#item setting_list 1", "#item setting_list 0");
         await("SCREEN: DMPoiDownloadActivity", "SCREEN: WaitViewDlg");
         host.run(2000);
@@ -40,15 +40,12 @@ public class PoiDownloadFlowTest extends StartedProgram {
         await("TAP: btnpause", "TAP: btndelete", "SCREEN: DMConfirmDialog");
         feed("#tap btn_right", "#item downloaded_list 0");
         await("NO ITEM: downloaded_list has 0 rows");
-    }
-
-    @Test
-    public void quittingDuringADownloadAsksFirstThenEnds() throws Exception {
-        feed("#tap home_settingButton", "#item setting_list 1", "#item setting_list 0");
-        await("SCREEN: DMPoiDownloadActivity", "SCREEN: WaitViewDlg");
+        // the screen again, a new download, and leaving the app while it runs
+        feed("#back", "#item setting_list 0");
+        await("NO ITEM", "SCREEN: DMPoiDownloadActivity");
         host.run(2000);
         feed("#tap rl_locateCityView");
-        await("SCREEN: DMConfirmDialog");
+        await("NO ITEM", "SCREEN: DMConfirmDialog");
         feed("#tap btn_mid", "#back", "#back", "#back", "#back");
         await("SCREEN: DMConfirmActivity");
         feed("#tap btn_right");
