@@ -117,8 +117,9 @@ public class InCallActionProcessor extends BaseProcessor implements MessageDispa
 			break;
 		default:
 			// Unrecognised speech clears the screen history and posts 12288/38936 to the engine
-			// handler.
+			// handler, whose 24580 prompt DelaySpeakProcessor speaks.
 			ScreenHistory.getInstance().clearScreens();
+			processorHolder.setListener(new DelaySpeakProcessor(handler, context, processorHolder));
 			Message msg = handler.obtainMessage();
 			msg.what = 12288;
 			msg.arg1 = 38936;
