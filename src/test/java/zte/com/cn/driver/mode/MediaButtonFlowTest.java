@@ -2,7 +2,7 @@ package zte.com.cn.driver.mode;
 
 import org.junit.Test;
 
-/** Media buttons (steering wheel, headset) while the radio plays: next, previous, pause. */
+/** Media buttons (steering wheel, headset) while the radio plays: next, previous, pause (and listen). */
 public class MediaButtonFlowTest extends StartedProgram {
 
     @Test
@@ -15,5 +15,6 @@ public class MediaButtonFlowTest extends StartedProgram {
         await("KEY: 88", "PLAYER: /audio/5301.wav");
         host.feed("#key 127");
         await("KEY: 127", "PLAYER: stopped");
+        await("KEY: 127", "TTS: What can I do for you?");
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 
+import zte.com.cn.driver.mode.controller.EngineRegistry;
 import zte.com.cn.driver.mode.controller.MediaStateManager;
 import zte.com.cn.driver.mode.utils.DMLog;
 
@@ -34,7 +35,9 @@ public class MediaButtonEventReceiver extends BroadcastReceiver {
                     if (event.getAction() == 1) {
                         mediaStateManager.pauseAll(MediaStateManager.MediaState.USER_PAUSE_STATE);
                         // Pausing media first keeps playback from competing with the wakeup that
-                        // follows.
+                        // follows; the wakeup is refused while the media barge-in listens, so
+                        // that is ended too.
+                        EngineRegistry.stopRecognition(null);
                         startWakeup(context);
                         return;
                     }
