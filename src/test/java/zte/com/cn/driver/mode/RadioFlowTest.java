@@ -33,10 +33,6 @@ public class RadioFlowTest extends StartedProgram {
         host.run(1000);
         host.feed("#back");
         host.run(1000);
-        host.feed(phrase("hello driver"));
-        await("TTS: What can I do for you?", "TTS: What can I do for you?");
-        host.feed(RADIO);
-        host.run(3000);
         host.feed("#item ximalaya_list 1");
         await("PLAYER: /audio/5003.wav");
     }

@@ -169,6 +169,7 @@ public class RadioActivity extends DMBaseActivity {
     }
 
     private void refreshFavorites() {
+        FavoriteRadioManager.getInstance().refreshFavorites();
         groupListView.post(new RadioInitTask(this));
     }
 
