@@ -4,7 +4,7 @@ import org.junit.Test;
 
 /**
  * The radio: the stations of the phone's province stepped by voice, a station searched for and made a
- * favourite, which the radio screen then lists and plays.
+ * favourite, which the radio screen then lists and plays, and a national and a network station.
  */
 public class RadioFlowTest extends StartedProgram {
 
@@ -35,5 +35,21 @@ public class RadioFlowTest extends StartedProgram {
         host.run(1000);
         host.feed("#item ximalaya_list 1");
         await("PLAYER: /audio/5003.wav");
+        // the nation and network groups (rows 0 and 1 of the provinces) list their stations
+        host.feed("#tap searchImg");
+        await("PLAYER: /audio/5003.wav", "SCREEN: RadioProvinceActivity");
+        host.feed("#item ximalaya_list 0");
+        // the wait dialog over the list closes with the server's reply, which takes the mobile link's time
+        await("ITEM: ximalaya_list 0", "SCREEN: WaitViewDlg");
+        Thread.sleep(1500);
+        host.run(1000);
+        host.feed("#item ximalaya_list 1");
+        await("PLAYER: /audio/5001.wav");
+        host.feed("#item ximalaya_list 4");
+        await("ITEM: ximalaya_list 4", "SCREEN: WaitViewDlg");
+        Thread.sleep(1500);
+        host.run(1000);
+        host.feed("#item ximalaya_list 2");
+        await("PLAYER: /audio/5101.wav");
     }
 }
