@@ -26,7 +26,7 @@ class SaveToListReceiver extends BroadcastReceiver {
             BluetoothListManager.saveSavedList(savedList);
         } else {
             List<String> noPopupList = BluetoothListManager.loadNoPopupList();
-            noPopupList.add(owner.pendingInfo.address);
+            noPopupList.add(owner.pendingInfo.name);
             owner.saveNoPopupList(noPopupList);
         }
 
