@@ -1,8 +1,9 @@
 /*
  * Plumbing shared by the stand-in servers of this folder (no stand-in itself): an HttpServer on
- * 127.0.0.1 at a port the OS picks, the request parameters (query string and form body), replies,
- * and the data files that ship beside these classes (folder stubs/standin/servers, relative to the
- * working directory, or the folder named by the system property standin.data).
+ * 127.0.0.1 at a port the OS picks that replies after a mobile link's delay, the request parameters
+ * (query string and form body), replies, and the data files that ship beside these classes (folder
+ * stubs/standin/servers, relative to the working directory, or the folder named by the system
+ * property standin.data).
  */
 package standin.servers;
 
@@ -32,7 +33,10 @@ abstract class BaseServer {
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", exchange -> {
             try {
+                Thread.sleep(replyDelay());
                 handle(exchange);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             } catch (RuntimeException e) {
                 send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
             } finally {
@@ -42,6 +46,11 @@ abstract class BaseServer {
     }
 
     abstract void handle(HttpExchange exchange) throws IOException;
+
+    /** The mobile link's delay before each reply (StandInServers.REPLY_DELAY). */
+    long replyDelay() {
+        return StandInServers.REPLY_DELAY;
+    }
 
     final void start() {
         server.start();

@@ -80,6 +80,12 @@ public class PoiDataServer extends BaseServer {
         return bytes.toByteArray();
     }
 
+    /** No delay before the reply: the bytes of a range go at the mobile link's pace instead. */
+    @Override
+    long replyDelay() {
+        return 0;
+    }
+
     @Override
     void handle(HttpExchange exchange) throws IOException {
         Matcher m = FILE.matcher(exchange.getRequestURI().getPath());

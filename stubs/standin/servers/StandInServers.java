@@ -20,6 +20,8 @@ public final class StandInServers {
 
     /** The app's preference file (service/PrefsStore). */
     public static final String PREFS = "driverMode_share";
+    /** How long a reply takes over the phone's mobile link, in ms: each stand-in server (and com.daldatec.server's) waits it. */
+    public static final long REPLY_DELAY = 500;
 
     private static final Map<String, String> urls = new LinkedHashMap<String, String>();
     private static final List<BaseServer> running = new ArrayList<BaseServer>();
