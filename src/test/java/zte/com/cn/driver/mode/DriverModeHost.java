@@ -17,6 +17,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
 import android.location.Address;
@@ -45,7 +46,10 @@ import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
+import android.widget.TabHost;
+import android.widget.TabWidget;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.daldatec.server.ContentServer;
 import com.talletia.halo.engine.console.ConsoleAsrEngine;
@@ -73,6 +77,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -82,6 +87,7 @@ import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowTelecomManager;
 import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.BufferedReader;
@@ -102,6 +108,8 @@ import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -128,14 +136,17 @@ import zte.com.cn.driverMode.guide.DMStartActivity;
  * grants the install-time permissions and runs the main looper. Each line of standard input is what the
  * microphone heard (handed to the stand-in recogniser), or what the user or the phone does ("#tap ID",
  * "#back", "#call NUMBER"...: the README's "Start" lists them). It prints each screen opened, each intent
- * and broadcast sent to another app, each SMS sent and what the phone's player plays; the stand-in
- * synthesiser prints each text spoken. Start options (environment): MAP=baidu (the phone's map app is the
- * Baidu map app, standin.baidumap, instead of Amap), CLOCK=HH:MM (the time of day on the phone's clock).
+ * and broadcast sent to another app, each SMS sent, each toast, the media volume the app sets and what the
+ * phone's player plays; the stand-in synthesiser prints each text spoken. Start options (environment): MAP=baidu (the phone's map app is the
+ * Baidu map app, standin.baidumap, instead of Amap), CLOCK=HH:MM (the time of day on the phone's clock),
+ * DATA=DIR (the phone keeps the app's data, its shared preferences, in DIR from one run to the next),
+ * APP=closed (the phone is on and the app not opened).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {DriverModeHost.PhoneWithSim.class, DriverModeHost.PhoneSms.class, DriverModeHost.PhoneGeocoder.class,
         DriverModeHost.PhonePlayer.class, DriverModeHost.PhoneCalls.class,
-        DriverModeHost.PhoneAudio.class, DriverModeHost.PhoneActivity.class})
+        DriverModeHost.PhoneAudio.class, DriverModeHost.PhoneActivity.class, DriverModeHost.PhoneContext.class,
+        DriverModeHost.PhoneTabHost.class, DriverModeHost.PhoneTabSpec.class})
 public class DriverModeHost {
 
     private static final String PKG = "talletia.com.cn.driverMode";
@@ -153,6 +164,7 @@ public class DriverModeHost {
     private ListenMicroMsgService chatListener;
     private final Set<BluetoothDevice> paired = new HashSet<>();
     private int broadcastsSeen;
+    private int toastsSeen;
     private final Set<Intent> systemBroadcasts = Collections.newSetFromMap(new IdentityHashMap<>());
     private int contentServed;
     private ShadowSmsManager.TextSmsParams lastSms;
@@ -161,6 +173,10 @@ public class DriverModeHost {
     private BaiduMapApp baiduMap;
     /** The time of day the phone's clock shows, HH:MM (start option CLOCK=HH:MM), else this machine's. */
     String clock = System.getenv("CLOCK");
+    /** Where the phone keeps the app's data between runs (start option DATA=DIR), else nowhere: each run starts fresh. */
+    String data = System.getenv("DATA");
+    /** "closed" (start option APP=closed): the phone is on and the app not opened, until "#launch" or a car kit opens it. */
+    String appState = System.getenv("APP");
 
     /** Where the host prints what the program does (standard output by default). */
     public void printTo(PrintStream out) {
@@ -203,12 +219,21 @@ public class DriverModeHost {
             run(3000);
         }
         run(3000);
+        keepData();
         stopServers();
     }
 
     /** Starts the program as a user does: the launcher activity, with what a phone has at install. */
     public void start() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // the app's data kept from an earlier run: its preference files, read again as after another process wrote them
+        File[] kept = data == null ? null : new File(data).listFiles((dir, name) -> name.endsWith(".xml"));
+        for (File file : kept == null ? new File[0] : kept) {
+            String name = file.getName().replaceFirst("\\.xml$", "");
+            app.getSharedPreferencesPath(name).getParentFile().mkdirs();
+            Files.copy(file.toPath(), app.getSharedPreferencesPath(name).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            app.getSharedPreferences(name, Context.MODE_MULTI_PROCESS);
+        }
         if (clock != null) {
             // the phone's time zone is the one in which it is now that time of day
             long shown = (Integer.parseInt(clock.split(":")[0]) * 60L + Integer.parseInt(clock.split(":")[1])) * 60000L;
@@ -256,8 +281,30 @@ public class DriverModeHost {
         broadcastsSeen = shadowOf(app).getBroadcastIntents().size();
         launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(app, DMStartActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        open(launcher, -1);
+        if ("closed".equals(appState)) {
+            // the phone is on, the app not opened: the phone's launcher is in front
+            background = true;
+            setTopTask(new ComponentName("com.android.launcher", "com.android.launcher.Launcher"));
+        } else {
+            open(launcher, -1);
+        }
         run(3000);
+    }
+
+    /** The phone keeps the app's preference files in DATA (start option) for the next run. */
+    private void keepData() {
+        if (data == null) {
+            return;
+        }
+        File[] files = app.getSharedPreferencesPath("any").getParentFile().listFiles((dir, name) -> name.endsWith(".xml"));
+        try {
+            Files.createDirectories(new File(data).toPath());
+            for (File file : files == null ? new File[0] : files) {
+                Files.copy(file.toPath(), new File(data, file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** One line of input: what was heard, or a phone event. */
@@ -331,21 +378,29 @@ public class DriverModeHost {
                 view.performClick();
             }
         } else if (line.startsWith("#item ")) {
+            // row N of a list or grid, or tab N of a tab host; with a VIEW, that view of the row
             View view = view(word[1]);
-            AdapterView<?> list = adapterView(view);
-            int position = Integer.parseInt(word[2].trim());
-            if (list != null && position < list.getCount()) {
-                out.println("ITEM: " + word[1] + " " + position);
-                View row = list.getChildAt(position - list.getFirstVisiblePosition());
-                row = row != null ? row : list.getAdapter().getView(position, null, list);
+            TabWidget tabs = view instanceof TabHost ? ((TabHost) view).getTabWidget() : null;
+            AdapterView<?> list = tabs == null ? adapterView(view) : null;
+            int rows = tabs != null ? tabs.getTabCount() : list != null ? list.getCount() : 0;
+            String[] item = word[2].trim().split("\\s+");
+            int position = Integer.parseInt(item[0]);
+            View row = position >= rows ? null : tabs != null ? tabs.getChildTabViewAt(position) : row(list, position);
+            View target = row == null || item.length < 2 ? row : row.findViewById(app.getResources().getIdentifier(item[1], "id", PKG));
+            if (row != null && target == null) {
+                out.println("NO VIEW: " + item[1] + " in row " + position + " of " + word[1]);
+            } else if (target != null && hidden(target)) {
+                out.println("NOT SHOWN: " + word[1] + " " + word[2].trim());
+            } else if (target != null) {
+                out.println("ITEM: " + word[1] + " " + word[2].trim());
                 // a row that is clickable itself (its own listener) takes the touch; the list's item click runs only for the others
-                if (row.isClickable()) {
-                    row.performClick();
+                if (target != row || row.isClickable()) {
+                    target.performClick();
                 } else {
                     list.performItemClick(row, position, list.getItemIdAtPosition(position));
                 }
             } else if (view != null) {
-                out.println("NO ITEM: " + word[1] + " has " + (list == null ? 0 : list.getCount()) + " rows");
+                out.println("NO ITEM: " + word[1] + " has " + rows + " rows");
             }
         } else if (line.startsWith("#text ")) {
             View field = view(word[1]);
@@ -383,17 +438,26 @@ public class DriverModeHost {
         }
     }
 
-    /** The view with this id on the screen in front, or null (with a line saying so). */
-    /** A view that is gone or invisible, itself or through a parent on the screen, which no finger can tap. */
+    /**
+     * A view that no finger can tap: gone or invisible, itself or through a parent, 0 px tall or wide, or not on the
+     * screen's window.
+     */
     private static boolean hidden(View view) {
-        for (Object v = view; v instanceof View; v = ((View) v).getParent()) {
-            if (((View) v).getVisibility() != View.VISIBLE) {
-                return true;
-            }
-        }
-        return false;
+        return !view.isShown() || view.getWidth() == 0 || view.getHeight() == 0;
     }
 
+    /** Row N of a list as on the screen, scrolled into view first as a finger does; null if it can't be. */
+    private static View row(AdapterView<?> list, int position) {
+        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+            list.setSelection(position);
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        }
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** The view with this id on the screen in front, or null (with a line saying so). */
     private View view(String id) {
         int viewId = app.getResources().getIdentifier(id, "id", app.getPackageName());
         View view = screens.isEmpty() || background || viewId == 0 ? null : front().findViewById(viewId);
@@ -485,6 +549,7 @@ public class DriverModeHost {
                 // the app's process is gone: nothing of it runs any more
                 if (!processEnded) {
                     out.println("PROCESS: ended");
+                    keepData();
                 }
                 processEnded = true;
                 return;
@@ -505,18 +570,7 @@ public class DriverModeHost {
     }
 
     private void host() {
-        List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
-        for (; broadcastsSeen < broadcasts.size(); broadcastsSeen++) {
-            Intent intent = broadcasts.get(broadcastsSeen);
-            String target = intent.getPackage() != null ? intent.getPackage()
-                    : intent.getComponent() != null ? intent.getComponent().getPackageName() : null;
-            // to another app: addressed to it, or implicit, outside the app's own actions and with no receiver in the app
-            if (target != null ? !PKG.equals(target) : !systemBroadcasts.remove(intent)
-                    && !intent.getAction().toLowerCase(Locale.ROOT).startsWith(PKG.toLowerCase(Locale.ROOT))
-                    && !shadowOf(app).hasReceiverForIntent(intent) && app.getPackageManager().queryBroadcastReceivers(intent, 0).isEmpty()) {
-                out.println("BROADCAST: " + describe(intent));
-            }
-        }
+        printBroadcasts();
         List<ShadowActivity.IntentForResult> started = new ArrayList<>();
         // a screen started while another opened (its looper ran) opens too before a finished one leaves, in Android's order
         do {
@@ -529,6 +583,8 @@ public class DriverModeHost {
                 open(start.intent, start.requestCode);
             }
         } while (!started.isEmpty());
+        // before a screen that finished at once leaves (and drops its receivers)
+        printBroadcasts();
         closeFinishedScreens();
         if (app.getSystemService(TelephonyManager.class).isDataEnabled() != dataConnected) {
             connectMobileData(!dataConnected);
@@ -566,6 +622,10 @@ public class DriverModeHost {
             shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
         }
         PhoneCalls.asked = -1;
+        List<Toast> toasts = shadowOf(app).getShownToasts();
+        for (; toastsSeen < toasts.size(); toastsSeen++) {
+            out.println("TOAST: " + toastText(toasts.get(toastsSeen)));
+        }
         ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
         if (sms != null && sms != lastSms) {
             lastSms = sms;
@@ -579,10 +639,49 @@ public class DriverModeHost {
         }
     }
 
+    private void printBroadcasts() {
+        List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
+        for (; broadcastsSeen < broadcasts.size(); broadcastsSeen++) {
+            Intent intent = broadcasts.get(broadcastsSeen);
+            String target = intent.getPackage() != null ? intent.getPackage()
+                    : intent.getComponent() != null ? intent.getComponent().getPackageName() : null;
+            // to another app: addressed to it, or implicit, outside the app's own actions and with no receiver in the app
+            if (target != null ? !PKG.equals(target) : !systemBroadcasts.remove(intent)
+                    && !intent.getAction().toLowerCase(Locale.ROOT).startsWith(PKG.toLowerCase(Locale.ROOT))
+                    && !shadowOf(app).hasReceiverForIntent(intent) && app.getPackageManager().queryBroadcastReceivers(intent, 0).isEmpty()) {
+                out.println("BROADCAST: " + describe(intent));
+            }
+        }
+    }
+
     /** A broadcast of the system or the phone (not printed as one the app sends). */
     private void broadcast(Intent intent) {
-        systemBroadcasts.add(intent);
         app.sendBroadcast(intent);
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        systemBroadcasts.add(sent.get(sent.size() - 1));
+    }
+
+    /** A toast's text: the one it was made with, or that of the first text view of its own layout. */
+    private static CharSequence toastText(Toast toast) {
+        try {
+            Object text = field(Shadow.extract(toast), "text");
+            return String.valueOf(text != null ? text : firstText(toast.getView()));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static CharSequence firstText(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            CharSequence text = firstText(((ViewGroup) view).getChildAt(i));
+            if (text != null) {
+                return text;
+            }
+        }
+        return null;
     }
 
     /** The modem follows the mobile data switch: the telephony data state and the connectivity state change together. */
@@ -618,7 +717,11 @@ public class DriverModeHost {
         for (Screen screen : screens) {
             same = screen.controller.get().getClass().getName().equals(component.getClassName()) ? screen : same;
         }
-        int flags = intent.getFlags();
+        // the manifest's launch mode, as Android honours it: singleTask takes the task's instance back (the screens above it
+        // finish), singleTop the one in front
+        int mode = launchMode(component);
+        int flags = intent.getFlags() | (mode == ActivityInfo.LAUNCH_SINGLE_TASK ? Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP
+                : mode == ActivityInfo.LAUNCH_SINGLE_TOP ? Intent.FLAG_ACTIVITY_SINGLE_TOP : 0);
         boolean clearTop = (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
         boolean singleTop = (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
         for (int i = same == null || !clearTop ? screens.size() : screens.indexOf(same) + (singleTop ? 1 : 0); i < screens.size(); i++) {
@@ -660,6 +763,15 @@ public class DriverModeHost {
             if (screens.remove(screen) && below != null) {
                 bringToFront(below);
             }
+        }
+    }
+
+    /** The launch mode that the manifest gives a screen (standard if it has no entry). */
+    private int launchMode(ComponentName component) {
+        try {
+            return app.getPackageManager().getActivityInfo(component, 0).launchMode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return ActivityInfo.LAUNCH_MULTIPLE;
         }
     }
 
@@ -890,6 +1002,31 @@ public class DriverModeHost {
         }
     }
 
+    /**
+     * A broadcast goes out as its Intent is when sent, as Android parcels it (Robolectric's hands on the object): a later
+     * change to the object reaches neither its receivers nor what the host prints.
+     */
+    @Implements(className = "android.app.ContextImpl")
+    public static class PhoneContext extends ShadowContextImpl {
+        @Implementation
+        protected void sendBroadcast(Intent intent) {
+            super.sendBroadcast(new Intent(intent));
+        }
+    }
+
+    /**
+     * The phone's tab host is the platform's own, with its tab bar (Robolectric's keeps the tabs in a list, with no tab
+     * in the bar and the content of every tab shown): a tab is tapped in the bar, and shows its content alone.
+     */
+    @Implements(TabHost.class)
+    public static class PhoneTabHost extends ShadowViewGroup {
+    }
+
+    /** A tab of the phone's tab host, the platform's own (see PhoneTabHost). */
+    @Implements(TabHost.TabSpec.class)
+    public static class PhoneTabSpec {
+    }
+
     /** The phone has a SIM card (Robolectric's TelephonyManager reports none). */
     @Implements(TelephonyManager.class)
     public static class PhoneWithSim extends ShadowTelephonyManager {
@@ -928,10 +1065,31 @@ public class DriverModeHost {
         }
     }
 
-    /** The phone's audio service keeps the media button receiver that the app registers last (it gets the buttons). */
+    /**
+     * The phone's audio service keeps the media button receiver that the app registers last (it gets the buttons), and
+     * shows the media volume when the app sets or adjusts it (printed as VOLUME: music N/MAX).
+     */
     @Implements(AudioManager.class)
     public static class PhoneAudio extends ShadowAudioManager {
         static volatile ComponentName mediaButtonReceiver;
+
+        @Implementation
+        protected void setStreamVolume(int streamType, int index, int flags) {
+            super.setStreamVolume(streamType, index, flags);
+            shown(streamType);
+        }
+
+        @Implementation
+        protected void adjustStreamVolume(int streamType, int direction, int flags) {
+            super.adjustStreamVolume(streamType, direction, flags);
+            shown(streamType);
+        }
+
+        private void shown(int streamType) {
+            if (streamType == AudioManager.STREAM_MUSIC) {
+                System.out.println("VOLUME: music " + getStreamVolume(streamType) + "/" + getStreamMaxVolume(streamType));
+            }
+        }
 
         @Implementation
         protected void registerMediaButtonEventReceiver(ComponentName receiver) {

@@ -4,7 +4,8 @@ import org.junit.Test;
 
 /**
  * Settings and its sub-screens: do-not-disturb with its auto reply (auto-launch is AutoLaunchFlowTest's, the navigation
- * settings' route pop-up CommonAddressFlowTest's); then, with do-not-disturb on, a contact's call is rejected with the reply typed there.
+ * settings' route pop-up CommonAddressFlowTest's); then, with do-not-disturb switched on in its settings row, a contact's call
+ * is rejected with the reply typed there.
  */
 public class SettingsFlowTest extends StartedProgram {
 
@@ -22,12 +23,8 @@ public class SettingsFlowTest extends StartedProgram {
         host.run(1000);
         host.feed("#back");
         host.run(1000);
-        host.feed("#back");
+        host.feed("#item setting_list 5 switchWidget");
         host.run(1000);
-        host.feed("#tap home_disturbButton");
-        await("SCREEN: DMDoNotDisturbDialog");
-        host.feed("#tap btn_right");
-        await("TTS: Turned on.");
         host.feed("#call 13800138000");
         await("SMS: to 13800138000: I am driving, I will call back later");
     }

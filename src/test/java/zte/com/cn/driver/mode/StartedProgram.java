@@ -11,6 +11,7 @@ import org.robolectric.annotation.Config;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.io.UnsupportedEncodingException;
+import java.util.regex.Pattern;
 
 /**
  * The program started as its users start it, through the host that the README's start command runs:
@@ -20,7 +21,8 @@ import java.io.UnsupportedEncodingException;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {DriverModeHost.PhoneWithSim.class, DriverModeHost.PhoneSms.class, DriverModeHost.PhoneGeocoder.class,
         DriverModeHost.PhonePlayer.class, DriverModeHost.PhoneCalls.class, DriverModeHost.PhoneAudio.class,
-        DriverModeHost.PhoneActivity.class})
+        DriverModeHost.PhoneActivity.class, DriverModeHost.PhoneContext.class,
+        DriverModeHost.PhoneTabHost.class, DriverModeHost.PhoneTabSpec.class})
 public abstract class StartedProgram {
 
     static final String WAKE_WORD =
@@ -66,6 +68,11 @@ public abstract class StartedProgram {
     /** A phrase heard while the app listens for its wake word or for the player's commands ("next song"). */
     static String phrase(String words) {
         return "{\"domain\":\"dynamic_phrase\",\"action\":\"wakeup\",\"confidence\":5000,\"object\":{\"phrase\":\"" + words + "\"}}";
+    }
+
+    /** How many times the program has printed this text so far. */
+    int count(String text) throws UnsupportedEncodingException {
+        return printed.toString("UTF-8").split(Pattern.quote(text), -1).length - 1;
     }
 
     /** Runs the program until it has printed each text, in order, or fails after 40 s. */

@@ -1,7 +1,5 @@
 package zte.com.cn.driver.mode;
 
-import static org.junit.Assert.assertEquals;
-
 import android.media.AudioManager;
 
 import org.junit.Test;
@@ -13,12 +11,11 @@ public class VolumeFlowTest extends StartedProgram {
     @Test
     public void volumeUp() throws Exception {
         AudioManager audio = RuntimeEnvironment.getApplication().getSystemService(AudioManager.class);
-        int expected = Math.min(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC),
-                audio.getStreamVolume(AudioManager.STREAM_MUSIC) + audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 4);
+        int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        int expected = Math.min(max, audio.getStreamVolume(AudioManager.STREAM_MUSIC) + max / 4);
         host.feed("{\"domain\":\"cmd\",\"action\":\"cmd\",\"actionId\":\"137\",\"command\":\"volume up\",\"confidence\":5000}");
-        host.run(2000);
+        await("VOLUME: music " + expected + "/" + max);
         host.feed(WAKE_WORD);
         await("TTS: What can I do for you?", "TTS: What can I do for you?");
-        assertEquals(expected, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 }
