@@ -439,11 +439,11 @@ public class DriverModeHost {
     }
 
     /**
-     * A view that no finger can tap: gone or invisible, itself or through a parent, 0 px tall or wide, or not on the
-     * screen's window.
+     * A view that no finger can tap: gone or invisible, itself or through a parent, 0 px tall, or not on the screen's
+     * window.
      */
     private static boolean hidden(View view) {
-        return !view.isShown() || view.getWidth() == 0 || view.getHeight() == 0;
+        return !view.isShown() || view.getHeight() == 0;
     }
 
     /** Row N of a list as on the screen, scrolled into view first as a finger does; null if it can't be. */
