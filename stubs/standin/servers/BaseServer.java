@@ -33,7 +33,7 @@ abstract class BaseServer {
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", exchange -> {
             try {
-                Thread.sleep(replyDelay());
+                StandInServers.waitReplyDelay(replyDelay());
                 handle(exchange);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();

@@ -8,6 +8,7 @@ package standin.servers;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.SystemClock;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -27,6 +28,18 @@ public final class StandInServers {
     private static final List<BaseServer> running = new ArrayList<BaseServer>();
 
     private StandInServers() {
+    }
+
+    /**
+     * Waits out a reply's delay on the phone's clock (SystemClock, which the host moves as the program runs), so
+     * that a reply comes as late for the app however fast the run goes; at most that long in real time.
+     */
+    public static void waitReplyDelay(long millis) throws InterruptedException {
+        long phoneUntil = SystemClock.uptimeMillis() + millis;
+        long realUntil = System.currentTimeMillis() + millis;
+        while (SystemClock.uptimeMillis() < phoneUntil && System.currentTimeMillis() < realUntil) {
+            Thread.sleep(5);
+        }
     }
 
     /** Starts the servers (if not yet) and writes their base URLs into the app's settings; returns setting -> URL. */

@@ -47,6 +47,7 @@ import android.view.accessibility.AccessibilityEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.TabHost;
+import android.widget.ViewAnimator;
 import android.widget.TabWidget;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -146,7 +147,7 @@ import zte.com.cn.driverMode.guide.DMStartActivity;
 @Config(shadows = {DriverModeHost.PhoneWithSim.class, DriverModeHost.PhoneSms.class, DriverModeHost.PhoneGeocoder.class,
         DriverModeHost.PhonePlayer.class, DriverModeHost.PhoneCalls.class,
         DriverModeHost.PhoneAudio.class, DriverModeHost.PhoneActivity.class, DriverModeHost.PhoneContext.class,
-        DriverModeHost.PhoneTabHost.class, DriverModeHost.PhoneTabSpec.class})
+        DriverModeHost.PhoneTabHost.class, DriverModeHost.PhoneTabSpec.class, DriverModeHost.PhoneViewAnimator.class})
 public class DriverModeHost {
 
     private static final String PKG = "talletia.com.cn.driverMode";
@@ -1020,6 +1021,14 @@ public class DriverModeHost {
      */
     @Implements(TabHost.class)
     public static class PhoneTabHost extends ShadowViewGroup {
+    }
+
+    /**
+     * The phone's view switchers, the platform's own: Robolectric's keeps the shown child apart from the field that
+     * ViewSwitcher.getNextView reads, so a switcher shown once answered the wrong next view from then on.
+     */
+    @Implements(ViewAnimator.class)
+    public static class PhoneViewAnimator extends ShadowViewGroup {
     }
 
     /** A tab of the phone's tab host, the platform's own (see PhoneTabHost). */

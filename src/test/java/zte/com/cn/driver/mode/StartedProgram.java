@@ -22,7 +22,7 @@ import java.util.regex.Pattern;
 @Config(shadows = {DriverModeHost.PhoneWithSim.class, DriverModeHost.PhoneSms.class, DriverModeHost.PhoneGeocoder.class,
         DriverModeHost.PhonePlayer.class, DriverModeHost.PhoneCalls.class, DriverModeHost.PhoneAudio.class,
         DriverModeHost.PhoneActivity.class, DriverModeHost.PhoneContext.class,
-        DriverModeHost.PhoneTabHost.class, DriverModeHost.PhoneTabSpec.class})
+        DriverModeHost.PhoneTabHost.class, DriverModeHost.PhoneTabSpec.class, DriverModeHost.PhoneViewAnimator.class})
 public abstract class StartedProgram {
 
     static final String WAKE_WORD =
