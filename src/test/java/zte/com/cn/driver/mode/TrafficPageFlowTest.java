@@ -7,7 +7,10 @@ public class TrafficPageFlowTest extends StartedProgram {
 
     @Test
     public void closingThePageLeavesTheModeRunning() throws Exception {
-        host.run(3000); // the tiles come back in place of the tips when the prompt has been spoken
+        // the tips stand in place of the tiles while the app listens; a cancel brings the tiles back
+        host.feed("{\"domain\":\"cancel\",\"action\":\"cancel\",\"confidence\":5000}");
+        await("TTS: Cancelled.");
+        host.run(2000);
         host.feed("#tap home_query_view");
         await("SCREEN: DMQueryActivityNoBlock");
         host.feed("#tap illegalcar");
