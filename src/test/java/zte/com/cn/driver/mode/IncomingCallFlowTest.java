@@ -2,13 +2,14 @@ package zte.com.cn.driver.mode;
 
 import org.junit.Test;
 
-/** Incoming calls announced: one asked again after an unmatched answer, then answered and hung up by voice, one rejected with the auto-reply SMS. */
+/** Incoming calls announced (a contact by name): one asked again after an unmatched answer, then answered and hung up by voice, one rejected with the auto-reply SMS. */
 public class IncomingCallFlowTest extends StartedProgram {
 
     @Test
     public void answeredThenHungUpAndRejectedWithAutoReply() throws Exception {
+        host.feed("#contact Alice|13800138000");
         host.feed("#call 13800138000");
-        await("TTS: Answer or hang up?");
+        await("Alice", "TTS: Answer or hang up?");
         host.feed(phrase("banana"));
         await("TTS: Answer or hang up?", "TTS: Answer or hang up?");
         host.feed("{\"domain\":\"call_receive\",\"action\":\"call_receive\",\"actionId\":\"2001\",\"confidence\":5000}");
