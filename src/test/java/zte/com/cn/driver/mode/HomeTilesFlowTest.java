@@ -9,7 +9,7 @@ public class HomeTilesFlowTest extends StartedProgram {
 
     @Test
     public void tilesOpenTheirFlowsAndBackTwiceQuits() throws Exception {
-        host.run(3000); // the tiles come back in place of the tips when the prompt has been spoken
+        host.run(3000); // the prompt is spoken; the settings button stands beside the tips that cover the tiles while the app listens
         host.feed("#contact Mom|13800138000");
         host.feed("#tap home_settingButton");
         await("SCREEN: DMSettingsActivity");
