@@ -115,13 +115,14 @@ public class PlaylistPlayer {
 		initLocks();
 
 		cacheManager = PositionCache.getInstance(context);
-		init();
 		if (Looper.myLooper() == null) {
 			Looper.prepare();
 			mainHandler = new Handler(Looper.myLooper());
+			init();
 			Looper.loop();
 		} else {
 			mainHandler = new Handler(Looper.myLooper());
+			init();
 		}
 	}
 
