@@ -3,6 +3,7 @@ package zte.com.cn.driver.mode.processer.incomingcall.action;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.telephony.TelephonyManager;
 
 import zte.com.cn.driver.mode.call.CallerInfo;
 import zte.com.cn.driver.mode.controller.BluetoothController;
@@ -116,8 +117,13 @@ public class InCallActionProcessor extends BaseProcessor implements MessageDispa
 			UserEventManager.getInstance().onEvent(EventId.P_IncomingCall_Answer);
 			break;
 		default:
-			// Unrecognised speech clears the screen history and posts 12288/38936 to the engine
+			// Off hook, unrecognised speech only restarts the in-call wakeup (24577) for the hang-up
+			// words. While ringing it clears the screen history and posts 12288/38936 to the engine
 			// handler, whose 24580 prompt DelaySpeakProcessor speaks.
+			if (((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getCallState() == TelephonyManager.CALL_STATE_OFFHOOK) {
+				handler.sendEmptyMessage(24577);
+				break;
+			}
 			ScreenHistory.getInstance().clearScreens();
 			processorHolder.setListener(new DelaySpeakProcessor(handler, context, processorHolder));
 			Message msg = handler.obtainMessage();
