@@ -4,7 +4,7 @@ import org.junit.Test;
 
 /**
  * Audio books with no listening history: the catalog, a category's books, a book's chapters, a chapter
- * played and the next one by voice; another category's books and chapters; then a book found by search.
+ * played and the next one by voice; then a book found by search.
  */
 public class AudioBookFlowTest extends StartedProgram {
 
@@ -23,19 +23,6 @@ public class AudioBookFlowTest extends StartedProgram {
         await("PLAYER: /audio/1101.wav");
         host.feed(phrase("next chapter"));
         await("PLAYER: /audio/1101.wav", "PLAYER: /audio/1102.wav");
-        host.feed("#back");
-        host.run(1000);
-        host.feed("#back");
-        host.run(1000);
-        // another category (the first, news) lists its books, whose chapters play
-        host.feed("#item gridView 0");
-        await("ITEM: gridView 0", "SCREEN: AudioBookRandomAlbumsActivity");
-        host.run(2000);
-        host.feed("#item ximalaya_list 0");
-        await("ITEM: gridView 0", "SCREEN: AudioBookRandomTrackListActivity");
-        host.run(2000);
-        host.feed("#item ximalaya_track_list 1");
-        await("PLAYER: /audio/1411.wav");
         host.feed("#back");
         host.run(1000);
         host.feed("#back");

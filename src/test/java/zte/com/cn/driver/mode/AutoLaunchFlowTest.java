@@ -1,12 +1,14 @@
 package zte.com.cn.driver.mode;
 
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import org.junit.Test;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Auto-launch on: a paired car kit connects and the app offers to add it to the auto-launch list; a refused kit is
@@ -48,6 +50,10 @@ public class AutoLaunchFlowTest extends StartedProgram {
         Process run = next.start();
         run.getOutputStream().write("#bt Car Kit\n".getBytes(StandardCharsets.UTF_8));
         run.getOutputStream().close();
+        if (!run.waitFor(90, TimeUnit.SECONDS)) {
+            run.destroyForcibly();
+            fail("the next start did not end");
+        }
         String printed = new String(run.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(printed, printed.startsWith("SCREEN: DMStartActivity"));
     }

@@ -1,14 +1,10 @@
 package zte.com.cn.driver.mode;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /** Nothing recognised: tips, and the app listens again; then cancel, and the help page by voice. */
@@ -16,19 +12,9 @@ public class MainFlowTest extends StartedProgram {
 
     @Test
     public void tipsThenCancelThenHelp() throws Exception {
-        // a copy of what the program prints, to read the tips back
-        ByteArrayOutputStream spoken = new ByteArrayOutputStream();
-        PrintStream program = System.out;
-        System.setOut(new PrintStream(new OutputStream() {
-            @Override
-            public void write(int b) {
-                program.write(b);
-                spoken.write(b);
-            }
-        }, true, "UTF-8"));
         // each tip names two things to say, at random: again until home, work or the weather is one of them
         List<String> said = new ArrayList<>();
-        for (int tries = 0; tries < 12 && !spoken.toString("UTF-8").matches("(?s).*(take me|weather today).*"); tries++) {
+        for (int tries = 0; tries < 12 && count("take me") + count("weather today") == 0; tries++) {
             host.feed("");
             said.add("TTS: You can try saying: ");
             await(said.toArray(new String[0]));
@@ -39,7 +25,7 @@ public class MainFlowTest extends StartedProgram {
             said.add("TTS: What can I do for you?");
             await(said.toArray(new String[0]));
         }
-        assertFalse(spoken.toString("UTF-8"), spoken.toString("UTF-8").contains("You can say"));
+        assertEquals(0, count("You can say"));
         host.feed("{\"domain\":\"help\",\"action\":\"open_help_page\",\"confidence\":5000}");
         await("SCREEN: HelpActivity");
     }

@@ -1,6 +1,13 @@
 package zte.com.cn.driver.mode;
 
+import static org.junit.Assert.assertTrue;
+
+import android.view.WindowManagerGlobal;
+import android.widget.ExpandableListView;
+
 import org.junit.Test;
+
+import zte.com.cn.driverMode.R;
 
 /**
  * The radio: the stations of the phone's province stepped by voice, a station searched for and made a
@@ -41,15 +48,28 @@ public class RadioFlowTest extends StartedProgram {
         host.feed("#item ximalaya_list 0");
         // the wait dialog over the list closes with the server's reply, which takes the mobile link's time
         await("ITEM: ximalaya_list 0", "SCREEN: WaitViewDlg");
-        Thread.sleep(1500);
-        host.run(1000);
+        awaitStations(0);
         host.feed("#item ximalaya_list 1");
         await("PLAYER: /audio/5001.wav");
         host.feed("#item ximalaya_list 4");
         await("ITEM: ximalaya_list 4", "SCREEN: WaitViewDlg");
-        Thread.sleep(1500);
-        host.run(1000);
+        awaitStations(1);
         host.feed("#item ximalaya_list 2");
         await("PLAYER: /audio/5101.wav");
+    }
+
+    /** Runs the program until the province list's group has its stations: the server's reply, which closes the wait dialog. */
+    private void awaitStations(int group) {
+        long deadline = System.currentTimeMillis() + 40000;
+        while (true) {
+            for (String window : WindowManagerGlobal.getInstance().getViewRootNames()) {
+                ExpandableListView list = WindowManagerGlobal.getInstance().getRootView(window).findViewById(R.id.ximalaya_list);
+                if (window.contains("RadioProvinceActivity") && list.getExpandableListAdapter().getChildrenCount(group) > 0) {
+                    return;
+                }
+            }
+            assertTrue("no stations", System.currentTimeMillis() < deadline);
+            host.run(200);
+        }
     }
 }

@@ -3,21 +3,19 @@ package zte.com.cn.driver.mode.setting.adapter;
 import android.view.View;
 
 /**
- * Flips FLOAT_VIEW_SHOW from the value captured when the row was bound.
+ * Flips FLOAT_VIEW_SHOW from the saved preference, not the view.
  */
 class FloatViewClickListener implements View.OnClickListener {
     final SettingsListAdapter adapter;
-    final boolean checked;
 
-    FloatViewClickListener(SettingsListAdapter adapter, boolean checked) {
+    FloatViewClickListener(SettingsListAdapter adapter) {
         this.adapter = adapter;
-        this.checked = checked;
     }
 
     @Override
     public void onClick(View v) {
 
-        if (checked == true) {
+        if (adapter.settings.getBoolean("FLOAT_VIEW_SHOW", true)) {
             adapter.settings.setBoolean("FLOAT_VIEW_SHOW", false);
         } else {
             adapter.settings.setBoolean("FLOAT_VIEW_SHOW", true);

@@ -242,9 +242,7 @@ public class SettingsListAdapter extends BaseAdapter {
 		boolean showFloatView = settings.getBoolean("FLOAT_VIEW_SHOW", true);
 		holder.switchBox.setChecked(showFloatView);
 		DMLog.logDebug("get floatview setting = " + showFloatView);
-		// The listener saves the checked state from bind time and writes the opposite value. It
-		// stays correct only because each bind builds a new listener.
-		holder.switchBox.setOnClickListener(new FloatViewClickListener(this, showFloatView));
+		holder.switchBox.setOnClickListener(new FloatViewClickListener(this));
 
 	}
 
