@@ -612,6 +612,7 @@ public class NavigationDestinationState3 extends BaseProcessor {
 	
 	protected boolean isStopCommand(String cmd){
 		return CommandMatcher.isStopCommand(context,cmd)
+				|| CommandMatcher.isCancelCommand(context, cmd)
 				|| CommandMatcher.isExitNavCommand(context, cmd);
 	}
 

@@ -102,7 +102,7 @@ public class NavigationSomeKeywordAskState extends BaseProcessor implements Mess
 			handleResayRequest();
 		} else if (isOrdinalCommand(cmd)) {
 			DMLog.logDebug("handleIndex");
-		} else if (CommandMatcher.isStopCommand(context,cmd)) {
+		} else if (CommandMatcher.isStopCommand(context,cmd) || CommandMatcher.isCancelCommand(context,cmd)) {
 			context.sendBroadcast(new Intent("talletia.com.cn.driverMode.Cancelled"));
 			String prompt = context.getString(R.string.tts_cancel_play);
 			sendWakeupMsg(prompt);

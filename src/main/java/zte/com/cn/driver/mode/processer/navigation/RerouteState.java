@@ -96,7 +96,7 @@ public class RerouteState extends BasePoiState implements MessageDispatcher {
 
         if (prompt != null) {
             applyRoutePreference(prompt);
-        } else if (CommandMatcher.isStopCommand(context, command)) {
+        } else if (CommandMatcher.isStopCommand(context, command) || CommandMatcher.isCancelCommand(context, command)) {
             handleCancel();
         }
     }
