@@ -42,9 +42,11 @@ public class SearchAPIManager {
                     e.printStackTrace();
                     try {
                         // A non-JSON body carrying one of these markers counts as an empty result.
-                        // Any other parse failure calls neither listener method.
+                        // Any other parse failure ends in onFail(4).
                         if(result.contains("ERRORR_KEY") || result.contains("UNSUPPORT_KEY")){
                             listener.onSuccess(new ArrayList<SearchResultBean>());
+                        } else {
+                            listener.onFail(4);
                         }
                     } catch (Exception e1) {
                         e.printStackTrace();
