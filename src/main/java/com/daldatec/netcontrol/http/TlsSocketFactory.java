@@ -10,6 +10,7 @@ import javax.net.ssl.SSLSocket;
 
 import org.apache.http.conn.scheme.LayeredSocketFactory;
 import org.apache.http.conn.scheme.SocketFactory;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
@@ -76,6 +77,17 @@ class TlsSocketFactory implements LayeredSocketFactory, SocketFactory {
 		// A timeout of 0 waits with no limit.
 		sslsock.connect(remoteAddr, connTimeout);
 		sslsock.setSoTimeout(soTimeout);
+		return verifyHost(host, sslsock);
+	}
+
+	/** Closes the socket and throws when its certificate is not for the given host. */
+	private static SSLSocket verifyHost(String host, SSLSocket sslsock) throws IOException {
+		try {
+			SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER.verify(host, sslsock);
+		} catch (IOException e) {
+			sslsock.close();
+			throw e;
+		}
 		return sslsock;
 	}
 
@@ -93,8 +105,9 @@ class TlsSocketFactory implements LayeredSocketFactory, SocketFactory {
 	@Override
 	public Socket createSocket(Socket socket, String host, int port,
 			boolean autoClose) throws IOException {
-		return getSslContext().getSocketFactory().createSocket(socket, host, port,
-				autoClose);
+		SSLSocket sslsock = (SSLSocket) getSslContext().getSocketFactory().createSocket(socket,
+				host, port, autoClose);
+		return verifyHost(host, sslsock);
 	}
 
 	/**
