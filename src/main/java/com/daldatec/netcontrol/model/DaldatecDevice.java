@@ -4,6 +4,7 @@ import com.daldatec.netcontrol.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class DaldatecDevice extends BaseObject implements Cloneable
 {
@@ -92,9 +93,8 @@ public class DaldatecDevice extends BaseObject implements Cloneable
     }
      
     /**
-     * Must stay consistent with equals. Empty MACs all share the empty string's hash, but a
-     * case-sensitive hash of a case-insensitively compared MAC lets "AA" and "aa" be equal with
-     * different hashes.
+     * Must stay consistent with equals. Empty MACs all share the empty string's hash, and a
+     * non-empty MAC is hashed after case folding so "AA" and "aa" hash alike.
      */
     @Override
     public int hashCode() 
@@ -105,7 +105,7 @@ public class DaldatecDevice extends BaseObject implements Cloneable
         }
         else
         {
-            return mDeviceMac.hashCode();
+            return mDeviceMac.toUpperCase(Locale.ROOT).toLowerCase(Locale.ROOT).hashCode();
         }
     }
 
