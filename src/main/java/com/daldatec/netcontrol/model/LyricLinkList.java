@@ -1,5 +1,6 @@
 package com.daldatec.netcontrol.model;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class LyricLinkList extends BaseObject {
@@ -17,9 +18,12 @@ public class LyricLinkList extends BaseObject {
 
 
 	/**
-	 * mItems has no initial value, so addItem throws until setItems has supplied a list.
+	 * mItems has no initial value, so addItem creates a list if setItems has not supplied one.
 	 */
 	public void addItem(LyricLink songDetail) {
+		if (mItems == null) {
+			mItems = new ArrayList<LyricLink>();
+		}
 
 		mItems.add(songDetail);
 	}
