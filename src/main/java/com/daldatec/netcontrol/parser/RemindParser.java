@@ -16,9 +16,12 @@ public final class RemindParser extends JsonParser2 {
     @Override
     public final BaseObject parseObject(JSONObject jsonObject) {
         Remind remind = new Remind();
-        // optJSONObject returns null when "voiceInfo" is absent or is not an object. The reads
-        // below need it to be present.
+        // optJSONObject returns null when "voiceInfo" is absent or is not an object. An empty
+        // object is read in that case, so the defaults apply.
         JSONObject object = jsonObject.optJSONObject("voiceInfo");
+        if (object == null) {
+            object = new JSONObject();
+        }
         remind.vid = object.optLong("vid");
         remind.voicename = object.optString("voicename");
         remind.voiceurl = object.optString("voiceurl");
@@ -26,7 +29,7 @@ public final class RemindParser extends JsonParser2 {
     }
 
     /**
-     * Uses the same mapping as parseObject and has the same need for "voiceInfo".
+     * Uses the same mapping as parseObject, but needs "voiceInfo" to be present.
      */
     private static Remind parseRemind(JSONObject jsonObject) {
         Remind remind = new Remind();
