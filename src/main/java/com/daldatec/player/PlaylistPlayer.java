@@ -923,10 +923,16 @@ public class PlaylistPlayer {
 		}
 
 		@Override
-		protected void onPostExecute(String result) {
+		protected void onPostExecute(final String result) {
 			super.onPostExecute(result);
-			onUrlReady(item, result);
-			urlTask = null;
+			handler.post(new Runnable() {
+				public void run() {
+					if (urlTask == UrlFetchTask.this) {
+						urlTask = null;
+						onUrlReady(item, result);
+					}
+				}
+			});
 		}
 
 	}
@@ -963,6 +969,8 @@ public class PlaylistPlayer {
 			} else {
 				onError(ret, "Get Url Error");
 			}
+		} else {
+			retryCount.set(0);
 		}
 	}
 
