@@ -63,6 +63,9 @@ public class FileDownloader{
     }
 
     public CacheInfo createReader(){
+        synchronized (lock){
+            openReaders++;
+        }
         return new DownloadDataSource();
     }
 
@@ -180,6 +183,12 @@ public class FileDownloader{
             // remaining size, so the total is current plus content.
             httpConnection.setRequestProperty("RANGE", "bytes=" + currentSize + "-");
             is = httpConnection.getInputStream();
+            if(currentSize > 0 && httpConnection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL){
+                currentSize = 0;
+                synchronized (lock){
+                    info.setCurrentSize(0);
+                }
+            }
             long contentSize = httpConnection.getContentLength();
 
             // An unknown length or an empty reply leaves the file as it is, unless it was already
@@ -320,10 +329,14 @@ public class FileDownloader{
 
     private Object lock = new Object();
 
+    private int openReaders = 0;
+
     /**
      * Reads from the file being downloaded, waiting for bytes that have not arrived yet.
      */
     private class DownloadDataSource implements CacheInfo{
+
+        private boolean closed = false;
 
         @Override
         public int read(long readPosition, byte[] buffer, int offset, int bytesToRead) throws IOException {
@@ -370,10 +383,16 @@ public class FileDownloader{
 
         @Override
         public void close2() throws IOException {
-            // The file stays open while the download is still writing to it.
-            if(randomFile != null && !downloading.get()){
-                randomFile.close();
-                randomFile = null;
+            // The file stays open while the download is still writing to it or another reader is open.
+            synchronized (lock){
+                if(!closed){
+                    closed = true;
+                    openReaders--;
+                }
+                if(randomFile != null && !downloading.get() && openReaders <= 0){
+                    randomFile.close();
+                    randomFile = null;
+                }
             }
         }
 
