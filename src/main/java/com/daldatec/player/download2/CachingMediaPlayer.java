@@ -155,6 +155,8 @@ public class CachingMediaPlayer extends BasePlayer {
 		// 如果可以缓存处理回调
 		if (downloader.canCache() && isHttpUrl(path)) {
 			downloading = true;
+			releasePlayer();
+			sourceSet = false;
 			CacheEventListener t = new CacheEventListener(this);
 
 			downloader.addCallback(t);
