@@ -4,6 +4,7 @@ import com.daldatec.player.core.CacheInfo;
 import com.daldatec.player.model.MediaKey;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.EventListener;
 import java.util.List;
 
@@ -60,11 +61,11 @@ public abstract class Downloader {
 	}
 
 	/**
-	 * Returns the registry's live list, so callbacks added during a notify loop can affect that
-	 * loop.
+	 * Returns a snapshot of the registry's list, so callbacks added during a notify loop do not
+	 * affect that loop.
 	 */
 	public synchronized List<DownloadCallback> getCallbacks() {
-		return listeners.getListeners(DownloadCallback.class);
+		return new ArrayList<DownloadCallback>(listeners.getListeners(DownloadCallback.class));
 	}
 
 	public static interface DownloadCallback extends EventListener {
