@@ -103,14 +103,14 @@ public class ExoPlayerCore {
 
     public void start() {
         playWhenReady = true;
-        if (playbackState == 3) {
+        if (playbackState == 3 || playbackState == 2) {
             player.start();
         }
     }
 
     public void pause() {
         playWhenReady = false;
-        if (playbackState == 3) {
+        if (playbackState == 3 || playbackState == 2) {
             player.pause();
         }
     }
