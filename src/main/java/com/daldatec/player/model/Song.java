@@ -128,9 +128,10 @@ public class Song implements Serializable, Cloneable, Comparable {
 
         result = 37 * result + src;
 
-        // Adds name and filePath hashes; a null name or filePath throws here.
-        result += name.hashCode();
-        result += filePath.hashCode();
+        // Adds the filePath hash for src -1, matching equals; a null filePath throws here.
+        if (src == -1) {
+            result += filePath.hashCode();
+        }
 
         return result;
     }
