@@ -114,6 +114,7 @@ public class AudioPlayer implements MediaPlayer2 {
         mediaEngine.addListener(BasePlayer.CompletionListener.class, completionListener);
         mediaEngine.addListener(BasePlayer.ErrorListener.class, exceptionListener);
         mediaEngine.addListener(BasePlayer.CacheSavedListener.class, infoListener);
+        mediaEngine.addListener(BasePlayer.BufferingListener.class, bufferingListener);
     }
 
 
@@ -177,6 +178,7 @@ public class AudioPlayer implements MediaPlayer2 {
     public void start() {
 
         if (focusEnabled) {
+            abandonAudioFocus();
             focusListener = new FocusChangeListener();
             audioManager.requestAudioFocus(focusListener, AudioManager.STREAM_MUSIC,
                     AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
