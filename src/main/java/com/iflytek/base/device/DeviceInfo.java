@@ -76,11 +76,11 @@ public class DeviceInfo {
 	}
 
 	public int getWidth() {
-		return swapped ? displayHeight : displayWidth;
+		return displayWidth;
 	}
 
 	public int getHeight() {
-		return swapped ? displayWidth : displayHeight;
+		return displayHeight;
 	}
 
 	/**
