@@ -38,6 +38,7 @@ public class SpeechRecognizerExt implements IRecognizerListener{
 	
 	private static SpeechRecognizerExt mInstance;
 	private Handler mHandler;
+	private Runnable mStartRunnable;
 	AsrListener mAsrListenerExt;
 	ISpeechBargeIn mSpeechBargeIn;
 	
@@ -73,11 +74,14 @@ public class SpeechRecognizerExt implements IRecognizerListener{
 			return;
 		}
 		mRecEngine.ensureEngineReady();
-		// The readiness check runs once, 50 ms later; if the engine is not ready by then onInited
-		// is never called and nothing retries.
+		// Readiness is checked every 50 ms until the engine is ready, then onInited is called.
 		mHandler.postDelayed(new Runnable(){
 			@Override
 			public void run(){
+				if(!mRecEngine.isEngineReady()){
+					mHandler.postDelayed(this, 50);
+					return;
+				}
 				if(mRecEngine.isEngineReady()){
 					mAsrListenerExt.onInited();
 				}		
@@ -132,7 +136,7 @@ public class SpeechRecognizerExt implements IRecognizerListener{
 		}
 		// Recognition starts only after dropLength milliseconds on the handler's thread, and the
 		// auth check above is not repeated when the delayed task runs.
-		mHandler.postDelayed(new Runnable(){
+		mStartRunnable = new Runnable(){
 			@Override
 			public void run(){
 				
@@ -146,7 +150,8 @@ public class SpeechRecognizerExt implements IRecognizerListener{
 				mRecEngine.startRecognize(startRecognize, (SpeechRecognizerExt.this));
 			}
 			
-		}, dropLength);	
+		};
+		mHandler.postDelayed(mStartRunnable, dropLength);
 		
 	}
 	
@@ -172,6 +177,7 @@ public class SpeechRecognizerExt implements IRecognizerListener{
 			this.onError(802001);
 			return;
 		}
+		mHandler.removeCallbacks(mStartRunnable);
 		mRecEngine.abortRecognize(this);
 		if(mSpeechBargeIn!=null) {
 			mSpeechBargeIn.stopProcessAudioData();
@@ -187,6 +193,7 @@ public class SpeechRecognizerExt implements IRecognizerListener{
 			this.onError(802001);
 			return;
 		}
+		mHandler.removeCallbacks(mStartRunnable);
 		mRecEngine.stopRecognize(this);
 		if(mSpeechBargeIn!=null) {
 			mSpeechBargeIn.stopProcessAudioData();
