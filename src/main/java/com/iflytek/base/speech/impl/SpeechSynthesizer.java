@@ -105,6 +105,7 @@ public class SpeechSynthesizer implements ISpeechSynthesizer, AisoundListener {
 
         public TtsMessageType type;
         public Object payload;
+        public ISynthesizerListener listener;
     }
 
     /**
@@ -126,6 +127,7 @@ public class SpeechSynthesizer implements ISpeechSynthesizer, AisoundListener {
                 ttsListener = listener;
             }
             pendingListener = listener;
+            msg.listener = listener;
             messageQueue.add(msg);
         }
 
@@ -191,7 +193,7 @@ public class SpeechSynthesizer implements ISpeechSynthesizer, AisoundListener {
                     // "cloud" always goes to the online engine. Any other mode tries the local
                     // engine first.
                     if (speakMode.equals("cloud")) {
-                        startMscSpeak(text, pendingListener);
+                        startMscSpeak(text, msg.listener);
                     } else {
                         if (!initialized) {
                             initialize();
@@ -207,12 +209,12 @@ public class SpeechSynthesizer implements ISpeechSynthesizer, AisoundListener {
                                         ttsParams.setRole("xiaoyu");
                                     }
                                 }
-                                startMscSpeak(text, pendingListener);
+                                startMscSpeak(text, msg.listener);
                                 return;
                             }
-                            doSpeak(text, pendingListener);
+                            doSpeak(text, msg.listener);
                         } else {
-                            doSpeak(text, pendingListener);
+                            doSpeak(text, msg.listener);
                         }
                     }
                     break;
@@ -729,9 +731,10 @@ public class SpeechSynthesizer implements ISpeechSynthesizer, AisoundListener {
         protected void threadProc() {
             this.setName("MscPlayerThread");
             Logger2.error(SPEECH_SYN, "MscPlayerThread running...");
-            // Holds the pause lock while waiting in take(), and releases it once per item.
+            // Waits in take() without the pause lock, then holds it while handling each item.
             while (this.running) {
                 try {
+                    byte[] data = audioQueue.take();
                     lock.lock();
                     while (status == TtsStatus.PAUSE) {
                         ViaFlyLog.logInfo(SPEECH_SYN, "threadProc blocked");
@@ -742,8 +745,6 @@ public class SpeechSynthesizer implements ISpeechSynthesizer, AisoundListener {
                             ex.printStackTrace();
                         }
                     }
-
-                    byte[] data = audioQueue.take();
 
                     // Empty arrays are end markers, and data taken while not RUNNING is dropped.
                     // Nothing plays after a timeout, and the begin callback is sent once, on the
@@ -777,7 +778,9 @@ public class SpeechSynthesizer implements ISpeechSynthesizer, AisoundListener {
                 } catch (InterruptedException ex) {
                     Logger2.error(SPEECH_SYN, "MscPlayerThread InterruptedException");
                 } finally {
-                    lock.unlock();
+                    if (lock.isHeldByCurrentThread()) {
+                        lock.unlock();
+                    }
                 }
 
             }
@@ -836,6 +839,7 @@ public class SpeechSynthesizer implements ISpeechSynthesizer, AisoundListener {
                     // receives the raw audio and nothing is played.
                     if (status == TtsStatus.RUNNING || status == TtsStatus.PAUSE) {
                         if (ttsParams.getOutputListener() != null) {
+                            playerThread.lastPosition = pos;
                             ttsParams.getOutputListener().onAudioData(audioData,
                                     audioData.length);
                         } else {
@@ -872,6 +876,12 @@ public class SpeechSynthesizer implements ISpeechSynthesizer, AisoundListener {
                 if (playerThread.errorCode == 800024) {
                     ret = 800024;
                 }
+                if (100 == ttsParams.getAudioFormat() && audioBuffer != null
+                        && audioPlayer != null && status == TtsStatus.RUNNING) {
+                    byte[] bufferedAudio = audioBuffer.toByteArray();
+                    audioPlayer.play(bufferedAudio.length, bufferedAudio);
+                }
+                audioBuffer = null;
                 notifyCompleted(ttsListener, ret);
 
             }
