@@ -123,10 +123,12 @@ public class AisoundEngine implements Aisound.IAisoundCallback, AisoundSynthesiz
 			return 800042;
 		}
 		
-		// Initialises lazily. The init result is not checked, so speaking is attempted even if
-		// init failed.
+		// Initialises lazily. If init fails, or no config was set, its error code is returned.
 		if( !loaded ){
-			init(config.getContext());
+			int initResult = (null == config) ? 800042 : init(config.getContext());
+			if( initResult != 0 ){
+				return initResult;
+			}
 		}
 
 		int roleZh = param.getInt("role_cn");
