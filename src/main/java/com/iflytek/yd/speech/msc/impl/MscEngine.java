@@ -644,9 +644,9 @@ public class MscEngine implements IMscEngine {
 		// area.
 		sessionInfo.buffer = new byte[256];
 		err = MSC.QISRGetParam(sessionHandle, key.getBytes(), sessionInfo);
-		// The whole buffer becomes the string, including unused zero bytes, so parseInt usually
-		// fails on padding and the method then returns 0.
-		value = new String(sessionInfo.buffer);
+		// The whole buffer becomes the string, and trimming drops the unused zero bytes before
+		// parsing.
+		value = new String(sessionInfo.buffer).trim();
 		if (err == 0) {
 			try {
 				ret = Integer.parseInt(value);

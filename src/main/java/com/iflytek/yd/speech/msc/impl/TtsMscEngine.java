@@ -302,7 +302,7 @@ public class TtsMscEngine implements IMscTtsEngine {
 		byte[] buffer = new byte[256];
 		sessionInfo.buffer = buffer;
 		int ret = MSC.QTTSGetParam(sessionHandle, name.getBytes(), sessionInfo);
-		String result = new String(sessionInfo.buffer);
+		String result = new String(sessionInfo.buffer).trim();
 		if (ret == 0)
 			try {
 				flow = Integer.parseInt(result);
