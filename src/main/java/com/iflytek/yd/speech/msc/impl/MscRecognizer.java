@@ -750,7 +750,7 @@ public class MscRecognizer implements IMscCallback, IMscRecognizer {
 				TimingLog.debug("SPEECH_MscRecognizer", "uploadData2 getUploadString ok");
 				int nRet = asrEngine.uploadMspData2(uploadString, type,weight);
 				TimingLog.debug("SPEECH_MscRecognizer", "uploadData2 end");
-				if(nRet != 0){
+				if(nRet == 0){
 					listener.onUploadResult(
 							asrEngine.getGrammarResult(),
 							typeName, nRet, weight);
