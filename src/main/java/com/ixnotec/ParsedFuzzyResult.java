@@ -92,8 +92,8 @@ public class ParsedFuzzyResult {
     }
 
     /**
-     * Each field defaults to its own key name (see NameOfFuzzyResult). A slot that is missing from
-     * an interpretation therefore leaves, for example, city as the literal "city", not "".
+     * State, city and poiname default to "" (see NameOfFuzzyResult). A slot that is missing from
+     * an interpretation therefore leaves, for example, city as "".
      */
     private NameOfFuzzyResult getNamesofFuzzyResult(JSONArray slots) throws JSONException {
         NameOfFuzzyResult nameOfFuzzyResult = new NameOfFuzzyResult();
@@ -144,7 +144,7 @@ public class ParsedFuzzyResult {
     /**
      * Joins every _orthography in order with no separator. For example, items "Central" and "Park"
      * give "CentralPark". Items without _orthography are skipped. With no _items, the result is
-     * "", which replaces the key-name default.
+     * "", which replaces the default.
      */
     private String getFuzzyOrthography(JSONObject json_placeInfo) throws JSONException {
         StringBuilder Orthographytext = new StringBuilder();
@@ -165,13 +165,13 @@ public class ParsedFuzzyResult {
     }
 
     /**
-     * Defaults are the slot key names, not empty strings. A missing poi_name leaves "poi_name" as
-     * the name, and that passes the non-empty check in startParseFuzzyVocon.
+     * State, city and poiname default to empty strings. A missing poi_name leaves "" as the name,
+     * so no slot key name ends up in the result text.
      */
     private static class NameOfFuzzyResult {
-        private String state = NAME_STATE;
-        private String city = NAME_CITY;
-        private String poiname = NAME_POI;
+        private String state = "";
+        private String city = "";
+        private String poiname = "";
         private String address = NAME_ADDRESS;
     }
 }
