@@ -23,8 +23,7 @@ import zte.com.cn.driverMode.R;
 
 /**
  * Turns Vocon n-best choices into a filtered list of results and records one SmsRecord per parsed
- * choice. State in contactName and smsbody is kept between choices and calls, so values from an
- * earlier choice can carry into a later record.
+ * choice. State in contactName and smsbody is reset before each choice is parsed.
  */
 public class ParsedNbestResult {
     private static final String ITEM_KEY = "_items";
@@ -373,9 +372,13 @@ public class ParsedNbestResult {
                 permNbestResult.setId(json.getInt(USERID_LO32));
                 DMLog.logDebug("总的ID :" + json.getInt(USERID_LO32));
             }
+            contactName = "";
+            smsbody.smsContent = "";
+            smsbody.smsBodyBeginTime = 0;
+            smsbody.smsBodyEndTime = 0;
             parseVoconItems(json, permNbestResult);
-            // contactName and smsbody hold whatever the last name or body tag set, possibly from
-            // an earlier choice. The setRepeatCount and setLength fields are given the body begin
+            // contactName and smsbody hold whatever the last name or body tag of this choice set.
+            // The setRepeatCount and setLength fields are given the body begin
             // and end times.
             SmsRecord smsRecord = new SmsRecord(itemConf, contactName, smsbody.smsContent);
             smsRecord.setPosition(itemBeginTime);
