@@ -201,13 +201,13 @@ public class BluetoothHeadset_4_3 {
     }
 
     /**
-     * Calls the one-argument disconnect with no argument, so the argument count does not match;
-     * the exception is caught and printed and nothing is disconnected.
+     * Calls the one-argument disconnect with the first connected device; any exception is caught
+     * and printed.
      */
     public void disconnectHeadset() {
         try {
             if (disconnectMethod != null) {
-                disconnectMethod.invoke(headset);
+                disconnectMethod.invoke(headset, getConnectedDevice());
             }
         } catch (Exception e) {
             e.printStackTrace();
