@@ -132,10 +132,13 @@ class NativeAudioImpl implements NativeAudio
         NativeRecorder recorder = null;
         if (handle != 0)
         {
-            // Asks for a 400 ms native buffer. The recorder handle is not checked for zero, unlike
+            // Asks for a 400 ms native buffer. A zero recorder handle yields a null recorder, as in
             // the player path.
             final long recorderHandle = recorderCreate(handle, frequency, 400);
-            recorder = new NativeRecorder(recorderHandle);
+            if (recorderHandle != 0L)
+            {
+                recorder = new NativeRecorder(recorderHandle);
+            }
         }
         return recorder;
     }

@@ -51,6 +51,10 @@ final class NativeRecorderSource extends RecorderSource<AudioChunk>
             // The recorder is captured in a local copy so the polling task can tell when stop has
             // replaced or cleared the field, and then exit.
             final NativeAudio.Recorder activeRecorder = recorder = nativeAudio.createRecorder(audioType.frequency);
+            if (recorder == null)
+            {
+                return (false);
+            }
             final int bufferSizeMs = recorder.getBufferSizeMs();
             final Handler h = new Handler();
 
