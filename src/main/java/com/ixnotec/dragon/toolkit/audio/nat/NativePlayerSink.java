@@ -65,6 +65,8 @@ final class NativePlayerSink extends PlayerSink
                 {
                     started = true;
                     playing = true;
+                    stalled = false;
+                    this.started = false;
 
                     // This handler is bound to the calling thread's looper, so the polling loop
                     // runs on the thread that started playback.
