@@ -123,6 +123,7 @@ final class NativeRecorderSource extends RecorderSource<AudioChunk>
             recorder.release();
             recorder = null;
             recording = false;
+            sourceStarted = false;
 
             // Signals the close only after the final flush has been passed on.
             handleSourceClosed();
