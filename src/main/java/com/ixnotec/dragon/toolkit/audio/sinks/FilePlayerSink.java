@@ -46,6 +46,7 @@ public class FilePlayerSink extends PlayerSink {
     @Override
     protected boolean startPlayingInternal(AudioType type) {
         this.audioType = type;
+        failed = false;
 
         File f = new File(path);
         // A relative path goes through the file manager when one is given; an absolute path, or no
