@@ -145,10 +145,6 @@ public class StreamingFileRecorderSource extends RecorderSource<AudioChunk> {
             return result;
         }
 
-        // Started is reported before the buffer size is checked, so an unsupported PCM rate still
-        // fires onStarted.
-        this.handleStarted();
-
         if (type.encoding == AudioType.Encoding.PCM_16) {
             if (type.frequency == 8000) {
                 // Bytes per second for 16-bit mono is twice the rate; for example, 400 ms at 16000
@@ -177,6 +173,23 @@ public class StreamingFileRecorderSource extends RecorderSource<AudioChunk> {
         if (bufferSize > 0) {
             this.buffer = new byte[bufferSize];
         }
+        else if (type.encoding != AudioType.Encoding.SPEEX && type.encoding != AudioType.Encoding.OPUS) {
+            Logger.error(this, "startRecordingInternal() unsupported audio type!!!");
+            finished = true;   // Mark finished so stop does nothing.
+            try {
+                fileInputStream.close();
+                if (assetFileDescriptor != null) {
+                    assetFileDescriptor.close();
+                }
+            }
+            catch (IOException e) {
+            }
+            return result;
+        }
+
+        // Started is reported only after the buffer size is checked, so an unsupported PCM rate does
+        // not fire onStarted.
+        this.handleStarted();
 
         this.timerRunnable = new Runnable() {
             @Override
