@@ -385,12 +385,12 @@ public class AssetDatapackInstaller extends EdrDatapackInstaller {
                 }
 
                 if (!_success) {
-                    // success never returns to true, so after one failed datapack every later one
-                    // is also removed from temp and skipped at the check below.
+                    // A failed copy marks the overall result as failed; only this datapack is
+                    // removed from temp and skipped at the check below.
                     success = false;
                 }
 
-                if (!success) {
+                if (!_success) {
                     // Delete the temp installation folder
                     deleteRecursively(tempRootFile);
                     continue;
