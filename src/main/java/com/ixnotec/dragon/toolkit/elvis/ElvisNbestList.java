@@ -268,6 +268,8 @@ public class ElvisNbestList extends ReadOnlyList<ElvisNbestList.Entry> implement
 			@Override
 			public final int hashCode() {
 				final int prime = 31;
+				if (isGenericSpeech)
+					return prime * 1231 + ((wordSlot == null) ? 0 : wordSlot.hashCode());
 				int result = 1;
 				result = prime * result + ((fullPhrase == null) ? 0 : fullPhrase.hashCode());
 				result = prime * result + (isGenericSpeech ? 1231 : 1237);
@@ -283,8 +285,7 @@ public class ElvisNbestList extends ReadOnlyList<ElvisNbestList.Entry> implement
 			@Override
 			public final boolean equals(Object obj) {
 				// Two generic words in the same slot compare equal whatever their text, ids or
-				// phrase id. hashCode still mixes in those fields, so equal generic words can hash
-				// differently.
+				// phrase id. hashCode likewise uses only the slot for generic words.
 				if (!(obj instanceof Word))
 					return false;
 				
