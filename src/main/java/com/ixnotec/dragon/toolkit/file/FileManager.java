@@ -898,7 +898,7 @@ public class FileManager
                 for (final FileZip.ZipEntryRO ze : entries)
                 {
                     // Verify if file can be found in current zip directory.
-                    if (ze.mFileName.contains(fileName))
+                    if (ze.mFileName.equals(subPath + fileName) || ze.mFileName.equals(fileName))
                     {
                         return true;
                     }
@@ -1155,9 +1155,10 @@ public class FileManager
             if (mounts.get(i).zip != null)
             {
                 // Suppress subDir from name to complete final file path.
-                final String baseName = name.replace(mounts.get(i).subPath + File.separator, "");
+                final String prefix = mounts.get(i).subPath.length() > 0 ? mounts.get(i).subPath + File.separator : "";
+                final String baseName = prefix.length() > 0 ? name.replace(prefix, "") : name;
                 final AssetFileDescriptor fd =
-                    mounts.get(i).zip.getAssetFileDescriptor(mounts.get(i).subPath + File.separator + baseName);
+                    mounts.get(i).zip.getAssetFileDescriptor(prefix + baseName);
                 if (fd != null)
                 {
                     new StringBuilder("Found asset file (in expansion file) ").append(name);
