@@ -311,6 +311,7 @@ public class GrammarDepot extends LanguageEvent implements JSONCompliant {
 
         // initialize the content manager
         this.contentManagers = new HashMap<String, ContentManager>();
+        final int[] initializedCount = new int[1];
         for (ContentManagerEntry name : contentManagers) {
             // This repeats the ContentManagerEntry checks because fields are reachable inside the
             // outer class.
@@ -328,8 +329,8 @@ public class GrammarDepot extends LanguageEvent implements JSONCompliant {
             // Chain ourselves up on the InitListener of each of the
             // ContentManager.
             final int numberOfContentManagers = contentManagers.size();
-            // A separate listener is built for each manager; its count rises only on successful
-            // initialization, and content becomes ready once the count reaches the number of
+            // A separate listener is built for each manager; a count shared by all of them rises
+            // only on successful initialization, and content becomes ready once the count reaches the number of
             // entries passed in. Failures are logged but never counted, so the depot stays not
             // ready.
             ContentManager.InitializationListener chain =
@@ -339,7 +340,7 @@ public class GrammarDepot extends LanguageEvent implements JSONCompliant {
                         @Override
                         public void onInitializationCompletion(String contentId, boolean success) {
                             if (success) {
-                                calledCount++;
+                                calledCount = ++initializedCount[0];
                                 if (calledCount == numberOfContentManagers) {
                                     // The flag is set before the pending requests run, so the
                                     // upload methods take the ready branch instead of queueing the
@@ -843,6 +844,9 @@ public class GrammarDepot extends LanguageEvent implements JSONCompliant {
             for (int i = 0; i < configWordListIds.size(); i++) {
 
                 String configWordListId = configWordListIds.get(i);
+                if (uploadersPending.containsKey(configWordListId)) {
+                    continue;
+                }
                 String wordlistType = wordlistTypes.get(i);
                 String wordlistCategory = wordlistCategories.get(i);
                 final WordList wl3 = loadWordList(configWordListId, false);
@@ -995,7 +999,7 @@ public class GrammarDepot extends LanguageEvent implements JSONCompliant {
             // Try to get the word list from the cache
             String localId = "elvis" + this.currentEntry.language + id;
             WordList wl;
-            if (this.elvisWordLists.containsKey(localId)) {
+            if (this.elvisWordLists != null && this.elvisWordLists.containsKey(localId)) {
                 wl = this.elvisWordLists.get(localId);
             } else if (this.contentManagers == null || this.fileManager == null) {
                 wl = null;
@@ -1042,7 +1046,7 @@ public class GrammarDepot extends LanguageEvent implements JSONCompliant {
             // Try to get the word list from the cache
             String localId = "vocon" + this.currentEntry.language + id;
             WordList wl;
-            if (this.voconWordLists.containsKey(localId)) {
+            if (this.voconWordLists != null && this.voconWordLists.containsKey(localId)) {
                 wl = this.voconWordLists.get(localId);
             } else if (this.contentManagers == null || this.fileManager == null) {
                 wl = null;
@@ -1226,6 +1230,7 @@ public class GrammarDepot extends LanguageEvent implements JSONCompliant {
         }
         
         JSONArray jsonEntries = json.getJSONArray("grammars");
+        Set<String> usedCmNames = new HashSet<String>();
 
         for (int i = 0; i < jsonEntries.length(); i++) {
             JSONObject currEntry = jsonEntries.getJSONObject(i);
@@ -1245,7 +1250,6 @@ public class GrammarDepot extends LanguageEvent implements JSONCompliant {
             // content manager. Otherwise an IllegalArgumentException is thrown before any depot is
             // built.
             Set<String> cmNames = currElvisGrammar.getRequiredWordListIds();
-            Set<String> usedCmNames = new HashSet<String>();
 
             // We validate that the content manager name is defined here and
             // save it in the usedCmNames.
@@ -1317,7 +1321,7 @@ public class GrammarDepot extends LanguageEvent implements JSONCompliant {
 
             // All unused names are gathered first and then reported together, comma-separated, in
             // one exception.
-            if (unusedContentManagers.length() > 0) {
+            if (i == jsonEntries.length() - 1 && unusedContentManagers.length() > 0) {
                 throw new IllegalArgumentException(
                         "The following entries in contentManagers are not referenced by this GrammarDepot: "
                                 + unusedContentManagers);
@@ -1356,7 +1360,7 @@ public class GrammarDepot extends LanguageEvent implements JSONCompliant {
         // The cache key joins "server", the current language and the id. The same id under another
         // language or engine is cached separately. With reload, the content manager is asked again
         // and the cache entry is overwritten.
-        if (!this.serverWordLists.containsKey(localId) || reload) {
+        if (this.serverWordLists == null || !this.serverWordLists.containsKey(localId) || reload) {
             // This holds for a depot built without content managers, whose serverWordLists map is
             // null. It returns before that map is read.
             if (contentManagers == null || fileManager == null) {
