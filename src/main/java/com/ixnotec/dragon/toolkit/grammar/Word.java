@@ -214,7 +214,7 @@ public class Word implements JSONCompliant, Serializable
 
         boolean isCustomForm = this.customForm != null;
         // The "customform" key first holds the boolean and is then replaced by the dictionary for
-        // custom words, yet createFromJSON reads it with getBoolean.
+        // custom words, so createFromJSON tells them apart by the type of the value.
         obj.putValue( "customform", isCustomForm );
         obj.putValue( "userid", this.userId );
         if ( isCustomForm )
@@ -232,7 +232,7 @@ public class Word implements JSONCompliant, Serializable
 
     public static Word createFromJSON( JSONObject json ) throws JSONException
     {
-        boolean isCustomForm = json.getBoolean( "customform" );
+        boolean isCustomForm = json.optJSONObject( "customform" ) != null;
         int userId = json.getInt( "userid" );
         if ( isCustomForm )
         {
