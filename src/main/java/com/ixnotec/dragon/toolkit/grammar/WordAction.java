@@ -154,8 +154,8 @@ public class WordAction implements Serializable
     {
         if ( other == null ) { return false; }
 
-        // Casts without a type check, so comparing with a different class throws
-        // ClassCastException instead of returning false.
+        // Comparing with a different class returns false.
+        if ( !(other instanceof WordAction) ) { return false; }
         WordAction actionInstance = (WordAction) other;
         return ((this._action == actionInstance._action) && this._word.equals( actionInstance._word ));
     }
