@@ -462,11 +462,11 @@ public abstract class ContentManager {
 
 				workerQueue.enqueue(new Runnable() {
 					public final void run() {
-						final int size = iter.getSize();
+						final int size = iter == null ? 0 : iter.getSize();
 						final List<WordAction> list = new ArrayList<WordAction>(
 								size < 0 ? 0 : size);
 						int i = 0;
-						while (iter.hasNext() && i < limit) {
+						while (iter != null && iter.hasNext() && i < limit) {
 							list.add(iter.next());
 							i++;
 						}
