@@ -344,6 +344,11 @@ final class FileBackedWordList extends WordList {
             this.words = full;
             this.baseList = base;
             this.currentList = base;
+            int sum = 0;
+            for (final WordAction action : base) {
+                sum += action.getWord().hashCode();
+            }
+            this.checksum = sum;
             this.readCount = 0;
             this.iterator = full.iterator();
             this.total = full.size();
@@ -371,7 +376,7 @@ final class FileBackedWordList extends WordList {
                         FileBackedWordList.this.pendingBase = changes;
                         // Applying a diff to its base would only produce removals, so the pending
                         // diff is built with the new base in the base position.
-                        FileBackedWordList.this.pendingList = mergeChanges(this.baseList, changes);
+                        FileBackedWordList.this.pendingList = mergeChanges(FileBackedWordList.this.fullList, changes);
                         FileBackedWordList.this.checksum = check;
                         // Persist the accepted list in the background, then clear the pending state
                         notifier.post(new Runnable() {
@@ -379,6 +384,8 @@ final class FileBackedWordList extends WordList {
                             public void run() {
                                 writeCache(new CacheSnapshot(changes, check, listName));
                                 synchronized (lock) {
+                                    acceptedBase = changes;
+                                    modifiedList = mergeChanges(fullList, changes);
                                     pendingBase = null;
                                     pendingList = null;
                                     hasPending = false;
