@@ -225,7 +225,7 @@ public abstract class UriContentManager extends ContentManager {
                 this.pendingAction = null;
             } else {
                 result = (cursor == null) ? null : this.getNext(cursor);
-                if (this.pendingAction == null && cursor != null) {
+                if (result == null && cursor != null) {
                     cursor.close();
                     cursor = null;
                 }
