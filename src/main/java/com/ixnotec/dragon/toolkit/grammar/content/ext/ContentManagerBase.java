@@ -147,7 +147,7 @@ public abstract class ContentManagerBase extends ContentManager {
 
         // Removes every UTF-16 surrogate, so characters outside the Basic Multilingual Plane such
         // as emoji are dropped.
-        return str.replaceAll("[\ud800-\udfff]", "");
+        return str.replaceAll("[\\x{10000}-\\x{10FFFF}\\ud800-\\udfff]", "");
     }
 
     protected boolean isMatchMaxNumberLimit(String spokenForm) {
