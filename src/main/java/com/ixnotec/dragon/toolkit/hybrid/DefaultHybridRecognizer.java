@@ -230,6 +230,7 @@ final class DefaultHybridRecognizer extends HybridRecognizer {
             if (cloudRecognizer != null) {
                 cloudRecognizer.cancel();
             }
+            releasePipes();
         }
     }
 
