@@ -391,7 +391,7 @@ public class NVSLVoiceprint implements JSONCompliant {
         ToolkitJsonObject jsonObject = new ToolkitJsonObject();
         jsonObject.putValue("voicetag", this.voiceTag);
         // speakerId may be null for voiceprints built with the public constructor. In that case
-        // createFromJSON's getString needs the "speakerid" key to be present on reload.
+        // createFromJSON reads a missing or null "speakerid" back as a null speaker ID.
         jsonObject.putValue("speakerid", this.speakerId);
         jsonObject.putValue("confsetname", this.configSetName);
         jsonObject.putValue("vpfilename", this.vpFileName);
@@ -408,7 +408,7 @@ public class NVSLVoiceprint implements JSONCompliant {
 
     public static NVSLVoiceprint createFromJSON(JSONObject jsonObject) throws JSONException {
         String voicetag = jsonObject.getString("voicetag");
-        String speakerId = jsonObject.getString("speakerid");
+        String speakerId = jsonObject.isNull("speakerid") ? null : jsonObject.getString("speakerid");
 
         NVSLVoiceprint vp = new NVSLVoiceprint(speakerId, voicetag);
         vp.configSetName = jsonObject.getString("confsetname");
