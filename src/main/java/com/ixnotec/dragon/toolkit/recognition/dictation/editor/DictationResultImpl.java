@@ -78,10 +78,13 @@ public final class DictationResultImpl extends DictationResult {
 	}
 
 	/**
-	 * Assumes our map is not null; their map must be non-null as well. Values are parsed as int,
+	 * Does nothing when either map is null. Values are parsed as int,
 	 * so a non-numeric value throws NumberFormatException and a sum past Integer.MAX_VALUE wraps.
 	 */
 	private void mergeExtraInformation(Map<String, String> theirExtraInformation) {
+		if (extraInformation == null || theirExtraInformation == null) {
+			return;
+		}
 		//add the lengths and keep the second InputAudioLength
 		String ourUtterances = extraInformation.get("utterance-length");
 		String theirUtterances = theirExtraInformation.get("utterance-length");
@@ -265,7 +268,7 @@ public final class DictationResultImpl extends DictationResult {
 			
 			JSONArray names = extraObj.names();
 			// Every value is read as a string; a non-string value throws JSONException.
-			for(int i=0; i<names.length(); i++) {
+			for(int i=0; names != null && i<names.length(); i++) {
 				String name = names.getString(i);
 				String value = extraObj.getString(name);
 				extraInformation.put(name, value);
