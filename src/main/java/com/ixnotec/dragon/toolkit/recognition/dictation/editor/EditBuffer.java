@@ -92,11 +92,11 @@ public final class EditBuffer implements DictationEditBuffer {
 
         Position pos = findPosition(position);
         int i = pos.index, startIdx = 0;
-        // Inserting inside an item merges the new text with that item; the original item stays in
-        // the list after the new pieces.
+        // Inserting inside an item merges the new text with that item; the original item is
+        // replaced by the new pieces.
         if (pos.offset != 0) { // we are inside an item
             // get the word and split out the insertion of a new word.
-            String oldWord = items.get(pos.index).toString();
+            String oldWord = items.remove(pos.index).toString();
             String tmp = oldWord.substring(0,pos.offset)
                          + text + oldWord.substring(pos.offset);
             text = tmp;
@@ -319,6 +319,12 @@ public final class EditBuffer implements DictationEditBuffer {
                                         .createDictationResult(audio);
 
         if (newSpeech.size() > 0) {
+            if (range.startTime == -1 && result.size() > 0) {
+                range.startTime = result.sentenceAt(0).getStartTime();
+            }
+            if (range.endTime == -1 && result.size() > 0) {
+                range.endTime = result.sentenceAt(0).getEndTime();
+            }
             long tokStart = range.startTime; // for tokens
             // New speech end time is relative, so it is offset from the start of the replaced
             // range.
