@@ -62,6 +62,8 @@ public final class ResultHandler extends DefaultHandler implements ResultParser.
     private String alternativeType;
     /** The currently parsed word text used in the `word_alternative` value */
     private String alternativeText;
+    /** The text of the currently parsed word, collected over all characters calls */
+    private StringBuilder wordText;
 
     private static final String ALTERNATIVES = "alternatives";
     private static final String WORD = "word";
@@ -92,6 +94,7 @@ public final class ResultHandler extends DefaultHandler implements ResultParser.
         wordId = 0;
         alternativeType = null;
         alternativeText = null;
+        wordText = new StringBuilder();
     }
 
     /**
@@ -147,7 +150,7 @@ public final class ResultHandler extends DefaultHandler implements ResultParser.
      * the slot name ([name] .. [/name])
      */
     private void finishInterpretation() {
-        if (fillText != null) {
+        if (fillText != null && interpretation.getResult() != null) {
             // get each token of the result sentence
             Sentence resultSentence = interpretation.getResult();
 
@@ -225,6 +228,8 @@ public final class ResultHandler extends DefaultHandler implements ResultParser.
             interpretations.add(interpretation);
         }
         interpretation = null;
+        fillText = null;
+        slots.clear();
     }
 
     /*
@@ -366,6 +371,7 @@ public final class ResultHandler extends DefaultHandler implements ResultParser.
                 try {
                     this.wordId = Integer.parseInt(alternativeWordId);
                     this.alternativeType = type;
+                    this.alternativeText = null;
                     eltName = sName;
                 }
                 catch (final NumberFormatException e) {
@@ -379,15 +385,15 @@ public final class ResultHandler extends DefaultHandler implements ResultParser.
         }
         else if (sName.equals("input")) {
             if (attributes.getLength() > 0 && attributes.getValue("type") != null) {
-                // Both branches test "post-itn", so the second one never runs and
-                // postItnSentenceAlt is never set here.
+                // Post-ITN input fills postItnSentence and pre-ITN input fills
+                // postItnSentenceAlt.
                 if (attributes.getValue("type").equals("post-itn")) {
                     eltName = "input_postItn";
                     postItnSentence = new SentenceImpl();
                     postItnSentence.setConfidenceScore(confidence);
                 }
-                else if (attributes.getValue("type").equals("post-itn")) {
-                    eltName = "input_postItn";
+                else if (attributes.getValue("type").equals("pre-itn")) {
+                    eltName = "input_preItn";
                     postItnSentenceAlt = new SentenceImpl();
                     postItnSentenceAlt.setConfidenceScore(confidence);
                 }
@@ -417,6 +423,7 @@ public final class ResultHandler extends DefaultHandler implements ResultParser.
             eltName = sName;
         }
         else if (sName.equals(WORD)) {
+            wordText.setLength(0);
             // Timings are added to whichever sentence matches the enclosing input; in states 4, 5
             // and 6 that sentence must already exist.
             if (currentState() == 4) {
@@ -446,6 +453,9 @@ public final class ResultHandler extends DefaultHandler implements ResultParser.
         // with the fill value.
         if (this.currentState() == 20) {
             detailsName = sName;
+            if (sName.equals("fill")) {
+                fillText = null;
+            }
             // need to read confidence
             if (attributes.getLength() > 0 && attributes.getValue("confidence") != null) {
                 detailsConfidence = Double.parseDouble(attributes.getValue("confidence"));
@@ -580,17 +590,21 @@ public final class ResultHandler extends DefaultHandler implements ResultParser.
             values.put(eltName, new String(temp));
         }
         else if (curState == 7) {
-            setWordText(literalTimings, new String(temp));
+            wordText.append(temp);
+            setWordText(literalTimings, wordText.toString());
         }
         else if (curState == 8) {
-            setWordText(postItnSentence, new String(temp));
+            wordText.append(temp);
+            setWordText(postItnSentence, wordText.toString());
         }
         else if (curState == 9) {
-            setWordText(postItnSentenceAlt, new String(temp));
+            wordText.append(temp);
+            setWordText(postItnSentenceAlt, wordText.toString());
         }
         else if (curState == 18) {
+            wordText.append(temp);
             if (slotSentence != null) {
-                setWordText(slotSentence, new String(temp));
+                setWordText(slotSentence, wordText.toString());
             }
         }
         else if (curState == 19) {
@@ -599,16 +613,16 @@ public final class ResultHandler extends DefaultHandler implements ResultParser.
         else if (curState == 21) {
             // The fill text is kept both for building the interpretation and as the value of the
             // details choice.
-            fillText = new String(temp);
+            fillText = (fillText == null) ? new String(temp) : fillText + temp;
             // detail fill value is known
-            fillValue = new String(temp);
+            fillValue = fillText;
         }
         else if (curState == 20) {
             fillValue = new String(temp);
         }
 
         else if (curState == 22) {
-            alternativeText = new String(temp);
+            alternativeText = (alternativeText == null) ? new String(temp) : alternativeText + temp;
 
         }
     }
