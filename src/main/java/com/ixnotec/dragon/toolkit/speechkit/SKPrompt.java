@@ -231,9 +231,10 @@ public abstract class SKPrompt {
      * Cleared after notifying, so repeated calls do not notify twice.
      */
     protected final void done() {
-        if (this.completionListener != null) {
-            this.completionListener.onFinished(this);
+        CompletionListener listener = this.completionListener;
+        if (listener != null) {
             this.completionListener = null;
+            listener.onFinished(this);
         }
     }
 }
