@@ -43,9 +43,11 @@ public class SKVocalizer {
     public void speakString(String text, Object token) {
         ArgumentChecks.checkNotNull("text", (Object) text);
         this.pendingTexts.add(new PendingText(text, token));
-        // Called every time, even while speech plays, so a new item can start before the previous
-        // one stops.
-        startNextSpeech();
+        // Only starts speech when nothing is playing; otherwise the item waits for the current one
+        // to stop.
+        if (this.playerSink == null) {
+            startNextSpeech();
+        }
     }
 
     public void cancel() {
@@ -90,14 +92,14 @@ public class SKVocalizer {
                 }
 
                 public void ttsGenerationFinished(String prompt, Object token, Vocalizer vocalizer, boolean success) {
-                    // On failure stopPlayback runs first, yet the iteration below walks
-                    // pendingTexts after that call cleared it, so only the current token is
-                    // reported.
+                    // On failure the waiting texts are copied before stopPlayback clears the
+                    // queue, so every token is reported.
                     if (SKVocalizer.this.vocalizer == vocalizer && !success) {
+                        LinkedList<PendingText> waiting = new LinkedList<PendingText>(SKVocalizer.this.pendingTexts);
                         SKVocalizer.this.stopPlayback();
                         if (SKVocalizer.this.listener != null) {
                             SKVocalizer.this.listener.onSpeakingDone(SKVocalizer.this, false, true, pendingText.token);
-                            Iterator<PendingText> it = SKVocalizer.this.pendingTexts.iterator();
+                            Iterator<PendingText> it = waiting.iterator();
                             while (it.hasNext()) {
                                 SKVocalizer.this.listener.onSpeakingDone(SKVocalizer.this, false, true, it.next().token);
                             }
@@ -119,9 +121,10 @@ public class SKVocalizer {
 
                 public void onStopped(PlayerSink sink) {
                     if (vocalizer == SKVocalizer.this.vocalizer) {
-                        // stopPlayback clears the queue, so hasMorePending is false and
-                        // startNextSpeech finds nothing after one item.
-                        SKVocalizer.this.stopPlayback();
+                        // Only the sink is released here; the queue stays for the next item.
+                        sink.disconnectAudioSource();
+                        sink.stopPlaying();
+                        SKVocalizer.this.playerSink = null;
                         if (SKVocalizer.this.listener != null) {
                             SKVocalizer.this.listener.onSpeakingDone(SKVocalizer.this, !SKVocalizer.this.pendingTexts.isEmpty(), false, pendingText.token);
                         }
