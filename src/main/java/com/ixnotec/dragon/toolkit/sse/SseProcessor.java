@@ -233,8 +233,8 @@ public final class SseProcessor {
       int shift = this.frameShift;
       short[] processed = null;
       // The native processor wants a multiple of the frame shift. Chunks that are already aligned
-      // skip the queues and pass straight through.
-      if(audio[0].length % shift != 0) {
+      // pass straight through only when nothing is left queued.
+      if(audio[0].length % shift != 0 || this.pendingSamples != 0) {
          // Buffer partial frames until a whole number of frame shifts is available
          int idx;
          for(idx = 0; idx < this.micNum; ++idx) {
@@ -307,7 +307,7 @@ public final class SseProcessor {
       short[] processed = null;
       // Works like processMultiChannel but uses the single mic/ref buffer pair and the processPic
       // path.
-      if(audio[0].length % shift != 0) {
+      if(audio[0].length % shift != 0 || this.pendingSamples != 0) {
          this.micBuffer.add(audio[0]);
          this.refBuffer.add(audio[1]);
          this.pendingSamples += audio[0].length;
