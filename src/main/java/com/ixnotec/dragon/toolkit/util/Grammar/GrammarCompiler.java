@@ -387,6 +387,11 @@ public class GrammarCompiler extends Task
         // language-specific variant of each definition.
         for(Language l: _languages)
         {
+            // Definitions from the previous language are dropped before this language is parsed
+            _internalItems.clear();
+            _constraints.clear();
+            _wordSlots.clear();
+            _grammarScenarios.clear();
             try
             {
                 // The reader decodes the file as UTF-8, matching the UTF-8 writers used for all
@@ -1394,7 +1399,8 @@ public class GrammarCompiler extends Task
 
         String definition = null;
         // Regexp to separate definition from expression
-        Pattern tmpPatDef = Pattern.compile("^\\s*([$@%+*\\-][^:]+):(((\".*?[^\\\\]\")|([^$@%+*\\-]))*)");
+        Pattern tmpPatDef = Pattern.compile("^\\s*([$@%+*\\-][^:]+):(((\".*?[^\\\\]\")|((?![$@%+*\\-]\\s*" + idRegexp +
+                                            "\\s*(?:\\{[a-z]{3}-[A-Z]{3}\\})?\\s*:).))*)");
         // Regexp to separate definition text from language tag
         Pattern tmpPatLang = Pattern.compile("([^{]+)\\{([a-z]{3}-[A-Z]{3})\\}");
         Matcher m = tmpPatDef.matcher(parseLine);
@@ -1461,21 +1467,21 @@ public class GrammarCompiler extends Task
         
         // Make sure this definition has not been previously included
         // as an internal constraint
-        if(_internalItems.containsKey(identifier))
+        if(_internalItems.containsKey(identifier.substring(1).trim()))
         {
             throw new BuildException(lineNumString + " already defined as internal constraint: " + identifier);
         }
 
         // Make sure this definition has not been previously included
         // as a constraint
-        if(_constraints.containsKey(identifier))
+        if(_constraints.containsKey(identifier.substring(1).trim()))
         {
             throw new BuildException(lineNumString + " already defined as external constraint: " + identifier);
         }
                         
         // Make sure this definition has not been previously included
         // as a word slot
-        if(_wordSlots.containsKey(identifier))
+        if(_wordSlots.containsKey(identifier.substring(1).trim()))
         {
             throw new BuildException(lineNumString + " already defined as a Word Class: " + identifier);
         }
