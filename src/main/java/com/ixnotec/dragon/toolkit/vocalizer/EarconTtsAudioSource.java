@@ -190,6 +190,7 @@ public class EarconTtsAudioSource extends SingleSinkSource<AudioChunk> {
         session.listener = listener;
         session.source = queuingSource;
         session.failed = false;
+        final Session currentSession = session;
         // The sink is connected before any source is queued, so no chunk notification from the
         // queue is missed.
         forwardingSink.connectAudioSource(queuingSource);
@@ -211,12 +212,14 @@ public class EarconTtsAudioSource extends SingleSinkSource<AudioChunk> {
                         // The callback may arrive on a generator thread; stop() is posted to this
                         // object's handler thread. Any failed text segment flags the whole
                         // session, so stop() reports onError instead of onStopped.
-                        if (!success && session != null) {
-                            session.failed = true;
+                        if (!success && session == currentSession) {
+                            currentSession.failed = true;
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    stop();
+                                    if (session == currentSession) {
+                                        stop();
+                                    }
                                 }
                             });
                         }
