@@ -120,7 +120,7 @@ class NativeVocalizerAutomotiveImpl implements NativeVocalizer
                                         Arrays.copyOf(NativeVocalizerAutomotiveImpl.this.outputBuffer,
                                                 NativeVocalizerAutomotiveImpl.this.bufferPos));
                                 NativeVocalizerAutomotiveImpl.this.bufferPos = 0;
-                                if (outputBuffer != null)
+                                if (notEnoughSpace)
                                 {
                                     // This moves the overflow into the now-empty buffer. It
                                     // assumes the remaining samples fit within one buffer length;
