@@ -136,8 +136,11 @@ public final class VocalizerConfig implements JSONCompliant {
         } else {
             voice = json.optString("voice", null);
         }
-        // This constructor needs a non-empty voice, so JSON with a language but no voice throws
-        // here.
+        // This constructor needs a non-empty voice, so JSON with a language but no voice uses the
+        // language and frequency constructor.
+        if (voice == null) {
+            return new VocalizerConfig(language, freqKhz);
+        }
         return new VocalizerConfig(language, voice, freqKhz, gender);
     }
 }
