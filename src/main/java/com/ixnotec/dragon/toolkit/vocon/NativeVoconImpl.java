@@ -1476,6 +1476,11 @@ class NativeVoconImpl implements NativeVocon
                     return false;
                 }
             }
+            else
+            {
+                Logger.error(this, "Error saving Vocon grammar: unable to open " + filename);
+                return false;
+            }
 
             // Save all word classes
             for (Map.Entry<String, Long> entry : wordClasses.entrySet())
