@@ -188,7 +188,7 @@ public class FeedbackManager {
             json.put("sdkVer", "3.0.0");
             putExtraData(json);
             tmp = json.toString();
-            FeedbackLogger.logInfo("before encrypt str = " + tmp);
+            FeedbackLogger.logInfo("before encrypt str length = " + tmp.length());
             ret = DesEncryptor.encrypt(tmp, "PLACEHOLDER_KEY");
         } catch (Exception e) {
             FeedbackLogger.logInfo("clientinfo==null exception:" + e);
