@@ -49,9 +49,7 @@ public class PayloadManager implements Runnable {
 		// send.
 		PayloadManager.initialSend = false;
 
-		PayloadManager.sendResult = result;
-
-		if ((GlobalInfo.context == null) || (PayloadManager.sendResult == null)) {
+		if ((GlobalInfo.context == null) || (result == null)) {
 			Log.w("ensureRunning context or param is null ");
 			return;
 		}
@@ -63,10 +61,11 @@ public class PayloadManager implements Runnable {
 					map.put(key, RESULT.BUSY);
 				}
 			}
-			PayloadManager.sendResult.result(map);
+			result.result(map);
 			return;
 		}
 		running = true;
+		PayloadManager.sendResult = result;
 		new Thread(PayloadManager.this).start();
 	}
 

@@ -38,8 +38,7 @@ public class PayloadManager
   public synchronized void ensureRunning(ExceptionSendResult result)
   {
     Log.w("ensureRunning = " + running);
-    sendResult = result;
-    if ((GlobalInfo.context == null) || (sendResult == null))
+    if ((GlobalInfo.context == null) || (result == null))
     {
       Log.w("ensureRunning context or param is null ");
       return;
@@ -52,12 +51,13 @@ public class PayloadManager
       for (RecordType type : RecordType.values()) {
         datas.put(type, RESULT.BUSY);
       }
-      sendResult.result(datas);
+      result.result(datas);
       return;
     }
     // The flag is set inside the synchronized method before the thread starts, so two callers
     // cannot both start a pass.
     running = true;
+    sendResult = result;
     new Thread(this).start();
   }
 
