@@ -33,6 +33,7 @@ public class BluetoothScoController {
     BluetoothHeadset mHeadset,mHeadsetforSCO;
     final Context mContext;
     final BTHandler btHandler = new BTHandler();
+    boolean mScoReceiverRegistered = false;
 
     private static final int MSG_BLUETOOTH_CONNECT_TIMEOUT = 1000;
     private static final int BLUETOOTH_CONNECT_TIMEOUT_DELAY = 5000;
@@ -48,8 +49,15 @@ public class BluetoothScoController {
             // calling a cleared listener.
             if ((msg.what == MSG_BLUETOOTH_CONNECT_TIMEOUT) && (mlistener != null)) {
                 SuperLog.i("BTHandler", "handleMessage", "Rrcevied MSG_BLUETOOTH_CONNECT_TIMEOUT, call onConnectFailed()");
-                // Closes only the session proxy; a receiver already registered by
-                // createStartVoiceRecognition stays registered.
+                // Stops voice recognition and unregisters a receiver registered by
+                // createStartVoiceRecognition, then closes the session proxy.
+                if (mScoReceiverRegistered) {
+                    if (mHeadsetforSCO != null) {
+                        mHeadsetforSCO.stopVoiceRecognition(mBTDevice);
+                    }
+                    mContext.unregisterReceiver(mScoAudio);
+                    mScoReceiverRegistered = false;
+                }
                 mBTAdapterforSCO.closeProfileProxy(android.bluetooth.BluetoothProfile.HEADSET, mHeadsetforSCO);
                 mlistener.onAudioConnectFailed();
             }
@@ -91,10 +99,13 @@ public class BluetoothScoController {
                     // The pending timeout is removed first so onAudioConnectFailed is reported
                     // once, not again after 5000 ms.
                     btHandler.removeMessages(MSG_BLUETOOTH_CONNECT_TIMEOUT);
-                    mBTAdapterforSCO.closeProfileProxy(android.bluetooth.BluetoothProfile.HEADSET, mHeadsetforSCO);
-                    // mlistener is not null-checked here, so destroySco before this callback
-                    // arrives makes this throw.
-                    mlistener.onAudioConnectFailed();
+                    if (mBTAdapterforSCO != null) {
+                        mBTAdapterforSCO.closeProfileProxy(android.bluetooth.BluetoothProfile.HEADSET, mHeadsetforSCO);
+                    }
+                    // destroySco may have run before this callback arrived and cleared these.
+                    if (mlistener != null) {
+                        mlistener.onAudioConnectFailed();
+                    }
                 }
             }else {
                 SuperLog.d("mHeadsetListenerforSco", "onServiceConnected", "profile:" + profile +" --> others");
@@ -116,7 +127,9 @@ public class BluetoothScoController {
             if (BluetoothHeadset.ACTION_AUDIO_STATE_CHANGED.equals(intent.getAction())) {
                 if (BluetoothHeadset.STATE_AUDIO_CONNECTED == Bt_EXTRA_STATE) {
                     SuperLog.d("mScoAudio", "onReceive", "STATE_AUDIO_CONNECTED!!!");
-                    mlistener.onAudioConnected();
+                    if (mlistener != null) {
+                        mlistener.onAudioConnected();
+                    }
                     btHandler.removeMessages(MSG_BLUETOOTH_CONNECT_TIMEOUT);
                 } else if (BluetoothHeadset.STATE_AUDIO_DISCONNECTED == Bt_EXTRA_STATE) {
                     SuperLog.d("mScoAudio", "onReceive", "STATE_AUDIO_DISCONNECTED!!!");
@@ -128,6 +141,7 @@ public class BluetoothScoController {
                     }
                     if (mContext != null) {
                         mContext.unregisterReceiver(mScoAudio);
+                        mScoReceiverRegistered = false;
                     }
                     if (mlistener != null) {
                         mlistener.onAudioDisconnected();
@@ -187,6 +201,7 @@ public class BluetoothScoController {
         filter.addAction(BluetoothHeadset.ACTION_AUDIO_STATE_CHANGED);
         filter.addAction(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED);
         mContext.registerReceiver(mScoAudio, filter);
+        mScoReceiverRegistered = true;
         // A false return fails the attempt immediately; the receiver stays registered.
         if (!mHeadsetforSCO.startVoiceRecognition(mBTDevice)) {
             SuperLog.w("createStartVoiceRecognition", "Warning!!! occurred error, stop soc connnecting...");
@@ -220,6 +235,7 @@ public class BluetoothScoController {
         mHeadsetforSCO.stopVoiceRecognition(mBTDevice);
         mBTAdapterforSCO.closeProfileProxy(BluetoothProfile.HEADSET, mHeadsetforSCO);
         mContext.unregisterReceiver(mScoAudio);
+        mScoReceiverRegistered = false;
         mlistener.onAudioDisconnected();
     }
 
@@ -263,6 +279,7 @@ public class BluetoothScoController {
      */
     public void destroySco() {
         SuperLog.d("destroySco", "called");
+        btHandler.removeMessages(MSG_BLUETOOTH_CONNECT_TIMEOUT);
         if (mBTAdapter != null) {
             mBTAdapter.closeProfileProxy(BluetoothProfile.HEADSET, mHeadset);
             mBTAdapter = null;
