@@ -68,8 +68,11 @@ public class IflyTtsEngine extends BaseTtsEngine {
 	@Override
 	public boolean isTtsEngineReady() {
 		SuperLog.d("isTtsEngineReady","called");	
-		// No null check here, unlike the other methods: calling this before initTtsEngine throws
-		// NullPointerException.
+		// Before initTtsEngine there is no engine, so it is not ready.
+		if (mTts == null) {
+			SuperLog.w("isTtsEngineReady", "Warning!!! isTtsEngineReady() no process, because null obj");
+			return false;
+		}
 		return mTts.isTtsEngineReady();
 	}
 
