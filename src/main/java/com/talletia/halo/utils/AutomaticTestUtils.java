@@ -57,8 +57,7 @@ public class AutomaticTestUtils {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        if (info != null) {
-            // metaData is null when the manifest declares no meta-data, which would throw here.
+        if (info != null && info.metaData != null) {
             result = info.metaData.getBoolean(tag, false);
         }
         return result;

@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.media.MediaRecorder;
+import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
 
@@ -149,9 +150,11 @@ public class HaloUtils {
 			// Reads metadata declared on HaloSpeechService, not on the application; a missing
 			// component leaves the result as "", while a missing key can give null, which callers
 			// below handle.
-			metaTagContent = context.getPackageManager()
-					.getServiceInfo(componentName, PackageManager.GET_META_DATA).metaData
-					.getString(metaTag);
+			Bundle metaData = context.getPackageManager()
+					.getServiceInfo(componentName, PackageManager.GET_META_DATA).metaData;
+			if (metaData != null) {
+				metaTagContent = metaData.getString(metaTag);
+			}
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -171,7 +174,7 @@ public class HaloUtils {
 			e.printStackTrace();
 		}
 
-		if (appInfo != null) {
+		if (appInfo != null && appInfo.metaData != null) {
 			// The two-argument getString returns "" rather than null for a missing key, which is
 			// the API level the NewApi suppression covers.
 			metaTagContent = appInfo.metaData.getString(metaTags, "");
