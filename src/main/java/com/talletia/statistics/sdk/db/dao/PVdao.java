@@ -103,7 +103,7 @@ public class PVdao {
                 new String[]{"-1", String.valueOf(sessionid)}, null, null,
                 "in_time asc", null);
         if (cursor != null) {
-            long min_time = 999999999999L;
+            long min_time = Long.MAX_VALUE;
             long max_time = 0;
             JSONArray tmp_array_object = new JSONArray();
             while (cursor.moveToNext()) {
