@@ -59,7 +59,7 @@ public class Util {
 	
 	public static int containSubs(String parentStr, String subStr){
 		int count = 0;
-		for(int i = 0; i < parentStr.length()-1; i++){
+		for(int i = 0; i < parentStr.length(); i++){
 			CharSequence subSeq = parentStr.subSequence(i, i+1);
 			if(subSeq.equals(subStr)){
 				count++;

@@ -34,13 +34,12 @@ public class Util {
 	}
 
 	/**
-	 * Counts how often the one-character string ch occurs in str, not looking at the last character.
+	 * Counts how often the one-character string ch occurs in str.
 	 */
 	public static int containSubs(String str, String ch) {
 		int num = 0;
-		// The loop stops one character short, so the last character is never counted; an empty str
-		// returns 0.
-		for (int j = 0; j < str.length() - 1; j++) {
+		// An empty str returns 0.
+		for (int j = 0; j < str.length(); j++) {
 			CharSequence cs = str.subSequence(j, j + 1);
 			if (cs.equals(ch))
 				num++;
