@@ -83,8 +83,8 @@ public final class CustomAddressManager {
         DMLog.logDebug("getCustomAdd name=" + name);
         ensureLoaded(context);
         CustomAddress address = findByName(name);
-        // Throws NullPointerException when no address has that name.
-        DMLog.logDebug(address.toString());
+        // Logs "null" when no address has that name.
+        DMLog.logDebug(String.valueOf(address));
         return address;
     }
 
