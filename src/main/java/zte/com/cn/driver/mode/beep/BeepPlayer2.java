@@ -37,10 +37,11 @@ public class BeepPlayer2 {
     }
 
     /**
-     * Each call builds a new track without releasing the previous one.
+     * Each call releases the previous track and builds a new one.
      */
     public void prepare(int streamType, String aduioName) {
         Log.i("BeepPlayer", "streamType =" + streamType + "|aduioName=" + aduioName);
+        release();
         // 16000 Hz, mono, 16-bit PCM, 16384-byte buffer, static mode: the whole clip must be
         // written before play, and clips longer than the buffer are cut.
         track = new AudioTrack(streamType, 16000, 4, 2, 16384, 0);
