@@ -89,10 +89,10 @@ public class ContactNumberAdapter extends BaseAdapter {
             subheading.setTextColor(numberColor);
         }
         if (TextUtils.isEmpty(names.get(position))) {
-            // A reused view hidden here is never made visible again, so a later row with a name
-            // may show no heading.
+            // A reused view hidden here is made visible again when bound to a row with a name.
             heading.setVisibility(View.GONE);
         } else {
+            heading.setVisibility(View.VISIBLE);
             heading.setText(names.get(position));
         }
         subheading.setText(numbers.get(position));
