@@ -185,6 +185,10 @@ public class FrameAnimator
         // Recycling only the last decoded bitmap; earlier frames are left for garbage collection.
         if (currentBitmap != null)
         {
+            if (frameView != null)
+            {
+                frameView.setImageDrawable(null);
+            }
             currentBitmap.recycle();
             currentBitmap = null;
         }
