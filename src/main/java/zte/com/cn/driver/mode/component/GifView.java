@@ -2,6 +2,7 @@ package zte.com.cn.driver.mode.component;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Movie;
 import android.os.Build;
@@ -41,7 +42,14 @@ public class GifView extends ImageView
     {
         // Movie drawing needs a software layer, so the earlier layer type is saved once and
         // restored if a later resource is not a movie.
-        movie = Movie.decodeStream(getResources().openRawResource(colorID));
+        try
+        {
+            movie = Movie.decodeStream(getResources().openRawResource(colorID));
+        }
+        catch (Resources.NotFoundException e)
+        {
+            movie = null;
+        }
         if (movie == null)
         {
             if (layerType != -1) setLayerType(layerType, null);
