@@ -99,12 +99,16 @@ public final class ForegroundNotifier {
 
     /**
      * Clearing notification stops refreshForegroundNotice from re-posting the notice after
-     * cancellation.
+     * cancellation. The control receiver is released so the next notice registers it again.
      */
     public void cancelForegroundNotice(DMService service) {
         NotificationManager notificationManager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancel(34641);
         notification = null;
+        if (controlReceiver != null) {
+            service.unregisterReceiver(controlReceiver);
+            controlReceiver = null;
+        }
     }
 
     /**
