@@ -84,9 +84,11 @@ public final class AudioBookHistoryController extends AudioBookDataController {
                 DMApplication.getAppContext().getSharedPreferences("audioBookHistory", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = shared.edit();
         for (int i = 0; i < audioBooks.size(); i++) {
-            // Only writes slots 0 to size-1, so older slots beyond the current size keep their
-            // stale values.
+            // Writes slots 0 to size-1; older slots beyond the current size are cleared below.
             saveHistoryByIndex(editor, (HistoryData) audioBooks.get(i), i);
+        }
+        for (int i = audioBooks.size(); i < 10; i++) {
+            editor.remove("bookData" + i);
         }
         editor.apply();
         DMLog.logDebug("saveAddBooks end");
