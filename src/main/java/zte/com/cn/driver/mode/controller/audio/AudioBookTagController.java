@@ -141,15 +141,16 @@ public final class AudioBookTagController extends AudioBookDataController {
     }
 
     /**
-     * Always returns -1; the player's result is computed and then ignored.
+     * Returns the player's playing chapter index for the current book, or -1 when there is no current book.
      */
     public int getPlayingChapterIndex(int bookIndex) {
         SongTable book = getCurrentBook();
+        int chapterIndex = -1;
         if (book != null) {
-            AudioBookPlayer.getInstance().getPlayingChapterIndex(this, book);
+            chapterIndex = AudioBookPlayer.getInstance().getPlayingChapterIndex(this, book);
         }
-        DMLog.logDebug("getPlayingChapterIndex:" + -1 + ", bookIndex:" + bookIndex);
-        return -1;
+        DMLog.logDebug("getPlayingChapterIndex:" + chapterIndex + ", bookIndex:" + bookIndex);
+        return chapterIndex;
     }
 
     /**
