@@ -186,16 +186,15 @@ public final class LocalMusicLibrary {
     }
 
     /**
-     * Matching here is case-sensitive, unlike hasMusicMatching, so a keyword that hasMusicMatching
-     * accepts can still produce an empty list. Playback starts at the first entry.
+     * Matching here is case-insensitive, like hasMusicMatching. Playback starts at the first entry.
      */
     private void playMatchingList(String keyword) {
         com.daldatec.player.model.PlayList music = new com.daldatec.player.model.PlayList();
         for (int i = 0; i < musicList.size(); ++i) {
             Music currentMusic = musicList.get(i);
-            boolean found = currentMusic.mName.equals(keyword)
-                    || currentMusic.mSinger.equals(keyword)
-                    || currentMusic.mAlbum.equals(keyword);
+            boolean found = keyword.equalsIgnoreCase(currentMusic.mName)
+                    || keyword.equalsIgnoreCase(currentMusic.mSinger)
+                    || keyword.equalsIgnoreCase(currentMusic.mAlbum);
 
             if (found && isPlayableFile(currentMusic.mFilePath)) {
                 music.addSong(com.daldatec.player.cache2.MusicConverter.fromMusic(currentMusic));
