@@ -41,8 +41,8 @@ public class PlatformUnder5Adapter implements PlatformAdapter {
     }
 
     /**
-     * Splits the text with divideMessage, then sends on subscription 0 if the primary qualifies,
-     * else on 1 if the secondary qualifies. If neither qualifies, nothing is sent.
+     * Splits the text with divideMessage, then sends on subId if the primary qualifies,
+     * else on currSecondarySimId if the secondary qualifies. If neither qualifies, nothing is sent.
      */
     private void sendSmsViaMsim(String phoneNumber, String message, boolean isCallIncome, int subId, int currSecondarySimId, int defaultVoltedPhoneId) {
         Class[] parameterTypes = new Class[]{String.class};
@@ -62,10 +62,10 @@ public class PlatformUnder5Adapter implements PlatformAdapter {
                 DMLog.logDebug("sendSmsBackendMsim, main");
                 // Passes no sent or delivery intents, so the outcome of sending is not reported
                 // back.
-                ReflectUtils.invokeMethod(sendMultipartTextMessage, smsManagerObject, phoneNumber, "", divideSms,  null, null, 0);
+                ReflectUtils.invokeMethod(sendMultipartTextMessage, smsManagerObject, phoneNumber, "", divideSms,  null, null, subId);
             } else if(canSendOnSub(currSecondarySimId, subId, isCallIncome, defaultVoltedPhoneId)) {
                 DMLog.logDebug("sendSmsBackendMsim, vice");
-                ReflectUtils.invokeMethod(sendMultipartTextMessage, smsManagerObject, phoneNumber, "", divideSms, null, null, 1);
+                ReflectUtils.invokeMethod(sendMultipartTextMessage, smsManagerObject, phoneNumber, "", divideSms, null, null, currSecondarySimId);
             }
         } catch (WrappedException e) {
             DMLog.logError(e);
