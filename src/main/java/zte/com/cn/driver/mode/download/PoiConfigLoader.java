@@ -61,14 +61,18 @@ public final class PoiConfigLoader {
         final File tmpConfigFile = new File(StorageUtils.getDataDirPath(context)
                 + "poiInfoConfigForZip.xml.tmp");
 
-        if (!configFile.exists() && !tmpConfigFile.exists()) {
-            DMLog.logDebug("configFile is not exist, download new");
-            downloadPoiConfigFile(context);
-            isNewConfig = true;
+        // The same lock as PoiDataInitThread, so a download it has running is waited for, not
+        // started twice into the same temporary file.
+        synchronized (PoiConfigLoader.class) {
+            if (!configFile.exists()) {
+                DMLog.logDebug("configFile is not exist, download new");
+                downloadPoiConfigFile(context);
+                isNewConfig = true;
+            }
         }
 
         List<PoiItem> provinceToFileNameMap = null;
-        if (configFile.exists() && !tmpConfigFile.exists()) {
+        if (configFile.exists()) {
             provinceToFileNameMap = parsePoiConfigFile(configFile);
             DMLog.logDebug("getPoiCatalog parse poiList=" + provinceToFileNameMap);
 
