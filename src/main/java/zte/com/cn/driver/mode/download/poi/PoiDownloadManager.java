@@ -101,6 +101,9 @@ public class PoiDownloadManager {
     public long getPoiDownloadPercent(String downloadUrl) {
         long totalSize = 0;
         Map<Integer, Integer> logdata = dataStore.getDownloadedData(downloadUrl);
+        if (logdata == null) {
+            return totalSize;
+        }
         DMLog.logDebug("getPoiDownloadPercent---province=" + downloadUrl + ",logdata.size()=" + logdata.size());
         if (!logdata.isEmpty()) {
             for (Map.Entry<Integer, Integer> entry : logdata.entrySet()) {
