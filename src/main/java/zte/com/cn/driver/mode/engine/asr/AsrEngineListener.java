@@ -48,8 +48,8 @@ class AsrEngineListener extends AsrListener.Stub {
     @Override
     public void onResult(AsrResult asrResult) {
         DMLog.logDebug("asrListener--onResult, asrResult:" + asrResult.toString());
-        // The engine is stopped only when speechStarted is false; onSpeechStart always clears that
-        // flag.
+        // The engine is stopped only when speechStarted is false; onSpeechStart sets that flag and
+        // onRecordStart clears it for each new recording.
         if (!this.asrEngine.speechStarted) {
             this.asrEngine.stopAsr();
         }
@@ -70,7 +70,7 @@ class AsrEngineListener extends AsrListener.Stub {
         if ("sms_body_reinput_screen".equalsIgnoreCase(this.asrEngine.curScene)) {
             this.asrEngine.context.sendBroadcast(new Intent("talletia.com.cn.driverMode.SmsContentStartSay"));
         }
-        this.asrEngine.speechStarted = false;
+        this.asrEngine.speechStarted = true;
     }
 
     @Override
@@ -88,6 +88,7 @@ class AsrEngineListener extends AsrListener.Stub {
     public void onRecordStart() {
         DMLog.logInfo("onRecordStart");
         this.asrEngine.setRecorderStopped(false);
+        this.asrEngine.speechStarted = false;
     }
 
     @Override
