@@ -373,8 +373,8 @@ public class AudioSourceManager2{
 	}
 
 	/**
-	 * Stops all recorders and disconnects every pipe. Resamplers and the barge-in SSE are also
-	 * released; the three-channel SSE is only disconnected.
+	 * Stops all recorders and disconnects every pipe. Resamplers, the barge-in SSE and the
+	 * three-channel SSE are also released.
 	 */
 	public void resetRecorder2() {
 		DMLog.logDebug("resetRecorder()");
@@ -418,6 +418,7 @@ public class AudioSourceManager2{
 		}
         if (threeRouteSse != null) {
             threeRouteSse.disconnectAudioSource();
+            threeRouteSse.release();
             threeRouteSse = null;
         }
 
