@@ -1482,6 +1482,7 @@ public class AsrEngine extends AsrEngine2 {
 
     protected void sendSmsBodyBroadcast(String body) {
         Intent localIntent = new Intent("talletia.com.cn.driverMode.SmsBody");
+        localIntent.setPackage(this.context.getPackageName());
         localIntent.putExtra("SMS_BODY", body);
         this.context.sendBroadcast(localIntent);
     }

@@ -101,9 +101,10 @@ public class HaloAsrEngine extends AsrEngine2 {
         } else if (haloResult.getDomain().equals("map") || haloResult.getDomain().equals("web")) {
             phrase = haloResult.getSearchPhrase();
             DMLog.logDebug("phrase=" + phrase);
-            // contains() is used for routing, but createMusicResult assumes the command sits at
-            // the very start of the phrase.
-            if (phrase.contains(this.context.getString(R.string.cmd_string_music_play))) {
+            // Only a phrase that starts with the command (after the JSON quote the parser keeps) and
+            // is long enough for createMusicResult is routed to music.
+            String playCommand = this.context.getString(R.string.cmd_string_music_play);
+            if (phrase.startsWith("\"" + playCommand) && phrase.length() >= playCommand.length() + 3) {
                 createMusicResult(haloResult.getConfidence(), phrase);
             } else {
                 createPoiResult(haloResult.getConfidence(), phrase);
@@ -111,6 +112,7 @@ public class HaloAsrEngine extends AsrEngine2 {
         } else if (haloResult.getAction().equals("sms_dictation")) {
             phrase = haloResult.getDictation();
             Intent intent = new Intent("talletia.com.cn.driverMode.SmsBody");
+            intent.setPackage(this.context.getPackageName());
             intent.putExtra("SMS_BODY", phrase);
             DMLog.logDebug("send smsBody:" + phrase);
             this.context.sendBroadcast(intent);
