@@ -46,8 +46,7 @@ public class MusicBargeInListener implements VoconRecognizer.ResultListener {
             controller.startMusicBargeIn();
         } else {
             if (controller.getEnabled()) {
-                // A null result can only reach this branch with confidence of 5200 or more; it is
-                // treated as no result and retried after 400 ms.
+                // A null result is never ignored; it is treated as no result and retried after 400 ms.
                 if (result == null) {
                     final Message msg = handler.obtainMessage();
                     msg.what = 4120;
@@ -73,11 +72,11 @@ public class MusicBargeInListener implements VoconRecognizer.ResultListener {
 
     /**
      * Ignore only if every test fails. For example, a 5-character phrase at 4300 is kept, while a
-     * 3-character one needs 5200, or 4700 if it is pause or play. A null result with confidence
-     * below 5200 throws here.
+     * 3-character one needs 5200, or 4700 if it is pause or play. A null result is never ignored.
      */
     private boolean shouldIgnoreBargeIn(String result, int resultConf) {
-        return !isMusicControlCommand(context, result)
+        return result != null
+                && !isMusicControlCommand(context, result)
                 && resultConf < 5200
                 && !(result.length() > 3 && resultConf >= 4300)
                 && !(isMusicPauseOrPlayCommand(context, result) && resultConf >= 4700);
