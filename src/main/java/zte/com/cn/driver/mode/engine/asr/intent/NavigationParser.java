@@ -80,25 +80,23 @@ public class NavigationParser extends BaseAsrParser {
     }
 
     /**
-     * confidence and actionId are read before the switch, so a missing actionId throws here even
-     * for actions that dispatchControl would handle.
+     * confidence is read before the switch; actionId is read only by the cases that use it.
      */
     private void dispatchNavi(String action, List<RecognitionResult> list) throws JSONException {
         int confidence = jsonObject.getInt("confidence");
-        int actionId = jsonObject.getInt("actionId");
         List<String> resultList = new ArrayList<>();
         switch (action) {
             case "CustomAddr":
                 resultList.add(jsonObject.getString("command"));
-                addCommand(list, resultList, confidence, actionId);
+                addCommand(list, resultList, confidence, jsonObject.getInt("actionId"));
                 break;
             case "GoHome":
                 resultList.add(context.getString(R.string.common_address_item_go_home_title));
-                addCommand(list, resultList, confidence, actionId);
+                addCommand(list, resultList, confidence, jsonObject.getInt("actionId"));
                 break;
             case "GoCompany":
                 resultList.add(context.getString(R.string.common_address_item_go_company_title));
-                addCommand(list, resultList, confidence, actionId);
+                addCommand(list, resultList, confidence, jsonObject.getInt("actionId"));
                 break;
             default:
                 dispatchControl(action, list);
