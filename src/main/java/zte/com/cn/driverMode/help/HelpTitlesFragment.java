@@ -70,6 +70,9 @@ public class HelpTitlesFragment extends ListFragment{
 			// setListPosition before this call.
 			listPosition = savedInstanceState.getInt("listPosition");
 		}
+		if (items.isEmpty()) {
+			items = new HelpDataLoader().loadItems(((HelpMainActivity)getActivity()).getItemFlag());
+		}
 		setListAdapter(adapter);
 		ListView lv = getListView();
 		lv.setCacheColorHint(0);

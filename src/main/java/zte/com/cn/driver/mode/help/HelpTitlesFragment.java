@@ -115,6 +115,10 @@ public class HelpTitlesFragment extends ListFragment {
             curPosition = savedInstanceState.getInt("listPosition");
         }
 
+        if (items.isEmpty()) {
+            items = new HelpItemProvider().getItemsForType(((HelpMainActivity)getActivity()).getItemFlag());
+        }
+
         setListAdapter(adapter);
         ListView lv = getListView();
         // Zero is a fully transparent cache hint, so scrolling does not fill the list background
@@ -253,8 +257,8 @@ public class HelpTitlesFragment extends ListFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Clearing on view teardown leaves the adapter empty. Items are reloaded only in onCreate,
-        // so a view recreated without a new onCreate shows no titles.
+        // Clearing on view teardown leaves the adapter empty. Items are reloaded in onActivityCreated
+        // when the view is recreated.
         if (items != null)
             items.clear();
     }
