@@ -199,6 +199,7 @@ public class MediaItemHolder {
         // The placeholder is set first so a reused view never keeps an earlier cover. A path that
         // is neither an existing file nor an http(s) URL keeps the placeholder.
         coverImage.setImageResource(R.drawable.av_himalayan_listen);
+        ImageLoaderHolder.getImageLoader().cancelDisplayTask(coverImage);
         if (!TextUtils.isEmpty(imageUrl)) {
             if (new File(imageUrl).exists()) {
                 setCircleBitmap(coverImage, imageUrl);
