@@ -136,7 +136,9 @@ public class BroadcastProvinceActivity extends DMBaseActivity {
    }
 
    private void performSearch(String searchKeyWord) {
-      ((InputMethodManager)this.getSystemService("input_method")).hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 2);
+      if(this.getCurrentFocus() != null) {
+         ((InputMethodManager)this.getSystemService("input_method")).hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 2);
+      }
       if(searchKeyWord != null && searchKeyWord.length() > 0) {
          RadioController.getInstance().setSearchKeyWord(searchKeyWord);
          Intent i = new Intent(this.context, BroadcastSearchActivity.class);

@@ -130,9 +130,12 @@ public class RadioProvinceActivity extends DMBaseActivity {
 
     final void startSearch(String keyword) {
         InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        // getCurrentFocus() may return null, in which case this throws before the keyword is
-        // checked.
-        im.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        // getCurrentFocus() may return null, in which case no keyboard is hidden before the
+        // keyword is checked.
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            im.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        }
         // An empty or null keyword only hides the keyboard; no search starts.
         if (keyword != null && keyword.length() > 0) {
             CustomRadioList.getInstance().search(keyword);

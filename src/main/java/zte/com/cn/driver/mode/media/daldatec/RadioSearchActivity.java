@@ -154,9 +154,11 @@ public class RadioSearchActivity extends SearchBaseActivity {
         listView.setVisibility(View.GONE);
         showLoading(true);
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        // getCurrentFocus() returns null when no view has focus, so this line throws in that case.
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
-                InputMethodManager.HIDE_NOT_ALWAYS);
+        // getCurrentFocus() returns null when no view has focus; then no keyboard is hidden.
+        if (getCurrentFocus() != null) {
+            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+                    InputMethodManager.HIDE_NOT_ALWAYS);
+        }
         // search
         Thread t = new Thread(new SearchRadioTask(this));
         t.start();

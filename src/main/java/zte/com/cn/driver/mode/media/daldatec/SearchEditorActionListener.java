@@ -26,9 +26,11 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
             DMLog.logDebug("OnEditorActionListener:queryText=" + queryText);
             InputMethodManager imm = (InputMethodManager) activity
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
-            // Needs a focused view; with none, getCurrentFocus returns null.
-            imm.hideSoftInputFromWindow(activity.getCurrentFocus()
-                    .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            // With no focused view getCurrentFocus returns null and no keyboard is hidden.
+            if (activity.getCurrentFocus() != null) {
+                imm.hideSoftInputFromWindow(activity.getCurrentFocus()
+                        .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            }
             // A repeated query is still reported as handled but does not search again.
             if (queryText.equals(activity.keyword)) {
                 methodResult = true;
