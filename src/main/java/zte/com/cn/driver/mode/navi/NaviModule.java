@@ -150,7 +150,9 @@ public class NaviModule {
 				switch (msg.what) {
 				case 8961:
 					//在线搜索结果已更新
-					processSearchResult(isVoiceSearch);
+					synchronized (mObject) {
+						processSearchResult(isVoiceSearch);
+					}
 					break;
 
 				default:
@@ -578,7 +580,7 @@ private void sendSearchMessage(boolean isVoiceSearch, int event) {
 
 		private void sendPoiResultMsg(final Object objectTmp) {
 			DMLog.logDebug("sendPoiSearchResultMsg");
-				synchronized(objectTmp) {
+				synchronized(mObject) {
 					DMLog.logDebug("keyFlag == curKeyFlag:" + (keyFlag == curKeyFlag.intValue()));
 					DMLog.logDebug("onlineTimeOut:" + String.valueOf(onlineTimeOut));
 					DMLog.logDebug("isInRetry:" + isInRetry);
@@ -639,7 +641,7 @@ private void sendSearchMessage(boolean isVoiceSearch, int event) {
 
 		private void handleOnlineResults(final Object objectTmp,
 				List<PoiInfo> onlineResults) {
-			synchronized (objectTmp) {
+			synchronized (mObject) {
 				DMLog.logDebug("onlinesearch : "+"onlineTimeOut ="+String.valueOf(onlineTimeOut)+"| curKeyFlag ="+String.valueOf(curKeyFlag));
 				// Same freshness and timeout rule as sendPoiResultMsg. A stale or timed-out result
 				// is not added to searchResultsList.
