@@ -42,7 +42,7 @@ public final class PoiSorter {
         try {
             for (int i = 0; i < poiResultlist.size(); i++) {
                 PoiInfo item = poiResultlist.get(i);
-                PoiItem poi = toResult(item);
+                PoiItem poi = TextUtils.isEmpty(item.province) ? null : toResult(item);
                 // Entries whose province is empty are dropped, as are entries whose province, city
                 // and address equal an earlier one.
                 if (!TextUtils.isEmpty(item.province) && !containsPoi(poisWithMatches, poisWithoutMatches, poi)) {
