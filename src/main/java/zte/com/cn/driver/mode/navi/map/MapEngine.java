@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
+import android.os.Looper;
 
 import java.util.List;
 import java.util.Timer;
@@ -181,9 +182,8 @@ public abstract class MapEngine {
 	         context.sendBroadcast(new Intent("talletia.com.cn.driverMode.FinishActivity"));
 			  context.sendBroadcast(new Intent("talletia.com.cn.driverMode.DismissLaunchNaviDelayDialog"));
 		 }else {
-			 // new Handler() binds to the calling thread's Looper; from the timer thread this
-			 // requires that thread to have one prepared.
-			 new Handler().postDelayed(new NaviExitNotifier(context), 500);
+			 // The Handler is bound to the main Looper so this also works from the timer thread.
+			 new Handler(Looper.getMainLooper()).postDelayed(new NaviExitNotifier(context), 500);
 		}
 	}
 
