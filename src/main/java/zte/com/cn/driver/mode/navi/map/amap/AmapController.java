@@ -245,8 +245,13 @@ public class AmapController extends MapEngine {
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(uri));
         intent.setPackage(getPackageName());
         intent.setFlags(268435456);
-        this.context.startActivity(intent);
-        return true;
+        try {
+            this.context.startActivity(intent);
+            return true;
+        } catch (ActivityNotFoundException e) {
+            DMLog.logErrorMessage(Log.getStackTraceString(e));
+            return false;
+        }
     }
 
     @Override
@@ -295,6 +300,10 @@ public class AmapController extends MapEngine {
     @Override
     public void startNaviAt(AddressItem addressItem, int preferences) {
         DMLog.logDebug("queryRoadCondition, dLongitude =" + addressItem.longitude + "|" + "dLatitude =" + addressItem.latitude + "|" + "dName =" + addressItem.address + "|" + "preference =" + preferences);
+        if (DMLocationManager.getInstance().getLastLocation() == null) {
+            DMLog.logDebug("queryRoadCondition, no last location");
+            return;
+        }
         Intent mIntent = new Intent("android.intent.action.VIEW");
         mIntent.addCategory("android.intent.category.DEFAULT");
         mIntent.setPackage(getPackageName());
