@@ -511,7 +511,7 @@ public class BaiduMapV3Controller extends MapEngine {
         RGeoResponse rGeo = GsonUtil2.fromJson(result, RGeoResponse.class);
         if (rGeo != null) {
             DMLog.logInfo(rGeo.getResponseMsg());
-            if (rGeo.getResponseCode() == 0) {
+            if (rGeo.getResponseCode() == 0 && rGeo.getData() != null) {
                 DMLog.logInfo("RGeo=" + GsonUtil2.toJson(rGeo.getData()));
                 String city = rGeo.getData().getCity();
                 String province = rGeo.getData().getProvince();

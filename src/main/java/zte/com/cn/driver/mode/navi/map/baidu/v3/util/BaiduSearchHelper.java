@@ -165,9 +165,8 @@ public class BaiduSearchHelper {
                 DMLog.logInfo(mecpResponse.getResponseMsg());
                 DMLog.logInfo("response.getResponseCode() ="
                         + mecpResponse.getResponseCode());
-                if (mecpResponse.getResponseCode() == 0) {
-                    // Assumes data is present whenever the response code is 0; a missing data
-                    // object would throw here.
+                if (mecpResponse.getResponseCode() == 0 && mecpResponse.getData() != null) {
+                    // Data is read only when the response code is 0 and a data object is present.
                     poiList = mecpResponse.getData().getPoiList();
 
                     DMLog.logInfo("PointItems=" + GsonUtil2.toJson(poiList));
