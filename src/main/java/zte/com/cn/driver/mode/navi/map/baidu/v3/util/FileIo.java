@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 
 import zte.com.cn.driver.mode.utils.DMLog;
 
@@ -14,17 +15,18 @@ public final class FileIo {
 
     /**
      * Returns whatever was read before an IOException, possibly an empty string; bytes are decoded
-     * with the platform charset per 8192-byte chunk.
+     * with the platform charset as one continuous stream.
      */
     public static String readAsset(Context ctx, String filename) {
         InputStream in = null;
         StringBuilder sb = new StringBuilder();
         try {
             in = ctx.getAssets().open(filename);
-            byte[] buffer = new byte[8192];
+            InputStreamReader reader = new InputStreamReader(in);
+            char[] buffer = new char[8192];
             int length = 0;
-            while ((length = in.read(buffer)) != -1) {
-                sb.append(new String(buffer, 0, length));
+            while ((length = reader.read(buffer)) != -1) {
+                sb.append(buffer, 0, length);
             }
 
         } catch (IOException e) {
