@@ -40,7 +40,7 @@ public final class PoiHistoryDb extends DatabaseHelper {
      */
     public AddressRecognizeInfo queryHistory(List<String> list) {
         AddressRecognizeInfo recognizeInfo = null;
-        if (list != null) {
+        if (list != null && !list.isEmpty()) {
             createTable();
             // The number of placeholders built matches the argument array length, one per list
             // entry.
