@@ -54,8 +54,12 @@ public abstract class BaseOpenNetworkProcessor extends BaseProcessor implements 
     }
 
     private void processOpenNetwork(List<RecognitionResult> cmds) {
-        // This assumes at least one command with at least one result, and an empty list throws
-        // here.
+        // With no command, or a first command with no result, there is no answer, which counts
+        // as a failure.
+        if (cmds.isEmpty() || cmds.get(0).results.isEmpty()) {
+            onOpenNetworkFailed();
+            return;
+        }
         String slot1 = cmds.get(0).results.get(0);
         DMLog.logDebug("processOpenNetwork:slots1 = " + slot1);
         if (CommandMatcher.isYesCommand(context, slot1)) {
