@@ -66,6 +66,7 @@ public class BluetoothProcessor extends BaseProcessor implements CommandHandler{
     public boolean handleMessage(Message msg) {
         if (msg.what == 20151128) {
             unregisterStateReceiver(processorContext);
+            processorContext.unregisterReceiver(headsetReceiver);
 		}
         return false;
     }

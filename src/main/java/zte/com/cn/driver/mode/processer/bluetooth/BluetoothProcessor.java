@@ -141,11 +141,11 @@ public class BluetoothProcessor extends BaseProcessor implements MessageDispatch
 	
 	 @Override
 	public boolean handleMessage3(Message msg) {
-	    // Message 20151128 unregisters only the state receiver; the headset receiver stays
-	    // registered.
+	    // Message 20151128 unregisters both the state receiver and the headset receiver.
 	    if(msg.what == 20151128)
 	    {
 	        unregisterStateReceiver(context);
+	        context.unregisterReceiver(headsetReceiver);
 	    }
 		return false;
 	}
