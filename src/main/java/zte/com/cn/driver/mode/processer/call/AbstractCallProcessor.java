@@ -411,9 +411,10 @@ public abstract class AbstractCallProcessor extends BaseProcessor implements Mes
         handler.removeMessages(8195);
 
         AsrEngine2 asrEngine2 = EngineRegistry.getAsrEngine();
-        // Unlike doCallActionOneSlot, there is no null check, so this throws when no engine is
-        // registered.
-        asrEngine2.startListening();
+        // As in doCallActionOneSlot, listening starts only when an engine is registered.
+        if (asrEngine2 != null) {
+            asrEngine2.startListening();
+        }
 
         CommandController.getInstance().resetCommand();
 
@@ -455,6 +456,7 @@ public abstract class AbstractCallProcessor extends BaseProcessor implements Mes
                     mode == 1 ? context.getString(R.string.send_name_no_match_4_1) : reply);
             AsrFailureCounter.getInstance().resetCounters();
             onWaitName();
+            AsrFailureCounter.getInstance().countNameListNull();
         } else if (times == 1 && race < 2) {
             sendRecognizationMsg("call_wait_name_screen",  context.getString(R.string.tts_repeat_name_or_number_play));
             onWaitName();
