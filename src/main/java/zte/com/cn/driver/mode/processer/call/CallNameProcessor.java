@@ -46,10 +46,14 @@ public abstract class CallNameProcessor extends BaseProcessor implements Message
         // Only the first result of the first command is read for matching, so an empty list here
         // throws. The full list is still passed on for name building.
         List<RecognitionResult> commands = result.commands;
+        int retryCountBefore = this.retryCount;
         selectCallName(commands);
-        // The retry count is cleared after every recognized utterance, so the limit in
-        // promptWithRetry only counts consecutive 4100 events or unsupported-index replies.
-        this.retryCount = 0;
+        // The retry count is cleared after every recognized utterance that did not use a retry,
+        // so the limit in promptWithRetry only counts consecutive 4100 events or
+        // unsupported-index replies.
+        if (this.retryCount == retryCountBefore) {
+            this.retryCount = 0;
+        }
         return true;
     }
 

@@ -42,11 +42,13 @@ public abstract class OnePersonOneTypeProcessor extends BaseProcessor implements
         String slot1 = commands.get(0)
                 .results.get(0);
         DMLog.logDebug("handleAsrResult slot1 = " + slot1);
+        int retryCountBefore = this.retryCount;
         confirmOnePersonOneType(slot1);
-        // The retry count is cleared after the result is handled. The fallback retry inside this
-        // call increments it first, so repeated unrecognized replies never reach the limit from
-        // this path.
-        this.retryCount = 0;
+        // The retry count is cleared after a result that did not use a retry, so repeated
+        // unrecognized replies reach the limit.
+        if (this.retryCount == retryCountBefore) {
+            this.retryCount = 0;
+        }
         return true;
     }
 
