@@ -214,9 +214,9 @@ public class RadioProcessor
                 && !SmsModule.getInstance().isSmsIncoming();
         if (ret) {
             handler.removeMessages(4130);
-            // If getAsrEngine returned null above, this call throws.
-            if (EngineRegistry.getAsrEngine().isRecognizing()) {
-                EngineRegistry.getAsrEngine().isStopped();
+            // If getAsrEngine returned null above, this check is skipped.
+            if (asrEngine != null && asrEngine.isRecognizing()) {
+                asrEngine.isStopped();
             }
             handler.removeMessages(4128);
             handler.removeMessages(24578);
@@ -230,7 +230,8 @@ public class RadioProcessor
     private void resumeBargeIn() {
         DMLog.logDebug("resumeBargeIn");
         ScreenController.getInstance().resetScreenOn(true);
-        boolean notInMusicBargain = !EngineRegistry.getAsrEngine().isReady();
+        AsrEngine2 asrEngine = EngineRegistry.getAsrEngine();
+        boolean notInMusicBargain = asrEngine == null || !asrEngine.isReady();
         MediaState state = RadioManager.getInstance().getPlayState();
         DMLog.logDebug("notInMusicBargain:" + notInMusicBargain);
         DMLog.logDebug("state = " + state);
