@@ -109,8 +109,9 @@ public class NavigationDestinationState2 extends NavigationDestinationState3 imp
             case 20151208:
                 handle = super.handleBackToHome(msg);
                 break;
-            // Any other message is reported as handled and dropped without a handler.
+            // Any other message is reported as not handled so other handlers can process it.
             default:
+                handle = false;
                 break;
         }
         return handle;
