@@ -407,7 +407,7 @@ public class NavigationDestinationState3 extends BaseProcessor {
 	}
 	
 	/**
-	 * If the command matches none of the three branches, id stays 0 and getString(0) throws.
+	 * If the command matches none of the three branches, id stays 0 and nothing is spoken.
 	 * Exiting navigation also resets retryCount and turns navigation TTS back on.
 	 */
 	protected void handleVoiceControl(String command_string){
@@ -428,6 +428,9 @@ public class NavigationDestinationState3 extends BaseProcessor {
 			EngineRegistry.setAsrOption(false);
 			id = R.string.tts_prompt_navi_stoped;
 			context.sendBroadcast(new Intent("talletia.com.cn.driverMode.navi.QUITE"));
+		}
+		if (id == 0) {
+			return;
 		}
 		String prompt = context.getString(id);
 		sendWakeupMsg(prompt);
