@@ -33,9 +33,9 @@ public class SomePoiAskState extends PagedPoiState {
         DMLog.logDebug("handleAsrResult");
         final List<RecognitionResult> commands = holder.commands;
         final List<EngineResult> fuzzys = holder.results;
-        // This assumes commands is non-null and non-empty. An empty list throws here, before
-        // isValidAsrResult can return false.
-        final String resultId = commands.get(0).getResultId();
+        // A missing or empty commands list leaves resultId empty, so the fuzzy results can still
+        // be handled below.
+        final String resultId = (commands != null && !commands.isEmpty()) ? commands.get(0).getResultId() : "";
         String result = "";
         // 如果不是正常的asr结果，则取第一个消息
         if (!isValidAsrResult(fuzzys, commands)) {
