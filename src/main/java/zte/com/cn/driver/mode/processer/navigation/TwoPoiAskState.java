@@ -98,13 +98,13 @@ public abstract class TwoPoiAskState extends BasePoiState implements MessageDisp
 
     @Override
     protected void handleIndex(int index) {
-        mIndex = index;
 
         // Only indexes 0 and 1 exist in a two-POI choice. Any other index asks again and counts as
         // a retry.
-        switch (mIndex) {
+        switch (index) {
             case 0:
             case 1:
+                mIndex = index;
                 selectPoi(mIndex);
                 break;
 
