@@ -152,8 +152,12 @@ public class SmsBargainState extends BaseProcessor implements MessageDispatcher 
             UserEventManager.getInstance().onEvent(EventId.P_ReceiveSms_Reply);
         } else if (isRepeatCommand(wakeupWord)) {
             // The item may be null when the pending queue is empty; promptSmsReadDone reads its
-            // body without a check.
+            // body without a check, so a null item stops here.
             SmsMessage2 item = (SmsMessage2) SmsModule.getInstance().getPendingSms().peekFirst();
+            if (item == null) {
+                DMLog.logErrorMessage("ERROR! mmsQueue is null: doSmsCallbackAction");
+                return;
+            }
             SmsReceiveState subState = new SmsReceiveState(handler, context, processorHolder);
             processorHolder.setListener(subState);
             subState.promptSmsReadDone(item);
