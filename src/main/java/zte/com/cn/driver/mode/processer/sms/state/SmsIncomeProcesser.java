@@ -137,8 +137,7 @@ public class SmsIncomeProcesser extends AbstractCallProcessor {
 
     private void callTwoSlots(List<RecognitionResult> results) {
         List<String> lists = results.get(0).results;
-        // Needs at least three slots; the rewrite below also reads a fourth, so a list of exactly
-        // three throws there.
+        // Needs at least three slots; the rewrite below reads a fourth only when one is present.
         if (lists.size() > 2) {
             callThreeSlots(results);
         }
@@ -154,7 +153,7 @@ public class SmsIncomeProcesser extends AbstractCallProcessor {
         lastCmdWord = results.get(0).results.get(2);
         if (CommandMatcher.isLastCommandForSend(context, lastCmdWord)) {
             //构造标签识别完语法，第三个分槽为发送
-            msgBody = results.get(0).results.get(3);
+            msgBody = results.get(0).results.size() > 3 ? results.get(0).results.get(3) : null;
 
             // The list is edited in place, so callers holding the same results see the rewritten
             // slots.
