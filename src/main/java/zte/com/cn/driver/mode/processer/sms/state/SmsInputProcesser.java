@@ -167,13 +167,15 @@ public class SmsInputProcesser extends BaseProcessor implements MessageDispatche
     private void sendSms() {
         DMLog.logDebug("send message");
         TypeNumber typeNumber = CallFlow.getInstance().getCurTypeItem();
-        // Without a current number nothing is sent, but the done prompt still plays and the scene
-        // still closes.
+        // Without a current number nothing is sent, so the cannot-send prompt plays instead of the
+        // done prompt; the scene still closes.
         if (typeNumber != null) {
             SmsHelper sh = new SmsHelper(context);
             sh.sendSmsByPhoneNumber(typeNumber.number, SmsModule.getInstance().getSmsBody(), false);
+            sendWakeupMsg(context.getString(R.string.tts_prompt_send_sms_done));
+        } else {
+            sendWakeupMsg(context.getString(R.string.tts_can_not_send_sms));
         }
-        sendWakeupMsg(context.getString(R.string.tts_prompt_send_sms_done));
         processorHolder.setListener(new SmsIncomeProcesser(handler, context, processorHolder));
         CallCommandHandler.getInstance().closeSmsBody(context);
     }
