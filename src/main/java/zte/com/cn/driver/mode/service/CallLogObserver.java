@@ -65,10 +65,9 @@ public class CallLogObserver extends ContentObserver {
         Cursor cursor = null;
         try {
             if (context != null) {
-                // Ordering by date descending with "limit 1" in the sort clause returns only the
-                // most recent entry.
+                // Ordering by date descending puts the most recent entry first.
                 cursor = context.getContentResolver().query(CallLog.Calls.CONTENT_URI,
-                        null, null, null, "date desc limit 1");
+                        null, null, null, "date desc");
             }
         } catch (SecurityException ex) {
             DMLog.logDebug("getCallLogCursor:" + ex.getMessage());
