@@ -66,7 +66,7 @@ public class PollingBroadcastReceiver extends BroadcastReceiver {
 	private void checkCurrentPackage() {
 		initActivityManager();
 		List<ActivityManager.RunningTaskInfo> taskInfoList = activityManager.getRunningTasks(100);
-		if(taskInfoList!=null){
+		if(taskInfoList!=null && !taskInfoList.isEmpty()){
 			// Element 0 is the task currently in front.
 			RunningTaskInfo currentTopTaskInfo = taskInfoList.get(0);
 			ComponentName topActivityComponentName = currentTopTaskInfo.baseActivity;  

@@ -66,9 +66,9 @@ public class PollingBroadcastReceiver extends BroadcastReceiver {
 
     private void checkForegroundPackage() {
         ensureActivityManager();
-        // Assumes the list is non-empty; get(0) throws on an empty list.
+        // Skips the check when the list is empty, since get(0) needs at least one task.
         final List<ActivityManager.RunningTaskInfo> taskInfoList = activityManager.getRunningTasks(100);
-        if (taskInfoList != null) {
+        if (taskInfoList != null && !taskInfoList.isEmpty()) {
             final String currentPackageName = taskInfoList.get(0).baseActivity.getPackageName();
             DMLog.logDebug("currentPackageName: " + currentPackageName);
 
