@@ -296,7 +296,10 @@ public final class ServiceUtils {
             if (!TextUtils.isEmpty(scene)) {
                 ScreenHistory.getInstance().clearScreens();
                 ScreenHistory.getInstance().pushScreen(scene);
-                EngineRegistry.getAsrEngine().setCurScene(scene);
+                AsrEngine2 asrEngine = EngineRegistry.getAsrEngine();
+                if (asrEngine != null) {
+                    asrEngine.setCurScene(scene);
+                }
                 TipsManager.getInstance().saveTipStateAndUpdateNaviFloatView(
                         scene, mNaviModule);
             }
