@@ -238,11 +238,12 @@ public class CommonAddressBaseActivity extends WakeUpReceiverActivity{
 	 */
 	final void fetchSearchResults(){
 
+		String keyword = searchParams.origin;
 		List<PoiInfo> poiInfoList = MapAddressSearch.getInstance().searchAddress(searchParams);
 		DMLog.logDebug("getSearchAddressResults:searchResultList ="
 				+ (poiInfoList == null?"null":poiInfoList.size())
 				+ "|Thread:" + Thread.currentThread().getId());
-		if (searchParams.origin.equals(queryText)) {
+		if (keyword != null && keyword.equals(queryText)) {
 			((Activity) resultList.getContext()).runOnUiThread(new CommonAddressListRunnable(this, poiInfoList));
 		}
 	}
