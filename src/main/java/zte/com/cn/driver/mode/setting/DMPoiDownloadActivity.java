@@ -692,6 +692,9 @@ public class DMPoiDownloadActivity extends WakeUpReceiverActivity implements Dow
 	}
 
 	private void registerLocationListener() {
+		if (locationListener != null) {
+			DMLocationManager.getInstance().removeListener(locationListener);
+		}
 		locationListener = new LocationCallback(
 				this);
 
