@@ -283,6 +283,9 @@ public class SettingsListAdapter extends BaseAdapter {
 		holder.horizontalDivider.setVisibility(View.GONE);
 		holder.itemLayout.setVisibility(View.VISIBLE);
 		holder.naviArrow.setVisibility(View.VISIBLE);
+		holder.tipsText.setVisibility(View.VISIBLE);
+		holder.switchBox.setOnCheckedChangeListener(null);
+		holder.switchBox.setOnClickListener(null);
 		holder.switchBox.setVisibility(View.GONE);
 		holder.divider.setVisibility(View.GONE);
 		holder.newDot.setVisibility(View.GONE);
