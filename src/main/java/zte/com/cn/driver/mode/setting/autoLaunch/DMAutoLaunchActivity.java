@@ -28,6 +28,7 @@ public class DMAutoLaunchActivity extends  WakeUpReceiverActivity {
 	private BroadcastReceiver bluetoothStateReceiver;
 	private final BluetoothAdapter bluetoothAdapter=BluetoothAdapter.getDefaultAdapter();	
 	private boolean bluetoothWasEnabled = false;
+	private boolean bluetoothEnabledHere = false;
 	private final BluetoothController modeController = BluetoothController.getInstance();  
 	
 
@@ -66,6 +67,7 @@ public class DMAutoLaunchActivity extends  WakeUpReceiverActivity {
 		if (prefs.getBoolean(BluetoothListManager.APP_AUTO_LAUNCH, false)
 				&& bluetoothAdapter != null && !bluetoothAdapter.isEnabled()) {
 			modeController.enableBluetooth(bluetoothAdapter);			
+			bluetoothEnabledHere = true;
 		}
 	}
 
@@ -85,9 +87,8 @@ public class DMAutoLaunchActivity extends  WakeUpReceiverActivity {
 		super.onDestroy();
 
 		// Restore the Bluetooth state found when the screen was opened.
-		if (!bluetoothWasEnabled) {
-			// This runs even when auto launch was off and Bluetooth was never enabled here, so it
-			// only acts when Bluetooth was off at creation.
+		if (!bluetoothWasEnabled && bluetoothEnabledHere) {
+			// Only acts when Bluetooth was off at creation and this screen turned it on.
 			modeController.disableBluetooth(bluetoothAdapter);					
 		}
 	}
