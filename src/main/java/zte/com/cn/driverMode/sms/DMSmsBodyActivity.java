@@ -224,6 +224,7 @@ public class DMSmsBodyActivity extends DMBaseActivity {
         filter.addAction("talletia.com.cn.driverMode.SmsBody.Cancelled");
 
         filter.addAction("talletia.com.cn.driverMode.SmsContentAdd");
+        filter.addAction("talletia.com.cn.driverMode.SmsContentRetry");
 
         registerAppReceiver(contentUpdateReceiver, filter);
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.ColorStateList;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
@@ -199,7 +200,12 @@ public class DMSmsBodyActivity extends DMBaseActivity {
         intentFilter.addAction("talletia.com.cn.driverMode.SmsContentEndSay");
         intentFilter.addAction("talletia.com.cn.driverMode.SmsBody.Cancelled");
         intentFilter.addAction("talletia.com.cn.driverMode.SmsContentAdd");
-        appContext.registerReceiver(smsContentReceiver, intentFilter);
+        intentFilter.addAction("talletia.com.cn.driverMode.SmsContentRetry");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            appContext.registerReceiver(smsContentReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            appContext.registerReceiver(smsContentReceiver, intentFilter);
+        }
     }
 
     private void startVoiceAnimation() {
