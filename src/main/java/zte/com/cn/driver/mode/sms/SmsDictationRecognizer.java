@@ -139,7 +139,7 @@ public class SmsDictationRecognizer implements CloudRecognizer.Listener {
                                         DictationCallback callback, boolean isDm) {
 
         DMLog.logDebug("startDictationFromChoppedAudio source is : " + audioSource + " size : " + (audioSource == null ? 0 : audioSource.getChunksAvailable()));
-        if (recognizer != null) {
+        if (recognizer != null && audioSource != null) {
             retryCount=0;
             this.callback = callback;
             setAudioSource(audioSource);
