@@ -44,11 +44,13 @@ public class DMDoNotDisturbDialog extends DMBaseActivity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
+		boolean wasChecked = remindCheckBox.isChecked();
 		setContentView(R.layout.confirm_dialog_view);
 		setupTitle();
 		setupText();
 		setupButtons();
 		setupCheckBox();
+		remindCheckBox.setChecked(wasChecked);
 	}
 
 	private void setupCheckBox() {

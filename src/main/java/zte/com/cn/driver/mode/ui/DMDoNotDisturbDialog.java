@@ -46,12 +46,14 @@ public class DMDoNotDisturbDialog extends DMBaseActivity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
+		boolean wasChecked = doNotRemindBox.isChecked();
 		setContentView(R.layout.confirm_dialog_view);
 		setTitleText();
 		setDescriptionText();
 		initButtons();
 		// The receiver is not registered again here, because it stays registered until onDestroy.
 		initCheckBox();
+		doNotRemindBox.setChecked(wasChecked);
 	}
 
 	private void initCheckBox() {
