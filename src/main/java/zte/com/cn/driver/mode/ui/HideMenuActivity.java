@@ -6,7 +6,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 
 import zte.com.cn.driver.mode.navi.map.baidu.v3.util.FileIo;
 import zte.com.cn.driver.mode.service.DMApplication;
@@ -60,7 +63,7 @@ public class HideMenuActivity extends WakeUpReceiverActivity{
         // Produces "OpenLog|1"; the matching off string is "OpenLog|0".
         final String logOnString = "OpenLog|" + 1;
         final String logOffString = "OpenLog|" + 0;
-        String origin = FileIo.readAsset(this, configPath);
+        String origin = readConfigFile(configPath);
         final StringBuilder sb = new StringBuilder();
 
         //当前日志是打开的，则关闭之
@@ -101,5 +104,30 @@ public class HideMenuActivity extends WakeUpReceiverActivity{
         // effect after a restart.
         Intent intent = new Intent("talletia.com.cn.driverMode.exit_backkey");
         context.sendBroadcast(intent);
+    }
+
+    private static String readConfigFile(String path) {
+        final File file = new File(path);
+        if (!file.exists()) {
+            return "";
+        }
+        DataInputStream in = null;
+        try {
+            final byte[] data = new byte[(int) file.length()];
+            in = new DataInputStream(new FileInputStream(file));
+            in.readFully(data);
+            return new String(data);
+        } catch (IOException e) {
+            DMLog.logDebug("read config failed:" + e);
+            return "";
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                    DMLog.logDebug("close config failed");
+                }
+            }
+        }
     }
 }
