@@ -113,14 +113,15 @@ public class PoiTypeSqliteHelper extends SQLiteOpenHelper {
                 while ((size = is.read(buff)) > 0) {
                     fos.write(buff, 0, size);
                 }
-                // A copy stopped by an IOException can leave a partial file that later calls treat
-                // as present.
+                // A copy stopped by an IOException removes the partial file so that a later call
+                // copies it again.
                 isFileExsit = true;
                 DMLog.logDebug("end ...copy");
             }
 
         } catch (IOException e) {
             isFileExsit = false;
+            new File(dbfile).delete();
             DMLog.logErrorMessage(Log.getStackTraceString(e));
         } finally {
             closeStreams(fos, is);
