@@ -3,6 +3,7 @@ package zte.com.cn.driver.mode.utils;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * [系统时间相关工具]<BR>
@@ -26,9 +27,10 @@ public final class TimeFormatUtil {
         // This is the remainder under one hour, not minutes; formatting it as "mm:ss" turns e.g.
         // 3725000 ms into "02:05" with hour 1.
         long minute = (millSec % (60 * 60 * 1000));
-        // Formatting a millisecond count as a Date applies the default time zone, so zones with a
-        // non-whole-hour offset shift the minutes.
+        // Formatting a millisecond count as a Date applies the formatter's time zone, so it is
+        // set to UTC to keep the minutes unshifted.
         SimpleDateFormat format = new SimpleDateFormat("mm:ss", Locale.CHINA);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         String time = format.format(minute);
         // Hours are only prefixed when nonzero and are not zero-padded: 3725000 gives "1:02:05",
         // 125000 gives "02:05".
