@@ -43,6 +43,9 @@ public final class WeatherManager
 
 	private MojiWarningFetcher mojiFetcher;
 
+	private volatile boolean mojiStopped;
+	private Timer mojiTimer;
+
 	OlaWeatherClient olaClient;
 
 	private static WeatherManager instance = new WeatherManager();
@@ -70,6 +73,7 @@ public final class WeatherManager
 	public void init(Handler handler)
 	{
 		this.handler = handler;
+		this.mojiStopped = false;
 		this.mojiFetcher = new MojiWarningFetcher(this.context);
 		this.olaClient = new OlaWeatherClient(this.context);
 
@@ -79,6 +83,15 @@ public final class WeatherManager
 	public void stop()
 	{
 		DMLocationManager.getInstance().removeListener(this.locationListener);
+		synchronized (this)
+		{
+			this.mojiStopped = true;
+			if (this.mojiTimer != null)
+			{
+				this.mojiTimer.cancel();
+				this.mojiTimer = null;
+			}
+		}
 	}
 
 	private boolean isWeatherQueryAllowed()
@@ -148,10 +161,15 @@ public final class WeatherManager
 
 	/**
 	 * Reschedules itself every 30 minutes whatever the outcome, so each call starts a chain that
-	 * repeats forever. A second call starts a second chain.
+	 * repeats until stop() is called. A second call starts a second chain.
 	 */
 	final void queryMojiWarning()
 	{
+		if (this.mojiStopped)
+		{
+			return;
+		}
+
 		if (this.mojiFetcher.refreshWarning())
 		{
 			String warning = this.mojiFetcher.getWarningText();
@@ -159,7 +177,18 @@ public final class WeatherManager
 			postWeather(warning, false);
 		}
 
-		new Timer().schedule(new MojiRefreshTask(this), 1800000L);
+		synchronized (this)
+		{
+			if (this.mojiStopped)
+			{
+				return;
+			}
+			if (this.mojiTimer == null)
+			{
+				this.mojiTimer = new Timer();
+			}
+			this.mojiTimer.schedule(new MojiRefreshTask(this), 1800000L);
+		}
 	}
 
 	final void startOlaWeather()
