@@ -20,7 +20,7 @@ public class OtherData extends BaseResponseData {
 
         // Falls back to "hwf" whenever desc has no type, so a reused object never keeps an earlier
         // subType.
-        if(desc.has("type")){
+        if(desc != null && desc.has("type")){
             this.subType = desc.optString("type");
         }else{
             this.subType = "hwf";
