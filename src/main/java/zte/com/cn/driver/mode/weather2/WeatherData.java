@@ -31,7 +31,7 @@ public class WeatherData extends BaseResponseData {
         this.weatherList = new ArrayList<>(6);
 
         // 解析状态
-        parseStatus(desc);
+        parseStatus(desc != null ? desc : new JSONObject());
 
         // 解析天气状态
         try {
