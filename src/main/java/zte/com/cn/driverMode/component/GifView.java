@@ -2,6 +2,7 @@ package zte.com.cn.driverMode.component;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Movie;
 import android.os.Build;
@@ -36,7 +37,11 @@ public class GifView extends ImageView {
 
 	@SuppressLint("NewApi")
 	private void loadMovie(int resId) {
-		movie = Movie.decodeStream(getResources().openRawResource(resId));
+		try {
+			movie = Movie.decodeStream(getResources().openRawResource(resId));
+		} catch (Resources.NotFoundException e) {
+			movie = null;
+		}
 		if (movie==null) {
 			if (layerType!=-1) setLayerType(layerType, null);
 		}else {
