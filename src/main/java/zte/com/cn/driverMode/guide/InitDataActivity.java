@@ -372,8 +372,7 @@ public class InitDataActivity extends DMBaseActivity {
 
 	/**
 	 * Each line looks like "key|number", for example "OpenLog|1" gives key OpenLog and value 1. A
-	 * line with no "|" gives null. A value that is not a number throws NumberFormatException,
-	 * which readConfiguration does not catch.
+	 * line with no "|" gives null. A line whose value is not a number also gives null.
 	 */
 	private ConfigItem parseConfigEntry(String entry) throws UnsupportedEncodingException {
 		ConfigItem filterItem = null;
@@ -383,7 +382,12 @@ public class InitDataActivity extends DMBaseActivity {
 			filterItem = new ConfigItem();
 			filterItem.key = tmpStr[0];
 			if (filterItem.key != null) {
-				filterItem.value = Integer.parseInt(tmpStr[1]);
+				try {
+					filterItem.value = Integer.parseInt(tmpStr[1]);
+				} catch (NumberFormatException e) {
+					Logger.error(Log.getStackTraceString(e));
+					filterItem = null;
+				}
 			}
 		}
 		return filterItem;

@@ -73,9 +73,8 @@ public final class ConfigReader {
     }
 
     /**
-     * The UTF-8 round trip leaves the text unchanged. A non-numeric value throws
-     * NumberFormatException, which is not caught and stops loading. Extra fields after the second
-     * are ignored.
+     * The UTF-8 round trip leaves the text unchanged. A line whose value is not a number gives
+     * null. Extra fields after the second are ignored.
      */
     private static ConfigEntry parseConfigLine(String temp) throws UnsupportedEncodingException {
         String[] content = new String(
@@ -85,7 +84,12 @@ public final class ConfigReader {
             configEntry = new ConfigEntry();
             configEntry.key = content[0];
             if (configEntry.key != null) {
-                configEntry.value = Integer.parseInt(content[1]);
+                try {
+                    configEntry.value = Integer.parseInt(content[1]);
+                } catch (NumberFormatException e) {
+                    DMLog.logErrorMessage(Log.getStackTraceString(e));
+                    configEntry = null;
+                }
             }
         }
         return configEntry;
