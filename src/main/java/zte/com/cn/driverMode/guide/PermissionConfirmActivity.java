@@ -93,7 +93,9 @@ public class PermissionConfirmActivity extends DMBaseActivity {
 					.getApplicationInfo(
 							getPackageName(),
 							PackageManager.GET_META_DATA);
-			market = appInfo.metaData.getString("marketinfo");
+			if (appInfo.metaData != null) {
+				market = appInfo.metaData.getString("marketinfo");
+			}
 		} catch (PackageManager.NameNotFoundException e) {
 			Logger.error(Log.getStackTraceString(e));
 		}
