@@ -203,8 +203,8 @@ public class AudioBookActivity extends DMBaseActivity
 	}
 	
     /**
-     * Appends rows to items and never clears them, so each history broadcast after the first adds
-     * duplicate rows. This needs items to have been set by the handler first, or it throws a
+     * Clears items and refills them from the history, so each history broadcast rebuilds the
+     * rows. This needs items to have been set by the handler first, or it throws a
      * NullPointerException.
      */
     final void setupList() {
@@ -213,6 +213,7 @@ public class AudioBookActivity extends DMBaseActivity
     	Track track;
     	Map<String, Object> item;
     	int size = items.size();
+    	this.items.clear();
     	for(int i=0;i<size;i++){
     		track = items.get(i);
     		item = new HashMap<String, Object>();
