@@ -1,5 +1,6 @@
 package zte.com.cn.driverMode.media.book;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -79,10 +80,14 @@ public class AudioBookDownloadActivity extends DMBaseActivity {
 		downloadButton.setOnClickListener(new OnClickListener() {			
 			@Override
 			public void onClick(View v) {		
-				// Opens the app store listing through a market: URI. This throws if no app on the
+				// Opens the app store listing through a market: URI. Nothing opens if no app on the
 				// device can handle the intent.
-				startActivity(new Intent(Intent.ACTION_VIEW,
-						Uri.parse("market://details?id=com.ximalaya.ting.android.car")));
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW,
+							Uri.parse("market://details?id=com.ximalaya.ting.android.car")));
+				} catch (ActivityNotFoundException e) {
+					DMLog.logDebug("no activity for market intent: " + e);
+				}
 			}
 		});
 	}
