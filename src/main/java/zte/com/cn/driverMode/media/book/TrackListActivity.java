@@ -292,7 +292,9 @@ public class TrackListActivity extends DMBaseActivity {
 				adapter.notifyDataSetChanged();
 			} else if (action
 					.equalsIgnoreCase("talletia.com.cn.driverMode.TrackList.updatePlayOrPauseImage")) {
-				adapter.notifyDataSetChanged();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 			} else if (action.equalsIgnoreCase("talletia.com.cn.driverMode.track.Cancelled")) {
 				activity.finish();
 			}
