@@ -166,6 +166,7 @@ public class AudioBookSearchActivity extends DMBaseActivity {
 			initTitleBar();
 			initViews();
 	    	hotWordsAdapter = null;
+	    	resultAdapter = null;
 	    	showHotWords();
 		}
 	}

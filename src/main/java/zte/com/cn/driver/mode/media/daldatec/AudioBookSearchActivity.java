@@ -160,6 +160,7 @@ public class AudioBookSearchActivity extends SearchBaseActivity {
 			initViews();
 			bindViews();
 			hotWordsAdapter = null;			
+			adapter = null;
 			showHotWords();
 		}
 	}
