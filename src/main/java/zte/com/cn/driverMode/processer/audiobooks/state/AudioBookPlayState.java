@@ -142,6 +142,7 @@ public class AudioBookPlayState extends BaseProcessor implements StateListener {
                 PlayStateManager.getInstance().setPlayState(3);
                 // Play state 3 is set before the switch, so the stopped state starts with the
                 // player marked as stopped.
+                unregisterXimalayaReceiver();
                 callback.changeState(new AudioBookStoppedState(handler, context, callback));
                 break;
             case 20151218:
@@ -341,10 +342,11 @@ public class AudioBookPlayState extends BaseProcessor implements StateListener {
     }
 
     private void unregisterXimalayaReceiver() {
-        // The field is never set to null, so calling this a second time would unregister the same
-        // receiver again.
+        // The field is set to null after unregistering, so calling this a second time does
+        // nothing.
         if (ximalayaReceiver != null) {
             context.unregisterReceiver(ximalayaReceiver);
+            ximalayaReceiver = null;
         }
     }
 
@@ -411,11 +413,11 @@ public class AudioBookPlayState extends BaseProcessor implements StateListener {
 
     private void loadPrePage(int pageState) {
         DebugLog.debug("loadFinish = " + loadFinish);
-        if (loadFinish) {
+        if (loadFinish && !AudioBookTrackList.getInstance().getTracks().isEmpty()) {
             List<Track> trackList = AudioBookTrackList.getInstance().getTracks();
             // The number is the page of the first loaded track, counting from 1, with 20 tracks
-            // per page. For example, order 40 gives 40/20+1 = 3, so page 2 is requested. Calling
-            // this on an empty list throws.
+            // per page. For example, order 40 gives 40/20+1 = 3, so page 2 is requested. An
+            // empty list loads nothing.
             int firstTrackOrder = trackList.get(0).getOrderNum();
             // a page holds 20 tracks
             int currentPage = firstTrackOrder / 20 + 1;
@@ -484,6 +486,7 @@ public class AudioBookPlayState extends BaseProcessor implements StateListener {
             DebugLog.debug("onReceive action: " + action);
             if (action.equals("talletia.com.cn.driverMode.ximalaya.destory")) {
                 callback.changeState(new AudioBookIdleState(handler, context, callback));
+                unregisterXimalayaReceiver();
                 AudioBookPlayer.getInstance().stop();
                 AudioBookPlayer.getInstance().release();
             } else if (isTrackListAction(action)) {
