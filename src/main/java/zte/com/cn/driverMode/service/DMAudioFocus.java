@@ -181,6 +181,7 @@ public class DMAudioFocus {
         if (musicReceiver != null) {
             Logger.info("receiver:" + musicReceiver.getClass().getSimpleName());
             this.context.unregisterReceiver(musicReceiver);
+            musicReceiver = null;
         }
     }
 
