@@ -69,10 +69,13 @@ public abstract class SiminfoManager {
                 Method getSubId = ReflectUtil.getDeclaredMethod(
                         subManagerClazz, subIdMeth, int.class);
                 getSubId.setAccessible(true);
-                // The static call receives the class as its target; an empty returned array throws
-                // ArrayIndexOutOfBoundsException, which is not caught here.
-                return ((int[]) ReflectUtil.invoke(getSubId,
-                        subManagerClazz, slotId))[0];
+                // The static call receives the class as its target; a null or empty returned array
+                // yields 0.
+                int[] subIds = (int[]) ReflectUtil.invoke(getSubId,
+                        subManagerClazz, slotId);
+                if (subIds != null && subIds.length > 0) {
+                    return subIds[0];
+                }
             } catch (ReflectException e) {
                 Logger.error(e);
             }

@@ -59,9 +59,10 @@ public abstract class SimInfoManager {
 				int[] subIds = (int[]) ReflectUtils.invokeMethod(ReflectUtils.getDeclaredMethodOf(clazz,
 						getSubIdMethodName(), Integer.TYPE), clazz,
 						slotId);
-				// An empty array from the platform would throw ArrayIndexOutOfBoundsException
-				// here, which is not caught.
-				return subIds[0];
+				// A null or empty array from the platform yields 0.
+				if (subIds != null && subIds.length > 0) {
+					return subIds[0];
+				}
 			} catch (WrappedException e) {
 				DMLog.logError(e);
 			}
