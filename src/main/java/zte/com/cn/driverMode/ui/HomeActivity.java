@@ -66,6 +66,7 @@ public class HomeActivity extends DMBaseActivity
   private DistrubController disturbController;
   private BluetoothAdapter bluetoothAdapter;
   private MainTipsReceiver mainTipsReceiver;
+  private WifiDownloadReceiver wifiDownloadReceiver;
   SpeakWaveAnimator voiceAnimator;
   private List<Integer> userVoiceFrames;
   private List<Integer> phoneVoiceFrames;
@@ -670,7 +671,7 @@ public class HomeActivity extends DMBaseActivity
   
   protected void registerWifiDownloadReceiver()
   {
-    WifiDownloadReceiver wifiDownloadReceiver = new WifiDownloadReceiver(this);
+    wifiDownloadReceiver = new WifiDownloadReceiver(this);
     IntentFilter intentFilter = new IntentFilter();
     intentFilter.addAction("action_wifi_download_point");
     appContext.registerReceiver(wifiDownloadReceiver, intentFilter);
@@ -1158,6 +1159,11 @@ public class HomeActivity extends DMBaseActivity
     Logger.debug("onDestroy");
     showVoiceButton();
     releaseStateMonitor();
+    if (wifiDownloadReceiver != null)
+    {
+      appContext.unregisterReceiver(wifiDownloadReceiver);
+      wifiDownloadReceiver = null;
+    }
     try
     {
       // removeView throws IllegalArgumentException when the view was never attached, for example
