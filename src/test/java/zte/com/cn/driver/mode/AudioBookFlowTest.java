@@ -4,7 +4,7 @@ import org.junit.Test;
 
 /**
  * Audio books with no listening history: the catalog, a category's books, a book's chapters, a chapter
- * played and the next one by voice; then a book found by search.
+ * played and the next one by voice; then a book found by search, and paused by voice.
  */
 public class AudioBookFlowTest extends StartedProgram {
 
@@ -33,5 +33,8 @@ public class AudioBookFlowTest extends StartedProgram {
         host.run(3000);
         host.feed("#item search_list 0");
         await("SCREEN: AudioBookSearchTrackListActivity", "PLAYER: /audio/1201.wav");
+        // "pause" pauses the chapter that plays
+        host.feed(phrase("pause"));
+        await("PLAYER: /audio/1201.wav", "PLAYER: paused");
     }
 }
