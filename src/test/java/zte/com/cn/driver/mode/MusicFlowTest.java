@@ -7,6 +7,8 @@ import com.daldatec.player.download.DownloadInfo;
 import com.daldatec.player.model.MediaKey;
 import com.daldatec.util.StringHelper;
 
+import zte.com.cn.driver.mode.controller.audio.MusicPlayerManager;
+
 import org.junit.Test;
 
 import java.io.File;
@@ -42,6 +44,11 @@ public class MusicFlowTest extends StartedProgram {
         host.feed(phrase("previous song"));
         String cached = "PLAYER: " + file;
         await(cached);
+        // the song's position is told apart from its length (the player screen shows both)
+        host.run(2000);
+        MusicPlayerManager music = MusicPlayerManager.getInstance();
+        assertTrue("position " + music.getCurrentPosition() + " of " + music.getDuration(),
+                music.getCurrentPosition() < music.getDuration());
         host.feed(phrase("pause"));
         await(cached, "PLAYER: paused");
         host.feed(phrase("start playing"));
