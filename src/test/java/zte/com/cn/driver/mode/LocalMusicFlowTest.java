@@ -4,7 +4,7 @@ import org.junit.Test;
 
 /**
  * The phone's own songs: a song that isn't there; a singer's songs played, the next and previous
- * song, pause and resume, each said over the music.
+ * song, pause and resume, each said over the music; a song named in other letter case.
  */
 public class LocalMusicFlowTest extends StartedProgram {
 
@@ -28,5 +28,9 @@ public class LocalMusicFlowTest extends StartedProgram {
         await("PLAYER: Yellow.wav", "PLAYER: paused");
         host.feed(phrase("start playing"));
         await("PLAYER: Yellow.wav", "PLAYER: paused", "PLAYER: Clocks.wav");
+        // a song named in other letter case than its title is found and played
+        host.feed(phrase("hello driver"));
+        host.feed("{\"domain\":\"music\",\"action\":\"play\",\"confidence\":5000,\"object\":{\"song\":\"yellow\"}}");
+        await("PLAYER: paused", "PLAYER: Clocks.wav", "PLAYER: Yellow.wav");
     }
 }
