@@ -72,6 +72,12 @@ public class HaloAsrEngineTest {
     }
 
     @Test
+    public void webPhraseWithThePlayWordInsideAPlaceNameIsAPlaceSearch() {
+        heard("{'domain':'web','action':'navi','confidence':6000,'object':{'searchPhrase':'Display Mall'}}");
+        assertEquals("120", holder.commands.get(0).getResultId());
+    }
+
+    @Test
     public void lowConfidenceAndMalformedResultsAreReportedAsNothingHeard() {
         holder.commands.add(new RecognitionResult(0, 1));
         heard("{'domain':'weather','action':'query_weather','confidence':2000,'object':{'dictation':'Beijing'}}");
