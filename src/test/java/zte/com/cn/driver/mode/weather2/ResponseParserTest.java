@@ -38,4 +38,9 @@ public class ResponseParserTest {
         assertEquals("no result", ((WeatherData) parse("[{'type':'weather','desc_obj':{}}]").get(0)).getResult());
         assertNull(parse("[]"));
     }
+
+    @Test
+    public void weatherReplyWithoutDescriptionStillGivesItsAnswer() throws Exception {
+        assertEquals("no result", ((WeatherData) parse("[{'type':'weather','data_obj':[]}]").get(0)).getResult());
+    }
 }
