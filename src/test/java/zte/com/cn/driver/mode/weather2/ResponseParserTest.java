@@ -43,4 +43,9 @@ public class ResponseParserTest {
     public void weatherReplyWithoutDescriptionStillGivesItsAnswer() throws Exception {
         assertEquals("no result", ((WeatherData) parse("[{'type':'weather','data_obj':[]}]").get(0)).getResult());
     }
+
+    @Test
+    public void otherReplyWithoutDescriptionFallsBackToItsDefaultKind() throws Exception {
+        assertEquals("hwf", ((OtherData) parse("[{'type':'chat'}]").get(0)).getSubType());
+    }
 }
