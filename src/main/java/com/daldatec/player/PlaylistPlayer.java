@@ -350,12 +350,12 @@ public class PlaylistPlayer {
 			handler.post(new PositionRunnable(percent));
 		}
 
-		public void onStateChanged(PlayerState state, long messageType) {
+		public void onStateChanged(PlayerState state, long position) {
 			// Only the newest player state event is kept; one still waiting in the queue is
 			// dropped.
 			handler.removeMessages(8);
 
-			handler.obtainMessage(8, (int) messageType, -1, state)
+			handler.obtainMessage(8, (int) position, -1, state)
 					.sendToTarget();
 		}
 	}
@@ -1284,7 +1284,7 @@ public class PlaylistPlayer {
 		mainHandler.post(new ErrorEventNotifier(this, error, errorName));
 	}
 
-	private void onPlayerEvent(PlayerState event, int messageType) {
+	private void onPlayerEvent(PlayerState event, int position) {
 		switch (event) {
 		case PLAYING:
 
