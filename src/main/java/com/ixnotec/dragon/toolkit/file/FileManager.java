@@ -713,7 +713,7 @@ public class FileManager
     {
         // The argument is matched as a plain substring, not as a regular expression, whatever the
         // parameter name says.
-        return listFilteredFiles(new FileManager$1(this, regularExpressionPattern));
+        return listFilteredFiles(new SubstringFilenameFilter(this, regularExpressionPattern));
     }
 
     /**
@@ -728,7 +728,7 @@ public class FileManager
     public String[] findFiles(final Pattern regularExpressionPattern)
     {
         // The whole name must match the pattern, because matches() is used rather than find().
-        return listFilteredFiles(new FileManager$2(this, regularExpressionPattern));
+        return listFilteredFiles(new RegexFilenameFilter(this, regularExpressionPattern));
     }
 
     /**

@@ -7,13 +7,13 @@ import java.io.FilenameFilter;
  * Filename filter accepting names that contain a given text.
  *
  */
-final class FileManager$1
+final class SubstringFilenameFilter
     implements FilenameFilter
 {
     final FileManager manager;
     final String pattern;
 
-    FileManager$1(final FileManager manager, final String pattern)
+    SubstringFilenameFilter(final FileManager manager, final String pattern)
     {
         this.manager = manager;
         this.pattern = pattern;

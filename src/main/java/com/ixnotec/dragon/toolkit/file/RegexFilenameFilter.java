@@ -8,13 +8,13 @@ import java.util.regex.Pattern;
  * Filename filter accepting names that match a regular expression.
  *
  */
-final class FileManager$2
+final class RegexFilenameFilter
     implements FilenameFilter
 {
     final FileManager manager;
     final Pattern pattern;
 
-    FileManager$2(final FileManager manager, final Pattern pattern)
+    RegexFilenameFilter(final FileManager manager, final Pattern pattern)
     {
         this.manager = manager;
         this.pattern = pattern;
