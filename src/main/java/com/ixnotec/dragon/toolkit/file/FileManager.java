@@ -704,16 +704,14 @@ public class FileManager
     /**
      * Find files whose names contain the given text.
      *
-     * @param regularExpressionPattern The text the file names must contain.
+     * @param text The text the file names must contain.
      *
      * @return the names of matching files on the file system without their extension. <br/>
      *         Search is performed in expansion files, assets, private data directory and public storage.
      */
-    public String[] findFiles(final String regularExpressionPattern)
+    public String[] findFiles(final String text)
     {
-        // The argument is matched as a plain substring, not as a regular expression, whatever the
-        // parameter name says.
-        return listFilteredFiles(new SubstringFilenameFilter(this, regularExpressionPattern));
+        return listFilteredFiles(new SubstringFilenameFilter(this, text));
     }
 
     /**
