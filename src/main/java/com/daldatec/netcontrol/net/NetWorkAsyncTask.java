@@ -1035,13 +1035,12 @@ public class NetWorkAsyncTask<L, R extends BaseObject> extends AsyncTask<Object,
             case DATA_TYPE_SQUARE_QTRADIOSUBTAGS: {
                 LogUtils.logDebug("NetWorkAsyncTask",
                         "+++DATA_TYPE_SQUARE_QTRADIOSUBTAGS");
-                // The variable is named page, but it holds catid.
-                int page = Integer.valueOf(mHttpParams.get("catid"));
+                int catId = Integer.valueOf(mHttpParams.get("catid"));
                 String url = UrlConfig.getBaseUrl() + UrlConfig.getApiPrefix() + "/Qtradio/getTagsByTagId";
                 SquareQtradioSubTags list = new SquareQtradioSubTags();
                 QtradioSubTagsParser parser = new QtradioSubTagsParser();
                 HashMap<String, String> params = new HashMap<String, String>();
-                params.put("catid", String.valueOf(page));
+                params.put("catid", String.valueOf(catId));
                 result = (R) mDataManager.new GetRequest<SquareQtradioSubTags>().execute(url,
                         parser, params, list);
                 break;
