@@ -1004,18 +1004,17 @@ public class ServiceClient {
 	/**
 	 * 获取关注的提醒食谱列表
 	 * 
-	 * @param macaddrs
-	 *            macaddrs
+	 * @param macaddr
+	 *            macaddr
 	 * @return 提醒列表
 	 */
-	public final SimpleAlertList fetchRecipeLists(String macaddrs) {
+	public final SimpleAlertList fetchRecipeLists(String macaddr) {
 		SimpleAlertList result = new SimpleAlertList();
 		String url = new StringBuilder().append(UrlConfig.getHost())
  				.append(UrlConfig.getApiPath())
 				.append("/Recipe/recipeLists").toString();
 		HashMap<String, String> params = new HashMap<String, String>();
-		// The parameter is named macaddrs but is sent under the singular key macaddr.
-		params.put("macaddr", macaddrs);
+		params.put("macaddr", macaddr);
 		result = new GetRequest<SimpleAlertList>().execute(url,
 				new SimpleAlertListParser(), params, result);
 		return result;
