@@ -25,10 +25,7 @@ public abstract class AuthXiaMiAction extends ActionCallback<ChannelList> {
 	}
 
 	
-	/**
-	 * Despite its name, this method creates an AuthXiaMiInformation.
-	 */
-	public static AuthXiaMiInformation createAlarmInformation() {
+	public static AuthXiaMiInformation createAuthXiaMiInformation() {
 		return new AuthXiaMiInformation();
 	}
 	
