@@ -22,10 +22,7 @@ public abstract class ModifyUserAction extends ActionCallback<BaseObject> {
 
 	}
 
-	/**
-	 * Despite its name, this returns the information for a profile update.
-	 */
-	public static ModifyUserInformation createRegisterInformation() {
+	public static ModifyUserInformation createModifyUserInformation() {
 		return new ModifyUserInformation();
 	}
 
