@@ -29,11 +29,7 @@ public class RequestParamKey {
 	// music param key
 	public static final String PAGE_SIZE = "count"; // 请求数据的条目数
 	public static final String CATEGORY_ID = "categoryid";
-	/**
-	 * Despite its name, PAGE_INDEX is sent as "last_data_id", meaning the id of the last item
-	 * received.
-	 */
-	public static final String PAGE_INDEX = "last_data_id"; // 分页中最后一条数据的ID
+	public static final String LAST_DATA_ID = "last_data_id"; // 分页中最后一条数据的ID
 	public static final String DEVICEMAC = "macaddr";
 	public static final String DEVICEMACS = "macaddrs";
 	public static final String ROUTER_MACADDR = "router_macaddr";// 路由器的mac地址
