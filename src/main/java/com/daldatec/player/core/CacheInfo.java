@@ -10,7 +10,7 @@ public interface CacheInfo {
 	/** Reads up to bytesToRead bytes at readPosition; -1 past the end. */
 	int read(long readPosition, byte[] buffer, int offset, int bytesToRead) throws IOException;
 
-	void close2() throws IOException;
+	void close() throws IOException;
 
 	String getUri();
 

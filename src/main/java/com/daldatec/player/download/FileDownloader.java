@@ -382,7 +382,7 @@ public class FileDownloader{
         }
 
         @Override
-        public void close2() throws IOException {
+        public void close() throws IOException {
             // The file stays open while the download is still writing to it or another reader is open.
             synchronized (lock){
                 if(!closed){

@@ -49,7 +49,7 @@ public final class CachedDataSource implements DataSource {
             int read = upstream.read(readOffset, buffer, offset, readLength);
             // End of data closes the upstream reader right away; close() itself does nothing.
             if (read == -1) {
-                upstream.close2();
+                upstream.close();
                 return -1;
             } else {
                 readOffset += read;

@@ -49,7 +49,7 @@ public class FallbackPlayer extends Player implements MediaPlayer.OnPreparedList
 
 			@Override
 			public void close() throws IOException {
-				cacheInfo.close2();
+				cacheInfo.close();
 			}
 		});
 	}
