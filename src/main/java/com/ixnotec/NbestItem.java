@@ -18,7 +18,7 @@ public class NbestItem {
 	}
 
 	/**
-	 * The default slot is "", so NbestResult.addSolt would reject this item.
+	 * The default slot is "", so NbestResult.addSlot would reject this item.
 	 */
 	public NbestItem() {
 		

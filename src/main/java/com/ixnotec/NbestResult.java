@@ -28,7 +28,7 @@ public class NbestResult {
         }
     }
     
-    public void addSolt(NbestItem slot) {
+    public void addSlot(NbestItem slot) {
         // Null items and items with a null or empty slot are dropped without notice.
         if (slot != null && slot.itemSlot != null && !slot.itemSlot.isEmpty())
         {
@@ -64,7 +64,7 @@ public class NbestResult {
     /**
      * This returns the live list, so callers can change it directly.
      */
-    public List<NbestItem> getSolts() {
+    public List<NbestItem> getSlots() {
         return slotsList;
     }
 }

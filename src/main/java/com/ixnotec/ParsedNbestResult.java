@@ -112,15 +112,15 @@ public class ParsedNbestResult {
             }
             if (permResult != null) {
                 //when one slot --> name, user do not care about  id tag
-                int size = permResult.getSolts().size();
+                int size = permResult.getSlots().size();
                 if (size == 1 && permResult.getId() == NAME_TAG_ID) {
-                    permResult.getSolts().get(0).itemId = NAME_TAG_ID;
+                    permResult.getSlots().get(0).itemId = NAME_TAG_ID;
                 }
                 isExistEnglish = checkIsResultHasEnglish(isExistEnglish, permResult, size);
                 // The loop stops as soon as discardBeginIndex is set, so only the first garbage
                 // choice is recorded.
                 for (int j = 0; discardBeginIndex == -1 && j < size; j++) {
-                    NbestItem item = permResult.getSolts().get(j);
+                    NbestItem item = permResult.getSlots().get(j);
                     if (garbageTagAvailable(item.itemId) && GARBAGE_FLAG.equals(item.itemSlot)) {
                         discardBeginIndex = nbestResultList.size();
                         garbageConfidence = permResult.getConf();
@@ -128,7 +128,7 @@ public class ParsedNbestResult {
                 }
                 // Choices left with no slots after filler words are dropped are not added, so
                 // indexes in nbestResultList can differ from choice indexes.
-                if (!permResult.getSolts().isEmpty()) {
+                if (!permResult.getSlots().isEmpty()) {
                     nbestResultList.add(permResult);
                 }
             }
@@ -144,7 +144,7 @@ public class ParsedNbestResult {
         } else if (discardBeginIndex == -1) {
             normalNameFilter(nbestResultList, finalResultList);
         } else if (discardBeginIndex == 0) {
-            if (isMoreThanOneSlotsOfResult(nbestResultList.get(0).getSolts().size())) {
+            if (isMoreThanOneSlotsOfResult(nbestResultList.get(0).getSlots().size())) {
                 // Only index 1 is removed, so a choice with three or more slots keeps its later
                 // slots.
                 nbestResultList.get(0).removeSlot(1);
@@ -172,7 +172,7 @@ public class ParsedNbestResult {
 
     //check whether have english
     private boolean isHaveEnglish(boolean isExistEnglish, NbestResult permResult, int k) {
-        NbestItem item = permResult.getSolts().get(k);
+        NbestItem item = permResult.getSlots().get(k);
         if (garbageTagAvailable(item.itemId) && isEnglish(item.itemSlot)) {
             isExistEnglish = true;
         }
@@ -201,10 +201,10 @@ public class ParsedNbestResult {
         List<NbestResult> nResultNoEnglishList = new ArrayList<NbestResult>();
         for (int i = 0; i < nbestResultList.size(); i++) {
             NbestResult nbestResult = nbestResultList.get(i);
-            int size = nbestResult.getSolts().size();
+            int size = nbestResult.getSlots().size();
             boolean isDiscardResult = false;
             for (int j = 0; !isDiscardResult && j < size; j++) {
-                NbestItem item = nbestResult.getSolts().get(j);
+                NbestItem item = nbestResult.getSlots().get(j);
                 if (garbageTagAvailable(item.itemId) && GARBAGE_FLAG.equals(item.itemSlot)) {
                     isDiscardResult = true;
                 }
@@ -227,9 +227,9 @@ public class ParsedNbestResult {
                 topConfidence = nbestResult.getConf();
                 finalResultList.add(nbestResult);
             } else {
-                int garbageSlotsSize = nbestResult.getSolts().size();
+                int garbageSlotsSize = nbestResult.getSlots().size();
                 for (int j = 0; i > 0 && j < garbageSlotsSize; j++) {
-                    NbestItem item = nbestResult.getSolts().get(j);
+                    NbestItem item = nbestResult.getSlots().get(j);
                     DMLog.logDebug("item[" + j + "] id:" + item.itemId);
                     if (garbageTagAvailable(item.itemId)) {
                         isAddToFinalResuList = false;
@@ -267,8 +267,8 @@ public class ParsedNbestResult {
             }
 
             boolean isAddToestDest = true;
-            for (int j = 0; j < nbestResult.getSolts().size(); j++) {
-                NbestItem item = nbestResult.getSolts().get(j);
+            for (int j = 0; j < nbestResult.getSlots().size(); j++) {
+                NbestItem item = nbestResult.getSlots().get(j);
                 if (garbageTagAvailable(item.itemId)) {
                     isAddToestDest = false;
                     // Can add the same result more than once when it has several name slots.
@@ -313,9 +313,9 @@ public class ParsedNbestResult {
     private void setFirstGarbageSlot(NbestResult nbestResult, int j, NbestItem item) {
         // A single slot becomes the garbage marker. With more slots the name slot is removed,
         // which shifts later indexes during the caller's loop.
-        if (isOnlyOneSlotsOfResult(nbestResult.getSolts().size())) {
+        if (isOnlyOneSlotsOfResult(nbestResult.getSlots().size())) {
             item.itemSlot = "<...>";
-        } else if (isMoreThanOneSlotsOfResult(nbestResult.getSolts().size())) {
+        } else if (isMoreThanOneSlotsOfResult(nbestResult.getSlots().size())) {
             nbestResult.removeSlot(j);
         }
     }
@@ -338,8 +338,8 @@ public class ParsedNbestResult {
 
     private boolean confidenceFilter(int zeroConfidence, NbestResult nbestResult) {
         boolean aFlag = true;
-        for (int j = 0; j < nbestResult.getSolts().size(); j++) {
-            NbestItem item = nbestResult.getSolts().get(j);
+        for (int j = 0; j < nbestResult.getSlots().size(); j++) {
+            NbestItem item = nbestResult.getSlots().get(j);
             if (garbageTagAvailable(item.itemId)) {
                 if (zeroConfidence - nbestResult.getConf() > NAME_DIFFERENCE_CONF) {
                     aFlag = false;
@@ -493,7 +493,7 @@ public class ParsedNbestResult {
             NbestItem item = itemList.get(k);
             if (item.itemSlot != null) {
                 if (!isSkipWords(item.itemSlot)) {
-                    permNbestResult.addSolt(itemList.get(k));
+                    permNbestResult.addSlot(itemList.get(k));
                 }
             }
         }

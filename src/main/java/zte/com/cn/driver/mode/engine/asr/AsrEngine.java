@@ -151,8 +151,8 @@ public class AsrEngine extends AsrEngine2 {
         RecognitionResult localRecognitionResult = new RecognitionResult(localNbestResultItem.getConf(), localNbestResultItem.getId());
         NbestItem localNbestItem = null;
         int itemId = 0;
-        for (int j = 0; (localNbestResultItem.getSolts() != null) && (j < localNbestResultItem.getSolts().size()); j++) {
-            localNbestItem = (NbestItem) localNbestResultItem.getSolts().get(j);
+        for (int j = 0; (localNbestResultItem.getSlots() != null) && (j < localNbestResultItem.getSlots().size()); j++) {
+            localNbestItem = (NbestItem) localNbestResultItem.getSlots().get(j);
             localList.add(localNbestItem.itemSlot);
             DMLog.logDebug("item.itemSlot:" + localNbestItem.itemSlot);
             DMLog.logDebug("item.itemId:" + localNbestItem.itemId);
