@@ -1,6 +1,6 @@
 package com.iflytek.base.audio;
 
-import com.iflytek.yd.logging.Logger2;
+import com.iflytek.yd.logging.Logger;
 import com.iflytek.yd.vad.AmrEncode;
 
 import java.io.File;
@@ -42,12 +42,12 @@ public class AmrWbEncode   {
 			mOutFile.write(HEAD.getBytes());
 			
 		} catch (FileNotFoundException e) {
-			Logger2.error(TAG, "open FileNotFoundException:" + strFileName);		
+			Logger.error(TAG, "open FileNotFoundException:" + strFileName);		
 		
 			mOutFile = null;
 		}catch(IOException e){
 			mOutFile = null;
-			Logger2.error(TAG , "open IOException:"+ strFileName);
+			Logger.error(TAG , "open IOException:"+ strFileName);
 		}
 		
 
@@ -57,7 +57,7 @@ public class AmrWbEncode   {
 
 		int ret = AmrEncode.init( mode_level);
 		
-		Logger2.error(TAG , "open ret="+ret );
+		Logger.error(TAG , "open ret="+ret );
 		return ret;
 	}
 	
@@ -69,7 +69,7 @@ public class AmrWbEncode   {
 	{
 		if( mOutFile == null) {
 		
-			 Logger2.error(TAG , "write file not create;" );
+			 Logger.error(TAG , "write file not create;" );
 			return ERR_OUT_FILE;
 		}
 			
@@ -79,9 +79,9 @@ public class AmrWbEncode   {
 			try {
 				mOutFile.write(out);
 				ret = out.length;
-				Logger2.error(TAG , "write ret="+ret );
+				Logger.error(TAG , "write ret="+ret );
 			} catch (IOException e) {
-				Logger2.error(TAG , "write IOException" );
+				Logger.error(TAG , "write IOException" );
 				return 0;
 			}
 		}
@@ -98,9 +98,9 @@ public class AmrWbEncode   {
 			
 			try {
 				mOutFile.close();
-				Logger2.error(TAG , "close ok" );
+				Logger.error(TAG , "close ok" );
 			} catch (IOException e) {
-				Logger2.error(TAG , "close IOException" );
+				Logger.error(TAG , "close IOException" );
 			}
 			mOutFile =null;
 		}

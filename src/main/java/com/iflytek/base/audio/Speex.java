@@ -1,6 +1,6 @@
 package com.iflytek.base.audio;
 
-import com.iflytek.yd.logging.Logger2;
+import com.iflytek.yd.logging.Logger;
 
 /**
  * Every call falls back to -1, or null, when the native library failed to load. Callers must check
@@ -18,7 +18,7 @@ public class Speex
             System.loadLibrary("speex_yd_v1");
             mIsJniLoaded = true;
         } catch (UnsatisfiedLinkError e) {
-            Logger2.debug(TAG, "loadLibrary speex_yd_v1 error", e);
+            Logger.debug(TAG, "loadLibrary speex_yd_v1 error", e);
         }
     }
 

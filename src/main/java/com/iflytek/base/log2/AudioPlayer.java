@@ -5,7 +5,7 @@ import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
 
-import com.iflytek.yd.logging.Logger2;
+import com.iflytek.yd.logging.Logger;
 
 /**
  * Streams 16-bit mono PCM to an AudioTrack and may also copy everything written into a file log.
@@ -32,7 +32,7 @@ public class AudioPlayer {
 		// A rate of 0 defaults to 16000 Hz.
 		if (iSampleRate == 0)
 			iSampleRate = 16000;
-		Logger2.debug("IflyAudioPlayer", "KEY_PARAM_STREAM audioTYpe  " + iStreamtype);
+		Logger.debug("IflyAudioPlayer", "KEY_PARAM_STREAM audioTYpe  " + iStreamtype);
 		int channel = AudioFormat.CHANNEL_CONFIGURATION_MONO;
 		int format = AudioFormat.ENCODING_PCM_16BIT;
 		this.sampleRate = iSampleRate;
@@ -52,7 +52,7 @@ public class AudioPlayer {
 			audioTrack = new AudioTrack(iStreamtype, iSampleRate, channel, format,
 					bufferSize, AudioTrack.MODE_STREAM);
 		} catch (IllegalArgumentException e) {
-			Logger2.debug(TAG, "AudioTrack create error buffer = " + bufferSize);
+			Logger.debug(TAG, "AudioTrack create error buffer = " + bufferSize);
 		}
 		if (audioTrack == null) {
 			this.bufferSize = AudioTrack.getMinBufferSize(iSampleRate, channel,
@@ -61,12 +61,12 @@ public class AudioPlayer {
 				audioTrack = new AudioTrack(iStreamtype, iSampleRate, channel,
 						format, bufferSize, AudioTrack.MODE_STREAM);
 			} catch (IllegalArgumentException e) {
-				Logger2.debug(TAG, "AudioTrack create error buffer = " + bufferSize);
+				Logger.debug(TAG, "AudioTrack create error buffer = " + bufferSize);
 			}
 		}
 
 		if (audioTrack != null) {
-			Logger2.debug(TAG, "AudioTrack create ok buffer = " + bufferSize);
+			Logger.debug(TAG, "AudioTrack create ok buffer = " + bufferSize);
 		}
 
 		// A new file log is opened on every init. TtsFileLog.open does nothing unless logging is
@@ -112,14 +112,14 @@ public class AudioPlayer {
 
 	public void play(int length, byte[] wave) {
 
-		Logger2.debug(TAG, "play | length = " + length);
+		Logger.debug(TAG, "play | length = " + length);
 		if (audioTrack == null) {
-			Logger2.error(TAG, "play mAudio null");
+			Logger.error(TAG, "play mAudio null");
 			return;
 		}
 
 		if (audioTrack.getState() != AudioTrack.STATE_INITIALIZED) {
-			Logger2.error(TAG, "play mAudio STATE_INITIALIZED");
+			Logger.error(TAG, "play mAudio STATE_INITIALIZED");
 			return;
 		}
 		stopped = false;
@@ -130,16 +130,16 @@ public class AudioPlayer {
 			try {
 				if ((audioTrack.getPlayState() != AudioTrack.PLAYSTATE_PLAYING)
 						&& !stopped) {
-					Logger2.error(TAG, " play mAudio not PLAYSTATE_PLAYING");
+					Logger.error(TAG, " play mAudio not PLAYSTATE_PLAYING");
 					audioTrack.play();
 				}
 				int ln = 0;
 				// The length argument is ignored. The whole wave array is played.
 				for (int pos = 0; pos < wave.length;) {
 					if (stopped) {
-						Logger2.error(TAG, "play but Aisound is stopped.");
+						Logger.error(TAG, "play but Aisound is stopped.");
 						if (writeSilenceOnStop) {
-							Logger2.debug(TAG, "play | empty0 write");
+							Logger.debug(TAG, "play | empty0 write");
 							writeTrack(audioTrack, temp, 0, temp.length);
 						}
 						return;
@@ -150,19 +150,19 @@ public class AudioPlayer {
 						ln = wave.length - pos;
 					}
 					if (stopped) {
-						Logger2.error(TAG, "play but Aisound is stopped.");
+						Logger.error(TAG, "play but Aisound is stopped.");
 						if (writeSilenceOnStop) {
-							Logger2.debug(TAG, "play | empty1 write");
+							Logger.debug(TAG, "play | empty1 write");
 							writeTrack(audioTrack, temp, 0, temp.length);
 						}
 						return;
 					}
-					Logger2.debug(TAG, "play | write");
+					Logger.debug(TAG, "play | write");
 					writeTrack(audioTrack, wave, pos, ln);
 					pos += ln;
 				}
 			} catch (Exception e) {
-				Logger2.error(TAG, e.toString());
+				Logger.error(TAG, e.toString());
 			}
 		}
 	}
@@ -172,13 +172,13 @@ public class AudioPlayer {
 	 */
 	private int writeTrack(AudioTrack audioTrack2, byte[] audioData, int offsetInBytes, int sizeInBytes) {
 		int ret = 0;
-		Logger2.debug(TAG, "before write, audioData.length = " + audioData.length 
+		Logger.debug(TAG, "before write, audioData.length = " + audioData.length 
 				+ ", offsetInBytes = " + offsetInBytes
 				+ ", sizeInBytes = " + sizeInBytes);
 		ret = audioTrack2.write(audioData, offsetInBytes, sizeInBytes);
-		Logger2.debug(TAG, "after write");
+		Logger.debug(TAG, "after write");
 		if (ret <= 0) {
-			Logger2.error(TAG, "mAudio write data ret =" + ret);
+			Logger.error(TAG, "mAudio write data ret =" + ret);
 		}
 
 		if (fileLog != null) {

@@ -2,7 +2,7 @@ package com.iflytek.base.log2;
 
 import android.text.TextUtils;
 
-import com.iflytek.yd.logging.Logger2;
+import com.iflytek.yd.logging.Logger;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -41,7 +41,7 @@ public class TtsFileLog {
 		if (!logEnabled)
 			return;
 		if (file != null) {
-			Logger2.error("SPEECH_TtsFileLog", "open | mOriginalFile not null");
+			Logger.error("SPEECH_TtsFileLog", "open | mOriginalFile not null");
 		}
 		String wavPath;
 		if (TextUtils.isEmpty(explicitPath)) {
@@ -54,7 +54,7 @@ public class TtsFileLog {
 			wavPath = explicitPath;
 		}
 		if (!TextUtils.isEmpty(wavPath)) {
-			Logger2.debug("SPEECH_TtsFileLog", "open | originalFilePath = "
+			Logger.debug("SPEECH_TtsFileLog", "open | originalFilePath = "
 					+ wavPath);
 			File fd = new File(wavPath);
 			if (fd.exists()) {
@@ -65,7 +65,7 @@ public class TtsFileLog {
 			try {
 				file = new RandomAccessFile(fd, "rw");
 			} catch (Exception e) {
-				Logger2.debug("SPEECH_TtsFileLog", "", e);
+				Logger.debug("SPEECH_TtsFileLog", "", e);
 			}
 		}
 	}
@@ -75,7 +75,7 @@ public class TtsFileLog {
 			try {
 				file.close();
 			} catch (Exception e) {
-				Logger2.warn("SPEECH_TtsFileLog", e);
+				Logger.warn("SPEECH_TtsFileLog", e);
 			}
 			file = null;
 		}
@@ -86,7 +86,7 @@ public class TtsFileLog {
 			try {
 				file.write(data, offset, count);
 			} catch (Exception e) {
-				Logger2.warn("SPEECH_TtsFileLog", e);
+				Logger.warn("SPEECH_TtsFileLog", e);
 			}
 		}
 	}
@@ -102,7 +102,7 @@ public class TtsFileLog {
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd_HHmmssSSS");
 			ret = formatter.format(date);
 		} catch (Exception e) {
-			Logger2.debug("SPEECH_TtsFileLog", "", e);
+			Logger.debug("SPEECH_TtsFileLog", "", e);
 		}
 		
 		return ret;

@@ -2,7 +2,7 @@ package com.iflytek.base.recorder;
 
 import android.util.Log;
 
-import com.iflytek.yd.logging.Logger2;
+import com.iflytek.yd.logging.Logger;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -39,7 +39,7 @@ public class PcmTestFile {
 			// 忽略头
 			byte[] shead = new byte[HEAD_LEN];
 			mTestRecordFile.read(shead);
-			Logger2.debug(TAG, "initFile " + strFileName);
+			Logger.debug(TAG, "initFile " + strFileName);
 		} catch (FileNotFoundException e) {
 			mTestRecordFile = null;
 			e.printStackTrace();
@@ -72,20 +72,20 @@ public class PcmTestFile {
 	public static byte[] readData(int size) {
 		byte[] data = null;
 		if (null == mTestRecordFile) {
-			Logger2.debug(TAG, "readData NULL ");
+			Logger.debug(TAG, "readData NULL ");
 		} else {
 			data = new byte[size];
 			int nRet = 0;
 			try {
 				nRet = mTestRecordFile.read(data);
 				if (nRet < 0) {
-					Logger2.debug(TAG, "readData not data will close");
+					Logger.debug(TAG, "readData not data will close");
 					closeFile();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			Logger2.debug(TAG, "readData ret=" + nRet);
+			Logger.debug(TAG, "readData ret=" + nRet);
 		}
 		return data;
 	}

@@ -1,6 +1,6 @@
 package com.iflytek.yd.aisound;
 
-import com.iflytek.yd.logging.Logger2;
+import com.iflytek.yd.logging.Logger;
 
 public class Aisound {
 	private static final String LIB_NAME = "aisound5_yd_v3";
@@ -107,7 +107,7 @@ public class Aisound {
 			}
 			mIsJniLoaded = true;
 		} catch (Throwable e) {
-			Logger2.error(TAG, "loadLibrary error", e);
+			Logger.error(TAG, "loadLibrary error", e);
 		}
 		return mIsJniLoaded;
 	}

@@ -1,6 +1,6 @@
 package com.iflytek.yd.aitalk;
 
-import com.iflytek.yd.logging.Logger2;
+import com.iflytek.yd.logging.Logger;
 
 public class Aitalk5 {
 	public interface IAitalkCallback {
@@ -58,7 +58,7 @@ public class Aitalk5 {
 			}
 			mIsJniLoaded = true;
 		} catch (Throwable e) {
-			Logger2.error(TAG, "loadLibrary error", e);
+			Logger.error(TAG, "loadLibrary error", e);
 		}
 		return mIsJniLoaded;
 	}

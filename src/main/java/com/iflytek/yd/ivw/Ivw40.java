@@ -1,7 +1,7 @@
 package com.iflytek.yd.ivw;
 
 import android.util.Log;
-import com.iflytek.yd.logging.Logger2;
+import com.iflytek.yd.logging.Logger;
 
 public class Ivw40 {
 
@@ -60,7 +60,7 @@ public class Ivw40 {
 			}
 			mIsJniLoaded = true;
 		} catch (Throwable e) {
-			Logger2.error(TAG, "loadLibrary error", e);
+			Logger.error(TAG, "loadLibrary error", e);
 		}
 		return mIsJniLoaded;
 	}
@@ -68,7 +68,7 @@ public class Ivw40 {
 
 	/**
 	 * Called from native code. It logs through android.util.Log directly, so these lines appear
-	 * even while Logger2 is disabled.
+	 * even while Logger is disabled.
 	 */
 	private static int onCallMessage(int nParam1, int nParam2, int msgid) {
 		int ret = 0;

@@ -28,19 +28,19 @@ public class TimingLog {
 	}
 
 	public static void debug(String tag, String msg) {
-		if (Logger2.isEnabled()) {
+		if (Logger.isEnabled()) {
 			Log.d(tag, appendElapsed(msg));
 		}
 	}
 
 	public static void info(String tag, String msg) {
-		if (Logger2.isEnabled()) {
+		if (Logger.isEnabled()) {
 			Log.i(tag, appendElapsed(msg));
 		}
 	}
 
 	public static void error(String tag, String msg) {
-		if (Logger2.isEnabled()) {
+		if (Logger.isEnabled()) {
 			Log.e(tag, appendElapsed(msg));
 		}
 	}
@@ -49,10 +49,10 @@ public class TimingLog {
 	 * Unlike the methods above, these pass the message through with no elapsed time appended.
 	 */
 	public static int warn(String tag, String msg, Throwable tr) {
-		return Logger2.isEnabled() ? Log.w(tag, msg, tr) : 0;
+		return Logger.isEnabled() ? Log.w(tag, msg, tr) : 0;
 	}
 
 	public static int error(String tag, String msg, Throwable tr) {
-		return Logger2.isEnabled() ? Log.e(tag, msg, tr) : 0;
+		return Logger.isEnabled() ? Log.e(tag, msg, tr) : 0;
 	}
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.iflytek.yd.logging.Logger2;
+import com.iflytek.yd.logging.Logger;
 
 public class NetworkState
 {
@@ -27,7 +27,7 @@ public class NetworkState
 		}
 		catch (Exception e)
 		{
-			Logger2.error("","",e);
+			Logger.error("","",e);
 		}
 	}
 	

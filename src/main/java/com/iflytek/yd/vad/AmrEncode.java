@@ -1,6 +1,6 @@
 package com.iflytek.yd.vad;
 
-import com.iflytek.yd.logging.Logger2;
+import com.iflytek.yd.logging.Logger;
 
 /**
  * Every entry point checks whether the native library loaded, so a missing library gives -1 or
@@ -40,7 +40,7 @@ public class AmrEncode {
         System.loadLibrary("audio_yd_v1");
         mIsloaded = true;
     } catch (UnsatisfiedLinkError ule) {
-        Logger2.error("","", ule);
+        Logger.error("","", ule);
     }
     }
 }

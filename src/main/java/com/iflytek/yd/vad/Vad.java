@@ -1,6 +1,6 @@
 package com.iflytek.yd.vad;
 
-import com.iflytek.yd.logging.Logger2;
+import com.iflytek.yd.logging.Logger;
 import com.iflytek.yd.speech.vad.VadData;
 
 public class Vad {
@@ -86,7 +86,7 @@ public class Vad {
             setEarlyStartEnable();            
         }
         
-        Logger2.debug(TAG,"initialize handle="+ mVadHandle);
+        Logger.debug(TAG,"initialize handle="+ mVadHandle);
         return (0 != mVadHandle);
     }
     
@@ -190,7 +190,7 @@ public class Vad {
         else
         {
             ret = JniSetParam(mVadHandle,id,value,data);
-            Logger2.debug(TAG,"setParam id="+id + " value=" + value + " ret="+ ret);
+            Logger.debug(TAG,"setParam id="+id + " value=" + value + " ret="+ ret);
         }
         return ret;
     }

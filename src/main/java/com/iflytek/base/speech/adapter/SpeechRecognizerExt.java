@@ -11,7 +11,7 @@ import com.iflytek.base.speech.impl.SpeechRecognizer;
 import com.iflytek.base.speech.interfaces.IBargeInListener;
 import com.iflytek.base.speech.interfaces.IRecognizerListener;
 import com.iflytek.base.speech.interfaces.ISpeechBargeIn;
-import com.iflytek.yd.logging.Logger2;
+import com.iflytek.yd.logging.Logger;
 import com.iflytek.yd.speech.ViaAsrResult;
 import com.iflytek.yd.speech.aitalk.AitalkBuildListener;
 import com.iflytek.yd.speech.vad.VadFileLog;
@@ -63,7 +63,7 @@ public class SpeechRecognizerExt implements IRecognizerListener{
 	
 	private Context mCtx = null;
 	public void initAsrEngine(final AsrListener asrListener,final Intent param) {
-		Logger2.info(TAG, "initAsrEngine begin");
+		Logger.info(TAG, "initAsrEngine begin");
 		// The listener is stored before the auth check so that the failure can be reported through
 		// it.
 		mAsrListenerExt = asrListener;
@@ -102,12 +102,12 @@ public class SpeechRecognizerExt implements IRecognizerListener{
 	}
 	
 	public void registerAsrListener(final AsrListener asrListener){
-		Logger2.info(TAG, "registerAsrListener begin");
+		Logger.info(TAG, "registerAsrListener begin");
 		mAsrListenerExt = asrListener;
 	}
 
 	public boolean isAsrEngineReady() {
-		Logger2.info(TAG, "isAsrEngineReady");
+		Logger.info(TAG, "isAsrEngineReady");
 		boolean isAsrEngineReady = false;
 		if(!VerifyUtil.verifyAuth(mCtx)){
 			this.onError(802001);
@@ -127,7 +127,7 @@ public class SpeechRecognizerExt implements IRecognizerListener{
 	 */
 	public void startRecognition(final String grammarName,final String scene,int recordMode,final int dropLength,final Intent param) {
 		
-		Logger2.info(TAG, "startRecognition begin, grammarName is " + grammarName + ", scene is " 
+		Logger.info(TAG, "startRecognition begin, grammarName is " + grammarName + ", scene is " 
 				+ scene + ", recordMode is " + recordMode +", dropLength is " + dropLength);	
 		//校验
 		if(!VerifyUtil.verifyAuth(mCtx)){
@@ -172,7 +172,7 @@ public class SpeechRecognizerExt implements IRecognizerListener{
 	 * 停止识别
 	 */
 	public void cancelRecognize() {
-		Logger2.info(TAG, "cancelRecognize begin");
+		Logger.info(TAG, "cancelRecognize begin");
 		if(!VerifyUtil.verifyAuth(mCtx)){
 			this.onError(802001);
 			return;
@@ -188,7 +188,7 @@ public class SpeechRecognizerExt implements IRecognizerListener{
 	 * 停止录音、等待结果
 	 */
 	public void stopRecognize() {
-		Logger2.info(TAG, "stopRecognize begin");
+		Logger.info(TAG, "stopRecognize begin");
 		if(!VerifyUtil.verifyAuth(mCtx)){
 			this.onError(802001);
 			return;
@@ -208,7 +208,7 @@ public class SpeechRecognizerExt implements IRecognizerListener{
 	 */
 	public void loadGrammar(final Intent params) {
 		if(params == null){
-			Logger2.error(TAG, "loadGrammar error, params is null");
+			Logger.error(TAG, "loadGrammar error, params is null");
 			return;
 		}
 		if(!VerifyUtil.verifyAuth(mCtx)){
@@ -219,7 +219,7 @@ public class SpeechRecognizerExt implements IRecognizerListener{
 		//build
 		String content = params.getStringExtra("content");
 		if(TextUtils.isEmpty(content)){
-			Logger2.error(TAG, "loadGrammar error, content is null");
+			Logger.error(TAG, "loadGrammar error, content is null");
 			return;
 		}
 		// Modes other than 0, 1 and 2 fall through silently with no log and no callback.
@@ -230,7 +230,7 @@ public class SpeechRecognizerExt implements IRecognizerListener{
 			case 1:
 				String grammarId = params.getStringExtra("grammarId");
 				if(TextUtils.isEmpty(grammarId)){
-					Logger2.error(TAG, "loadGrammar error, grammarId is null");
+					Logger.error(TAG, "loadGrammar error, grammarId is null");
 					break;
 				}
 				String lexcionName = params.getStringExtra("lexcionName");
@@ -255,7 +255,7 @@ public class SpeechRecognizerExt implements IRecognizerListener{
 	 * 启动动态词资源识别
 	 */
 	public void startDynamicRecognize(int dynamicType, int dynamicMode, ArrayList<String> commandsList) {
-		Logger2.info(TAG, "startDynamicRecognize begin, dynamicType is " + dynamicType
+		Logger.info(TAG, "startDynamicRecognize begin, dynamicType is " + dynamicType
 				+",dynamicMode is " + dynamicMode +",commandsList is " + commandsList);
 		if(!VerifyUtil.verifyAuth(mCtx)){
 			this.onError(802001);
@@ -263,7 +263,7 @@ public class SpeechRecognizerExt implements IRecognizerListener{
 		}
 		
 		if(dynamicType != TYPE_WAKEUP && TYPE_BARGEIN != dynamicType){
-			Logger2.warn(TAG, "unknow dynamicType = " + dynamicType);
+			Logger.warn(TAG, "unknow dynamicType = " + dynamicType);
 			return;
 		}
 		
@@ -291,7 +291,7 @@ public class SpeechRecognizerExt implements IRecognizerListener{
 	 * 启动动态词资源识别
 	 */
 	public void startDynamicRecognize(int dynamicType, int dynamicMode, ArrayList<String> commandsList,final Intent params) {
-		Logger2.info(TAG, "startDynamicRecognize begin, dynamicType is " + dynamicType
+		Logger.info(TAG, "startDynamicRecognize begin, dynamicType is " + dynamicType
 				+",dynamicMode is " + dynamicMode +",commandsList is " + commandsList);
 		if(!VerifyUtil.verifyAuth(mCtx)){
 			this.onError(802001);
@@ -299,7 +299,7 @@ public class SpeechRecognizerExt implements IRecognizerListener{
 		}
 		
 		if(dynamicType != TYPE_WAKEUP && TYPE_BARGEIN != dynamicType){
-			Logger2.warn(TAG, "unknow dynamicType = " + dynamicType);
+			Logger.warn(TAG, "unknow dynamicType = " + dynamicType);
 			return;
 		}
 		// Like startRecognition, a non-null params Intent is modified in place.
@@ -390,7 +390,7 @@ public class SpeechRecognizerExt implements IRecognizerListener{
 	 * 关闭动态词资源,停止识别
 	 */
 	public void canelDynamicRecognize(int dynamicType) {
-		Logger2.info(TAG, "canelDynamicRecognize begin");
+		Logger.info(TAG, "canelDynamicRecognize begin");
 		if(!VerifyUtil.verifyAuth(mCtx)){
 			this.onError(802001);
 			return;
@@ -403,7 +403,7 @@ public class SpeechRecognizerExt implements IRecognizerListener{
 	}
 	
 	public void searchText(Intent params) {
-		Logger2.info(TAG, "searchText begin");
+		Logger.info(TAG, "searchText begin");
 		if(!VerifyUtil.verifyAuth(mCtx)){
 			this.onError(802001);
 			return;
@@ -418,7 +418,7 @@ public class SpeechRecognizerExt implements IRecognizerListener{
 	 * 释放打断处理实例
 	 */
 	public void destroy() {
-		Logger2.info(TAG, "destroy begin");
+		Logger.info(TAG, "destroy begin");
 		if(mSpeechBargeIn!=null) {
 			mSpeechBargeIn.destroy();
 			mSpeechBargeIn=null;

@@ -9,7 +9,7 @@ import com.iflytek.base.log2.TtsFileLog;
 import com.iflytek.base.speech.factory.SpeechFactory;
 import com.iflytek.base.speech.impl.SpeechSynthesizer;
 import com.iflytek.base.speech.interfaces.ISynthesizerListener;
-import com.iflytek.yd.logging.Logger2;
+import com.iflytek.yd.logging.Logger;
 
 /**
  * Singleton wrapper around the speech synthesizer. Every public call first checks
@@ -62,7 +62,7 @@ public class SpeechSynthesizerExt implements ISynthesizerListener
 	 */
 	public void initTtsEngine(TtsListener initListener, Intent intent)
 	{
-		Logger2.info("SpeechSynthesizerExt", "initTtsEngine begin");
+		Logger.info("SpeechSynthesizerExt", "initTtsEngine begin");
 		this.mTtsListenerExt = initListener;
 		if (!VerifyUtil.verifyAuth(mCtx))
 		{
@@ -113,7 +113,7 @@ public class SpeechSynthesizerExt implements ISynthesizerListener
 
 	public void registerTtsListener(TtsListener ttslistener)
 	{
-		Logger2.info("SpeechSynthesizerExt", "registerTtsListener begin");
+		Logger.info("SpeechSynthesizerExt", "registerTtsListener begin");
 		this.mTtsListenerExt = ttslistener;
 	}
 
@@ -124,7 +124,7 @@ public class SpeechSynthesizerExt implements ISynthesizerListener
 	{
 		boolean flag;
 		flag = false;
-		Logger2.info("SpeechSynthesizerExt", "isTtsEngineReady");
+		Logger.info("SpeechSynthesizerExt", "isTtsEngineReady");
 		if (!VerifyUtil.verifyAuth(mCtx))
 		{
 			if (mTtsListenerExt != null)
@@ -157,7 +157,7 @@ public class SpeechSynthesizerExt implements ISynthesizerListener
 			// The stream type is written into the shared bundle, so it stays set for later calls
 			// as well.
 			setAudioType(streamType);
-			Logger2.info("SpeechSynthesizerExt", "startSpeak begin, text is " + text + ", streamType  is " + streamType);
+			Logger.info("SpeechSynthesizerExt", "startSpeak begin, text is " + text + ", streamType  is " + streamType);
 			// The bundle carries all settings made so far, and this object receives the engine
 			// callbacks.
 			mTtsEngine.speak(text, mBundle, this);
@@ -286,7 +286,7 @@ public class SpeechSynthesizerExt implements ISynthesizerListener
 		else
 		{
 			mBundle.putInt("stream", speakMode);
-			Logger2.debug("SpeechSynthesizerExt", "setAudioType, speakMode is " + speakMode);
+			Logger.debug("SpeechSynthesizerExt", "setAudioType, speakMode is " + speakMode);
 		}
 	}
 
@@ -330,7 +330,7 @@ public class SpeechSynthesizerExt implements ISynthesizerListener
 	@Override
 	public void onProgressCallBack(int pos)
 	{
-		Logger2.debug("SpeechSynthesizerExt", "onProgressCallBack, pos is " + pos);
+		Logger.debug("SpeechSynthesizerExt", "onProgressCallBack, pos is " + pos);
 		if (mTtsListenerExt != null)
 			mTtsListenerExt.onProgress(pos);
 	}
@@ -338,7 +338,7 @@ public class SpeechSynthesizerExt implements ISynthesizerListener
 	@Override
 	public void onPlayBeginCallBack()
 	{
-		Logger2.debug("SpeechSynthesizerExt", "onPlayBeginCallBack begin");
+		Logger.debug("SpeechSynthesizerExt", "onPlayBeginCallBack begin");
 		if (mTtsListenerExt != null)
 			mTtsListenerExt.onStart();
 	}
@@ -349,13 +349,13 @@ public class SpeechSynthesizerExt implements ISynthesizerListener
 	@Override
 	public void onPlayPauseCallBack()
 	{
-		Logger2.debug("SpeechSynthesizerExt", "onPlayPauseCallBack begin");
+		Logger.debug("SpeechSynthesizerExt", "onPlayPauseCallBack begin");
 	}
 
 	@Override
 	public void onPlayResumeCallBack()
 	{
-		Logger2.debug("SpeechSynthesizerExt", "onPlayResumeCallBack begin");
+		Logger.debug("SpeechSynthesizerExt", "onPlayResumeCallBack begin");
 	}
 
 	/**
@@ -364,7 +364,7 @@ public class SpeechSynthesizerExt implements ISynthesizerListener
 	@Override
 	public void onPlayCompletedCallBack(int errorCode)
 	{
-		Logger2.debug("SpeechSynthesizerExt", "onPlayCompletedCallBack errorCode is " + errorCode);
+		Logger.debug("SpeechSynthesizerExt", "onPlayCompletedCallBack errorCode is " + errorCode);
 		if (mTtsListenerExt != null)
 			if (errorCode == 0)
 			{
@@ -382,7 +382,7 @@ public class SpeechSynthesizerExt implements ISynthesizerListener
 	@Override
 	public void onInterruptedCallback()
 	{
-		Logger2.debug("SpeechSynthesizerExt", "onInterruptedCallback begin");
+		Logger.debug("SpeechSynthesizerExt", "onInterruptedCallback begin");
 		if (mTtsListenerExt != null)
 			mTtsListenerExt.onEnd();
 	}

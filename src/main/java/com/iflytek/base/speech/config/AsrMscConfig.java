@@ -9,7 +9,7 @@ import com.iflytek.base.speech.appinfo.AppInfoCopy;
 import com.iflytek.server.ServerConfig;
 import com.iflytek.yd.config.AppConfig;
 import com.iflytek.yd.util.IdValidator;
-import com.iflytek.yd.logging.Logger2;
+import com.iflytek.yd.logging.Logger;
 import com.iflytek.yd.speech.msc.interfaces.MscConfig;
 import com.iflytek.yd.speech.msc.interfaces.MscType;
 
@@ -136,7 +136,7 @@ public class AsrMscConfig extends MscConfig
 		 String languageParam = this.language;
 		 String accentParam = this.accent;
 		 String domainParam = this.domain;
-		 Logger2.debug("SPEECH_AsrMscConfig", " domain=" + domainParam + " lang=" + languageParam + " accent=" + accentParam);
+		 Logger.debug("SPEECH_AsrMscConfig", " domain=" + domainParam + " lang=" + languageParam + " accent=" + accentParam);
 		
 		String result;
 		// Only the sms and microblog scenes get dictation parameters, defaulting to zh_cn,
@@ -247,11 +247,11 @@ public class AsrMscConfig extends MscConfig
 			// becomes "abc".
 			String trimmedValue = value.replace(" ", "");
 			if (trimmedKey.length() == 0)
-				Logger2.error("SPEECH", "appendParams empty KEY");
+				Logger.error("SPEECH", "appendParams empty KEY");
 			else if (trimmedValue.length() == 0)
-				Logger2.error("SPEECH", "appendParams empty Value key=" + trimmedKey);
+				Logger.error("SPEECH", "appendParams empty Value key=" + trimmedKey);
 			else if (trimmedValue.indexOf(44) >= 0)
-				Logger2.error("SPEECH", "erroe value:" + trimmedValue + " key=" + trimmedKey);
+				Logger.error("SPEECH", "erroe value:" + trimmedValue + " key=" + trimmedKey);
 			else
 			{
 				// Only the first pair is written without a leading comma.

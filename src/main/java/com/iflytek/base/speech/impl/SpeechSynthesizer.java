@@ -11,7 +11,7 @@ import com.iflytek.base.speech.config.AsrMscConfig;
 import com.iflytek.base.speech.config.TtsMscConfig;
 import com.iflytek.base.speech.interfaces.ISpeechSynthesizer;
 import com.iflytek.base.speech.interfaces.ISynthesizerListener;
-import com.iflytek.yd.logging.Logger2;
+import com.iflytek.yd.logging.Logger;
 import com.iflytek.yd.logging.TimingLog;
 import com.iflytek.yd.speech.EngineFactory;
 import com.iflytek.yd.speech.aisound.AisoundListener;
@@ -175,11 +175,11 @@ public class SpeechSynthesizer implements ISpeechSynthesizer, AisoundListener {
             }
             switch (msg.type) {
                 case AISOUND_INIT:
-                    Logger2.debug(SPEECH_SYN, "handleMessage | INIT");
+                    Logger.debug(SPEECH_SYN, "handleMessage | INIT");
                     initialize();
                     break;
                 case TTS_ADD:
-                    Logger2.debug(SPEECH_SYN, "handleMessage | TTS_ADD");
+                    Logger.debug(SPEECH_SYN, "handleMessage | TTS_ADD");
                     // Engines are created lazily on the first request, and again after UNINIT has
                     // released them.
                     if (aisoundEngine == null || ttsEngine == null) {
@@ -219,7 +219,7 @@ public class SpeechSynthesizer implements ISpeechSynthesizer, AisoundListener {
                     }
                     break;
                 case UNINIT:
-                    Logger2.debug(SPEECH_SYN, "handleMessage | UNINIT");
+                    Logger.debug(SPEECH_SYN, "handleMessage | UNINIT");
                     if (status != TtsStatus.UNINIT) {
                         release();
                     }
@@ -258,7 +258,7 @@ public class SpeechSynthesizer implements ISpeechSynthesizer, AisoundListener {
         // missing resource files
         if (initResult == 32776
                 || initResult == 32777) {
-            Logger2.error(SPEECH_SYN, "initAisound error | no resource");
+            Logger.error(SPEECH_SYN, "initAisound error | no resource");
             return initResult;
         } else {
             return initResult;
@@ -285,7 +285,7 @@ public class SpeechSynthesizer implements ISpeechSynthesizer, AisoundListener {
     private int initTts() {
         synchronized (status) {
             final String tag = "init tts";
-            Logger2.debug(SPEECH_SYN, tag);
+            Logger.debug(SPEECH_SYN, tag);
             int result = 0;
 
             // 初始化离线合成库
@@ -352,7 +352,7 @@ public class SpeechSynthesizer implements ISpeechSynthesizer, AisoundListener {
 
         if (listener != null) {
             try {
-                Logger2.debug(SPEECH_SYN, "sendCompletedCallback | error = " + errCode);
+                Logger.debug(SPEECH_SYN, "sendCompletedCallback | error = " + errCode);
                 listener.onPlayCompletedCallBack(errCode);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -402,7 +402,7 @@ public class SpeechSynthesizer implements ISpeechSynthesizer, AisoundListener {
             int progress =
                     procBegin > totalLength || procBegin <= 0 || totalLength <= 0 ? 0
                             : (procBegin * 100 / totalLength);
-            Logger2.debug(SPEECH_SYN, "sendProcessCallback |  totalLen=" + totalLength
+            Logger.debug(SPEECH_SYN, "sendProcessCallback |  totalLen=" + totalLength
                     + " procBegin=" + procBegin + " progress=" + progress);
 
             if (listener != null) {
@@ -498,11 +498,11 @@ public class SpeechSynthesizer implements ISpeechSynthesizer, AisoundListener {
     private boolean isSpeakingInternal(ISynthesizerListener listener) {
         if (status == TtsStatus.RUNNING) {
             final String tag = "isTtsSpeaking";
-            Logger2.debug(SPEECH_SYN, tag + " | true");
+            Logger.debug(SPEECH_SYN, tag + " | true");
             return true;
         } else {
             final String tag = "isTtsSpeaking";
-            Logger2.debug(SPEECH_SYN, tag + " | false");
+            Logger.debug(SPEECH_SYN, tag + " | false");
             return false;
         }
     }
@@ -546,7 +546,7 @@ public class SpeechSynthesizer implements ISpeechSynthesizer, AisoundListener {
             notifyBegin(ttsListener);
             resetAudioPlayer(ttsParams.getPlayFormat());
 
-            Logger2.debug(SPEECH_SYN, "speak text = " + italk);
+            Logger.debug(SPEECH_SYN, "speak text = " + italk);
             Bundle param = new Bundle();
 
             // Maps 0..100 to -32767..32767: 0 gives -32767, 50 gives 0, 100 gives 32767. A speed
@@ -566,7 +566,7 @@ public class SpeechSynthesizer implements ISpeechSynthesizer, AisoundListener {
             result = aisoundEngine.speak(italk, param, this);
 
         } catch (Exception e) {
-            Logger2.debug(SPEECH_SYN, "", e);
+            Logger.debug(SPEECH_SYN, "", e);
         } finally {
 
             // A stop sets STOPPING, and that path has already sent the interrupted callback, so
@@ -576,7 +576,7 @@ public class SpeechSynthesizer implements ISpeechSynthesizer, AisoundListener {
                 // 合成结束发送缓冲区数据
                 if (100 == ttsParams.getAudioFormat() && audioBuffer != null
                         && audioPlayer != null && status == TtsStatus.RUNNING) {
-                    Logger2.debug(SPEECH_SYN, "play data size = "
+                    Logger.debug(SPEECH_SYN, "play data size = "
                             + audioBuffer.toByteArray().length);
                     audioPlayer.play(audioBuffer.toByteArray().length, audioBuffer.toByteArray());
                     try {
@@ -605,7 +605,7 @@ public class SpeechSynthesizer implements ISpeechSynthesizer, AisoundListener {
                 audioPlayer.stop();
             }
 
-            Logger2.debug(SPEECH_SYN, "tts status = " + status);
+            Logger.debug(SPEECH_SYN, "tts status = " + status);
         }
         return result;
     }
@@ -622,7 +622,7 @@ public class SpeechSynthesizer implements ISpeechSynthesizer, AisoundListener {
         public MscPlayerThread() {
             int timeOut = ttsParams.getTimeout();
 
-            Logger2.debug(SPEECH_SYN, "MscPlayerThread TtsWeb Timeout = " + timeOut);
+            Logger.debug(SPEECH_SYN, "MscPlayerThread TtsWeb Timeout = " + timeOut);
             // If no audio position has arrived when the timeout fires, the online engine is
             // stopped and error 800024 is recorded. Once any audio has arrived, the timer only
             // logs.
@@ -664,7 +664,7 @@ public class SpeechSynthesizer implements ISpeechSynthesizer, AisoundListener {
          */
         public void addAudioData(byte[] rawAudioData, int pos) {
             if (rawAudioData == null) {
-                Logger2.debug(SPEECH_SYN, "MscPlayerThread data null ");
+                Logger.debug(SPEECH_SYN, "MscPlayerThread data null ");
                 return;
             }
             synchronized (pendingChunks) {
@@ -714,7 +714,7 @@ public class SpeechSynthesizer implements ISpeechSynthesizer, AisoundListener {
                 }
 
                 audioEnded = true;
-                Logger2.debug(SPEECH_SYN, "MscPlayerThread endAudioData ");
+                Logger.debug(SPEECH_SYN, "MscPlayerThread endAudioData ");
                 if (this.pendingChunks.size() == 0) {
                     this.audioQueue.add(new byte[0]);
                 }
@@ -730,7 +730,7 @@ public class SpeechSynthesizer implements ISpeechSynthesizer, AisoundListener {
         @Override
         protected void threadProc() {
             this.setName("MscPlayerThread");
-            Logger2.error(SPEECH_SYN, "MscPlayerThread running...");
+            Logger.error(SPEECH_SYN, "MscPlayerThread running...");
             // Waits in take() without the pause lock, then holds it while handling each item.
             while (this.running) {
                 try {
@@ -755,7 +755,7 @@ public class SpeechSynthesizer implements ISpeechSynthesizer, AisoundListener {
                             if (!timedOut) {
                                 if (!started) {
                                     started = true;
-                                    Logger2.debug(SPEECH_SYN, "startMscSpeak begin");
+                                    Logger.debug(SPEECH_SYN, "startMscSpeak begin");
                                     notifyBegin(ttsListener);
                                 }
                                 if (status == TtsStatus.RUNNING) {
@@ -769,14 +769,14 @@ public class SpeechSynthesizer implements ISpeechSynthesizer, AisoundListener {
                         }
 
                     } else {
-                        Logger2.debug(SPEECH_SYN, "MscPlayerThread running not play... ");
+                        Logger.debug(SPEECH_SYN, "MscPlayerThread running not play... ");
                     }
                     if (audioQueue.size() == 0 && this.audioEnded) {
                         break;
 
                     }
                 } catch (InterruptedException ex) {
-                    Logger2.error(SPEECH_SYN, "MscPlayerThread InterruptedException");
+                    Logger.error(SPEECH_SYN, "MscPlayerThread InterruptedException");
                 } finally {
                     if (lock.isHeldByCurrentThread()) {
                         lock.unlock();
@@ -814,7 +814,7 @@ public class SpeechSynthesizer implements ISpeechSynthesizer, AisoundListener {
         NetworkState p = new NetworkState(context);
         if (!p.isNetworkConnected()) {
 
-            Logger2.error(SPEECH_SYN, "startMscSpeak | no network");
+            Logger.error(SPEECH_SYN, "startMscSpeak | no network");
             notifyCompleted(ttsListener, 800008);
             return 800008;
         }
@@ -855,7 +855,7 @@ public class SpeechSynthesizer implements ISpeechSynthesizer, AisoundListener {
 
             }, 1);
 
-            Logger2.debug(SPEECH_SYN, "startMscSpeak speak finish ret = " + ret);
+            Logger.debug(SPEECH_SYN, "startMscSpeak speak finish ret = " + ret);
             playerThread.endAudioData();
             // Waits until the player has drained its queue or a stop or timeout has changed the
             // state. The extra 200 ms is given only when playback ended normally.
@@ -869,7 +869,7 @@ public class SpeechSynthesizer implements ISpeechSynthesizer, AisoundListener {
             ex.printStackTrace();
         } finally {
 
-            Logger2.debug(SPEECH_SYN, "startMscSpeak end status = " + status);
+            Logger.debug(SPEECH_SYN, "startMscSpeak end status = " + status);
             playerThread.stopThread(0);
             if (status != TtsStatus.STOPPING) {
                 // A timeout replaces the engine's result code with 800024.
@@ -907,12 +907,12 @@ public class SpeechSynthesizer implements ISpeechSynthesizer, AisoundListener {
     @Override
     public synchronized void speak(String Text, Bundle param, ISynthesizerListener listener) {
 
-        Logger2.debug(SPEECH_SYN, "ISpeechSynthesizer | speak");
+        Logger.debug(SPEECH_SYN, "ISpeechSynthesizer | speak");
         if (TextUtils.isEmpty(Text)) {
-            Logger2.debug(SPEECH_SYN, "ISpeechSynthesizer | speak text length=0");
+            Logger.debug(SPEECH_SYN, "ISpeechSynthesizer | speak text length=0");
             return;
         }
-        Logger2.debug(SPEECH_SYN, "speak ttsListener = " + listener);
+        Logger.debug(SPEECH_SYN, "speak ttsListener = " + listener);
         enqueueSpeak(Text, param, listener, null);
 
     }
@@ -920,7 +920,7 @@ public class SpeechSynthesizer implements ISpeechSynthesizer, AisoundListener {
     @Override
     public boolean isSpeaking(ISynthesizerListener listener) {
 
-        Logger2.debug(SPEECH_SYN, "ISpeechSynthesizer | isSpeaking");
+        Logger.debug(SPEECH_SYN, "ISpeechSynthesizer | isSpeaking");
         return isSpeakingInternal(listener);
 
     }

@@ -2,7 +2,7 @@ package com.iflytek.yd.speech.vad;
 
 import android.os.Environment;
 
-import com.iflytek.yd.logging.Logger2;
+import com.iflytek.yd.logging.Logger;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -52,7 +52,7 @@ public class VadFileLog {
 		}
 		
 		if (mOriginalFile == null || data == null) {
-			Logger2.error(TAG, " writeOriginalData file is null");
+			Logger.error(TAG, " writeOriginalData file is null");
 			return;
 		}
 		
@@ -62,7 +62,7 @@ public class VadFileLog {
 			// The count is an int, so recordings over about 2 GB would overflow the size fields.
 			mOriginalFileBytes += num;	
 		} catch (IOException e) {
-			Logger2.error(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 	}
 	
@@ -82,9 +82,9 @@ public class VadFileLog {
 			byte []header = new byte[nHeadLen];
 			mOriginalFile.write(header, 0, nHeadLen);
 		} catch (FileNotFoundException e) {
-			Logger2.error(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		} catch (IOException e) {
-			Logger2.error(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 	}
 	
@@ -101,7 +101,7 @@ public class VadFileLog {
 			writeHeader(mOriginalFile, mOriginalFileBytes);
 			mOriginalFile.close();
 		} catch (IOException e) {
-			Logger2.error(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		} finally {
 			// Cleared even on failure so later writes are dropped rather than appended to a closed
 			// file.

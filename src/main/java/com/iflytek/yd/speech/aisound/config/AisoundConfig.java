@@ -5,7 +5,7 @@ import android.util.SparseArray;
 
 import com.iflytek.base.prefs.PrefStore;
 import com.iflytek.yd.aisound.Aisound;
-import com.iflytek.yd.logging.Logger2;
+import com.iflytek.yd.logging.Logger;
 import com.iflytek.yd.speech.aisound.engine.AisoundResource;
 
 /**
@@ -42,7 +42,7 @@ public class AisoundConfig
 	}
 
 	public SparseArray<AisoundResource> getResources(){
-		Logger2.debug("AisoundConfig", "getResources resourceArray size = " + resources.size());
+		Logger.debug("AisoundConfig", "getResources resourceArray size = " + resources.size());
 		return resources;
 	}
 

@@ -6,7 +6,7 @@ import android.util.SparseArray;
 
 import com.iflytek.base.prefs.PrefStore;
 import com.iflytek.yd.aisound.Aisound;
-import com.iflytek.yd.logging.Logger2;
+import com.iflytek.yd.logging.Logger;
 import com.iflytek.yd.speech.aisound.AisoundListener;
 import com.iflytek.yd.speech.aisound.AisoundSynthesizer;
 import com.iflytek.yd.speech.aisound.config.AisoundConfig;
@@ -44,7 +44,7 @@ public class AisoundEngine implements Aisound.IAisoundCallback, AisoundSynthesiz
 		// When the library is missing this returns 800041, while speak and stop return 800042 for
 		// the same case.
 		if (!Aisound.isJniLoaded()) {
-			Logger2.error("AisoundEng", "init not found library");
+			Logger.error("AisoundEng", "init not found library");
 			return 800041;
 		}
 		
@@ -60,7 +60,7 @@ public class AisoundEngine implements Aisound.IAisoundCallback, AisoundSynthesiz
 				resourceArray = config.getResources();
 
 				if (null == resourceArray || resourceArray.size() <= 0) {
-					Logger2.error("AisoundEng", "init resource is empty");
+					Logger.error("AisoundEng", "init resource is empty");
 					return 800041;
 				}
 			}else{
@@ -76,7 +76,7 @@ public class AisoundEngine implements Aisound.IAisoundCallback, AisoundSynthesiz
 			}
 			
 			int result = Aisound.JniCreate(idArray);
-			Logger2.debug("AisoundEng", "init error:" + result);
+			Logger.debug("AisoundEng", "init error:" + result);
 			
 			if( result != 0 ){
 				loaded = false;
@@ -114,12 +114,12 @@ public class AisoundEngine implements Aisound.IAisoundCallback, AisoundSynthesiz
 	{
 		if (param == null)
 		{
-			Logger2.error("AisoundEng", "speak null param.");
+			Logger.error("AisoundEng", "speak null param.");
 			return 800043;
 		}
 		
 		if (!Aisound.isJniLoaded()) {
-			Logger2.error("AisoundEng", "speak not found library");
+			Logger.error("AisoundEng", "speak not found library");
 			return 800042;
 		}
 		
@@ -153,7 +153,7 @@ public class AisoundEngine implements Aisound.IAisoundCallback, AisoundSynthesiz
 		synchronized( lock )
 		{
 			if (!Aisound.isJniLoaded()) {
-				Logger2.error("AisoundEng", "destory not found library");
+				Logger.error("AisoundEng", "destory not found library");
 				return;
 			}
 			
@@ -178,7 +178,7 @@ public class AisoundEngine implements Aisound.IAisoundCallback, AisoundSynthesiz
 	public int stop()
 	{
 		if (!Aisound.isJniLoaded()) {
-			Logger2.error("AisoundEng", "stop not found library");
+			Logger.error("AisoundEng", "stop not found library");
 			return 800042;
 		}
 		return Aisound.JniStop();

@@ -4,7 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
-import com.iflytek.yd.logging.Logger2;
+import com.iflytek.yd.logging.Logger;
 
 public class AisoundResource
 {
@@ -18,7 +18,7 @@ public class AisoundResource
 		File file = new File(this.path);
 		
 		loaded = file.isFile()&&file.exists();
-		Logger2.debug("AisoundRes", "create path="+path+" check="+loaded);
+		Logger.debug("AisoundRes", "create path="+path+" check="+loaded);
 	}
 	
 	/**
@@ -36,7 +36,7 @@ public class AisoundResource
 		
 		if (destDir == null)
 		{
-			Logger2.debug("AisoundRes", "destDir is null");
+			Logger.debug("AisoundRes", "destDir is null");
 		}
 		else
 		{
@@ -51,7 +51,7 @@ public class AisoundResource
 			}
 			catch (Exception e)
 			{
-				Logger2.debug("AisoundRes", "readResFromAssert  IOException.", e);
+				Logger.debug("AisoundRes", "readResFromAssert  IOException.", e);
 			}
 		}
 		
@@ -65,7 +65,7 @@ public class AisoundResource
 				file.close();
 			}
 		} catch (IOException e) {
-			Logger2.verbose("", "", e);
+			Logger.verbose("", "", e);
 		}
     	// Cleared even when close throws, so the next read opens the file again.
     	file =null;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.iflytek.base.prefs.PrefStore;
 import com.iflytek.yd.aitalk.Aitalk5;
-import com.iflytek.yd.logging.Logger2;
+import com.iflytek.yd.logging.Logger;
 import com.iflytek.yd.speech.aitalk.impl.AitalkResource;
 
 /**
@@ -27,7 +27,7 @@ public class AitalkConfig {
     private String  grmPath        = "";
 
     public AitalkConfig(Context context, String path, PrefStore cb) {
-        Logger2.debug("AitalkConfig", "AitalkConfig, pluginpath:" + path);
+        Logger.debug("AitalkConfig", "AitalkConfig, pluginpath:" + path);
         this.pluginPath = path;
         // Loads the native library as soon as a config is built, before any engine call can use
         // it.
@@ -61,7 +61,7 @@ public class AitalkConfig {
             if ("1".equals(value) || "0".equals(value)) {
                 inputType = Integer.parseInt(value);
             } else {
-                Logger2.debug("AitalkConfig", "setParameter error inputtype:"
+                Logger.debug("AitalkConfig", "setParameter error inputtype:"
                         + value);
             }
         } else if ("lauguage".equals(key)) {
@@ -82,7 +82,7 @@ public class AitalkConfig {
                 language = value;
             } else {
                 res = 800016;
-                Logger2.debug("AitalkConfig", "setParameter error lang:"
+                Logger.debug("AitalkConfig", "setParameter error lang:"
                         + value + " res=" + tmpRes + " ver=" + tmpResVersion);
             }
 

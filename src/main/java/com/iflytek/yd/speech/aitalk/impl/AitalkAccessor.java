@@ -4,7 +4,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.iflytek.yd.aitalk.Aitalk5;
-import com.iflytek.yd.logging.Logger2;
+import com.iflytek.yd.logging.Logger;
 import com.iflytek.yd.speech.aitalk.AitalkRecognizerListener;
 import com.iflytek.yd.speech.aitalk.entity.AitalkResult;
 
@@ -82,26 +82,26 @@ public class AitalkAccessor implements Aitalk5.IAitalkCallback {
 		case 1541: {
 			// 引擎状态：0、29、31 视为正常，其余状态停止引擎
 			int state = Aitalk5.JniGetEngineState();
-			Logger2.debug(TAG, "MSG_ENGINE_STATE state=" + state);
+			Logger.debug(TAG, "MSG_ENGINE_STATE state=" + state);
 			// Only states 0, 29 and 31 let recognition continue; any other state is kept as
 			// errorCode and the engine is stopped.
 			if (state != 0 && 29 != state && 31 != state) {
-				Logger2.debug(TAG, "MSG_ENGINE_STATE error,will stop. state=" + state);
+				Logger.debug(TAG, "MSG_ENGINE_STATE error,will stop. state=" + state);
 				errorCode = state;
 				stopEngine();
 				break;
 			}
-			Logger2.debug(TAG, "MSG_ENGINE_STATE Start OK");
+			Logger.debug(TAG, "MSG_ENGINE_STATE Start OK");
 			// A stop may have been requested before the engine reported it had started, so the
 			// stop is sent again now that it has.
 			if (stopped) {
-				Logger2.debug(TAG, "MSG_ENGINE_STATE  but is stoped.");
+				Logger.debug(TAG, "MSG_ENGINE_STATE  but is stoped.");
 				Aitalk5.JniStop();
 			}
 			break;
 		}
 		default:
-			Logger2.error(TAG, "unkown  message: " + msg);
+			Logger.error(TAG, "unkown  message: " + msg);
 			break;
 		}
 		return 0;
@@ -125,12 +125,12 @@ public class AitalkAccessor implements Aitalk5.IAitalkCallback {
 	 */
 	public int buildGrammar(byte[] grammar,String grammarName) {
 		if (!Aitalk5.isJniLoaded()) {
-			Logger2.error(TAG, "buildGrammar not found library");
+			Logger.error(TAG, "buildGrammar not found library");
 			return -1;
 		}
 		
 		if(grammar == null) {
-			Logger2.error(TAG, "buildGrammar NULL grammar ");
+			Logger.error(TAG, "buildGrammar NULL grammar ");
 			return -1;
 		}
 		
@@ -151,7 +151,7 @@ public class AitalkAccessor implements Aitalk5.IAitalkCallback {
 	public void startTalk(String sceneName,
 			AitalkRecognizerListener listener,String fileName) {
 		if (!Aitalk5.isJniLoaded()) {
-			Logger2.error(TAG, "startTalk not found library");
+			Logger.error(TAG, "startTalk not found library");
 			return;
 		}
 
@@ -171,25 +171,25 @@ public class AitalkAccessor implements Aitalk5.IAitalkCallback {
 		this.listener = listener;
 		results.clear();
 
-		Logger2.info(TAG, "start_1_ sceneName=" + sceneName);
+		Logger.info(TAG, "start_1_ sceneName=" + sceneName);
 
 		errorCode = 0;
 		// stopped was set to false just above, so this branch only runs if JniStart called back
 		// into nativeMessage and stopped the engine.
 		if (stopped) {
-			Logger2.info(TAG, "start_2.0_ is stopped.");
+			Logger.info(TAG, "start_2.0_ is stopped.");
 		} else {
-			Logger2.info(TAG, "start_2_ JniRunTask.");
+			Logger.info(TAG, "start_2_ JniRunTask.");
 			// JniRunTask runs synchronously; callbacks made during it (such as state 28 arriving
 			// through nativeMessage) set errorCode before it returns.
 			int ret = Aitalk5.JniRunTask();
 			// 28：语法错误，重新更新语法
 			if (28 == errorCode) {
-				Logger2.info(TAG, "start_2.3_ ERROR! UpdateGrammar=" + reUpdateGrammars(this.sceneName));
+				Logger.info(TAG, "start_2.3_ ERROR! UpdateGrammar=" + reUpdateGrammars(this.sceneName));
 				errorCode = ret;
 			}
 
-			Logger2.info(TAG, "start_3_ JniRunTask Finish ret=" + ret);
+			Logger.info(TAG, "start_3_ JniRunTask Finish ret=" + ret);
 		}
 
 		// Either branch clears the listener, so a result already delivered through a callback
@@ -207,7 +207,7 @@ public class AitalkAccessor implements Aitalk5.IAitalkCallback {
 	 */
 	public void stopTalk() {
 		if (!Aitalk5.isJniLoaded()) {
-			Logger2.error(TAG, "stopTalk not found library");
+			Logger.error(TAG, "stopTalk not found library");
 			return;
 		}
 		
@@ -225,14 +225,14 @@ public class AitalkAccessor implements Aitalk5.IAitalkCallback {
 	public int appendData(byte[] data, int len) {
 		int i = 0;
 		if (!Aitalk5.isJniLoaded()) {
-			Logger2.error(TAG, "appendData not found library");
+			Logger.error(TAG, "appendData not found library");
 			return i;
 		}
 
 		// After endData or stopEngine sets stopped, audio is dropped and 0 is returned until the
 		// next startTalk.
 		if (stopped) {
-			Logger2.error(TAG, "appendData is StopAppendData");
+			Logger.error(TAG, "appendData is StopAppendData");
 		} else {
 			i = Aitalk5.JniAppendData(data, len);
 		}
@@ -246,14 +246,14 @@ public class AitalkAccessor implements Aitalk5.IAitalkCallback {
 	public int endData() {
 		int ret = 0;
 		if (!Aitalk5.isJniLoaded()) {
-			Logger2.error(TAG, "endData not found library");
+			Logger.error(TAG, "endData not found library");
 			return ret;
 		}
 
 		// Set before JniEndData so that no further audio reaches the engine while it finishes.
 		stopped = true;
 		ret = Aitalk5.JniEndData();
-		Logger2.info(TAG, "endData ret=" + ret);
+		Logger.info(TAG, "endData ret=" + ret);
 
 		return ret;
 	}
@@ -263,7 +263,7 @@ public class AitalkAccessor implements Aitalk5.IAitalkCallback {
 	 */
 	public void destroy() {
 		if (!Aitalk5.isJniLoaded()) {
-			Logger2.error(TAG, "destroy not found library");
+			Logger.error(TAG, "destroy not found library");
 			return;
 		}
 		destroyEngine();
@@ -304,7 +304,7 @@ public class AitalkAccessor implements Aitalk5.IAitalkCallback {
 
 		int ret = 0;
 		if (!Aitalk5.isJniLoaded()) {
-			Logger2.error(TAG, "addLexicon not found library");
+			Logger.error(TAG, "addLexicon not found library");
 			return ret;
 		}
 		
@@ -312,7 +312,7 @@ public class AitalkAccessor implements Aitalk5.IAitalkCallback {
 		setGrammarPath(grammarName);
 		
 		final int ret_size = addLexiconItems(lexiconName, lexicons, lexId);
-		Logger2.debug(TAG, "addLexicon ret_size=" + ret_size + " t="+getElapsedTime());
+		Logger.debug(TAG, "addLexicon ret_size=" + ret_size + " t="+getElapsedTime());
 		// A null or empty grammar list counts as failure (-1), even when the lexicon items were
 		// added.
 		if (null != srcGrammars && (0 != srcGrammars.length)) {
@@ -324,31 +324,31 @@ public class AitalkAccessor implements Aitalk5.IAitalkCallback {
 				// The first grammar that fails aborts the rest; grammars already updated stay
 				// updated.
 				if (0 != ret) {
-					Logger2.error(TAG, "addLexiconItem updateGrammar ERROR:"
+					Logger.error(TAG, "addLexiconItem updateGrammar ERROR:"
 							+ gname + " code=" + ret);
 					ret = -1;
 					return ret;
 				} else {
-					Logger2.debug(TAG, "addLexicon updateGrammar OK :" + gname);
+					Logger.debug(TAG, "addLexicon updateGrammar OK :" + gname);
 					ret = ret_size;
 				}
 			}
 		} else {
 			ret = -1;
-			Logger2.error(TAG, "addLexicon dependGrammars NULL");
+			Logger.error(TAG, "addLexicon dependGrammars NULL");
 			return ret;
 		}
-		Logger2.debug(TAG, "addLexicon " + lexiconName + " time=" + getElapsedTime());
+		Logger.debug(TAG, "addLexicon " + lexiconName + " time=" + getElapsedTime());
 		return ret;
 	}
 	public int initEngine(String resValue,String datPath,int libBase,String grammarRoot){
 		int ret = 0;
 		if (!Aitalk5.isJniLoaded()) {
 			ret = -1;
-			Logger2.error(TAG, "initEngine not found library");
+			Logger.error(TAG, "initEngine not found library");
 			return ret;
 		}else if(grammarRoot == null){
-			Logger2.error(TAG, "creatAitalk error Path:"+grammarRoot);
+			Logger.error(TAG, "creatAitalk error Path:"+grammarRoot);
 			ret = 800020;
 			return ret;
 		}
@@ -357,7 +357,7 @@ public class AitalkAccessor implements Aitalk5.IAitalkCallback {
 		resource = new AitalkResource();
 		ret = resource.open(datPath, libBase);
 		if (ret != 0) {
-			Logger2.error(TAG, "creatAitalk resource ERROR ");
+			Logger.error(TAG, "creatAitalk resource ERROR ");
 			return ret;
 		} else {
 			this.language = resValue;
@@ -365,7 +365,7 @@ public class AitalkAccessor implements Aitalk5.IAitalkCallback {
 			// The returned code is only logged; the parameters below are applied even if creation
 			// failed.
 			ret = Aitalk5.JniCreate(prefix, 2);
-			Logger2.debug(TAG, "ASR Create " + " langCode=" + 2 + " ret=" + ret
+			Logger.debug(TAG, "ASR Create " + " langCode=" + 2 + " ret=" + ret
 					+ " res=" + datPath + " lang=" + language + " grm_root="
 					+ grammarRoot);
 
@@ -412,7 +412,7 @@ public class AitalkAccessor implements Aitalk5.IAitalkCallback {
 				// from length.
 				toffset += reads;
 			} catch (IOException e) {
-				Logger2.error(TAG, "onJniReadFile IOException");
+				Logger.error(TAG, "onJniReadFile IOException");
 				// On an IOException the bytes already passed to the engine are still counted in
 				// the return value.
 				break;
@@ -433,13 +433,13 @@ public class AitalkAccessor implements Aitalk5.IAitalkCallback {
 	@Override
 	public int nativeResult() {
 		int resNum = Aitalk5.JniGetResCount();
-		Logger2.debug(TAG, "onCallResult: result count: " + resNum);
+		Logger.debug(TAG, "onCallResult: result count: " + resNum);
 
 		for (int i = 0; i < resNum; i++) {
 			int sentID = 0;
 			int len1 = Aitalk5.JniGetSlotNumber(i);
 			int cm = Aitalk5.JniGetConfidence(i);
-			Logger2.debug(TAG, "onCallResult res:" + (i + 1) + " sentenceId:" + sentID + "  confidence:"
+			Logger.debug(TAG, "onCallResult res:" + (i + 1) + " sentenceId:" + sentID + "  confidence:"
 					+ cm + " SlotCount:" + len1);
 			int resIdx = i;
 			AitalkResult aitalkResult = new AitalkResult(sentID, cm, len1);
@@ -450,12 +450,12 @@ public class AitalkAccessor implements Aitalk5.IAitalkCallback {
 				// Each slot is capped at 10 items; a slot reporting zero or fewer items is skipped
 				// entirely.
 				if (iItemCount > 10) {
-					Logger2.error(TAG, "Error iItemCount " + iItemCount + "> MAX =>" + 10);
+					Logger.error(TAG, "Error iItemCount " + iItemCount + "> MAX =>" + 10);
 					iItemCount = 10;
 				}
 
 				if (iItemCount <= 0) {
-					Logger2.error(TAG, "Error iItemCount < 0");
+					Logger.error(TAG, "Error iItemCount < 0");
 					continue;
 				}
 				int[] slotIds = new int[iItemCount];
@@ -465,7 +465,7 @@ public class AitalkAccessor implements Aitalk5.IAitalkCallback {
 				int slotCMs = Aitalk5.JniGetSlotConfidence(resIdx,
 						slotIdx);
 
-				Logger2.debug(TAG, "onCallResult slot:" + (j + 1)
+				Logger.debug(TAG, "onCallResult slot:" + (j + 1)
 						+ " iItemCount:" + iItemCount
 						+ " slotName:" + slotNames + " slot_cm=" + slotCMs);
 				for (int k = 0; k < iItemCount; k++) {
@@ -479,7 +479,7 @@ public class AitalkAccessor implements Aitalk5.IAitalkCallback {
 						// "null".
 						slotValue[k] = "";
 					}
-					Logger2.debug(TAG, "onCallResult slot item:"
+					Logger.debug(TAG, "onCallResult slot item:"
 							+ (k + 1) + " itemTexts:"
 							+ slotValue[k] + " itemIds " + slotIds[k]);
 				}
@@ -493,7 +493,7 @@ public class AitalkAccessor implements Aitalk5.IAitalkCallback {
 		// The results go to the listener here; a later message 1280 or the end of startTalk then
 		// finds the listener cleared.
 		notifyResult();
-		Logger2.debug(TAG, "MSG_HAVE_RESULT");
+		Logger.debug(TAG, "MSG_HAVE_RESULT");
 
 		return 0;
 	}
@@ -513,7 +513,7 @@ public class AitalkAccessor implements Aitalk5.IAitalkCallback {
 		int iRet = 0;
 
 		if (!Aitalk5.isJniLoaded()) {
-			Logger2.error(TAG, "setInputType not found library");
+			Logger.error(TAG, "setInputType not found library");
 			return iRet;
 		}
 
@@ -536,7 +536,7 @@ public class AitalkAccessor implements Aitalk5.IAitalkCallback {
 		int iRet = 0;
 
 		if (!Aitalk5.isJniLoaded()) {
-			Logger2.error(TAG, "setPitchEnable not found library");
+			Logger.error(TAG, "setPitchEnable not found library");
 			return iRet;
 		}
 
@@ -583,7 +583,7 @@ public class AitalkAccessor implements Aitalk5.IAitalkCallback {
 				if (null != sname && sname.length() > 0) {
 					ret = Aitalk5.JniUpdateGrammar(sname);
 
-					Logger2.debug(TAG, "reUpdateGrammar scene=" + sname
+					Logger.debug(TAG, "reUpdateGrammar scene=" + sname
 							+ " ret=" + ret);
 
 				}
@@ -600,26 +600,26 @@ public class AitalkAccessor implements Aitalk5.IAitalkCallback {
 	// =================================================================================
 	private void notifyError(int resultCode) {
 		if (listener == null) {
-			Logger2.verbose(TAG, "IRecognitionListener cb is null");
+			Logger.verbose(TAG, "IRecognitionListener cb is null");
 			return;
 		}
 
 		try {
 			listener.onError(resultCode);
 		} catch (Exception e) {
-			Logger2.debug(TAG, "", e);
+			Logger.debug(TAG, "", e);
 		}
 
 		// Cleared after one notification so each recognition reports once, with either an error or
 		// a result.
 		listener = null;
 
-		Logger2.verbose(TAG, "IRecognitionListener : hava error");
+		Logger.verbose(TAG, "IRecognitionListener : hava error");
 	}
 
 	private void notifyResult() {
 		if (listener == null) {
-			Logger2.verbose(TAG, "IRecognitionListener cb is null");
+			Logger.verbose(TAG, "IRecognitionListener cb is null");
 			return;
 		}
 		
@@ -628,23 +628,23 @@ public class AitalkAccessor implements Aitalk5.IAitalkCallback {
 			// data transform
 			long start = SystemClock.elapsedRealtime();
 			szResult = AitalkResultFactory.buildResultString(results);
-			Logger2.verbose(TAG, "deal result time:" + (SystemClock.elapsedRealtime() - start));
+			Logger.verbose(TAG, "deal result time:" + (SystemClock.elapsedRealtime() - start));
 
 		} catch (Exception e) {
-			Logger2.debug(TAG, "resultCallback error", e);
+			Logger.debug(TAG, "resultCallback error", e);
 		}
 		
 		try {
 			// Called even when building the string failed, in which case the listener gets null.
 			listener.onResult(szResult);
 		} catch (Exception e) {
-			Logger2.debug(TAG, "", e);
+			Logger.debug(TAG, "", e);
 			
 		}
 
 		listener = null;
 
-		Logger2.verbose(TAG, "IRecognitionListener : have result");
+		Logger.verbose(TAG, "IRecognitionListener : have result");
 	}
 
 	// =================================================================================
@@ -656,12 +656,12 @@ public class AitalkAccessor implements Aitalk5.IAitalkCallback {
 		int lexiconCnt = 0;
 		int ret = 0;
 		if (null == lexiconName) {
-			Logger2.error(TAG, TAGS + " lexiconName null.");
+			Logger.error(TAG, TAGS + " lexiconName null.");
 			return lexiconCnt;
 		}
 
 		if (null == items || 0 == items.length) {
-			Logger2.error(TAG, TAGS + " words size 0.");
+			Logger.error(TAG, TAGS + " words size 0.");
 			return lexiconCnt;
 		}
 
@@ -672,7 +672,7 @@ public class AitalkAccessor implements Aitalk5.IAitalkCallback {
 			// array: items starting at 100 get ids 100, 101, 102 and so on.
 			ret = Aitalk5.JniAddLexiconItem(items[i], lexId++);
 			if (0 != ret) {
-				Logger2.debug(TAG, TAGS + " ERROR ret=" + ret + " I=" + i);
+				Logger.debug(TAG, TAGS + " ERROR ret=" + ret + " I=" + i);
 				continue;
 			}
 			lexiconCnt++;
@@ -693,16 +693,16 @@ public class AitalkAccessor implements Aitalk5.IAitalkCallback {
 		if(resource!=null )
 		resource.close();
 		
-		Logger2.debug(TAG, " ASR engine destoryed! ret=" + ret);
+		Logger.debug(TAG, " ASR engine destoryed! ret=" + ret);
 	}
 	
 	private void stopEngine() {
-		Logger2.debug(TAG, " ASR stop begin!");
+		Logger.debug(TAG, " ASR stop begin!");
 
 		int ret = Aitalk5.JniStop();
 
 		stopped = true;
-		Logger2.debug(TAG, " ASR stop end! ret=" + ret);
+		Logger.debug(TAG, " ASR stop end! ret=" + ret);
 
 	}
 	private void setGrammarPath(String name){

@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import com.iflytek.yd.thread.WorkerThread2;
 import com.iflytek.yd.aitalk.Aitalk5;
 import com.iflytek.yd.util.IdValidator;
-import com.iflytek.yd.logging.Logger2;
+import com.iflytek.yd.logging.Logger;
 import com.iflytek.yd.speech.aitalk.AitalkBuildListener;
 import com.iflytek.yd.speech.aitalk.AitalkEngine;
 import com.iflytek.yd.speech.aitalk.AitalkRecognizerListener;
@@ -106,7 +106,7 @@ public class AitalkRecognizer implements AitalkEngine {
 
 	@Override
 	public void startTalk(AitalkRecognizerListener recListener,Bundle parameters) {
-		Logger2.debug("AitalkEng", "startTalk __1___");
+		Logger.debug("AitalkEng", "startTalk __1___");
 		int res = 0;
 		if(mMainThread == null){
 			ensureThread();
@@ -122,10 +122,10 @@ public class AitalkRecognizer implements AitalkEngine {
 					break;
 				}
 			}
-			Logger2.debug("AitalkEng", "startTalk __1.1___wait init OK.");
+			Logger.debug("AitalkEng", "startTalk __1.1___wait init OK.");
 		}
 		if(recListener == null){
-			Logger2.debug("AitalkEng", "startTalk __1.2___listener null");
+			Logger.debug("AitalkEng", "startTalk __1.2___listener null");
 			return;
 		}
 
@@ -173,7 +173,7 @@ public class AitalkRecognizer implements AitalkEngine {
 
 		mMainThread.post(msg);
 		
-		Logger2.debug("AitalkEng", "startTalk __1.3___ "+focus);
+		Logger.debug("AitalkEng", "startTalk __1.3___ "+focus);
 		// appendData, endData and stopTalk use this timestamp to keep at least 500 ms after a
 		// start request.
 		lastStartTime = SystemClock.elapsedRealtime();
@@ -181,13 +181,13 @@ public class AitalkRecognizer implements AitalkEngine {
 
 	@Override
 	public boolean isIdle() {
-		Logger2.info("AitalkEng", "isIdle " + mStatus);
+		Logger.info("AitalkEng", "isIdle " + mStatus);
 		return AitalkStatus.Idle == mStatus;
 	}
 
 	@Override
 	public boolean isRunning() {
-		Logger2.info("AitalkEng", "isRunning " + mStatus);
+		Logger.info("AitalkEng", "isRunning " + mStatus);
 		return AitalkStatus.Running == mStatus;
 	}
 
@@ -204,7 +204,7 @@ public class AitalkRecognizer implements AitalkEngine {
 	@Override
 	public void stopTalk(AitalkRecognizerListener recListener) {
 		if(null == mMainThread){
-			Logger2.error("AitalkEng", "stopTalk NULL mMainThread");
+			Logger.error("AitalkEng", "stopTalk NULL mMainThread");
 		}else{
 			//直接调用底层接口。
 			if(SystemClock.elapsedRealtime() - lastStartTime <500){
@@ -223,16 +223,16 @@ public class AitalkRecognizer implements AitalkEngine {
 		// running state.
 		int res = 800014;
 		if(null == mMainThread){
-			Logger2.error("AitalkEng", "appendData NULL mMainThread");
+			Logger.error("AitalkEng", "appendData NULL mMainThread");
 			return res;
 		}
 		if (AitalkStatus.Running == mStatus) {
 			res = core.appendData(buffer, length);
 			if(res != 0){
-				Logger2.error("AitalkEng", "appendData  ret"+res);
+				Logger.error("AitalkEng", "appendData  ret"+res);
 			}
 		}else {
-			Logger2.error("AitalkEng", "appendData  mStatus error." + mStatus);
+			Logger.error("AitalkEng", "appendData  mStatus error." + mStatus);
 		}
 		return res;
 	}
@@ -245,7 +245,7 @@ public class AitalkRecognizer implements AitalkEngine {
 		// Returns -1 if not running, and 800014 if the thread has never been created.
 		int res = -1;
 		if(null == mMainThread){
-			Logger2.error("AitalkEng", "endData NULL mMainThread");
+			Logger.error("AitalkEng", "endData NULL mMainThread");
 			return 800014;
 		}
 		if(SystemClock.elapsedRealtime() - lastStartTime <500){
@@ -256,9 +256,9 @@ public class AitalkRecognizer implements AitalkEngine {
 			// handleStart sets it back to normal afterward.
 			mMainThread.setPriority(Thread.MAX_PRIORITY);
 			res = core.endData();
-			Logger2.error("AitalkEng", "endData ret="+res);
+			Logger.error("AitalkEng", "endData ret="+res);
 		}else {
-			Logger2.error("AitalkEng", "endData  mStatus error." + mStatus);
+			Logger.error("AitalkEng", "endData  mStatus error." + mStatus);
 		}
 		return res;
 	}
@@ -274,19 +274,19 @@ public class AitalkRecognizer implements AitalkEngine {
 	 */
 	private synchronized boolean changeStatus(AitalkStatus status) {
 		boolean ret = false;
-		Logger2.debug("AitalkEng", "changeStatus "+mStatus + " ==>" +status);
+		Logger.debug("AitalkEng", "changeStatus "+mStatus + " ==>" +status);
 		if (status == AitalkStatus.Initiating
 				&& (mStatus != AitalkStatus.Idle && mStatus != AitalkStatus.Uninit)) {
-			Logger2.debug("AitalkEng", " changeStatus error " + mStatus);
+			Logger.debug("AitalkEng", " changeStatus error " + mStatus);
 		} else if (status == AitalkStatus.Running
 				&& mStatus != AitalkStatus.Idle) {
-			Logger2.debug("AitalkEng", " changeStatus error " + mStatus);
+			Logger.debug("AitalkEng", " changeStatus error " + mStatus);
 		} else if (status == AitalkStatus.Building
 				&& mStatus != AitalkStatus.Idle) {
-			Logger2.debug("AitalkEng", " changeStatus error " + mStatus);
+			Logger.debug("AitalkEng", " changeStatus error " + mStatus);
 		} else if (status == AitalkStatus.Idle
 				&& mStatus == AitalkStatus.Uninit) {
-			Logger2.debug("AitalkEng", " changeStatus error " + mStatus);
+			Logger.debug("AitalkEng", " changeStatus error " + mStatus);
 		} else {
 			mStatus = status;
 			ret = true;
@@ -320,7 +320,7 @@ public class AitalkRecognizer implements AitalkEngine {
 					AitalkMessage msg = messageQueue.take();
 					dispatch(msg);
 				} catch (InterruptedException e) {
-					Logger2.info("AitalkEng", "threadProc" + " exit InterruptedException");
+					Logger.info("AitalkEng", "threadProc" + " exit InterruptedException");
 				}
 			}
 		}
@@ -345,12 +345,12 @@ public class AitalkRecognizer implements AitalkEngine {
 				ensureInit();
 				break;
 			default:
-				Logger2.error("AitalkEng", "processMessage error " + msg.type);
+				Logger.error("AitalkEng", "processMessage error " + msg.type);
 				break;
 		}//switch		
 		}
 		private void handleInit(AitalkMessage msg){
-			Logger2.info("AitalkEng", "onInitAitalk begin ");
+			Logger.info("AitalkEng", "onInitAitalk begin ");
 	
 			// 重新初始化前先释放内核资源。
 			if(core !=null){
@@ -370,7 +370,7 @@ public class AitalkRecognizer implements AitalkEngine {
 			if(null != mBuildListener){
 				mBuildListener.onInitFinish(resultCode);
 			}
-			Logger2.info("AitalkEng", "onInitAitalk end ");
+			Logger.info("AitalkEng", "onInitAitalk end ");
 		}
 		private void handleBuild(AitalkMessage msg){
 			ensureInit();
@@ -412,7 +412,7 @@ public class AitalkRecognizer implements AitalkEngine {
 			}
 		}
 		private void handleStart(AitalkMessage msg){
-			Logger2.info("AitalkEng", "onStartAitalk begin ");
+			Logger.info("AitalkEng", "onStartAitalk begin ");
 			String focus = (String)msg.payload;
 			String caller = (String)msg.payload2;
 			
@@ -436,16 +436,16 @@ public class AitalkRecognizer implements AitalkEngine {
 			}else{
 				mListener.onError(resultCode);
 			}
-			Logger2.info("AitalkEng", "onStartAitalk end ");
+			Logger.info("AitalkEng", "onStartAitalk end ");
 		}
 		private void handleRelease(){
-			Logger2.info("AitalkEng", "onReleaseAitalk begin ");
+			Logger.info("AitalkEng", "onReleaseAitalk begin ");
 	
 			if (changeStatus(AitalkStatus.Uninit)) {
 				core.destroy();
 			}
 	
-			Logger2.info("AitalkEng", "onReleaseAitalk end ");
+			Logger.info("AitalkEng", "onReleaseAitalk end ");
 		}
 		/**
 		 * 未初始化时在本线程中完成初始化。
@@ -453,7 +453,7 @@ public class AitalkRecognizer implements AitalkEngine {
 		private int ensureInit() {
 			int resultCode = 0;
 			if (mStatus == AitalkStatus.Uninit) {
-				Logger2.info("AitalkEng", "checkAndInit begin ");
+				Logger.info("AitalkEng", "checkAndInit begin ");
 				changeStatus(AitalkStatus.Initiating);
 	
 				resultCode = callInit();
@@ -462,7 +462,7 @@ public class AitalkRecognizer implements AitalkEngine {
 				} else {
 					changeStatus(AitalkStatus.Idle);
 				}
-				Logger2.info("AitalkEng", "checkAndInit end ");
+				Logger.info("AitalkEng", "checkAndInit end ");
 			}
 			return resultCode;
 		}
@@ -499,7 +499,7 @@ public class AitalkRecognizer implements AitalkEngine {
 			if (mListener != null) {
 				mListener.onResult(result);
 			} else {
-				Logger2.debug("AitalkEng", "onResults mExtendListener = null");
+				Logger.debug("AitalkEng", "onResults mExtendListener = null");
 			}
 		}
 
@@ -510,7 +510,7 @@ public class AitalkRecognizer implements AitalkEngine {
 			if (mListener != null) {
 				mListener.onError(errorCode);
 			} else {
-				Logger2.debug("AitalkEng", "onError mExtendListener = null");
+				Logger.debug("AitalkEng", "onError mExtendListener = null");
 			}
 		}
 

@@ -1,6 +1,6 @@
 package com.iflytek.yd.speech.aitalk.impl;
 
-import com.iflytek.yd.logging.Logger2;
+import com.iflytek.yd.logging.Logger;
 
 import java.io.EOFException;
 import java.io.FileNotFoundException;
@@ -61,7 +61,7 @@ public class AitalkResource {
 	public int findIndex(String name) {
 		int index = 0;
 		if (entries == null || name == null) {
-			Logger2.error("AitalkRes", "openFile NULL RES");
+			Logger.error("AitalkRes", "openFile NULL RES");
 			return index;
 		}
 		for (int i = 0; i < entries.size(); i++) {
@@ -85,7 +85,7 @@ public class AitalkResource {
 		}
 
 		if (file == null) {
-			Logger2.error("AitalkRes", "readFile ERROR RES");
+			Logger.error("AitalkRes", "readFile ERROR RES");
 			throw new FileNotFoundException();
 		}
 
@@ -115,13 +115,13 @@ public class AitalkResource {
 		// 资源信息区每项64字节（名称60B + 长度4B），校验文件总长度
 		int sum = numRes * 64 + dataSize + 16 + 32;
 		if (len != sum) {
-			Logger2.error("AitalkRes", "error size " + len + " sum " + sum);
+			Logger.error("AitalkRes", "error size " + len + " sum " + sum);
 			file.close();
 			file = null;
 			throw new SizeException();
 		}
 
-		Logger2.info("AitalkRes", "R_VER=" + version + " VER=" + dataVersion 
+		Logger.info("AitalkRes", "R_VER=" + version + " VER=" + dataVersion 
 				+ " file_len " + len + " data_size " + dataSize);
 
 		if (dataVersion != version) {

@@ -1,6 +1,6 @@
 package com.iflytek.yd.speech.aitalk.impl;
 
-import com.iflytek.yd.logging.Logger2;
+import com.iflytek.yd.logging.Logger;
 import com.iflytek.yd.speech.aitalk.entity.AitalkResult;
 import com.iflytek.yd.speech.aitalk.entity.AitalkSlot;
 
@@ -41,15 +41,15 @@ public class AitalkResultFactory {
 			// This changes the result's own slot list in place.
 			removeSentenceMarkers(slots);
 			if (slots == null || 1 > slots.size()) {
-				Logger2.error(TAG, "getAitalkResults Slot ERROR.");
+				Logger.error(TAG, "getAitalkResults Slot ERROR.");
 			} else {
 				try {
 					szResult = AitalkSlotJson.buildResultJson(slots,confidence);
 				} catch (JSONException e) {
-					Logger2.debug(TAG, "getResult error", e);
+					Logger.debug(TAG, "getResult error", e);
 					szResult = null;
 				}
-				Logger2.info(TAG, "getAitalkResults is:" + szResult);
+				Logger.info(TAG, "getAitalkResults is:" + szResult);
 			}
 		}
 				

@@ -3,7 +3,7 @@ package com.iflytek.yd.speech.msc.impl;
 import android.content.Context;
 
 import com.iflytek.yd.config.AppConfig;
-import com.iflytek.yd.logging.Logger2;
+import com.iflytek.yd.logging.Logger;
 import com.iflytek.yd.logging.TimingLog;
 import com.iflytek.yd.msc.MSC;
 import com.iflytek.yd.msc.MSCSessionInfo;
@@ -73,7 +73,7 @@ public class MscEngine implements IMscEngine {
 		String params = config.getInitParam(initSource, timeout);
 		TimingLog.info("SPEECH_MscEngine", "initParams = " + params);
 		this.timeout = timeout;
-		if (Logger2.isEnabled()) {
+		if (Logger.isEnabled()) {
 			MSC.DebugLog(true);
 		} else {
 			MSC.DebugLog(false);
@@ -116,9 +116,9 @@ public class MscEngine implements IMscEngine {
 		boolean isSessionBeginOk = false;
 		// A lost init is retried once; if it still fails the session does not begin.
 		if (!isInitialized) {
-			Logger2.debug("SPEECH_MscEngine", "unInitialze");
+			Logger.debug("SPEECH_MscEngine", "unInitialze");
 			unInitialize();
-			Logger2.debug("SPEECH_MscEngine", "initialize again");
+			Logger.debug("SPEECH_MscEngine", "initialize again");
 			isInitialized = initialize(initSource, timeout);
 			if (!isInitialized) {
 				return isSessionBeginOk;
@@ -135,14 +135,14 @@ public class MscEngine implements IMscEngine {
 		// 语法内容
 		String grammars = this.config.getSessionGrammar(grammar);
 		isAudioEnded = false;
-		Logger2.debug("SPEECH_MscEngine", "sessionBegin enter grammar= "
+		Logger.debug("SPEECH_MscEngine", "sessionBegin enter grammar= "
 				+ grammars + ", params= " + params);
 
 		// The handle is stored even on failure; the result is judged only by the error code in
 		// sessionInfo.
 		sessionHandle = MSC.QISRSessionBegin(grammars.getBytes(),
 				params.getBytes(), sessionInfo);
-		Logger2.debug("SPEECH_MscEngine", "sessionBegin end: ret = "
+		Logger.debug("SPEECH_MscEngine", "sessionBegin end: ret = "
 				+ sessionInfo.getQisrErrCode());
 		errorCode = sessionInfo.getQisrErrCode();
 		if (0 == errorCode) {
@@ -160,7 +160,7 @@ public class MscEngine implements IMscEngine {
 	@Override
 	public void sessionEnd(String reason) {
 		if (sessionHandle != null) {
-			Logger2.info("SPEECH_MscEngine", "sessionEnd enter reason=("
+			Logger.info("SPEECH_MscEngine", "sessionEnd enter reason=("
 					+ reason + ")");
 			Date begin = new Date();
 			// Reason must be non-null here, since getBytes is called on it.
@@ -168,7 +168,7 @@ public class MscEngine implements IMscEngine {
 
 			Date end = new Date();
 			long cost = end.getTime() - begin.getTime();
-			Logger2.info("SPEECH_MscEngine", "sessionEnd time:" + cost);
+			Logger.info("SPEECH_MscEngine", "sessionEnd time:" + cost);
 			// Cleared so a second sessionEnd, audio writes and param calls become no-ops.
 			sessionHandle = null;
 		}
@@ -181,18 +181,18 @@ public class MscEngine implements IMscEngine {
 	 * @Description: 上传用户数据
 	 */
 	public int uploadMspData2(String data, MscUploadType type, int cantonese) {
-		Logger2.info("SPEECH_MscEngine", "uploadMspData2  enter");
+		Logger.info("SPEECH_MscEngine", "uploadMspData2  enter");
 		// Waits once for 500 ms for a login already under way elsewhere; it never logs in itself.
 		if (!isLoggedIn) { // 如果未登录，睡眠500ms，等待登录
 			try {
 				Thread.sleep(500);
 			} catch (InterruptedException e) {
-				Logger2.verbose("SPEECH_MscEngine", "", e);
+				Logger.verbose("SPEECH_MscEngine", "", e);
 			}
 		}
 		int res = 00;
 		if (!isLoggedIn) {
-			Logger2.info("SPEECH_MscEngine", "uploadMspData2 mIsLoginOk flase.");
+			Logger.info("SPEECH_MscEngine", "uploadMspData2 mIsLoginOk flase.");
 			// Error codes 800005 (not logged in) and 800017 (encoding failed) are returned
 			// directly to the caller; 0 means success.
 			res = 800005;
@@ -220,11 +220,11 @@ public class MscEngine implements IMscEngine {
 			e.printStackTrace();
 		}
 		if (bData == null) {
-			Logger2.error("SPEECH_MscEngine", "uploadMspData2  contacts null");
+			Logger.error("SPEECH_MscEngine", "uploadMspData2  contacts null");
 			res = 800017;
 			return res;
 		}
-		Logger2.info("SPEECH_MscEngine", "uploadMspData2 params:" + params
+		Logger.info("SPEECH_MscEngine", "uploadMspData2 params:" + params
 				+ " len=" + bData.length);
 		// Uses its own session info, so errorCode and the shared sessionInfo are left untouched.
 		MSCSessionInfo mscSessionInfo = new MSCSessionInfo();
@@ -233,13 +233,13 @@ public class MscEngine implements IMscEngine {
 
 		int qmspErrCode = mscSessionInfo.getQmspErrCode();
 		if (ret == null || qmspErrCode != 0) {
-			Logger2.error("SPEECH_MscEngine",
+			Logger.error("SPEECH_MscEngine",
 					"uploadMspData2 QMSPUploadData error code=" + qmspErrCode);
 			res = qmspErrCode;
 			return res;
 		} else {
 			this.grammarResult = new String(ret);
-			Logger2.info("SPEECH_MscEngine",
+			Logger.info("SPEECH_MscEngine",
 					"uploadMspData2 QMSPUploadData OK grammar="
 							+ this.grammarResult);
 			return 0;
@@ -254,11 +254,11 @@ public class MscEngine implements IMscEngine {
 	 * @return boolean
 	 */
 	public boolean uploadMspData(String data, MscUploadType type, int cantonese) {
-		Logger2.info("SPEECH_MscEngine", "uploadMspData  enter \n");
+		Logger.info("SPEECH_MscEngine", "uploadMspData  enter \n");
 		if (!isInitialized) {
-			Logger2.debug("SPEECH_MscEngine", "unInitialze");
+			Logger.debug("SPEECH_MscEngine", "unInitialze");
 			unInitialize();
-			Logger2.debug("SPEECH_MscEngine", "initialize again");
+			Logger.debug("SPEECH_MscEngine", "initialize again");
 			isInitialized = initialize(initSource, timeout);
 			if (!isInitialized) {
 				return false;
@@ -268,7 +268,7 @@ public class MscEngine implements IMscEngine {
 		if (curUser != null) {
 			// A change of user id forces a new login so uploads go to the current account.
 			if (!curUser.equals(loginUser)) {
-				Logger2.debug("SPEECH_MscEngine", "uploadMspData need Login:"
+				Logger.debug("SPEECH_MscEngine", "uploadMspData need Login:"
 						+ loginUser + " != " + curUser);
 				isLoggedIn = false;
 			}
@@ -278,7 +278,7 @@ public class MscEngine implements IMscEngine {
 		}
 		boolean isUploadOk = false;
 		if (!isLoggedIn) {
-			Logger2.info("SPEECH_MscEngine", "uploadMspData  mIsLoginOk flase.");
+			Logger.info("SPEECH_MscEngine", "uploadMspData  mIsLoginOk flase.");
 			return isUploadOk;
 		}
 
@@ -300,21 +300,21 @@ public class MscEngine implements IMscEngine {
 			e.printStackTrace();
 		}
 		if (bData == null) {
-			Logger2.error("SPEECH_MscEngine", "uploadMspData contacts null");
+			Logger.error("SPEECH_MscEngine", "uploadMspData contacts null");
 			return isUploadOk;
 		}
-		Logger2.info("SPEECH_MscEngine", "uploadMspData params:" + params
+		Logger.info("SPEECH_MscEngine", "uploadMspData params:" + params
 				+ " len=" + bData.length);
-		Logger2.info("SPEECH_MscEngine", "uploadMspData DATA:" + data);
+		Logger.info("SPEECH_MscEngine", "uploadMspData DATA:" + data);
 		byte ret[] = MSC.QMSPUploadData(type.toString().getBytes(), bData,
 				bData.length, params.getBytes(), sessionInfo);
 		errorCode = sessionInfo.getQmspErrCode();
 		if (ret == null || errorCode != 0) {
-			Logger2.error("SPEECH_MscEngine",
+			Logger.error("SPEECH_MscEngine",
 					"uploadMspData QMSPUploadData error code=" + errorCode);
 		} else {
 			grammarResult = new String(ret);
-			Logger2.info("SPEECH_MscEngine",
+			Logger.info("SPEECH_MscEngine",
 					"uploadMspData QMSPUploadData OK grammar=" + grammarResult);
 			isUploadOk = true;
 		}
@@ -322,11 +322,11 @@ public class MscEngine implements IMscEngine {
 	}
 
 	public boolean uploadCantoneseData(MscUploadType type) {
-		Logger2.info("SPEECH_MscEngine", "uploadCantoneseData  enter \n");
+		Logger.info("SPEECH_MscEngine", "uploadCantoneseData  enter \n");
 		if (!isInitialized) {
-			Logger2.debug("SPEECH_MscEngine", "unInitialze");
+			Logger.debug("SPEECH_MscEngine", "unInitialze");
 			unInitialize();
-			Logger2.debug("SPEECH_MscEngine", "initialize again");
+			Logger.debug("SPEECH_MscEngine", "initialize again");
 			isInitialized = initialize(initSource, timeout);
 			if (!isInitialized) {
 				return false;
@@ -335,7 +335,7 @@ public class MscEngine implements IMscEngine {
 		String curUser = this.config.getUserId();
 		if (curUser != null) {
 			if (!curUser.equals(loginUser)) {
-				Logger2.debug("SPEECH_MscEngine",
+				Logger.debug("SPEECH_MscEngine",
 						"uploadCantoneseData need Login:" + loginUser + " != "
 								+ curUser);
 				isLoggedIn = false;
@@ -346,7 +346,7 @@ public class MscEngine implements IMscEngine {
 		}
 		boolean isUploadOk = false;
 		if (!isLoggedIn) {
-			Logger2.info("SPEECH_MscEngine",
+			Logger.info("SPEECH_MscEngine",
 					"uploadCantoneseData  mIsLoginOk flase.");
 			return isUploadOk;
 		}
@@ -355,18 +355,18 @@ public class MscEngine implements IMscEngine {
 		// The payload is a single placeholder byte; the request is carried by the cantonese
 		// parameters.
 		byte[] bData = { 'a' };
-		Logger2.info("SPEECH_MscEngine", "uploadCantoneseData params:" + params
+		Logger.info("SPEECH_MscEngine", "uploadCantoneseData params:" + params
 				+ " len=" + bData.length);
 		byte ret[] = MSC.QMSPUploadData(type.toString().getBytes(), bData,
 				bData.length, params.getBytes(), sessionInfo);
 		errorCode = sessionInfo.getQmspErrCode();
 		if (ret == null || errorCode != 0) {
-			Logger2.error("SPEECH_MscEngine",
+			Logger.error("SPEECH_MscEngine",
 					"uploadCantoneseData QMSPUploadData error code="
 							+ errorCode);
 		} else {
 			grammarResult = new String(ret);
-			Logger2.info("SPEECH_MscEngine",
+			Logger.info("SPEECH_MscEngine",
 					"uploadCantoneseData QMSPUploadData OK grammar="
 							+ grammarResult);
 			isUploadOk = true;
@@ -381,14 +381,14 @@ public class MscEngine implements IMscEngine {
 	 * @return byte[]
 	 */
 	public byte[] downloadMspData(String type) {
-		Logger2.info("SPEECH_MscEngine", "downloadMspData  enter type=" + type);
+		Logger.info("SPEECH_MscEngine", "downloadMspData  enter type=" + type);
 		byte[] ret = null;
 		if (!isInitialized) {
-			Logger2.info("SPEECH_MscEngine", "downloadMspData  not init");
+			Logger.info("SPEECH_MscEngine", "downloadMspData  not init");
 			return ret;
 		}
 		if (!isLoggedIn) {
-			Logger2.info("SPEECH_MscEngine", "downloadMspData  mIsLoginOk flase.");
+			Logger.info("SPEECH_MscEngine", "downloadMspData  mIsLoginOk flase.");
 			return ret;
 		}
 		// A null type defaults to "contacts". Unlike uploads, this never reinitializes or logs in
@@ -399,11 +399,11 @@ public class MscEngine implements IMscEngine {
 		ret = MSC.QMSPDownloadData(type.getBytes(), sessionInfo);
 		errorCode = sessionInfo.getQmspErrCode();
 		if (ret == null || errorCode != 0) {
-			Logger2.error("SPEECH_MscEngine", "downloadMspData end code="
+			Logger.error("SPEECH_MscEngine", "downloadMspData end code="
 					+ errorCode);
 			ret = null;
 		} else {
-			Logger2.info("SPEECH_MscEngine", "downloadMspData ret_length="
+			Logger.info("SPEECH_MscEngine", "downloadMspData ret_length="
 					+ ret.length);
 		}
 		return ret;
@@ -419,9 +419,9 @@ public class MscEngine implements IMscEngine {
 	public byte[] mspSearch(String param, String data, int scenario) {
 		byte[] result = null;
 		if (!isInitialized) {
-			Logger2.debug("SPEECH_MscEngine", "unInitialze");
+			Logger.debug("SPEECH_MscEngine", "unInitialze");
 			unInitialize();
-			Logger2.debug("SPEECH_MscEngine", "initialize again");
+			Logger.debug("SPEECH_MscEngine", "initialize again");
 			isInitialized = initialize(initSource, timeout);
 			if (!isInitialized) {
 				return result;
@@ -431,12 +431,12 @@ public class MscEngine implements IMscEngine {
 			mspLogin();
 		}
 		if (!isLoggedIn) {
-			Logger2.info("SPEECH_MscEngine",
+			Logger.info("SPEECH_MscEngine",
 					"mspSearch  mIsLoginOk flase.");
 			return result;
 		}
 		String params = this.config.getSessionParam(param, scenario);
-		Logger2.info("SPEECH_MscEngine",
+		Logger.info("SPEECH_MscEngine",
 				"mspSearch  enter param=" + params + " text=" + data);
 		byte qtext[] = null;
 		try {
@@ -450,7 +450,7 @@ public class MscEngine implements IMscEngine {
 		errorCode = sessionInfo.getQmspErrCode();
 		// On error the result is still returned as is, so callers must check getErrorCode.
 		if (result == null || errorCode != 0) {
-			Logger2.error("SPEECH_MscEngine", "mspSearch  QMSPSearch error code="
+			Logger.error("SPEECH_MscEngine", "mspSearch  QMSPSearch error code="
 					+ errorCode);
 		}
 		return result;
@@ -467,7 +467,7 @@ public class MscEngine implements IMscEngine {
 		isLoggedIn = false;
 		// Login needs a successful init and a user id; the password may be null.
 		if (!isInitialized || this.config.getUserId() == null) {
-			Logger2.debug("SPEECH_MscEngine",
+			Logger.debug("SPEECH_MscEngine",
 					"mspLogin not init or passwd user null.");
 		} else {
 			loginUser = new String(this.config.getUserId());
@@ -579,7 +579,7 @@ public class MscEngine implements IMscEngine {
 				if (resultData != null) {
 					curDataLen = resultData.length;
 				}
-				Logger2.info("SPEECH_MscEngine", "getResultAndStatus resLen="
+				Logger.info("SPEECH_MscEngine", "getResultAndStatus resLen="
 						+ curDataLen + ", status=" + status);
 				lastLogTime = System.currentTimeMillis();
 			}
@@ -604,7 +604,7 @@ public class MscEngine implements IMscEngine {
 				break;
 			}
 		} else {
-			Logger2.info("SPEECH_MscEngine",
+			Logger.info("SPEECH_MscEngine",
 					"getResultAndStatus: error errorcode is " + errorCode);
 			ret = MscResultStatus.error;
 		}
@@ -651,11 +651,11 @@ public class MscEngine implements IMscEngine {
 			try {
 				ret = Integer.parseInt(value);
 			} catch (Exception e) {
-				Logger2.debug("SPEECH_MscEngine", "", e);
+				Logger.debug("SPEECH_MscEngine", "", e);
 				return ret;
 			}
 		}
-		Logger2.info("SPEECH_MscEngine", key + " getTrafficFlow ===" + value);
+		Logger.info("SPEECH_MscEngine", key + " getTrafficFlow ===" + value);
 		return ret;
 	}
 
@@ -672,7 +672,7 @@ public class MscEngine implements IMscEngine {
 			if (sessionInfo.getQisrRecogStatus() != 0) {
 				ret = MscResultStatus.noResult;
 			} else {
-				Logger2.info("SPEECH_MscEngine", "putData getResult");
+				Logger.info("SPEECH_MscEngine", "putData getResult");
 				ret = getResultAndStatus();
 			}
 		} else {
@@ -701,7 +701,7 @@ public class MscEngine implements IMscEngine {
 		String result = "";
 
 		if (this.sessionHandle == null || key == null) {
-			Logger2.debug("SPEECH_MscEngine", "getSessionId null ");
+			Logger.debug("SPEECH_MscEngine", "getSessionId null ");
 			return result;
 		}
 		// A 2048-byte buffer is allocated per call and converted whole, so the value may carry
@@ -713,7 +713,7 @@ public class MscEngine implements IMscEngine {
 			result = new String(sessionInfo.buffer);
 
 		}
-		Logger2.info("SPEECH_MscEngine", "getSessionParams ret="
+		Logger.info("SPEECH_MscEngine", "getSessionParams ret="
 				+ ret
 				+ " key="
 				+ key
@@ -730,7 +730,7 @@ public class MscEngine implements IMscEngine {
 			return ret;
 		}
 		ret = MSC.QISRSetParam(sessionHandle, key.getBytes(), value.getBytes());
-		Logger2.info("SPEECH_MscEngine", "setSessionParams ret="
+		Logger.info("SPEECH_MscEngine", "setSessionParams ret="
 				+ ret
 				+ " key="
 				+ key
@@ -748,13 +748,13 @@ public class MscEngine implements IMscEngine {
 		// Returns -1 when not logged in or on null input; otherwise the native result is passed
 		// through.
 		if (!isLoggedIn) {
-			Logger2.error("SPEECH_MscEngine",
+			Logger.error("SPEECH_MscEngine",
 					"setMspParams not login return");
 			return ret;
 		}
 
 		ret = MSC.QMSPSetParam(key.getBytes(), value.getBytes());
-		Logger2.info("SPEECH_MscEngine", "QMSPSetParam ret=" + ret
+		Logger.info("SPEECH_MscEngine", "QMSPSetParam ret=" + ret
 				+ " key=" + key + " value=" + value);
 		return ret;
 	}

@@ -3,7 +3,7 @@ package com.iflytek.yd.speech.msc.impl;
 import android.content.Context;
 
 import com.iflytek.yd.config.AppConfig;
-import com.iflytek.yd.logging.Logger2;
+import com.iflytek.yd.logging.Logger;
 import com.iflytek.yd.logging.TimingLog;
 import com.iflytek.yd.msc.MSC;
 import com.iflytek.yd.msc.MSCSessionInfo;
@@ -74,7 +74,7 @@ public class MscIseEngine implements IMscEngine {
 			MSC.QISEFini();
 			TimingLog.debug("SPEECH_MscIseEngine", "unInitialize OK.");
 		} else {
-			Logger2.debug("SPEECH_MscIseEngine", "unInitialize not init.");
+			Logger.debug("SPEECH_MscIseEngine", "unInitialize not init.");
 		}
 	}
 
@@ -111,7 +111,7 @@ public class MscIseEngine implements IMscEngine {
 	@Override
 	public void sessionEnd(String reason) {
 		if (sessionHandle == null) {
-			Logger2.info("SPEECH_MscIseEngine", "sessionEnd null id.");
+			Logger.info("SPEECH_MscIseEngine", "sessionEnd null id.");
 		} else {
 			TimingLog.info("SPEECH_MscIseEngine", "sessionEnd enter reason=("
 					+ reason + ")");
@@ -193,10 +193,10 @@ public class MscIseEngine implements IMscEngine {
 			try {
 				flow = Integer.parseInt(result);
 			} catch (Exception e) {
-				Logger2.error("SPEECH_MscIseEngine", "", e);
+				Logger.error("SPEECH_MscIseEngine", "", e);
 				return flow;
 			}
-		Logger2.info("SPEECH_MscIseEngine",  name
+		Logger.info("SPEECH_MscIseEngine",  name
 				+ " getTrafficFlow ===" + result);
 		return flow;
 	}
@@ -209,7 +209,7 @@ public class MscIseEngine implements IMscEngine {
 			if (sessionInfo.getQisrRecogStatus() != 0) {
 				status = MscResultStatus.noResult; // 没有result
 			} else {
-				Logger2.info("SPEECH_MscIseEngine", "putData getResult");
+				Logger.info("SPEECH_MscIseEngine", "putData getResult");
 				status = queryResultStatus();// 有result
 			}
 		} else {
@@ -227,7 +227,7 @@ public class MscIseEngine implements IMscEngine {
 	public String getSessionParams(String key) {
 		String value = "";
 		if (sessionHandle == null || key == null) {
-			Logger2.debug("SPEECH_MscIseEngine", "getSessionId null ");
+			Logger.debug("SPEECH_MscIseEngine", "getSessionId null ");
 		} else {
 			byte[] buffer = new byte[256];
 			sessionInfo.buffer = buffer;
@@ -235,7 +235,7 @@ public class MscIseEngine implements IMscEngine {
 			if (sessionInfo.buffer != null) {
 				value = new String(sessionInfo.buffer);
 			}
-			Logger2.info("SPEECH_MscIseEngine", "getSessionParams ret=" + ret + " key="
+			Logger.info("SPEECH_MscIseEngine", "getSessionParams ret=" + ret + " key="
 					+ key + " value=" + value);
 		}
 		return value;
@@ -263,7 +263,7 @@ public class MscIseEngine implements IMscEngine {
 		if (errorCode == 0) {
 			int rsltStatus = sessionInfo.getQisrRsltStatus();
 
-			Logger2.info("SPEECH_MscIseEngine",  "getResultAndStatus , RsltStatus is "
+			Logger.info("SPEECH_MscIseEngine",  "getResultAndStatus , RsltStatus is "
 					+ rsltStatus);
 			
 			// Result status 0 with data maps to hasResult, 2 to noResult, 5 to resultOver; any
@@ -286,7 +286,7 @@ public class MscIseEngine implements IMscEngine {
 				break;
 			}
 		} else {
-			Logger2.info("SPEECH_MscIseEngine", "getResultAndStatus: error errorcode is "
+			Logger.info("SPEECH_MscIseEngine", "getResultAndStatus: error errorcode is "
 					+ errorCode);
 			status = MscResultStatus.error;
 		}
@@ -299,10 +299,10 @@ public class MscIseEngine implements IMscEngine {
 	private boolean writeAudio(byte[] data, int audioLen, int audioStatus) {
 		boolean result = false;
 		if ((sessionHandle != null) && initialized) {
-			Logger2.debug("SPEECH_MscIseEngine", "QISEAudioWrite begin");
+			Logger.debug("SPEECH_MscIseEngine", "QISEAudioWrite begin");
 			int ret = MSC.QISEAudioWrite(sessionHandle, data, audioLen,
 					audioStatus, sessionInfo);
-			Logger2.debug("SPEECH_MscIseEngine", "QISEAudioWrite end ret=" + ret);
+			Logger.debug("SPEECH_MscIseEngine", "QISEAudioWrite end ret=" + ret);
 			this.errorCode = sessionInfo.getQisrErrCode();
 			if (ret == 0) {
 				result = true;

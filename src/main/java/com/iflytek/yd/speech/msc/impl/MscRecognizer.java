@@ -3,7 +3,7 @@ package com.iflytek.yd.speech.msc.impl;
 import android.content.Context;
 
 import com.iflytek.yd.config.AppConfig;
-import com.iflytek.yd.logging.Logger2;
+import com.iflytek.yd.logging.Logger;
 import com.iflytek.yd.logging.TimingLog;
 import com.iflytek.yd.speech.msc.interfaces.IMscCallback;
 import com.iflytek.yd.speech.msc.interfaces.IMscEngine;
@@ -127,7 +127,7 @@ public class MscRecognizer implements IMscCallback, IMscRecognizer {
 				try {
 					queue.remove();
 				} catch (NoSuchElementException e) {
-					Logger2.debug("SPEECH_MscRecognizer", "", e);
+					Logger.debug("SPEECH_MscRecognizer", "", e);
 				}
 			}
 		}
@@ -143,7 +143,7 @@ public class MscRecognizer implements IMscCallback, IMscRecognizer {
 						continue;
 					}
 				} catch (InterruptedException e) {
-					Logger2.warn("SPEECH_MscRecognizer",
+					Logger.warn("SPEECH_MscRecognizer",
 							"MessageProcessThread queueMessage.take() error", e);
 					continue;
 				}
@@ -242,14 +242,14 @@ public class MscRecognizer implements IMscCallback, IMscRecognizer {
 				boolean ret = asrEngine.initialize(initParams, timeout);
 				evaluateEngine.initialize(initParams, timeout);
 				
-				Logger2.error("SPEECH_MscRecognizer", "mMscAsrEngine return " + ret);
+				Logger.error("SPEECH_MscRecognizer", "mMscAsrEngine return " + ret);
 				
 				if (listener != null) {
 					listener.onInitFinish(ret);
 				}
 				
 			} else {
-				Logger2.error("SPEECH_MscRecognizer", "onAsrReinit not INITED status");
+				Logger.error("SPEECH_MscRecognizer", "onAsrReinit not INITED status");
 			}
 			
 		}
@@ -344,7 +344,7 @@ public class MscRecognizer implements IMscCallback, IMscRecognizer {
 					long consume = System.currentTimeMillis() - time;
 					if (consume > 20 * 1000) {
 						errDetail = "onAsrEnd-GetResult timeout! 15s";
-						Logger2.info("SPEECH_MscRecognizer",
+						Logger.info("SPEECH_MscRecognizer",
 								errDetail);
 						if (listener != null) {
 							updateSessionIds();
@@ -366,7 +366,7 @@ public class MscRecognizer implements IMscCallback, IMscRecognizer {
 			if (listener != null) {
 				listener.setLastTrafficFlow(engine.getUpTrafficFlow(), engine.getDownTrafficFlow());
 			}
-			Logger2.info("SPEECH_MscRecognizer", "clear done");
+			Logger.info("SPEECH_MscRecognizer", "clear done");
 			// Reasons are NUL-terminated: type 1 is a user abort, type 2 an app abort, and 0 a
 			// normal end with an empty reason.
 			if (abortType == 1) {
@@ -379,9 +379,9 @@ public class MscRecognizer implements IMscCallback, IMscRecognizer {
 			try {
 				this.clearQueue();
 			} catch (Exception e) {
-				Logger2.info("SPEECH_MscRecognizer", "clear Exception!");
+				Logger.info("SPEECH_MscRecognizer", "clear Exception!");
 			}
-			Logger2.info("SPEECH_MscRecognizer", "clear done");
+			Logger.info("SPEECH_MscRecognizer", "clear done");
 			setStatus(AsrStatus.INITED);
 		}
 
@@ -592,7 +592,7 @@ public class MscRecognizer implements IMscCallback, IMscRecognizer {
 	public synchronized void reinitialize() {
 		
 		if (messageProcess == null) {
-			Logger2.debug("SPEECH_MscRecognizer", "reinitialize mMessageProcess null.");
+			Logger.debug("SPEECH_MscRecognizer", "reinitialize mMessageProcess null.");
 		} else {
 			Message2 msg = new Message2();
 			msg.type = MessageType.REINIT;
@@ -613,7 +613,7 @@ public class MscRecognizer implements IMscCallback, IMscRecognizer {
 		session.setCallerAppId(initParams);
 		if (getStatus() != AsrStatus.INITED) {
 			errDetail = "beginRecognize-mStatus=" + status;
-			Logger2.debug("SPEECH_MscRecognizer", errDetail);
+			Logger.debug("SPEECH_MscRecognizer", errDetail);
 			if (listener != null) {
 				listener.onError(801007);
 			}
@@ -628,7 +628,7 @@ public class MscRecognizer implements IMscCallback, IMscRecognizer {
 		
 		if (messageProcess == null) {
 			errDetail = "beginRecognize-mMessageProcess=null";
-			Logger2.debug("SPEECH_MscRecognizer", errDetail);
+			Logger.debug("SPEECH_MscRecognizer", errDetail);
 			if (listener != null) {
 				listener.onError(801008);
 			}
@@ -639,7 +639,7 @@ public class MscRecognizer implements IMscCallback, IMscRecognizer {
 			} else {
 				engine = asrEngine;
 			}
-			Logger2.debug("SPEECH_MscRecognizer", "beginRecognize type="
+			Logger.debug("SPEECH_MscRecognizer", "beginRecognize type="
 					+ engine);
 
 			this.sampleRate = sampleRate;
@@ -655,7 +655,7 @@ public class MscRecognizer implements IMscCallback, IMscRecognizer {
 			msg.arg2 = grammar;
 			if (!messageProcess.addMessage(msg)) {
 				errDetail = "beginRecognize-AddMessage failure";
-				Logger2.debug("SPEECH_MscRecognizer", errDetail);
+				Logger.debug("SPEECH_MscRecognizer", errDetail);
 				if (listener != null) {
 					listener.onError(801006);
 				}
@@ -671,12 +671,12 @@ public class MscRecognizer implements IMscCallback, IMscRecognizer {
 	@Override
 	public synchronized void stopRecognize() {
 		session.markStop();
-		Logger2.debug("SPEECH_MscRecognizer", "stopRecognize-mStatus="
+		Logger.debug("SPEECH_MscRecognizer", "stopRecognize-mStatus="
 				+ status);
 		if (getStatus() == AsrStatus.SESSBEGIN) {
 			if (messageProcess == null) {
 				errDetail = "stopRecognize-mMessageProcess=null";
-				Logger2.debug("SPEECH_MscRecognizer", errDetail);
+				Logger.debug("SPEECH_MscRecognizer", errDetail);
 				if (listener != null) {
 					listener.onError(801008);
 				}
@@ -687,7 +687,7 @@ public class MscRecognizer implements IMscCallback, IMscRecognizer {
 				msg.type = MessageType.AUDIOEND;
 				if (!messageProcess.addMessage(msg)) {
 					errDetail = "stopRecognize-AddMessage failure";
-					Logger2.debug("SPEECH_MscRecognizer",
+					Logger.debug("SPEECH_MscRecognizer",
 							errDetail);
 					if (listener != null) {
 						listener.onError(801006);
@@ -707,7 +707,7 @@ public class MscRecognizer implements IMscCallback, IMscRecognizer {
 		
 		if (messageProcess == null) {
 			errDetail = "abortRecognize-mMessageProcess=null";
-			Logger2.debug("SPEECH_MscRecognizer", errDetail);
+			Logger.debug("SPEECH_MscRecognizer", errDetail);
 			if (listener != null) {
 				listener.onError(801008);
 			}
@@ -721,7 +721,7 @@ public class MscRecognizer implements IMscCallback, IMscRecognizer {
 			msg.type = MessageType.ABORT;
 			if (!messageProcess.addMessage(msg)) {
 				errDetail = "abortRecognize-AddMessage failure";
-				Logger2.debug("SPEECH_MscRecognizer", errDetail);
+				Logger.debug("SPEECH_MscRecognizer", errDetail);
 				if (listener != null) {
 					listener.onError(801006);
 				}
@@ -771,14 +771,14 @@ public class MscRecognizer implements IMscCallback, IMscRecognizer {
 		boolean ret = false;
 		if (getStatus() != AsrStatus.INITED) {
 			errDetail = "uploadContact-mStatus=" + status;
-			Logger2.debug("SPEECH_MscRecognizer", errDetail);
+			Logger.debug("SPEECH_MscRecognizer", errDetail);
 			if (listener != null) {
 				listener.onUploadResult(null, typeName,
 						800005, 1);
 			}
 		} else if (messageProcess == null) {
 			errDetail = "uploadContact-mMessageProcess=null";
-			Logger2.debug("SPEECH_MscRecognizer", errDetail);
+			Logger.debug("SPEECH_MscRecognizer", errDetail);
 			if (listener != null) {
 				listener.onUploadResult(null, typeName,
 						800005, 1);
@@ -800,7 +800,7 @@ public class MscRecognizer implements IMscCallback, IMscRecognizer {
 		
 		if (searching) {
 			errDetail = "mspSearch-is running .";
-			Logger2.debug("SPEECH_MscRecognizer", errDetail);
+			Logger.debug("SPEECH_MscRecognizer", errDetail);
 			if (listener != null) {
 				listener.onSearchResult(null, 801007);
 			}
@@ -835,13 +835,13 @@ public class MscRecognizer implements IMscCallback, IMscRecognizer {
 	public synchronized void downloadData(String params){
 		if (getStatus() != AsrStatus.INITED) {
 			errDetail = "mspSearch-mStatus=" + status;
-			Logger2.debug("SPEECH_MscRecognizer", errDetail);
+			Logger.debug("SPEECH_MscRecognizer", errDetail);
 			if (listener != null) {
 				listener.onDownloadResult(null, 801007);
 			}
 		} else if (messageProcess == null) {
 			errDetail = "mspSearch-mMessageProcess=null";
-			Logger2.debug("SPEECH_MscRecognizer", errDetail);
+			Logger.debug("SPEECH_MscRecognizer", errDetail);
 			if (listener != null) {
 				listener.onDownloadResult(null, 801008);
 			}

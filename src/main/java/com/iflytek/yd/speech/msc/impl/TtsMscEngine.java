@@ -2,7 +2,7 @@ package com.iflytek.yd.speech.msc.impl;
 
 import android.os.SystemClock;
 
-import com.iflytek.yd.logging.Logger2;
+import com.iflytek.yd.logging.Logger;
 import com.iflytek.yd.logging.TimingLog;
 import com.iflytek.yd.msc.MSC;
 import com.iflytek.yd.msc.MSCSessionInfo;
@@ -34,7 +34,7 @@ public class TtsMscEngine implements IMscTtsEngine {
 
 	@Override
 	public void stop() {
-		Logger2.error("SPEECH_TtsMscEngine", "stop");
+		Logger.error("SPEECH_TtsMscEngine", "stop");
 		this.stopped = true;
 	}
 
@@ -103,17 +103,17 @@ public class TtsMscEngine implements IMscTtsEngine {
 
 	private void initEngine() {
 		if(config==null){
-			Logger2.error("SPEECH_TtsMscEngine", "QTTSInit config null");
+			Logger.error("SPEECH_TtsMscEngine", "QTTSInit config null");
 			return ;
 		}
 		String initParams = config.getInitParam(sessionKey, timeoutMs);
-		Logger2.debug("SPEECH_TtsMscEngine", "QTTSInit params = " + initParams);
+		Logger.debug("SPEECH_TtsMscEngine", "QTTSInit params = " + initParams);
 		int errorCode = MSC.QTTSInit(initParams.getBytes());
 		if (errorCode == 0) {
-			Logger2.debug("SPEECH_TtsMscEngine", "QTTSInit end ");
+			Logger.debug("SPEECH_TtsMscEngine", "QTTSInit end ");
 			initialized = true;
 		} else {
-			Logger2.error("SPEECH_TtsMscEngine", "QTTSInit error=" + errorCode);
+			Logger.error("SPEECH_TtsMscEngine", "QTTSInit error=" + errorCode);
 			initialized = false;
 		}
 	}
@@ -131,15 +131,15 @@ public class TtsMscEngine implements IMscTtsEngine {
 			// The ssm flag is appended to the session params: 0 gives "ssm=0", anything else gives
 			// "ssm=1".
 			params = params + "," + perParams;
-			Logger2.debug("SPEECH_TtsMscEngine", "QTTSSessionBegin params=" + params);
+			Logger.debug("SPEECH_TtsMscEngine", "QTTSSessionBegin params=" + params);
 			sessionHandle = MSC.QTTSSessionBegin(params.getBytes(), sessionInfo);
 			// The session counts as started only with a non-null handle and a zero error code.
 			result = true;
 			if (sessionHandle != null && sessionInfo.getQttsErrCode() == 0) {
-				Logger2.debug("SPEECH_TtsMscEngine", "QTTSSessionBegin end");
+				Logger.debug("SPEECH_TtsMscEngine", "QTTSSessionBegin end");
 			} else {
 				result = false;
-				Logger2.error("SPEECH_TtsMscEngine",
+				Logger.error("SPEECH_TtsMscEngine",
 						"QTTSSessionBegin Error =" + sessionInfo.getQttsErrCode());
 			}
 		}
@@ -159,7 +159,7 @@ public class TtsMscEngine implements IMscTtsEngine {
 			// call reports success without sending anything.
 			params = text.getBytes("GB2312");
 			errorCode = MSC.QTTSTextPut(sessionHandle, params);
-			Logger2.debug("SPEECH_TtsMscEngine", "QTTSTextPut Error Code = " + errorCode);
+			Logger.debug("SPEECH_TtsMscEngine", "QTTSTextPut Error Code = " + errorCode);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -198,12 +198,12 @@ public class TtsMscEngine implements IMscTtsEngine {
 					ret = listener.onAudioGet(soundBuffer,
 							audioPos);
 				} catch (Exception e) {
-					Logger2.debug("SPEECH_TtsMscEngine", "AudioGet onAudioGet", e);
+					Logger.debug("SPEECH_TtsMscEngine", "AudioGet onAudioGet", e);
 				}
 				// A listener returning false or throwing ends the pumping; the result is then
 				// false since the synth status is not 2.
 				if (ret == false) {
-					Logger2.debug("SPEECH_TtsMscEngine", "AudioGet onAudioGet false");
+					Logger.debug("SPEECH_TtsMscEngine", "AudioGet onAudioGet false");
 					break;
 				}
 			}
@@ -220,7 +220,7 @@ public class TtsMscEngine implements IMscTtsEngine {
 				sessionInfo.getQttsErrCode() == 0) {
 			result = true; // 合成成功
 		} else {
-			Logger2.debug("SPEECH_TtsMscEngine", "AudioGet Error="+sessionInfo.getQttsErrCode());
+			Logger.debug("SPEECH_TtsMscEngine", "AudioGet Error="+sessionInfo.getQttsErrCode());
 		}
 
 		return result;
@@ -242,7 +242,7 @@ public class TtsMscEngine implements IMscTtsEngine {
 				audioPos = Integer.parseInt(beginposString.trim());
 			}
 		} catch (Exception e) {
-			Logger2.error("SPEECH_TtsMscEngine", "getAudioPos Exception String:" + audioinfo);
+			Logger.error("SPEECH_TtsMscEngine", "getAudioPos Exception String:" + audioinfo);
 		}
 		return audioPos;
 	}
@@ -250,12 +250,12 @@ public class TtsMscEngine implements IMscTtsEngine {
 	private boolean endSession() {
 		boolean result = true;
 		if (sessionHandle != null) {
-			Logger2.debug("SPEECH_TtsMscEngine", "QTTSSessionEnd into");
+			Logger.debug("SPEECH_TtsMscEngine", "QTTSSessionEnd into");
 			int errorCode = MSC.QTTSSessionEnd(sessionHandle, null);
 			if (errorCode != 0) {
-				Logger2.debug("SPEECH_TtsMscEngine", "QTTSSessionEnd Error Code = " + errorCode);
+				Logger.debug("SPEECH_TtsMscEngine", "QTTSSessionEnd Error Code = " + errorCode);
 			} else {
-				Logger2.debug("SPEECH_TtsMscEngine", "QTTSSessionEnd end");
+				Logger.debug("SPEECH_TtsMscEngine", "QTTSSessionEnd end");
 			}
 			// The handle is cleared even when the end call fails, which is what lets destory's
 			// wait loop finish.
@@ -268,12 +268,12 @@ public class TtsMscEngine implements IMscTtsEngine {
 	}
 
 	private boolean finiEngine() {
-		Logger2.debug("SPEECH_TtsMscEngine", "QTTSFini begin");
+		Logger.debug("SPEECH_TtsMscEngine", "QTTSFini begin");
 		int errorCode = MSC.QTTSFini();
 		if (errorCode != 0) {
-			Logger2.debug("SPEECH_TtsMscEngine", "QTTSFini Error Code = " + errorCode);
+			Logger.debug("SPEECH_TtsMscEngine", "QTTSFini Error Code = " + errorCode);
 		} else {
-			Logger2.debug("SPEECH_TtsMscEngine", "QTTSFini end");
+			Logger.debug("SPEECH_TtsMscEngine", "QTTSFini end");
 		}
 		if (errorCode != 0) {
 			return false;
@@ -307,10 +307,10 @@ public class TtsMscEngine implements IMscTtsEngine {
 			try {
 				flow = Integer.parseInt(result);
 			} catch (Exception e) {
-				Logger2.error("SPEECH_TtsMscEngine", "", e);
+				Logger.error("SPEECH_TtsMscEngine", "", e);
 				return flow;
 			}
-		Logger2.info("SPEECH_TtsMscEngine",  name
+		Logger.info("SPEECH_TtsMscEngine",  name
 				+ " getTrafficFlow ===" + result);
 		return flow;
 	}

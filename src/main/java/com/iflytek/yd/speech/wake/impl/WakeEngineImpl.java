@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.iflytek.yd.ivw.WakeupCallback;
 import com.iflytek.yd.ivw.WakeupForwarder;
-import com.iflytek.yd.logging.Logger2;
+import com.iflytek.yd.logging.Logger;
 import com.iflytek.yd.speech.wake.WakeCallback;
 import com.iflytek.yd.speech.wake.WakeEngine;
 
@@ -79,7 +79,7 @@ public class WakeEngineImpl implements WakeupCallback, WakeEngine {
 		
 		// With no data, the old resource is kept and 7 is reported to the callback.
 		if( null == data || 0 == data.length){
-			Logger2.warn(TAG, "setWakeResource faile, data is null");
+			Logger.warn(TAG, "setWakeResource faile, data is null");
 			//资源为空，传7表示不满足条件
 			if( null != callback){
 				callback.onWake(7);
@@ -105,7 +105,7 @@ public class WakeEngineImpl implements WakeupCallback, WakeEngine {
 					ivwEngine.setParam(4000, threshs[i], i);
 				}
 			}else{
-				Logger2.debug(TAG, "threshs is null, no need set thresh");
+				Logger.debug(TAG, "threshs is null, no need set thresh");
 			}
 		}
 		

@@ -7,7 +7,7 @@ import android.util.Log;
  * Logger.java简化输出包装类
  */
 
-public class Logger2 {
+public class Logger {
 	/**
 	 * Resolved once when the class is first loaded, so later storage changes are not picked up by
 	 * appDir.
@@ -25,7 +25,7 @@ public class Logger2 {
 	 * @param enabled
 	 */
 	public static void setEnabled(boolean enabled) {
-		Logger2.enabled = enabled;
+		Logger.enabled = enabled;
 	}
 
 	/**
