@@ -3,7 +3,7 @@ package com.iflytek.base.speech.config;
 import android.content.Context;
 import android.content.Intent;
 
-import com.iflytek.base.device.Environment2;
+import com.iflytek.base.device.Environment;
 import com.iflytek.base.speech.appinfo.AppInfo;
 import com.iflytek.base.speech.appinfo.AppInfoCopy;
 import com.iflytek.server.ServerConfig;
@@ -122,7 +122,7 @@ public class AsrMscConfig extends MscConfig
 		appendParam(builder, "imsi", this.mAppConfig.getImsi());
 		appendParam(builder, "sid", this.mAppConfig.getUid());
 		appendParam(builder, "downfrom", this.mAppConfig.getDownloadFrom());
-		appendParam(builder, "net_subtype", Environment2.getNetworkTypeName(this.mContext));
+		appendParam(builder, "net_subtype", Environment.getNetworkTypeName(this.mContext));
 		// Written directly with its own leading comma, e.g. ",ssm=1,auf=audio/L16;rate=16000".
 		// That comma is present even if every earlier parameter was skipped.
 		builder.append(",ssm=1,auf=audio/L16;rate=" + sampleRate);
@@ -233,7 +233,7 @@ public class AsrMscConfig extends MscConfig
 		appendParam(builder, "imsi", this.mAppConfig.getImsi());
 		appendParam(builder, "sid", this.mAppConfig.getUid());
 		appendParam(builder, "downfrom", this.mAppConfig.getDownloadFrom());
-		appendParam(builder, "net_subtype", Environment2.getNetworkTypeName(this.mContext));
+		appendParam(builder, "net_subtype", Environment.getNetworkTypeName(this.mContext));
 		return builder.toString();
 	}
 

@@ -10,16 +10,16 @@ import com.iflytek.yd.config.AppConfig;
 /**
  * A process-wide singleton that adds the SDK AppConfig to the device data.
  */
-public final class Environment2 extends DeviceInfo {
+public final class Environment extends DeviceInfo {
 
-	private static volatile Environment2 instance;
+	private static volatile Environment instance;
 	private AppConfig sdkInfo;
 
 	/**
 	 * A load failure is only logged, so sdkInfo stays usable with whatever AppConfig holds by
 	 * default.
 	 */
-	private Environment2(Context context) {
+	private Environment(Context context) {
 		sdkInfo = new AppConfig(context);
 		try {
 			sdkInfo.load(context);
@@ -32,17 +32,17 @@ public final class Environment2 extends DeviceInfo {
 	 * 得到唯一的配置信息对象， 在进行信息配置的时候，注意对传进去的Applicaton Context进行获取，
 	 * 否则可能带来内存泄露的问题
 	 */
-	public static Environment2 getInstance(Context context) {
+	public static Environment getInstance(Context context) {
 
 		// 单例保证使用的唯一性
 		if (instance == null) {
 			// Double-checked locking on the volatile field, so only one instance is built across
 			// threads.
-			synchronized (Environment2.class) {
+			synchronized (Environment.class) {
 				if (instance == null) {
 					// Keeps the application context instead of the caller's, so an Activity is not
 					// held for the life of the process.
-					instance = new Environment2(context.getApplicationContext());
+					instance = new Environment(context.getApplicationContext());
 				}
 			}
 		}
