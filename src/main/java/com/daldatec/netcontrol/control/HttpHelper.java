@@ -24,7 +24,7 @@ import com.daldatec.netcontrol.parser.BaseObjectParser;
 import com.daldatec.netcontrol.parser.ChannelDetailParser;
 import com.daldatec.netcontrol.parser.LoveAlertParser;
 import com.daldatec.netcontrol.parser.RemindMessageParser;
-import com.daldatec.netcontrol.parser.JsonParser2;
+import com.daldatec.netcontrol.parser.JsonParser;
 import com.daldatec.netcontrol.parser.RemindParser;
 import com.daldatec.netcontrol.parser.ResultStrParser;
 import com.daldatec.netcontrol.parser.DaldatecDeviceParser;
@@ -902,7 +902,7 @@ public class HttpHelper {
 	 * 检测网络后执行请求并解析结果
 	 */
 	public static BaseObject executeAndParse(Context context,
-			HttpRequestBase httpRequestBase, JsonParser2<? extends BaseObject> parser,
+			HttpRequestBase httpRequestBase, JsonParser<? extends BaseObject> parser,
 			BaseObject baseObject) {
 		boolean connected = false;
 		// 没有活动网络时，检测WiFi是否连接可用
@@ -960,7 +960,7 @@ public class HttpHelper {
 	}
 
 	private static BaseObject handleResponse(Context context,
-			JsonParser2<? extends BaseObject> parser, BaseObject baseObject,
+			JsonParser<? extends BaseObject> parser, BaseObject baseObject,
 			HttpResponse httpResponse) {
 		int statusCode = httpResponse.getStatusLine().getStatusCode();
 		LogUtils.logDebug(TAG, "statusCode: " + statusCode);
@@ -1069,7 +1069,7 @@ public class HttpHelper {
 		 * executeAndParse maps to -908.
 		 */
 		public final T send(final String uri,
-				final JsonParser2<T> parser, final HashMap<String, String> params,
+				final JsonParser<T> parser, final HashMap<String, String> params,
 				T t) {
 			if (!StringUtils.isEmpty(uri)) {
 				HttpGet httpGet = buildGetRequest(context, uri, params, true);
@@ -1085,7 +1085,7 @@ public class HttpHelper {
 
 		@SuppressWarnings("unused")
 		private T sendWithSign(final String uri,
-				final JsonParser2<T> parser, final HashMap<String, String> params,
+				final JsonParser<T> parser, final HashMap<String, String> params,
 				T t, boolean isSigned) {
 			if (t != null && !StringUtils.isEmpty(uri)) {
 				HttpGet httpGet = buildGetRequest(context, uri, params, isSigned);
@@ -1105,7 +1105,7 @@ public class HttpHelper {
 	 * 
 	 */
 	final class PostSender<T extends BaseObject> {
-		public final T send(String uri, JsonParser2<T> parser,
+		public final T send(String uri, JsonParser<T> parser,
 				final HashMap<String, String> params, T t) {
 			if (!StringUtils.isEmpty(uri)) {
 				HttpPost httpPost = buildPostRequest(uri, params, true);
@@ -1119,7 +1119,7 @@ public class HttpHelper {
 		}
 
 		@SuppressWarnings("unused")
-		private T sendWithSign(String uri, JsonParser2<T> parser,
+		private T sendWithSign(String uri, JsonParser<T> parser,
 				final HashMap<String, String> params, T t, boolean isSigned) {
 			if (t != null && !StringUtils.isEmpty(uri)) {
 				HttpPost httpPost = buildPostRequest(uri, params, isSigned);
@@ -1140,7 +1140,7 @@ public class HttpHelper {
 	 */
 	final class ImageSender<T extends BaseObject> {
 		public final T send(String uri, String imagePath,
-				JsonParser2<T> parser, final HashMap<String, String> params, T t) {
+				JsonParser<T> parser, final HashMap<String, String> params, T t) {
 			if (!StringUtils.isEmpty(uri)) {
 				// The multipart body carries the signed fields. The URL itself gets no query
 				// string.
@@ -1162,7 +1162,7 @@ public class HttpHelper {
 	}
 
 	final class VoiceSender<T extends BaseObject> {
-		public final T send(String uri, JsonParser2<T> parser,
+		public final T send(String uri, JsonParser<T> parser,
 				final HashMap<String, String> params, T t) {
 			if (!StringUtils.isEmpty(uri)) {
 				// The path is read before building the entity, so "voicepath" is also sent and
@@ -1191,7 +1191,7 @@ public class HttpHelper {
 	}
 
 	final class VoiceUploader<T extends BaseObject> {
-		public final T send(String uri, JsonParser2<T> parser,
+		public final T send(String uri, JsonParser<T> parser,
 				final HashMap<String, String> params, T t) {
 			// Unlike VoiceSender, this attaches any non-empty voicepath as a local file, including
 			// URLs.

@@ -55,7 +55,7 @@ import com.daldatec.netcontrol.parser.MusicListParser;
 import com.daldatec.netcontrol.parser.MusicParser;
 import com.daldatec.netcontrol.parser.POIListParser;
 import com.daldatec.netcontrol.parser.ParentTagListParser;
-import com.daldatec.netcontrol.parser.JsonParser2;
+import com.daldatec.netcontrol.parser.JsonParser;
 import com.daldatec.netcontrol.parser.RemindMainParser;
 import com.daldatec.netcontrol.parser.RingListParser;
 import com.daldatec.netcontrol.parser.DaldatecDeviceListParser;
@@ -1412,7 +1412,7 @@ public class ServiceClient {
 			outerService = ServiceClient.this;
 		}
 
-		public final T execute(String url, JsonParser2<T> parser,
+		public final T execute(String url, JsonParser<T> parser,
 				HashMap<String, String> params, T result) {
 			// When StringUtils.isEmpty reports the URL empty, nothing is sent and result comes
 			// back as passed, with no error code set.
@@ -1508,7 +1508,7 @@ public class ServiceClient {
 			outerService = ServiceClient.this;
 		}
 
-		public final T execute(String url, JsonParser2<T> parser,
+		public final T execute(String url, JsonParser<T> parser,
 				HashMap<String, String> params, T result) {
 			if (!StringUtils.isEmpty(url)) {
 				HttpGet get = HttpHelper.buildGetRequest(
@@ -1535,7 +1535,7 @@ public class ServiceClient {
 		 * Same flow as the four-argument execute. needAESencrypt is not read, and false is always
 		 * passed to buildGetRequest.
 		 */
-		public final T execute(String url, JsonParser2<T> parser,
+		public final T execute(String url, JsonParser<T> parser,
 				HashMap<String, String> params, T result, boolean needAESencrypt) {
 			if (!StringUtils.isEmpty(url)) {
 				HttpGet get = HttpHelper.buildGetRequest(

@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * 活动信息解析类</br>
  *
  */
-public final class ActivitiesParser extends JsonParser2{
+public final class ActivitiesParser extends JsonParser{
 
 	/**
 	 * Reads the activity from the nested "data" object. Without "data" every field keeps its

@@ -6,7 +6,7 @@ import com.daldatec.netcontrol.model.LoveAlertList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class AlarmParser extends JsonParser2<LoveAlertList> {
+public final class AlarmParser extends JsonParser<LoveAlertList> {
     @Override
     public LoveAlertList parseObject(JSONObject object) {
         LoveAlertList loveAlertList = new LoveAlertList();

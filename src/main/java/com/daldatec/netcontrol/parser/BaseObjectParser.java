@@ -7,7 +7,7 @@ import org.json.JSONObject;
 /**
  * Ignores the JSON content and always returns a fresh BaseObject.
  */
-public final class BaseObjectParser extends JsonParser2<BaseObject> {
+public final class BaseObjectParser extends JsonParser<BaseObject> {
 	@Override
 	public final BaseObject parseObject(JSONObject object) {
 		return new BaseObject();

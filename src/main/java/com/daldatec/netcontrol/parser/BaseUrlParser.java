@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * BaseUrl相关类解析类</br>
  *
  */
-public final class BaseUrlParser extends JsonParser2{
+public final class BaseUrlParser extends JsonParser{
 
 	/**
 	 * Wraps the single "url" field. A missing url becomes an empty string.

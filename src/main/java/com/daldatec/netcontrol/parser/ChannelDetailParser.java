@@ -7,7 +7,7 @@ import com.daldatec.netcontrol.model.Count;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class ChannelDetailParser extends JsonParser2 {
+public final class ChannelDetailParser extends JsonParser {
 	@Override
 	public final BaseObject parseObject(JSONObject object) {
 		return parseChannel(object);

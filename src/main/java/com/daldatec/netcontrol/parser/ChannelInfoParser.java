@@ -5,7 +5,7 @@ import com.daldatec.netcontrol.model.Channel;
 
 import org.json.JSONObject;
 
-public final class ChannelInfoParser extends JsonParser2 {
+public final class ChannelInfoParser extends JsonParser {
 	@Override
 	public final BaseObject parseObject(JSONObject object) {
 		return buildFromJson(object);

@@ -6,7 +6,7 @@ import com.daldatec.netcontrol.model.ChannelList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class ChannelListParser extends JsonParser2 {
+public final class ChannelListParser extends JsonParser {
 	@Override
 	public final BaseObject parseObject(JSONObject object) {
 		return buildFromJson(object);

@@ -6,7 +6,7 @@ import com.daldatec.netcontrol.model.ChannelList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class ChannelListParser2 extends JsonParser2<ChannelList> {
+public final class ChannelListParser2 extends JsonParser<ChannelList> {
 	
 	@Override
 	public ChannelList parseObject(JSONObject object) {

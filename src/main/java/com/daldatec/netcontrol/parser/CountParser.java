@@ -5,7 +5,7 @@ import com.daldatec.netcontrol.model.Count;
 
 import org.json.JSONObject;
 
-public final class CountParser extends JsonParser2 {
+public final class CountParser extends JsonParser {
 	@Override
 	public final BaseObject parseObject(JSONObject object) {
 		return buildFromJson(object);

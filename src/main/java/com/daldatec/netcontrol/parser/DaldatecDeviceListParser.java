@@ -7,7 +7,7 @@ import com.daldatec.netcontrol.model.DaldatecDeviceList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class DaldatecDeviceListParser extends JsonParser2 {
+public final class DaldatecDeviceListParser extends JsonParser {
 
     @Override
     public final BaseObject parseObject(JSONObject jsonObject) {

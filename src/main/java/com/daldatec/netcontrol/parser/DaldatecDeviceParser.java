@@ -6,7 +6,7 @@ import com.daldatec.netcontrol.model.DaldatecDevice;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class DaldatecDeviceParser extends JsonParser2 {
+public final class DaldatecDeviceParser extends JsonParser {
 
     @Override
     public final BaseObject parseObject(JSONObject jsonObject) {

@@ -5,7 +5,7 @@ import com.daldatec.netcontrol.model.DetailAlert;
 
 import org.json.JSONObject;
 
-public final class DetailAlertParser extends JsonParser2 {
+public final class DetailAlertParser extends JsonParser {
 	@Override
 	public final BaseObject parseObject(JSONObject object) {
 		return buildFromJson(object);

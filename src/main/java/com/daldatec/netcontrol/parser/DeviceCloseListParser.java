@@ -6,7 +6,7 @@ import com.daldatec.netcontrol.model.DeviceCloseList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class DeviceCloseListParser extends JsonParser2 {
+public final class DeviceCloseListParser extends JsonParser {
 	@Override
 	public final BaseObject parseObject(JSONObject object) {
 		return buildFromJson(object);

@@ -5,7 +5,7 @@ import com.daldatec.netcontrol.model.DeviceClose;
 
 import org.json.JSONObject;
 
-public final class DeviceCloseParser extends JsonParser2 {
+public final class DeviceCloseParser extends JsonParser {
 	 
 	@Override
 	public final BaseObject parseObject(JSONObject object) {

@@ -6,7 +6,7 @@ import com.daldatec.netcontrol.model.DeviceKeyMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class DeviceKeyMapParser extends JsonParser2 {
+public final class DeviceKeyMapParser extends JsonParser {
 	@Override
 	public final BaseObject parseObject(JSONObject object) {
 		return buildFromJson(object);

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * pasar 动态专辑列表
  */
-public final class DynamicAlbumListParser extends JsonParser2<DynamicAlbum> {
+public final class DynamicAlbumListParser extends JsonParser<DynamicAlbum> {
 	
 	@Override
 	public DynamicAlbum parseObject(JSONObject object) {

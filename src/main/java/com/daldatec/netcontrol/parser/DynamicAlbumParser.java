@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * pasar 动态专辑
  */
-public final class DynamicAlbumParser extends JsonParser2<DynamicAlbum>  {
+public final class DynamicAlbumParser extends JsonParser<DynamicAlbum>  {
 	
 	@Override
 	public DynamicAlbum parseObject(JSONObject object) {

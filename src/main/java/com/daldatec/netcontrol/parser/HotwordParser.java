@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * 获得热词
  */
-public final class HotwordParser extends JsonParser2 {
+public final class HotwordParser extends JsonParser {
 
     @Override
     public final BaseObject parseObject(JSONObject jsonObject) {

@@ -17,7 +17,7 @@ public final class JsonArrayParser<T extends BaseObject> {
      * A null or empty array gives an empty list, never null. Non-object elements and null parse
      * results are skipped, so the list can be shorter than the array.
      */
-    public static List parseArray(JSONArray array, JsonParser2 jsonParser) {
+    public static List parseArray(JSONArray array, JsonParser jsonParser) {
         List list = new ArrayList();
         if (null == array || array.length() == 0) {
             return list;

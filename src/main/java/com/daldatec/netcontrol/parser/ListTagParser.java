@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * 解析列表标签
  */
-public final class ListTagParser extends JsonParser2<ListTag> {
+public final class ListTagParser extends JsonParser<ListTag> {
 
     @Override
     public ListTag parseObject(JSONObject object) {

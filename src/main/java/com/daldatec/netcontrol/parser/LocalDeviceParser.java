@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * 用于将本地发现的设备的json字符串转换成其对应的JavaBean对象
  */
-public final class LocalDeviceParser extends JsonParser2<LocalDeviceList> {
+public final class LocalDeviceParser extends JsonParser<LocalDeviceList> {
 
     @Override
     public LocalDeviceList parseObject(JSONObject object) {

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * 用于将本地发现的设备的json字符串转换成其对应的JavaBean对象
  */
-public final class LocalDeviceParser2 extends JsonParser2<LocalDevice> {
+public final class LocalDeviceParser2 extends JsonParser<LocalDevice> {
 
     @Override
     public LocalDevice parseObject(JSONObject object) {

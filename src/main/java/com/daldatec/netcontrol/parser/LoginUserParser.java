@@ -7,7 +7,7 @@ import com.daldatec.netcontrol.model.User;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class LoginUserParser extends JsonParser2<LoginUserDetail> {
+public final class LoginUserParser extends JsonParser<LoginUserDetail> {
 
     @Override
     public LoginUserDetail parseObject(JSONObject object) {

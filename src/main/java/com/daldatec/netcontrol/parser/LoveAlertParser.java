@@ -6,7 +6,7 @@ import com.daldatec.netcontrol.utils.StringUtils;
 
 import org.json.JSONObject;
 
-public final class LoveAlertParser extends JsonParser2 {
+public final class LoveAlertParser extends JsonParser {
 
 
 	public LoveAlertParser() {

@@ -6,7 +6,7 @@ import com.daldatec.netcontrol.model.MakerChannelList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class MakerChannelListParser extends JsonParser2 {
+public final class MakerChannelListParser extends JsonParser {
 
 	public MakerChannelListParser(){
 		super();

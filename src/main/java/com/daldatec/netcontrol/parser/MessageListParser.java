@@ -6,7 +6,7 @@ import com.daldatec.netcontrol.model.RemindMessage;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class MessageListParser extends JsonParser2 {
+public final class MessageListParser extends JsonParser {
 
 	public MessageListParser() {
 		super();

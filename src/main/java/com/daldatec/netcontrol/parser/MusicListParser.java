@@ -7,7 +7,7 @@ import com.daldatec.netcontrol.model.MusicList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class MusicListParser extends JsonParser2 {
+public final class MusicListParser extends JsonParser {
 	/**
 	 * A "songlist" key marks a bare song list; otherwise the object is read as a list with its own
 	 * metadata, tags and "musiclists" tracks.

@@ -6,7 +6,7 @@ import com.daldatec.util.StringHelper;
 
 import org.json.JSONObject;
 
-public final class MusicParser extends JsonParser2 {
+public final class MusicParser extends JsonParser {
 	@Override
 	public final Music parseObject(JSONObject object) {
 		return buildMusic(object);

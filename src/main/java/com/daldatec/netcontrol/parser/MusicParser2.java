@@ -6,7 +6,7 @@ import com.daldatec.util.StringHelper;
 
 import org.json.JSONObject;
 
-public final class MusicParser2 extends JsonParser2<Music> {
+public final class MusicParser2 extends JsonParser<Music> {
 	
 	@Override
 	public Music parseObject(JSONObject object) {

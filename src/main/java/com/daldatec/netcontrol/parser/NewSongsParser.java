@@ -6,7 +6,7 @@ import com.daldatec.netcontrol.model.SquareNewSongs;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class NewSongsParser extends JsonParser2 {
+public final class NewSongsParser extends JsonParser {
 	@Override
 	public final BaseObject parseObject(JSONObject object) {
 		return parseNewSongs(object);

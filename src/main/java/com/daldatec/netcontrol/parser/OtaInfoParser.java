@@ -5,7 +5,7 @@ import com.daldatec.netcontrol.model.ClientOTAInfo;
 
 import org.json.JSONObject;
 
-public final class OtaInfoParser extends JsonParser2 {
+public final class OtaInfoParser extends JsonParser {
 	@Override
 	public final BaseObject parseObject(JSONObject object) {
 		return buildFromJson(object);

@@ -4,7 +4,7 @@ import com.daldatec.netcontrol.model.POIItem;
 
 import org.json.JSONObject;
 
-public final class POIItemParser extends JsonParser2 {
+public final class POIItemParser extends JsonParser {
 
 	public POIItemParser() {
 		super();

@@ -6,7 +6,7 @@ import com.daldatec.netcontrol.model.POIList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class POIListParser extends JsonParser2 {
+public final class POIListParser extends JsonParser {
 
 	public POIListParser() {
 		super();

@@ -6,7 +6,7 @@ import com.daldatec.netcontrol.model.TagList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class ParentTagListParser extends JsonParser2 {
+public final class ParentTagListParser extends JsonParser {
 	public ParentTagListParser() {
 
 	}

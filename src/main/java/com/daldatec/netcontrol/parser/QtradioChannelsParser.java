@@ -6,7 +6,7 @@ import com.daldatec.netcontrol.model.SquareQtradioList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class QtradioChannelsParser extends JsonParser2 {
+public final class QtradioChannelsParser extends JsonParser {
 	@Override
 	public final BaseObject parseObject(JSONObject object) {
 		return parseQtradioChannels(object);

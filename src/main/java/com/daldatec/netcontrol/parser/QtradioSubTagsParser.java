@@ -6,7 +6,7 @@ import com.daldatec.netcontrol.model.SquareQtradioSubTags;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class QtradioSubTagsParser extends JsonParser2 {
+public final class QtradioSubTagsParser extends JsonParser {
 	@Override
 	public final BaseObject parseObject(JSONObject object) {
 		return buildFromJson(object);

@@ -5,7 +5,7 @@ import com.daldatec.netcontrol.model.SquareQtradioTag;
 
 import org.json.JSONObject;
 
-public final class QtradioTagParser extends JsonParser2 {
+public final class QtradioTagParser extends JsonParser {
 	@Override
 	public final BaseObject parseObject(JSONObject object) {
 		return buildFromJson(object);

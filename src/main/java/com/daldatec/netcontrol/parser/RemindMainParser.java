@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * 提醒主页中的统计数
  */
-public final class RemindMainParser extends JsonParser2
+public final class RemindMainParser extends JsonParser
 {
     /**
      * Reads two counts from the "data" object. The "recipe" count goes into mHotAlertOpenCount and

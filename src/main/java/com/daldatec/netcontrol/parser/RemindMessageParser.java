@@ -5,7 +5,7 @@ import com.daldatec.netcontrol.model.RemindMessage;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class RemindMessageParser extends JsonParser2 {
+public final class RemindMessageParser extends JsonParser {
 
 	public RemindMessageParser() {
 		super();

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * 闹铃解析器
  */
-public final class RemindParser extends JsonParser2 {
+public final class RemindParser extends JsonParser {
     /**
      * Copies the fields of the "voiceInfo" object onto a new Remind. An absent "vid" gives 0, and
      * absent names or URLs give empty strings.

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * 仅仅只是将Json data 数据转换成String，而不需要其他多余的解析
  */
-public final class ResultStrParser extends JsonParser2 {
+public final class ResultStrParser extends JsonParser {
 
     /**
      * Stores the whole object serialised back to text, not only its "data" part.

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * 闹铃铃声列表解析
  */
-public final class RingListParser extends JsonParser2 {
+public final class RingListParser extends JsonParser {
     /**
      * Parses each entry of "ringlists" with RingParser. Without that key, the rings field keeps
      * its default value.

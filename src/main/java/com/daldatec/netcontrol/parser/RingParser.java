@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * 铃声解析器
  */
-public final class RingParser extends JsonParser2 {
+public final class RingParser extends JsonParser {
     /**
      * Absent numeric keys give 0 and absent text keys give an empty string, so a Ring is always
      * returned, even for an empty object.

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Parses search results. The shape of each entry in the "data" array depends on searchType, which
  * must be set before parsing.
  */
-public final class SearchBaseParser extends JsonParser2 {
+public final class SearchBaseParser extends JsonParser {
     /**
      * The value 0, or any value outside 1 to 5, reaches the default branch and gives an empty
      * SearchBase.

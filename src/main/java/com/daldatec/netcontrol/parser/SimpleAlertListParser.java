@@ -7,7 +7,7 @@ import com.daldatec.netcontrol.model.SimpleAlertList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class SimpleAlertListParser extends JsonParser2 {
+public final class SimpleAlertListParser extends JsonParser {
 
     /**
      * Parses each entry of "lists" with SimpleAlertParser. Without that key, the alerts field

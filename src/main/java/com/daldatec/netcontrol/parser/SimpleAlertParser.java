@@ -5,7 +5,7 @@ import com.daldatec.netcontrol.model.SimpleAlert;
 
 import org.json.JSONObject;
 
-public final class SimpleAlertParser extends JsonParser2 {
+public final class SimpleAlertParser extends JsonParser {
 
     /**
      * Maps one alert. Absent numeric keys give 0 and absent text keys give an empty string.

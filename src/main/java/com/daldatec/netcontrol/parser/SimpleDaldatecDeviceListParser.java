@@ -6,7 +6,7 @@ import com.daldatec.netcontrol.model.SimpleDaldatecDeviceList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class SimpleDaldatecDeviceListParser extends JsonParser2 {
+public final class SimpleDaldatecDeviceListParser extends JsonParser {
 
     /**
      * Parses each entry of "maclists" with SimpleDaldatecDeviceParser. Without that key, the simple

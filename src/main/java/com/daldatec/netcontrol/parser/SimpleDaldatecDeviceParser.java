@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Maps one device JSON object to a SimpleDaldatecDevice. Absent keys fall back to org.json defaults:
  * an empty string for text and 0 for the user id.
  */
-public final class SimpleDaldatecDeviceParser extends JsonParser2 {
+public final class SimpleDaldatecDeviceParser extends JsonParser {
 
 	@Override
 	public final BaseObject parseObject(final JSONObject jsonObj) {

@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * 歌手信息解析类</br>
  *
  */
-public final class SingerParser extends JsonParser2{
+public final class SingerParser extends JsonParser{
 
 	/**
 	 * Reads the singer from the nested "data" object. Without "data" it returns a Singer with

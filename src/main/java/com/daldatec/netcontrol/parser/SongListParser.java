@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * 歌单信息解析类</br>
  */
-public final class SongListParser extends JsonParser2 {
+public final class SongListParser extends JsonParser {
 		/**
 		 * Maps one song list. Every list built here gets stype 1, whatever the JSON says.
 		 */

@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * Maps one list entry to a SongTable; stype decides which id becomes listId and whether a single
  * Music is attached.
  */
-public final class SongTableParser extends JsonParser2 {
+public final class SongTableParser extends JsonParser {
     /**
      * -1 is used when neither the JSON nor the constructor supplies an stype.
      */

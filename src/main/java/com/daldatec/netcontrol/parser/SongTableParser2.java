@@ -5,7 +5,7 @@ import com.daldatec.netcontrol.model.SongTable;
 
 import org.json.JSONObject;
 
-public final class SongTableParser2 extends JsonParser2 {
+public final class SongTableParser2 extends JsonParser {
 	@Override
 	public final BaseObject parseObject(JSONObject object) {
 		return buildFromJson(object);

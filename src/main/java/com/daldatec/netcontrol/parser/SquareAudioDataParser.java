@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * 
  *
  */
-public final class SquareAudioDataParser extends JsonParser2 {
+public final class SquareAudioDataParser extends JsonParser {
     /**
      * Delegates to the static parseAudioData, so both entry points give the same result.
      */

@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * 歌单列表解析类</br>
  *
  */
-public final class SquareAudioListParser extends JsonParser2 {
+public final class SquareAudioListParser extends JsonParser {
     /**
      * Parses the "lists" array with SongListParser, so every item gets stype 1 and the "listid"
      * key.

@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Builds a SquareAudio from a response envelope: retcode and retmsg at the top level, the payload
  * under "data".
  */
-public final class SquareAudioParser extends JsonParser2 {
+public final class SquareAudioParser extends JsonParser {
 
 	@Override
 	public final BaseObject parseObject(JSONObject pObject) {

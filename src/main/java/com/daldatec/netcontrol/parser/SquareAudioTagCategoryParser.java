@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Builds one tag category: its id, name and the song lists tagged with it.
  */
-public final class SquareAudioTagCategoryParser extends JsonParser2 {
+public final class SquareAudioTagCategoryParser extends JsonParser {
 
 	@Override
 	public final BaseObject parseObject(JSONObject pObject) {

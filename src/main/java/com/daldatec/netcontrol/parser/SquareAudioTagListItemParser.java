@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * Builds one tag entry of id, title and image.
  */
-public final class SquareAudioTagListItemParser extends JsonParser2 {
+public final class SquareAudioTagListItemParser extends JsonParser {
 
 	@Override
 	public final BaseObject parseObject(JSONObject pObject) {

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Builds the tag list response: the combined song lists plus the lists grouped by category.
  */
-public final class SquareAudioTagListParser extends JsonParser2 {
+public final class SquareAudioTagListParser extends JsonParser {
 
 	@Override
 	public final BaseObject parseObject(JSONObject pObject) {

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * parseObject only delegates, so parseTag is the single place to change the field mapping.
  */
-public final class SquareAudioTagParser extends JsonParser2 {
+public final class SquareAudioTagParser extends JsonParser {
 
 	@Override
 	public final BaseObject parseObject(JSONObject pObject) {

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * Maps one button entry; every field is kept as a string, including the id.
  */
-public final class SquareButtonParser extends JsonParser2 {
+public final class SquareButtonParser extends JsonParser {
 
 	@Override
 	public final BaseObject parseObject(JSONObject pObject) {

@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * 歌单分类解析类</br>
  *
  */
-public final class SquareCategoryParser extends JsonParser2{
+public final class SquareCategoryParser extends JsonParser{
 
 	/**
 	 * Category fields come from the nested "category" object, while "lists" sits on the root.

@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Builds a category with its song lists; ids and sort are kept as strings, so a numeric value
  * arrives in text form.
  */
-public final class SquareCategoryParser2 extends JsonParser2 {
+public final class SquareCategoryParser2 extends JsonParser {
 
 	@Override
 	public final BaseObject parseObject(JSONObject pObject) {

@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Builds the response holding the lists, parsed with SquareSongTableParser2 because these entries
  * use its key names.
  */
-public final class SquareDaRenSongsParser extends JsonParser2 {
+public final class SquareDaRenSongsParser extends JsonParser {
 
 	@Override
 	public final BaseObject parseObject(JSONObject pObject) {

@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Builds the full detail of one list: envelope codes, list metadata, owner data, counters and its
  * tracks.
  */
-public final class SquareListDetailParser extends JsonParser2 {
+public final class SquareListDetailParser extends JsonParser {
 
 	@Override
 	public final BaseObject parseObject(JSONObject pObject) {

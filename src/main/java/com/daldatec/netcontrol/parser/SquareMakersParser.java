@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Builds a user's page: social counters and the song lists they made.
  */
-public final class SquareMakersParser extends JsonParser2 {
+public final class SquareMakersParser extends JsonParser {
 
 	@Override
 	public final BaseObject parseObject(JSONObject pObject) {

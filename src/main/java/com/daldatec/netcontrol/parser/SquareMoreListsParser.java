@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Fills SquareMoreSongs as SquareMoreSongsParser does, but from "lists" with SongListParser, for
  * pages of whole lists.
  */
-public final class SquareMoreListsParser extends JsonParser2 {
+public final class SquareMoreListsParser extends JsonParser {
 
 	@Override
 	public final BaseObject parseObject(JSONObject pObject) {

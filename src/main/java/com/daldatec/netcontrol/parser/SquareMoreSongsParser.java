@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Builds a page of single tracks, each wrapped as a SongTable.
  */
-public final class SquareMoreSongsParser extends JsonParser2 {
+public final class SquareMoreSongsParser extends JsonParser {
 
 	@Override
 	public final BaseObject parseObject(JSONObject pObject) {

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * Maps one track; a missing "musicsrc" or "albumid" gives 0.
  */
-public final class SquareMusicItemParser extends JsonParser2 {
+public final class SquareMusicItemParser extends JsonParser {
 
 	@Override
 	public final BaseObject parseObject(JSONObject pObject) {

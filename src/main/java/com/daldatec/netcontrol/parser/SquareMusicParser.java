@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Builds the main page: buttons, focus lists, categories and default recommendations, each read
  * only when its key exists.
  */
-public final class SquareMusicParser extends JsonParser2 {
+public final class SquareMusicParser extends JsonParser {
 
 	@Override
 	public final BaseObject parseObject(JSONObject pObject) {

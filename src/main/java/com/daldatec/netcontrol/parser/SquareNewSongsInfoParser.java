@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Builds one language group of new song lists.
  */
-public final class SquareNewSongsInfoParser extends JsonParser2 {
+public final class SquareNewSongsInfoParser extends JsonParser {
 
 	@Override
 	public final BaseObject parseObject(JSONObject pObject) {

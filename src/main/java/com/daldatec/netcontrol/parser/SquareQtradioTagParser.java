@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * 电台标签信息解析类</br>
  */
-public final class SquareQtradioTagParser extends JsonParser2 {
+public final class SquareQtradioTagParser extends JsonParser {
 	/**
 	 * Maps a radio tag. A missing "catid" becomes -1, and a missing "type" becomes 1 rather than
 	 * 0.

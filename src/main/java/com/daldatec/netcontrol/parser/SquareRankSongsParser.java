@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * 排行歌单解析类</br>
  *
  */
-public final class SquareRankSongsParser extends JsonParser2{
+public final class SquareRankSongsParser extends JsonParser{
 
 	/**
 	 * Parses a ranking response holding two lists of song tables: the focus entries and the main

@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * 场景分类信息解析类</br>
  *
  */
-public final class SquareSceneClassInfoParser extends JsonParser2{
+public final class SquareSceneClassInfoParser extends JsonParser{
 
 	/**
 	 * Maps one scene category and its tags. catid is read as a string here, not as a number.

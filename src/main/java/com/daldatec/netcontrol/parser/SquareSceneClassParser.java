@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * 场景分类解析类</br>
  *
  */
-public final class SquareSceneClassParser extends JsonParser2{
+public final class SquareSceneClassParser extends JsonParser{
 
 	/**
 	 * Top-level scene response: the return code and message, plus the "classinfo" array of

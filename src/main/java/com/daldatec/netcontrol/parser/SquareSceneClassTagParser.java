@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * 场景标签解析类</br>
  *
  */
-public final class SquareSceneClassTagParser extends JsonParser2{
+public final class SquareSceneClassTagParser extends JsonParser{
 
 	/**
 	 * Maps one scene tag. The id key is "tag_id", and a missing id gives 0.

@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * 歌单解析类</br>
  *
  */
-public final class SquareSongTableParser extends JsonParser2{
+public final class SquareSongTableParser extends JsonParser{
 
 	/**
 	 * Maps a song table from square lists. The id key here is "songlistid", unlike "listid" in

@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Maps a list entry whose keys differ from SongTableParser's: "songlistid", "listname" and
  * "listimage".
  */
-public final class SquareSongTableParser2 extends JsonParser2 {
+public final class SquareSongTableParser2 extends JsonParser {
 
 	@Override
 	public final BaseObject parseObject(JSONObject pObject) {

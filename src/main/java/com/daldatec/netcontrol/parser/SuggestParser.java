@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * 获得提示信息
  */
-public final class SuggestParser extends JsonParser2 {
+public final class SuggestParser extends JsonParser {
 
     /**
      * Splits "suggests" with StringHelper.split2. Unlike the hot words, there is no cap on how

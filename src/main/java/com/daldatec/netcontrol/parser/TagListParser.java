@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * 标签列表解析类</br>
  */
-public final class TagListParser extends JsonParser2 {
+public final class TagListParser extends JsonParser {
 		/**
 		 * Maps a tag group. Its own keys carry a "ktag_" prefix, while the child tags use "cid"
 		 * and "cname".

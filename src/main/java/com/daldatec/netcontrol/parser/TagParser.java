@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * 标签解析类</br>
  *
  */
-public final class TagParser extends JsonParser2{
+public final class TagParser extends JsonParser{
 
 	/**
 	 * Maps one tag from the keys "cid", "cname" and "type". Missing numbers become 0.

@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * 用户统计信息解析类</br>
  *
  */
-public final class UserCountParser extends JsonParser2{
+public final class UserCountParser extends JsonParser{
 
 	/**
 	 * Reads the user counters from the same object that holds the user fields. Missing counters

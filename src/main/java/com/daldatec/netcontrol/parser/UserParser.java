@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * 用户信息解析类</br>
  *
  */
-public final class UserParser extends JsonParser2{
+public final class UserParser extends JsonParser{
 
 	/**
 	 * Maps a user. The counters sit in the same JSON object and are parsed again as a UserCount.

@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * 用户歌单列表解析类</br>
  *
  */
-public final class UserSongListDetailParser extends JsonParser2{
+public final class UserSongListDetailParser extends JsonParser{
 
 	/**
 	 * Builds the user detail from two optional sections: the bound devices and the channel lists.

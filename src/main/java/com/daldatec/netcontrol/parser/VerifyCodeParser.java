@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * 验证码信息解析类</br>
  *
  */
-public final class VerifyCodeParser extends JsonParser2{
+public final class VerifyCodeParser extends JsonParser{
 
 	/**
 	 * Maps the verify-code response: the code, its id and the image URL. Missing keys become empty

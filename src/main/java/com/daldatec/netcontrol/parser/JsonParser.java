@@ -6,8 +6,8 @@ import com.daldatec.netcontrol.utils.StringUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class JsonParser2<T extends BaseObject> {
-	public JsonParser2() {
+public abstract class JsonParser<T extends BaseObject> {
+	public JsonParser() {
 
 	}
 
