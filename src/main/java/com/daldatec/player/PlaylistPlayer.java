@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import com.daldatec.netcontrol.utils.MusicTypeUtil;
 import com.daldatec.player.cache.CacheManager;
-import com.daldatec.player.cache.model.Music2;
+import com.daldatec.player.cache.model.MusicRecord;
 import com.daldatec.player.cache2.CacheDirUtils;
 import com.daldatec.player.cache2.PositionCache;
 import com.daldatec.player.model.MediaKey;
@@ -1483,7 +1483,7 @@ public class PlaylistPlayer {
 				if (song != null && song.getPlayUrl() != null
 						&& song.getPlayUrl().equals(mediaUrl)
 						&& MusicTypeUtil.isMusic(song.src)) {
-					Music2 music = Music2.fromSongInfo(song);
+					MusicRecord music = MusicRecord.fromSongInfo(song);
 					music.filePath = fileName;
 					music.fileSize = fileSize;
 					CacheManager.getInstance().insertMusic(music);

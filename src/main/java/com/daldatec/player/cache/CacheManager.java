@@ -1,7 +1,7 @@
 package com.daldatec.player.cache;
 
 import com.daldatec.player.cache.database.MusicDatabase;
-import com.daldatec.player.cache.model.Music2;
+import com.daldatec.player.cache.model.MusicRecord;
 import com.daldatec.util.LogUtils;
 
 /**
@@ -35,7 +35,7 @@ public class CacheManager {
     /**
      * 将某条歌曲插入系统数据库中
      */
-    public long insertMusic(Music2 song) {
+    public long insertMusic(MusicRecord song) {
         // Fails fast instead of touching a database that has not been opened.
         if (!initialized) {
             throw new RuntimeException("CacheFileManager Not init");

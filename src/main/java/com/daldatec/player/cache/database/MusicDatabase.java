@@ -3,7 +3,7 @@ package com.daldatec.player.cache.database;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.daldatec.player.cache.model.Music2;
+import com.daldatec.player.cache.model.MusicRecord;
 
 public class MusicDatabase 
 {
@@ -19,14 +19,14 @@ public class MusicDatabase
      * 
      * @return 插入成功，返回该记录的ID，为一个正数，插入失败，返回-1
      */
-    public long insertIfAbsent(Music2 music)
+    public long insertIfAbsent(MusicRecord music)
     {
         if (!initialized) {
             throw new RuntimeException("DataBase Not init");
         }
         long rowId;
 
-        // A song is identified by remote id plus remote source, the same pair that Music2.equals
+        // A song is identified by remote id plus remote source, the same pair that MusicRecord.equals
         // uses.
         rowId = MusicRecordDao.queryId(database, music);
         if (rowId == notFoundId) {

@@ -4,14 +4,14 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.daldatec.player.cache.model.Music2;
+import com.daldatec.player.cache.model.MusicRecord;
 
 public class MusicRecordDao {
     /**
      * 查询该Music是否存在，如果存在则返回ID
      * @return 如果存在则返回ID，不存在则返回-1
      */
-    protected static long queryId(SQLiteDatabase database, Music2 music){
+    protected static long queryId(SQLiteDatabase database, MusicRecord music){
         // Stays -1 when the cursor is null or returns no rows.
         long rowId = MusicDatabase.notFoundId;
 
@@ -33,7 +33,7 @@ public class MusicRecordDao {
         return rowId;
     }
 
-    protected static long insertRecord(SQLiteDatabase database, Music2 music){
+    protected static long insertRecord(SQLiteDatabase database, MusicRecord music){
         ContentValues values = new ContentValues();
 
         values.put("remoteid", music.remoteId);

@@ -6,7 +6,7 @@ import com.daldatec.util.NameIndexUtils;
 /**
  * 歌曲信息类
  */
-public class Music2 implements Cloneable,Comparable {
+public class MusicRecord implements Cloneable,Comparable {
 
     /**
      * Same as copy(): a shallow field copy, so String fields are shared with the original.
@@ -18,7 +18,7 @@ public class Music2 implements Cloneable,Comparable {
 
     @Override
     public int compareTo(Object yd) {
-        return this.compareByName((Music2)yd);
+        return this.compareByName((MusicRecord)yd);
     }
 
 
@@ -45,7 +45,7 @@ public class Music2 implements Cloneable,Comparable {
     public long fileSize;// 大小
     public long extraNumber = 0;// 额外数值
 
-    public Music2() {
+    public MusicRecord() {
 
     }
 
@@ -53,8 +53,8 @@ public class Music2 implements Cloneable,Comparable {
      * Maps a Song to a cache record; the play url goes into extraText, while filePath, fileSize
      * and localId keep their defaults.
      */
-    public static Music2 fromSongInfo(Song song) {
-        Music2 toReturn = new Music2();
+    public static MusicRecord fromSongInfo(Song song) {
+        MusicRecord toReturn = new MusicRecord();
 
         toReturn.albumName = song.album;
         toReturn.albumId = song.albumId;
@@ -62,7 +62,7 @@ public class Music2 implements Cloneable,Comparable {
 
         toReturn.duration = song.duration;
         toReturn.lyric = song.lyric;
-        // The play url is kept here because Music2 has no dedicated url field.
+        // The play url is kept here because MusicRecord has no dedicated url field.
         toReturn.extraText = song.url;
         toReturn.name = song.name;
         toReturn.nameKey = song.nameKey;
@@ -90,11 +90,11 @@ public class Music2 implements Cloneable,Comparable {
      * Returns null only if super.clone throws; this class implements Cloneable, so a copy is
      * expected.
      */
-    public Music2 copy() {
-        Music2 clone = null;
+    public MusicRecord copy() {
+        MusicRecord clone = null;
 
         try {
-            clone = (Music2) super.clone();
+            clone = (MusicRecord) super.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
@@ -111,7 +111,7 @@ public class Music2 implements Cloneable,Comparable {
             if (o == null || this.getClass() != o.getClass()) {
                 flag = false;
             } else {
-                Music2 music = (Music2) o;
+                MusicRecord music = (MusicRecord) o;
                 if (this.remoteId != music.remoteId) {
                     flag = false;
                 } else if (this.remoteSrc != music.remoteSrc) {
@@ -136,7 +136,7 @@ public class Music2 implements Cloneable,Comparable {
     /**
      * Compares the upper-cased initials of nameKey, so case never affects the order.
      */
-    public int compareByName(Music2 music) {
+    public int compareByName(MusicRecord music) {
         String TitleFirst;
         String TitleSecond;
 
