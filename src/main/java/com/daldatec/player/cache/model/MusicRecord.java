@@ -17,8 +17,8 @@ public class MusicRecord implements Cloneable,Comparable {
     }
 
     @Override
-    public int compareTo(Object yd) {
-        return this.compareByName((MusicRecord)yd);
+    public int compareTo(Object other) {
+        return this.compareByName((MusicRecord)other);
     }
 
 
