@@ -198,10 +198,7 @@ public class BaseParser
 
     public static final String ITEM_KEY_KEYWORD = "keyword";
 
-    /**
-     * The constant is named TYPE, but its value is "nearbytype", not "type".
-     */
-    public static final String ITEM_KEY_TYPE = "nearbytype";
+    public static final String ITEM_KEY_NEARBY_TYPE = "nearbytype";
 
     public static final String ITEM_KEY_OWNER = "owner";
 
