@@ -401,10 +401,7 @@ public class BaseParser
 
     public static final String ACTION_NEARBY_PLEASE = "NearbyPlease";
 
-    /**
-     * The constant name is spelled ACTOIN. Its value is "NearbyAction".
-     */
-    public static final String ACTION_NEARBY_ACTOIN = "NearbyAction";
+    public static final String ACTION_NEARBY_ACTION = "NearbyAction";
 
     public static final String ACTION_NEARBY_TYPE = "NearbyType";
 
