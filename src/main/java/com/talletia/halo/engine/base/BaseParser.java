@@ -344,16 +344,13 @@ public class BaseParser
      */
     public static final String ACTION_OPEN_SETTING = "setting";
 
-    /**
-     * Despite the OBJ_KEY_ prefix, these four are reminder operation values, not JSON keys.
-     */
-    public static final String OBJ_KEY_REMINDER_TYPE_ADD = "add";
+    public static final String REMINDER_TYPE_ADD = "add";
 
-    public static final String OBJ_KEY_REMINDER_TYPE_DELETE = "delete";
+    public static final String REMINDER_TYPE_DELETE = "delete";
 
-    public static final String OBJ_KEY_REMINDER_TYPE_CHECK = "check";
+    public static final String REMINDER_TYPE_CHECK = "check";
 
-    public static final String OBJ_KEY_REMINDER_TYPE_MODIFY = "modify";
+    public static final String REMINDER_TYPE_MODIFY = "modify";
 
     public static final String ACTION_SEND_POSITION = "send_position";
 
