@@ -10,7 +10,7 @@ import com.ixnotec.dragon.toolkit.audio.AudioType;
  */
 public class RecorderSourceImpersonator extends RecorderSource<AudioChunk> {
 
-    boolean stopRequested2;
+    boolean stopRequested;
 
     boolean active;
 
@@ -26,7 +26,7 @@ public class RecorderSourceImpersonator extends RecorderSource<AudioChunk> {
     protected boolean startRecordingInternal(AudioType audioType) {
         if (audioType.equals(AudioType.PCM_16k)) {
             this.active = true;
-            this.stopRequested2 = false;
+            this.stopRequested = false;
             // Bound to the current (worker) looper; a silent chunk is emitted every 100 ms.
             final Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
@@ -37,8 +37,8 @@ public class RecorderSourceImpersonator extends RecorderSource<AudioChunk> {
                     handleNewAudio(chunk);
                     // The stop request is only seen on the next tick, so one last chunk is
                     // delivered before the close.
-                    if (stopRequested2) {
-                        stopRequested2 = false;
+                    if (stopRequested) {
+                        stopRequested = false;
                         active = false;
                         handleSourceClosed();
                     } else {
@@ -55,7 +55,7 @@ public class RecorderSourceImpersonator extends RecorderSource<AudioChunk> {
     /** @see RecorderSource#stopRecordingInternal() */
     @Override
     protected void stopRecordingInternal() {
-        this.stopRequested2 = true;
+        this.stopRequested = true;
     }
 
     /** @see AudioSource#isActive() */
