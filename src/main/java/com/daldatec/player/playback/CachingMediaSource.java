@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.daldatec.player.PlaylistPlayer;
 import com.daldatec.player.core.CacheInfo;
 import com.daldatec.player.cache.CacheManager;
-import com.daldatec.player.cache2.CacheDirUtils;
+import com.daldatec.player.cache.CacheDirUtils;
 import com.daldatec.player.download.FileDownloader;
 import com.daldatec.player.download2.Downloader;
 import com.daldatec.player.model.MediaKey;

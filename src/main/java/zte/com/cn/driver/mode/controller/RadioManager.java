@@ -8,7 +8,7 @@ import com.daldatec.netcontrol.model.SongTable;
 import com.daldatec.netcontrol.net.DataManagerEngine;
 import com.daldatec.player.PlayerError;
 import com.daldatec.player.PlaylistPlayer;
-import com.daldatec.player.cache2.MusicConverter;
+import com.daldatec.player.cache.MusicConverter;
 import com.daldatec.player.model.PlayList;
 
 import zte.com.cn.driver.mode.controller.MediaStateManager.MediaState;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.daldatec.netcontrol.model.Music;
 import com.daldatec.netcontrol.model.SongTable;
 import com.daldatec.player.PlaylistPlayer;
-import com.daldatec.player.cache2.MusicConverter;
+import com.daldatec.player.cache.MusicConverter;
 import com.daldatec.player.model.PlayList;
 import com.daldatec.player.model.PlayMode;
 import com.daldatec.player.model.Song;

@@ -197,7 +197,7 @@ public final class LocalMusicLibrary {
                     || keyword.equalsIgnoreCase(currentMusic.mAlbum);
 
             if (found && isPlayableFile(currentMusic.mFilePath)) {
-                music.addSong(com.daldatec.player.cache2.MusicConverter.fromMusic(currentMusic));
+                music.addSong(com.daldatec.player.cache.MusicConverter.fromMusic(currentMusic));
             }
         }
 
@@ -226,7 +226,7 @@ public final class LocalMusicLibrary {
         while (canAddToPlayList) {
             if (index < musicList.size()) {
                 Music currentMusic = musicList.get(index);
-                playListAllMusic.addSong(com.daldatec.player.cache2.MusicConverter.fromMusic(currentMusic));
+                playListAllMusic.addSong(com.daldatec.player.cache.MusicConverter.fromMusic(currentMusic));
                 if (currentMusic.mName.equals(foundMusic)) {
                     DMLog.logDebug("foundMusic:" + foundMusic);
                     position = index;

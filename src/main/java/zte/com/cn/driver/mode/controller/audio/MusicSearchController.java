@@ -52,7 +52,7 @@ public class MusicSearchController {
 		com.daldatec.player.model.PlayList music = new com.daldatec.player.model.PlayList();
 		int playListSize = getPlayListSize();
 		while (index < playListSize) {
-			music.addSong(com.daldatec.player.cache2.MusicConverter.fromMusic(searchResults
+			music.addSong(com.daldatec.player.cache.MusicConverter.fromMusic(searchResults
 					.get(index)));
 			++index;
 		}

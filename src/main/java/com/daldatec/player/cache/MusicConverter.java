@@ -1,4 +1,4 @@
-package com.daldatec.player.cache2;
+package com.daldatec.player.cache;
 
 import com.daldatec.netcontrol.model.Music;
 import com.daldatec.player.model.Song;

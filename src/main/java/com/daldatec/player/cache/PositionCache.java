@@ -1,4 +1,4 @@
-package com.daldatec.player.cache2;
+package com.daldatec.player.cache;
 
 import android.content.Context;
 import android.text.TextUtils;
