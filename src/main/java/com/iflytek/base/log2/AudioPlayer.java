@@ -5,6 +5,7 @@ import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
 
+import com.iflytek.base.log.TtsFileLog;
 import com.iflytek.yd.logging.Logger;
 
 /**

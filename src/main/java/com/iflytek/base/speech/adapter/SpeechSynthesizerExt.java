@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.iflytek.base.log2.TtsFileLog;
+import com.iflytek.base.log.TtsFileLog;
 import com.iflytek.base.speech.factory.SpeechFactory;
 import com.iflytek.base.speech.impl.SpeechSynthesizer;
 import com.iflytek.base.speech.interfaces.ISynthesizerListener;

@@ -1,4 +1,4 @@
-package com.iflytek.base.log2;
+package com.iflytek.base.log;
 
 import android.text.TextUtils;
 
