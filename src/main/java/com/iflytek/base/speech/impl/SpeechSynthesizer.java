@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.iflytek.base.log.ViaFlyLog;
-import com.iflytek.base.log2.AudioPlayer;
+import com.iflytek.base.audio.AudioPlayer;
 import com.iflytek.base.prefs.PrefStoreFactory;
 import com.iflytek.base.speech.config.AsrMscConfig;
 import com.iflytek.base.speech.config.TtsMscConfig;

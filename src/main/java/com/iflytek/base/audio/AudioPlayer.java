@@ -1,4 +1,4 @@
-package com.iflytek.base.log2;
+package com.iflytek.base.audio;
 
 import android.content.Context;
 import android.media.AudioFormat;
