@@ -38,7 +38,7 @@ public class LocAPIManager {
             @Override
             public void onRequestSuccuss(String requestName ,String responseUrl, Object responseData) {
                 try {
-                    Address address = (Address) GsonUtil.fromJson((String) responseData,Address.class);
+                    Address address = GsonUtil.fromJson((String) responseData,Address.class);
                     // The listener runs inside the try, so an exception it throws is also reported
                     // as onFail(4).
                     listener.onSuccuss(address);
@@ -73,7 +73,7 @@ public class LocAPIManager {
             @Override
             public void onRequestSuccuss(String requestName, String responseUrl, Object responseData) {
                 try {
-                    ReverseGeoAddress address = (ReverseGeoAddress) GsonUtil.fromJson((String) responseData,ReverseGeoAddress.class);
+                    ReverseGeoAddress address = GsonUtil.fromJson((String) responseData,ReverseGeoAddress.class);
                     listener.onSuccuss(address);
                 } catch (Exception e) {
                     listener.onFail(4);

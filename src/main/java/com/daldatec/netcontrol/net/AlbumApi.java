@@ -44,13 +44,13 @@ public final class AlbumApi {
 	 */
 	private DynamicAlbum getDynamicAlbum() {
 		DynamicAlbum mDynamicAlbum = new DynamicAlbum();
-		return (DynamicAlbum) apiClient.new GetRequest<DynamicAlbum>().execute("",
+		return apiClient.new GetRequest<DynamicAlbum>().execute("",
 				new DynamicAlbumParser(), null, mDynamicAlbum);
 	}
 
 	private DynamicAlbum getDynamicAlbumList() {
 		DynamicAlbum mDynamicAlbum = new DynamicAlbum();
-		return (DynamicAlbum) apiClient.new GetRequest<DynamicAlbum>().execute("",
+		return apiClient.new GetRequest<DynamicAlbum>().execute("",
 				new DynamicAlbumListParser(), null, mDynamicAlbum);
 	}
 

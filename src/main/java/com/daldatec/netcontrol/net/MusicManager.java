@@ -78,7 +78,7 @@ public class MusicManager {
 		params.put(RequestParamKey.MUSIC_NAME, musicName);
 		params.put(RequestParamKey.MUSIC_ALBUM, album);
 		params.put(RequestParamKey.MUSIC_SINGER, artistName);
-		return (Music) dataManager.new GetRequest<Music>().execute(url, new MusicParser2(), params, music);
+		return dataManager.new GetRequest<Music>().execute(url, new MusicParser2(), params, music);
 	}
 
 	/**

@@ -47,7 +47,7 @@ public class Selector{
         JSONObject slots=grammar.getJSONObject("slots");
         
         // convert to string[]
-        for(Iterator<String> i=(Iterator<String>)slots.keys();i.hasNext();){
+        for(Iterator<String> i=slots.keys();i.hasNext();){
             String name=i.next();
             if(!extraSlots.containsKey(name)){
                 JSONArray a=slots.getJSONArray(name);

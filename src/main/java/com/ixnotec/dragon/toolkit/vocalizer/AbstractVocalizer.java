@@ -304,7 +304,7 @@ abstract class AbstractVocalizer extends Vocalizer {
      */
     final void startNextTts() {
         if (!this.pendingSources.isEmpty()) {
-            this.currentSource = (TtsAudioSource) this.pendingSources.removeFirst();
+            this.currentSource = this.pendingSources.removeFirst();
             new StringBuilder("Generating TTS for '").append(this.currentSource.text).append("'");
             this.currentSource.startGeneration();
             this.workerHandler.post(new GenerateTask(this, this.currentSource));

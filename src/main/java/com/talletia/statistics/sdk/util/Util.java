@@ -204,7 +204,7 @@ public class Util {
 				public void result(Map<RecordType, RESULT> dealResult) {
 					Iterator<RecordType> types = dealResult.keySet().iterator();
 					while (types.hasNext()) {
-						RecordType key = (RecordType) types.next();
+						RecordType key = types.next();
 						RESULT result = dealResult.get(key);
 						Log.i("Type =" + key.getTypeValue() + ", result =" + result.name());
 					}
