@@ -41,14 +41,12 @@ public final class ChannelDetailParser extends JsonParser {
 		
 		if (jsonObject.has("musiclists")) {
 			JSONArray array = jsonObject.optJSONArray("musiclists");
-			new JsonArrayParser<>();
 			channel.setItems(JsonArrayParser.parseArray(array,
 					new MusicParser()));
 			// Tags are read only inside the "musiclists" branch. A response with "taglists" but no
 			// "musiclists" leaves tags unset.
 			if (jsonObject.has("taglists")) {
 				JSONArray tagsArray = jsonObject.optJSONArray("taglists");
-				new JsonArrayParser<>();
 				channel.setTags(JsonArrayParser.parseArray(tagsArray,
 						new ListTagParser()));
 			}

@@ -21,7 +21,6 @@ public final class ChannelListParser extends JsonParser {
 		if (jsonObject != null && jsonObject.has("lists")) {
 			JSONArray array = jsonObject.optJSONArray("lists");
 
-			new JsonArrayParser<>();
 			channelList.setChannelList(JsonArrayParser.parseArray(array,
 					new ChannelParser()));
 		}

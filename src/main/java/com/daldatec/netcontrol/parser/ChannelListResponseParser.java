@@ -20,7 +20,6 @@ public final class ChannelListResponseParser extends JsonParser {
 		if (jsonObject != null && jsonObject.has("lists")) {
 			JSONArray array = jsonObject.optJSONArray("lists");
 
-			new JsonArrayParser<>();
 			// Each "lists" entry is parsed with ChannelParser.
 			channelList.setChannelList(JsonArrayParser.parseArray(array,
 					new ChannelParser()));

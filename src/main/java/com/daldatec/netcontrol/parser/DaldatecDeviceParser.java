@@ -24,7 +24,6 @@ public final class DaldatecDeviceParser extends JsonParser {
         // DeviceKeyMapParser.
         if (jsonObject.has("keylists")) {
             JSONArray array = jsonObject.optJSONArray("keylists");
-            new JsonArrayParser<>();
             device.setKeyMap(JsonArrayParser.parseArray(array, new DeviceKeyMapParser()));
         }
         return device;
@@ -42,7 +41,6 @@ public final class DaldatecDeviceParser extends JsonParser {
         device.mUserid = jsonObject.optLong("uid");
         if (jsonObject.has("keylists")) {
             JSONArray array = jsonObject.optJSONArray("keylists");
-            new JsonArrayParser<>();
             device.setKeyMap(JsonArrayParser.parseArray(array, new DeviceKeyMapParser()));
         }
         return device;

@@ -19,7 +19,6 @@ public final class DeviceCloseListParser extends JsonParser {
 		DeviceCloseList closelist  = new DeviceCloseList();
 		if (jsonObject.has("data")) {
 			JSONArray array = jsonObject.optJSONArray("data");
-			new JsonArrayParser<>();
 			closelist.mCloses = JsonArrayParser.parseArray(array, new DeviceCloseParser());
 		}
 		return closelist;

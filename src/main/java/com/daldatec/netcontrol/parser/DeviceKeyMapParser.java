@@ -22,7 +22,6 @@ public final class DeviceKeyMapParser extends JsonParser {
 		keyMap.mDeviceTagName = jsonObject.optString("key_tag_name");
 		if (jsonObject.has("listmaps")) {
 			JSONArray array = jsonObject.optJSONArray("listmaps");
-			new JsonArrayParser<>();
 			keyMap.setKeyMusicLists(JsonArrayParser.parseArray(array, new ChannelDetailParser()));
 		}
 		return keyMap;

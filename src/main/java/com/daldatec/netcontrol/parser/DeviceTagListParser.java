@@ -19,7 +19,6 @@ public final class DeviceTagListParser extends JsonParser {
 		DeviceTagList deviceTags = new DeviceTagList();
 		if (jsonObject.has("devicetags")) {
 			JSONArray array = jsonObject.optJSONArray("devicetags");
-			new JsonArrayParser<>();
 			deviceTags.mDeviceTags = JsonArrayParser.parseArray(array, new DeviceTagParser());
 		}
 		return deviceTags;	

@@ -23,7 +23,6 @@ public final class DeviceTagParser extends JsonParser {
 		deviceTag.mLetters = jsonObject.optString("letters");
 		if (jsonObject.has("taglists")) {
 			JSONArray array = jsonObject.optJSONArray("taglists");
-			new JsonArrayParser<>();
 			deviceTag.mListTags = JsonArrayParser.parseArray(array, new ListTagParser());
 		}
 		return deviceTag;	

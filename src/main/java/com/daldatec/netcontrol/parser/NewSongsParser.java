@@ -22,7 +22,6 @@ public final class NewSongsParser extends JsonParser {
 		newSongs.mRetmsg = jsonObject.optString("retmsg");
 		if (jsonObject.has("info")) {
 			JSONArray array = jsonObject.optJSONArray("info");
-			new JsonArrayParser<>();
 			// Each element of "info" is built by SquareNewSongsInfoParser.
 			newSongs.mSongInfo = JsonArrayParser.parseArray(array,
 					new SquareNewSongsInfoParser());

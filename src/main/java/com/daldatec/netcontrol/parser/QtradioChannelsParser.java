@@ -22,7 +22,6 @@ public final class QtradioChannelsParser extends JsonParser {
 		channels.mRetmsg = jsonObject.optString("retmsg");
 		if (jsonObject.has("channels")) {
 			JSONArray array = jsonObject.optJSONArray("channels");
-			new JsonArrayParser<>();
 			// Each "channels" entry is parsed as a song table.
 			channels.mMusicList = JsonArrayParser.parseArray(array,
 					new SongTableParser2());

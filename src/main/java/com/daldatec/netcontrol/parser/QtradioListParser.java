@@ -23,7 +23,6 @@ public final class QtradioListParser extends JsonParser {
 
 		if (jsonObject.has("taglists")) {
 			JSONArray array = jsonObject.optJSONArray("taglists");
-			new JsonArrayParser<>();
 			// Entries of "taglists" use SquareQtradioTagParser, not QtradioTagParser.
 			qtradioList.mTagLists = JsonArrayParser.parseArray(array,
 					new SquareQtradioTagParser());
@@ -34,7 +33,6 @@ public final class QtradioListParser extends JsonParser {
 		qtradioList.mChannelname = jsonObject.optString("channelname");
 		if (jsonObject.has("lists")) {
 			JSONArray array = jsonObject.optJSONArray("lists");
-			new JsonArrayParser<>();
 			// Entries of "lists" are song tables, each parsed by SongTableParser2.
 			qtradioList.mMusicList = JsonArrayParser.parseArray(array,
 					new SongTableParser2());

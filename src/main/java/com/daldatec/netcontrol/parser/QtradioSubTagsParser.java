@@ -21,7 +21,6 @@ public final class QtradioSubTagsParser extends JsonParser {
 		tag.mRetmsg = jsonObject.optString("retmsg");
 		if (jsonObject.has("tags")) {
 			JSONArray array = jsonObject.optJSONArray("tags");
-			new JsonArrayParser<>();
 			// Each entry becomes a SquareQtradioTag.
 			tag.mTagLists = JsonArrayParser.parseArray(array,
 					new QtradioTagParser());

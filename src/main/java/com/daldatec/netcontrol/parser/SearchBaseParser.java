@@ -46,7 +46,6 @@ public final class SearchBaseParser extends JsonParser {
                 case 2:
                     searchBase = new SearchBase();
                     if (array != null) {
-                        new JsonArrayParser<>();
                         List list = JsonArrayParser.parseArray(array, new SongListParser());
                         searchBase.getDatas().addAll(list);
                     }
@@ -125,7 +124,6 @@ public final class SearchBaseParser extends JsonParser {
                 case 5:
                     searchBase = new SearchBase();
                     if (array != null) {
-                        new JsonArrayParser<>();
                         List list = JsonArrayParser.parseArray(array, new SongTableParser2());
                         searchBase.getDatas().addAll(list);
                     }
@@ -162,7 +160,6 @@ public final class SearchBaseParser extends JsonParser {
                 case 2:
                     searchBase = new SearchBase();
                     if (array != null) {
-                        new JsonArrayParser<>();
                         List list = JsonArrayParser.parseArray(array, new SongListParser());
                         searchBase.getDatas().addAll(list);
                     }
@@ -222,7 +219,6 @@ public final class SearchBaseParser extends JsonParser {
                 case 5:
                     searchBase = new SearchBase();
                     if (array != null) {
-                        new JsonArrayParser<>();
                         List list = JsonArrayParser.parseArray(array, new SongTableParser2());
                         searchBase.getDatas().addAll(list);
                     }
@@ -264,7 +260,6 @@ public final class SearchBaseParser extends JsonParser {
             case 2:
                 searchBase = new SearchBase();
                 if (array != null) {
-                    new JsonArrayParser<>();
                     List list = JsonArrayParser.parseArray(array, new SongListParser());
                     searchBase.getDatas().addAll(list);
                 }
@@ -324,7 +319,6 @@ public final class SearchBaseParser extends JsonParser {
             case 5:
                 searchBase = new SearchBase();
                 if (array != null) {
-                    new JsonArrayParser<>();
                     List list = JsonArrayParser.parseArray(array, new SongTableParser2());
                     searchBase.getDatas().addAll(list);
                 }
@@ -355,7 +349,6 @@ public final class SearchBaseParser extends JsonParser {
     private static SearchBase parseSearchArray(JSONArray array) {
         SearchBase searchBase = new SearchBase();
         if (array != null) {
-            new JsonArrayParser<>();
             List list = JsonArrayParser.parseArray(array, new SongListParser());
             searchBase.getDatas().addAll(list);
         }
@@ -432,7 +425,6 @@ public final class SearchBaseParser extends JsonParser {
     private static SearchBase parseMixArray(JSONArray array) {
         SearchBase searchBase = new SearchBase();
         if (array != null) {
-            new JsonArrayParser<>();
             List list = JsonArrayParser.parseArray(array, new SongTableParser2());
             searchBase.getDatas().addAll(list);
         }

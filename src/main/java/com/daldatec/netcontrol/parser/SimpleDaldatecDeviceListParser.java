@@ -19,7 +19,6 @@ public final class SimpleDaldatecDeviceListParser extends JsonParser {
             // A "maclists" value that is not an array gives null here, and that null is passed to
             // the array parser.
             JSONArray array = jsonObject.optJSONArray("maclists");
-            new JsonArrayParser<>();
             deviceList.setSimpleDevices(JsonArrayParser.parseArray(array, new SimpleDaldatecDeviceParser()));
         }
         return deviceList;
@@ -32,7 +31,6 @@ public final class SimpleDaldatecDeviceListParser extends JsonParser {
         SimpleDaldatecDeviceList deviceList = new SimpleDaldatecDeviceList();
         if (jsonObject.has("maclists")) {
             JSONArray array = jsonObject.optJSONArray("maclists");
-            new JsonArrayParser<>();
             deviceList.setSimpleDevices(JsonArrayParser.parseArray(array, new SimpleDaldatecDeviceParser()));
         }
         return deviceList;

@@ -42,8 +42,6 @@ public final class SongListParser extends JsonParser {
 			// value otherwise.
 			if (jsonObj.has("musiclists")) {
 				JSONArray array = jsonObj.optJSONArray("musiclists");
-				// This instance is discarded; parseArray is static and is called on the class.
-				new JsonArrayParser<>();
 				songTable.mMusic = JsonArrayParser.parseArray(array, new MusicParser());
 			}
 			return songTable;
@@ -74,7 +72,6 @@ public final class SongListParser extends JsonParser {
 			songTable.stype = 1;
 			if (jsonObj.has("musiclists")) {
 				JSONArray array = jsonObj.optJSONArray("musiclists");
-				new JsonArrayParser<>();
 				songTable.mMusic = JsonArrayParser.parseArray(array, new MusicParser());
 			}
 			return songTable;

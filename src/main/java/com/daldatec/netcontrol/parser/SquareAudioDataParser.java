@@ -31,7 +31,6 @@ public final class SquareAudioDataParser extends JsonParser {
 
         if (jsonObj.has("focus_list")) {
             JSONArray jsonArray = jsonObj.optJSONArray("focus_list");
-            new JsonArrayParser<>();
             // The focus items use SongTableParser with no stype argument, unlike the categories.
             audioData.mFocus_list = JsonArrayParser.parseArray(jsonArray, new SongTableParser());
         }
@@ -46,7 +45,6 @@ public final class SquareAudioDataParser extends JsonParser {
 
         if (jsonObj.has("category_list")) {
             JSONArray jsonArray = jsonObj.optJSONArray("category_list");
-            new JsonArrayParser<>();
             // Each category entry must contain a "category" object for SquareCategoryParser.
             audioData.mCategoryList = JsonArrayParser.parseArray(jsonArray, new SquareCategoryParser());
         }

@@ -21,8 +21,6 @@ public final class SquareAudioListParser extends JsonParser {
 
         if (jsonObj.has("lists")) {
             JSONArray array = jsonObj.optJSONArray("lists");
-            // Unused instance; parseArray is static.
-            new JsonArrayParser<>();
             squareAudioList.mLists = JsonArrayParser.parseArray(array, new SongListParser());
         }
         return squareAudioList;
@@ -37,7 +35,6 @@ public final class SquareAudioListParser extends JsonParser {
 
         if (jsonObj.has("lists")) {
             JSONArray array = jsonObj.optJSONArray("lists");
-            new JsonArrayParser<>();
             squareAudioList.mLists = JsonArrayParser.parseArray(array, new SongListParser());
         }
         return squareAudioList;

@@ -33,7 +33,6 @@ public final class SquareCategoryParser extends JsonParser{
 
 		if (jsonObj.has("lists")) {
 			JSONArray array = jsonObj.optJSONArray("lists");
-			new JsonArrayParser<>();
 			squareCategory.mSongTableList =
 					JsonArrayParser.parseArray(array, new SongTableParser(squareCategory.mStype));
 		}
@@ -59,7 +58,6 @@ public final class SquareCategoryParser extends JsonParser{
 
 		if (jsonObj.has("lists")) {
 			JSONArray array = jsonObj.optJSONArray("lists");
-			new JsonArrayParser<>();
 			squareCategory.mSongTableList =
 					JsonArrayParser.parseArray(array, new SongTableParser(squareCategory.mStype));
 		}

@@ -28,14 +28,11 @@ public final class SquareRankSongsParser extends JsonParser{
 		// SquareSongTableParser, so each item must use the "songlistid" key.
 		if (jsonObj.has("focuslists")) {
 			JSONArray array = jsonObj.optJSONArray("focuslists");
-			// Unused instance; parseArray is static.
-			new JsonArrayParser<>();
 			squareRankSongs.mSongInfo =
 					JsonArrayParser.parseArray(array, new SquareSongTableParser());
 		}
 		if (jsonObj.has("lists")) {
 			JSONArray array = jsonObj.optJSONArray("lists");
-			new JsonArrayParser<>();
 			squareRankSongs.mSongInfoLists =
 					JsonArrayParser.parseArray(array, new SquareSongTableParser());
 		}
@@ -53,13 +50,11 @@ public final class SquareRankSongsParser extends JsonParser{
 		
 		if (jsonObj.has("focuslists")) {
 			JSONArray array = jsonObj.optJSONArray("focuslists");
-			new JsonArrayParser<>();
 			squareRankSongs.mSongInfo =
 					JsonArrayParser.parseArray(array, new SquareSongTableParser());
 		}
 		if (jsonObj.has("lists")) {
 			JSONArray array = jsonObj.optJSONArray("lists");
-			new JsonArrayParser<>();
 			squareRankSongs.mSongInfoLists =
 					JsonArrayParser.parseArray(array, new SquareSongTableParser());
 		}

@@ -26,8 +26,6 @@ public final class SquareSceneClassInfoParser extends JsonParser{
 		// SquareSceneClassTagParser.
 		if (jsonObj.has("tags")) {
 			JSONArray array = jsonObj.optJSONArray("tags");
-			// Unused instance; the call below is static.
-			new JsonArrayParser<>();
 			sceneClassInfo.mTags =
 					JsonArrayParser.parseArray(array, new SquareSceneClassTagParser());
 		}
@@ -45,7 +43,6 @@ public final class SquareSceneClassInfoParser extends JsonParser{
 		
 		if (jsonObj.has("tags")) {
 			JSONArray array = jsonObj.optJSONArray("tags");
-			new JsonArrayParser<>();
 			sceneClassInfo.mTags =
 					JsonArrayParser.parseArray(array, new SquareSceneClassTagParser());
 		}

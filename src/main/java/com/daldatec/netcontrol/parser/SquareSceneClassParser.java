@@ -27,8 +27,6 @@ public final class SquareSceneClassParser extends JsonParser{
 		// tags.
 		if (jsonObj.has("classinfo")) {
 			JSONArray array = jsonObj.optJSONArray("classinfo");
-			// Unused instance; parseArray is static.
-			new JsonArrayParser<>();
 			sceneClass.mClassinfo =
 					JsonArrayParser.parseArray(array, new SquareSceneClassInfoParser());
 		}
@@ -46,7 +44,6 @@ public final class SquareSceneClassParser extends JsonParser{
 		
 		if (jsonObj.has("classinfo")) {
 			JSONArray array = jsonObj.optJSONArray("classinfo");
-			new JsonArrayParser<>();
 			sceneClass.mClassinfo =
 					JsonArrayParser.parseArray(array, new SquareSceneClassInfoParser());
 		}

@@ -39,8 +39,6 @@ public final class SquareSongTableParser extends JsonParser{
 		// MusicParser.
 		if (jsonObj.has("musiclists")) {
 			JSONArray array = jsonObj.optJSONArray("musiclists");
-			// This is a throwaway instance; parseArray is static.
-			new JsonArrayParser<>();
 			songTable.mMusic =
 					JsonArrayParser.parseArray(array, new MusicParser());
 		}
@@ -69,7 +67,6 @@ public final class SquareSongTableParser extends JsonParser{
 
 		if (jsonObj.has("musiclists")) {
 			JSONArray array = jsonObj.optJSONArray("musiclists");
-			new JsonArrayParser<>();
 			songTable.mMusic =
 					JsonArrayParser.parseArray(array, new MusicParser());
 		}

@@ -25,8 +25,6 @@ public final class TagListParser extends JsonParser {
 			// value otherwise.
 			if (jsonObj.has("ktag_list")) {
 				JSONArray array = jsonObj.optJSONArray("ktag_list");
-				// Unused instance; parseArray is static.
-				new JsonArrayParser<>();
 				tagList.tags = JsonArrayParser.parseArray(array, new TagParser());
 			}
 
@@ -44,7 +42,6 @@ public final class TagListParser extends JsonParser {
 			tagList.cTagId = jsonObj.optInt("ktag_id");
 			if (jsonObj.has("ktag_list")) {
 				JSONArray array = jsonObj.optJSONArray("ktag_list");
-				new JsonArrayParser<>();
 				tagList.tags = JsonArrayParser.parseArray(array, new TagParser());
 			}
 

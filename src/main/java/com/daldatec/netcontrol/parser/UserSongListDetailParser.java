@@ -23,14 +23,12 @@ public final class UserSongListDetailParser extends JsonParser{
 			// The devices sit two levels down, at "deviceinfo" then "devicelist". Each entry goes
 			// through DaldatecDeviceParser.
 			JSONArray array = jsonObj.optJSONObject("deviceinfo").optJSONArray("devicelist");
-            new JsonArrayParser<>();
             userSongListDetail.setBindedDevices(JsonArrayParser.parseArray(array, new DaldatecDeviceParser()));
 		}
 		if (jsonObj.has("listinfo")) {
 			// The channels sit at "listinfo" then "lists". Each entry goes through
 			// ChannelDetailParser.
 			JSONArray array = jsonObj.optJSONObject("listinfo").optJSONArray("lists");
-			new JsonArrayParser<>();
 			userSongListDetail.setChannelList(
 					JsonArrayParser.parseArray(array, new ChannelDetailParser()));
 		}
@@ -47,12 +45,10 @@ public final class UserSongListDetailParser extends JsonParser{
 
 		if (jsonObj.has("deviceinfo")) {
 			JSONArray array = jsonObj.optJSONObject("deviceinfo").optJSONArray("devicelist");
-            new JsonArrayParser<>();
             userSongListDetail.setBindedDevices(JsonArrayParser.parseArray(array, new DaldatecDeviceParser()));
 		}
 		if (jsonObj.has("listinfo")) {
 			JSONArray array = jsonObj.optJSONObject("listinfo").optJSONArray("lists");
-			new JsonArrayParser<>();
 			userSongListDetail.setChannelList(
 					JsonArrayParser.parseArray(array, new ChannelDetailParser()));
 		}
