@@ -1,7 +1,6 @@
 package com.daldatec.netcontrol.parser;
 
 import com.daldatec.netcontrol.model.BaseObject;
-import com.daldatec.netcontrol.model.DaldatecDevice;
 import com.daldatec.netcontrol.model.DaldatecDeviceList;
 
 import org.json.JSONArray;
@@ -19,8 +18,7 @@ public final class DaldatecDeviceListParser extends JsonParser {
         // object keeps its default devices.
         if (jsonObject.has("binddevicelist")) {
             JSONArray array = jsonObject.optJSONArray("binddevicelist");
-            JsonArrayParser<DaldatecDevice> arrayParser = new JsonArrayParser<DaldatecDevice>();
-            deviceList.setBindedDevices(arrayParser.parseArray(array, new DaldatecDeviceParser()));
+            deviceList.setBindedDevices(JsonArrayParser.parseArray(array, new DaldatecDeviceParser()));
         }
         return deviceList;
     }
@@ -33,8 +31,7 @@ public final class DaldatecDeviceListParser extends JsonParser {
         deviceList.mCount = jsonObject.optInt("devicenum", 0);
         if (jsonObject.has("binddevicelist")) {
             JSONArray array = jsonObject.optJSONArray("binddevicelist");
-            JsonArrayParser<DaldatecDevice> arrayParser = new JsonArrayParser<DaldatecDevice>();
-            deviceList.setBindedDevices(arrayParser.parseArray(array, new DaldatecDeviceParser()));
+            deviceList.setBindedDevices(JsonArrayParser.parseArray(array, new DaldatecDeviceParser()));
         }
         return deviceList;
     }

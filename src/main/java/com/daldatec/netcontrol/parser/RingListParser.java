@@ -1,7 +1,6 @@
 package com.daldatec.netcontrol.parser;
 
 import com.daldatec.netcontrol.model.BaseObject;
-import com.daldatec.netcontrol.model.Ring;
 import com.daldatec.netcontrol.model.RingList;
 
 import org.json.JSONArray;
@@ -22,8 +21,7 @@ public final class RingListParser extends JsonParser {
             // has() is also true when the value is not an array. In that case optJSONArray yields
             // null, and that null is passed to the array parser as it is.
             JSONArray array = jsonObject.optJSONArray("ringlists");
-            JsonArrayParser<Ring> arrayParser = new JsonArrayParser<>();
-            ringList.rings = arrayParser.parseArray(array, new RingParser());
+            ringList.rings = JsonArrayParser.parseArray(array, new RingParser());
         }
         return ringList;
     }
@@ -35,8 +33,7 @@ public final class RingListParser extends JsonParser {
         RingList ringList = new RingList();
         if (jsonObject.has("ringlists")) {
             JSONArray array = jsonObject.optJSONArray("ringlists");
-            JsonArrayParser<Ring> arrayParser = new JsonArrayParser<>();
-            ringList.rings = arrayParser.parseArray(array, new RingParser());
+            ringList.rings = JsonArrayParser.parseArray(array, new RingParser());
         }
         return ringList;
     }

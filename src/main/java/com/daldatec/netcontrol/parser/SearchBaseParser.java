@@ -36,8 +36,7 @@ public final class SearchBaseParser extends JsonParser {
                 case 1:
                     searchBase = new SearchBase();
                     if (array != null) {
-                        JsonArrayParser<Music> arrayparser = new JsonArrayParser<>();
-                        List<Music> list = arrayparser.parseArray(array, new MusicParser());
+                        List<Music> list = JsonArrayParser.parseArray(array, new MusicParser());
                         searchBase.getDatas().addAll(list);
                     }
                     break;
@@ -152,8 +151,7 @@ public final class SearchBaseParser extends JsonParser {
                 case 1:
                     searchBase = new SearchBase();
                     if (array != null) {
-                        JsonArrayParser<Music> arrayparser = new JsonArrayParser<>();
-                        List<Music> list = arrayparser.parseArray(array, new MusicParser());
+                        List<Music> list = JsonArrayParser.parseArray(array, new MusicParser());
                         searchBase.getDatas().addAll(list);
                     }
                     break;
@@ -252,8 +250,7 @@ public final class SearchBaseParser extends JsonParser {
             case 1:
                 searchBase = new SearchBase();
                 if (array != null) {
-                    JsonArrayParser<Music> arrayparser = new JsonArrayParser<>();
-                    List<Music> list = arrayparser.parseArray(array, new MusicParser());
+                    List<Music> list = JsonArrayParser.parseArray(array, new MusicParser());
                     searchBase.getDatas().addAll(list);
                 }
                 break;
@@ -336,8 +333,7 @@ public final class SearchBaseParser extends JsonParser {
     private static SearchBase parseMusicArray(JSONArray array) {
         SearchBase searchBase = new SearchBase();
         if (array != null) {
-            JsonArrayParser<Music> arrayparser = new JsonArrayParser<>();
-            List<Music> list = arrayparser.parseArray(array, new MusicParser());
+            List<Music> list = JsonArrayParser.parseArray(array, new MusicParser());
             searchBase.getDatas().addAll(list);
         }
         return searchBase;

@@ -1,7 +1,6 @@
 package com.daldatec.netcontrol.parser;
 
 import com.daldatec.netcontrol.model.BaseObject;
-import com.daldatec.netcontrol.model.SimpleAlert;
 import com.daldatec.netcontrol.model.SimpleAlertList;
 
 import org.json.JSONArray;
@@ -20,8 +19,7 @@ public final class SimpleAlertListParser extends JsonParser {
             // A "lists" value that is not an array gives null here, and that null is passed to the
             // array parser.
             JSONArray array = jsonObject.optJSONArray("lists");
-            JsonArrayParser<SimpleAlert> arrayParser = new JsonArrayParser<>();
-            list.alerts = arrayParser.parseArray(array, new SimpleAlertParser());
+            list.alerts = JsonArrayParser.parseArray(array, new SimpleAlertParser());
         }
         return list;
     }
@@ -33,8 +31,7 @@ public final class SimpleAlertListParser extends JsonParser {
         SimpleAlertList list = new SimpleAlertList();
         if (jsonObject.has("lists")) {
             JSONArray array = jsonObject.optJSONArray("lists");
-            JsonArrayParser<SimpleAlert> arrayParser = new JsonArrayParser<>();
-            list.alerts = arrayParser.parseArray(array, new SimpleAlertParser());
+            list.alerts = JsonArrayParser.parseArray(array, new SimpleAlertParser());
         }
         return list;
     }

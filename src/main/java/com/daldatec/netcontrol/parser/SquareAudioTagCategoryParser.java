@@ -1,7 +1,6 @@
 package com.daldatec.netcontrol.parser;
 
 import com.daldatec.netcontrol.model.BaseObject;
-import com.daldatec.netcontrol.model.SongTable;
 import com.daldatec.netcontrol.model.SquareAudioTagCategory;
 
 import org.json.JSONArray;
@@ -21,8 +20,7 @@ public final class SquareAudioTagCategoryParser extends JsonParser {
 		// goes through SongListParser.
 		if(pObject.has("lists")) {
 			JSONArray listArray = pObject.optJSONArray("lists");
-			JsonArrayParser<SongTable> arrayParser = new JsonArrayParser<SongTable>();
-			result.mLists = arrayParser.parseArray(listArray, new SongListParser());
+			result.mLists = JsonArrayParser.parseArray(listArray, new SongListParser());
 		}
 		return result;
 	}
@@ -36,8 +34,7 @@ public final class SquareAudioTagCategoryParser extends JsonParser {
 		result.tagname = pObject.optString("tagname");
 		if(pObject.has("lists")) {
 			JSONArray listArray = pObject.optJSONArray("lists");
-			JsonArrayParser<SongTable> arrayParser = new JsonArrayParser<SongTable>();
-			result.mLists = arrayParser.parseArray(listArray, new SongListParser());
+			result.mLists = JsonArrayParser.parseArray(listArray, new SongListParser());
 		}
 		return result;
 	}

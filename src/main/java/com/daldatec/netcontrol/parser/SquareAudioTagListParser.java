@@ -1,8 +1,6 @@
 package com.daldatec.netcontrol.parser;
 
 import com.daldatec.netcontrol.model.BaseObject;
-import com.daldatec.netcontrol.model.SongTable;
-import com.daldatec.netcontrol.model.SquareAudioTagCategory;
 import com.daldatec.netcontrol.model.SquareAudioTagList;
 
 import org.json.JSONArray;
@@ -22,15 +20,13 @@ public final class SquareAudioTagListParser extends JsonParser {
 		// would leave the field unset.
 		if(pObject.has("all_ists")) {
 			JSONArray array =  pObject.optJSONArray("all_ists");
-			JsonArrayParser<SongTable> arrayParser = new JsonArrayParser<SongTable>();
-			result.mAll_ists = arrayParser.parseArray(array, new SongListParser());
+			result.mAll_ists = JsonArrayParser.parseArray(array, new SongListParser());
 		}
 		// Each category entry is parsed by SquareAudioTagCategoryParser, which in turn reads its
 		// own "lists".
 		if(pObject.has("category_lists")) {
 			JSONArray array = pObject.optJSONArray("category_lists");
-			JsonArrayParser<SquareAudioTagCategory> parser = new JsonArrayParser<SquareAudioTagCategory>();
-			result.mCategoryLists = parser.parseArray(array, new SquareAudioTagCategoryParser());
+			result.mCategoryLists = JsonArrayParser.parseArray(array, new SquareAudioTagCategoryParser());
 		}
 		return result;
 	}
@@ -43,13 +39,11 @@ public final class SquareAudioTagListParser extends JsonParser {
 		result.mRetmsg = pObject.optString("retmsg");
 		if(pObject.has("all_ists")) {
 			JSONArray array =  pObject.optJSONArray("all_ists");
-			JsonArrayParser<SongTable> arrayParser = new JsonArrayParser<SongTable>();
-			result.mAll_ists = arrayParser.parseArray(array, new SongListParser());
+			result.mAll_ists = JsonArrayParser.parseArray(array, new SongListParser());
 		}
 		if(pObject.has("category_lists")) {
 			JSONArray array = pObject.optJSONArray("category_lists");
-			JsonArrayParser<SquareAudioTagCategory> parser = new JsonArrayParser<SquareAudioTagCategory>();
-			result.mCategoryLists = parser.parseArray(array, new SquareAudioTagCategoryParser());
+			result.mCategoryLists = JsonArrayParser.parseArray(array, new SquareAudioTagCategoryParser());
 		}
 		return result;
 	}

@@ -2,7 +2,6 @@ package com.daldatec.netcontrol.parser;
 
 import com.daldatec.netcontrol.model.BaseObject;
 import com.daldatec.netcontrol.model.SquareAudioTag;
-import com.daldatec.netcontrol.model.SquareAudioTagListItem;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,8 +23,7 @@ public final class SquareAudioTagParser extends JsonParser {
 		result.tagcount = pObject.optInt("tagcount");
 		if(pObject.has("tag_list")) {
 			JSONArray array = pObject.optJSONArray("tag_list");
-			JsonArrayParser<SquareAudioTagListItem> parser = new JsonArrayParser<SquareAudioTagListItem>();
-			result.mSquareAudioTagList = parser.parseArray(array, new SquareAudioTagListItemParser());
+			result.mSquareAudioTagList = JsonArrayParser.parseArray(array, new SquareAudioTagListItemParser());
 		}
 		return result;
 	}

@@ -1,7 +1,6 @@
 package com.daldatec.netcontrol.parser;
 
 import com.daldatec.netcontrol.model.BaseObject;
-import com.daldatec.netcontrol.model.SongTable;
 import com.daldatec.netcontrol.model.SquareCategory;
 
 import org.json.JSONArray;
@@ -24,8 +23,7 @@ public final class SquareCategoryParser2 extends JsonParser {
 		// Skipping the call when "lists" is absent leaves mSongTableList as the model sets it.
 		if(pObject.has("lists")) {
 			JSONArray array = pObject.optJSONArray("lists");
-			JsonArrayParser<SongTable> parser = new JsonArrayParser<SongTable>();
-			result.mSongTableList = parser.parseArray(array, new SongListParser());
+			result.mSongTableList = JsonArrayParser.parseArray(array, new SongListParser());
 		}
 		return result;
 	}
@@ -42,8 +40,7 @@ public final class SquareCategoryParser2 extends JsonParser {
 		result.mSort = pObject.optString("sort");
 		if(pObject.has("lists")) {
 			JSONArray array = pObject.optJSONArray("lists");
-			JsonArrayParser<SongTable> parser = new JsonArrayParser<SongTable>();
-			result.mSongTableList = parser.parseArray(array, new SongListParser());
+			result.mSongTableList = JsonArrayParser.parseArray(array, new SongListParser());
 		}
 		return result;
 	}

@@ -1,7 +1,6 @@
 package com.daldatec.netcontrol.parser;
 
 import com.daldatec.netcontrol.model.BaseObject;
-import com.daldatec.netcontrol.model.SongTable;
 import com.daldatec.netcontrol.model.SquareDaRenSongs;
 
 import org.json.JSONArray;
@@ -20,8 +19,7 @@ public final class SquareDaRenSongsParser extends JsonParser {
 		result.mRetmsg = pObject.optString("retmsg");
 		if(pObject.has("lists")) {
 			JSONArray listsArray = pObject.optJSONArray("lists");
-			JsonArrayParser<SongTable> parser = new JsonArrayParser<SongTable>();
-			result.mLists = parser.parseArray(listsArray, new SquareSongTableParser2());
+			result.mLists = JsonArrayParser.parseArray(listsArray, new SquareSongTableParser2());
 		}
 		return result;
 	}
@@ -35,8 +33,7 @@ public final class SquareDaRenSongsParser extends JsonParser {
 		result.mRetmsg = pObject.optString("retmsg");
 		if(pObject.has("lists")) {
 			JSONArray listsArray = pObject.optJSONArray("lists");
-			JsonArrayParser<SongTable> parser = new JsonArrayParser<SongTable>();
-			result.mLists = parser.parseArray(listsArray, new SquareSongTableParser2());
+			result.mLists = JsonArrayParser.parseArray(listsArray, new SquareSongTableParser2());
 		}
 		return result;
 	}

@@ -1,7 +1,6 @@
 package com.daldatec.netcontrol.parser;
 
 import com.daldatec.netcontrol.model.BaseObject;
-import com.daldatec.netcontrol.model.Music;
 import com.daldatec.netcontrol.model.SquareListDetail;
 
 import org.json.JSONArray;
@@ -39,8 +38,7 @@ public final class SquareListDetailParser extends JsonParser {
 		// keeps its model default.
 		if(pObject.has("musiclists")) {
 			JSONArray array = pObject.optJSONArray("musiclists");
-			JsonArrayParser<Music> parser = new JsonArrayParser<Music>();
-			result.mMusicList = parser.parseArray(array, new MusicParser());
+			result.mMusicList = JsonArrayParser.parseArray(array, new MusicParser());
 		}
 		
 		return result;
@@ -69,8 +67,7 @@ public final class SquareListDetailParser extends JsonParser {
 		result.commentcount = pObject.optInt("commentcount");
 		if(pObject.has("musiclists")) {
 			JSONArray array = pObject.optJSONArray("musiclists");
-			JsonArrayParser<Music> parser = new JsonArrayParser<Music>();
-			result.mMusicList = parser.parseArray(array, new MusicParser());
+			result.mMusicList = JsonArrayParser.parseArray(array, new MusicParser());
 		}
 		return result;
 	}

@@ -1,7 +1,6 @@
 package com.daldatec.netcontrol.parser;
 
 import com.daldatec.netcontrol.model.BaseObject;
-import com.daldatec.netcontrol.model.SongTable;
 import com.daldatec.netcontrol.model.SquareMakers;
 
 import org.json.JSONArray;
@@ -24,8 +23,7 @@ public final class SquareMakersParser extends JsonParser {
 		result.mLovecount = pObject.optInt("lovecount");
 		if(pObject.has("lists")) {
 			JSONArray array = pObject.optJSONArray("lists");
-			JsonArrayParser<SongTable> parser = new JsonArrayParser<SongTable>();
-			result.mSongTableList = parser.parseArray(array, new SongListParser());
+			result.mSongTableList = JsonArrayParser.parseArray(array, new SongListParser());
 		}
 		return result;
 	}
@@ -42,8 +40,7 @@ public final class SquareMakersParser extends JsonParser {
 		result.mLovecount = pObject.optInt("lovecount");
 		if(pObject.has("lists")) {
 			JSONArray array = pObject.optJSONArray("lists");
-			JsonArrayParser<SongTable> parser = new JsonArrayParser<SongTable>();
-			result.mSongTableList = parser.parseArray(array, new SongListParser());
+			result.mSongTableList = JsonArrayParser.parseArray(array, new SongListParser());
 		}
 		return result;
 	}

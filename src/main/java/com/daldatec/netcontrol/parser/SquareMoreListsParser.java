@@ -1,7 +1,6 @@
 package com.daldatec.netcontrol.parser;
 
 import com.daldatec.netcontrol.model.BaseObject;
-import com.daldatec.netcontrol.model.SongTable;
 import com.daldatec.netcontrol.model.SquareMoreSongs;
 
 import org.json.JSONArray;
@@ -21,8 +20,7 @@ public final class SquareMoreListsParser extends JsonParser {
 		result.mListcount = pObject.optInt("listcount");
 		if(pObject.has("lists")) {
 			JSONArray array = pObject.optJSONArray("lists");
-			JsonArrayParser<SongTable> parser = new JsonArrayParser<SongTable>();
-			result.mSongTableList = parser.parseArray(array, new SongListParser());
+			result.mSongTableList = JsonArrayParser.parseArray(array, new SongListParser());
 		}
 		return result;
 	}
@@ -37,8 +35,7 @@ public final class SquareMoreListsParser extends JsonParser {
 		result.mListcount = pObject.optInt("listcount");
 		if(pObject.has("lists")) {
 			JSONArray array = pObject.optJSONArray("lists");
-			JsonArrayParser<SongTable> parser = new JsonArrayParser<SongTable>();
-			result.mSongTableList = parser.parseArray(array, new SongListParser());
+			result.mSongTableList = JsonArrayParser.parseArray(array, new SongListParser());
 		}
 		return result;
 	}

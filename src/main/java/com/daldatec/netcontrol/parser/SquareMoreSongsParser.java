@@ -22,10 +22,9 @@ public final class SquareMoreSongsParser extends JsonParser {
 		result.mListcount = pObject.optInt("musiccount");
 		if(pObject.has("musiclists")) {
 			JSONArray array = pObject.optJSONArray("musiclists");
-			JsonArrayParser<SongTable> parser = new JsonArrayParser<SongTable>();
 			// The default stype 2 makes each entry carry its one Music even when the entry has no
 			// "stype".
-			result.mSongTableList = parser.parseArray(array, new SongTableParser(2));
+			result.mSongTableList = JsonArrayParser.parseArray(array, new SongTableParser(2));
 		}
 		return result;
 	}
@@ -40,8 +39,7 @@ public final class SquareMoreSongsParser extends JsonParser {
 		result.mListcount = pObject.optInt("musiccount");
 		if(pObject.has("musiclists")) {
 			JSONArray array = pObject.optJSONArray("musiclists");
-			JsonArrayParser<SongTable> parser = new JsonArrayParser<SongTable>();
-			result.mSongTableList = parser.parseArray(array, new SongTableParser(2));
+			result.mSongTableList = JsonArrayParser.parseArray(array, new SongTableParser(2));
 		}
 
 		return result;

@@ -1,7 +1,6 @@
 package com.daldatec.netcontrol.parser;
 
 import com.daldatec.netcontrol.model.BaseObject;
-import com.daldatec.netcontrol.model.SongTable;
 import com.daldatec.netcontrol.model.SquareNewSongsInfo;
 
 import org.json.JSONArray;
@@ -20,8 +19,7 @@ public final class SquareNewSongsInfoParser extends JsonParser {
 		// default.
 		if(pObject.has("lists")) {
 			JSONArray array = pObject.optJSONArray("lists");
-			JsonArrayParser<SongTable> parser = new JsonArrayParser<SongTable>();
-			result.mLists = parser.parseArray(array, new SongListParser());
+			result.mLists = JsonArrayParser.parseArray(array, new SongListParser());
 		}
 		return result;
 	}
@@ -34,8 +32,7 @@ public final class SquareNewSongsInfoParser extends JsonParser {
 		result.mLanguage = pObject.optString("language");
 		if(pObject.has("lists")) {
 			JSONArray array = pObject.optJSONArray("lists");
-			JsonArrayParser<SongTable> parser = new JsonArrayParser<SongTable>();
-			result.mLists = parser.parseArray(array, new SongListParser());
+			result.mLists = JsonArrayParser.parseArray(array, new SongListParser());
 		}
 		return result;
 	}
