@@ -1,6 +1,5 @@
 package com.daldatec.netcontrol.parser;
 
-import com.daldatec.netcontrol.model.Channel;
 import com.daldatec.netcontrol.model.MakerChannelList;
 
 import org.json.JSONArray;
@@ -26,7 +25,7 @@ public final class MakerChannelListParser extends JsonParser {
 			// line throws.
 			JSONObject jsonObject = object.optJSONObject("lists");
 			JSONArray jsonStringList = jsonObject.optJSONArray("lists");
-			makerChannelList.setChannelList(new JsonArrayParser<Channel>().parseArray(jsonStringList, new ChannelDetailParser()));
+			makerChannelList.setChannelList(JsonArrayParser.parseArray(jsonStringList, new ChannelDetailParser()));
 			
 		}
 		return makerChannelList;

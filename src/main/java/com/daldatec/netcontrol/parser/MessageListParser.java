@@ -1,7 +1,6 @@
 package com.daldatec.netcontrol.parser;
 
 import com.daldatec.netcontrol.model.MessageList;
-import com.daldatec.netcontrol.model.RemindMessage;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -18,8 +17,7 @@ public final class MessageListParser extends JsonParser {
 		// Without a "data" key, messages is left at whatever MessageList initialises it to.
 		if (object.has("data")) {
 			JSONArray jsonArray = object.optJSONArray("data");
-			messageList.messages = new JsonArrayParser<RemindMessage>()
-					.parseArray(jsonArray, new RemindMessageParser());
+			messageList.messages = JsonArrayParser.parseArray(jsonArray, new RemindMessageParser());
 		}
 		
 

@@ -1,7 +1,5 @@
 package com.daldatec.netcontrol.parser;
 
-import com.daldatec.netcontrol.model.ListTag;
-import com.daldatec.netcontrol.model.Music;
 import com.daldatec.netcontrol.model.MusicList;
 
 import org.json.JSONArray;
@@ -18,7 +16,7 @@ public final class MusicListParser extends JsonParser {
 		// is a song list
 		if (object.has("songlist")) {
 			JSONArray array = object.optJSONArray("songlist");
-			musicList.setItems(new JsonArrayParser<Music>().parseArray(array,
+			musicList.setItems(JsonArrayParser.parseArray(array,
 					new MusicParser()));
 		} else {
 			musicList.mId = object.optLong("listid");
@@ -27,12 +25,11 @@ public final class MusicListParser extends JsonParser {
 			musicList.mCount = object.optInt("musiccount", 0);
 			if (object.has("taglists")) {
 				JSONArray array = object.optJSONArray("taglists");
-				musicList.setListTags(new JsonArrayParser<ListTag>()
-						.parseArray(array, new ListTagParser()));
+				musicList.setListTags(JsonArrayParser.parseArray(array, new ListTagParser()));
 			}
 			if (object.has("musiclists")) {
 				JSONArray array = object.optJSONArray("musiclists");
-				musicList.setItems(new JsonArrayParser<Music>().parseArray(
+				musicList.setItems(JsonArrayParser.parseArray(
 						array, new MusicParser()));
 			}
 		}

@@ -1,6 +1,5 @@
 package com.daldatec.netcontrol.parser;
 
-import com.daldatec.netcontrol.model.POIItem;
 import com.daldatec.netcontrol.model.POIList;
 
 import org.json.JSONArray;
@@ -18,7 +17,7 @@ public final class POIListParser extends JsonParser {
 		// Null-checked here, so a null object gives an empty POIList rather than an exception.
 		if (object != null && object.has("lists")) {
 			JSONArray array = object.optJSONArray("lists");
-			poiList.setPOIList(new JsonArrayParser<POIItem>().parseArray(array,
+			poiList.setPOIList(JsonArrayParser.parseArray(array,
 					new POIItemParser()));
 		}
 		return poiList;

@@ -1,7 +1,6 @@
 package com.daldatec.netcontrol.parser;
 
 import com.daldatec.netcontrol.model.ParentTagList;
-import com.daldatec.netcontrol.model.TagList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -17,8 +16,7 @@ public final class ParentTagListParser extends JsonParser {
 		// Missing "categoryList" leaves mDeviceTags unset.
 		if (object.has("categoryList")) {
 			JSONArray array = object.optJSONArray("categoryList");
-			deviceTagList.mDeviceTags = new JsonArrayParser<TagList>()
-					.parseArray(array, new TagListParser());
+			deviceTagList.mDeviceTags = JsonArrayParser.parseArray(array, new TagListParser());
 		}
 
 		return deviceTagList;
