@@ -12,14 +12,14 @@ final class FileBackedWordList$1
     implements Runnable
 {
     final FileBackedWordList owner;
-    final int index;
-    final WordListState listener;
+    final int checksum;
+    final WordListState acceptedState;
 
-    FileBackedWordList$1(FileBackedWordList paramFileBackedWordList, int paramInt, WordListState paramListener)
+    FileBackedWordList$1(FileBackedWordList owner, int checksum, WordListState acceptedState)
     {
-        owner = paramFileBackedWordList;
-        index = paramInt;
-        listener = paramListener;
+        this.owner = owner;
+        this.checksum = checksum;
+        this.acceptedState = acceptedState;
     }
 
     @Override
@@ -31,17 +31,17 @@ final class FileBackedWordList$1
                 Logger.error(owner, "Accepting unexpectedly interrupted");
                 return;
             }
-            owner.checksum = index;
-            owner.acceptedBase = listener;
+            owner.checksum = checksum;
+            owner.acceptedBase = acceptedState;
             // The modified list is rebuilt from the full list plus the accepted state, before the
             // pending changes are cleared and the result is saved and announced.
-            owner.modifiedList = FileBackedWordList.mergeChanges(owner.fullList, listener);
+            owner.modifiedList = FileBackedWordList.mergeChanges(owner.fullList, acceptedState);
             FileBackedWordList.clearPendingChanges(owner);
             FileBackedWordList.saveModifiedList(owner);
             FileBackedWordList.notifyListChanged(owner);
         }
         // This runs outside the lock, so other threads may already see the new state before the
         // snapshot is written.
-        FileBackedWordList.writeCacheSnapshot(owner, new FileBackedWordList.CacheSnapshot(listener, index, owner.listName));
+        FileBackedWordList.writeCacheSnapshot(owner, new FileBackedWordList.CacheSnapshot(acceptedState, checksum, owner.listName));
     }
 }
