@@ -47,8 +47,8 @@ final class InitializeTask implements Runnable {
         if (result) {
             // Adaptation files load only after a successful create; initialized stays false on
             // failure.
-            this.owner.engine.loadAdaptation2(owner.grammarName, ".adp", false);
-            this.owner.engine.loadAdaptation2(owner.grammarName, ".wuwadp", true);
+            this.owner.engine.loadAdaptation(owner.grammarName, ".adp", false);
+            this.owner.engine.loadAdaptation(owner.grammarName, ".wuwadp", true);
             owner.initialized = true;
         }
         

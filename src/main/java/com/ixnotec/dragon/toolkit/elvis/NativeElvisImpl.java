@@ -839,7 +839,7 @@ class NativeElvisImpl implements ElvisEngine
     }
     
     @Override
-    public final boolean loadAdaptation2(String path, String suffix, boolean batch)
+    public final boolean loadAdaptation(String path, String suffix, boolean batch)
     {
         boolean success = false;
         String adaptationPath = path + languageCode + sampleRate + suffix;
