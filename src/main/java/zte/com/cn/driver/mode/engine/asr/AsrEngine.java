@@ -692,7 +692,7 @@ public class AsrEngine extends AsrEngine2 {
 
 
     @Override
-    public boolean startListening() {
+    public boolean stopRecognition() {
         DMLog.logDebug("stopRecognition()");
         boolean  bReturn = false;
         if (!this.flags[6]) {

@@ -127,7 +127,7 @@ public abstract class AsrEngine2 {
 
     public abstract boolean processCommand(String paramString);
 
-    public abstract boolean startListening();
+    public abstract boolean stopRecognition();
 
     public abstract boolean startRecognition();
 

@@ -293,7 +293,7 @@ public class HaloAsrEngine extends AsrEngine2 {
     }
 
     @Override
-    public boolean startListening() {
+    public boolean stopRecognition() {
         boolean z = false;
         // Stopping is allowed only while flags[6] is set (recognition or barge-in started). It
         // returns true only if a recording was actually stopped.

@@ -101,7 +101,7 @@ public class BluetoothProcessor extends BaseProcessor implements MessageDispatch
             // The wakeup prompt is only spoken when the engine is ready; otherwise the user gets
             // no reply, yet true is still returned.
             if (EngineRegistry.isEngineReady()) {
-                EngineRegistry.getAsrEngine().startListening();
+                EngineRegistry.getAsrEngine().stopRecognition();
                 sendWakeupMsg(prompt);
             }
             return true;

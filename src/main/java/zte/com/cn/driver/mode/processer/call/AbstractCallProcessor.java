@@ -175,7 +175,7 @@ public abstract class AbstractCallProcessor extends BaseProcessor implements Mes
         handler.removeMessages(8195);
         AsrEngine2 asrEngine2 = EngineRegistry.getAsrEngine();
         if (asrEngine2 != null) {
-            asrEngine2.startListening();
+            asrEngine2.stopRecognition();
         }
 
         CommandController.getInstance().resetCommand();
@@ -413,7 +413,7 @@ public abstract class AbstractCallProcessor extends BaseProcessor implements Mes
         AsrEngine2 asrEngine2 = EngineRegistry.getAsrEngine();
         // As in doCallActionOneSlot, listening starts only when an engine is registered.
         if (asrEngine2 != null) {
-            asrEngine2.startListening();
+            asrEngine2.stopRecognition();
         }
 
         CommandController.getInstance().resetCommand();
