@@ -79,7 +79,7 @@ public final class EngineRegistry {
             msgHandler.removeMessages(4130);
         }
         if(hasAsrEngine() && getAsrEngine().isRecognizing()){
-            getAsrEngine().isStopped();
+            getAsrEngine().cancelRecognition();
         }
     }
 

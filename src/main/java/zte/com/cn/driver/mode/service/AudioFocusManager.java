@@ -110,7 +110,7 @@ public class AudioFocusManager {
                 && EngineRegistry.getAsrEngine() != null
                 && EngineRegistry.getAsrEngine().isRecognizing()
                 ) {
-            EngineRegistry.getAsrEngine().isStopped();
+            EngineRegistry.getAsrEngine().cancelRecognition();
             EngineRegistry.getAsrEngine().startWakeUp(context.getString(R.string.cmd_string_wakeup)+"|"+context.getString(R.string.cmd_string_wakeup2),false);
         }
     }

@@ -316,7 +316,7 @@ public final class WeatherManager
 			BeepManager.getInstance().playBeep();
 			DMApplication.setPlayingWeather(true);
 
-			asrEngine.isStopped();
+			asrEngine.cancelRecognition();
 			MediaStateManager.getInstance().pauseAll(MediaState.RESUME_PAUSE_STATE);
 
 			CommandController.getInstance().sendCommand(Integer.valueOf(1));

@@ -1294,11 +1294,11 @@ public class AsrEngine extends AsrEngine2 {
     }
 
     /**
-     * Despite its name, this cancels recognition. The error message flag is cleared first so that
-     * callbacks fired by the cancel do not post error messages.
+     * The error message flag is cleared first so that callbacks fired by the cancel do not post
+     * error messages.
      */
     @Override
-    public boolean isStopped() {
+    public boolean cancelRecognition() {
         boolean bRet = false;
         DMLog.logDebug("cancelRecognition()");
         if (!flags[3]) {

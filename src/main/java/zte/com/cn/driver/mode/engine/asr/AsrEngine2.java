@@ -172,7 +172,7 @@ public abstract class AsrEngine2 {
         this.running = false;
     }
 
-    public abstract boolean isStopped();
+    public abstract boolean cancelRecognition();
 
     protected void dumpFlags() {
         DMLog.logDebug("---------------START--------------");

@@ -746,11 +746,10 @@ public class HaloAsrEngine extends AsrEngine2 {
     }
 
     @Override
-    public boolean isStopped() {
+    public boolean cancelRecognition() {
         DMLog.logDebug("cancelRecognition");
-        // This cancels rather than stops: error messages are turned off before the engine is
-        // cancelled, so the cancel itself produces no error report. It returns true whenever an
-        // engine exists.
+        // Error messages are turned off before the engine is cancelled, so the cancel itself
+        // produces no error report. It returns true whenever an engine exists.
         resetState(getGrammarLoaded());
         if (this.dialogShowing) {
             dismissDialog();

@@ -195,7 +195,7 @@ public abstract class CallLocationProcessor extends BaseProcessor implements Mes
 
     private void showWaitName() {
         handler.removeMessages(8195);
-        EngineRegistry.getAsrEngine().isStopped();
+        EngineRegistry.getAsrEngine().cancelRecognition();
         CommandController.getInstance().reset();
         sendRecognizationMsg("call_wait_name_screen", getWaitNamePrompt());
         // The return value of createNextProcessor() is ignored. This step relies on its side

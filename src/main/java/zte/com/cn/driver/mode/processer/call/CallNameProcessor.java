@@ -177,7 +177,7 @@ public abstract class CallNameProcessor extends BaseProcessor implements Message
 
     private void showWaitName() {
         handler.removeMessages(8195);
-        EngineRegistry.getAsrEngine().isStopped();
+        EngineRegistry.getAsrEngine().cancelRecognition();
         CommandController.getInstance().reset();
         sendRecognizationMsg("call_wait_name_screen", getWaitNamePrompt());
         resetState();

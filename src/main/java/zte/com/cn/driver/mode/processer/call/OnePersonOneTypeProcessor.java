@@ -116,7 +116,7 @@ public abstract class OnePersonOneTypeProcessor extends BaseProcessor implements
 
     private void showWaitName() {
         handler.removeMessages(8195);
-        EngineRegistry.getAsrEngine().isStopped();
+        EngineRegistry.getAsrEngine().cancelRecognition();
         CommandController.getInstance().reset();
         sendRecognizationMsg("call_wait_name_screen", waitPrompt);
         resetState();

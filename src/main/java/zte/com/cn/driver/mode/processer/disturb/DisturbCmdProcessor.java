@@ -148,7 +148,7 @@ public class DisturbCmdProcessor extends BaseProcessor implements MessageDispatc
 			handler.removeMessages(8195);
 			handler.removeMessages(4130);
 			if (EngineRegistry.hasAsrEngine() && EngineRegistry.getAsrEngine().isRecognizing()) {
-				EngineRegistry.getAsrEngine().isStopped();
+				EngineRegistry.getAsrEngine().cancelRecognition();
 			}
 		}
 		sendRecognizationMsg("first_disturb_screen", sb.toString());

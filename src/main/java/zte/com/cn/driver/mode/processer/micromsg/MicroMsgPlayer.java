@@ -215,7 +215,7 @@ public class MicroMsgPlayer extends ProcessorHolder implements MessageDispatcher
         handler.removeMessages(4128);
         // first vocal behaviour must stop recognizing
         if (EngineRegistry.hasAsrEngine() && EngineRegistry.getAsrEngine().isRecognizing()) {
-            EngineRegistry.getAsrEngine().isStopped();
+            EngineRegistry.getAsrEngine().cancelRecognition();
         }
         // Speech starts 300 ms later, after the state switch and duration update below have
         // already happened.

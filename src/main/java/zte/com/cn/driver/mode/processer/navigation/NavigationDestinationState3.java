@@ -255,7 +255,7 @@ public class NavigationDestinationState3 extends BaseProcessor {
 		EngineRegistry.getTtsEngine().stopAll();
 		handler.removeMessages(8195);
 		handler.removeMessages(4130);
-		EngineRegistry.getAsrEngine().isStopped();
+		EngineRegistry.getAsrEngine().cancelRecognition();
 		CommandController.getInstance().reset();
 		ScreenHistory.getInstance().clearScreens();
 	}

@@ -164,10 +164,10 @@ public class SmsProcessor extends ProcessorHolder implements MessageDispatcher {
         handler.removeMessages(24588);
 
         final AsrEngine2 asrEngine = EngineRegistry.getAsrEngine();
-        // Calls isStopped when the engine is recognizing, available or ready; a null engine is
+        // Calls cancelRecognition when the engine is recognizing, available or ready; a null engine is
         // skipped.
         if (asrEngine != null && (asrEngine.isRecognizing() || asrEngine.isAvailable() || asrEngine.isReady())) {
-            asrEngine.isStopped();
+            asrEngine.cancelRecognition();
         }
         if (EngineRegistry.hasTtsEngine()) {
             EngineRegistry.getTtsEngine().stopAll();
@@ -234,7 +234,7 @@ public class SmsProcessor extends ProcessorHolder implements MessageDispatcher {
             handler.removeMessages(4130);
 
             if (EngineRegistry.hasAsrEngine() && EngineRegistry.getAsrEngine().isRecognizing()) {
-                EngineRegistry.getAsrEngine().isStopped();
+                EngineRegistry.getAsrEngine().cancelRecognition();
             }
             sendMessageWithBundle(20151127,
                     2,

@@ -216,7 +216,7 @@ public class RadioProcessor
             handler.removeMessages(4130);
             // If getAsrEngine returned null above, this check is skipped.
             if (asrEngine != null && asrEngine.isRecognizing()) {
-                asrEngine.isStopped();
+                asrEngine.cancelRecognition();
             }
             handler.removeMessages(4128);
             handler.removeMessages(24578);

@@ -34,7 +34,7 @@ class HeadsetUnplugReceiver extends BroadcastReceiver {
 
         if (EngineRegistry.hasAsrEngine()) {
             if (EngineRegistry.getAsrEngine().isReady()) {
-                EngineRegistry.getAsrEngine().isStopped();
+                EngineRegistry.getAsrEngine().cancelRecognition();
 
                 owner.handler.removeMessages(4130);
                 owner.handler.removeMessages(24578);

@@ -213,7 +213,7 @@ public class MusicBargeInState extends BaseProcessor implements MessageDispatche
         if (asrEngine != null && asrEngine.isReady()) {
             DMLog.logDebug(
                     "processWakeupBargeIn stop musicBargeIn cancelRecognition");
-            asrEngine.isStopped();
+            asrEngine.cancelRecognition();
         }
         if (musicStateController.getFlag()) {
             DMApplication.setBackHome(false);
@@ -290,7 +290,7 @@ public class MusicBargeInState extends BaseProcessor implements MessageDispatche
                 handler.removeMessages(4130);
 
                 if (EngineRegistry.getAsrEngine().isRecognizing()) {
-                    EngineRegistry.getAsrEngine().isStopped();
+                    EngineRegistry.getAsrEngine().cancelRecognition();
                 }
 
                 handler.removeMessages(24578);

@@ -238,7 +238,7 @@ public class MusicRecognitionState extends BaseProcessor implements MessageDispa
 		handler.removeMessages(4130);
 
 		if (EngineRegistry.hasAsrEngine() && EngineRegistry.getAsrEngine().isRecognizing()) {
-            EngineRegistry.getAsrEngine().isStopped();
+            EngineRegistry.getAsrEngine().cancelRecognition();
         }
 	}
 

@@ -297,7 +297,7 @@ public class SmsIncomeProcesser extends AbstractCallProcessor {
         AsrEngine2 asrEngine2 = EngineRegistry.getAsrEngine();
         //停止识别引擎 asrEngine
         if (EngineRegistry.hasAsrEngine() && asrEngine2.isRecognizing()) {
-            EngineRegistry.getAsrEngine().isStopped();
+            EngineRegistry.getAsrEngine().cancelRecognition();
         }
 
         // 播放提示音

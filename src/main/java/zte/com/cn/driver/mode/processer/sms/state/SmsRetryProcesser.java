@@ -102,7 +102,7 @@ public class SmsRetryProcesser extends BaseProcessor implements MessageDispatche
     private void stopRecognition() {
         handler.removeMessages(4130);
         if (EngineRegistry.hasAsrEngine() && EngineRegistry.getAsrEngine().isRecognizing()) {
-            EngineRegistry.getAsrEngine().isStopped();
+            EngineRegistry.getAsrEngine().cancelRecognition();
         }
     }
 }
