@@ -1186,7 +1186,7 @@ public class DMService extends Service implements ResultCallback {
      * speech.
      */
     private void handleNaviPreRoute() {
-        if (DeviceInfo.isZteStarOne() && EngineRegistry.getAsrEngine().isAvailable()) {
+        if (DeviceInfo.isZteStarOne() && EngineRegistry.getAsrEngine().isInWakeupMode()) {
             EngineRegistry.getAsrEngine().stopAsr();
         }
         this.doTtsStrFlow(1, getString(R.string.navi_pre_route));
@@ -1438,7 +1438,7 @@ public class DMService extends Service implements ResultCallback {
         if (topScene == null) {
             DMLog.logInfo("SceneController.peek() is null; enableWakeup");
             this.enableWakeup();
-        } else if (EngineRegistry.getAsrEngine().isAvailable())
+        } else if (EngineRegistry.getAsrEngine().isInWakeupMode())
             DMLog.logWarn("isInWakeupMode == true; return");
         else if (this.phoneStateListener != null && this.phoneStateListener.isOffhook())
             DMLog.logWarn("isInCallOffHookStatus == true; return;");
@@ -2414,10 +2414,10 @@ public class DMService extends Service implements ResultCallback {
             AsrEngine2 engine = EngineRegistry.getAsrEngine();
             if (engine != null) {
                 DMLog.logInfo((new StringBuilder()).append("isWakeUpMode =")
-                        .append(engine.isAvailable()).toString());
+                        .append(engine.isInWakeupMode()).toString());
                 // The POI check runs first and may show a prompt that suppresses the 400 ms
                 // wakeup.
-                if (!this.checkPoiFlowInit() && !engine.isAvailable()) {
+                if (!this.checkPoiFlowInit() && !engine.isInWakeupMode()) {
                     TipsManager.getInstance().setTipsState("tips_waiting");
                     DMLog.logInfo("BACK TO HOME,界面切换,延时400ms wakeup");
                     EngineRegistry.stopRecognition(this.handler);
@@ -2464,7 +2464,7 @@ public class DMService extends Service implements ResultCallback {
         this.stopOpenSpeakerTimer();
         if (ServiceUtils.canStartAsr(this.application) && bargeInController.isAudioModeNormal()) {
             bargeInController.requestFocusAndResume();
-            boolean inWakeUp = EngineRegistry.getAsrEngine().isAvailable();
+            boolean inWakeUp = EngineRegistry.getAsrEngine().isInWakeupMode();
             DMLog.logDebug((new StringBuilder()).append("inWakeUp=").append(inWakeUp).toString());
             if (!inWakeUp) {
                 DMLog.logDebug((new StringBuilder()).append("music state ").append(MusicPlayerManager.getInstance().getPlayState()).toString());

@@ -50,10 +50,10 @@ public final class EngineRegistry {
     }
 
     public static boolean canStartListening(){
-        // True when an ASR engine exists and either neither isAvailable nor isReady holds, or
+        // True when an ASR engine exists and either neither isInWakeupMode nor isReady holds, or
         // getNavi is false.
         return asrEngine != null
-                && (!(asrEngine.isAvailable() || asrEngine.isReady()) || !asrEngine.getNavi());
+                && (!(asrEngine.isInWakeupMode() || asrEngine.isReady()) || !asrEngine.getNavi());
     }
 
     public static void setAsrOption(boolean screenOff){
@@ -89,12 +89,12 @@ public final class EngineRegistry {
      */
     public static boolean isIdleForWakeup() {
         // Throws if either engine is unset, so check isEngineReady first.
-        DMLog.logInfo("asrEngine.isInWakeupMode()=" + asrEngine.isAvailable());
+        DMLog.logInfo("asrEngine.isInWakeupMode()=" + asrEngine.isInWakeupMode());
         DMLog.logInfo("asrEngine.isRecognizing()=" + asrEngine.isRecognizing());
         DMLog.logInfo("asrEngine.isInMusicBargeIn()=" + asrEngine.isReady());
         DMLog.logInfo("ttsEngine.isTtsPlaying()=" + getTtsEngine().isSpeaking());
-        // True when isAvailable holds by itself, or when nothing is recognizing, ready or
+        // True when isInWakeupMode holds by itself, or when nothing is recognizing, ready or
         // speaking.
-        return asrEngine.isAvailable() || !(asrEngine.isRecognizing() || asrEngine.isReady() || getTtsEngine().isSpeaking());
+        return asrEngine.isInWakeupMode() || !(asrEngine.isRecognizing() || asrEngine.isReady() || getTtsEngine().isSpeaking());
     }
 }

@@ -22,7 +22,7 @@ class GpsCloseRunnable implements Runnable {
         boolean asrReady;
         boolean hasLocation = true;
         AsrEngine2 engine = EngineRegistry.getAsrEngine();
-        if (engine == null || !engine.isAvailable()) {
+        if (engine == null || !engine.isInWakeupMode()) {
             asrReady = false;
         } else {
             asrReady = true;

@@ -60,7 +60,7 @@ public class BaseProcessor {
         if (!MediaStateManager.getInstance().isAnyActive()) {
             // The return values of these two checks are discarded.
             EngineRegistry.getTtsEngine().isSpeaking();
-            EngineRegistry.getAsrEngine().isAvailable();
+            EngineRegistry.getAsrEngine().isInWakeupMode();
             // A wakeupControl of 1 wakes up silently, and any other value speaks the cancel
             // prompt.
             String tts = (wakeupControl == 1) ? "" : context.getString(R.string.tts_cancel_play);

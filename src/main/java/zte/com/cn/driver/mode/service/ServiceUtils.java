@@ -435,7 +435,7 @@ public final class ServiceUtils {
         // Polls every 200 ms; a null engine returns at once, and the wait can exceed timeOut by up
         // to one poll.
         while (asrEngine != null
-                && !asrEngine.isAvailable()) {
+                && !asrEngine.isInWakeupMode()) {
             try {
                 Thread.sleep(200);
             } catch (InterruptedException e) {

@@ -470,7 +470,7 @@ public class HomeActivity extends DMBaseActivity {
      * recording, recognizing or playing.
      */
     final boolean isDeviceBusy() {
-        return EngineRegistry.getAsrEngine() != null && (EngineRegistry.getAsrEngine().isAvailable()
+        return EngineRegistry.getAsrEngine() != null && (EngineRegistry.getAsrEngine().isInWakeupMode()
                 || EngineRegistry.getAsrEngine().isRecognizing()
                 || EngineRegistry.getAsrEngine().isReady());
     }

@@ -275,7 +275,7 @@ public final class WeatherManager
 		TtsManager ttsEngine = EngineRegistry.getTtsEngine();
 		if (canPlayVoice(asrEngine, ttsEngine))
 		{
-			if (!asrEngine.isAvailable())
+			if (!asrEngine.isInWakeupMode())
 			{
 				DMLog.logDebug("playWeatherQueryByVoice:start weather active inquiry");
 
@@ -307,7 +307,7 @@ public final class WeatherManager
 		this.queryInProgress = false;
 
 		if ((flag) && (canPlayVoice(asrEngine, ttsEngine))
-				&& ((asrEngine.isAvailable()) || (asrEngine.isReady())))
+				&& ((asrEngine.isInWakeupMode()) || (asrEngine.isReady())))
 		{
 			DMLog.logDebug("playWeatherInfoInFreeTime:start ola weather forecast");
 

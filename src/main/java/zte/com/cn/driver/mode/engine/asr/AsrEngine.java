@@ -1342,7 +1342,7 @@ public class AsrEngine extends AsrEngine2 {
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isInWakeupMode() {
         DMLog.logDebug("isInWakeUpMode ==" + this.recogStarted);
         return this.recogStarted;
     }

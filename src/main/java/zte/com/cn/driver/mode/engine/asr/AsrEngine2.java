@@ -408,7 +408,7 @@ public abstract class AsrEngine2 {
 
     public abstract boolean isReady();
 
-    public abstract boolean isAvailable();
+    public abstract boolean isInWakeupMode();
 
     protected boolean getGrammarLoaded() {
         DMLog.logDebug("isGrammarLoaded:" + this.grammarLoaded);

@@ -769,7 +769,7 @@ public class HaloAsrEngine extends AsrEngine2 {
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isInWakeupMode() {
         DMLog.logDebug("isInWakeUpMode ==" + this.recogStarted);
         return this.recogStarted;
     }

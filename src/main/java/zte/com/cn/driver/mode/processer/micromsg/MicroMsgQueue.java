@@ -90,7 +90,7 @@ public class MicroMsgQueue{
     public static boolean canPlayMicroMsg() {
         boolean can = true;
         if(EngineRegistry.isEngineReady()) {
-            boolean isRecognizing = (EngineRegistry.getAsrEngine().isRecognizing() || EngineRegistry.getAsrEngine().isAvailable());
+            boolean isRecognizing = (EngineRegistry.getAsrEngine().isRecognizing() || EngineRegistry.getAsrEngine().isInWakeupMode());
             boolean isTtsPlaying = EngineRegistry.getTtsEngine().isSpeaking();
             boolean isDriverModeIdle = !DriverModeManager.getInstance().isListening();
             boolean isSmsIdle = !SmsModule.getInstance().isSmsIncoming();
