@@ -1892,7 +1892,7 @@ public class DMService extends Service implements ResultCallback {
     private void showNaviFloatView() {
         this.naviController.setNavigationState(true);
         MapDownloadHelper.ensureMapInFront(this.context);
-        if (EngineRegistry.getAsrEngine().isReady()) {
+        if (EngineRegistry.getAsrEngine().isInMusicBargeIn()) {
             DMLog.logDebug("send PROCESSOR_EVENT_SHOW_FLOAT_VIEW_WHEN_NAVI_TOP");
             MusicFloatManager.getInstance().scheduleMoveNaviTop(this.handler);
         }

@@ -50,10 +50,10 @@ public final class EngineRegistry {
     }
 
     public static boolean canStartListening(){
-        // True when an ASR engine exists and either neither isInWakeupMode nor isReady holds, or
-        // getNavi is false.
+        // True when an ASR engine exists and either neither isInWakeupMode nor isInMusicBargeIn
+        // holds, or getNavi is false.
         return asrEngine != null
-                && (!(asrEngine.isInWakeupMode() || asrEngine.isReady()) || !asrEngine.getNavi());
+                && (!(asrEngine.isInWakeupMode() || asrEngine.isInMusicBargeIn()) || !asrEngine.getNavi());
     }
 
     public static void setAsrOption(boolean screenOff){
@@ -91,10 +91,10 @@ public final class EngineRegistry {
         // Throws if either engine is unset, so check isEngineReady first.
         DMLog.logInfo("asrEngine.isInWakeupMode()=" + asrEngine.isInWakeupMode());
         DMLog.logInfo("asrEngine.isRecognizing()=" + asrEngine.isRecognizing());
-        DMLog.logInfo("asrEngine.isInMusicBargeIn()=" + asrEngine.isReady());
+        DMLog.logInfo("asrEngine.isInMusicBargeIn()=" + asrEngine.isInMusicBargeIn());
         DMLog.logInfo("ttsEngine.isTtsPlaying()=" + getTtsEngine().isSpeaking());
-        // True when isInWakeupMode holds by itself, or when nothing is recognizing, ready or
-        // speaking.
-        return asrEngine.isInWakeupMode() || !(asrEngine.isRecognizing() || asrEngine.isReady() || getTtsEngine().isSpeaking());
+        // True when isInWakeupMode holds by itself, or when nothing is recognizing, in music
+        // barge-in or speaking.
+        return asrEngine.isInWakeupMode() || !(asrEngine.isRecognizing() || asrEngine.isInMusicBargeIn() || getTtsEngine().isSpeaking());
     }
 }

@@ -472,7 +472,7 @@ public class HomeActivity extends DMBaseActivity {
     final boolean isDeviceBusy() {
         return EngineRegistry.getAsrEngine() != null && (EngineRegistry.getAsrEngine().isInWakeupMode()
                 || EngineRegistry.getAsrEngine().isRecognizing()
-                || EngineRegistry.getAsrEngine().isReady());
+                || EngineRegistry.getAsrEngine().isInMusicBargeIn());
     }
 
     /**

@@ -307,7 +307,7 @@ public final class WeatherManager
 		this.queryInProgress = false;
 
 		if ((flag) && (canPlayVoice(asrEngine, ttsEngine))
-				&& ((asrEngine.isInWakeupMode()) || (asrEngine.isReady())))
+				&& ((asrEngine.isInWakeupMode()) || (asrEngine.isInMusicBargeIn())))
 		{
 			DMLog.logDebug("playWeatherInfoInFreeTime:start ola weather forecast");
 

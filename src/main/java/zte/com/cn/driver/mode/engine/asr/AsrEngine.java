@@ -1348,7 +1348,7 @@ public class AsrEngine extends AsrEngine2 {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isInMusicBargeIn() {
         DMLog.logDebug("inMusicBargine:" + this.running);
         return this.running;
     }

@@ -406,7 +406,7 @@ public abstract class AsrEngine2 {
         return this.needSendErrorMsg;
     }
 
-    public abstract boolean isReady();
+    public abstract boolean isInMusicBargeIn();
 
     public abstract boolean isInWakeupMode();
 

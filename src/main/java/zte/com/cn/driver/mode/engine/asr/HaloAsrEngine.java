@@ -930,7 +930,7 @@ public class HaloAsrEngine extends AsrEngine2 {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isInMusicBargeIn() {
         return this.running;
     }
 

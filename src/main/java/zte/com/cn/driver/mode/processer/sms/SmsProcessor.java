@@ -164,9 +164,9 @@ public class SmsProcessor extends ProcessorHolder implements MessageDispatcher {
         handler.removeMessages(24588);
 
         final AsrEngine2 asrEngine = EngineRegistry.getAsrEngine();
-        // Calls cancelRecognition when the engine is recognizing, in wakeup mode or ready; a null engine is
-        // skipped.
-        if (asrEngine != null && (asrEngine.isRecognizing() || asrEngine.isInWakeupMode() || asrEngine.isReady())) {
+        // Calls cancelRecognition when the engine is recognizing, in wakeup mode or in music
+        // barge-in; a null engine is skipped.
+        if (asrEngine != null && (asrEngine.isRecognizing() || asrEngine.isInWakeupMode() || asrEngine.isInMusicBargeIn())) {
             asrEngine.cancelRecognition();
         }
         if (EngineRegistry.hasTtsEngine()) {

@@ -147,7 +147,7 @@ public class BlueToothBroadcastReceiver extends BroadcastReceiver {
 		AsrEngine2 asrEngine = EngineRegistry.getAsrEngine();
 		TtsManager ttsEngine = EngineRegistry.getTtsEngine();
 		return asrEngine != null
-				&& (asrEngine.isReady() || asrEngine.isInWakeupMode())
+				&& (asrEngine.isInMusicBargeIn() || asrEngine.isInWakeupMode())
 				&& ttsEngine != null
 				&& !ttsEngine.isSpeaking()
 				&& !DriverModeManager.getInstance().isListening();

@@ -212,7 +212,7 @@ public class AudioBookPlayingProcessor extends BaseProcessor implements MessageD
     private boolean startMusicBargainIfIdle() {
         // Listening is restarted only when ASR is inactive and no SMS is incoming; the 200 ms
         // delay lets stopAsr finish first.
-        boolean notInMusicBargain = !EngineRegistry.getAsrEngine().isReady() && !SmsModule.getInstance().isSmsIncoming();
+        boolean notInMusicBargain = !EngineRegistry.getAsrEngine().isInMusicBargeIn() && !SmsModule.getInstance().isSmsIncoming();
         if (notInMusicBargain) {
             handler.removeMessages(4130);
             EngineRegistry.getAsrEngine().stopAsr();
@@ -253,7 +253,7 @@ public class AudioBookPlayingProcessor extends BaseProcessor implements MessageD
         DMLog.logDebug("resumeBargeIn");
         ScreenController.getInstance().resetScreenOn(true);
         MediaState mediaState = MediaStateManager.getInstance().getMediaState(2);
-        boolean notInMusicBargain = !EngineRegistry.getAsrEngine().isReady();
+        boolean notInMusicBargain = !EngineRegistry.getAsrEngine().isInMusicBargeIn();
 
         DMLog.logDebug("state = " + mediaState);
         DMLog.logDebug("notInMusicBargain:" + notInMusicBargain);

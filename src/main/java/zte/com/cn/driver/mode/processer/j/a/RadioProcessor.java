@@ -208,9 +208,9 @@ public class RadioProcessor
 
     private boolean scheduleBargeIn() {
         AsrEngine2 asrEngine = EngineRegistry.getAsrEngine();
-        // Barge-in restarts only when the ASR engine is missing or not ready and no SMS is
-        // arriving.
-        boolean ret = (asrEngine == null || !asrEngine.isReady())
+        // Barge-in restarts only when the ASR engine is missing or not in music barge-in and no SMS
+        // is arriving.
+        boolean ret = (asrEngine == null || !asrEngine.isInMusicBargeIn())
                 && !SmsModule.getInstance().isSmsIncoming();
         if (ret) {
             handler.removeMessages(4130);
@@ -231,7 +231,7 @@ public class RadioProcessor
         DMLog.logDebug("resumeBargeIn");
         ScreenController.getInstance().resetScreenOn(true);
         AsrEngine2 asrEngine = EngineRegistry.getAsrEngine();
-        boolean notInMusicBargain = asrEngine == null || !asrEngine.isReady();
+        boolean notInMusicBargain = asrEngine == null || !asrEngine.isInMusicBargeIn();
         MediaState state = RadioManager.getInstance().getPlayState();
         DMLog.logDebug("notInMusicBargain:" + notInMusicBargain);
         DMLog.logDebug("state = " + state);

@@ -33,7 +33,7 @@ class HeadsetUnplugReceiver extends BroadcastReceiver {
         }
 
         if (EngineRegistry.hasAsrEngine()) {
-            if (EngineRegistry.getAsrEngine().isReady()) {
+            if (EngineRegistry.getAsrEngine().isInMusicBargeIn()) {
                 EngineRegistry.getAsrEngine().cancelRecognition();
 
                 owner.handler.removeMessages(4130);

@@ -210,7 +210,7 @@ public class MusicBargeInState extends BaseProcessor implements MessageDispatche
         }
 
         AsrEngine2 asrEngine = EngineRegistry.getAsrEngine();
-        if (asrEngine != null && asrEngine.isReady()) {
+        if (asrEngine != null && asrEngine.isInMusicBargeIn()) {
             DMLog.logDebug(
                     "processWakeupBargeIn stop musicBargeIn cancelRecognition");
             asrEngine.cancelRecognition();
@@ -280,9 +280,9 @@ public class MusicBargeInState extends BaseProcessor implements MessageDispatche
 
     private boolean tryStartBargeIn() {
         boolean hasAction = false;
-        // Nothing is scheduled when the engine is already ready or an SMS is coming in; returns
-        // true only when barge-in was scheduled.
-        if (EngineRegistry.getAsrEngine().isReady() || SmsModule.getInstance().isSmsIncoming()) {
+        // Nothing is scheduled when the engine is already in music barge-in or an SMS is coming in;
+        // returns true only when barge-in was scheduled.
+        if (EngineRegistry.getAsrEngine().isInMusicBargeIn() || SmsModule.getInstance().isSmsIncoming()) {
                 hasAction = false;
         } else {
                 hasAction = true;
@@ -321,7 +321,7 @@ public class MusicBargeInState extends BaseProcessor implements MessageDispatche
         DMLog.logDebug("resumeBargeIn");
         ScreenController.getInstance().resetScreenOn(true);
 
-        boolean notInBargeIn = !EngineRegistry.getAsrEngine().isReady();
+        boolean notInBargeIn = !EngineRegistry.getAsrEngine().isInMusicBargeIn();
         MediaState state = musicStateController
                 .getPlayState();
 
