@@ -675,7 +675,7 @@ public class DMService extends Service implements ResultCallback {
             } else
                 this.doAsrFlow(2, grammarType, ttsStringList);
 
-            EngineRegistry.getAsrEngine().processCommand(barginCommands);
+            EngineRegistry.getAsrEngine().startBargeIn(barginCommands);
         }
     }
 

@@ -221,7 +221,7 @@ public class SmsHelper {
         if (isBargeInOn && isSmsComing) {
             String smsBargeInCmds = SmsModule.getInstance().getBargeInCommands(context);
             instance.ttsSpeak("sms_callback");
-            EngineRegistry.getAsrEngine().processCommand(smsBargeInCmds);
+            EngineRegistry.getAsrEngine().startBargeIn(smsBargeInCmds);
             TipsManager.getInstance().setTipsState("tips_sms_callback");
             context.sendBroadcast(new Intent("talletia.com.cn.driverMode.MainChangeTips"));
         }

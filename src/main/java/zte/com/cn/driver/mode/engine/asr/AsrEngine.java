@@ -1172,11 +1172,10 @@ public class AsrEngine extends AsrEngine2 {
     }
 
     /**
-     * Despite its name, this starts barge-in wakeup. It runs only when the wakeup flag is set and
-     * the app is in the foreground.
+     * It runs only when the wakeup flag is set and the app is in the foreground.
      */
     @Override
-    public boolean processCommand(String command) {
+    public boolean startBargeIn(String command) {
         boolean bRet = false;
         DMLog.logDebug("startBargeIn()---");
         if (application.isRunningBackground()) {

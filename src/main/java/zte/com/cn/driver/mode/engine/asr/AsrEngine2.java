@@ -125,7 +125,7 @@ public abstract class AsrEngine2 {
         this.context.sendBroadcast(localIntent);
     }
 
-    public abstract boolean processCommand(String paramString);
+    public abstract boolean startBargeIn(String paramString);
 
     public abstract boolean stopRecognition();
 

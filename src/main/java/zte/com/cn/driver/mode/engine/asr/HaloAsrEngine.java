@@ -783,7 +783,7 @@ public class HaloAsrEngine extends AsrEngine2 {
     }
 
     @Override
-    public boolean processCommand(String command) {
+    public boolean startBargeIn(String command) {
         boolean z = false;
         if (this.application.isRunningBackground()) {
             DMLog.logDebug("running back ground");

@@ -33,7 +33,7 @@ class DelayedSpeakTask implements Runnable {
             // register the bargain command so a long message can be interrupted
             if (message.length() > 10 && EngineRegistry.getAsrEngine() != null) {
                 String speakingCommand = owner.context.getString(R.string.micromsg_bargain_cmd);
-                EngineRegistry.getAsrEngine().processCommand(speakingCommand);
+                EngineRegistry.getAsrEngine().startBargeIn(speakingCommand);
             }
         } else {
             DMLog.logDebug("call or sms, drop microMsg");
