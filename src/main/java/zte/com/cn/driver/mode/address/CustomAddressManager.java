@@ -203,7 +203,7 @@ public final class CustomAddressManager {
                 list.add(addrMsg.getKey());
             }
         }
-        EngineRegistry.getAsrEngine().handleResults(list);
+        EngineRegistry.getAsrEngine().loadCommonAddrAsrGrammar(list);
     }
 
     private void sendRestartBroadcast(Context context) {

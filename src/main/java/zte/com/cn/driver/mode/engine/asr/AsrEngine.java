@@ -608,7 +608,7 @@ public class AsrEngine extends AsrEngine2 {
      * RebuildListener reports completion or an error, and either callback sets them again.
      */
     @Override
-    public boolean handleResults(List<String> paramList) {
+    public boolean loadCommonAddrAsrGrammar(List<String> paramList) {
         boolean bRet = false;
         DMLog.logDebug("loadCommonAddrAsrGrammar()");
         if (!flags[7]) {

@@ -80,7 +80,7 @@ public abstract class AsrEngine2 {
 
     public abstract void release();
 
-    public abstract boolean handleResults(List<String> paramList);
+    public abstract boolean loadCommonAddrAsrGrammar(List<String> paramList);
 
     protected void notifyServiceByRecResult(List<RecognitionResult> paramList) {
         DMLog.logDebug("notifyServiceByRecResult, results.isEmpty():" + paramList.isEmpty() + ",asrResult.fuzzys.isEmpty():" + this.resultHolder.results.isEmpty());

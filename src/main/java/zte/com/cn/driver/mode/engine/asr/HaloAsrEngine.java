@@ -240,7 +240,7 @@ public class HaloAsrEngine extends AsrEngine2 {
     }
 
     @Override
-    public boolean handleResults(List<String> list) {
+    public boolean loadCommonAddrAsrGrammar(List<String> list) {
         boolean flag = false;
         DMLog.logDebug("loadCommonAddrAsrGrammar()");
         if (this.flags[7]) {
