@@ -1080,7 +1080,7 @@ public class AsrEngine extends AsrEngine2 {
         DMLog.logDebug("addNaviFuzzyContext file State = " + fileState);
         if ((naviState == 4865) && (fileState == 1)) {
             VoconContext localVoconContext = new VoconContext("poi_fm_host_mnc.fcf");
-            setWakeupWord(str2);
+            setPoiGrammarFile(str2);
             Map fxParamsMap = new HashMap();
             VoconParamPresets.applyCtxParams(fxParamsMap);
             VoconContext subVoconContext = new VoconContext(getEngineName());
@@ -1359,7 +1359,7 @@ public class AsrEngine extends AsrEngine2 {
     }
 
     @Override
-    public void setWakeupWord(String writeText) {
+    public void setPoiGrammarFile(String writeText) {
         DMLog.logDebug("setPoiGrammarFile :" + writeText);
         this.poiGrammarFile = writeText;
     }

@@ -131,7 +131,7 @@ public abstract class AsrEngine2 {
 
     public abstract boolean startRecognition();
 
-    public abstract void setWakeupWord(String paramString);
+    public abstract void setPoiGrammarFile(String paramString);
 
     public abstract boolean startMusicBargeIn();
 

@@ -926,7 +926,7 @@ public class HaloAsrEngine extends AsrEngine2 {
     }
 
     @Override
-    public void setWakeupWord(String wakeupWord) {
+    public void setPoiGrammarFile(String poiGrammarFile) {
     }
 
     @Override

@@ -357,7 +357,7 @@ public class NavigationDestinationState3 extends BaseProcessor {
 		ScreenController.getInstance().resetScreenOn(true);
 		String naviStage = naviService.getCurProvinceName();
 		if (EngineRegistry.hasAsrEngine()){
-			EngineRegistry.getAsrEngine().setWakeupWord(naviController.getCityMapFile());
+			EngineRegistry.getAsrEngine().setPoiGrammarFile(naviController.getCityMapFile());
 		}
 		naviController.startNaviTipsActivity(naviStage);
 	}
