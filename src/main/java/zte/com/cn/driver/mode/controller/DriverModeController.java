@@ -129,10 +129,10 @@ public class DriverModeController {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         String locationProvinceName = locationInfo.getCurProvinceName();
         DMLog.logInfo("doShowCrashDialog province name is:" + locationProvinceName);
-        DMLog.logInfo("doShowCrashDialog poi file path is:" + EngineRegistry.getAsrEngine().getEngineName());
+        DMLog.logInfo("doShowCrashDialog poi file path is:" + EngineRegistry.getAsrEngine().getPoiGrammarFile());
         // The ASR engine must be registered before this is called.
         intent.putExtra("poi_file_full_path",
-                EngineRegistry.getAsrEngine().getEngineName());
+                EngineRegistry.getAsrEngine().getPoiGrammarFile());
         intent.putExtra("province_name", locationProvinceName);
         context.startActivity(intent);
     }

@@ -1083,7 +1083,7 @@ public class AsrEngine extends AsrEngine2 {
             setPoiGrammarFile(str2);
             Map fxParamsMap = new HashMap();
             VoconParamPresets.applyCtxParams(fxParamsMap);
-            VoconContext subVoconContext = new VoconContext(getEngineName());
+            VoconContext subVoconContext = new VoconContext(getPoiGrammarFile());
             subVoconContext.setParams(fxParamsMap);
             localVoconContext.setRules(arrayOfString);
             localVoconContext.clearSubContexts();
@@ -1353,7 +1353,7 @@ public class AsrEngine extends AsrEngine2 {
     }
 
     @Override
-    public String getEngineName() {
+    public String getPoiGrammarFile() {
         DMLog.logDebug("getPoiGrammarFile :" + this.poiGrammarFile);
         return this.poiGrammarFile;
     }

@@ -420,5 +420,5 @@ public abstract class AsrEngine2 {
         this.grammarLoaded = grammarLoaded;
     }
 
-    public abstract String getEngineName();
+    public abstract String getPoiGrammarFile();
 }

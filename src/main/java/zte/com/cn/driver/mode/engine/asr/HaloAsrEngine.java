@@ -920,8 +920,7 @@ public class HaloAsrEngine extends AsrEngine2 {
     }
 
     @Override
-    public String getEngineName() {
-        // No engine name is reported.
+    public String getPoiGrammarFile() {
         return null;
     }
 
