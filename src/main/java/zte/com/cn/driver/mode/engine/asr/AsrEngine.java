@@ -141,7 +141,7 @@ public class AsrEngine extends AsrEngine2 {
     }
 
     @Override
-    public void prepare() {
+    public void resetRecorder() {
         audioPipes.resetRecorder2();
     }
 
@@ -278,7 +278,7 @@ public class AsrEngine extends AsrEngine2 {
     final void sendNoResultMessage() {
         DMLog.logDebug("handleHybridCloudTimeout error");
         dismissDialog();
-        prepare();
+        resetRecorder();
         resetState(getGrammarLoaded());
         Message message = this.handler.obtainMessage();
         message.what = 4100;
@@ -296,7 +296,7 @@ public class AsrEngine extends AsrEngine2 {
         if (hybridState.speechStatus == 2) {
             processLocalResult();
         } else if (hybridState.speechStatus == 1) {
-            prepare();
+            resetRecorder();
             resetState(getGrammarLoaded());
             Message localMessage = this.handler.obtainMessage();
             localMessage.what = 4100;
@@ -701,7 +701,7 @@ public class AsrEngine extends AsrEngine2 {
             resetState(getGrammarLoaded());
             cancelHybridRecognition();
             voconRecognizer.stopListening();
-            prepare();
+            resetRecorder();
             bReturn = true;
         }
         DMLog.logDebug("stopRecognition is end");
@@ -1187,7 +1187,7 @@ public class AsrEngine extends AsrEngine2 {
             flags[5] = false;
             flags[6] = true;
             flags[3] = true;
-            prepare();
+            resetRecorder();
             recogActive = true;
             recogStarted = true;
             setNeedSendErrorMsg(true);
@@ -1229,7 +1229,7 @@ public class AsrEngine extends AsrEngine2 {
         if (!getWakeupFlag()) {
             dumpFlags();
         } else {
-            prepare();
+            resetRecorder();
             // Starts only when the recorder has fully stopped and is inactive. Otherwise message
             // 24578 is posted after 100 ms so the start can be attempted again.
             if (recorderStopped && !isRecorderActive()) {
@@ -1310,7 +1310,7 @@ public class AsrEngine extends AsrEngine2 {
             cancelHybridRecognition();
             voconRecognizer.cancelRebuild();
             voconRecognizer.cancelRecognition();
-            prepare();
+            resetRecorder();
             if (smsDictation != null) {
                 smsDictation.cancelDictation2();
             }
@@ -1551,7 +1551,7 @@ public class AsrEngine extends AsrEngine2 {
                     cloudRecognizer.cancel();
                 }
                 DMLog.logDebug("hybridLocal onError,local return Error,cloud is Error ");
-                prepare();
+                resetRecorder();
                 resetState(getGrammarLoaded());
                 if (getNeedSendErrorMsg()) {
                     Message localMessage = handler.obtainMessage();
@@ -1687,7 +1687,7 @@ public class AsrEngine extends AsrEngine2 {
             DMLog.logErrorMessage("resultLister 2->onError:" + paramVoconError.getReasonCode());
             DMLog.logDebug("resultLister 2->onErrorReason:" + paramVoconError.getReason());
             DMLog.logDebug("ResultListener--onError()---bNeedSendErrorMsg 2=" + getNeedSendErrorMsg() + ",isWakeupMode=" + recogStarted);
-            prepare();
+            resetRecorder();
             resetState(getGrammarLoaded());
             if (getNeedSendErrorMsg()) {
                 Message localMessage = handler.obtainMessage();
@@ -1775,7 +1775,7 @@ public class AsrEngine extends AsrEngine2 {
             DMLog.logErrorMessage("wakeupResultListener: Error");
             DMLog.logErrorMessage("error code ->" + paramVoconError.getReasonCode() + ",reason:" + paramVoconError.getReason());
             restart();
-            prepare();
+            resetRecorder();
             if (getNeedSendErrorMsg()) {
                 Message localMessage = handler.obtainMessage();
                 localMessage.what = 4128;
@@ -1786,13 +1786,13 @@ public class AsrEngine extends AsrEngine2 {
         }
 
         /**
-         * prepare resets the recorder before the phrase is handed on. restart runs before
+         * The recorder is reset before the phrase is handed on. restart runs before
          * notifyWakeupResult.
          */
         @Override
         public void onResult(VoconResult paramVoconResult) {
             DMLog.logDebug("wakeupResultListener...");
-            prepare();
+            resetRecorder();
             String recognizedWakeupPhrase = paramVoconResult.getRecognizedWakeupPhrase();
             DMLog.logInfo("result =" + recognizedWakeupPhrase + "|conf =" + paramVoconResult.getConfidence());
             restart();
@@ -1907,7 +1907,7 @@ public class AsrEngine extends AsrEngine2 {
                 DMLog.logDebug("isCloudWaitDlgShowing is false, not process cloud result");
                 DMLog.logDebug("not process, tryCount:" + tryCount);
             } else {
-                prepare();
+                resetRecorder();
                 if (!stopped) {
                     stopAsr();
                 }

@@ -74,7 +74,7 @@ public abstract class AsrEngine2 {
         return this.enabled;
     }
 
-    public abstract void prepare();
+    public abstract void resetRecorder();
 
     public abstract boolean bindHandler(DMService.ServiceHandler paramServiceHandler);
 
@@ -204,7 +204,7 @@ public abstract class AsrEngine2 {
             dumpFlags();
             return directWakeup;
         }
-        prepare();
+        resetRecorder();
         // Both checks must pass before waking up directly: recorderStopped is the engine's own
         // view, while isRecorderActive asks the audio system whether any capture source is open.
         // If either says the microphone is busy, the wakeup is deferred instead.

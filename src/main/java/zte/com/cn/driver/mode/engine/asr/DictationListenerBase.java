@@ -63,9 +63,9 @@ public abstract class DictationListenerBase implements SmsDictationRecognizer.Di
             engine.flags[5] = true;
         }
 
-        // prepare runs before handleFailure, so the subclasses report errors against an engine
+        // resetRecorder runs before handleFailure, so the subclasses report errors against an engine
         // that is already reset.
-        engine.prepare();
+        engine.resetRecorder();
         handleFailure(errorType, errorCode);
     }
 

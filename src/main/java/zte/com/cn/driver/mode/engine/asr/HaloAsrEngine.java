@@ -775,7 +775,7 @@ public class HaloAsrEngine extends AsrEngine2 {
     }
 
     @Override
-    public void prepare() {
+    public void resetRecorder() {
         DMLog.logDebug("resetRecorder()");
         if (this.haloAsr != null && this.haloAsr.isRecording()) {
             this.haloAsr.stopRecording();
@@ -792,7 +792,7 @@ public class HaloAsrEngine extends AsrEngine2 {
             this.flags[5] = false;
             this.flags[6] = true;
             this.flags[3] = true;
-            prepare();
+            resetRecorder();
             this.recogActive = true;
             this.recogStarted = true;
             setNeedSendErrorMsg(true);

@@ -32,7 +32,7 @@ public class MusicBargeInListener implements VoconRecognizer.ResultListener {
     public void onResult(final VoconResult voconResult) {
         DMLog.logDebug("musicBargeInResultListener...");
         // The engine is reset and recognition ended before the result is judged, on every path.
-        controller.prepare();
+        controller.resetRecorder();
         controller.endRecognition();
 
         final String result = voconResult.getRecognizedWakeupPhrase();
@@ -105,7 +105,7 @@ public class MusicBargeInListener implements VoconRecognizer.ResultListener {
         DMLog.logErrorMessage("error code ->" + error.getReasonCode() + ",reason:" + error.getReason());
 
         controller.endRecognition();
-        controller.prepare();
+        controller.resetRecorder();
 
         if (!controller.getEnabled()) {
             // 已经无效了。

@@ -23,8 +23,8 @@ public class SmsDictationListener extends DictationListenerBase {
     protected void onEndOfSpeech() {
         DMLog.logDebug("NuanceSmsDictationListener onEndOfSpeech.");
         engine.sendSmsSpeechBroadcast(false);
-        // The engine is prepared again after end of speech, so it is ready for the next input.
-        engine.prepare();
+        // The recorder is reset again after end of speech, so it is ready for the next input.
+        engine.resetRecorder();
     }
 
     @Override

@@ -171,7 +171,7 @@ public class MusicBargeInState extends BaseProcessor implements MessageDispatche
     private void exitMusicBargeIn() {
         musicController.removeFloatView();
     	if(EngineRegistry.hasAsrEngine())
-        	EngineRegistry.getAsrEngine().prepare();
+        	EngineRegistry.getAsrEngine().resetRecorder();
         musicStateController.cmdQuit.run();
 
         // 1.释放耳机状态广播
