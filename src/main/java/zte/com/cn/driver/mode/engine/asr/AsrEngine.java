@@ -1189,7 +1189,7 @@ public class AsrEngine extends AsrEngine2 {
             flags[3] = true;
             resetRecorder();
             recogActive = true;
-            recogStarted = true;
+            inWakeupMode = true;
             setNeedSendErrorMsg(true);
             stopped = true;
             startWakeUpWithWords(true, command, false);
@@ -1245,7 +1245,7 @@ public class AsrEngine extends AsrEngine2 {
                 flags[3] = true;
                 recogActive = true;
                 running = true;
-                recogStarted = false;
+                inWakeupMode = false;
                 setNeedSendErrorMsg(true);
                 stopped = true;
                 if (!MusicPlayerManager.getInstance().getFlag()) {
@@ -1271,8 +1271,8 @@ public class AsrEngine extends AsrEngine2 {
     }
 
     /**
-     * Stream type 6 switches the state for non-music barge-in: running is cleared and recogStarted
-     * is set. The music barge-in path keeps its own flags.
+     * Stream type 6 switches the state for non-music barge-in: running is cleared and
+     * inWakeupMode is set. The music barge-in path keeps its own flags.
      */
     private AudioSource<AudioChunk> createAudioSource(String wakeupWord) {
         int streamType = AudioSourceManager.getInstance().getMusicBargeinStreamType();
@@ -1280,7 +1280,7 @@ public class AsrEngine extends AsrEngine2 {
         ToastUtil.showDebugToast("Build.MODEL=" + Build.MODEL);
         if ((streamType == 6) && (!"music".equals(wakeupWord))) {
             running = false;
-            recogStarted = true;
+            inWakeupMode = true;
         }
         DMLog.logDebug("isMusicBargeIn:" + running);
         return audioPipes.createAudioSource(streamType, audioSourceFactory, this.audioSource);
@@ -1342,8 +1342,8 @@ public class AsrEngine extends AsrEngine2 {
 
     @Override
     public boolean isInWakeupMode() {
-        DMLog.logDebug("isInWakeUpMode ==" + this.recogStarted);
-        return this.recogStarted;
+        DMLog.logDebug("isInWakeUpMode ==" + this.inWakeupMode);
+        return this.inWakeupMode;
     }
 
     @Override
@@ -1686,7 +1686,7 @@ public class AsrEngine extends AsrEngine2 {
         public void onError(VoconError paramVoconError) {
             DMLog.logErrorMessage("resultLister 2->onError:" + paramVoconError.getReasonCode());
             DMLog.logDebug("resultLister 2->onErrorReason:" + paramVoconError.getReason());
-            DMLog.logDebug("ResultListener--onError()---bNeedSendErrorMsg 2=" + getNeedSendErrorMsg() + ",isWakeupMode=" + recogStarted);
+            DMLog.logDebug("ResultListener--onError()---bNeedSendErrorMsg 2=" + getNeedSendErrorMsg() + ",isWakeupMode=" + inWakeupMode);
             resetRecorder();
             resetState(getGrammarLoaded());
             if (getNeedSendErrorMsg()) {

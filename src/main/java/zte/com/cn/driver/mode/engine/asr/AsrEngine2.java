@@ -34,7 +34,7 @@ public abstract class AsrEngine2 {
     protected String curScene = "main_screen";
     protected boolean stopped = false;
     protected boolean recogActive = false;
-    protected boolean recogStarted = false;
+    protected boolean inWakeupMode = false;
     protected boolean running = false;
     protected boolean recorderStopped = true;
     private boolean needSendErrorMsg = true;
@@ -168,7 +168,7 @@ public abstract class AsrEngine2 {
             this.flags[5] = true;
         }
         this.recogActive = false;
-        this.recogStarted = false;
+        this.inWakeupMode = false;
         this.running = false;
     }
 
@@ -256,7 +256,7 @@ public abstract class AsrEngine2 {
      */
     protected void onWakeUpStarted() {
         this.recogActive = true;
-        this.recogStarted = true;
+        this.inWakeupMode = true;
         this.running = false;
         setNeedSendErrorMsg(true);
         this.stopped = true;
@@ -333,7 +333,7 @@ public abstract class AsrEngine2 {
      */
     protected void resetRecogState() {
         this.recogActive = false;
-        this.recogStarted = false;
+        this.inWakeupMode = false;
         this.running = false;
         this.flags[6] = false;
         this.flags[3] = false;

@@ -770,8 +770,8 @@ public class HaloAsrEngine extends AsrEngine2 {
 
     @Override
     public boolean isInWakeupMode() {
-        DMLog.logDebug("isInWakeUpMode ==" + this.recogStarted);
-        return this.recogStarted;
+        DMLog.logDebug("isInWakeUpMode ==" + this.inWakeupMode);
+        return this.inWakeupMode;
     }
 
     @Override
@@ -794,7 +794,7 @@ public class HaloAsrEngine extends AsrEngine2 {
             this.flags[3] = true;
             resetRecorder();
             this.recogActive = true;
-            this.recogStarted = true;
+            this.inWakeupMode = true;
             setNeedSendErrorMsg(true);
             this.stopped = true;
             DMLog.logDebug("startBargeIn:command = " + command);
@@ -895,7 +895,7 @@ public class HaloAsrEngine extends AsrEngine2 {
                 this.flags[3] = true;
                 this.recogActive = true;
                 this.running = true;
-                this.recogStarted = false;
+                this.inWakeupMode = false;
                 setNeedSendErrorMsg(true);
                 this.stopped = true;
                 // The wake-up tips are shown only when the music player's flag is clear.
