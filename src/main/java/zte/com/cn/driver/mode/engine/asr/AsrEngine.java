@@ -1244,7 +1244,7 @@ public class AsrEngine extends AsrEngine2 {
                 flags[6] = true;
                 flags[3] = true;
                 recogActive = true;
-                running = true;
+                inMusicBargeIn = true;
                 inWakeupMode = false;
                 setNeedSendErrorMsg(true);
                 stopped = true;
@@ -1271,18 +1271,18 @@ public class AsrEngine extends AsrEngine2 {
     }
 
     /**
-     * Stream type 6 switches the state for non-music barge-in: running is cleared and
-     * inWakeupMode is set. The music barge-in path keeps its own flags.
+     * Stream type 6 switches the state for non-music barge-in: inMusicBargeIn is cleared
+     * and inWakeupMode is set. The music barge-in path keeps its own flags.
      */
     private AudioSource<AudioChunk> createAudioSource(String wakeupWord) {
         int streamType = AudioSourceManager.getInstance().getMusicBargeinStreamType();
         ToastUtil.showDebugToast("streamType=" + streamType);
         ToastUtil.showDebugToast("Build.MODEL=" + Build.MODEL);
         if ((streamType == 6) && (!"music".equals(wakeupWord))) {
-            running = false;
+            inMusicBargeIn = false;
             inWakeupMode = true;
         }
-        DMLog.logDebug("isMusicBargeIn:" + running);
+        DMLog.logDebug("isMusicBargeIn:" + inMusicBargeIn);
         return audioPipes.createAudioSource(streamType, audioSourceFactory, this.audioSource);
     }
 
@@ -1348,8 +1348,8 @@ public class AsrEngine extends AsrEngine2 {
 
     @Override
     public boolean isInMusicBargeIn() {
-        DMLog.logDebug("inMusicBargine:" + this.running);
-        return this.running;
+        DMLog.logDebug("inMusicBargine:" + this.inMusicBargeIn);
+        return this.inMusicBargeIn;
     }
 
     @Override

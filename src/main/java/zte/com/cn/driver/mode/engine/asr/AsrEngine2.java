@@ -35,7 +35,7 @@ public abstract class AsrEngine2 {
     protected boolean stopped = false;
     protected boolean recogActive = false;
     protected boolean inWakeupMode = false;
-    protected boolean running = false;
+    protected boolean inMusicBargeIn = false;
     protected boolean recorderStopped = true;
     private boolean needSendErrorMsg = true;
     private boolean grammarLoaded = false;
@@ -169,7 +169,7 @@ public abstract class AsrEngine2 {
         }
         this.recogActive = false;
         this.inWakeupMode = false;
-        this.running = false;
+        this.inMusicBargeIn = false;
     }
 
     public abstract boolean cancelRecognition();
@@ -257,7 +257,7 @@ public abstract class AsrEngine2 {
     protected void onWakeUpStarted() {
         this.recogActive = true;
         this.inWakeupMode = true;
-        this.running = false;
+        this.inMusicBargeIn = false;
         setNeedSendErrorMsg(true);
         this.stopped = true;
         Message localMessage = this.handler.obtainMessage();
@@ -334,7 +334,7 @@ public abstract class AsrEngine2 {
     protected void resetRecogState() {
         this.recogActive = false;
         this.inWakeupMode = false;
-        this.running = false;
+        this.inMusicBargeIn = false;
         this.flags[6] = false;
         this.flags[3] = false;
         this.flags[7] = true;

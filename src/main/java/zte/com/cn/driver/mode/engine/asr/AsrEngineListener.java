@@ -33,7 +33,7 @@ class AsrEngineListener extends AsrListener.Stub {
         }
         // Error 3003 while running schedules message 4120 after 400 ms and suppresses the error
         // message, so sendRecognitionError below sends nothing for this case.
-        if (this.asrEngine.running && 3003 == errorCode) {
+        if (this.asrEngine.inMusicBargeIn && 3003 == errorCode) {
             Message msg = this.asrEngine.handler.obtainMessage();
             msg.what = 4120;
             this.asrEngine.handler.sendMessageDelayed(msg, 400);

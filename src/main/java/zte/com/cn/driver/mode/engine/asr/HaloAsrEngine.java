@@ -894,7 +894,7 @@ public class HaloAsrEngine extends AsrEngine2 {
                 this.flags[6] = true;
                 this.flags[3] = true;
                 this.recogActive = true;
-                this.running = true;
+                this.inMusicBargeIn = true;
                 this.inWakeupMode = false;
                 setNeedSendErrorMsg(true);
                 this.stopped = true;
@@ -930,7 +930,7 @@ public class HaloAsrEngine extends AsrEngine2 {
 
     @Override
     public boolean isInMusicBargeIn() {
-        return this.running;
+        return this.inMusicBargeIn;
     }
 
     /**
