@@ -889,7 +889,7 @@ public class AsrEngine extends AsrEngine2 {
                     dispatchSceneRecognition(curScene2);
                     sendBroadcastAction("talletia.com.cn.driverMode.recognizeReady");
                     TipsManager.getInstance().sendChangeMainTips(context, curScene2);
-                    recogActive = true;
+                    recognizing = true;
                     setNeedSendErrorMsg(true);
                     AutoTestBroadcaster.getInstance().sendRecognitionStart(context);
                     bRet = true;
@@ -1188,7 +1188,7 @@ public class AsrEngine extends AsrEngine2 {
             flags[6] = true;
             flags[3] = true;
             resetRecorder();
-            recogActive = true;
+            recognizing = true;
             inWakeupMode = true;
             setNeedSendErrorMsg(true);
             stopped = true;
@@ -1243,7 +1243,7 @@ public class AsrEngine extends AsrEngine2 {
                 flags[5] = false;
                 flags[6] = true;
                 flags[3] = true;
-                recogActive = true;
+                recognizing = true;
                 inMusicBargeIn = true;
                 inWakeupMode = false;
                 setNeedSendErrorMsg(true);
@@ -1288,8 +1288,8 @@ public class AsrEngine extends AsrEngine2 {
 
     @Override
     public boolean isRecognizing() {
-        DMLog.logDebug("isRecognizing() :" + recogActive);
-        return recogActive;
+        DMLog.logDebug("isRecognizing() :" + recognizing);
+        return recognizing;
     }
 
     /**

@@ -33,7 +33,7 @@ public abstract class AsrEngine2 {
     protected Context context;
     protected String curScene = "main_screen";
     protected boolean stopped = false;
-    protected boolean recogActive = false;
+    protected boolean recognizing = false;
     protected boolean inWakeupMode = false;
     protected boolean inMusicBargeIn = false;
     protected boolean recorderStopped = true;
@@ -167,7 +167,7 @@ public abstract class AsrEngine2 {
             setWakeupFlag(true);
             this.flags[5] = true;
         }
-        this.recogActive = false;
+        this.recognizing = false;
         this.inWakeupMode = false;
         this.inMusicBargeIn = false;
     }
@@ -255,7 +255,7 @@ public abstract class AsrEngine2 {
      * to start, so an error that arrives early is still reported.
      */
     protected void onWakeUpStarted() {
-        this.recogActive = true;
+        this.recognizing = true;
         this.inWakeupMode = true;
         this.inMusicBargeIn = false;
         setNeedSendErrorMsg(true);
@@ -332,7 +332,7 @@ public abstract class AsrEngine2 {
      * logging.
      */
     protected void resetRecogState() {
-        this.recogActive = false;
+        this.recognizing = false;
         this.inWakeupMode = false;
         this.inMusicBargeIn = false;
         this.flags[6] = false;

@@ -342,7 +342,7 @@ public class HaloAsrEngine extends AsrEngine2 {
                 }
                 sendBroadcastAction("talletia.com.cn.driverMode.recognizeReady");
                 TipsManager.getInstance().sendChangeMainTips(this.context, this.curScene);
-                this.recogActive = true;
+                this.recognizing = true;
                 setNeedSendErrorMsg(true);
                 AutoTestBroadcaster.getInstance().sendRecognitionStart(this.context);
             } else {
@@ -793,7 +793,7 @@ public class HaloAsrEngine extends AsrEngine2 {
             this.flags[6] = true;
             this.flags[3] = true;
             resetRecorder();
-            this.recogActive = true;
+            this.recognizing = true;
             this.inWakeupMode = true;
             setNeedSendErrorMsg(true);
             this.stopped = true;
@@ -893,7 +893,7 @@ public class HaloAsrEngine extends AsrEngine2 {
                 this.flags[5] = false;
                 this.flags[6] = true;
                 this.flags[3] = true;
-                this.recogActive = true;
+                this.recognizing = true;
                 this.inMusicBargeIn = true;
                 this.inWakeupMode = false;
                 setNeedSendErrorMsg(true);
