@@ -51,14 +51,14 @@ public final class EngineRegistry {
 
     public static boolean canStartListening(){
         // True when an ASR engine exists and either neither isInWakeupMode nor isInMusicBargeIn
-        // holds, or getNavi is false.
+        // holds, or isNavigating is false.
         return asrEngine != null
-                && (!(asrEngine.isInWakeupMode() || asrEngine.isInMusicBargeIn()) || !asrEngine.getNavi());
+                && (!(asrEngine.isInWakeupMode() || asrEngine.isInMusicBargeIn()) || !asrEngine.isNavigating());
     }
 
     public static void setAsrOption(boolean screenOff){
         if(hasAsrEngine()){
-            getAsrEngine().setNavi(screenOff);
+            getAsrEngine().setNavigating(screenOff);
         }
     }
 

@@ -1121,7 +1121,7 @@ public class AsrEngine extends AsrEngine2 {
         if (isInCall) {
             DMLog.logInfo(" 语音挂断，唤醒.. ");
             startInCallWakeUp(paramList);
-        } else if (navi) {
+        } else if (navigating) {
             DMLog.logInfo(" 导航中唤醒... ");
             startNaviWakeUp(paramList);
         } else {

@@ -39,7 +39,7 @@ public abstract class AsrEngine2 {
     protected boolean recorderStopped = true;
     private boolean needSendErrorMsg = true;
     private boolean grammarLoaded = false;
-    protected boolean navi = false;
+    protected boolean navigating = false;
     protected boolean dialogShowing = false;
     // 0 CREATE, 1 DESTROY, 2 INIT, 3 CANCEL, 4 WAKEUP, 5 RECOG, 6 STOP, 7 LOAD
     protected boolean[] flags = new boolean[8];
@@ -359,13 +359,13 @@ public abstract class AsrEngine2 {
 
     }
 
-    public void setNavi(boolean navi2) {
-        DMLog.logDebug("setIsNavi flag:" + navi2);
-        this.navi = navi2;
+    public void setNavigating(boolean navigating) {
+        DMLog.logDebug("setIsNavi flag:" + navigating);
+        this.navigating = navigating;
     }
 
-    public boolean getNavi() {
-        return this.navi;
+    public boolean isNavigating() {
+        return this.navigating;
     }
 
     protected void sendDismissMessage() {
