@@ -231,7 +231,7 @@ public class DMService extends Service implements ResultCallback {
 
     /**
      * Resets application-wide state left from a previous run: grammar not loaded, no pending SMS,
-     * foreground, engines not paused, no pending click. The route mode defaults to 4 when no
+     * foreground, TTS engine not ready, no pending click. The route mode defaults to 4 when no
      * preference is stored.
      */
     private void initSettings() {
@@ -241,7 +241,7 @@ public class DMService extends Service implements ResultCallback {
         SmsModule.getInstance().getPendingSms().clear();
         application.setRunningBackground(false);
 
-        EngineRegistry.setPaused(false);
+        EngineRegistry.setTtsEngineReady(false);
         NaviModeState.setCurrentMode(preferences.getInt("ROUTE_PREFERENCE_SET", 4));
         VoconParamPresets.setWakeupDropLength(20);
         DMApplication.setPendingType(0);
@@ -275,7 +275,7 @@ public class DMService extends Service implements ResultCallback {
 
     /**
      * Creates the TTS engine once. The ASR engine and processors are created only when ASR is
-     * absent and either the Halo configuration is on or the registry is paused. Runs from
+     * absent and either the Halo configuration is on or the TTS engine is ready. Runs from
      * onStartCommand and again on message 20160612. processors is replaced only together with a
      * newly created ASR engine.
      */
@@ -289,7 +289,7 @@ public class DMService extends Service implements ResultCallback {
                 DMLog.logDebug("create TtsEngine. end");
             }
             if (EngineRegistry.getAsrEngine() == null
-                    && (EngineTagUtil.isHaloIflyAsrTtsEnabled(context) || EngineRegistry.isPaused())) {
+                    && (EngineTagUtil.isHaloIflyAsrTtsEnabled(context) || EngineRegistry.isTtsEngineReady())) {
                 initAsrEngine();
                 initProcessors();
             }
@@ -1019,14 +1019,14 @@ public class DMService extends Service implements ResultCallback {
 
 
     /**
-     * Speaks only while the engines are paused. The return value tells the caller whether this
+     * Speaks only when the TTS engine is ready. The return value tells the caller whether this
      * service took the command.
      */
     @Override
     public boolean onResult(String cmd, TtsCallback callback) {
         boolean isPaused = false;
         if (EngineRegistry.hasTtsEngine()) {
-            if (application != null && EngineRegistry.isPaused()) {
+            if (application != null && EngineRegistry.isTtsEngineReady()) {
                 EngineRegistry.getTtsEngine().speakWithCallback(cmd, callback);
                 isPaused = true;
             }
@@ -1037,7 +1037,7 @@ public class DMService extends Service implements ResultCallback {
     @Override
     public void onComplete() {
         if (EngineRegistry.hasTtsEngine()) {
-            if (application != null && EngineRegistry.isPaused())
+            if (application != null && EngineRegistry.isTtsEngineReady())
                 EngineRegistry.getTtsEngine().clearCallbacks();
         }
     }

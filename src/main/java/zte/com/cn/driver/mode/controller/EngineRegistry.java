@@ -11,17 +11,17 @@ import zte.com.cn.driver.mode.utils.DMLog;
  */
 public final class EngineRegistry {
 
-    private static boolean paused = false;
+    private static boolean ttsEngineReady = false;
 
     private static TtsManager ttsEngine = null;
     private static AsrEngine2 asrEngine = null;
 
 
-    public static boolean isPaused() {
-        return paused;
+    public static boolean isTtsEngineReady() {
+        return ttsEngineReady;
     }
-    public static void setPaused(boolean paused) {
-        EngineRegistry.paused = paused;
+    public static void setTtsEngineReady(boolean ttsEngineReady) {
+        EngineRegistry.ttsEngineReady = ttsEngineReady;
     }
 
     public static AsrEngine2 getAsrEngine() {

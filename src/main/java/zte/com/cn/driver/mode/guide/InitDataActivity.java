@@ -112,10 +112,10 @@ public class InitDataActivity extends DMBaseActivity {
 
     /**
      * Home is opened only when the application has finished initialising, no home start has
-     * happened yet, and EngineRegistry.isPaused() is true.
+     * happened yet, and EngineRegistry.isTtsEngineReady() is true.
      */
     private boolean canStartHome() {
-        if (app2.isGrammarLoaded() && shouldStartHome && EngineRegistry.isPaused()) {
+        if (app2.isGrammarLoaded() && shouldStartHome && EngineRegistry.isTtsEngineReady()) {
             return true;
         }
 
@@ -246,8 +246,8 @@ public class InitDataActivity extends DMBaseActivity {
      * calling this after 3 plays.
      */
     final void speakTts() {
-        DMLog.logDebug("speakTTS :DMApplication.ttsEngineInit ==" + EngineRegistry.isPaused());
-        if (EngineRegistry.isPaused()) {
+        DMLog.logDebug("speakTTS :DMApplication.ttsEngineInit ==" + EngineRegistry.isTtsEngineReady());
+        if (EngineRegistry.isTtsEngineReady()) {
             speechEngine.onResult(getApplicationContext().getString(R.string.tts_launched_play), ttsCallback);
             int times = prefs.getInt("launched_play_times", 0) + 1;
             prefs.setInt("launched_play_times", times);

@@ -118,7 +118,7 @@ public class HaloAsrManager {
     private final TtsListener initTtsListener = new TtsListener.Stub() {
         @Override
         public void onInited() {
-            EngineRegistry.setPaused(true);
+            EngineRegistry.setTtsEngineReady(true);
             if (serviceHandler != null) {
                 serviceHandler.sendEmptyMessage(20160612);
             }

@@ -69,7 +69,7 @@ public class NuanceTtsEngine extends TtsEngine {
 		boolean ret = createVocalizer();
 		if (ret) {
 			DMLog.logDebug("initEngine SUCCESS");
-			EngineRegistry.setPaused(true);
+			EngineRegistry.setTtsEngineReady(true);
 		}
 		return ret;
 	}
