@@ -1733,7 +1733,7 @@ public class DMService extends Service implements ResultCallback {
     private void returnToNaviThenWakeup() {
         DMLog.logInfo("onInCallEndReturnToNaviThenWakeup...");
         MapDownloadHelper.ensureMapInFront(this.context);
-        EngineRegistry.setAsrOption(true);
+        EngineRegistry.setNavigating(true);
         this.handler.removeMessages(4128);
         this.handler.sendEmptyMessageDelayed(4128, 1500L);
         if (this.naviController.isAmapActive()) {
@@ -1969,7 +1969,7 @@ public class DMService extends Service implements ResultCallback {
                 this.handleBackToHome();
             }
             if (this.isNavigating()) {
-                EngineRegistry.setAsrOption(false);
+                EngineRegistry.setNavigating(false);
                 this.naviController.setNavigationState(false);
                 this.sendBroadcast(new Intent("talletia.com.cn.driverMode.navi.QUITE"));
             }
@@ -2354,7 +2354,7 @@ public class DMService extends Service implements ResultCallback {
                 this.handler.sendEmptyMessageDelayed(4128, 1000L);
             }
         }
-        EngineRegistry.setAsrOption(true);
+        EngineRegistry.setNavigating(true);
         if (!ServiceUtils.isForegroundProcess(this.context, this.context.getPackageName())) {
             DMLog.logDebug("map start and music is playing,show float view");
             MusicFloatManager.getInstance().showMusicControlFloatView(this.handler);

@@ -56,9 +56,9 @@ public final class EngineRegistry {
                 && (!(asrEngine.isInWakeupMode() || asrEngine.isInMusicBargeIn()) || !asrEngine.isNavigating());
     }
 
-    public static void setAsrOption(boolean screenOff){
+    public static void setNavigating(boolean navigating){
         if(hasAsrEngine()){
-            getAsrEngine().setNavigating(screenOff);
+            getAsrEngine().setNavigating(navigating);
         }
     }
 

@@ -1145,7 +1145,7 @@ private void sendSearchMessage(boolean isVoiceSearch, int event) {
 			} else if(isMapExitMsg(intent)){
 				DMLog.logDebug("broadCastFromMap : isMapExitMsg ");				
 				context.sendBroadcast(new Intent("talletia.com.cn.driverMode.navi.QUITE"));
-				EngineRegistry.setAsrOption(false);
+				EngineRegistry.setNavigating(false);
 				setNavigationState(false);
 				// GPS is switched off only if this module opened it, navigation has ended, and a
 				// last location is known.

@@ -220,7 +220,7 @@ public abstract class BasePoiState extends BaseProcessor {
 
         // Map retry is stopped before the page state is reset and the route is announced.
         naviController.stopMapRetry();
-        EngineRegistry.setAsrOption(true);
+        EngineRegistry.setNavigating(true);
 
         poiManager.resetPageState();
         naviController.launchRoadCondition(poiItem);
@@ -271,7 +271,7 @@ public abstract class BasePoiState extends BaseProcessor {
         if (speakFirst) {// will speak first
             launchNaviSpeakOnly(poiItem);
         } else {// no speak first
-            EngineRegistry.setAsrOption(true);
+            EngineRegistry.setNavigating(true);
             handler.sendEmptyMessage(4128);
             onBackToHomeHook();
             naviController.launchNavi(poiItem);
@@ -309,7 +309,7 @@ public abstract class BasePoiState extends BaseProcessor {
         List<String> promptList = buildPromptList(mPoiItem.address);
         naviController.stopMapRetry();
         naviController.launchNavi(mPoiItem);
-        EngineRegistry.setAsrOption(true);
+        EngineRegistry.setNavigating(true);
 
         poiManager.resetPageState();
 

@@ -77,7 +77,7 @@ public class CompanyAddrState extends HomeAddrState {
         navigator.stopMapRetry();
         final String addrName = workAddrPoiResult.address;
         navigator.launchNavi(workAddrPoiResult);
-        EngineRegistry.setAsrOption(true);
+        EngineRegistry.setNavigating(true);
         poiService.resetPageState();
         // 播报地点名称
         sendWakeupTtsList(TtsPrompts.getInstance().naviPreAddPrompts(context, addrName));

@@ -121,7 +121,7 @@ public class FoodRecommendState extends BaseProcessor implements MessageDispatch
 
             navi.launchNaviAndRecommend(item, false);
             sendWakeupTtsList(TtsPrompts.getInstance().naviPreAddPrompts(context, info.name));
-            EngineRegistry.setAsrOption(true);
+            EngineRegistry.setNavigating(true);
             // Reports unhandled after starting navigation, so the holder still processes this
             // message.
             isHandled = false;

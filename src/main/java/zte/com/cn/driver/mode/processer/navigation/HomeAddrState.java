@@ -119,7 +119,7 @@ public class HomeAddrState extends BaseProcessor implements MessageDispatcher {
 		navigator.stopMapRetry();
 		final String addrName = workAddrPoiResult.address;
 		navigator.launchNavi(workAddrPoiResult);
-		EngineRegistry.setAsrOption(true);
+		EngineRegistry.setNavigating(true);
 		poiService.resetPageState();
 		// 播报地点名称
 		sendWakeupTtsList(TtsPrompts.getInstance().naviPreAddPrompts(context,

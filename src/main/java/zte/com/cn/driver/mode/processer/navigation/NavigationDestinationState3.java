@@ -425,7 +425,7 @@ public class NavigationDestinationState3 extends BaseProcessor {
 			retryCount = 0;
 			naviController.openNaviTts();
 			naviController.exitNavi();
-			EngineRegistry.setAsrOption(false);
+			EngineRegistry.setNavigating(false);
 			id = R.string.tts_prompt_navi_stoped;
 			context.sendBroadcast(new Intent("talletia.com.cn.driverMode.navi.QUITE"));
 		}
