@@ -2279,7 +2279,7 @@ public class DMService extends Service implements ResultCallback {
     private boolean handleEventByEveryProcessor(Message msg) {
         boolean ret = false;
         for (int i = 0; this.processors != null && i < this.processors.size(); ++i) {
-            ret = ret | this.processors.get(i).handleMessage3(msg);
+            ret = ret | this.processors.get(i).handleResultMessage(msg);
         }
         DMLog.logDebug((new StringBuilder()).append("handleEventByEveryProcessor ret:").append(ret).toString());
         return ret;
@@ -2292,7 +2292,7 @@ public class DMService extends Service implements ResultCallback {
         boolean ret = false;
         DMLog.logDebug((new StringBuilder()).append("handleMessageByProcessor,msg.what:").append(msg.what).toString());
         for (MessageDispatcher processor : this.processors) {
-            if (processor.handleMessage3(msg)) {
+            if (processor.handleResultMessage(msg)) {
                 DMLog.logDebug((new StringBuilder()).append(processor.getClass().getName()).append(" handleMessage return true").toString());
                 ret = true;
                 break;

@@ -11,7 +11,7 @@ import zte.com.cn.driver.mode.service.EngineResultHolder;
 public interface MessageDispatcher {
 	public boolean handleText(String textInput);
 
-	public boolean handleMessage3(Message rsltMessage);
+	public boolean handleResultMessage(Message rsltMessage);
 
 	public boolean handleServiceMessage(EngineResultHolder msgResult);
 	

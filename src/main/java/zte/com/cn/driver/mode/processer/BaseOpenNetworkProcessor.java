@@ -34,7 +34,7 @@ public abstract class BaseOpenNetworkProcessor extends BaseProcessor implements 
     }
 
     @Override
-    public boolean handleMessage3(Message msg) {
+    public boolean handleResultMessage(Message msg) {
         boolean result = false;
         // Only message 4100 is handled here, and any other message returns false so other code can
         // process it.

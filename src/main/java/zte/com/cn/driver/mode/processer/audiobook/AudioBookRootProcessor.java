@@ -41,8 +41,8 @@ public class AudioBookRootProcessor extends ProcessorHolder implements MessageDi
     }
 
     @Override
-    public boolean handleMessage3(Message msg) {
-        boolean result = listener.handleMessage3(msg);
+    public boolean handleResultMessage(Message msg) {
+        boolean result = listener.handleResultMessage(msg);
 
         // Release runs after the listener has handled the message, so the current processor still
         // sees a live player for this message.

@@ -140,7 +140,7 @@ public class BluetoothProcessor extends BaseProcessor implements MessageDispatch
 	}
 	
 	 @Override
-	public boolean handleMessage3(Message msg) {
+	public boolean handleResultMessage(Message msg) {
 	    // Message 20151128 unregisters both the state receiver and the headset receiver.
 	    if(msg.what == 20151128)
 	    {

@@ -53,7 +53,7 @@ public abstract class AbstractCallProcessor extends BaseProcessor implements Mes
     }
 
     @Override
-    public boolean handleMessage3(Message msg) {
+    public boolean handleResultMessage(Message msg) {
         return false;
     }
 

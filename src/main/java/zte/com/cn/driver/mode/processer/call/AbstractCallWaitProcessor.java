@@ -36,7 +36,7 @@ public abstract class AbstractCallWaitProcessor extends BaseProcessor implements
 	}
 
 	@Override
-	public boolean handleMessage3(Message msg) {
+	public boolean handleResultMessage(Message msg) {
 		// Message codes 24580, 20151201 and 20151207 only reset to the call wait state, while
 		// 20151208 also announces the cancel and drops the pending contact selection. All of these
 		// return false, so the message is still treated as unhandled.

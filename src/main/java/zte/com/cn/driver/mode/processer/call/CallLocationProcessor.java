@@ -53,7 +53,7 @@ public abstract class CallLocationProcessor extends BaseProcessor implements Mes
     }
 
     @Override
-    public boolean handleMessage3(Message msg) {
+    public boolean handleResultMessage(Message msg) {
         boolean consumed = true;
         switch (msg.what) {
             case 24580:

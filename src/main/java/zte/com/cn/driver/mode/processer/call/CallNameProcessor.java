@@ -63,7 +63,7 @@ public abstract class CallNameProcessor extends BaseProcessor implements Message
     }
 
     @Override
-    public boolean handleMessage3(Message msg) {
+    public boolean handleResultMessage(Message msg) {
         boolean consumed = true;
         switch (msg.what) {
             // These three events end the dialog but return false, so the dispatcher still passes

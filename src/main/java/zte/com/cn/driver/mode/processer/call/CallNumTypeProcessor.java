@@ -56,7 +56,7 @@ public abstract class CallNumTypeProcessor extends BaseProcessor implements
     }
 
     @Override
-    public boolean handleMessage3(Message msg) {
+    public boolean handleResultMessage(Message msg) {
         boolean consumed = true;
         switch (msg.what) {
             case 24580:

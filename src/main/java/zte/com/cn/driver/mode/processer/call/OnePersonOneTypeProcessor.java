@@ -58,7 +58,7 @@ public abstract class OnePersonOneTypeProcessor extends BaseProcessor implements
     }
 
     @Override
-    public boolean handleMessage3(Message msg) {
+    public boolean handleResultMessage(Message msg) {
         boolean consumed = true;
         switch (msg.what) {
             case 24580:

@@ -36,10 +36,10 @@ public class CallProcessor extends ProcessorHolder implements MessageDispatcher 
 	}
 
 	@Override
-	public boolean handleMessage3(Message msg) {
+	public boolean handleResultMessage(Message msg) {
 		// Throws if no listener has been set; the constructor always installs a CallAction first.
 		DMLog.logDebug("msg.what=" + msg.what+"|state="+listener.getClass().getName());
-		boolean res = listener.handleMessage3(msg);
+		boolean res = listener.handleResultMessage(msg);
 		DMLog.logDebug("ret=" + res);
 		return res;
 	}

@@ -57,7 +57,7 @@ public class DisturbAsrProcessor extends BaseProcessor implements MessageDispatc
 	}
 
 	@Override
-	public boolean handleMessage3(Message msg) {
+	public boolean handleResultMessage(Message msg) {
 		switch (msg.what) {
 		// No match, continue
 		case 4100:
@@ -79,7 +79,7 @@ public class DisturbAsrProcessor extends BaseProcessor implements MessageDispatc
 		// the listener, so the click logic stays in one place.
 		case 20151205:
 			DisturbCmdProcessor processor = new DisturbCmdProcessor(handler, context, processorHolder);
-			processor.handleMessage3(msg);
+			processor.handleResultMessage(msg);
 			processorHolder.setListener(processor);
 			return true;
 		}

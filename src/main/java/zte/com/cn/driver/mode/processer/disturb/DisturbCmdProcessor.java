@@ -35,7 +35,7 @@ public class DisturbCmdProcessor extends BaseProcessor implements MessageDispatc
 	}
 
 	@Override
-	public boolean handleMessage3(Message msg) {
+	public boolean handleResultMessage(Message msg) {
 		switch (msg.what) {
 		case 20151205:
 			handleDisturbClick(msg.getData());

@@ -33,7 +33,7 @@ public class DisturbProcessor extends ProcessorHolder implements MessageDispatch
 	}
 	
 	@Override
-	public boolean handleMessage3(Message msg) {
+	public boolean handleResultMessage(Message msg) {
 		// Message 20151128 unregisters the UI receiver once, with receiver nulled to prevent a
 		// second unregister. The message is still forwarded to the current listener.
 		switch (msg.what) {
@@ -44,7 +44,7 @@ public class DisturbProcessor extends ProcessorHolder implements MessageDispatch
 			}
 			break;
 		}
-		return listener.handleMessage3(msg);
+		return listener.handleResultMessage(msg);
 	}
 
 	/**
@@ -84,7 +84,7 @@ public class DisturbProcessor extends ProcessorHolder implements MessageDispatch
 			data.putBoolean("needDlg", needDlg);
 			data.putInt("clickType", clickType);
 			msg.setData(data);
-			handleMessage3(msg);
+			handleResultMessage(msg);
 		}
 	}
 }

@@ -56,7 +56,7 @@ public class IncomingCallProcessor extends ProcessorHolder implements MessageDis
 
 
 	@Override
-	public boolean handleMessage3(Message msg) {
+	public boolean handleResultMessage(Message msg) {
 		DMLog.logDebug("msg.what=" + msg.what + "|state="+listener.getClass().getName());
 		boolean ret = true;
 		switch (msg.what) {
@@ -86,7 +86,7 @@ public class IncomingCallProcessor extends ProcessorHolder implements MessageDis
 			}
 			break;
 		default:
-			ret = listener.handleMessage3(msg);
+			ret = listener.handleResultMessage(msg);
 			break;
 		}
 		DMLog.logDebug("ret =" + ret);

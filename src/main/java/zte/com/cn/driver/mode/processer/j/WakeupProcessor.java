@@ -42,10 +42,10 @@ public class WakeupProcessor extends ProcessorHolder implements MessageDispatche
     }
 
     @Override
-    public boolean handleMessage3(Message msg) {
+    public boolean handleResultMessage(Message msg) {
         // The current listener sees the message before the release, so it can still act on radio
         // state.
-        boolean ret = listener.handleMessage3(msg);
+        boolean ret = listener.handleResultMessage(msg);
         // This code releases the RadioManager after any listener has run, whether or not that
         // listener handled the message.
         if(20151128 == msg.what) {

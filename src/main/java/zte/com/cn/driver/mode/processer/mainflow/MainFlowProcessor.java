@@ -30,8 +30,8 @@ public class MainFlowProcessor extends ProcessorHolder implements MessageDispatc
     }
 
     @Override
-    public boolean handleMessage3(Message msg) {
-        return listener.handleMessage3(msg);
+    public boolean handleResultMessage(Message msg) {
+        return listener.handleResultMessage(msg);
 
     }
 

@@ -39,9 +39,9 @@ public class MediaProcessor extends ProcessorHolder implements MessageDispatcher
     }
 
     @Override
-    public boolean handleMessage3(Message msg) {
+    public boolean handleResultMessage(Message msg) {
         DMLog.logDebug("msg.what=" + msg.what + "|state=" + listener.getClass().getName());
-        boolean ret = listener.handleMessage3(msg);
+        boolean ret = listener.handleResultMessage(msg);
         DMLog.logDebug("ret=" + ret);
         return ret;
     }

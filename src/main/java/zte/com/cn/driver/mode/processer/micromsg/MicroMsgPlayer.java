@@ -81,7 +81,7 @@ public class MicroMsgPlayer extends ProcessorHolder implements MessageDispatcher
     }
 
     @Override
-    public boolean handleMessage3(Message msg) {
+    public boolean handleResultMessage(Message msg) {
         boolean handled = false;
         // Tear-down message: drops queued messages and pending playback, then unregisters the
         // receiver. It is not passed to the current state.
@@ -90,7 +90,7 @@ public class MicroMsgPlayer extends ProcessorHolder implements MessageDispatcher
             handler.removeCallbacks(playTask);
             unregisterMicroMsgReceiver();
         } else {
-            handled = listener.handleMessage3(msg);
+            handled = listener.handleResultMessage(msg);
         }
         return handled;
     }

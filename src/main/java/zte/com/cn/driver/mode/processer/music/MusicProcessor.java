@@ -29,10 +29,10 @@ public class MusicProcessor extends ProcessorHolder implements MessageDispatcher
 	}
 
 	@Override
-	public boolean handleMessage3(Message msg) {
+	public boolean handleResultMessage(Message msg) {
 		// The state handles the message first, so it can unregister its receivers before the
 		// player is released below.
-		boolean handled = listener.handleMessage3(msg);
+		boolean handled = listener.handleResultMessage(msg);
 
 		final int what = msg.what;
 		switch (what) {

@@ -76,7 +76,7 @@ public class FoodRecommendState extends BaseProcessor implements MessageDispatch
     }
 
     @Override
-    public boolean handleMessage3(Message msg) {
+    public boolean handleResultMessage(Message msg) {
         boolean isHandled = false;
         // Recommends only when at least 5 food results exist; below that it only shows a toast,
         // and the message counts as handled either way.

@@ -41,7 +41,7 @@ public class HomeAddrState extends BaseProcessor implements MessageDispatcher {
 	}
 
 	@Override
-	public boolean handleMessage3(Message msg) {
+	public boolean handleResultMessage(Message msg) {
 		return false;
 	}
 

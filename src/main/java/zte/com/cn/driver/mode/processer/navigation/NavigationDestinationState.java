@@ -61,7 +61,7 @@ public class NavigationDestinationState extends NavigationDestinationState3
     }
 
     @Override
-    public boolean handleMessage3(Message msg) {
+    public boolean handleResultMessage(Message msg) {
         boolean isHandled = true;
         TtsPrompts tts = TtsPrompts.getInstance();
         switch (msg.what) {

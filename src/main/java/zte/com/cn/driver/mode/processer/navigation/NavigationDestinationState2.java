@@ -76,7 +76,7 @@ public class NavigationDestinationState2 extends NavigationDestinationState3 imp
     }
 
     @Override
-    public boolean handleMessage3(Message msg) {
+    public boolean handleResultMessage(Message msg) {
 
         boolean handle = true;
         TtsPrompts tts = TtsPrompts.getInstance();
@@ -91,7 +91,7 @@ public class NavigationDestinationState2 extends NavigationDestinationState3 imp
             case 38915:
                 DMLog.logDebug("NavigationDestinationState msg.what:" + msg.what);
                 handle = new NearbyPoiResultState(handler, context, processorHolder)
-                        .handleMessage3(msg);
+                        .handleResultMessage(msg);
                 break;
             case 4134:
                 DMLog.logDebug("NavigationDestinationState msg.what:" + msg.what);
@@ -99,7 +99,7 @@ public class NavigationDestinationState2 extends NavigationDestinationState3 imp
                 // Passes the current navigation stage on before the result state processes the
                 // message.
                 resultState.setRetryCount(naviStage);
-                handle = resultState.handleMessage3(msg);
+                handle = resultState.handleResultMessage(msg);
                 break;
             case 20151207:
 

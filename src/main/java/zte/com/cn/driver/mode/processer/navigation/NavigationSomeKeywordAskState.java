@@ -57,7 +57,7 @@ public class NavigationSomeKeywordAskState extends BaseProcessor implements Mess
 	}
 	
 	@Override
-	public boolean handleMessage3(Message msg) {
+	public boolean handleResultMessage(Message msg) {
 		boolean result = true;
 		switch (msg.what) {
 		// Selection arriving as a message. On success control returns to NavigationState,
@@ -77,7 +77,7 @@ public class NavigationSomeKeywordAskState extends BaseProcessor implements Mess
 			// Message 4134 is delegated to a fresh PoiResultState, and its result is returned.
 			PoiResultState naviKeyworkSelect = new PoiResultState(
 					handler, context, processorHolder);
-			result = naviKeyworkSelect.handleMessage3(msg);
+			result = naviKeyworkSelect.handleResultMessage(msg);
 			break;
 		case 4100:		
 			retryVoiceCommand(TtsPrompts.getInstance().whichOneAsk(context));

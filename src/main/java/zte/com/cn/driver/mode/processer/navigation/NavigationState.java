@@ -109,7 +109,7 @@ public class NavigationState extends NavigationDestinationState3 implements Mess
     }
 
     @Override
-    public boolean handleMessage3(Message msg) {
+    public boolean handleResultMessage(Message msg) {
         // Messages not listed, including 20151200 and the network cases, return false so other
         // dispatchers still see them.
         boolean handle = false;
@@ -117,12 +117,12 @@ public class NavigationState extends NavigationDestinationState3 implements Mess
         switch (msg.what) {
             case 4134:
                 PoiResultState resultState = new PoiResultState(handler, context, processorHolder);
-                handle = resultState.handleMessage3(msg);
+                handle = resultState.handleResultMessage(msg);
                 break;
             case 38913:
             case 38915:
                 handle = new NearbyPoiResultState(handler, context, processorHolder)
-                        .handleMessage3(msg);
+                        .handleResultMessage(msg);
                 break;
             case 20151200:
                 startNavigation(TtsPrompts.getInstance().destinationPrompt(context));
@@ -138,7 +138,7 @@ public class NavigationState extends NavigationDestinationState3 implements Mess
                 break;
             case 20160816:
                 handle = new FoodRecommendState(handler, context, processorHolder)
-                        .handleMessage3(msg);
+                        .handleResultMessage(msg);
                 break;
             default:
                 break;

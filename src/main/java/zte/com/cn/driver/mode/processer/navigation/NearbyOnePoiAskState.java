@@ -42,7 +42,7 @@ public class NearbyOnePoiAskState extends BasePoiState implements
     }
 
     @Override
-    public boolean handleMessage3(Message msg) {
+    public boolean handleResultMessage(Message msg) {
         boolean breakDown = true;
         // Only the result-error message is handled here. Everything else goes to the common
         // handler.

@@ -50,7 +50,7 @@ public class NearbyPoiResultState extends BaseProcessor implements MessageDispat
     }
 
     @Override
-    public boolean handleMessage3(Message msg) {
+    public boolean handleResultMessage(Message msg) {
         boolean handled = true;
         // While the manager reports listening, every message is swallowed: the selection UI is
         // closed and control returns to NavigationState before msg.what is even looked at.

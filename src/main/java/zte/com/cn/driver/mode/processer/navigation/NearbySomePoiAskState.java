@@ -47,7 +47,7 @@ public class NearbySomePoiAskState extends PagedPoiState {
     }
 
     @Override
-    public boolean handleMessage3(Message msg) {
+    public boolean handleResultMessage(Message msg) {
         boolean eventProcessed = true;
 
         switch (msg.what) {

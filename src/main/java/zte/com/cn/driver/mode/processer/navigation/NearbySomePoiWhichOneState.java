@@ -50,7 +50,7 @@ public class NearbySomePoiWhichOneState extends PagedPoiState {
     }
 
     @Override
-    public boolean handleMessage3(Message msg) {
+    public boolean handleResultMessage(Message msg) {
         DMLog.logDebug("msg.what = " + msg.what);
         boolean eventProcessed = true;
 

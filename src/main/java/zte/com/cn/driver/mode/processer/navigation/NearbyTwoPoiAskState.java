@@ -41,7 +41,7 @@ public class NearbyTwoPoiAskState extends BasePoiState implements MessageDispatc
     }
 
     @Override
-    public boolean handleMessage3(Message msg) {
+    public boolean handleResultMessage(Message msg) {
         boolean eventProcessed = true;
 
         switch (msg.what) {

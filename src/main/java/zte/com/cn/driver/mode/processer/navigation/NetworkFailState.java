@@ -43,7 +43,7 @@ public class NetworkFailState extends BaseOpenNetworkProcessor  {
 
 
     @Override
-    public boolean handleMessage3(Message msg) {
+    public boolean handleResultMessage(Message msg) {
         boolean isHandled = false;
 
         switch (msg.what) {
@@ -61,7 +61,7 @@ public class NetworkFailState extends BaseOpenNetworkProcessor  {
                 isHandled = true;
                 break;
             default:
-                isHandled = super.handleMessage3(msg);
+                isHandled = super.handleResultMessage(msg);
 
         }
         return isHandled;

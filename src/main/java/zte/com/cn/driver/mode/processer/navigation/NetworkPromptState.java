@@ -46,7 +46,7 @@ public class NetworkPromptState extends BaseOpenNetworkProcessor {
     }
 
     @Override
-    public boolean handleMessage3(Message msg) {
+    public boolean handleResultMessage(Message msg) {
         // 20151208 resets the listener but returns false, so later handlers still see the
         // back-to-home event. 20160519 consumes the message.
         boolean handle = false;
@@ -63,7 +63,7 @@ public class NetworkPromptState extends BaseOpenNetworkProcessor {
                 break;
 
             default:
-                handle = super.handleMessage3(msg);
+                handle = super.handleResultMessage(msg);
                 break;
         }
         return handle;

@@ -103,7 +103,7 @@ public class PoiAskSequenceState extends PagedPoiState {
     }
 
     @Override
-    public boolean handleMessage3(Message msg) {
+    public boolean handleResultMessage(Message msg) {
         boolean result = true;
         switch (msg.what) {
 

@@ -44,7 +44,7 @@ public class PoiPagingState extends BasePoiState implements MessageDispatcher {
     }
 
     @Override
-    public boolean handleMessage3(Message msg) {
+    public boolean handleResultMessage(Message msg) {
         boolean result = true;
         DMLog.logDebug("msg.what = " + msg.what);
         TtsPrompts tts = TtsPrompts.getInstance();

@@ -47,7 +47,7 @@ public class PoiResultState extends PoiClusterState implements MessageDispatcher
 
 	// ////////////////////////////////////////////////////
 	@Override
-	public boolean handleMessage3(Message msg) {
+	public boolean handleResultMessage(Message msg) {
 		// While listening, selection is abandoned: the finished broadcast goes out and control
 		// goes back to the navigation state.
 		if (DriverModeManager.getInstance().isListening()) {

@@ -55,7 +55,7 @@ public class RerouteState extends BasePoiState implements MessageDispatcher {
        }
 
     @Override
-    public boolean handleMessage3(Message msg) {
+    public boolean handleResultMessage(Message msg) {
         switch (msg.what) {
             case 4100: {
                 TtsPrompts prompts = TtsPrompts.getInstance();

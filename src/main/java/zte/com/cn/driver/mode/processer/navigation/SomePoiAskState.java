@@ -82,7 +82,7 @@ public class SomePoiAskState extends PagedPoiState {
     }
 
     @Override
-    public boolean handleMessage3(Message msg) {
+    public boolean handleResultMessage(Message msg) {
         // Defaults to true (consumed). Only the cancel case returns false so that the message
         // keeps propagating.
         boolean breakDown = true;
@@ -103,12 +103,12 @@ public class SomePoiAskState extends PagedPoiState {
             DMLog.logDebug("NavigationSomePoiAskState msg.what:" + msg.what);
             // Nearby and POI-result messages are delegated to fresh state instances, and their
             // consumed flag is returned.
-            breakDown = new PoiResultState(handler, context, processorHolder).handleMessage3(msg);
+            breakDown = new PoiResultState(handler, context, processorHolder).handleResultMessage(msg);
             break;
         case 38913:
         case 38915:
             DMLog.logDebug("NavigationSomePoiAskState msg.what:" + msg.what);
-            breakDown = new NearbyPoiResultState(handler, context, processorHolder).handleMessage3(msg);
+            breakDown = new NearbyPoiResultState(handler, context, processorHolder).handleResultMessage(msg);
             break;
         case 20151207:
             // Broadcasts the cancel intent before returning home. Other components listen for this

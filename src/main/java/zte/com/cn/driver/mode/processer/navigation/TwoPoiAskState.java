@@ -51,7 +51,7 @@ public abstract class TwoPoiAskState extends BasePoiState implements MessageDisp
     }
 
     @Override
-    public boolean handleMessage3(Message msg) {
+    public boolean handleResultMessage(Message msg) {
         boolean result = true;
         TtsPrompts tts = TtsPrompts.getInstance();
         switch (msg.what) {

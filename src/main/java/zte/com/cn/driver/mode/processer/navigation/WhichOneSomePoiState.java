@@ -40,7 +40,7 @@ public class WhichOneSomePoiState extends PagedPoiState {
     }
 
     @Override
-    public boolean handleMessage3(Message msg) {
+    public boolean handleResultMessage(Message msg) {
         DMLog.logDebug("msg.what = " + msg.what);
         final TtsPrompts prompts = TtsPrompts.getInstance();
 

@@ -52,7 +52,7 @@ public class SmsProcessor extends ProcessorHolder implements MessageDispatcher {
                 case 38920:
                 case 38921:
                     // These ids are forwarded to the current state without changing it.
-                    listener.handleMessage3(msg);
+                    listener.handleResultMessage(msg);
                     break;
                 case 38928:
                     // Pending SMS, queued messages, engines and screen history are cleared before
@@ -127,19 +127,19 @@ public class SmsProcessor extends ProcessorHolder implements MessageDispatcher {
     }
 
     @Override
-    public boolean handleMessage3(Message msg) {
+    public boolean handleResultMessage(Message msg) {
         DMLog.logDebug("msg.what=" + msg.what + "|state=" + listener.getClass().getName());
         boolean ret = false;
         // 38917 switches to the body-fail state first so that state handles the message itself.
         if (38917 == msg.what) {
             setListener(new SmsBodyFailProcesser(handler, context, this));
-            ret = listener.handleMessage3(msg);
+            ret = listener.handleResultMessage(msg);
         } else if (24580 == msg.what) {
             setListener(new SmsIncomeProcesser(handler, context, this));
             SmsModule.getInstance().getPendingSms().clear();
             SmsModule.getInstance().setSmsIncoming(false);
         } else {
-            ret = listener.handleMessage3(msg);
+            ret = listener.handleResultMessage(msg);
         }
         DMLog.logDebug("ret=" + ret);
         return ret;

@@ -57,9 +57,9 @@ public class VoiceStateProcessor extends ProcessorHolder implements MessageDispa
     }
 
     @Override
-    public boolean handleMessage3(Message msg) {
+    public boolean handleResultMessage(Message msg) {
         DMLog.logDebug("msg.what=" + msg.what + "|state=" + listener.getClass().getName());
-        boolean result = listener.handleMessage3(msg);
+        boolean result = listener.handleResultMessage(msg);
         DMLog.logDebug(" ret=" + result);
 
         // Releases the recognizer only after the listener has handled message 20151128, so that

@@ -33,8 +33,8 @@ public class VolumeProcessor extends ProcessorHolder implements MessageDispatche
     }
 
     @Override
-    public boolean handleMessage3(Message message) {
-        return listener.handleMessage3(message);
+    public boolean handleResultMessage(Message message) {
+        return listener.handleResultMessage(message);
     }
 
 }

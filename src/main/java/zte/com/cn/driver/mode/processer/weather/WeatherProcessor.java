@@ -39,7 +39,7 @@ public class WeatherProcessor extends ProcessorHolder implements MessageDispatch
     }
 
     @Override
-    public boolean handleMessage3(Message message) {
+    public boolean handleResultMessage(Message message) {
         boolean handled = false;
 
         switch (message.what) {
@@ -52,7 +52,7 @@ public class WeatherProcessor extends ProcessorHolder implements MessageDispatch
             break;
 
         default:
-            handled = listener.handleMessage3(message);
+            handled = listener.handleResultMessage(message);
             break;
         }
 

@@ -67,7 +67,7 @@ public class AudioBookLauncherProcessor extends BaseProcessor implements Message
     }
 
     @Override
-    public boolean handleMessage3(Message msg) {
+    public boolean handleResultMessage(Message msg) {
         boolean result = false;
 
         // touch on the media UI

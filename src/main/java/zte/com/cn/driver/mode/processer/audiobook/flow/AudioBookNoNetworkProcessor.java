@@ -23,7 +23,7 @@ public class AudioBookNoNetworkProcessor extends BaseOpenNetworkProcessor {
 
 
     @Override
-    public boolean handleMessage3(Message msg) {
+    public boolean handleResultMessage(Message msg) {
         boolean result = false;
         switch (msg.what) {
             // Back-to-home resets the flow but returns false so others still handle it; a UI
@@ -38,7 +38,7 @@ public class AudioBookNoNetworkProcessor extends BaseOpenNetworkProcessor {
                 result = true;
                 break;
             default:
-                result = super.handleMessage3(msg);
+                result = super.handleResultMessage(msg);
                 break;
         }
 

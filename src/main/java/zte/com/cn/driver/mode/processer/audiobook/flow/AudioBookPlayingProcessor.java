@@ -141,7 +141,7 @@ public class AudioBookPlayingProcessor extends BaseProcessor implements MessageD
     }
 
     @Override
-    public boolean handleMessage3(Message msg) {
+    public boolean handleResultMessage(Message msg) {
 
         boolean result = false;
         DMLog.logDebug("book state handleMessage:" + msg.what);

@@ -68,7 +68,7 @@ public class CallAction extends AbstractCallProcessor {
 	}
 
 	@Override
-	public boolean handleMessage3(Message msg) {
+	public boolean handleResultMessage(Message msg) {
 		// A synthetic command is built with the plain call word as its only slot, then goes
 		// through the same three-slot path as a spoken command.
 		if (msg.what == 20151199) {

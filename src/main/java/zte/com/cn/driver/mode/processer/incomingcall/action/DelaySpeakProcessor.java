@@ -34,7 +34,7 @@ public class DelaySpeakProcessor extends BaseProcessor implements MessageDispatc
 
 
 	@Override
-	public boolean handleMessage3(Message msg) {
+	public boolean handleResultMessage(Message msg) {
 		boolean ret = false;
 		if (24580 == msg.what) {
 			DMLog.logDebug("DMEvent.EVENT_DELAY_SPEAK_CALL_INCOME_TTS");

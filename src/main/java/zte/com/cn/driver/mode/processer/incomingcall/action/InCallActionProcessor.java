@@ -62,7 +62,7 @@ public class InCallActionProcessor extends BaseProcessor implements MessageDispa
 
 	
 	@Override
-	public boolean handleMessage3(Message msg) {
+	public boolean handleResultMessage(Message msg) {
 
 		boolean ret = true;
 		final String name = CallerInfo.getInstance().getDisplayName(context);

@@ -69,7 +69,7 @@ public class FavoriteRadioProcessor
     }
 
     @Override
-    public boolean handleMessage3(Message msg) {
+    public boolean handleResultMessage(Message msg) {
         boolean ret = false;
         switch (msg.what) {
             case 38933:

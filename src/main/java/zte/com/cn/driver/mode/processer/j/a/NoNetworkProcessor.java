@@ -24,7 +24,7 @@ public class NoNetworkProcessor
     }
 
     @Override
-    public boolean handleMessage3(Message msg) {
+    public boolean handleResultMessage(Message msg) {
         boolean ret = false;
         switch (msg.what) {
             // A UI button click is handled and cancels back to home; back-to-home does the same
@@ -39,7 +39,7 @@ public class NoNetworkProcessor
                 DMLog.logDebug("PROCESSOR_EVENT_BACK_TO_HOME");
                 break;
             default:
-                ret = super.handleMessage3(msg);
+                ret = super.handleResultMessage(msg);
                 break;
         }
         return ret;

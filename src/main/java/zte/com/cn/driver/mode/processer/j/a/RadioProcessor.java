@@ -134,7 +134,7 @@ public class RadioProcessor
     }
 
     @Override
-    public boolean handleMessage3(Message msg) {
+    public boolean handleResultMessage(Message msg) {
         boolean ret = false;
         switch (msg.what) {
             case 20151201:

@@ -132,7 +132,7 @@ public class MainFlowActive extends BaseProcessor implements MessageDispatcher {
 	}
 
 	@Override
-	public boolean handleMessage3(Message msg) {
+	public boolean handleResultMessage(Message msg) {
 		boolean ret = true;
 
 		if (msg.what == 4100) {

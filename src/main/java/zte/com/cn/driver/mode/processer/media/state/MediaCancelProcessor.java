@@ -54,7 +54,7 @@ public class MediaCancelProcessor extends BaseProcessor implements MessageDispat
     }
 
     @Override
-    public boolean handleMessage3(Message msg) {
+    public boolean handleResultMessage(Message msg) {
         boolean ret = false;
         switch (msg.what) {
             // 4100 triggers a retry of the same grammar; the listed ids below only restore the

@@ -49,7 +49,7 @@ public class MediaPlaybackProcessor extends BaseProcessor implements MessageDisp
     }
 
     @Override
-    public boolean handleMessage3(Message msg) {
+    public boolean handleResultMessage(Message msg) {
         switch (msg.what) {
             case 38933:
                 int value = msg.arg1;

@@ -64,7 +64,7 @@ public class MicroMsgConfirmState extends MicroMsgState {
     }
 
     @Override
-    public boolean handleMessage3(Message msg) {
+    public boolean handleResultMessage(Message msg) {
         boolean handled = false;
         // On ASR error or timeout, the prompt is repeated up to 3 times; the next failure ignores
         // the message.
@@ -79,7 +79,7 @@ public class MicroMsgConfirmState extends MicroMsgState {
             }
             handled = true;
         } else {
-            handled = super.handleMessage3(msg);
+            handled = super.handleResultMessage(msg);
         }
         return handled;
     }

@@ -31,7 +31,7 @@ public abstract class MicroMsgState extends BaseProcessor implements MessageDisp
     }
     
     @Override
-    public boolean handleMessage3(Message msg) {
+    public boolean handleResultMessage(Message msg) {
         // Every code falls through to return false, so subclasses and the holder still see these
         // messages.
         switch (msg.what) {

@@ -111,7 +111,7 @@ public class MusicBargeInState extends BaseProcessor implements MessageDispatche
     }
 
     @Override
-    public boolean handleMessage3(Message msg) {
+    public boolean handleResultMessage(Message msg) {
 
         boolean handled = true ;
         DMLog.logDebug("music playing handle msg id=" + msg.what);

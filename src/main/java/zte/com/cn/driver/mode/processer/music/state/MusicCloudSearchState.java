@@ -115,7 +115,7 @@ public class MusicCloudSearchState extends BaseProcessor implements
 	}
 
 	@Override
-	public boolean handleMessage3(Message msg) {
+	public boolean handleResultMessage(Message msg) {
 		DMLog.logDebug("MusicCloudSearchState handle msg id=" + msg.what);
 		boolean handled = true;
 		switch (msg.what) {

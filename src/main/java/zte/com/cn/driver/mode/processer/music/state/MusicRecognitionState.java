@@ -98,7 +98,7 @@ public class MusicRecognitionState extends BaseProcessor implements MessageDispa
 	}
 
 	@Override
-	public boolean handleMessage3(Message msg) {
+	public boolean handleResultMessage(Message msg) {
 		boolean handled = true;
 		switch (msg.what) {
 

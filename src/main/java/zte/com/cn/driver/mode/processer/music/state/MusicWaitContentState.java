@@ -90,7 +90,7 @@ public class MusicWaitContentState extends BaseProcessor implements MessageDispa
 	}
 
 	@Override
-	public boolean handleMessage3(Message msg) {
+	public boolean handleResultMessage(Message msg) {
 		boolean handled = false;
 		DMLog.logDebug("MusicWaitContentState,handleMessage:" + msg.what);
 		switch (msg.what) {

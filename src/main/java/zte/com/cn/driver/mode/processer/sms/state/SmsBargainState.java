@@ -75,7 +75,7 @@ public class SmsBargainState extends BaseProcessor implements MessageDispatcher 
     }
 
     @Override
-    public boolean handleMessage3(Message msg) {
+    public boolean handleResultMessage(Message msg) {
         boolean handled = true;
         switch (msg.what) {
             // A retry request: asks again up to twice, then gives up on the current message.

@@ -37,7 +37,7 @@ public class SmsBodyFailProcesser extends BaseProcessor implements MessageDispat
     }
 
     @Override
-    public boolean handleMessage3(Message msg) {
+    public boolean handleResultMessage(Message msg) {
         boolean result = true;
         if (38917 == msg.what) {
             handleSmsBodyFail(msg.arg1);

@@ -19,7 +19,7 @@ public class SmsHomeJumpState extends BaseOpenNetworkProcessor {
     }
 
     @Override
-    public boolean handleMessage3(Message msg) {
+    public boolean handleResultMessage(Message msg) {
         // Back-to-home (20151208) switches to SmsIncomeProcesser but reports not handled; only
         // 20160519 is marked handled, and other codes go to the superclass.
         boolean handled = false;
@@ -33,7 +33,7 @@ public class SmsHomeJumpState extends BaseOpenNetworkProcessor {
                 handled = true;
                 break;
             default:
-                handled = super.handleMessage3(msg);
+                handled = super.handleResultMessage(msg);
         }
         return handled;
     }

@@ -58,7 +58,7 @@ public class SmsIncomeProcesser extends AbstractCallProcessor {
 
 
     @Override
-    public boolean handleMessage3(Message msg) {
+    public boolean handleResultMessage(Message msg) {
         boolean result = true;
 
         switch (msg.what) {
@@ -78,7 +78,7 @@ public class SmsIncomeProcesser extends AbstractCallProcessor {
                 break;
 
             default:
-                result = super.handleMessage3(msg);
+                result = super.handleResultMessage(msg);
                 break;
         }
 

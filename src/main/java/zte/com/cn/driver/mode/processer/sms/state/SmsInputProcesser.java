@@ -101,7 +101,7 @@ public class SmsInputProcesser extends BaseProcessor implements MessageDispatche
     }
 
     @Override
-    public boolean handleMessage3(Message msg) {
+    public boolean handleResultMessage(Message msg) {
         boolean result = true;
 
         switch (msg.what) {

@@ -69,7 +69,7 @@ public class SmsReceiveState extends BaseProcessor implements MessageDispatcher 
     }
 
     @Override
-    public boolean handleMessage3(Message msg) {
+    public boolean handleResultMessage(Message msg) {
         boolean handled = true;
         // Body read finished: the callback prompt runs 300 ms later, with any queued 4132 dropped
         // first.

@@ -32,7 +32,7 @@ public class SmsRetryProcesser extends BaseProcessor implements MessageDispatche
     }
 
     @Override
-    public boolean handleMessage3(Message msg) {
+    public boolean handleResultMessage(Message msg) {
         boolean result = true;
         DMLog.logDebug("handleMessage msg =" + msg.what);
 

@@ -52,7 +52,7 @@ public class VolumeStateProcessor extends BaseProcessor implements MessageDispat
     }
 
     @Override
-    public boolean handleMessage3(Message message) {
+    public boolean handleResultMessage(Message message) {
         return false;
     }
 

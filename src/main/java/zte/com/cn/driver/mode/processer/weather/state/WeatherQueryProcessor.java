@@ -105,7 +105,7 @@ public class WeatherQueryProcessor extends BaseProcessor implements MessageDispa
     }
 
     @Override
-    public boolean handleMessage3(Message message) {
+    public boolean handleResultMessage(Message message) {
         boolean handled = false;
 
         if (message.what == 20160613) {

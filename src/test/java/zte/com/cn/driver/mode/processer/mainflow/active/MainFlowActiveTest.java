@@ -90,7 +90,7 @@ public class MainFlowActiveTest {
         EngineRegistry.setTtsEngine(new TtsManager());
         try {
             for (int i = 0; i < 4; i++) {
-                assertTrue(main.handleMessage3(handler.obtainMessage(4100, 17, 0)));
+                assertTrue(main.handleResultMessage(handler.obtainMessage(4100, 17, 0)));
             }
         } finally {
             EngineRegistry.setTtsEngine(before);
@@ -107,7 +107,7 @@ public class MainFlowActiveTest {
 
     @Test
     public void badNetworkGoesBackToWakeUpWithItsPrompt() {
-        assertTrue(main.handleMessage3(handler.obtainMessage(4100, 25875, 0)));
+        assertTrue(main.handleResultMessage(handler.obtainMessage(4100, 25875, 0)));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("20151127/1/main_screen/The network is poor."), posted);
     }
