@@ -48,7 +48,7 @@ public abstract class BasePoiState extends BaseProcessor {
      * Called by child states' message handlers. true: handled,
      * false: not handled
      */
-    protected boolean handleMessage2(Message msg) {
+    protected boolean handleCommonMessage(Message msg) {
         // The select code carries the index of the entry on the current page in arg1.
         switch (msg.what) {
             // select poi event

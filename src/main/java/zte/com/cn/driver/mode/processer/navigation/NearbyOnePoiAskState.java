@@ -57,7 +57,7 @@ public class NearbyOnePoiAskState extends BasePoiState implements
                 handleCancel();
             }
         } else {
-            breakDown = super.handleMessage2(msg);
+            breakDown = super.handleCommonMessage(msg);
         }
         return breakDown;
     }

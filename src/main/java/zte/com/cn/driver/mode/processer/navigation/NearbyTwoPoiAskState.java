@@ -67,7 +67,7 @@ public class NearbyTwoPoiAskState extends BasePoiState implements MessageDispatc
                 break;
 
             default:
-                eventProcessed = super.handleMessage2(msg);
+                eventProcessed = super.handleCommonMessage(msg);
                 break;
         }
         return eventProcessed;

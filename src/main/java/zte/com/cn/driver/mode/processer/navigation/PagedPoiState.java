@@ -65,7 +65,7 @@ public abstract class PagedPoiState extends BasePoiState implements MessageDispa
                 break;
             }
             default:
-                return super.handleMessage2(msg);
+                return super.handleCommonMessage(msg);
         }
         return true;
     }

@@ -50,7 +50,8 @@ public class PoiPagingState extends BasePoiState implements MessageDispatcher {
         TtsPrompts tts = TtsPrompts.getInstance();
         switch (msg.what) {
             // 4100 carries a recognition result and is answered with the which-one question on
-            // this screen; messages this switch does not list go to the parent's handleMessage2.
+            // this screen; messages this switch does not list go to the parent's
+            // handleCommonMessage.
             case 4100:
                 handleResult(msg, askScreenName(), tts.whichOneAsk(context));
                 break;
@@ -64,7 +65,7 @@ public class PoiPagingState extends BasePoiState implements MessageDispatcher {
                 break;
 
             default:
-                result = super.handleMessage2(msg);
+                result = super.handleCommonMessage(msg);
                 break;
         }
 

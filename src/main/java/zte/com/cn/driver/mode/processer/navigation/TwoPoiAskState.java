@@ -75,7 +75,7 @@ public abstract class TwoPoiAskState extends BasePoiState implements MessageDisp
                 result = false;
                 break;
             default:
-                result = super.handleMessage2(msg);
+                result = super.handleCommonMessage(msg);
                 break;
         }
         return result;
