@@ -142,7 +142,7 @@ public class AsrEngine extends AsrEngine2 {
 
     @Override
     public void resetRecorder() {
-        audioPipes.resetRecorder2();
+        audioPipes.resetRecorder();
     }
 
     private void addNbestItem(List<NbestResult> paramList, int paramInt) {
@@ -715,7 +715,7 @@ public class AsrEngine extends AsrEngine2 {
     @Override
     public void release() {
         DMLog.logDebug("destroy()");
-        audioPipes.resetRecorder2();
+        audioPipes.resetRecorder();
         audioPipes.releaseWakeupPipe();
         audioPipes.clearSurgeryPipe();
         AsrWorkerThread.stopWorkerThread();
@@ -832,7 +832,7 @@ public class AsrEngine extends AsrEngine2 {
             }
             this.expectedResultCount = localArrayList.size();
             this.voconResults = new ArrayList<>(this.expectedResultCount);
-            AudioSource<AudioChunk> audioSource = this.audioPipes.startDropRecorder2(this.audioSource);
+            AudioSource<AudioChunk> audioSource = this.audioPipes.startDropRecorder(this.audioSource);
             // With a network, hybrid recognition reads a buffered duplicate of the recorder so
             // that the cloud and local sides get separate copies. A new transaction id is created
             // for each request.
@@ -903,7 +903,7 @@ public class AsrEngine extends AsrEngine2 {
         DMLog.logDebug("cur_screen = " + scene);
         switch (scene) {
             case "navigation_destination_screen":
-                startNaviRecognition(audioPipes.startDropRecorder2(audioSource));
+                startNaviRecognition(audioPipes.startDropRecorder(audioSource));
                 break;
             case "navigation_somepoi_asksequence_screen":
                 startAskSequenceRecognition();
@@ -932,7 +932,7 @@ public class AsrEngine extends AsrEngine2 {
      */
     private void startSmsBodyRecognition() {
         DMLog.logDebug("curScene == (DMCommand.SCREEN_SMS_BODY_REINPUT)");
-        AudioSource audioSource = this.audioPipes.startDropRecorder2(this.audioSource);
+        AudioSource audioSource = this.audioPipes.startDropRecorder(this.audioSource);
         BufferingDuplicatorPipe pipe = new BufferingDuplicatorPipe(2);
         pipe.connectAudioSource(this.audioPipes.tagAudioSource(audioSource, "smsBody"));
         this.smsDictation.startChoppedDictation(pipe, this.smsListener);
@@ -952,7 +952,7 @@ public class AsrEngine extends AsrEngine2 {
     private void startAskSequenceRecognition() {
         List<String> rules = new ArrayList<>();
         DMLog.logDebug("startAskQuenceAndNaviRecognition");
-        AudioSource<AudioChunk> audioSource = audioPipes.startDropRecorder2(this.audioSource);
+        AudioSource<AudioChunk> audioSource = audioPipes.startDropRecorder(this.audioSource);
         List<VoconContext> contexts = new ArrayList<>(0);
         Map<VoconParam, Integer> fxParamsMap = new HashMap<>();
         rules.add(buildRuleName("navigation_somepoi_asksequence_screen"));
@@ -974,7 +974,7 @@ public class AsrEngine extends AsrEngine2 {
 
     private void startQueryRecognition() {
         DMLog.logDebug("startQueryRecognition");
-        AudioSource audioSource = this.audioPipes.startDropRecorder2(this.audioSource);
+        AudioSource audioSource = this.audioPipes.startDropRecorder(this.audioSource);
         List<VoconContext> contexts = new ArrayList<>();
         List<String> rules = new ArrayList<>();
         Map<VoconParam, Integer> fxParamsMap = new HashMap<>();
@@ -1051,7 +1051,7 @@ public class AsrEngine extends AsrEngine2 {
         arrayOfVoconContext.add(paramVoconContext);
         this.expectedResultCount = arrayOfVoconContext.size();
         this.voconResults = new ArrayList<>(this.expectedResultCount);
-        AudioSource<AudioChunk> audioSource = this.audioPipes.startDropRecorder2(this.audioSource);
+        AudioSource<AudioChunk> audioSource = this.audioPipes.startDropRecorder(this.audioSource);
         // The call name screen reads through a buffered duplicate of the recorder instead of the
         // recorder directly.
         if (curScene2.equals("call_wait_name_screen")) {
@@ -1150,7 +1150,7 @@ public class AsrEngine extends AsrEngine2 {
      * length of 450 and a value of 500 for startWakeupMode.
      */
     private void startWakeupRecognizer(List<String> wakeupWords, String paramString) {
-        AudioSource<AudioChunk> audioSource = audioPipes.startWakeupDropRecorder2(this.audioSource);
+        AudioSource<AudioChunk> audioSource = audioPipes.startWakeupDropRecorder(this.audioSource);
         VoconParamPresets.setWakeupDropLength(450);
         Map<VoconParam, Integer> voconParams = VoconParamPresets.createFxParamsDefault();
         String dropText = DMApplication.getBlankText();
@@ -1575,7 +1575,7 @@ public class AsrEngine extends AsrEngine2 {
             // context has answered, because the main-screen and navigation flows can add a second
             // POI context. expectedResultCount must be set before recognition starts.
             if (voconResults.size() == expectedResultCount) {
-                audioPipes.resetRecorder2();
+                audioPipes.resetRecorder();
                 audioPipes.disconnectWakeupPipe();
                 if (!stopped) {
                     stopAsr();
@@ -1704,7 +1704,7 @@ public class AsrEngine extends AsrEngine2 {
         public void onResult(VoconResult paramVoconResult) {
             // The recorder is reset on every result, before the expected count has been reached.
             DMLog.logDebug("arg0:" + paramVoconResult.toString());
-            audioPipes.resetRecorder2();
+            audioPipes.resetRecorder();
             audioPipes.disconnectWakeupPipe();
             voconResults.add(paramVoconResult);
             DMLog.logDebug("mResultList.size() ==" + voconResults.size() +

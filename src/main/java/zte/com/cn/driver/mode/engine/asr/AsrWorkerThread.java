@@ -17,7 +17,7 @@ public final class AsrWorkerThread {
 	/**
 	 * Overwrites earlier fields without quitting the old thread.
 	 */
-	public static void createWorkerThread2(){
+	public static void createWorkerThread(){
 		DMLog.logDebug("createWorkerThread()");
 		workerThread = new HandlerThread("DMAsrWorkThread");
 		workerThread.start();

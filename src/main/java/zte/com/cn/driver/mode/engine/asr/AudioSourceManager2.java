@@ -65,7 +65,7 @@ public class AudioSourceManager2{
 		this.context = application.getApplicationContext();
 		// Replaces the static worker thread on every construction; recorders created afterwards
 		// use the new handler.
-		AsrWorkerThread.createWorkerThread2();
+		AsrWorkerThread.createWorkerThread();
 	}
 
 	/**
@@ -169,7 +169,7 @@ public class AudioSourceManager2{
 	 * Starts a fresh recorder and skips the first chunks given by the drop length, so callers read
 	 * through the returned pipe instead of the recorder.
 	 */
-	public AudioSource<AudioChunk> startDropRecorder2(Listener<AudioChunk> l){
+	public AudioSource<AudioChunk> startDropRecorder(Listener<AudioChunk> l){
 		DMLog.logDebug("startDropRecorder()");
 		createRecorder();
 		recorder.startRecording(l);
@@ -180,7 +180,7 @@ public class AudioSourceManager2{
 		return dropPipe;
 	}
 
-	public AudioSource<AudioChunk> startWakeupDropRecorder2(Listener<AudioChunk> l) {
+	public AudioSource<AudioChunk> startWakeupDropRecorder(Listener<AudioChunk> l) {
 		DMLog.logDebug("startWakeupDropRecorder()");
 		createRecorder();
 		recorder.startRecording(l);
@@ -246,7 +246,7 @@ public class AudioSourceManager2{
         AudioSource<AudioChunk> source;
         DMLog.logDebug("getThreeRouteSSEAudioSource :audioSource=" + streamType);
 
-        // The three-channel recorder and its SSE pipe are reused across calls until resetRecorder2
+        // The three-channel recorder and its SSE pipe are reused across calls until resetRecorder
         // clears them.
         if (micRecorder == null) {
             DMLog.logDebug("micAudioSource is null, new it");
@@ -376,7 +376,7 @@ public class AudioSourceManager2{
 	 * Stops all recorders and disconnects every pipe. Resamplers, the barge-in SSE and the
 	 * three-channel SSE are also released.
 	 */
-	public void resetRecorder2() {
+	public void resetRecorder() {
 		DMLog.logDebug("resetRecorder()");
 		stopRecorder();
 		if (bargeinRecorder != null) {

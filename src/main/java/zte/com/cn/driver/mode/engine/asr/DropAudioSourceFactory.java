@@ -23,7 +23,7 @@ public class DropAudioSourceFactory extends AudioSourceManager2 {
     }
 
     @Override
-    public AudioSource<AudioChunk> startDropRecorder2(RecorderSource.Listener<AudioChunk> listener) {
+    public AudioSource<AudioChunk> startDropRecorder(RecorderSource.Listener<AudioChunk> listener) {
         DMLog.logDebug("startDropRecorder()");
 
         AudioSource<AudioChunk> recorder;
@@ -38,13 +38,13 @@ public class DropAudioSourceFactory extends AudioSourceManager2 {
             recorder = pipe;
             pipe.connectAudioSource(this.recorder);
         } else {
-            recorder = super.startDropRecorder2(listener);
+            recorder = super.startDropRecorder(listener);
         }
         return recorder;
     }
 
     @Override
-    public AudioSource<AudioChunk> startWakeupDropRecorder2(RecorderSource.Listener<AudioChunk> listener) {
+    public AudioSource<AudioChunk> startWakeupDropRecorder(RecorderSource.Listener<AudioChunk> listener) {
         DMLog.logDebug("startWakeupDropRecorder()");
 
         AudioSource<AudioChunk> recorder;
@@ -59,7 +59,7 @@ public class DropAudioSourceFactory extends AudioSourceManager2 {
             recorder = pipe;
             pipe.connectAudioSource(this.recorder);
         } else {
-            recorder = super.startWakeupDropRecorder2(listener);
+            recorder = super.startWakeupDropRecorder(listener);
         }
         return recorder;
     }
