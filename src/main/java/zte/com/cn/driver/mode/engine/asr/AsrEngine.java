@@ -137,7 +137,7 @@ public class AsrEngine extends AsrEngine2 {
         smsListener = new SmsDictationListener(this);
         smsResultListener = new TransactionDictationListener(this);
         initContentManagers();
-        createEngine2();
+        createEngine();
     }
 
     @Override
@@ -411,7 +411,7 @@ public class AsrEngine extends AsrEngine2 {
      * Runs only when flags[0] is set, and then clears it so the recognizer is created only once.
      * flags[2] then allows bindHandler to initialize the recognizer.
      */
-    private boolean createEngine2() {
+    private boolean createEngine() {
         boolean bRet = false;
         DMLog.logDebug("createEngine()");
         if (!flags[0]) {
@@ -619,14 +619,14 @@ public class AsrEngine extends AsrEngine2 {
             setGrammarLoaded(false);
             loadCommonAddrWords(paramList);
             // The common address words must be loaded before the grammar is built, because
-            // createVoconGrammar2 adds a slot from the current manager.
-            voconRecognizer.loadStateAndGrammar(createVoconGrammar2(), rebuildListener);
+            // createVoconGrammar adds a slot from the current manager.
+            voconRecognizer.loadStateAndGrammar(createVoconGrammar(), rebuildListener);
             bRet = true;
         }
         return bRet;
     }
 
-    public boolean loadAsrGrammar2(List<String> commands) {
+    public boolean loadAsrGrammar(List<String> commands) {
         boolean bRet = false;
         DMLog.logDebug("loadAsrGrammar()");
         if (!flags[7]) {
@@ -635,7 +635,7 @@ public class AsrEngine extends AsrEngine2 {
             setWakeupFlag(false);
             flags[5] = false;
             setGrammarLoaded(false);
-            voconRecognizer.loadStateAndGrammar(createVoconGrammar2(), rebuildListener);
+            voconRecognizer.loadStateAndGrammar(createVoconGrammar(), rebuildListener);
             bRet = true;
         }
         return bRet;
@@ -680,7 +680,7 @@ public class AsrEngine extends AsrEngine2 {
      * A new VoconContext replaces the previous one. addDynamicSlots registers its slot ids on that
      * context, so the context has to exist before the slots are added.
      */
-    private Grammar createVoconGrammar2() {
+    private Grammar createVoconGrammar() {
         DMLog.logDebug("createVoconGrammar()!!!");
         List arrayOfVoconContext = new ArrayList();
         voconContext = new VoconContext("grammar_cn.fcf");

@@ -32,8 +32,8 @@ class VoconInitListener implements VoconRecognizer.InitializeListener {
             engine.setVoconInitialized(true);
 
             engine.flags[7] = true;
-            // A null list is passed here; loadAsrGrammar2 decides what a null list means.
-            engine.loadAsrGrammar2((List) null);
+            // A null list is passed here; loadAsrGrammar decides what a null list means.
+            engine.loadAsrGrammar((List) null);
 
         } else {
             DMLog.logDebug("Vocon initialize  Failed.\n");
