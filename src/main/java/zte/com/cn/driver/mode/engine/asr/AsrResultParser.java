@@ -15,7 +15,7 @@ public final class AsrResultParser {
      * Returns null on malformed JSON. An empty or null payload yields a fixed "noaction"/"invalid"
      * result rather than null.
      */
-    public static DMHaloAsrResult parse2(AsrResult asrResult) {
+    public static DMHaloAsrResult parse(AsrResult asrResult) {
         String jsonString = asrResult.mParsedJsonResult;
         DMLog.logDebug("jsonString = " + jsonString);
 

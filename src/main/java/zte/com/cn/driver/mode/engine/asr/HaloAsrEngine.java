@@ -89,7 +89,7 @@ public class HaloAsrEngine extends AsrEngine2 {
     private void handleOtherResult(AsrResult result) {
         String phrase;
         DMLog.logDebug("start parse other asr result");
-        DMHaloAsrResult haloResult = AsrResultParser.parse2(result);
+        DMHaloAsrResult haloResult = AsrResultParser.parse(result);
         // A missing result and a low-confidence result are treated the same way: an empty command
         // list is sent so the service sees "no result".
         if (haloResult == null || ConfidenceThresholds.isBelowBaseThreshold(haloResult)) {

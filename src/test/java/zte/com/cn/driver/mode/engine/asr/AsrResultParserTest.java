@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 public class AsrResultParserTest {
 
     private static DMHaloAsrResult parse(String json) {
-        return AsrResultParser.parse2(new AsrResult(null, json.replace('\'', '"')));
+        return AsrResultParser.parse(new AsrResult(null, json.replace('\'', '"')));
     }
 
     @Test

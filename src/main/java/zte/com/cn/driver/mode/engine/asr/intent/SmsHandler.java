@@ -54,7 +54,7 @@ public class SmsHandler extends BaseAsrParser {
         } else if ("send_sms_confirm".equals(action)) {
             addReinputText(slots);
         } else if ("sms_receive".equals(action)) {
-            addActionText2(slots);
+            addSmsActionText(slots);
         } else if ("sms_after_read".equals(action)) {
             addCommand(slots);
         } else if ("sms_report".equals(action)) {
@@ -80,7 +80,7 @@ public class SmsHandler extends BaseAsrParser {
         }
     }
 
-    private void addActionText2(List<String> slots) {
+    private void addSmsActionText(List<String> slots) {
         try {
             String actionId = jsonObject.getString("actionId");
 
