@@ -50,7 +50,7 @@ public class DistanceCalculator {
             final Handler handler) {
         DMLog.logDebug("startCalculate.....1");
 
-        // Restarts the worker when quit2 has cleared it.
+        // Restarts the worker when quit has cleared it.
         startWorkerThread();
 
         // The checks run in order and stop at the first failure; isNeedCalculate records the time
@@ -73,7 +73,7 @@ public class DistanceCalculator {
 
         // The search runs on the worker thread; the navigation flow then offers the result
         // (message 20160816, FoodRecommendState).
-        final String foodType = FoodInfoProvider.getInstance().getCurFoodRecommendInfo2().typeName;
+        final String foodType = FoodInfoProvider.getInstance().getCurFoodRecommendInfo().typeName;
         this.handler.post(new Runnable() {
             @Override
             public void run() {
@@ -90,7 +90,7 @@ public class DistanceCalculator {
                 && DMApplication.isAutoMsgSend();
     }
 
-    public void quit2() {
+    public void quit() {
         DMLog.logDebug("quit");
         if (workerThread != null) {
             DMLog.logDebug("stop workerThread");
@@ -104,7 +104,7 @@ public class DistanceCalculator {
         boolean ret;
         // Refreshed on every check because the current meal period depends on the hour.
         FoodInfoProvider.getInstance().refresh(context);
-        if (FoodInfoProvider.getInstance().getCurFoodRecommendInfo2() != null) {
+        if (FoodInfoProvider.getInstance().getCurFoodRecommendInfo() != null) {
             ret = true;
         } else {
             ret = false;

@@ -139,7 +139,7 @@ public final class FoodInfoProvider {
         return ret;
     }
 
-    public FoodRecommendInfo getCurFoodRecommendInfo2() {
+    public FoodRecommendInfo getCurFoodRecommendInfo() {
         DMLog.logDebug( "getCurFoodRecommendInfo()");
         if (null != curInfo) {
             DMLog.logDebug( "curInfo !=null");

@@ -101,7 +101,7 @@ public class NaviModule {
 	 */
 	public void release() {
 		if(distanceCalculator != null)
-			distanceCalculator.quit2();
+			distanceCalculator.quit();
 		distanceCalculator = null;
 		if(locationManager != null)
 			locationManager.removeListener(mLocationListener);

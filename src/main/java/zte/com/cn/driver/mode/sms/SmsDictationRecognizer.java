@@ -190,7 +190,7 @@ public class SmsDictationRecognizer implements CloudRecognizer.Listener {
      * Also removes any retry still queued and drops the buffered audio, so a late retry cannot
      * start after the cancel.
      */
-    public void cancelDictation2() {
+    public void cancelDictation() {
         DMLog.logDebug("cancelDictation()");
         if (recognizer != null) {
             recognizer.cancel();

@@ -411,7 +411,7 @@ public class HomeActivity extends DMBaseActivity {
         super.onResume();
         orientationListener.enable();
         DMApplication.resetQuitNum();
-        homeView.enableButtons2();
+        homeView.enableButtons();
         // After a move to front, the layout, tips, receivers and the resume broadcast are all
         // skipped. The flag is cleared later, in onWindowFocusChanged.
         if (DMApplication.isMoveToFront()) {

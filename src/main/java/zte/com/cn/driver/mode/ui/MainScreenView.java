@@ -248,7 +248,7 @@ public class MainScreenView {
 
     /**
      * Enables the music, navigation, disturb, dial and SMS entries first, then clears the voice
-     * overlays. Unlike enableButtons2, there are no null checks, so findViews must have run.
+     * overlays. Unlike enableButtons, there are no null checks, so findViews must have run.
      */
     public void resetVoiceViews() {
         setMusicEnabled(true);
@@ -495,7 +495,7 @@ public class MainScreenView {
      * not have run. It also enables the setting, help and voice buttons, which resetVoiceViews
      * does not.
      */
-    public void enableButtons2() {
+    public void enableButtons() {
         DMLog.logDebug("enableButtons()");
         if (settingButton != null)
             settingButton.setEnabled(true);

@@ -28,7 +28,7 @@ public class FoodInfoProviderTest {
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", minutes < 0 ? "-" : "+",
                 Math.abs(minutes) / 60, Math.abs(minutes) % 60)));
         FoodInfoProvider.getInstance().refresh(RuntimeEnvironment.getApplication());
-        FoodRecommendInfo info = FoodInfoProvider.getInstance().getCurFoodRecommendInfo2();
+        FoodRecommendInfo info = FoodInfoProvider.getInstance().getCurFoodRecommendInfo();
         return info == null ? null : info.typeName;
     }
 

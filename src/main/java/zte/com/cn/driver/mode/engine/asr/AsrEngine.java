@@ -1312,7 +1312,7 @@ public class AsrEngine extends AsrEngine2 {
             voconRecognizer.cancelRecognition();
             resetRecorder();
             if (smsDictation != null) {
-                smsDictation.cancelDictation2();
+                smsDictation.cancelDictation();
             }
             bRet = true;
         }
@@ -1335,7 +1335,7 @@ public class AsrEngine extends AsrEngine2 {
             this.audioPipes.releaseEncodedPipes();
             this.audioPipes.clearSurgeryPipe();
             if (smsDictation != null) {
-                smsDictation.cancelDictation2();
+                smsDictation.cancelDictation();
             }
         }
     }
@@ -1458,7 +1458,7 @@ public class AsrEngine extends AsrEngine2 {
 
     void cancelDictation() {
         if (smsDictation != null) {
-            smsDictation.cancelDictation2();
+            smsDictation.cancelDictation();
         }
     }
 

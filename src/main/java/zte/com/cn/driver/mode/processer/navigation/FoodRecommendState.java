@@ -49,7 +49,7 @@ public class FoodRecommendState extends BaseProcessor implements MessageDispatch
             startFoodRecommendActivity(context);
             // A yes answer resets the persisted reject count to 0.
             store.setInt("FOOD_RECOMMEND_REJECT",0);
-            FoodRecommendInfo info = FoodInfoProvider.getInstance().getCurFoodRecommendInfo2();
+            FoodRecommendInfo info = FoodInfoProvider.getInstance().getCurFoodRecommendInfo();
             if(info!=null){
                 UserEventManager.getInstance().onEvent(info.typeCodeAg);
             }
@@ -89,7 +89,7 @@ public class FoodRecommendState extends BaseProcessor implements MessageDispatch
                 // Makes this state the active listener before the prompt is spoken, so the spoken
                 // answer comes back here.
                 processorHolder.setListener(this);
-                FoodRecommendInfo info = FoodInfoProvider.getInstance().getCurFoodRecommendInfo2();
+                FoodRecommendInfo info = FoodInfoProvider.getInstance().getCurFoodRecommendInfo();
                 if(info!=null){
                     sendRecognizationMsg("recommend_screen", info.ttsText);
                     UserEventManager.getInstance().onEvent(info.typeCode);
@@ -146,7 +146,7 @@ public class FoodRecommendState extends BaseProcessor implements MessageDispatch
                     retryCount = 0;
                 } else {
                     retryCount++;
-                    FoodRecommendInfo info = FoodInfoProvider.getInstance().getCurFoodRecommendInfo2();
+                    FoodRecommendInfo info = FoodInfoProvider.getInstance().getCurFoodRecommendInfo();
                     if(info!=null){
                         sendRecognizationMsg("recommend_screen", info.ttsText);
                     }
