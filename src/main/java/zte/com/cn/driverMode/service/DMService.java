@@ -189,7 +189,7 @@ public class DMService extends Service implements ResultCallback {
         // this reads null.
         this.wakeupHelper = ScreenLock.getInstance(this.application);
         naviController = NaviModule.getInstance(context);
-        naviController.start3(handler);
+        naviController.start(handler);
         beepPlayer = BeepManager.getInstance();
 
         bargeInController = AudioFocusManager.getInstance(handler, context);

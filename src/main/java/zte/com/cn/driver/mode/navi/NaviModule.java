@@ -136,7 +136,7 @@ public class NaviModule {
 	 * Must be called before any search or condition check. It sets handler and locationManager,
 	 * which the other methods use without checking for null.
 	 */
-	public void start3(Handler mainHandler) {
+	public void start(Handler mainHandler) {
 		this.handler=mainHandler;		
 		MapsManager.getInstance().setContext(context);
 		initLocationComponents();
@@ -184,7 +184,7 @@ public class NaviModule {
 	/**
 	 * The checks run in order: no last location, then whether the default map is installed, then
 	 * the Baidu version check, then the network. The first check that matches decides the code.
-	 * locationManager must have been set by start3 first.
+	 * locationManager must have been set by start first.
 	 */
 	public int detectNaviCondition() {
 		DMLog.logDebug("detectionNaviCondition");	

@@ -68,7 +68,7 @@ public final class MapAddressSearch {
             if (keywordLength > 30) {
                 DMLog.logDebug("params.keyWord.length():" + params.origin.length());
             } else {
-                clusterPoiResultlist = getMapEngine2().searchPoi(params);
+                clusterPoiResultlist = getMapEngine().searchPoi(params);
             }
         }
 
@@ -93,7 +93,7 @@ public final class MapAddressSearch {
         if (keywordLength > 30) {
             DMLog.logDebug("params.keyWord.length():" + params.origin.length());
         } else {
-        	poiResultListBaidu=  getMapEngine2().searchPoiByKeyword(params.origin,
+        	poiResultListBaidu=  getMapEngine().searchPoiByKeyword(params.origin,
                     params.route,params.destination,params.avoidTolls);
         }
          return poiResultListBaidu;
@@ -103,7 +103,7 @@ public final class MapAddressSearch {
     /**
      * Delegates to MapsManager, which may create the engine lazily on first use.
      */
-    private MapEngine getMapEngine2() {
+    private MapEngine getMapEngine() {
         DMLog.logDebug("MapsManager.getInstance().getMapEngine();");
         return MapsManager.getInstance().getEngine();
     }
