@@ -32,7 +32,7 @@ public class CompanyAddrState extends HomeAddrState {
     public void navigateToCompany() {
         if (NetworkUtil.isNetworkAvailable(context)) {
             final PoiItem workPoi = getCompanyPoi();
-            if (isPoiValid2(workPoi)) {
+            if (isPoiValid(workPoi)) {
                 // The current POI is set before the navigation condition is checked, so it is set
                 // even when navigation then fails.
                 poiService.setCurrentPoiResult(workPoi);
@@ -85,7 +85,7 @@ public class CompanyAddrState extends HomeAddrState {
     }
 
     /**
-     * Returns null when no company POI name is saved. isPoiValid2 then rejects it.
+     * Returns null when no company POI name is saved. isPoiValid then rejects it.
      */
     private PoiItem getCompanyPoi() {
         final CustomAddressManager customMng = CustomAddressManager.getInstance();

@@ -34,7 +34,7 @@ public class FavoriteAddrState extends HomeAddrState
 		if (NetworkUtil.isNetworkAvailable(context))
 		{
 			final PoiItem poiResult = getFavoritePoi(favoriteAddr);
-			if (isPoiValid2(poiResult))
+			if (isPoiValid(poiResult))
 			{
 				poiService.setCurrentPoiResult(poiResult);
 				final int naviCondition = navigator.detectNaviCondition();

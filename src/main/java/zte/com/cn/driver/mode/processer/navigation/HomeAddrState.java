@@ -73,7 +73,7 @@ public class HomeAddrState extends BaseProcessor implements MessageDispatcher {
 			if (!TextUtils.isEmpty(commonAddr)) {
 				poiResult = getHomePoi(commonAddr);
 			}
-			if (isPoiValid2(poiResult)) {
+			if (isPoiValid(poiResult)) {
 				poiService.setCurrentPoiResult(poiResult);
 				final int naviCondition = navigator.detectNaviCondition();
 				// 4865: 可以导航
@@ -176,7 +176,7 @@ public class HomeAddrState extends BaseProcessor implements MessageDispatcher {
 	 * Requires a non-null POI with non-empty address, latitude and longitude. A null field throws
 	 * instead of returning false.
 	 */
-	protected boolean isPoiValid2(PoiItem poiResult) {
+	protected boolean isPoiValid(PoiItem poiResult) {
 		boolean poiValid = false;
 		if (poiResult != null && !poiResult.address.isEmpty()
 				&& !poiResult.latitude.isEmpty() && !poiResult.longitude.isEmpty()) {

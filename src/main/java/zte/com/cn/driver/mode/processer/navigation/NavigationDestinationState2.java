@@ -50,7 +50,7 @@ public class NavigationDestinationState2 extends NavigationDestinationState3 imp
 
         } else if (isNaviCommand(commands)) {
             DMLog.logDebug("NavigationDestinationState....handle");
-            processNaviCommand2(msgHolder);
+            processNaviCommand(msgHolder);
 
         } else if (navigationState.isProgramCommand(first_command, commands)) {
             // start to navigate

@@ -125,7 +125,7 @@ public class NavigationDestinationState3 extends BaseProcessor {
 	 * navigation condition is then checked before fuzzy matching, so an invalid state skips the
 	 * keyword search entirely.
 	 */
-	protected void processNaviCommand2(EngineResultHolder holder) {
+	protected void processNaviCommand(EngineResultHolder holder) {
 		DMLog.logDebug("120 : naviToProcess ...");
 		UserEventManager.getInstance().onEvent(EventId.E_Navigation);
 		UserEventManager.getInstance().onEvent(EventId.P_Navigation_NavigationTo);
@@ -177,7 +177,7 @@ public class NavigationDestinationState3 extends BaseProcessor {
 	
 	
 	/**
-	 * Same network and navigation-condition gate as processNaviCommand2, but the destination
+	 * Same network and navigation-condition gate as processNaviCommand, but the destination
 	 * arrives as text. Without a network it asks to open the network only when a SIM is present.
 	 */
 	public void handleDestinationText(String destination){

@@ -52,7 +52,7 @@ public class NavigationState extends NavigationDestinationState3 implements Mess
         if (dispatchCommandCode(command_code, commands)) {
             DMLog.logDebug("processAddressCmd:" + command_code);
         } else if (isNaviCommand(commands)) {
-            processNaviCommand2(msgHolder);
+            processNaviCommand(msgHolder);
         } else if (isProgramCommand(first_command, commands)) {
             UserEventManager.getInstance().onEventWithProperty(EventId.E_Navigation,
                     EventId.P_Navigation_Navigation);
