@@ -183,7 +183,7 @@ public class PoiDownloader {
                     DMLog.logDebug("launchDownloadThread:threadId=" + threadId);
                     if (!downloadThread.isCompleted() && !downloadThread.isDownloading()) {
                         downloadThread.setDownloadedSize(downLength);
-                        downloadThread.start2();
+                        downloadThread.startWithRetry();
                     } else {
                         DMLog.logDebug("thread is completed or downloading:"
                                 + downloadThread.getThreadId()

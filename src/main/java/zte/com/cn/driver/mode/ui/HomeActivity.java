@@ -896,31 +896,31 @@ public class HomeActivity extends DMBaseActivity {
         }
 
         protected void unregisterAll() {
-            unregisterReceiver2(context, wakeupReceiver);
-            unregisterReceiver2(context, recognitionReceiver);
-            unregisterReceiver2(context, disturbReceiver);
-            unregisterReceiver2(context, dockReceiver);
-            unregisterReceiver2(context, finishReceiver);
-            unregisterReceiver2(context, ttsReceiver);
-            unregisterReceiver2(context, wakeupingReceiver);
+            unregisterIfSet(context, wakeupReceiver);
+            unregisterIfSet(context, recognitionReceiver);
+            unregisterIfSet(context, disturbReceiver);
+            unregisterIfSet(context, dockReceiver);
+            unregisterIfSet(context, finishReceiver);
+            unregisterIfSet(context, ttsReceiver);
+            unregisterIfSet(context, wakeupingReceiver);
             wakeupingReceiver = null;
             // Receivers registered on the activity itself are passed a null context, so they are
             // removed from the activity. The rest were registered on the application context and
             // must be removed there. Mixing the two up makes unregisterReceiver throw.
-            unregisterReceiver2(null, bluetoothReceiver);
+            unregisterIfSet(null, bluetoothReceiver);
             bluetoothReceiver = null;
-            unregisterReceiver2(null, dataNetworkReceiver);
+            unregisterIfSet(null, dataNetworkReceiver);
             dataNetworkReceiver = null;
-            unregisterReceiver2(null, missedCallReceiver);
+            unregisterIfSet(null, missedCallReceiver);
             missedCallReceiver = null;
-            unregisterReceiver2(context, anyDataReceiver);
+            unregisterIfSet(context, anyDataReceiver);
             anyDataReceiver = null;
         }
 
         /**
          * A null receiver is ignored, so unregisterAll is safe if a registration never happened.
          */
-        private void unregisterReceiver2(Context context, BroadcastReceiver receiver) {
+        private void unregisterIfSet(Context context, BroadcastReceiver receiver) {
             if (receiver != null) {
                 if (context == null)
                     unregisterReceiver(receiver);

@@ -145,7 +145,7 @@ public class DownloadThread {
     }
 
     //启动下载（失败时重试）
-    public void start2() {
+    public void startWithRetry() {
         (new RetryThread(this)).start();
     }
 

@@ -72,7 +72,7 @@ public class AudioBookRandomAlbumsActivity extends DMBaseActivity {
 
 		initTitleBar();
 		initViews();
-		registerReceiver2();
+		registerAlbumsReceiver();
 		initData();
 	}
 
@@ -187,7 +187,7 @@ public class AudioBookRandomAlbumsActivity extends DMBaseActivity {
 		super.onDestroy();
 	}
 
-	private void registerReceiver2() {
+	private void registerAlbumsReceiver() {
 		receiver = new AudioBookAlbumsReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("talletia.com.cn.driverMode.daldatec.audio.book.list");
