@@ -35,7 +35,7 @@ import zte.com.cn.driverMode.service.DMService;
  */
 public class InitDataActivity extends DMBaseActivity {
 
-    private DMApplication app2;
+    private DMApplication application;
     private InitHandler handler;
     private final TtsCallback ttsCallback = new TtsCallback();
 
@@ -89,11 +89,11 @@ public class InitDataActivity extends DMBaseActivity {
 
         handler = new InitHandler(this);
         setContentView(R.layout.initdataactivity_layout);
-        app2 = (DMApplication) getApplication();
+        application = (DMApplication) getApplication();
         TextView versionTextView = (TextView) findViewById(R.id.loading_version);
 
-        deviceManager = ScreenLock.getInstance(app2);
-        prefs = new PrefsStore(app2);
+        deviceManager = ScreenLock.getInstance(application);
+        prefs = new PrefsStore(application);
 
         // The version label is fixed in code, not read from the package.
         versionTextView.setText("4.7.02");
@@ -115,7 +115,7 @@ public class InitDataActivity extends DMBaseActivity {
      * happened yet, and EngineRegistry.isTtsEngineReady() is true.
      */
     private boolean canStartHome() {
-        if (app2.isGrammarLoaded() && shouldStartHome && EngineRegistry.isTtsEngineReady()) {
+        if (application.isGrammarLoaded() && shouldStartHome && EngineRegistry.isTtsEngineReady()) {
             return true;
         }
 
@@ -262,7 +262,7 @@ public class InitDataActivity extends DMBaseActivity {
      * second time.
      */
     private void startHomeActivity() {
-        PollingManager.getInstance().startPolling(app2, "talletia.com.cn.driverMode.pollingCurrentPackage");
+        PollingManager.getInstance().startPolling(application, "talletia.com.cn.driverMode.pollingCurrentPackage");
         startActivity(new Intent(getApplicationContext(), HomeActivity.class));
         shouldStartHome = false;
         finish();

@@ -28,7 +28,7 @@ import zte.com.cn.driverMode.R;
  */
 public class PermissionConfirmActivity extends DMBaseActivity {
 
-    private DMApplication app3;
+    private DMApplication application;
     private Button acceptButton;
     private Button refuseButton;
     private CheckBox attendCheckBox;
@@ -45,7 +45,7 @@ public class PermissionConfirmActivity extends DMBaseActivity {
         setContentView(R.layout.permission_confirm_layout);
         // FLAG_ALT_FOCUSABLE_IM keeps the soft keyboard from being tied to this window.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-        app3 = (DMApplication) getApplication();
+        application = (DMApplication) getApplication();
         initManagers();
         initViews();
         bindListeners();
@@ -64,7 +64,7 @@ public class PermissionConfirmActivity extends DMBaseActivity {
     private void initManagers() {
         prefs = new PrefsStore(getApplicationContext());
 
-        deviceManager = ScreenLock.getInstance(app3);
+        deviceManager = ScreenLock.getInstance(application);
         // The keyguard stays disabled while the disclaimer is shown; every exit path below
         // re-enables it before killing the process.
         deviceManager.disableKeyguard();

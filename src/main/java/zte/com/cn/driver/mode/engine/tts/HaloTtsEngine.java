@@ -17,7 +17,7 @@ public class HaloTtsEngine extends TtsEngine {
 	 * Kept apart from the base class's static instance, so the base resetInstance() in destroy()
 	 * does not clear this field. getInstance keeps returning the same object after destroy.
 	 */
-	private static HaloTtsEngine instance2;
+	private static HaloTtsEngine haloInstance;
 	private final TtsListener ttsListener;
 	private final HaloAsrManager haloClient;
 	
@@ -25,10 +25,10 @@ public class HaloTtsEngine extends TtsEngine {
 	  {
 	    synchronized (HaloTtsEngine.class)
 	    {
-	      if (instance2 == null)
-	        instance2 = new HaloTtsEngine(paramContext, paramHandler);
+	      if (haloInstance == null)
+	        haloInstance = new HaloTtsEngine(paramContext, paramHandler);
 	    }
-	    return instance2;
+	    return haloInstance;
 	}
 
 	protected HaloTtsEngine(Context paramContext, Handler paramHandler) {

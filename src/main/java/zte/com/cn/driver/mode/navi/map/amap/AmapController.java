@@ -37,11 +37,11 @@ import zte.com.cn.driver.mode.utils.LocationInfo;
 import zte.com.cn.driverMode.R;
 
 public class AmapController extends MapEngine {
-    final Context context2;
+    final Context appContext;
 
     public AmapController(Context context) {
         super(context);
-        this.context2 = context.getApplicationContext();
+        this.appContext = context.getApplicationContext();
         shouldDelayStartNavi();
     }
 

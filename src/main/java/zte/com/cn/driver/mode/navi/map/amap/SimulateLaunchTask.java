@@ -18,6 +18,6 @@ class SimulateLaunchTask extends TimerTask {
         DMLog.logDebug("send Simulate launch_app_broadcast");
         Intent intent = new Intent(this.controller.actionName);
         intent.putExtra("SEND_ZET", "LAUNCH_APP");
-        this.controller.context2.sendBroadcast(intent);
+        this.controller.appContext.sendBroadcast(intent);
     }
 }
