@@ -172,14 +172,14 @@ public class MediaItemHolder {
         // The playing style applies only to items carrying an isPlaying entry. Media counts as
         // playing if any of states 0, 1 or 2 is PLAYING_STATE.
         if (itemData.get(position).get("isPlaying") != null) {
-            final MediaStateManager.MediaState mediaState2 = MediaStateManager.getInstance().getMediaState(2);
-            final MediaStateManager.MediaState mediaState1 = MediaStateManager.getInstance().getMediaState(1);
-            final MediaStateManager.MediaState mediaState0 = MediaStateManager.getInstance().getMediaState(0);
+            final MediaStateManager.MediaState bookState = MediaStateManager.getInstance().getMediaState(2);
+            final MediaStateManager.MediaState radioState = MediaStateManager.getInstance().getMediaState(1);
+            final MediaStateManager.MediaState musicState = MediaStateManager.getInstance().getMediaState(0);
 
             boolean isMediaPlaying = false;
-            if (mediaState2 == MediaStateManager.MediaState.PLAYING_STATE ||
-                    mediaState1 == MediaStateManager.MediaState.PLAYING_STATE ||
-                    mediaState0 == MediaStateManager.MediaState.PLAYING_STATE) {
+            if (bookState == MediaStateManager.MediaState.PLAYING_STATE ||
+                    radioState == MediaStateManager.MediaState.PLAYING_STATE ||
+                    musicState == MediaStateManager.MediaState.PLAYING_STATE) {
                 isMediaPlaying = true;
             }
 

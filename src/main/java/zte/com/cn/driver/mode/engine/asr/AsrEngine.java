@@ -210,20 +210,20 @@ public class AsrEngine extends AsrEngine2 {
                     // A new pipe with the same audio type holds the leading chunks followed by the
                     // body chunks, in that order. Dictation then reads that pipe instead of the
                     // live wakeup pipe.
-                    SurgeryBufferingPipe localSurgeryBufferingPipe2 = new SurgeryBufferingPipe(localSurgeryBufferingPipe.getAudioType());
+                    SurgeryBufferingPipe dictationPipe = new SurgeryBufferingPipe(localSurgeryBufferingPipe.getAudioType());
                     if (!audioChunks2.isEmpty()) {
                         for (AudioChunk chunk : audioChunks2) {
-                            localSurgeryBufferingPipe2.addAudioChunk(chunk, true);
+                            dictationPipe.addAudioChunk(chunk, true);
                         }
                     }
                     if (!audioChunks.isEmpty()) {
                         for (AudioChunk chunk : audioChunks) {
-                            localSurgeryBufferingPipe2.addAudioChunk(chunk, true);
+                            dictationPipe.addAudioChunk(chunk, true);
                         }
                     }
                     if (smsDictation != null) {
                         DMLog.logDebug("start dictation for message body and waiting for results from cloud!");
-                        smsDictation.startDictationFromAudio(localSurgeryBufferingPipe2, smsListener, false);
+                        smsDictation.startDictationFromAudio(dictationPipe, smsListener, false);
                         DMApplication.setEnabledFlag(true);
                         SmsModule.getInstance().clearSmsBody();
                     }
@@ -1072,15 +1072,15 @@ public class AsrEngine extends AsrEngine2 {
      */
     private void addNaviFuzzyContext(List<VoconContext> contexts, List<String> arrayOfString) {
         NaviModule naviModule = NaviModule.getInstance(this.context);
-        String str1 = StorageUtils.getPoiSavedPath();
-        String str2 = naviModule.getCityMapFile();
-        int fileState = StorageUtils.checkFileState(str1, str2);
+        String poiSavedPath = StorageUtils.getPoiSavedPath();
+        String cityMapFile = naviModule.getCityMapFile();
+        int fileState = StorageUtils.checkFileState(poiSavedPath, cityMapFile);
         int naviState = naviModule.detectNaviCondition();
         DMLog.logDebug("addNaviFuzzyContext NAVI_State = " + naviState);
         DMLog.logDebug("addNaviFuzzyContext file State = " + fileState);
         if ((naviState == 4865) && (fileState == 1)) {
             VoconContext localVoconContext = new VoconContext("poi_fm_host_mnc.fcf");
-            setPoiGrammarFile(str2);
+            setPoiGrammarFile(cityMapFile);
             Map fxParamsMap = new HashMap();
             VoconParamPresets.applyCtxParams(fxParamsMap);
             VoconContext subVoconContext = new VoconContext(getPoiGrammarFile());
@@ -1422,16 +1422,16 @@ public class AsrEngine extends AsrEngine2 {
      * change.
      */
     public static void migrateOldFiles(PrefsStore prefsStore, Context context) {
-        String str1 = prefsStore.getString("versionName", "");
-        String str2 = context.getFilesDir().getPath();
-        DMLog.logDebug("lastVersion=" + str1 + ", filePath = " + str2);
-        if (!"4.7.02".equals(str1)) {
-            StorageUtils.deleteFolder(str2 + "/albumlist");
-            StorageUtils.deleteFolder(str2 + "/appslist");
-            StorageUtils.deleteFolder(str2 + "/artistlist");
-            StorageUtils.deleteFolder(str2 + "/contacts");
-            StorageUtils.deleteFolder(str2 + "/songlist");
-            StorageUtils.deleteFolder(str2 + "/vocon");
+        String lastVersion = prefsStore.getString("versionName", "");
+        String filesDir = context.getFilesDir().getPath();
+        DMLog.logDebug("lastVersion=" + lastVersion + ", filePath = " + filesDir);
+        if (!"4.7.02".equals(lastVersion)) {
+            StorageUtils.deleteFolder(filesDir + "/albumlist");
+            StorageUtils.deleteFolder(filesDir + "/appslist");
+            StorageUtils.deleteFolder(filesDir + "/artistlist");
+            StorageUtils.deleteFolder(filesDir + "/contacts");
+            StorageUtils.deleteFolder(filesDir + "/songlist");
+            StorageUtils.deleteFolder(filesDir + "/vocon");
             prefsStore.setString("versionName", "4.7.02");
         }
     }

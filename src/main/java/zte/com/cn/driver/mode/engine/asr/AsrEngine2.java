@@ -369,9 +369,9 @@ public abstract class AsrEngine2 {
     }
 
     protected void sendDismissMessage() {
-        Message localMessage2 = this.handler.obtainMessage();
-        localMessage2.what = 20487;
-        this.handler.sendMessage(localMessage2);
+        Message message = this.handler.obtainMessage();
+        message.what = 20487;
+        this.handler.sendMessage(message);
     }
 
     protected void dismissDialog() {

@@ -39,8 +39,8 @@ public final class MapDownloadHelper {
         DMLog.logDebug("doDownLoadMapNotice, isUpdate:" + isUpdate);
         String str = NaviModule.getInstance(context).getNaviVoiceInfo();
         DMLog.logDebug("mapName = " + NaviModule.getInstance(context).getNaviVoiceInfo());
-        String str2 = isUpdate ? String.format(context.getString(R.string.tts_navigation_download_baidu930), new Object[]{"9点3点0"}) : String.format(context.getString(R.string.notice_map_uninstalled), new Object[]{str});
-        EngineRegistry.getTtsEngine().speak(str2);
+        String prompt = isUpdate ? String.format(context.getString(R.string.tts_navigation_download_baidu930), new Object[]{"9点3点0"}) : String.format(context.getString(R.string.notice_map_uninstalled), new Object[]{str});
+        EngineRegistry.getTtsEngine().speak(prompt);
         showDownloadDialog(context, isUpdate);
     }
 

@@ -291,17 +291,17 @@ public class MusicRecognitionState extends BaseProcessor implements MessageDispa
 	/*
 	 * 播放有三个参数的命令
 	 */
-	public void playWithThreeSlots(String param3, String param2) {
+	public void playWithThreeSlots(String slot3, String slot2) {
 
-		if (LocalMusicLibrary.getInstance().hasMusicMatching(param3)) {
-			playMusic(param3);
+		if (LocalMusicLibrary.getInstance().hasMusicMatching(slot3)) {
+			playMusic(slot3);
 		} else {
 			// A suffix word in slot 3 means the name was heard but not found, so its own prompt
 			// pair is used.
-			if (param2.equalsIgnoreCase(context.getString(R.string.music_suffix1))
-					|| param2
+			if (slot2.equalsIgnoreCase(context.getString(R.string.music_suffix1))
+					|| slot2
 							.equalsIgnoreCase(context.getString(R.string.music_suffix2))
-					|| param2
+					|| slot2
 							.equalsIgnoreCase(context.getString(R.string.music_suffix3))) {
 				DMLog.logDebug("doMusicPlayThreeSlots retryTimes:"
 						+ getRetryTimes());
