@@ -52,7 +52,7 @@ import zte.com.cn.driver.mode.dispatch.MessageDispatcher;
 import zte.com.cn.driver.mode.engine.RecognitionResult;
 import zte.com.cn.driver.mode.engine.asr.AsrCommandUtils;
 import zte.com.cn.driver.mode.engine.asr.AsrEngine;
-import zte.com.cn.driver.mode.engine.asr.AsrEngine2;
+import zte.com.cn.driver.mode.engine.asr.BaseAsrEngine;
 import zte.com.cn.driver.mode.engine.asr.HaloAsrEngine;
 import zte.com.cn.driver.mode.engine.asr.VoconParamPresets;
 import zte.com.cn.driver.mode.engine.tts.TtsCallback;
@@ -478,7 +478,7 @@ public class DMService extends Service implements ResultCallback {
         synchronized (DMService.class) {
             if (EngineRegistry.hasAsrEngine()) {
                 EngineRegistry.getAsrEngine().release();
-                EngineRegistry.setAsrEngine((AsrEngine2) null);
+                EngineRegistry.setAsrEngine((BaseAsrEngine) null);
             }
         }
     }
@@ -2411,7 +2411,7 @@ public class DMService extends Service implements ResultCallback {
                 EngineRegistry.stopTtsPlayback(this.handler);
             }
 
-            AsrEngine2 engine = EngineRegistry.getAsrEngine();
+            BaseAsrEngine engine = EngineRegistry.getAsrEngine();
             if (engine != null) {
                 DMLog.logInfo((new StringBuilder()).append("isWakeUpMode =")
                         .append(engine.isInWakeupMode()).toString());
@@ -2542,7 +2542,7 @@ public class DMService extends Service implements ResultCallback {
                 && !DriverModeManager.getInstance().isListening()) {
             DMLog.logDebug("MOVE_NAVI_TOP");
             TtsManager tts = EngineRegistry.getTtsEngine();
-            AsrEngine2 asr = EngineRegistry.getAsrEngine();
+            BaseAsrEngine asr = EngineRegistry.getAsrEngine();
             boolean ttsIdle = (tts == null) || (!tts.isSpeaking());
             boolean asrIdle = (asr == null) || (!asr.isRecognizing());
             if (ttsIdle && asrIdle) {

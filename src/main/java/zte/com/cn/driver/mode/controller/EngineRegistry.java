@@ -2,7 +2,7 @@ package zte.com.cn.driver.mode.controller;
 
 import android.os.Handler;
 
-import zte.com.cn.driver.mode.engine.asr.AsrEngine2;
+import zte.com.cn.driver.mode.engine.asr.BaseAsrEngine;
 import zte.com.cn.driver.mode.engine.tts.TtsManager;
 import zte.com.cn.driver.mode.utils.DMLog;
 
@@ -14,7 +14,7 @@ public final class EngineRegistry {
     private static boolean ttsEngineReady = false;
 
     private static TtsManager ttsEngine = null;
-    private static AsrEngine2 asrEngine = null;
+    private static BaseAsrEngine asrEngine = null;
 
 
     public static boolean isTtsEngineReady() {
@@ -24,10 +24,10 @@ public final class EngineRegistry {
         EngineRegistry.ttsEngineReady = ttsEngineReady;
     }
 
-    public static AsrEngine2 getAsrEngine() {
+    public static BaseAsrEngine getAsrEngine() {
         return asrEngine;
     }
-    public static void setAsrEngine(AsrEngine2 eng){
+    public static void setAsrEngine(BaseAsrEngine eng){
         asrEngine = eng;
     }
 

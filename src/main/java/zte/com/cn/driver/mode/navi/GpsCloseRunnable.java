@@ -1,7 +1,7 @@
 package zte.com.cn.driver.mode.navi;
 
 import zte.com.cn.driver.mode.controller.EngineRegistry;
-import zte.com.cn.driver.mode.engine.asr.AsrEngine2;
+import zte.com.cn.driver.mode.engine.asr.BaseAsrEngine;
 import zte.com.cn.driver.mode.utils.DMLocationManager;
 import zte.com.cn.driver.mode.utils.DMLog;
 import zte.com.cn.driver.mode.utils.GpsUtils;
@@ -21,7 +21,7 @@ class GpsCloseRunnable implements Runnable {
     public void run() {
         boolean asrReady;
         boolean hasLocation = true;
-        AsrEngine2 engine = EngineRegistry.getAsrEngine();
+        BaseAsrEngine engine = EngineRegistry.getAsrEngine();
         if (engine == null || !engine.isInWakeupMode()) {
             asrReady = false;
         } else {

@@ -30,7 +30,7 @@ import zte.com.cn.driver.mode.controller.ScreenController;
 import zte.com.cn.driver.mode.controller.ScreenHistory;
 import zte.com.cn.driver.mode.controller.TipsManager;
 import zte.com.cn.driver.mode.device.DeviceInfo;
-import zte.com.cn.driver.mode.engine.asr.AsrEngine2;
+import zte.com.cn.driver.mode.engine.asr.BaseAsrEngine;
 import zte.com.cn.driver.mode.navi.NaviModule;
 import zte.com.cn.driver.mode.sms.SmsInbox;
 import zte.com.cn.driver.mode.utils.DMLog;
@@ -296,7 +296,7 @@ public final class ServiceUtils {
             if (!TextUtils.isEmpty(scene)) {
                 ScreenHistory.getInstance().clearScreens();
                 ScreenHistory.getInstance().pushScreen(scene);
-                AsrEngine2 asrEngine = EngineRegistry.getAsrEngine();
+                BaseAsrEngine asrEngine = EngineRegistry.getAsrEngine();
                 if (asrEngine != null) {
                     asrEngine.setCurScene(scene);
                 }
@@ -430,7 +430,7 @@ public final class ServiceUtils {
      */
     public static void waitForWakeup(long timeOut) {
         DMLog.logDebug("waitForWakeup... begin");
-        AsrEngine2 asrEngine = EngineRegistry.getAsrEngine();
+        BaseAsrEngine asrEngine = EngineRegistry.getAsrEngine();
         long startTime = System.currentTimeMillis();
         // Polls every 200 ms; a null engine returns at once, and the wait can exceed timeOut by up
         // to one poll.

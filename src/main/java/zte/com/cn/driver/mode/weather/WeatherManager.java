@@ -16,7 +16,7 @@ import zte.com.cn.driver.mode.controller.DriverModeManager;
 import zte.com.cn.driver.mode.controller.EngineRegistry;
 import zte.com.cn.driver.mode.controller.MediaStateManager;
 import zte.com.cn.driver.mode.controller.MediaStateManager.MediaState;
-import zte.com.cn.driver.mode.engine.asr.AsrEngine2;
+import zte.com.cn.driver.mode.engine.asr.BaseAsrEngine;
 import zte.com.cn.driver.mode.engine.tts.TtsManager;
 import zte.com.cn.driver.mode.navi.poi.PoiItem;
 import zte.com.cn.driver.mode.service.DMApplication;
@@ -271,7 +271,7 @@ public final class WeatherManager
 	 */
 	public void playWeatherByVoice(String text)
 	{
-		AsrEngine2 asrEngine = EngineRegistry.getAsrEngine();
+		BaseAsrEngine asrEngine = EngineRegistry.getAsrEngine();
 		TtsManager ttsEngine = EngineRegistry.getTtsEngine();
 		if (canPlayVoice(asrEngine, ttsEngine))
 		{
@@ -286,7 +286,7 @@ public final class WeatherManager
 		this.queryInProgress = false;
 	}
 
-	private boolean canPlayVoice(AsrEngine2 asrEngine, TtsManager ttsEngine)
+	private boolean canPlayVoice(BaseAsrEngine asrEngine, TtsManager ttsEngine)
 	{
 		return (asrEngine != null) && (ttsEngine != null) && (!ttsEngine.isSpeaking());
 	}
@@ -297,7 +297,7 @@ public final class WeatherManager
 	 */
 	final void playWeatherInFreeTime(String text)
 	{
-		AsrEngine2 asrEngine = EngineRegistry.getAsrEngine();
+		BaseAsrEngine asrEngine = EngineRegistry.getAsrEngine();
 		TtsManager ttsEngine = EngineRegistry.getTtsEngine();
 
 		boolean flag = !DriverModeManager.getInstance().isListening();

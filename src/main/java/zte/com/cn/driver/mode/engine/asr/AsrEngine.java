@@ -80,7 +80,7 @@ import zte.com.cn.driverMode.service.DMService;
 /*
  * 语音识别引擎
  */
-public class AsrEngine extends AsrEngine2 {
+public class AsrEngine extends BaseAsrEngine {
     private String curScene2 = "main_screen";
     private final FileManager m_fileManager;
 

@@ -14,14 +14,14 @@ public class BargeInSourceListener implements RecorderSource.Listener<MultiChann
      * Records whether the recorder is running, so the engine knows if it can start or stop the
      * recorder again.
      */
-    private final AsrEngine2 engine;
+    private final BaseAsrEngine engine;
 
     /**
      * Instantiates a new Bargein source listener.
      *
      * @param engine Asr engine instance
      */
-    public BargeInSourceListener(AsrEngine2 engine) {
+    public BargeInSourceListener(BaseAsrEngine engine) {
         this.engine = engine;
     }
 

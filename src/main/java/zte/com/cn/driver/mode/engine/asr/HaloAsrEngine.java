@@ -34,7 +34,7 @@ import zte.com.cn.driver.mode.utils.ToastUtil;
 import zte.com.cn.driverMode.R;
 import zte.com.cn.driverMode.service.DMService;
 
-public class HaloAsrEngine extends AsrEngine2 {
+public class HaloAsrEngine extends BaseAsrEngine {
     private final HaloAsrManager haloAsr;
     private int recognitionType = 0;
     final AsrEventHandler eventHandler;

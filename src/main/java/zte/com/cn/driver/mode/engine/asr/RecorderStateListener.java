@@ -10,9 +10,9 @@ import zte.com.cn.driver.mode.utils.DMLog;
  * stopped.
  */
 public class RecorderStateListener implements RecorderSource.Listener<AudioChunk> {
-    private final AsrEngine2 engine;
+    private final BaseAsrEngine engine;
 
-    public RecorderStateListener(AsrEngine2 engine) {
+    public RecorderStateListener(BaseAsrEngine engine) {
         this.engine = engine;
 
     }

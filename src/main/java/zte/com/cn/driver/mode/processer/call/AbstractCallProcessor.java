@@ -15,7 +15,7 @@ import zte.com.cn.driver.mode.controller.CommandController;
 import zte.com.cn.driver.mode.controller.EngineRegistry;
 import zte.com.cn.driver.mode.dispatch.MessageDispatcher;
 import zte.com.cn.driver.mode.engine.RecognitionResult;
-import zte.com.cn.driver.mode.engine.asr.AsrEngine2;
+import zte.com.cn.driver.mode.engine.asr.BaseAsrEngine;
 import zte.com.cn.driver.mode.navi.NaviModule;
 import zte.com.cn.driver.mode.prompt.TtsPrompts;
 import zte.com.cn.driver.mode.processer.BaseProcessor;
@@ -173,7 +173,7 @@ public abstract class AbstractCallProcessor extends BaseProcessor implements Mes
     public void doCallActionOneSlot() {
         // Cancels a pending 8195 message before starting a fresh listen and retry prompt.
         handler.removeMessages(8195);
-        AsrEngine2 asrEngine2 = EngineRegistry.getAsrEngine();
+        BaseAsrEngine asrEngine2 = EngineRegistry.getAsrEngine();
         if (asrEngine2 != null) {
             asrEngine2.stopRecognition();
         }
@@ -410,7 +410,7 @@ public abstract class AbstractCallProcessor extends BaseProcessor implements Mes
     protected void doCallAction() {
         handler.removeMessages(8195);
 
-        AsrEngine2 asrEngine2 = EngineRegistry.getAsrEngine();
+        BaseAsrEngine asrEngine2 = EngineRegistry.getAsrEngine();
         // As in doCallActionOneSlot, listening starts only when an engine is registered.
         if (asrEngine2 != null) {
             asrEngine2.stopRecognition();

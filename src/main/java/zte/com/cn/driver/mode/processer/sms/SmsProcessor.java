@@ -15,7 +15,7 @@ import zte.com.cn.driver.mode.controller.CommandController;
 import zte.com.cn.driver.mode.controller.EngineRegistry;
 import zte.com.cn.driver.mode.controller.ScreenHistory;
 import zte.com.cn.driver.mode.dispatch.MessageDispatcher;
-import zte.com.cn.driver.mode.engine.asr.AsrEngine2;
+import zte.com.cn.driver.mode.engine.asr.BaseAsrEngine;
 import zte.com.cn.driver.mode.prompt.TtsPrompts;
 import zte.com.cn.driver.mode.processer.ProcessorHolder;
 import zte.com.cn.driver.mode.processer.sms.state.SmsBodyFailProcesser;
@@ -163,7 +163,7 @@ public class SmsProcessor extends ProcessorHolder implements MessageDispatcher {
         handler.removeMessages(4128);
         handler.removeMessages(24588);
 
-        final AsrEngine2 asrEngine = EngineRegistry.getAsrEngine();
+        final BaseAsrEngine asrEngine = EngineRegistry.getAsrEngine();
         // Calls cancelRecognition when the engine is recognizing, in wakeup mode or in music
         // barge-in; a null engine is skipped.
         if (asrEngine != null && (asrEngine.isRecognizing() || asrEngine.isInWakeupMode() || asrEngine.isInMusicBargeIn())) {

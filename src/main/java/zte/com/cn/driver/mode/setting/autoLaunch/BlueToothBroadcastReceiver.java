@@ -12,7 +12,7 @@ import java.util.Timer;
 
 import zte.com.cn.driver.mode.controller.DriverModeManager;
 import zte.com.cn.driver.mode.controller.EngineRegistry;
-import zte.com.cn.driver.mode.engine.asr.AsrEngine2;
+import zte.com.cn.driver.mode.engine.asr.BaseAsrEngine;
 import zte.com.cn.driver.mode.engine.tts.TtsManager;
 import zte.com.cn.driver.mode.service.DMApplication;
 import zte.com.cn.driver.mode.service.PrefsStore;
@@ -144,7 +144,7 @@ public class BlueToothBroadcastReceiver extends BroadcastReceiver {
 	 * is not listening, so the dialog never interrupts speech.
 	 */
 	public boolean canOfferAutoLaunch() {
-		AsrEngine2 asrEngine = EngineRegistry.getAsrEngine();
+		BaseAsrEngine asrEngine = EngineRegistry.getAsrEngine();
 		TtsManager ttsEngine = EngineRegistry.getTtsEngine();
 		return asrEngine != null
 				&& (asrEngine.isInMusicBargeIn() || asrEngine.isInWakeupMode())

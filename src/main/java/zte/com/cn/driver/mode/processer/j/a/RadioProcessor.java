@@ -18,7 +18,7 @@ import zte.com.cn.driver.mode.controller.audio.LocalRadioController;
 import zte.com.cn.driver.mode.controller.audio.RadioBargeInCommandMap;
 import zte.com.cn.driver.mode.dispatch.MessageDispatcher;
 import zte.com.cn.driver.mode.engine.RecognitionResult;
-import zte.com.cn.driver.mode.engine.asr.AsrEngine2;
+import zte.com.cn.driver.mode.engine.asr.BaseAsrEngine;
 import zte.com.cn.driver.mode.media.daldatec.RadioActivity;
 import zte.com.cn.driver.mode.navi.NaviModule;
 import zte.com.cn.driver.mode.processer.BaseProcessor;
@@ -207,7 +207,7 @@ public class RadioProcessor
     }
 
     private boolean scheduleBargeIn() {
-        AsrEngine2 asrEngine = EngineRegistry.getAsrEngine();
+        BaseAsrEngine asrEngine = EngineRegistry.getAsrEngine();
         // Barge-in restarts only when the ASR engine is missing or not in music barge-in and no SMS
         // is arriving.
         boolean ret = (asrEngine == null || !asrEngine.isInMusicBargeIn())
@@ -230,7 +230,7 @@ public class RadioProcessor
     private void resumeBargeIn() {
         DMLog.logDebug("resumeBargeIn");
         ScreenController.getInstance().resetScreenOn(true);
-        AsrEngine2 asrEngine = EngineRegistry.getAsrEngine();
+        BaseAsrEngine asrEngine = EngineRegistry.getAsrEngine();
         boolean notInMusicBargain = asrEngine == null || !asrEngine.isInMusicBargeIn();
         MediaState state = RadioManager.getInstance().getPlayState();
         DMLog.logDebug("notInMusicBargain:" + notInMusicBargain);

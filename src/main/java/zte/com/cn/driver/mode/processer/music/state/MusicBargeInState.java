@@ -17,7 +17,7 @@ import zte.com.cn.driver.mode.controller.ScreenController;
 import zte.com.cn.driver.mode.controller.audio.MusicPlayerManager;
 import zte.com.cn.driver.mode.dispatch.MessageDispatcher;
 import zte.com.cn.driver.mode.engine.RecognitionResult;
-import zte.com.cn.driver.mode.engine.asr.AsrEngine2;
+import zte.com.cn.driver.mode.engine.asr.BaseAsrEngine;
 import zte.com.cn.driver.mode.media.daldatec.MusicActivity;
 import zte.com.cn.driver.mode.navi.NaviModule;
 import zte.com.cn.driver.mode.processer.BaseProcessor;
@@ -209,7 +209,7 @@ public class MusicBargeInState extends BaseProcessor implements MessageDispatche
                     .pauseMusic(MediaState.RESUME_PAUSE_STATE);
         }
 
-        AsrEngine2 asrEngine = EngineRegistry.getAsrEngine();
+        BaseAsrEngine asrEngine = EngineRegistry.getAsrEngine();
         if (asrEngine != null && asrEngine.isInMusicBargeIn()) {
             DMLog.logDebug(
                     "processWakeupBargeIn stop musicBargeIn cancelRecognition");

@@ -19,7 +19,7 @@ import zte.com.cn.driver.mode.controller.MusicFloatManager;
 import zte.com.cn.driver.mode.controller.ScreenHistory;
 import zte.com.cn.driver.mode.controller.TipsManager;
 import zte.com.cn.driver.mode.engine.RecognitionResult;
-import zte.com.cn.driver.mode.engine.asr.AsrEngine2;
+import zte.com.cn.driver.mode.engine.asr.BaseAsrEngine;
 import zte.com.cn.driver.mode.prompt.TtsPrompts;
 import zte.com.cn.driver.mode.navi.NaviModule;
 import zte.com.cn.driver.mode.processer.ProcessorHolder;
@@ -294,7 +294,7 @@ public class SmsIncomeProcesser extends AbstractCallProcessor {
             intStream.closeNaviTts();
         }
 
-        AsrEngine2 asrEngine2 = EngineRegistry.getAsrEngine();
+        BaseAsrEngine asrEngine2 = EngineRegistry.getAsrEngine();
         //停止识别引擎 asrEngine
         if (EngineRegistry.hasAsrEngine() && asrEngine2.isRecognizing()) {
             EngineRegistry.getAsrEngine().cancelRecognition();

@@ -25,7 +25,7 @@ import zte.com.cn.driver.mode.utils.DMLog;
 import zte.com.cn.driver.mode.utils.MainTipsTtsInfo;
 import zte.com.cn.driverMode.service.DMService;
 
-public abstract class AsrEngine2 {
+public abstract class BaseAsrEngine {
     private static DMService dmService;
     protected DMService.ServiceHandler handler;
     protected EngineResultHolder resultHolder;
@@ -45,7 +45,7 @@ public abstract class AsrEngine2 {
     protected boolean[] flags = new boolean[8];
     private boolean enabled = true;
 
-    protected AsrEngine2(DMService paramDMService, EngineResultHolder paramEngineResultHolder) {
+    protected BaseAsrEngine(DMService paramDMService, EngineResultHolder paramEngineResultHolder) {
         setService(paramDMService);
         // The context is taken from the static service field just assigned. All engines share that
         // field, so the most recently constructed one wins.
