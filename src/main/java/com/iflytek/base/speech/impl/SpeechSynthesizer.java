@@ -20,7 +20,7 @@ import com.iflytek.yd.speech.msc.factory.MscFactory;
 import com.iflytek.yd.speech.msc.interfaces.IMscTtsEngine;
 import com.iflytek.yd.speech.msc.interfaces.IMscTtsListener;
 import com.iflytek.yd.system.NetworkState;
-import com.iflytek.yd.thread.WorkerThread2;
+import com.iflytek.yd.thread.WorkerThread;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -112,7 +112,7 @@ public class SpeechSynthesizer implements ISpeechSynthesizer, AisoundListener {
      * Single consumer thread. Every synthesis runs to the end inside handleMessage, so the next
      * queued message waits until the current one finishes.
      */
-    private class TtsHandlerThread extends WorkerThread2 {
+    private class TtsHandlerThread extends WorkerThread {
         LinkedBlockingQueue<TtsMessage> messageQueue = new LinkedBlockingQueue<TtsMessage>();
         ISynthesizerListener pendingListener = null;
 
@@ -616,7 +616,7 @@ public class SpeechSynthesizer implements ISpeechSynthesizer, AisoundListener {
      * Plays online audio on its own thread, so the network callback never blocks on playback or on
      * a pause.
      */
-    class MscPlayerThread extends WorkerThread2 {
+    class MscPlayerThread extends WorkerThread {
         public int errorCode;
 
         public MscPlayerThread() {

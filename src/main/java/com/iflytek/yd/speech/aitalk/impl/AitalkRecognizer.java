@@ -3,7 +3,7 @@ package com.iflytek.yd.speech.aitalk.impl;
 import android.os.Bundle;
 import android.os.SystemClock;
 
-import com.iflytek.yd.thread.WorkerThread2;
+import com.iflytek.yd.thread.WorkerThread;
 import com.iflytek.yd.aitalk.Aitalk5;
 import com.iflytek.yd.util.IdValidator;
 import com.iflytek.yd.logging.Logger;
@@ -302,7 +302,7 @@ public class AitalkRecognizer implements AitalkEngine {
 		}
 	}
 
-	private class AitalkThread extends WorkerThread2 {
+	private class AitalkThread extends WorkerThread {
 		private LinkedBlockingQueue<AitalkMessage> messageQueue;
 		public AitalkThread() {
 			messageQueue = new LinkedBlockingQueue<AitalkMessage>();

@@ -13,7 +13,7 @@ import com.iflytek.yd.speech.msc.interfaces.MscConfig;
 import com.iflytek.yd.speech.msc.interfaces.MscResultStatus;
 import com.iflytek.yd.speech.msc.interfaces.MscType;
 import com.iflytek.yd.speech.msc.interfaces.MscUploadType;
-import com.iflytek.yd.thread.WorkerThread2;
+import com.iflytek.yd.thread.WorkerThread;
 import com.iflytek.yd.util.IdValidator;
 
 import java.util.NoSuchElementException;
@@ -101,7 +101,7 @@ public class MscRecognizer implements IMscCallback, IMscRecognizer {
 	// MessageProcessThread
 	// ------------------------------------------------------------------------
 
-	private class MessageProcessThread extends WorkerThread2 {
+	private class MessageProcessThread extends WorkerThread {
 		/**
 		 * Read by handleAudioEnd and handleAbort to choose the reason passed to sessionEnd.
 		 * beginRecognize resets it to 0.

@@ -1,11 +1,11 @@
 /*
- * Stand-in for the speech stack's worker thread base (vendor class, not in the tree; SpeechRecognizer
- * named it WorkerThread): a thread whose loop (threadProc) runs while `running` is set, with the
- * stop, pause and sleep helpers its subclasses call.
+ * Stand-in for the speech stack's worker thread base WorkerThread (vendor class, not in the tree): a
+ * thread whose loop (threadProc) runs while `running` is set, with the stop, pause and sleep helpers
+ * its subclasses call.
  */
 package com.iflytek.yd.thread;
 
-public abstract class WorkerThread2 extends Thread {
+public abstract class WorkerThread extends Thread {
     protected volatile boolean running;
 
     @Override
