@@ -369,10 +369,10 @@ public final class PoiSearchManager {
             DMLog.logDebug("start = " + startIndex + ",end = " + endIndex + "nextPagePoiCount=" + poiCountPerPage);
             List<String> poiNames = getPoiNamesInRange(startIndex, endIndex);
             RouteResult route = new RouteResult(!buttonEvent);
-            route.distanceMeters = curPoiPageIndex;
-            // pointCount is 3 when there are several pages and 2 otherwise. It is also stored as
+            route.pageIndex = curPoiPageIndex;
+            // listType is 3 when there are several pages and 2 otherwise. It is also stored as
             // lastPageIndex by showPoiList.
-            route.pointCount = isPageCountGreaterThanOne ? 3 : 2;
+            route.listType = isPageCountGreaterThanOne ? 3 : 2;
             route.description = isPageCountGreaterThanOne
                     ? context.getString(R.string.floatingHint_some_page_nearbys_whichone)
                     : context.getString(R.string.floatingHint_poilist_prompt_display8);
@@ -429,21 +429,21 @@ public final class PoiSearchManager {
     }
 
     /**
-     * route.distanceMeters carries the 1-based page number, used here to map a row back to its
-     * index in the full list. durationSeconds carries the total page count.
+     * route.pageIndex carries the 1-based page number, used here to map a row back to its
+     * index in the full list. pageCount carries the total page count.
      */
     public void showPoiList(Context context, RouteResult route, List<String> poiNames) {
         DMLog.logDebug("setDisplayPoiList");
         List<AddressItem> displayPoiList = new ArrayList<>();
         for (int i = 0; i < poiNames.size(); i++) {
-            int indexOffset = (route.distanceMeters - 1) * 4 + i;
+            int indexOffset = (route.pageIndex - 1) * 4 + i;
             AddressItem displayPoi = createDisplayPoi(poiNames.get(i), indexOffset);
             displayPoiList.add(displayPoi);
         }
-        route.durationSeconds = totalPoiPageCount;
+        route.pageCount = totalPoiPageCount;
         route.points = displayPoiList;
         startChoosePoiActivity(route, context);
-        setLastPageIndex(route.pointCount);
+        setLastPageIndex(route.listType);
     }
 
     /**
@@ -462,7 +462,7 @@ public final class PoiSearchManager {
         for (int i = 0; i < totalPoi; i++) {
             addressList.add(resultList.get(i).address);
         }
-        route.distanceMeters = getCurPoiPageIndex();
+        route.pageIndex = getCurPoiPageIndex();
         showPoiList(context, route, addressList);
     }
 
@@ -543,8 +543,8 @@ public final class PoiSearchManager {
             // Always asks for four names; a full page is assumed when going back.
             List<String> poiNames = getPoiNamesInRange(startIndex, startIndex + 4);
             RouteResult route = new RouteResult(!buttonEvent);
-            route.distanceMeters = pageIndex;
-            route.pointCount = isPageCountGreaterThanOne ? 3 : 2;
+            route.pageIndex = pageIndex;
+            route.listType = isPageCountGreaterThanOne ? 3 : 2;
             route.description = isPageCountGreaterThanOne ? context
                     .getString(R.string.floatingHint_some_page_nearbys_whichone) : context
                     .getString(R.string.floatingHint_poilist_prompt_display8);

@@ -4,21 +4,21 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Serializable value holder; success is fixed at construction, and the other fields are filled in
+ * Serializable value holder; launchedByVoice is fixed at construction, and the other fields are filled in
  * afterwards.
  */
 public class RouteResult implements Serializable {
-    public int distanceMeters;
-    public int durationSeconds;
+    public int pageIndex;
+    public int pageCount;
     public String description;
-    public int pointCount;
+    public int listType;
     /**
      * Kept as a List of Serializable AddressItem so the whole result can be serialized.
      */
     public List<AddressItem> points;
-    public boolean success;
+    public boolean launchedByVoice;
 
-    public RouteResult(boolean success) {
-        this.success = success;
+    public RouteResult(boolean launchedByVoice) {
+        this.launchedByVoice = launchedByVoice;
     }
 }

@@ -27,7 +27,7 @@ public class DMBaseSelectAddressActivity extends WakeUpReceiverActivity {
     protected Context appContext = null;
     
     PoiAdapter adapter = null;
-    private RouteResult searchParam;    
+    private RouteResult poiPage;    
     private SelectPoiFinishedReceiver selectPoiFinishedReceiver = null;
     private SwitchHighlightReceiver switchHighlightReceiver = null;
     private UpdateCommandPromptDisplayReceiver updatePromptReceiver = null;
@@ -78,24 +78,24 @@ public class DMBaseSelectAddressActivity extends WakeUpReceiverActivity {
 			DMLog.logDebug("orientation != oldOrientation");
 			lastOrientation = newConfig.orientation;
 			PoiSearchManager searchManager = PoiSearchManager.getInstance();
-			searchManager.startChoosePoiActivity(this.searchParam, this);
+			searchManager.startChoosePoiActivity(this.poiPage, this);
 		}
 	}
 
 	private void handleIntent(final Intent intent) {
 		 @SuppressWarnings("unchecked")
 		ArrayList<RouteResult> params = (ArrayList<RouteResult>) intent.getSerializableExtra("param");
-		 this.searchParam  = params.get(0);
+		 this.poiPage  = params.get(0);
         // set list view adapter
         ListView searchResultListView = (ListView)findViewById(R.id.select_location_list);        
-        adapter = new PoiAdapter(this, this.searchParam.points, this.searchParam.success, this.searchParam.pointCount, this.searchParam.distanceMeters == this.searchParam.durationSeconds);        
+        adapter = new PoiAdapter(this, this.poiPage.points, this.poiPage.launchedByVoice, this.poiPage.listType, this.poiPage.pageIndex == this.poiPage.pageCount);        
         searchResultListView.setAdapter(adapter);
-        setupBackBar(this.searchParam);
+        setupBackBar(this.poiPage);
                 
         tipsView = (TipsView)findViewById(R.id.tips);
         tipsOrientation = appContext.getResources().getConfiguration().orientation;	
-    	if (!TextUtils.isEmpty(this.searchParam.description) && this.searchParam.success) {
-    		tipsView.showTipsForOrientation(tipsOrientation, this.searchParam.description);
+    	if (!TextUtils.isEmpty(this.poiPage.description) && this.poiPage.launchedByVoice) {
+    		tipsView.showTipsForOrientation(tipsOrientation, this.poiPage.description);
     	}        
 	}
 
@@ -103,8 +103,8 @@ public class DMBaseSelectAddressActivity extends WakeUpReceiverActivity {
 		BackTitleBar backBar = (BackTitleBar)findViewById(R.id.backbar);
 		backBar.setOnClickListener(new CancelClickListener(this));
 		backBar.setText(R.string.poi_list_title);
-		backBar.updatePageNum(result.distanceMeters, result.durationSeconds);
-		backBar.setType(result.pointCount);
+		backBar.updatePageNum(result.pageIndex, result.pageCount);
+		backBar.setType(result.listType);
 	}
 
 	private void onDownloadTaskStatusChanged() {	

@@ -318,8 +318,8 @@ public class NavigationDestinationState3 extends BaseProcessor {
 	private void pollKeywords(List<String> aList) {
 		DMLog.logDebug("processSomeKeyWordPoll .......");
 		RouteResult p = new RouteResult(true);
-		p.pointCount = 1;
-		p.distanceMeters = 1;
+		p.listType = 1;
+		p.pageIndex = 1;
 		p.description = context.getString(R.string.floatingHint_poilist_prompt_display1);
 		naviService.setTotalPoiPageCount(1);
 		naviService.showPoiList(context.getApplicationContext(),p, aList);

@@ -209,8 +209,8 @@ public class NearbyPoiResultState extends BaseProcessor implements MessageDispat
         RouteResult routeResult = new RouteResult(isLaunchedByVoice);
         // The RouteResult fields are fixed values passed to showPoiList, not values derived from
         // the results.
-        routeResult.pointCount = 3;
-        routeResult.distanceMeters = 1;
+        routeResult.listType = 3;
+        routeResult.pageIndex = 1;
         routeResult.description =
                 isLaunchedByVoice ? context.getString(R.string.floatingHint_two_nearbys)
                         : "";
@@ -230,7 +230,7 @@ public class NearbyPoiResultState extends BaseProcessor implements MessageDispat
         DMLog.logDebug("processSomeNearbys");
         String pollPrompt = poiManager.getPollPrompt(context);
         RouteResult routeResult = new RouteResult(isLaunchedByVoice);
-        routeResult.pointCount = 3;
+        routeResult.listType = 3;
         routeResult.description = isLaunchedByVoice ? pollPrompt : "";
         // Paging is left to showFirstPoiPage, unlike the two-item case, which sets page index and
         // count explicitly.
@@ -255,8 +255,8 @@ public class NearbyPoiResultState extends BaseProcessor implements MessageDispat
         List<String> curPoiPageList = new ArrayList<>();
         curPoiPageList.add(curPoiResult.address);
         RouteResult routeResult = new RouteResult(isLaunchedByVoice);
-        routeResult.pointCount = 3;
-        routeResult.distanceMeters = 1;
+        routeResult.listType = 3;
+        routeResult.pageIndex = 1;
         routeResult.description = prompt;
         poiManager.showPoiList(context.getApplicationContext(), routeResult, curPoiPageList);
         // The item is looked up again by address and province; a null return would throw in

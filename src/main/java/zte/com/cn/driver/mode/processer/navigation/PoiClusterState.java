@@ -168,8 +168,8 @@ public class PoiClusterState extends BaseProcessor {
         addressList.add(poiResultsList.get(0).address);
         addressList.add(poiResultsList.get(1).address);
         RouteResult aRouteResult = new RouteResult(true);
-        aRouteResult.pointCount = 2;
-        aRouteResult.distanceMeters = 1;
+        aRouteResult.listType = 2;
+        aRouteResult.pageIndex = 1;
         aRouteResult.description = context.getString(R.string.floatingHint_poilist_prompt_display4);
         poiManager.showPoiList(context.getApplicationContext(), aRouteResult, addressList);
         poiManager.setCurPoiIndex(0);
@@ -186,7 +186,7 @@ public class PoiClusterState extends BaseProcessor {
         DMLog.logDebug("processSomePois");
 
         RouteResult aRouteResult = new RouteResult(true);
-        aRouteResult.pointCount = 2;
+        aRouteResult.listType = 2;
         aRouteResult.description = context.getString(
                 R.string.floatingHint_poilist_prompt_display12);
         poiManager.showFirstPoiPage(context.getApplicationContext(), //
