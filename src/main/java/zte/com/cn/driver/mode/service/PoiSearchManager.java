@@ -43,7 +43,7 @@ public final class PoiSearchManager {
     private PoiItem targetPoiResult;
     private List<PoiItem> poiResultsList;
     private int totalPoiPageCount = 0;
-    private int lastPageIndex = 0;
+    private int lastListType = 0;
     private int curPoiPageIndex = 0;
     private int curPoiIndex = 0;
     private boolean isRecognitionActive;
@@ -371,7 +371,7 @@ public final class PoiSearchManager {
             RouteResult route = new RouteResult(!buttonEvent);
             route.pageIndex = curPoiPageIndex;
             // listType is 3 when there are several pages and 2 otherwise. It is also stored as
-            // lastPageIndex by showPoiList.
+            // lastListType by showPoiList.
             route.listType = isPageCountGreaterThanOne ? 3 : 2;
             route.description = isPageCountGreaterThanOne
                     ? context.getString(R.string.floatingHint_some_page_nearbys_whichone)
@@ -443,7 +443,7 @@ public final class PoiSearchManager {
         route.pageCount = totalPoiPageCount;
         route.points = displayPoiList;
         startChoosePoiActivity(route, context);
-        setLastPageIndex(route.listType);
+        setLastListType(route.listType);
     }
 
     /**
@@ -554,8 +554,8 @@ public final class PoiSearchManager {
         return promptText;
     }
 
-    public void setLastPageIndex(int index) {
-        lastPageIndex = index;
+    public void setLastListType(int listType) {
+        lastListType = listType;
     }
 
     public int getCurPoiPageIndex() {
@@ -574,8 +574,8 @@ public final class PoiSearchManager {
         curPoiPageIndex++;
     }
 
-    public int getLastPageIndex() {
-        return lastPageIndex;
+    public int getLastListType() {
+        return lastListType;
     }
 
     public int getTotalPoiPageCount() {

@@ -36,7 +36,7 @@ public class BaseRerouteActivity extends DMBaseActivity {
     	addPoiItem(appContext.getString(R.string.text_route_preference_no_highway));
     	addPoiItem(appContext.getString(R.string.text_route_preference_costless));
     	
-    	PoiAdapter adapter = new PoiAdapter(this, poiItems, false, PoiAdapter.DISPLAY_MODE_3, true);
+    	PoiAdapter adapter = new PoiAdapter(this, poiItems, false, PoiAdapter.DISPLAY_MODE_REROUTE, true);
     	poiList.setAdapter(adapter);
     	setupBackBar();
     	registerSelectPoiReceiver();

@@ -211,7 +211,7 @@ public class PoiAdapter extends BaseAdapter {
 		    holder.distanceView.setVisibility(View.INVISIBLE);
 		    holder.titleView.setGravity(Gravity.CENTER_VERTICAL);
 		    holder.titleView.setPadding(holder.titleView.getPaddingLeft(), holder.titleView.getPaddingTop(), holder.titleView.getPaddingRight(), holder.titleView.getPaddingBottom());
-	    } else if (displayMode == PoiAdapter.DISPLAY_MODE_3) {
+	    } else if (displayMode == PoiAdapter.DISPLAY_MODE_REROUTE) {
 	    	holder.houseNumberView.setVisibility(View.GONE);
 		    holder.trendView.setVisibility(View.INVISIBLE);
 		    holder.distanceView.setVisibility(View.GONE);
@@ -225,5 +225,5 @@ public class PoiAdapter extends BaseAdapter {
 	}
 	
 	public static final int DISPLAY_MODE_1 = 1;
-	public static final int DISPLAY_MODE_3 = 5;
+	public static final int DISPLAY_MODE_REROUTE = 5;
 }

@@ -392,7 +392,7 @@ public class NavigationDestinationState3 extends BaseProcessor {
 		
 		
 		sendRecognizationMsg("navigation_reroute_asksequence_screen", context.getString(R.string.tts_prompt_reroute_preference_choose));
-		naviService.setLastPageIndex(5);		
+		naviService.setLastListType(5);		
 		RerouteState rerouteState = new RerouteState(handler, context, processorHolder);
 		processorHolder.setListener(rerouteState);
 	}

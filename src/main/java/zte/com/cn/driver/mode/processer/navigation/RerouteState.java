@@ -78,8 +78,8 @@ public class RerouteState extends BasePoiState implements MessageDispatcher {
             }
             // route preference chosen by clicked index
             case 20151211:
-                // A clicked choice is acted on only when the last page index is 5.
-                if (poiManager3.getLastPageIndex() == 5) {
+                // A clicked choice is acted on only when the last list type is 5.
+                if (poiManager3.getLastListType() == 5) {
                     String cmdId = commandIdForIndex(msg.arg1);
                     processRoutePreference("", cmdId);
                 }
