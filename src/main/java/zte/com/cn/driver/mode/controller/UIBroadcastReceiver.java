@@ -10,6 +10,7 @@ import android.os.Message;
 import zte.com.cn.driver.mode.navi.NaviModule;
 import zte.com.cn.driver.mode.navi.poi.PoiHistoryDb;
 import zte.com.cn.driver.mode.navi.poi.PoiItem;
+import zte.com.cn.driver.mode.navi.ui.PoiAdapter;
 import zte.com.cn.driver.mode.service.PoiSearchManager;
 import zte.com.cn.driver.mode.utils.DMLog;
 import zte.com.cn.driverMode.service.DMService;
@@ -99,14 +100,14 @@ public class UIBroadcastReceiver extends BroadcastReceiver {
                 break;
             case "talletia.com.cn.driverMode.SelectPoiToNav":
                 // a tapped row of a place list: the choice by index, as said; of a list shown without voice,
-                // the route preferences (last list type 5) are chosen by their index (20151211), a place is navigated to
+                // the route preferences (last list type DISPLAY_MODE_REROUTE) are chosen by their index (20151211), a place is navigated to
                 boolean withVoice = intent.getBooleanExtra("withVoice", true);
                 int index = intent.getIntExtra("index", 0);
                 if (withVoice) {
                     EngineRegistry.stopTtsPlayback(handler);
                     EngineRegistry.stopRecognition(handler);
                 }
-                if (withVoice || PoiSearchManager.getInstance().getLastListType() == 5) {
+                if (withVoice || PoiSearchManager.getInstance().getLastListType() == PoiAdapter.DISPLAY_MODE_REROUTE) {
                     service.handleMessageByProcessor(Message.obtain(null, withVoice ? 20151210 : 20151211, index, 0));
                 } else {
                     selectAddress(PoiSearchManager.getInstance().getPoiResultAtPageIndex(index));

@@ -18,6 +18,7 @@ import zte.com.cn.driver.mode.navi.map.MapsManager;
 import zte.com.cn.driver.mode.navi.poi.NaviRequest;
 import zte.com.cn.driver.mode.navi.poi.PoiItem;
 import zte.com.cn.driver.mode.navi.poi.RouteResult;
+import zte.com.cn.driver.mode.navi.ui.PoiAdapter;
 import zte.com.cn.driver.mode.navi.ui.amap.RerouteInAmapActivity;
 import zte.com.cn.driver.mode.navi.ui.baidu.RerouteInBaiduActivity;
 import zte.com.cn.driver.mode.navi.ui.publicamap.PublicRerouteInAmapActivity;
@@ -392,7 +393,7 @@ public class NavigationDestinationState3 extends BaseProcessor {
 		
 		
 		sendRecognizationMsg("navigation_reroute_asksequence_screen", context.getString(R.string.tts_prompt_reroute_preference_choose));
-		naviService.setLastListType(5);		
+		naviService.setLastListType(PoiAdapter.DISPLAY_MODE_REROUTE);		
 		RerouteState rerouteState = new RerouteState(handler, context, processorHolder);
 		processorHolder.setListener(rerouteState);
 	}

@@ -12,6 +12,7 @@ import zte.com.cn.driver.mode.engine.RecognitionResult;
 import zte.com.cn.driver.mode.navi.NaviModeState;
 import zte.com.cn.driver.mode.navi.NaviModule;
 import zte.com.cn.driver.mode.navi.poi.PoiItem;
+import zte.com.cn.driver.mode.navi.ui.PoiAdapter;
 import zte.com.cn.driver.mode.prompt.TtsPrompts;
 import zte.com.cn.driver.mode.processer.ProcessorHolder;
 import zte.com.cn.driver.mode.service.CommandMatcher;
@@ -78,8 +79,8 @@ public class RerouteState extends BasePoiState implements MessageDispatcher {
             }
             // route preference chosen by clicked index
             case 20151211:
-                // A clicked choice is acted on only when the last list type is 5.
-                if (poiManager3.getLastListType() == 5) {
+                // A clicked choice is acted on only when the last list is the reroute list.
+                if (poiManager3.getLastListType() == PoiAdapter.DISPLAY_MODE_REROUTE) {
                     String cmdId = commandIdForIndex(msg.arg1);
                     processRoutePreference("", cmdId);
                 }
