@@ -30,8 +30,7 @@ public class HelpActivity extends WakeUpReceiverActivity {
 
         final Context context = getApplicationContext();
 
-        // Only sets the back bar to close this screen, despite its name.
-        onDownloadTaskStatusChanged();
+        setupBackBar();
 
         if (DMApplication.isDaytime()) {
             View v = findViewById(R.id.help_main);
@@ -57,7 +56,7 @@ public class HelpActivity extends WakeUpReceiverActivity {
     /**
      * Makes the back title bar close this screen.
      */
-    private void onDownloadTaskStatusChanged() {
+    private void setupBackBar() {
         BackTitleBar backTitle = (BackTitleBar) findViewById(R.id.backbar);  
         backTitle.setOnClickListener(new FinishClickListener(this));
     }

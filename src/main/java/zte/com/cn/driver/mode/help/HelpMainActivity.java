@@ -63,15 +63,15 @@ public class HelpMainActivity extends WakeUpReceiverActivity implements HelpTitl
 			setupLandscape();
 		}else{
 			isLandscape = false;
-            onDownloadTaskStatusChanged();
+            setupPortrait();
 		}
 	}
 
     /**
-     * Builds the portrait list despite its name: styles it, expands the current row and sets the
+     * Builds the portrait list: styles it, expands the current row and sets the
      * adapter.
      */
-    private void onDownloadTaskStatusChanged() {
+    private void setupPortrait() {
         ListView list = (ListView) findViewById(R.id.helpList);
         if(DMApplication.isDaytime()){
             list.setSelector(R.drawable.listview_day_selector);

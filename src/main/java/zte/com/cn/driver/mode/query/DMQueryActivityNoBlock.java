@@ -55,7 +55,7 @@ public class DMQueryActivityNoBlock extends WakeUpReceiverActivity {
         initEntertainmentClicks();
         initHotelClicks();
 
-        onDownloadTaskStatusChanged();
+        tintEntryBackgrounds();
         initBackButton();
         // The finish receiver lets a broadcast close this screen; it is unregistered in onDestroy.
         registerFinishReceiver();
@@ -72,7 +72,7 @@ public class DMQueryActivityNoBlock extends WakeUpReceiverActivity {
         tv.setCompoundDrawables(drawable, null, null, null);
     }
 
-    private void onDownloadTaskStatusChanged() {
+    private void tintEntryBackgrounds() {
 
         // 为各入口背景着色
 

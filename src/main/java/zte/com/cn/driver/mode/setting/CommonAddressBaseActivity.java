@@ -79,7 +79,7 @@ public class CommonAddressBaseActivity extends WakeUpReceiverActivity{
 		resultList = (ListView)findViewById(R.id.lv_searchlist);
 		resultList.setAdapter(adapter);
 		resultList.setTextFilterEnabled(true);
-		onDownloadTaskStatusChanged();
+		showLocating();
 	}
 
 	private void initSearchThread() {
@@ -215,7 +215,7 @@ public class CommonAddressBaseActivity extends WakeUpReceiverActivity{
 	 * Shows the "locating" state first, then 800 ms later SearchHandler clears the flag and shows
 	 * the last known location.
 	 */
-	protected void onDownloadTaskStatusChanged() {
+	protected void showLocating() {
 		DMLog.logDebug("showBeingLocation...");
 		locating = true;
 		adapter.setData(null, "location", locating);
@@ -228,7 +228,7 @@ public class CommonAddressBaseActivity extends WakeUpReceiverActivity{
 	 * again.
 	 */
 	final void onEmptyItemClick() {
-		onDownloadTaskStatusChanged();
+		showLocating();
 	}
 
 

@@ -35,11 +35,11 @@ public class CustomAddressActivity extends WakeUpReceiverActivity {
 		this.context = this;
 		customAddress = (CustomAddress) getIntent().getSerializableExtra("custom_add");
 		DMLog.logDebug("onCreate:  customAdd:" + customAddress.toString());
-		onDownloadTaskStatusChanged();
+		initInputs();
 		initBackBar();
 	}
 
-	private void onDownloadTaskStatusChanged() {
+	private void initInputs() {
 		nameInput = (EditText) findViewById(R.id.nameEditText);
 		EditText addressEditText = (EditText) findViewById(R.id.addrEditText);
 		nameInput.setHint(R.string.common_address_item_custom_name_tips);

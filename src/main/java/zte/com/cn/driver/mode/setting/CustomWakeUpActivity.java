@@ -27,12 +27,12 @@ public class CustomWakeUpActivity extends WakeUpReceiverActivity {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.wakeup_setting_layout);
 		prefs = new PrefsStore(getApplicationContext());
-		onDownloadTaskStatusChanged();
+		setupBackBar();
 		loadSavedWakeup();
 		initOkButton();
 	}
 
-	private void onDownloadTaskStatusChanged() {
+	private void setupBackBar() {
 		BackTitleBar backTitleBar = (BackTitleBar) findViewById(R.id.backbar);
 		backTitleBar.setText(R.string.wakeup_setting_title);
 		backTitleBar.setOnClickListener(new CustomWakeUpCloseClickListener(this));

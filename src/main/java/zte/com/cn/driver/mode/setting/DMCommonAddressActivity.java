@@ -50,7 +50,7 @@ public class DMCommonAddressActivity extends WakeUpReceiverActivity {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(DMApplication.isDaytime() ? R.layout.comm_address_layout : R.layout.comm_address_layout_n);
 		context = this;
-		onDownloadTaskStatusChanged();
+		setupBackBar();
 		ListView listView = (ListView) findViewById(R.id.setting_list);
 		adapter = new AddressListAdapter(this);
 		listView.setAdapter(adapter);
@@ -64,7 +64,7 @@ public class DMCommonAddressActivity extends WakeUpReceiverActivity {
 		listView.addFooterView(footView, null, false);
 	}
 
-	private void onDownloadTaskStatusChanged() {
+	private void setupBackBar() {
 		BackTitleBar backbar = (BackTitleBar) findViewById(R.id.backbar);
 		backbar.setText(R.string.setting_list_item_common_address);
 		backbar.setOnClickListener(new CommonAddressActivityCloseClickListener(this));

@@ -51,7 +51,7 @@ public class DMDistrubSettingActivity extends WakeUpReceiverActivity {
 		context = getApplicationContext();
 		settingsController = DisturbModeManager.getInstance(context);
 		loadSettings();
-		onDownloadTaskStatusChanged();
+		initViews();
 		bindListeners();
 	}
 
@@ -67,7 +67,7 @@ public class DMDistrubSettingActivity extends WakeUpReceiverActivity {
 		stopDisturbMode();
 	}
 
-	private void onDownloadTaskStatusChanged() {
+	private void initViews() {
 		replyText = (EditText) findViewById(R.id.reply_txt);
 		rejectCallBox = (CheckBox) findViewById(R.id.distrub_setting_item_rejectCall);
 		rejectSmsBox = (CheckBox) findViewById(R.id.distrub_setting_item_rejectSMS);

@@ -37,7 +37,7 @@ public class DMNaviSettingActivity extends WakeUpReceiverActivity {
 		setContentView(DMApplication.isDaytime() ? R.layout.settings : R.layout.settings_n);
 		context = getApplicationContext();
 		prefs = new PrefsStore(context);
-		onDownloadTaskStatusChanged();
+		setupBackBar();
 
 		ListView listView = (ListView) findViewById(R.id.setting_list);
 		adapter = new SettingsAdapter();
@@ -45,7 +45,7 @@ public class DMNaviSettingActivity extends WakeUpReceiverActivity {
 		listView.setOnItemClickListener(new SettingsItemClickListener());
 	}
 
-	private void onDownloadTaskStatusChanged() {
+	private void setupBackBar() {
 		BackTitleBar backbar = (BackTitleBar) findViewById(R.id.backbar);
 		backbar.setText(R.string.settings_list_item_navisetting);
 		backbar.setOnClickListener(new NaviSettingCloseClickListener(this));

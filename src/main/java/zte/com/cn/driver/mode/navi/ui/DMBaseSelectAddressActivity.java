@@ -48,7 +48,7 @@ public class DMBaseSelectAddressActivity extends WakeUpReceiverActivity {
 		lastOrientation = getResources().getConfiguration().orientation;
 		handleIntent(getIntent());
         registerSelectPoiFinishedReceiver();
-        onDownloadTaskStatusChanged();
+        registerCancelReceiver();
         registerSwitchHighlightReceiver();
         registerUpdatePromptReceiver();
 	}
@@ -107,7 +107,7 @@ public class DMBaseSelectAddressActivity extends WakeUpReceiverActivity {
 		backBar.setType(result.listType);
 	}
 
-	private void onDownloadTaskStatusChanged() {	
+	private void registerCancelReceiver() {	
 		cancelReceiver = new CancelledReceiver(this);
 		IntentFilter cancelFilter = new IntentFilter();
 		cancelFilter.addAction("talletia.com.cn.driverMode.Cancelled");

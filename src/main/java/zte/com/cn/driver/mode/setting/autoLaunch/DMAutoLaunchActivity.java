@@ -83,7 +83,7 @@ public class DMAutoLaunchActivity extends  WakeUpReceiverActivity {
 	protected void onDestroy() {
 		// Receivers are registered on the application context, so they must be unregistered
 		// explicitly or they outlive the activity.
-		onDownloadTaskStatusChanged();
+		unregisterReceivers();
 		super.onDestroy();
 
 		// Restore the Bluetooth state found when the screen was opened.
@@ -102,7 +102,7 @@ public class DMAutoLaunchActivity extends  WakeUpReceiverActivity {
 	}
 
 	
-	public void onDownloadTaskStatusChanged() {
+	public void unregisterReceivers() {
 		// The null checks make a second call harmless.
 		if (bluetoothStateReceiver != null) {
 			appContext.unregisterReceiver(bluetoothStateReceiver);
