@@ -11,7 +11,7 @@ import zte.com.cn.driver.mode.ui.WakeUpReceiverActivity;
 import zte.com.cn.driverMode.R;
 
 /**
- * Base for the popup pickers: subclasses fill the list by overriding onDownloadTaskStatusChanged,
+ * Base for the popup pickers: subclasses fill the list by overriding fillList,
  * which runs on create and on every configuration change.
  */
 public class DMPopSelectListActivity extends WakeUpReceiverActivity {
@@ -28,7 +28,7 @@ public class DMPopSelectListActivity extends WakeUpReceiverActivity {
         setFinishOnTouchOutside(false);
         initListView();
 
-        onDownloadTaskStatusChanged();
+        fillList();
     }
 
     @Override
@@ -40,7 +40,7 @@ public class DMPopSelectListActivity extends WakeUpReceiverActivity {
         setFinishOnTouchOutside(false);
         initListView();
 
-        onDownloadTaskStatusChanged();
+        fillList();
     }
 
     public void onClickOk(View v) {
@@ -58,7 +58,7 @@ public class DMPopSelectListActivity extends WakeUpReceiverActivity {
         listView = (ListView) findViewById(R.id.setting_list);
     }
 
-    protected void onDownloadTaskStatusChanged(){
+    protected void fillList(){
 
         // A new adapter is made on every call; subclasses must attach it to listView themselves.
         adapter = new PopListAdapter(this);

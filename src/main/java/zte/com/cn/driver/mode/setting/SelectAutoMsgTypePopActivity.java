@@ -35,9 +35,9 @@ public class SelectAutoMsgTypePopActivity extends DMPopSelectListActivity {
         }
     }
 
-    protected void onDownloadTaskStatusChanged() {
+    protected void fillList() {
 
-        super.onDownloadTaskStatusChanged();
+        super.fillList();
 
         TextView textView = (TextView) findViewById(R.id.text_title);
         adapter.setSettingKey("SETTINGS_SELECT_AUTOMSG");

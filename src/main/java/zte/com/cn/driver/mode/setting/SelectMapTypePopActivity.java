@@ -35,9 +35,9 @@ public class SelectMapTypePopActivity extends DMPopSelectListActivity {
 		this.finish();
 	}
 
-	protected void onDownloadTaskStatusChanged() {
+	protected void fillList() {
 
-		super.onDownloadTaskStatusChanged();
+		super.fillList();
 
 		initMapList();
 		listView.setOnItemClickListener(new MapTypeItemClickListener());

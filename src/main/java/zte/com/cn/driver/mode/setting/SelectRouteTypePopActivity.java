@@ -44,9 +44,9 @@ public class SelectRouteTypePopActivity extends DMPopSelectListActivity {
 
     }
 
-    protected void onDownloadTaskStatusChanged() {
+    protected void fillList() {
 
-        super.onDownloadTaskStatusChanged();
+        super.fillList();
         preferenceStore = new PrefsStore(getApplicationContext());
         TextView textView = (TextView) findViewById(R.id.text_title);
         initRouteList(textView);
