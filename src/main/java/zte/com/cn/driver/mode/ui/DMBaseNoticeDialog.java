@@ -122,7 +122,7 @@ public class DMBaseNoticeDialog extends WakeUpReceiverActivity {
         TextView noticeText = (TextView) findViewById(R.id.notice_text);
         TextView updateText = (TextView) findViewById(R.id.update_text);
         // Subclasses return true here to show the update layout instead of the plain notice.
-        if (onDownloadTaskStatusChanged()) {
+        if (showsUpdateLayout()) {
             setupUpdateLayout(noticeTextView, noticeUpdateView, titleText,
                     updateText);
         } else {
@@ -143,7 +143,7 @@ public class DMBaseNoticeDialog extends WakeUpReceiverActivity {
         DMLog.logDebug("setUpdateViewBasedOnState");
     }
 
-    protected boolean onDownloadTaskStatusChanged() {
+    protected boolean showsUpdateLayout() {
         return false;
     }
 

@@ -51,12 +51,10 @@ public class SearchViewDlg extends DMBaseNoticeDialog {
     }
 
     /**
-     * @see zte.com.cn.driver.mode.ui.DMBaseNoticeDialog#onDownloadTaskStatusChanged()
+     * @see zte.com.cn.driver.mode.ui.DMBaseNoticeDialog#showsUpdateLayout()
      */
     @Override
-    protected boolean onDownloadTaskStatusChanged() {
-        // Returning true reports the status change as handled, so the base dialog takes no further
-        // action for it.
+    protected boolean showsUpdateLayout() {
         return true;
     }
 
