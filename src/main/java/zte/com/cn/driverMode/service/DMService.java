@@ -137,7 +137,7 @@ public class DMService extends Service implements ResultCallback {
     private boolean waitTtsEnd = false;
 
     private CallStateListener phoneStateListener;
-    private DisturbModeManager driveModeState;
+    private DisturbModeManager disturbModeManager;
     private List<MessageDispatcher> processors;
     private CallLogObserver callLogObserver;
     private NotificationBroadcastReceiver notificationReceiver;
@@ -146,13 +146,13 @@ public class DMService extends Service implements ResultCallback {
     SpeakerRotationManager headsetMonitor;
 
     private BeepManager beepPlayer;
-    private ScreenLock wakeupHelper;
-    private WeatherManager audioManager;
+    private ScreenLock screenLock;
+    private WeatherManager weatherManager;
 
     private DriverModeController actionHandler;
-    private PoiSearchManager routeHelper;
+    private PoiSearchManager poiSearchManager;
     private NaviModule naviController;
-    private PoiHistoryDb naviStateTracker;
+    private PoiHistoryDb poiHistoryDb;
 
     private Timer openSpeakerTimer;
 
@@ -170,7 +170,7 @@ public class DMService extends Service implements ResultCallback {
         super.onCreate();
         DMLog.logInfo("onCreate ......");
         context = getApplicationContext();
-        routeHelper = PoiSearchManager.getInstance();
+        poiSearchManager = PoiSearchManager.getInstance();
         StorageUtils.createResDir(context);
 
         preferences = new PrefsStore(this);
@@ -187,14 +187,14 @@ public class DMService extends Service implements ResultCallback {
         headsetMonitor = new SpeakerRotationManager(this);
         // application is assigned inside initSettings, so that call must stay above this line or
         // this reads null.
-        this.wakeupHelper = ScreenLock.getInstance(this.application);
+        this.screenLock = ScreenLock.getInstance(this.application);
         naviController = NaviModule.getInstance(context);
         naviController.start(handler);
         beepPlayer = BeepManager.getInstance();
 
         bargeInController = AudioFocusManager.getInstance(handler, context);
         bargeInController.requestAudioFocus();
-        naviStateTracker = PoiHistoryDb.getInstance(context);
+        poiHistoryDb = PoiHistoryDb.getInstance(context);
         CallCommandHandler.getInstance().setContext(context);
 
         registerReceivers();
@@ -203,9 +203,9 @@ public class DMService extends Service implements ResultCallback {
         headsetMonitor.enableAutoRotation();
         BluetoothController.getInstance();
 
-        driveModeState = DisturbModeManager.getInstance(this.context);
+        disturbModeManager = DisturbModeManager.getInstance(this.context);
 
-        driveModeState.updateDisturbBroadcast(1);
+        disturbModeManager.updateDisturbBroadcast(1);
         TipsManager.getInstance().showWaitingTips(this.context);
 
         CallController.getInstance().setResultCallback(this);
@@ -215,8 +215,8 @@ public class DMService extends Service implements ResultCallback {
         // This is consumed once by checkPoiFlowInit on the first back-to-home, so the update or
         // map-download prompt is offered at most once per service instance.
         doCheckPoiFlow = true;
-        audioManager = WeatherManager.getInstance();
-        audioManager.init(handler);
+        weatherManager = WeatherManager.getInstance();
+        weatherManager.init(handler);
         startActionManager();
         VolumeController.getInstance().init(context);
         VolumeController.getInstance().adjustVolumeIfLow();
@@ -415,7 +415,7 @@ public class DMService extends Service implements ResultCallback {
 
         ServiceUtils.resetState(this.application);
         releaseSoundPlayer();
-        audioManager.stop();
+        weatherManager.stop();
         restoreSystemState();
 
         resetSceneState();
@@ -430,7 +430,7 @@ public class DMService extends Service implements ResultCallback {
         ServiceUtils.stopDownloadService(this.application);
         stopNaviStateTracker();
         // 2 is the counterpart of the 1 sent in onCreate.
-        driveModeState.updateDisturbBroadcast(2);
+        disturbModeManager.updateDisturbBroadcast(2);
         handler = null;
         VolumeController.getInstance().restoreVolume();
         releaseAsrEngine();
@@ -484,7 +484,7 @@ public class DMService extends Service implements ResultCallback {
     }
 
     private void stopNaviStateTracker() {
-        naviStateTracker.close();
+        poiHistoryDb.close();
     }
 
     private void releaseHeadsetMonitor() {
@@ -495,9 +495,9 @@ public class DMService extends Service implements ResultCallback {
     }
 
     private void releaseWakeupHelper() {
-        if (wakeupHelper != null) {
-            wakeupHelper.reenableKeyguard();
-            wakeupHelper = null;
+        if (screenLock != null) {
+            screenLock.reenableKeyguard();
+            screenLock = null;
         }
     }
 
@@ -819,7 +819,7 @@ public class DMService extends Service implements ResultCallback {
                 DMService.this.naviController.closeNaviTts();
             }
             ServiceUtils.stopNaviGuide(DMService.this.naviController, DMService.this.isNavigating());
-            DMService.this.routeHelper.sendCloseNaviTipsBroadcast(DMService.this.context);
+            DMService.this.poiSearchManager.sendCloseNaviTipsBroadcast(DMService.this.context);
             DMService.this.handleCallIncome();
         }
 
@@ -967,7 +967,7 @@ public class DMService extends Service implements ResultCallback {
                 EngineRegistry.getAsrEngine().startMusicBargeIn();
                 DMService.this.afterWakeupPublicAmap();
                 if (!MusicPlayerManager.getInstance().getFlag())
-                    DMService.this.routeHelper.sendCloseNaviTipsBroadcast(DMService.this.context);
+                    DMService.this.poiSearchManager.sendCloseNaviTipsBroadcast(DMService.this.context);
             }
         }
 
@@ -1148,7 +1148,7 @@ public class DMService extends Service implements ResultCallback {
         DMLog.logInfo("doDelayedWakeup");
         this.handler.removeMessages(4128);
         if (enableWakeup()) {
-            routeHelper.sendCloseNaviTipsBroadcast(this.context);
+            poiSearchManager.sendCloseNaviTipsBroadcast(this.context);
         }
     }
 
@@ -1284,8 +1284,8 @@ public class DMService extends Service implements ResultCallback {
             DMLog.logInfo("application.bRunningBackground == TRUE, return");
             DMLog.logDebug("dial pad is " + DriverModeManager.getInstance().isWaitingConfirm());
         } else {
-            boolean isDisturbStateOn = driveModeState.isDisturbStateOn();
-            boolean isRejectCall = driveModeState.isRejectCall();
+            boolean isDisturbStateOn = disturbModeManager.isDisturbStateOn();
+            boolean isRejectCall = disturbModeManager.isRejectCall();
             if (isDisturbStateOn && isRejectCall) {
                 DMLog.logInfo(" 免打扰自动挂断......");
                 handleInCallEndWithDisturbOn();
@@ -1984,7 +1984,7 @@ public class DMService extends Service implements ResultCallback {
     public void handleBackToHome() {
         handler.removeMessages(12296);
         this.sendDismissDialog();
-        wakeupHelper.disableKeyguard();
+        screenLock.disableKeyguard();
         if (DMApplication.isLoadedFlag()) {
             this.handleLaunchByVoice();
         } else if (ServiceUtils.isFirstLaunch(getApplicationContext())) {
@@ -2048,7 +2048,7 @@ public class DMService extends Service implements ResultCallback {
             String address = DMApplication.getPendingSpeech();
             PoiInfo poiInfo = PoiTypeSqliteHelper.getInstance(this.context).queryPoiInfo(address);
             NaviRequest request = new NaviRequest();
-            request.destination = this.routeHelper.getCurProvinceName();
+            request.destination = this.poiSearchManager.getCurProvinceName();
             request.route = naviController.getCurrentLocation();
             request.settings = poiInfo;
             request.origin = address;
@@ -2134,7 +2134,7 @@ public class DMService extends Service implements ResultCallback {
         if (!homeKeyQuit) {
             this.waitTtsEnd = true;
             resetRecognitionState();
-            this.routeHelper.sendCloseNaviTipsBroadcast(this.context);
+            this.poiSearchManager.sendCloseNaviTipsBroadcast(this.context);
 
             if (DriverModeManager.getInstance().isListening() && !this.phoneStateListener.isOffhook()) {
                 this.handleCallIncome();
@@ -2336,7 +2336,7 @@ public class DMService extends Service implements ResultCallback {
         DMLog.logInfo("receiver navigation resume broadcast!!!!!!");
         this.naviController.setMapLaunched(true);
         this.naviController.setNavigationState(true);
-        wakeupHelper.disableKeyguard();
+        screenLock.disableKeyguard();
         if (NaviHelper.canStartNavi()) {
             SmsModule.getInstance().getPendingSms().clear();
             clearSceneAndActions();
@@ -2558,7 +2558,7 @@ public class DMService extends Service implements ResultCallback {
         handler.removeMessages(20160303);
         stopForeground(true);
         DMApplication.setBackgroundState(false);
-        wakeupHelper.disableKeyguard();
+        screenLock.disableKeyguard();
     }
 
     /**
@@ -2582,13 +2582,13 @@ public class DMService extends Service implements ResultCallback {
             releaseAsrEngine();
         }
         ScreenController.getInstance().releaseScreenOn();
-        wakeupHelper.reenableKeyguard();
+        screenLock.reenableKeyguard();
         homeKeyQuit = true;
         this.sendDismissDialog();
         CallController.clearCallState((Context) this);
         DMLog.logDebug("ACTION_QUITE send");
         CommandController.getInstance().pushAction(Integer.valueOf(10));
-        EngineRegistry.getTtsEngine().speakList(TtsPrompts.getInstance().homeKeyQuitPrompts(driveModeState, this.context), -1);
+        EngineRegistry.getTtsEngine().speakList(TtsPrompts.getInstance().homeKeyQuitPrompts(disturbModeManager, this.context), -1);
     }
 
     private void stopNaviForHomeQuit() {
