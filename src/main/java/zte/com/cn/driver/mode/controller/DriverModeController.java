@@ -41,7 +41,7 @@ public class DriverModeController {
 
     /* 外部模块 */
     private final NaviModule naviController;
-    private final PoiSearchManager locationInfo;
+    private final PoiSearchManager poiSearchManager;
 
     /* 插件 */
     private final UIBroadcastReceiver uiReceiver;
@@ -59,7 +59,7 @@ public class DriverModeController {
         this.serviceHandler = handler;
 
         this.naviController = NaviModule.getInstance(context);
-        this.locationInfo = PoiSearchManager.getInstance();
+        this.poiSearchManager = PoiSearchManager.getInstance();
         this.uiReceiver = new UIBroadcastReceiver(service, handler);
     }
 
@@ -127,7 +127,7 @@ public class DriverModeController {
     public void showCrashDialog() {
         Intent intent = new Intent(context, DMCrashDialog.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        String locationProvinceName = locationInfo.getCurProvinceName();
+        String locationProvinceName = poiSearchManager.getCurProvinceName();
         DMLog.logInfo("doShowCrashDialog province name is:" + locationProvinceName);
         DMLog.logInfo("doShowCrashDialog poi file path is:" + EngineRegistry.getAsrEngine().getPoiGrammarFile());
         // The ASR engine must be registered before this is called.

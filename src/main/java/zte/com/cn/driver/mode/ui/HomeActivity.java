@@ -70,7 +70,7 @@ public class HomeActivity extends DMBaseActivity {
     private MessageHandler messageHandler;
     private WindowManager windowManager = null;
     private TipsChangeReceiver tipsReceiver;
-    private DisturbModeManager stateController;
+    private DisturbModeManager disturbModeManager;
     private boolean noWakeUp = false;
     private int currentLayout = R.layout.foodoverallrating_layout;
     private OrientationListener orientationListener;
@@ -113,7 +113,7 @@ public class HomeActivity extends DMBaseActivity {
         // The flag is read once at creation and cleared after the first focus change.
         noWakeUp = getIntent().getBooleanExtra("DONTNOT_START_WAKEUP", false);
         DMLog.logDebug("bNotWakeUP =" +noWakeUp);
-        stateController = DisturbModeManager.getInstance(context);
+        disturbModeManager = DisturbModeManager.getInstance(context);
         orientationListener = new OrientationListener(context);
     }
 
@@ -141,7 +141,7 @@ public class HomeActivity extends DMBaseActivity {
         if (!(asrState == STATE_RECOGNIZEING && recognizing))
             homeView.hideUserVoice();
         refreshTips();
-        homeView.setDisturbButtonState(stateController.isDisturbStateOn());
+        homeView.setDisturbButtonState(disturbModeManager.isDisturbStateOn());
         homeView.updateMissedCounts();
     }
 
@@ -429,7 +429,7 @@ public class HomeActivity extends DMBaseActivity {
         }
         homeView.hideHelpTip();
 
-        homeView.setDisturbButtonState(stateController.isDisturbStateOn());
+        homeView.setDisturbButtonState(disturbModeManager.isDisturbStateOn());
         homeView.updateDataNetworkImage(this);
         refreshAfterFocus();
         homeView.refreshDots(this);

@@ -114,7 +114,7 @@ public class AsrEngine extends BaseAsrEngine {
     private final RebuildListener rebuildListener = new RebuildListener();
     private final LocalResultListener resultListener = new LocalResultListener();
     private final SpeechListener speechListener = new SpeechListener();
-    private final RecorderStateListener audioSource;
+    private final RecorderStateListener recorderStateListener;
     private final BargeInSourceListener audioSourceFactory;
     private final SmsDictationListener smsListener;
     private final TransactionDictationListener smsResultListener;
@@ -132,7 +132,7 @@ public class AsrEngine extends BaseAsrEngine {
         } else {
             audioPipes = new AudioSourceManager2(application);
         }
-        audioSource = new RecorderStateListener(this);
+        recorderStateListener = new RecorderStateListener(this);
         audioSourceFactory = new BargeInSourceListener(this);
         smsListener = new SmsDictationListener(this);
         smsResultListener = new TransactionDictationListener(this);
@@ -832,7 +832,7 @@ public class AsrEngine extends BaseAsrEngine {
             }
             this.expectedResultCount = localArrayList.size();
             this.voconResults = new ArrayList<>(this.expectedResultCount);
-            AudioSource<AudioChunk> audioSource = this.audioPipes.startDropRecorder(this.audioSource);
+            AudioSource<AudioChunk> audioSource = this.audioPipes.startDropRecorder(this.recorderStateListener);
             // With a network, hybrid recognition reads a buffered duplicate of the recorder so
             // that the cloud and local sides get separate copies. A new transaction id is created
             // for each request.
@@ -903,7 +903,7 @@ public class AsrEngine extends BaseAsrEngine {
         DMLog.logDebug("cur_screen = " + scene);
         switch (scene) {
             case "navigation_destination_screen":
-                startNaviRecognition(audioPipes.startDropRecorder(audioSource));
+                startNaviRecognition(audioPipes.startDropRecorder(recorderStateListener));
                 break;
             case "navigation_somepoi_asksequence_screen":
                 startAskSequenceRecognition();
@@ -932,7 +932,7 @@ public class AsrEngine extends BaseAsrEngine {
      */
     private void startSmsBodyRecognition() {
         DMLog.logDebug("curScene == (DMCommand.SCREEN_SMS_BODY_REINPUT)");
-        AudioSource audioSource = this.audioPipes.startDropRecorder(this.audioSource);
+        AudioSource audioSource = this.audioPipes.startDropRecorder(this.recorderStateListener);
         BufferingDuplicatorPipe pipe = new BufferingDuplicatorPipe(2);
         pipe.connectAudioSource(this.audioPipes.tagAudioSource(audioSource, "smsBody"));
         this.smsDictation.startChoppedDictation(pipe, this.smsListener);
@@ -952,7 +952,7 @@ public class AsrEngine extends BaseAsrEngine {
     private void startAskSequenceRecognition() {
         List<String> rules = new ArrayList<>();
         DMLog.logDebug("startAskQuenceAndNaviRecognition");
-        AudioSource<AudioChunk> audioSource = audioPipes.startDropRecorder(this.audioSource);
+        AudioSource<AudioChunk> audioSource = audioPipes.startDropRecorder(this.recorderStateListener);
         List<VoconContext> contexts = new ArrayList<>(0);
         Map<VoconParam, Integer> fxParamsMap = new HashMap<>();
         rules.add(buildRuleName("navigation_somepoi_asksequence_screen"));
@@ -974,7 +974,7 @@ public class AsrEngine extends BaseAsrEngine {
 
     private void startQueryRecognition() {
         DMLog.logDebug("startQueryRecognition");
-        AudioSource audioSource = this.audioPipes.startDropRecorder(this.audioSource);
+        AudioSource audioSource = this.audioPipes.startDropRecorder(this.recorderStateListener);
         List<VoconContext> contexts = new ArrayList<>();
         List<String> rules = new ArrayList<>();
         Map<VoconParam, Integer> fxParamsMap = new HashMap<>();
@@ -1051,7 +1051,7 @@ public class AsrEngine extends BaseAsrEngine {
         arrayOfVoconContext.add(paramVoconContext);
         this.expectedResultCount = arrayOfVoconContext.size();
         this.voconResults = new ArrayList<>(this.expectedResultCount);
-        AudioSource<AudioChunk> audioSource = this.audioPipes.startDropRecorder(this.audioSource);
+        AudioSource<AudioChunk> audioSource = this.audioPipes.startDropRecorder(this.recorderStateListener);
         // The call name screen reads through a buffered duplicate of the recorder instead of the
         // recorder directly.
         if (curScene2.equals("call_wait_name_screen")) {
@@ -1132,7 +1132,7 @@ public class AsrEngine extends BaseAsrEngine {
 
     private void startInCallWakeUp(List<String> wakeupWords) {
         DMLog.logDebug("inCallWakeUp");
-        RecorderSource<AudioChunk> source = audioPipes.startMicRecorder(audioSource);
+        RecorderSource<AudioChunk> source = audioPipes.startMicRecorder(recorderStateListener);
         voconRecognizer.startWakeupMode(this.audioPipes.tagAudioSource(source, "InCall_WakeUp"), wakeupWords, 100, wakeupListener);
     }
 
@@ -1150,7 +1150,7 @@ public class AsrEngine extends BaseAsrEngine {
      * length of 450 and a value of 500 for startWakeupMode.
      */
     private void startWakeupRecognizer(List<String> wakeupWords, String paramString) {
-        AudioSource<AudioChunk> audioSource = audioPipes.startWakeupDropRecorder(this.audioSource);
+        AudioSource<AudioChunk> audioSource = audioPipes.startWakeupDropRecorder(this.recorderStateListener);
         VoconParamPresets.setWakeupDropLength(450);
         Map<VoconParam, Integer> voconParams = VoconParamPresets.createFxParamsDefault();
         String dropText = DMApplication.getBlankText();
@@ -1283,7 +1283,7 @@ public class AsrEngine extends BaseAsrEngine {
             inWakeupMode = true;
         }
         DMLog.logDebug("isMusicBargeIn:" + inMusicBargeIn);
-        return audioPipes.createAudioSource(streamType, audioSourceFactory, this.audioSource);
+        return audioPipes.createAudioSource(streamType, audioSourceFactory, this.recorderStateListener);
     }
 
     @Override

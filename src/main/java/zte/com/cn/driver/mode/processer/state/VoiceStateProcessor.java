@@ -28,7 +28,7 @@ public class VoiceStateProcessor extends ProcessorHolder implements MessageDispa
      * Static, so one construction sets it for every instance; it stays null unless one of the two
      * engine tags checked in initVoiceService is enabled.
      */
-    private static PoiRecognizer voiceService;
+    private static PoiRecognizer poiRecognizer;
 
     public VoiceStateProcessor(Handler handler, Context context) {
         // Uses the application context because the recognizer lives in a static field and outlasts
@@ -64,8 +64,8 @@ public class VoiceStateProcessor extends ProcessorHolder implements MessageDispa
 
         // Releases the recognizer only after the listener has handled message 20151128, so that
         // listener can still use it during handling.
-        if (msg.what == 20151128&&voiceService!=null) {
-            voiceService.release();
+        if (msg.what == 20151128&&poiRecognizer!=null) {
+            poiRecognizer.release();
         }
 
         return result;
@@ -76,8 +76,8 @@ public class VoiceStateProcessor extends ProcessorHolder implements MessageDispa
      * empty list when experts is null or empty, so callers always get one element.
      */
     public List<RecognitionResult> matchFuzzy(Context context,List<EngineResult> experts,String keywors){
-        if(voiceService!=null){
-            return voiceService.recognizeAddresses(context.getApplicationContext(), experts,keywors);
+        if(poiRecognizer!=null){
+            return poiRecognizer.recognizeAddresses(context.getApplicationContext(), experts,keywors);
         }else{
             ArrayList<String> moreList = new ArrayList<>();
             if(experts!=null && !experts.isEmpty()){
@@ -93,8 +93,8 @@ public class VoiceStateProcessor extends ProcessorHolder implements MessageDispa
 
     private void initVoiceService(Context context) {
         if (EngineTagUtil.isNuanceAsrHaloIflyTtsEnabled(context) || EngineTagUtil.isNuanceAsrTtsEnabled(context)){
-            voiceService = new PoiRecognizer();
-            voiceService.initAsync(context);
+            poiRecognizer = new PoiRecognizer();
+            poiRecognizer.initAsync(context);
         }
     }
 }

@@ -23,7 +23,7 @@ import zte.com.cn.driverMode.R;
 
 public class WeatherQueryProcessor extends BaseProcessor implements MessageDispatcher {
     private final PoiSearchManager locator = PoiSearchManager.getInstance();
-    private final WeatherManager voicePlayer = WeatherManager.getInstance();
+    private final WeatherManager weatherManager = WeatherManager.getInstance();
 
     public WeatherQueryProcessor(Handler handler, Context context, ProcessorHolder holder) {
         super(handler, context, holder);
@@ -60,10 +60,10 @@ public class WeatherQueryProcessor extends BaseProcessor implements MessageDispa
                     DMLog.logDebug("not in navigating,show dialog");
                     showOnlineQueryDialog();
                 }
-                voicePlayer.queryWeather(locator.getCurCityName(), context.getString(R.string.weather_forecast), true, true);
+                weatherManager.queryWeather(locator.getCurCityName(), context.getString(R.string.weather_forecast), true, true);
             } else {
                 DMLog.logDebug("locate failed");
-                voicePlayer.playWeatherByVoice(context.getString(R.string.tts_location_failed_play));
+                weatherManager.playWeatherByVoice(context.getString(R.string.tts_location_failed_play));
             }
         } else if (resultID.equals("201")) { // 指定城市天气
             DMLog.logDebug("query city weather:" + ncs.get(0).getResults().toString());
@@ -95,7 +95,7 @@ public class WeatherQueryProcessor extends BaseProcessor implements MessageDispa
 
         DMLog.logDebug("after filter is:" + queryStr);
         // The city is left empty here because the remaining slot text names the place.
-        voicePlayer.queryWeather("", queryStr, true, true);
+        weatherManager.queryWeather("", queryStr, true, true);
         return true;
     }
 
@@ -125,7 +125,7 @@ public class WeatherQueryProcessor extends BaseProcessor implements MessageDispa
             DMLog.logDebug("locate failed");
             // On location failure the prompt is spoken only for a tapped query; otherwise an empty
             // string is passed.
-            voicePlayer.playWeatherByVoice(playTts ? context.getString(R.string.tts_location_failed_play) : "");
+            weatherManager.playWeatherByVoice(playTts ? context.getString(R.string.tts_location_failed_play) : "");
         } else {
             // The dialog appears only for a tapped query outside navigation.
             if (!NaviModule.getInstance(context).isNavigating() && playTts) {
@@ -133,7 +133,7 @@ public class WeatherQueryProcessor extends BaseProcessor implements MessageDispa
                 showOnlineQueryDialog();
             }
             DMLog.logDebug("isPlayTtsIfOlaReturnError = " + playTts);
-            voicePlayer.queryWeather(locator.getCurCityName(), context.getString(R.string.weather_forecast), playTts, false);
+            weatherManager.queryWeather(locator.getCurCityName(), context.getString(R.string.weather_forecast), playTts, false);
         }
 
     }
