@@ -111,8 +111,8 @@ public class NavigationDestinationState extends NavigationDestinationState3
             List<RecognitionResult> moreResults = ((VoiceStateProcessor) processorHolder).matchFuzzy(context,expert.results,pendingQuery);
             // The stored query is updated after the match, so each call matches against the
             // previous query.
-            pendingQuery = naviService.getCurProvinceName();
-            processKeywordSelection(naviService.recognizeKeyWords(moreResults));
+            pendingQuery = poiManager.getCurProvinceName();
+            processKeywordSelection(poiManager.recognizeKeyWords(moreResults));
         }
     }
 

@@ -53,7 +53,7 @@ import zte.com.cn.driverMode.R;
  */
 public class NavigationDestinationState3 extends BaseProcessor {
 
-	protected PoiSearchManager naviService = PoiSearchManager.getInstance();
+	protected PoiSearchManager poiManager = PoiSearchManager.getInstance();
 	private String lastKeyword = "";
 	protected int naviStage;
 	protected NaviModule naviController;
@@ -149,8 +149,8 @@ public class NavigationDestinationState3 extends BaseProcessor {
 				// matchFuzzy receives the previous lastKeyword, and only afterwards is lastKeyword
 				// set to the current province name.
 				List<RecognitionResult> list=((VoiceStateProcessor)(processorHolder)).matchFuzzy(context, holder.results,lastKeyword);
-				lastKeyword = naviService.getCurProvinceName();
-				List<String> aList = naviService.recognizeKeyWords(list);
+				lastKeyword = poiManager.getCurProvinceName();
+				List<String> aList = poiManager.recognizeKeyWords(list);
 				processKeywordSelection(aList);
 			}
 		} else {
@@ -215,7 +215,7 @@ public class NavigationDestinationState3 extends BaseProcessor {
 	 */
 	public void startNavigation(String navTtsString){
 		DMLog.logDebug("doNavigationAction ..");
-		naviService.setLastAddressName("");
+		poiManager.setLastAddressName("");
 		if (NetworkUtil.isNetworkAvailable(context)) {
 			DMLog.logDebug("doNavigationAction:network is available");
 			AutoTestBroadcaster.getInstance().sendNaviResult(context);
@@ -272,7 +272,7 @@ public class NavigationDestinationState3 extends BaseProcessor {
 		}		
 		DMLog.logDebug("processNaviSelectKeyWord:curPoiKeyword=" + aList);
 		AutoTestBroadcaster.getInstance().sendSlotRecognitionResult(context,aList);
-		naviService.recognizeAddress(aList, context);
+		poiManager.recognizeAddress(aList, context);
 		selectKeywords(aList);
 	}
 	
@@ -287,8 +287,8 @@ public class NavigationDestinationState3 extends BaseProcessor {
 		ToastUtil.showDebugToast("keyWordCnt=" + keyWordCnt);
 		if (keyWordCnt == 1) {
 			String curSelectPoiKeyWord = aList.get(0);
-			naviService.getSelectionList().clear();
-			naviService.getSelectionList().add(curSelectPoiKeyWord);
+			poiManager.getSelectionList().clear();
+			poiManager.getSelectionList().add(curSelectPoiKeyWord);
 			DMLog.logDebug("processKeyWordColectionSelect curSelectPoiKeyWord="
 					+ curSelectPoiKeyWord);
 			
@@ -322,8 +322,8 @@ public class NavigationDestinationState3 extends BaseProcessor {
 		p.listType = 1;
 		p.pageIndex = 1;
 		p.description = context.getString(R.string.floatingHint_poilist_prompt_display1);
-		naviService.setTotalPoiPageCount(1);
-		naviService.showPoiList(context.getApplicationContext(),p, aList);
+		poiManager.setTotalPoiPageCount(1);
+		poiManager.showPoiList(context.getApplicationContext(),p, aList);
 		String firstName = aList.get(0);
 		sendRecognizationMsgList("navigation_somekeyword_asksequence_screen",TtsPrompts.getInstance().lookingForPrompts(context, firstName));
 		NavigationSomeKeywordAskState someKeywordAskState = new NavigationSomeKeywordAskState(handler, context, processorHolder);
@@ -336,7 +336,7 @@ public class NavigationDestinationState3 extends BaseProcessor {
 		sendRecognizationMsgList("navigation_destination_screen",ttsDestinationList);
 		// The previous target POI is cleared so that NavigationDestinationState2 starts without a
 		// stale selection.
-		naviService.setTargetPoiResult((PoiItem) null);
+		poiManager.setTargetPoiResult((PoiItem) null);
 		processorHolder.setListener(new NavigationDestinationState2(handler, context, processorHolder));
 	}
 	
@@ -344,7 +344,7 @@ public class NavigationDestinationState3 extends BaseProcessor {
 		DMLog.logDebug("startNaviAfterLocation ......ttsNavDesString=" + ttsNavDesString);
 		resetBeforeNavi();
 		sendRecognizationMsg("navigation_destination_screen",ttsNavDesString);
-		naviService.setTargetPoiResult((PoiItem) null);
+		poiManager.setTargetPoiResult((PoiItem) null);
 		processorHolder.setListener(new NavigationDestinationState2(handler, context, processorHolder));		
 	}
 
@@ -356,7 +356,7 @@ public class NavigationDestinationState3 extends BaseProcessor {
 		CommandController.getInstance().reset();
 		ScreenHistory.getInstance().clearScreens();
 		ScreenController.getInstance().resetScreenOn(true);
-		String naviStage = naviService.getCurProvinceName();
+		String naviStage = poiManager.getCurProvinceName();
 		if (EngineRegistry.hasAsrEngine()){
 			EngineRegistry.getAsrEngine().setPoiGrammarFile(naviController.getCityMapFile());
 		}
@@ -393,7 +393,7 @@ public class NavigationDestinationState3 extends BaseProcessor {
 		
 		
 		sendRecognizationMsg("navigation_reroute_asksequence_screen", context.getString(R.string.tts_prompt_reroute_preference_choose));
-		naviService.setLastListType(PoiAdapter.DISPLAY_MODE_REROUTE);		
+		poiManager.setLastListType(PoiAdapter.DISPLAY_MODE_REROUTE);		
 		RerouteState rerouteState = new RerouteState(handler, context, processorHolder);
 		processorHolder.setListener(rerouteState);
 	}

@@ -34,13 +34,13 @@ public class NavigationSomeKeywordAskState extends BaseProcessor implements Mess
 	private int resayCount = 0;
 	
 	private final NaviModule naviController;
-	private final PoiSearchManager naviService;
+	private final PoiSearchManager poiManager;
 
 	public NavigationSomeKeywordAskState(Handler h, Context c,
 			ProcessorHolder localProcessorHolder) {
 		super(h, c, localProcessorHolder);
 		naviController = NaviModule.getInstance(context);
-		naviService = PoiSearchManager.getInstance();
+		poiManager = PoiSearchManager.getInstance();
 	}
 	
 	@Override
@@ -66,7 +66,7 @@ public class NavigationSomeKeywordAskState extends BaseProcessor implements Mess
 			// select keyword
 			int index = msg.arg1;
 			DMLog.logDebug("PROCESSOR_EVENT_SELECT_POI index: " + index);
-			if (naviService.respondToKeyWord(context, index)) {
+			if (poiManager.respondToKeyWord(context, index)) {
 				onBackToHomeHook();
 			}else {
 				retryVoiceCommand(TtsPrompts.getInstance().whichOneAsk(context));
@@ -147,7 +147,7 @@ public class NavigationSomeKeywordAskState extends BaseProcessor implements Mess
 			keyPoiIndex = 0;
 		} else {
 			resayCount++;
-			naviController.startNaviTipsActivity(naviService.getCurProvinceName());
+			naviController.startNaviTipsActivity(poiManager.getCurProvinceName());
 			NavigationState naviDestinatonState = new NavigationState(
 					handler, context, processorHolder);
 			String prompt = context.getString(R.string.tts_ask_navigate_destination_again);
@@ -160,11 +160,11 @@ public class NavigationSomeKeywordAskState extends BaseProcessor implements Mess
 	 */
 	private void moveToNextPoi(){
 		keyPoiIndex++;
-		List<String> keyWordsList = naviService.getKeyWordsList();
+		List<String> keyWordsList = poiManager.getKeyWordsList();
 		if(keyPoiIndex >= keyWordsList.size()){
 			askPoiListAgain();
 		}else{
-			promptKeywordListScreen(naviService.getKeyWordPrompts(context,keyPoiIndex));
+			promptKeywordListScreen(poiManager.getKeyWordPrompts(context,keyPoiIndex));
 			sendPoiPromptBroadcast(context.getString(R.string.floatingHint_poilist_prompt_display1),keyPoiIndex);
 		}
 		DMLog.logDebug("processWhichOneKeyWord for reject: keyPoiIndex=" + keyPoiIndex);
@@ -179,7 +179,7 @@ public class NavigationSomeKeywordAskState extends BaseProcessor implements Mess
 		if(withDisplay){
 			sendPoiPromptBroadcast(context.getString(R.string.floatingHint_poilist_prompt_display1),id);
 		}		
-		if (!naviService.respondToKeyWord(context, id)) {
+		if (!poiManager.respondToKeyWord(context, id)) {
 			retryVoiceCommand(TtsPrompts.getInstance().whichOneAsk(context));
 		}
 	}

@@ -36,7 +36,7 @@ public class NavigationState extends NavigationDestinationState3 implements Mess
             ProcessorHolder holder) {
         super(handler, context, holder);
         naviManager = NaviModule.getInstance(context);
-        naviService = PoiSearchManager.getInstance();
+        poiManager = PoiSearchManager.getInstance();
     }
 
     @Override
