@@ -39,7 +39,7 @@ public class InitDataActivity extends DMBaseActivity {
     private InitHandler handler;
     private final TtsCallback ttsCallback = new TtsCallback();
 
-    ScreenLock deviceManager;
+    ScreenLock screenLock;
     private boolean shouldStartHome = true;
     ResultCallback speechEngine;
     PrefsStore prefs;
@@ -92,7 +92,7 @@ public class InitDataActivity extends DMBaseActivity {
         application = (DMApplication) getApplication();
         TextView versionTextView = (TextView) findViewById(R.id.loading_version);
 
-        deviceManager = ScreenLock.getInstance(application);
+        screenLock = ScreenLock.getInstance(application);
         prefs = new PrefsStore(application);
 
         // The version label is fixed in code, not read from the package.

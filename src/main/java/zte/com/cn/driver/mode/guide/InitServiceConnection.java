@@ -28,7 +28,7 @@ class InitServiceConnection implements ServiceConnection {
 
         DMService.DMBinder binder = (DMService.DMBinder) iBinder;
 
-        activity.deviceManager.disableKeyguard();
+        activity.screenLock.disableKeyguard();
         activity.speechEngine = binder.getService();
 
         int playTime = activity.prefs.getInt("launched_play_times", 0);

@@ -34,7 +34,7 @@ public class PermissionConfirmActivity extends DMBaseActivity {
     private CheckBox attendCheckBox;
     CheckBox queryCheckBox;
     private TextView uiImprovementText;
-    ScreenLock deviceManager;
+    ScreenLock screenLock;
     PrefsStore prefs;
 
     private HomeKeyReceiverT homeKeyReceiver;
@@ -64,10 +64,10 @@ public class PermissionConfirmActivity extends DMBaseActivity {
     private void initManagers() {
         prefs = new PrefsStore(getApplicationContext());
 
-        deviceManager = ScreenLock.getInstance(application);
+        screenLock = ScreenLock.getInstance(application);
         // The keyguard stays disabled while the disclaimer is shown; every exit path below
         // re-enables it before killing the process.
-        deviceManager.disableKeyguard();
+        screenLock.disableKeyguard();
     }
 
     private void initViews() {
@@ -93,9 +93,9 @@ public class PermissionConfirmActivity extends DMBaseActivity {
     @Override
     public void onBackPressed() {
         DMLog.logDebug("onBackPressed..");
-        if (deviceManager != null) {
-            deviceManager.reenableKeyguard();
-            deviceManager = null;
+        if (screenLock != null) {
+            screenLock.reenableKeyguard();
+            screenLock = null;
         }
         DMLog.logDebug("KILL PROCESS");
         // The process is killed before super runs, so the normal back handling does not take
@@ -152,9 +152,9 @@ public class PermissionConfirmActivity extends DMBaseActivity {
         }
 
         private void killApp() {
-            if (deviceManager != null) {
-                deviceManager.reenableKeyguard();
-                deviceManager = null;
+            if (screenLock != null) {
+                screenLock.reenableKeyguard();
+                screenLock = null;
             }
             DMLog.logDebug("KILL PROCESS");
             Process.killProcess(Process.myPid());

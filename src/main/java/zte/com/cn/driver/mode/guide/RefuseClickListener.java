@@ -18,9 +18,9 @@ class RefuseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View arg0) {
-        if (activity.deviceManager != null) {
-            activity.deviceManager.reenableKeyguard();
-            activity.deviceManager = null;
+        if (activity.screenLock != null) {
+            activity.screenLock.reenableKeyguard();
+            activity.screenLock = null;
         }
         activity.finish();
         DMLog.logDebug("KILL PROCESS");

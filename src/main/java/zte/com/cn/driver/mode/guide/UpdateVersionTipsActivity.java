@@ -180,11 +180,11 @@ public class UpdateVersionTipsActivity extends DMBaseActivity
 
 	@Override
 	public void onBackPressed() {
-        ScreenLock deviceManager = ScreenLock.getInstance((DMApplication) getApplication());
+        ScreenLock screenLock = ScreenLock.getInstance((DMApplication) getApplication());
 
 		DMLog.logDebug("onBackPressed..");
-        if (deviceManager!= null   ) {
-            deviceManager.reenableKeyguard();
+        if (screenLock!= null   ) {
+            screenLock.reenableKeyguard();
         }
         DMLog.logDebug("KILL PROCESS");
         // The process is killed before super runs, so the normal back handling does not take
