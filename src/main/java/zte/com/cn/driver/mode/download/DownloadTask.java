@@ -46,7 +46,7 @@ public class DownloadTask {
         md5Ready = false;
         lastUpdateProgressTime = 0;
         poiDownloader = new PoiDownloader(context, poiPackage.getDownloadUrl(),
-                new File(poiPackage.getChecksum()), poiPackage.getFileName(),
+                new File(poiPackage.getPoiSavedPath()), poiPackage.getFileName(),
                 new PoiDownloadTaskListener(context, this));
 
     }

@@ -20,7 +20,7 @@ import zte.com.cn.driver.mode.utils.StorageUtils;
  * stores.
  */
 public class PoiOfflinePackage {
-    private final String checksum;
+    private final String poiSavedPath;
     private final PoiDownloadManager dbHelper;
     private final String downloadUrl;
     private final PoiDatabase fileInfoStore;
@@ -36,8 +36,8 @@ public class PoiOfflinePackage {
         // province.
         this.fileName = resolveFileName(province);
         this.downloadUrl = buildDownloadUrl(this.fileName);
-        // Holds the POI save path, not a checksum; it is read once at construction.
-        this.checksum = StorageUtils.getPoiSavedPath();
+        // Read once at construction.
+        this.poiSavedPath = StorageUtils.getPoiSavedPath();
     }
 
     private String resolveFileName(String province) {
@@ -137,8 +137,8 @@ public class PoiOfflinePackage {
         this.dbHelper.deletePoiData(this.province, this.downloadUrl);
     }
 
-    public String getChecksum() {
-        return this.checksum;
+    public String getPoiSavedPath() {
+        return this.poiSavedPath;
     }
 
     public String getFileName() {
