@@ -22,7 +22,7 @@ import zte.com.cn.driver.mode.utils.ZipReader;
 public class PoiDownloader {
 
     private final DownloadTaskListener progressCallback;
-    private final PoiDatabase progressMonitor;
+    private final PoiDatabase poiDatabase;
     private final String downloadUrl;
     private final File tempFile;
     private final File destFile;
@@ -40,7 +40,7 @@ public class PoiDownloader {
         this.downloadUrl = downloadUrl;
         threads = new DownloadThread[4];
         progressCallback = callback;
-        progressMonitor = PoiDatabase.getInstance(context);
+        poiDatabase = PoiDatabase.getInstance(context);
         destFile = new File(serverListFile, fileName);
         tempFile = new File(serverListFile, fileName + ".tmp");
 
@@ -99,9 +99,9 @@ public class PoiDownloader {
         URL url = new URL(downloadUrl);
         launchDownloadThreads(url, data);
 
-        if (progressMonitor != null) {
-            progressMonitor.savePoiDownloadTasks(downloadUrl, data);
-            progressMonitor.savePoiLastModifiedTime(downloadUrl, lastModifiedTime, fileSize);
+        if (poiDatabase != null) {
+            poiDatabase.savePoiDownloadTasks(downloadUrl, data);
+            poiDatabase.savePoiLastModifiedTime(downloadUrl, lastModifiedTime, fileSize);
             DMLog.logDebug("downloadProgressMonitor save lastModifiedTime:" + lastModifiedTime);
         }
 
@@ -123,7 +123,7 @@ public class PoiDownloader {
         URL url = new URL(downloadUrl);
         launchDownloadThreads(url, data);
 
-        progressMonitor.savePoiLastModifiedTime(downloadUrl, lastModifiedTime, fileSize);
+        poiDatabase.savePoiLastModifiedTime(downloadUrl, lastModifiedTime, fileSize);
         DMLog.logDebug("downloadProgressMonitor save lastModifiedTime:" + lastModifiedTime);
         return downloadedSize;
     }
@@ -131,11 +131,11 @@ public class PoiDownloader {
     private Map<Integer, Integer> loadDownloadProgress() {
 
         Map<Integer, Integer> data = new ConcurrentHashMap<Integer, Integer>();
-        Map<Integer, Integer> dbData = progressMonitor.getDownloadedData(downloadUrl);
+        Map<Integer, Integer> dbData = poiDatabase.getDownloadedData(downloadUrl);
 
         if (dbData.isEmpty()) {
             resetProgressMap(data);
-            progressMonitor.savePoiDownloadTasks(downloadUrl, data);
+            poiDatabase.savePoiDownloadTasks(downloadUrl, data);
         } else {
             for (Map.Entry<Integer, Integer> entry : dbData.entrySet()) {
                 data.put(entry.getKey(), entry.getValue());
@@ -145,8 +145,8 @@ public class PoiDownloader {
                 + ",threads.length=" + threads.length);
         if (data.size() != threads.length) {
             resetProgressMap(data);
-            progressMonitor.deletePoiTasks(downloadUrl);
-            progressMonitor.savePoiDownloadTasks(downloadUrl, data);
+            poiDatabase.deletePoiTasks(downloadUrl);
+            poiDatabase.savePoiDownloadTasks(downloadUrl, data);
         }
         return data;
     }
@@ -232,8 +232,8 @@ public class PoiDownloader {
                 synchronized (PoiDownloader.class) {
                     data.put(threadId, pos);
                     DMLog.logDebug("update:threaId=" + threadId + ",pos=" + pos + ",data=" + data);
-                    if (progressMonitor != null) {
-                        progressMonitor.updatePoiDownloadTasks(downloadUrl, data);
+                    if (poiDatabase != null) {
+                        poiDatabase.updatePoiDownloadTasks(downloadUrl, data);
                     }
                 }
             }
@@ -248,8 +248,8 @@ public class PoiDownloader {
                 downloadThread.cancel();
             }
         }
-        if (progressMonitor != null) {
-            progressMonitor.deletePoiTasks(downloadUrl);
+        if (poiDatabase != null) {
+            poiDatabase.deletePoiTasks(downloadUrl);
         }
     }
 
@@ -281,7 +281,7 @@ public class PoiDownloader {
             pauseDownload();
             if (!isAnyThreadDownloading()) {
                 Map<Integer, Integer> progressMap = collectProgressMap();
-                progressMonitor.updatePoiDownloadTasks(downloadUrl, progressMap);
+                poiDatabase.updatePoiDownloadTasks(downloadUrl, progressMap);
             }
             progressCallback.onTaskError(errorType.ordinal(), hasPartialDownloaded);
         }
@@ -299,7 +299,7 @@ public class PoiDownloader {
                         + downloadUrl);
                 progressCallback.onDecompressBegin();
                 Map<Integer, Integer> cancelSaveData = collectProgressMap();
-                progressMonitor.updatePoiDownloadTasks(downloadUrl, cancelSaveData);
+                poiDatabase.updatePoiDownloadTasks(downloadUrl, cancelSaveData);
 
                 if (!tempFile.renameTo(destFile)) {
                     DMLog.logDebug("saveTempFile.renameTo failed");
@@ -341,7 +341,7 @@ public class PoiDownloader {
                     pauseDownload();
                     Map<Integer, Integer> saveData = collectProgressMap();
                     try {
-                        progressMonitor.updatePoiDownloadTasks(downloadUrl, saveData);
+                        poiDatabase.updatePoiDownloadTasks(downloadUrl, saveData);
                         progressCallback.onTaskPaused(downloadedSize, fileSize);
                     } catch (IllegalStateException e) {
                         DMLog.logDebug("db get exception:e=" + e.getMessage());

@@ -38,15 +38,15 @@ public class DownloadThread {
     // 状态标识
     private DownloadStatus status;
     // 监听对象
-    final DownloadStatusCallback dataStore;
+    final DownloadStatusCallback callback;
 
     // 构造函数
-    public DownloadThread(final int threadId, final String url, final File outputFile, final DownloadStatusCallback dataStore) {
+    public DownloadThread(final int threadId, final String url, final File outputFile, final DownloadStatusCallback callback) {
 
         this.threadId = threadId;
         this.outputFile = outputFile;
         this.url = url;
-        this.dataStore = dataStore;
+        this.callback = callback;
         this.blockStartPosition = 0;
         this.blockEndPosition = 0;
         this.pauseRequested = false;
@@ -95,7 +95,7 @@ public class DownloadThread {
             rangeFileInfo.setUrl(new URL(url));
             FileDownloader.download(rangeFileInfo, controller); //开始下载，现程状态为：DOWNLOADING
             synchronized (DownloadThread.class) {
-                dataStore.onSuccessWithDetail(threadId, downloadedSize);
+                callback.onSuccessWithDetail(threadId, downloadedSize);
             }
             setStatus(DownloadStatus.COMPELETE);
         } catch (final IOException e) {
@@ -104,7 +104,7 @@ public class DownloadThread {
             if (getStatus().equals(DownloadStatus.DOWNLOADING) && retryCount >= 5) {
                 DMLog.logDebug("download error threadId=" + threadId);
                 setStatus(DownloadStatus.FAILED);
-                dataStore.onStatusChanged(NetworkErrorType.NETWORK_EXCEPTION_CONNECT_TIMEOUT, downloadedSize);
+                callback.onStatusChanged(NetworkErrorType.NETWORK_EXCEPTION_CONNECT_TIMEOUT, downloadedSize);
             } else {
                 DMLog.logDebug("failed threadId=" + threadId + ",status is:" + getStatus());
             }
@@ -112,12 +112,12 @@ public class DownloadThread {
         } catch (final PoiFileException pauseException) {
             DMLog.logErrorMessage("paused threadId=" + threadId);
             setStatus(DownloadStatus.PAUSED); //执行暂停：PAUSED
-            dataStore.onErrorCode(threadId);
+            callback.onErrorCode(threadId);
             DMLog.logError(pauseException);
         } catch (final PoiDataException cancelException) {
             DMLog.logErrorMessage("cancel threadId=" + threadId);
             setStatus(DownloadStatus.CANCELED); //执行取消：CANCELED
-            dataStore.onSuccessCode(threadId);
+            callback.onSuccessCode(threadId);
             DMLog.logError(cancelException);
         }
     }

@@ -13,25 +13,25 @@ class ThreadDownloadController implements DownloadController {
     @Override
     public void onProgress(final int len) {
         downloadThread.downloadedSize += len;
-        if (downloadThread.dataStore != null) {
-            downloadThread.dataStore.onErrorWithReason(downloadThread.threadId, len);
+        if (downloadThread.callback != null) {
+            downloadThread.callback.onErrorWithReason(downloadThread.threadId, len);
         }
     }
 
     @Override
     public boolean isPaused() {
-        if (downloadThread.pauseRequested && downloadThread.dataStore != null) {
+        if (downloadThread.pauseRequested && downloadThread.callback != null) {
             downloadThread.setStatus(DownloadStatus.PAUSED); //执行暂停：PAUSED
-            downloadThread.dataStore.onErrorCode(downloadThread.threadId);
+            downloadThread.callback.onErrorCode(downloadThread.threadId);
         }
         return downloadThread.pauseRequested;
     }
 
     @Override
     public boolean isCanceled() {
-        if (downloadThread.cancelRequested && downloadThread.dataStore != null) {
+        if (downloadThread.cancelRequested && downloadThread.callback != null) {
             downloadThread.setStatus(DownloadStatus.CANCELED); //执行取消：CANCELED
-            downloadThread.dataStore.onSuccessCode(downloadThread.threadId);
+            downloadThread.callback.onSuccessCode(downloadThread.threadId);
         }
         return downloadThread.cancelRequested;
     }
