@@ -77,7 +77,7 @@ import zte.com.cn.driver.mode.processer.music.MusicProcessor;
 import zte.com.cn.driver.mode.processer.sms.SmsProcessor;
 import zte.com.cn.driver.mode.processer.state.VoiceStateProcessor;
 import zte.com.cn.driver.mode.processer.volume.VolumeProcessor;
-import zte.com.cn.driver.mode.processer.j.WakeupProcessor;
+import zte.com.cn.driver.mode.processer.radio.WakeupProcessor;
 import zte.com.cn.driver.mode.processer.weather.WeatherProcessor;
 import zte.com.cn.driver.mode.prompt.TtsPrompts;
 import zte.com.cn.driver.mode.service.AudioFocusManager;

@@ -1,4 +1,4 @@
-package zte.com.cn.driver.mode.processer.j;
+package zte.com.cn.driver.mode.processer.radio;
 
 import android.content.Context;
 import android.os.Handler;
@@ -7,7 +7,7 @@ import android.os.Message;
 import zte.com.cn.driver.mode.controller.RadioManager;
 import zte.com.cn.driver.mode.dispatch.MessageDispatcher;
 import zte.com.cn.driver.mode.processer.ProcessorHolder;
-import zte.com.cn.driver.mode.processer.j.a.FavoriteRadioProcessor;
+import zte.com.cn.driver.mode.processer.radio.flow.FavoriteRadioProcessor;
 import zte.com.cn.driver.mode.service.EngineResultHolder;
 import zte.com.cn.driver.mode.utils.DMLog;
 

@@ -1,4 +1,4 @@
-package zte.com.cn.driver.mode.processer.j.a;
+package zte.com.cn.driver.mode.processer.radio.flow;
 
 import zte.com.cn.driver.mode.controller.RadioManager;
 
