@@ -74,7 +74,7 @@ public final class RadioManager {
                 break;
             }
             case 3: {
-                playList = CustomRadioList.getInstance().getPrevRadioTitle();
+                playList = CustomRadioList.getInstance().playPrevRadio();
                 break;
             }
             default: {
@@ -99,7 +99,7 @@ public final class RadioManager {
                 break;
             }
             case 3: {
-                playListDetail = CustomRadioList.getInstance().getNextRadioTitle();
+                playListDetail = CustomRadioList.getInstance().playNextRadio();
                 break;
             }
             default: {

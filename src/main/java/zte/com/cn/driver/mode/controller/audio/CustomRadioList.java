@@ -42,12 +42,12 @@ public final class CustomRadioList {
         return count;
     }
 
-    public String getPrevRadioTitle() {
+    public String playPrevRadio() {
         DMLog.logDebug("playPreRadioList");
         String title = "";
         if (getResultCount() > 0){
             // With no match, current is -1, so "previous" wraps to the last entry and "next" goes
-            // to 0. Despite the names, both start playback.
+            // to 0.
             int playListIndex = getCurrentIndex() - 1;
             if(playListIndex < 0){
                 playListIndex = getResultCount() - 1;
@@ -57,7 +57,7 @@ public final class CustomRadioList {
         return title;
     }
 
-    public String getNextRadioTitle() {
+    public String playNextRadio() {
         DMLog.logDebug("playPreRadioList");
         String title = "";
         if (getResultCount() > 0){
