@@ -146,9 +146,7 @@ public class ZtemsUpdater extends UpdateChecker {
      * are sent as headers, so changing one header without the signing input makes them disagree.
      */
     private void configureConnection(HttpURLConnection conn,String timestamp) throws ProtocolException{
-        // Despite its name, buildRequestJson returns the device id used as the "imei" header and
-        // the signing input.
-        String imei=buildRequestJson();
+        String imei=getDeviceImei();
         String apiVersion="0.0.0", codeVersion="0";
         String token= AppupTokenSigner.signAppupToken(Build.DEVICE, imei, apiVersion, codeVersion, timestamp);
 
@@ -173,7 +171,7 @@ public class ZtemsUpdater extends UpdateChecker {
         conn.setDoInput(true);
     }
 
-    private String buildRequestJson(){
+    private String getDeviceImei(){
         String imei;
         try{
             imei=((TelephonyManager)app.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
