@@ -36,10 +36,9 @@ public final class CommandMatcher {
     }
 
     /**
-     * Returns true for any of the four ordinal commands, not just the first one; the name does not
-     * narrow the set.
+     * Returns true for any of the four ordinal commands.
      */
-    public static boolean isFirstCommand(Context context, String text) {
+    public static boolean isOrdinalCommand(Context context, String text) {
         return matchesAnyResource(context, text, new int[]{
                 R.string.cmd_string_first,
                 R.string.cmd_string_second,

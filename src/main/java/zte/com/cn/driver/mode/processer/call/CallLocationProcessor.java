@@ -154,7 +154,7 @@ public abstract class CallLocationProcessor extends BaseProcessor implements Mes
                 DMLog.logVerbose("the last name , choice no");
                 showWaitName();
             }
-        } else if (CommandMatcher.isFirstCommand(context, result)) {
+        } else if (CommandMatcher.isOrdinalCommand(context, result)) {
             selectNumTypeByIndex(result);
         } else {
             String localInput = CallCommandHandler.getInstance().buildCommandString(commands);

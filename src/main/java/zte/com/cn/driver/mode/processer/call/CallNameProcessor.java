@@ -157,7 +157,7 @@ public abstract class CallNameProcessor extends BaseProcessor implements Message
                 DMLog.logVerbose("the last name , choice no");
                 showWaitName();
             }
-        } else if (CommandMatcher.isFirstCommand(context, result)) {
+        } else if (CommandMatcher.isOrdinalCommand(context, result)) {
             selectCallNameByIndex(result);
         } else {
             // 在联系人列表中查找

@@ -129,7 +129,7 @@ public abstract class CallNumTypeProcessor extends BaseProcessor implements
             boolean s = CallFlow.getInstance().selectTypeByCommand(command);
             if (s) {
                 onNumTypeChosen();
-            } else if (CommandMatcher.isFirstCommand(context, command)) {
+            } else if (CommandMatcher.isOrdinalCommand(context, command)) {
                 selectNumTypeByIndex(command);
             } else {
                 TtsPrompts prompts = TtsPrompts.getInstance();

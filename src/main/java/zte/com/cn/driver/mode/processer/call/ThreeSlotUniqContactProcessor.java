@@ -145,7 +145,7 @@ public abstract class ThreeSlotUniqContactProcessor extends BaseProcessor implem
                 AsrFailureCounter.getInstance().resetCounters();
                 createNextProcessor();
             }
-        } else if (CommandMatcher.isFirstCommand(context, result)) {
+        } else if (CommandMatcher.isOrdinalCommand(context, result)) {
             selectThreeSlotByIndex(result);
         } else {
             // Unrecognized replies are only logged. They do not reprompt and do not use a retry.

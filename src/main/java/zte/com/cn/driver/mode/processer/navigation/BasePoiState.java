@@ -85,7 +85,7 @@ public abstract class BasePoiState extends BaseProcessor {
             handleReplayRequest();
             UserEventManager.getInstance().onEvent(EventId.E_SelectPoi);
             UserEventManager.getInstance().onEvent(EventId.P_SelectPoi_None);
-        } else if (CommandMatcher.isFirstCommand(context, text)) {
+        } else if (CommandMatcher.isOrdinalCommand(context, text)) {
             handleIndex(CommandMatcher.getCommandIndex(context, text));
             UserEventManager.getInstance().onEvent(EventId.E_SelectPoi);
             UserEventManager.getInstance().onEvent(EventId.P_SelectPoi_SelectByIndex);
