@@ -41,9 +41,9 @@ public class AddressProviderStore implements AddressStore {
     public void saveAddress(Context context, CustomAddress customAddress) {
         DMLog.logDebug("setCustomAdd = " + customAddress.toString());
         ContentResolver resolver = context.getContentResolver();
-        // Despite the variable name, this is true only for an existing row whose time is still 0,
-        // so only the first save stamps the time.
-        boolean isExistName = isNewAddress(resolver, customAddress.getName());
+        // True only for an existing row whose time is still 0, so only the first save stamps the
+        // time.
+        boolean needsTimestamp = hasUnstampedRow(resolver, customAddress.getName());
         ContentValues values = new ContentValues();
         values.put("name", customAddress.getName());
         String key = customAddress.getKey() == null ? "" : customAddress.getKey();
@@ -56,7 +56,7 @@ public class AddressProviderStore implements AddressStore {
         values.put("address", address);
         values.put("latitude", customAddress.getLatitude());
         values.put("longitude", customAddress.getLongitude());
-        if (isExistName) {
+        if (needsTimestamp) {
             long time = SystemClock.uptimeMillis();
             values.put("time", Long.valueOf(time));
         }
@@ -123,18 +123,18 @@ public class AddressProviderStore implements AddressStore {
     }
 
     // True when the row exists and its time has not been set yet
-    private boolean isNewAddress(ContentResolver resolver, String name) {
+    private boolean hasUnstampedRow(ContentResolver resolver, String name) {
         Uri uri = Uri.parse("content://com.talletia.halo.app.myprovider/person");
         String selection = "name = ?";
         // The resolver is not null-checked here, unlike in the other methods.
         Cursor cursor = resolver.query(uri, null, selection, new String[]{name}, null);
 
-        boolean isExistName = false;
+        boolean unstamped = false;
 
         if (cursor != null && cursor.moveToFirst()) {
             long time = cursor.getLong(cursor.getColumnIndex("time"));
             if (time == 0) {
-                isExistName = true;
+                unstamped = true;
             }
         }
 
@@ -143,7 +143,7 @@ public class AddressProviderStore implements AddressStore {
 
         }
 
-        return isExistName;
+        return unstamped;
     }
 
 
