@@ -1465,7 +1465,7 @@ public class DMService extends Service implements ResultCallback {
                     appUpdateChecker.showUpdateDialog();
                     initPromptExecuted = true;
                 } else if (naviController.isPackageInstalled(this.naviController.getCurrentMapPackage())) {
-                    if (naviController.isBaiduMapReady(this.naviController.getCurrentMapPackage())) {
+                    if (naviController.isBaiduMapTooOld(this.naviController.getCurrentMapPackage())) {
                         MapDownloadHelper.showMapDownloadNotice(this.context, true);
                         initPromptExecuted = true;
                     }

@@ -195,7 +195,7 @@ public class NaviModule {
 			ret = 4867;
 		} else if (isPackageInstalled(MapsManager.getInstance().getEngines().getDefaultEngine().getPackageName())) {
 			currMapPkg = MapsManager.getInstance().getEngines().getDefaultEngine().getPackageName();
-			if (isBaiduMapReady(currMapPkg)){
+			if (isBaiduMapTooOld(currMapPkg)){
 				//百度地图版本还不支持导航
 				ret = 4864;
 			} else if (NetworkUtil.isNetworkAvailable(context)) {
@@ -216,7 +216,7 @@ public class NaviModule {
 	/**
 	 * 判断百度地图版本是否过旧
 	 */
-	public boolean isBaiduMapReady(String currPkgName) {
+	public boolean isBaiduMapTooOld(String currPkgName) {
 		return currPkgName.equals("com.baidu.BaiduMap")&&BaiduMapV3Controller.isMapVersionOld();
 	}
 

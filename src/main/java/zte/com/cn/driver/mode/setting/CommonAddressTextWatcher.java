@@ -34,7 +34,7 @@ class CommonAddressTextWatcher implements TextWatcher {
             ToastUtil.showCustomToast(this.activity.context, R.string.query_prompt1, 100);
         } else if (!naviModule.isPackageInstalled(naviModule.getCurrentMapPackage())) {
             MapDownloadHelper.showDownloadDialog(this.activity.context, false);
-        } else if (naviModule.isBaiduMapReady(naviModule.getCurrentMapPackage())) {
+        } else if (naviModule.isBaiduMapTooOld(naviModule.getCurrentMapPackage())) {
             MapDownloadHelper.showDownloadDialog(this.activity.context, true);
         } else {
             this.activity.onQueryChanged();

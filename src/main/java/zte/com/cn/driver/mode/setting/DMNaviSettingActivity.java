@@ -70,7 +70,7 @@ public class DMNaviSettingActivity extends WakeUpReceiverActivity {
 			NaviModule naviModule = NaviModule.getInstance(this.getApplicationContext());
 			DMLog.logDebug("mkb:" + naviModule.getCurrentMapPackage());
 			if (naviModule.isPackageInstalled(naviModule.getCurrentMapPackage())) {
-				if (naviModule.isBaiduMapReady(naviModule.getCurrentMapPackage())) {
+				if (naviModule.isBaiduMapTooOld(naviModule.getCurrentMapPackage())) {
 					MapDownloadHelper.showMapDownloadNotice(context, true);
 				}
 			} else {
