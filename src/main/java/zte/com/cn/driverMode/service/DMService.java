@@ -1024,14 +1024,14 @@ public class DMService extends Service implements ResultCallback {
      */
     @Override
     public boolean onResult(String cmd, TtsCallback callback) {
-        boolean isPaused = false;
+        boolean handled = false;
         if (EngineRegistry.hasTtsEngine()) {
             if (application != null && EngineRegistry.isTtsEngineReady()) {
                 EngineRegistry.getTtsEngine().speakWithCallback(cmd, callback);
-                isPaused = true;
+                handled = true;
             }
         }
-        return isPaused;
+        return handled;
     }
 
     @Override
