@@ -30,6 +30,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
+import zte.com.cn.driver.mode.controller.CommandMap;
 import zte.com.cn.driver.mode.controller.MediaStateManager;
 import zte.com.cn.driver.mode.service.DMApplication;
 import zte.com.cn.driver.mode.utils.DMLog;
@@ -170,11 +171,11 @@ public class MediaItemHolder {
         }
         
         // The playing style applies only to items carrying an isPlaying entry. Media counts as
-        // playing if any of states 0, 1 or 2 is PLAYING_STATE.
+        // playing if the music, radio or audio-book state is PLAYING_STATE.
         if (itemData.get(position).get("isPlaying") != null) {
-            final MediaStateManager.MediaState bookState = MediaStateManager.getInstance().getMediaState(2);
-            final MediaStateManager.MediaState radioState = MediaStateManager.getInstance().getMediaState(1);
-            final MediaStateManager.MediaState musicState = MediaStateManager.getInstance().getMediaState(0);
+            final MediaStateManager.MediaState bookState = MediaStateManager.getInstance().getMediaState(CommandMap.MEDIA_TYPE_AUDIO_BOOK);
+            final MediaStateManager.MediaState radioState = MediaStateManager.getInstance().getMediaState(CommandMap.MEDIA_TYPE_RADIO);
+            final MediaStateManager.MediaState musicState = MediaStateManager.getInstance().getMediaState(CommandMap.MEDIA_TYPE_MUSIC);
 
             boolean isMediaPlaying = false;
             if (bookState == MediaStateManager.MediaState.PLAYING_STATE ||
@@ -350,6 +351,6 @@ public class MediaItemHolder {
             ImageLoaderHolder.getImageLoader().displayImage(imageUrl, coverImage, displayOptions, imageLoadingListener);
         }
 
-        updatePlayingStyle(position, itemData, MediaStateManager.getInstance().getMediaState(2) == MediaStateManager.MediaState.PLAYING_STATE);
+        updatePlayingStyle(position, itemData, MediaStateManager.getInstance().getMediaState(CommandMap.MEDIA_TYPE_AUDIO_BOOK) == MediaStateManager.MediaState.PLAYING_STATE);
     }
 }

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 
 import com.daldatec.netcontrol.model.SongTable;
 
+import zte.com.cn.driver.mode.controller.CommandMap;
 import zte.com.cn.driver.mode.controller.MediaStateManager;
 import zte.com.cn.driver.mode.controller.RadioManager;
 import zte.com.cn.driver.mode.controller.audio.AudioBookPlayer;
@@ -186,7 +187,7 @@ public class PlayPanel {
         setTitle(MusicPlayerManager.getInstance().getPlayingMusicTitle());
         setArtist(MusicPlayerManager.getInstance().getPlayingMusicArtist());
         boolean isPlaying = MediaStateManager.getInstance()
-                .getMediaState(0) == MediaStateManager.MediaState.PLAYING_STATE;
+                .getMediaState(CommandMap.MEDIA_TYPE_MUSIC) == MediaStateManager.MediaState.PLAYING_STATE;
         setPlaying(isPlaying);
         if (isPlaying) {
             View layout = getActiveLayout();
@@ -222,7 +223,7 @@ public class PlayPanel {
         DMLog.logDebug("updateBookPlayState");
         setTitle(AudioBookPlayer.getInstance().getPlayingChapterTitle());
         boolean isPlaying = MediaStateManager.getInstance()
-                .getMediaState(2) == MediaStateManager.MediaState.PLAYING_STATE;
+                .getMediaState(CommandMap.MEDIA_TYPE_AUDIO_BOOK) == MediaStateManager.MediaState.PLAYING_STATE;
         setPlaying(isPlaying);
         if (isPlaying) {
             View layout = getActiveLayout();

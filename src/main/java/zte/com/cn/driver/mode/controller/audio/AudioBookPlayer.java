@@ -10,6 +10,7 @@ import com.daldatec.player.model.PlayList;
 import com.daldatec.player.model.PlayMode;
 import com.daldatec.player.model.Song;
 
+import zte.com.cn.driver.mode.controller.CommandMap;
 import zte.com.cn.driver.mode.controller.MediaStateManager;
 import zte.com.cn.driver.mode.controller.MediaStateManager.MediaState;
 import zte.com.cn.driver.mode.service.DMApplication;
@@ -251,9 +252,8 @@ public final class AudioBookPlayer {
 
     public void updatePlayState(MediaState state) {
         DMLog.logDebug("updatePlayState:" + state);
-        // Channel 2 in MediaStateManager belongs to the audio book; the broadcast then tells
-        // listeners to refresh.
-        MediaStateManager.getInstance().setMediaState(2, state);
+        // The broadcast then tells listeners to refresh.
+        MediaStateManager.getInstance().setMediaState(CommandMap.MEDIA_TYPE_AUDIO_BOOK, state);
         Intent intent = new Intent("talletia.com.cn.drivermode.music.playStateChange");
         DMApplication.getAppContext().sendBroadcast(intent);
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import java.util.HashMap;
 import java.util.Map;
 
+import zte.com.cn.driver.mode.controller.CommandMap;
 import zte.com.cn.driver.mode.controller.MediaStateManager;
 import zte.com.cn.driver.mode.controller.MediaStateManager.MediaState;
 import zte.com.cn.driver.mode.service.DMApplication;
@@ -95,10 +96,10 @@ public class BargeInCommandMap {
 
     /**
      * This counts paused and focus-lost states as well as actual playback, so the replay and skip
-     * tasks still work while playback is paused. Media type 2 is the one queried here.
+     * tasks still work while playback is paused.
      */
     static boolean isPlaying() {
-        MediaState state = MediaStateManager.getInstance().getMediaState(2);
+        MediaState state = MediaStateManager.getInstance().getMediaState(CommandMap.MEDIA_TYPE_AUDIO_BOOK);
         return state == MediaState.PLAYING_STATE
                 || state == MediaState.USER_PAUSE_STATE
                 || state == MediaState.RESUME_PAUSE_STATE

@@ -18,6 +18,7 @@ import java.util.Map;
 
 import zte.com.cn.driver.mode.constants.EventId;
 import zte.com.cn.driver.mode.constants.UserEventManager;
+import zte.com.cn.driver.mode.controller.CommandMap;
 import zte.com.cn.driver.mode.controller.MediaStateManager;
 import zte.com.cn.driver.mode.service.DMApplication;
 import zte.com.cn.driver.mode.service.PrefsStore;
@@ -244,7 +245,7 @@ public class MusicPlayerManager {
 
     public void updatePlayState(MediaStateManager.MediaState playState) {
         DMLog.logDebug("updatePlayState:" + playState);
-        MediaStateManager.getInstance().setMediaState(0, playState);
+        MediaStateManager.getInstance().setMediaState(CommandMap.MEDIA_TYPE_MUSIC, playState);
         Intent intent = new Intent("talletia.com.cn.drivermode.music.playStateChange");
         DMApplication.getAppContext().sendBroadcast(intent);
     }
@@ -371,12 +372,12 @@ public class MusicPlayerManager {
     }
 
     public MediaStateManager.MediaState getPlayState() {
-        return MediaStateManager.getInstance().getMediaState(0);
+        return MediaStateManager.getInstance().getMediaState(CommandMap.MEDIA_TYPE_MUSIC);
     }
 
     public void setPlayState(MediaStateManager.MediaState newState) {
         DMLog.logDebug("music state ==" + newState);
-        MediaStateManager.getInstance().setMediaState(0,
+        MediaStateManager.getInstance().setMediaState(CommandMap.MEDIA_TYPE_MUSIC,
                 newState);
     }
 

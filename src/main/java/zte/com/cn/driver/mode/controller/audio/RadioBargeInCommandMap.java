@@ -5,6 +5,7 @@ import android.content.Context;
 import java.util.HashMap;
 import java.util.Map;
 
+import zte.com.cn.driver.mode.controller.CommandMap;
 import zte.com.cn.driver.mode.controller.MediaStateManager;
 import zte.com.cn.driver.mode.controller.MediaStateManager.MediaState;
 import zte.com.cn.driver.mode.service.DMApplication;
@@ -99,11 +100,11 @@ public class RadioBargeInCommandMap {
     }
 
     /**
-     * Checks media type 1. Paused and focus-lost states count, so the radio tasks still act while
+     * Paused and focus-lost states count, so the radio tasks still act while
      * playback is paused.
      */
     static boolean isPlaying() {
-        MediaState state = MediaStateManager.getInstance().getMediaState(1);
+        MediaState state = MediaStateManager.getInstance().getMediaState(CommandMap.MEDIA_TYPE_RADIO);
         return state == MediaState.PLAYING_STATE
                 || state == MediaState.USER_PAUSE_STATE
                 || state == MediaState.RESUME_PAUSE_STATE

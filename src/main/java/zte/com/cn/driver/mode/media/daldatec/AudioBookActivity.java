@@ -21,6 +21,7 @@ import java.util.Map;
 
 import zte.com.cn.driver.mode.component.BackTitleBar;
 import zte.com.cn.driver.mode.component.TipsView;
+import zte.com.cn.driver.mode.controller.CommandMap;
 import zte.com.cn.driver.mode.controller.MediaStateManager;
 import zte.com.cn.driver.mode.controller.audio.AudioBookHistoryController;
 import zte.com.cn.driver.mode.controller.audio.AudioBookPlayer;
@@ -170,9 +171,9 @@ public class AudioBookActivity extends DMBaseActivity {
 		loadHistoryList();
 		adapter.notifyDataSetChanged();
 		if (AudioBookHistoryController.getInstance().getBookCount() > 0) {
-			// When the player in slot 2 is idle, the first history book starts automatically;
+			// When the audio-book state is idle, the first history book starts automatically;
 			// otherwise only the panel is redrawn.
-			if (MediaStateManager.getInstance().getMediaState(2) == MediaStateManager.MediaState.IDLE_STATE) {
+			if (MediaStateManager.getInstance().getMediaState(CommandMap.MEDIA_TYPE_AUDIO_BOOK) == MediaStateManager.MediaState.IDLE_STATE) {
 				AudioBookHistoryController.getInstance().setCurrentIndex(0);
 				AudioBookHistoryController.getInstance().playCurrentBook();
 			}else{

@@ -3,6 +3,7 @@ package zte.com.cn.driver.mode.media.daldatec;
 import android.text.TextUtils;
 import android.view.View;
 
+import zte.com.cn.driver.mode.controller.CommandMap;
 import zte.com.cn.driver.mode.controller.MediaStateManager;
 import zte.com.cn.driver.mode.controller.audio.AudioBookPlayer;
 import zte.com.cn.driver.mode.utils.DMLog;
@@ -23,9 +24,8 @@ class AudioBookPlayClickListener implements View.OnClickListener {
         if (TextUtils.isEmpty(AudioBookPlayer.getInstance().getPlayingChapterTitle())) {
             return;
         }
-        // Media type 2 is the state queried for audio books.
         MediaStateManager.MediaState mediaState =
-                MediaStateManager.getInstance().getMediaState(2);
+                MediaStateManager.getInstance().getMediaState(CommandMap.MEDIA_TYPE_AUDIO_BOOK);
         // Any state other than playing, including paused, resumes playback.
         if (mediaState == MediaStateManager.MediaState.PLAYING_STATE) {
             AudioBookPlayer.getInstance()

@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 import zte.com.cn.driver.mode.component.BackTitleBar;
+import zte.com.cn.driver.mode.controller.CommandMap;
 import zte.com.cn.driver.mode.controller.MediaStateManager;
 import zte.com.cn.driver.mode.controller.MediaStateManager.MediaState;
 import zte.com.cn.driver.mode.media.MediaItemHolder;
@@ -172,8 +173,8 @@ public abstract class AudioBookTrackListActivity extends DMBaseActivity {
 	
 	private void initPlayerPanel() {
 		playerPanel = new PlayPanel(this, panelClickListener);
-		// The player panel shows book state only when media slot 2 is not idle.
-		MediaState state = MediaStateManager.getInstance().getMediaState(2);
+		// The player panel shows book state only when the audio-book state is not idle.
+		MediaState state = MediaStateManager.getInstance().getMediaState(CommandMap.MEDIA_TYPE_AUDIO_BOOK);
 		if(state != MediaState.IDLE_STATE) {
 			playerPanel.updateBookState();
 		}

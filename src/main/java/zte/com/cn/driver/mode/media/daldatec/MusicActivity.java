@@ -19,6 +19,7 @@ import java.util.Map;
 
 import zte.com.cn.driver.mode.component.BackTitleBar;
 import zte.com.cn.driver.mode.component.TipsView;
+import zte.com.cn.driver.mode.controller.CommandMap;
 import zte.com.cn.driver.mode.controller.audio.MusicPlayerManager;
 import zte.com.cn.driver.mode.controller.MediaStateManager;
 import zte.com.cn.driver.mode.media.ExpandableChildAdapter;
@@ -112,8 +113,8 @@ public class MusicActivity extends DMBaseActivity {
         player = new PlayPanel(this, playerClickListener);
         player.setModeListener(playClickListener);
         player.updateModeIcon();
-        // State 0 is the slot queried here; when it is idle the panel keeps its default look.
-        if (MediaStateManager.getInstance().getMediaState(0) != MediaStateManager.MediaState.IDLE_STATE) {
+        // When the music state is idle the panel keeps its default look.
+        if (MediaStateManager.getInstance().getMediaState(CommandMap.MEDIA_TYPE_MUSIC) != MediaStateManager.MediaState.IDLE_STATE) {
             player.updateMusicState();
         }
     }

@@ -3,6 +3,7 @@ package zte.com.cn.driver.mode.media.daldatec;
 import android.text.TextUtils;
 import android.view.View;
 
+import zte.com.cn.driver.mode.controller.CommandMap;
 import zte.com.cn.driver.mode.controller.MediaStateManager;
 import zte.com.cn.driver.mode.controller.audio.MusicPlayerManager;
 import zte.com.cn.driver.mode.utils.DMLog;
@@ -21,8 +22,8 @@ class PlayPauseClickListener implements View.OnClickListener{
 	public void onClick(View v) {
 		DMLog.logDebug("click play image");
 		if (!TextUtils.isEmpty(MusicPlayerManager.getInstance().getPlayingMusicTitle())) {
-		// Media state slot 0 is read to choose between pause and replay.
-		MediaStateManager.MediaState state = MediaStateManager.getInstance().getMediaState(0);
+		// The music state chooses between pause and replay.
+		MediaStateManager.MediaState state = MediaStateManager.getInstance().getMediaState(CommandMap.MEDIA_TYPE_MUSIC);
 		if (state == MediaStateManager.MediaState.PLAYING_STATE) {
 			// USER_PAUSE_STATE marks the pause as caused by the user.
 			MusicPlayerManager.getInstance().pauseMusic(MediaStateManager.MediaState.USER_PAUSE_STATE);

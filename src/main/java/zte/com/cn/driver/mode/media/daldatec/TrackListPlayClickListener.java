@@ -3,6 +3,7 @@ package zte.com.cn.driver.mode.media.daldatec;
 import android.text.TextUtils;
 import android.view.View;
 
+import zte.com.cn.driver.mode.controller.CommandMap;
 import zte.com.cn.driver.mode.controller.MediaStateManager;
 import zte.com.cn.driver.mode.controller.audio.AudioBookPlayer;
 import zte.com.cn.driver.mode.utils.DMLog;
@@ -20,9 +21,9 @@ class TrackListPlayClickListener implements View.OnClickListener {
         // has played.
         DMLog.logDebug("click play image");
         if (!TextUtils.isEmpty(AudioBookPlayer.getInstance().getPlayingChapterTitle())) {
-            // When media state 2 is playing, the tap pauses as a user pause and the panel shows
+            // When the audio-book state is playing, the tap pauses as a user pause and the panel shows
             // paused; any other state replays.
-            if (MediaStateManager.getInstance().getMediaState(2) == MediaStateManager.MediaState.PLAYING_STATE) {
+            if (MediaStateManager.getInstance().getMediaState(CommandMap.MEDIA_TYPE_AUDIO_BOOK) == MediaStateManager.MediaState.PLAYING_STATE) {
                 AudioBookPlayer.getInstance().setPlayState(MediaStateManager.MediaState.USER_PAUSE_STATE);
                 activity.playerPanel.setPlaying(false);
                 return;

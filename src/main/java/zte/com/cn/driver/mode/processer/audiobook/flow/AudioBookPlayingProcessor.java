@@ -7,6 +7,7 @@ import android.os.Message;
 
 import java.util.List;
 
+import zte.com.cn.driver.mode.controller.CommandMap;
 import zte.com.cn.driver.mode.controller.EngineRegistry;
 import zte.com.cn.driver.mode.controller.MediaStateManager;
 import zte.com.cn.driver.mode.controller.MediaStateManager.MediaState;
@@ -70,7 +71,7 @@ public class AudioBookPlayingProcessor extends BaseProcessor implements MessageD
             openAudioBookScreen();
         }
 
-        MediaState mediaState = MediaStateManager.getInstance().getMediaState(2);
+        MediaState mediaState = MediaStateManager.getInstance().getMediaState(CommandMap.MEDIA_TYPE_AUDIO_BOOK);
         if (mediaState != MediaState.PLAYING_STATE) {
             AudioBookPlayer.getInstance().rePlay();
         }
@@ -109,7 +110,7 @@ public class AudioBookPlayingProcessor extends BaseProcessor implements MessageD
                 context.sendBroadcast(new Intent("talletia.com.cn.driverMode.daldatec.Cancelled"));
             }
             MusicFloatManager.getInstance().removeFloatView();
-            MediaState mediaState = MediaStateManager.getInstance().getMediaState(2);
+            MediaState mediaState = MediaStateManager.getInstance().getMediaState(CommandMap.MEDIA_TYPE_AUDIO_BOOK);
             if (mediaState == MediaState.PLAYING_STATE) {
                 AudioBookPlayer.getInstance().setPlayState(MediaState.RESUME_PAUSE_STATE);
             }
@@ -193,7 +194,7 @@ public class AudioBookPlayingProcessor extends BaseProcessor implements MessageD
     }
 
     private void resumePlaybackIfNeeded() {
-        MediaState mediaState = MediaStateManager.getInstance().getMediaState(2);
+        MediaState mediaState = MediaStateManager.getInstance().getMediaState(CommandMap.MEDIA_TYPE_AUDIO_BOOK);
         // In navigation a UI pause also resumes; otherwise only a resume pause does, and never
         // while an SMS is incoming.
         boolean isNeedResumeInNavigation = NaviModule.getInstance(context).isNavigating() && mediaState == MediaState.UI_PAUSE_STATE;
@@ -228,7 +229,7 @@ public class AudioBookPlayingProcessor extends BaseProcessor implements MessageD
     private boolean handleBackToHomeEvent() {
         boolean handleByMusic = false;
 
-        MediaState mediaState = MediaStateManager.getInstance().getMediaState(2);
+        MediaState mediaState = MediaStateManager.getInstance().getMediaState(CommandMap.MEDIA_TYPE_AUDIO_BOOK);
         DMLog.logDebug("state:" + mediaState);
 
         // Idle means nothing to return to, so the flow quits; otherwise the event counts as
@@ -252,7 +253,7 @@ public class AudioBookPlayingProcessor extends BaseProcessor implements MessageD
     private void resumeBargeIn() {
         DMLog.logDebug("resumeBargeIn");
         ScreenController.getInstance().resetScreenOn(true);
-        MediaState mediaState = MediaStateManager.getInstance().getMediaState(2);
+        MediaState mediaState = MediaStateManager.getInstance().getMediaState(CommandMap.MEDIA_TYPE_AUDIO_BOOK);
         boolean notInMusicBargain = !EngineRegistry.getAsrEngine().isInMusicBargeIn();
 
         DMLog.logDebug("state = " + mediaState);

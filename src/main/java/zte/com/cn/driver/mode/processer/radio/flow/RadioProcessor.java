@@ -7,6 +7,7 @@ import android.os.Message;
 
 import java.util.List;
 
+import zte.com.cn.driver.mode.controller.CommandMap;
 import zte.com.cn.driver.mode.controller.MediaStateManager;
 import zte.com.cn.driver.mode.controller.MediaStateManager.MediaState;
 import zte.com.cn.driver.mode.controller.MusicFloatManager;
@@ -269,9 +270,8 @@ public class RadioProcessor
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
-        // Media type 1 is checked so that opening the screen also resumes playback unless it is
-        // already playing.
-        if (MediaState.PLAYING_STATE != MediaStateManager.getInstance().getMediaState(1)) {
+        // Opening the screen also resumes playback unless the radio is already playing.
+        if (MediaState.PLAYING_STATE != MediaStateManager.getInstance().getMediaState(CommandMap.MEDIA_TYPE_RADIO)) {
             RadioManager.getInstance().rePlay();
         }
     }
