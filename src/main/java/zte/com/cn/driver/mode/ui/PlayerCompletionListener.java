@@ -15,7 +15,7 @@ class PlayerCompletionListener implements android.media.MediaPlayer.OnCompletion
 	
 	public void onCompletion(MediaPlayer mp) {
 		DMLog.logDebug("mediaPlayer.setOnCompletionListener");
-		// Sends message 2001 to the dialog's handler 3 s after playback ends.
-		dialog.handler.sendEmptyMessageDelayed(2001, 3000L);
+		// Sends EVENT_DELAY_PLAY to the dialog's handler 3 s after playback ends.
+		dialog.handler.sendEmptyMessageDelayed(DMBaseNoticeDialog.EVENT_DELAY_PLAY, 3000L);
 	}
 }
