@@ -151,7 +151,7 @@ public final class DeviceInfo {
 
     public static String getImei() {
         String imei = "";
-        TelephonyManager tm = (TelephonyManager) DMApplication.getInstance().getApplicationContext().getSystemService("phone");
+        TelephonyManager tm = (TelephonyManager) DMApplication.getInstance().getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
         try {
             imei = tm.getDeviceId();
         } catch (SecurityException se) {

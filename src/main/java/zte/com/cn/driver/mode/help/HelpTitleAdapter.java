@@ -41,7 +41,7 @@ public class HelpTitleAdapter
   public HelpTitleAdapter(Context paramContext, List<Map<String, Integer>> paramList, HelpSceneProvider paramHelpSceneProvider)
   {
     this.context = paramContext;
-    this.inflater = ((LayoutInflater)this.context.getSystemService("layout_inflater"));
+    this.inflater = ((LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
     this.items = paramList;
     this.sceneProvider = paramHelpSceneProvider;
   }

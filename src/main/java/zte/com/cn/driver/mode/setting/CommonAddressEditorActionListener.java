@@ -1,5 +1,6 @@
 package zte.com.cn.driver.mode.setting;
 
+import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -42,6 +43,6 @@ class CommonAddressEditorActionListener implements TextView.OnEditorActionListen
     }
 
     private void hideKeyboard(View v) {
-        ((InputMethodManager) this.activity.getSystemService("input_method")).hideSoftInputFromWindow(v.getWindowToken(), 0);
+        ((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(v.getWindowToken(), 0);
     }
 }

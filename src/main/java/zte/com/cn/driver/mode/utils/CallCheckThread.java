@@ -1,5 +1,6 @@
 package zte.com.cn.driver.mode.utils;
 
+import android.content.Context;
 import android.telephony.TelephonyManager;
 
 /**
@@ -20,7 +21,7 @@ class CallCheckThread extends Thread {
     @Override
     public void run() {
         DMLog.logErrorMessage("startWaitCheckCallThread run()");
-      TelephonyManager telephonyManager = (TelephonyManager)this.owner.context.getSystemService("phone");
+      TelephonyManager telephonyManager = (TelephonyManager)this.owner.context.getSystemService(Context.TELEPHONY_SERVICE);
 
       boolean stillIdle;
         // When the phone is already busy at start, no fallback happens.

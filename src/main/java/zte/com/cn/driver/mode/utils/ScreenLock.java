@@ -1,6 +1,7 @@
 package zte.com.cn.driver.mode.utils;
 
 import android.app.KeyguardManager;
+import android.content.Context;
 import android.util.Log;
 
 import zte.com.cn.driver.mode.service.DMApplication;
@@ -15,7 +16,7 @@ public class ScreenLock {
     private boolean keyguardDisabled = false;
 
     protected ScreenLock(DMApplication application) {
-        this.keyguardManager = (KeyguardManager)application.getSystemService("keyguard");
+        this.keyguardManager = (KeyguardManager)application.getSystemService(Context.KEYGUARD_SERVICE);
         this.keyguardDisabled = false;
   }
 

@@ -44,14 +44,14 @@ public final class MediaButtonManager {
         DMLog.logInfo("registerMediaButton");
         // Remembered so unregister can pass the same component that was registered.
         this.componentName = new ComponentName(context.getPackageName(), MediaButtonEventReceiver.class.getName());
-        ((AudioManager) context.getSystemService("audio")).registerMediaButtonEventReceiver(this.componentName);
+        ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).registerMediaButtonEventReceiver(this.componentName);
     }
 
     private void doUnregister(Context context) {
         DMLog.logInfo("unregisterMediaButton");
         // Unregister before any register, or a second unregister, does nothing.
         if (this.componentName != null) {
-            ((AudioManager) context.getSystemService("audio")).unregisterMediaButtonEventReceiver(this.componentName);
+            ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).unregisterMediaButtonEventReceiver(this.componentName);
             this.componentName = null;
         }
     }

@@ -165,7 +165,7 @@ public abstract class BasePlatformAdapter implements PlatformAdapter {
 
     @Override
     public boolean isMobileDataEnabled(Context context) {
-        boolean mobileDataEnabled = invokeBooleanMethod((TelephonyManager) context.getSystemService("phone"), "getDataEnabled", null);
+        boolean mobileDataEnabled = invokeBooleanMethod((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE), "getDataEnabled", null);
         DMLog.logDebug("isMobileDataEnable = " + mobileDataEnabled);
         return mobileDataEnabled;
     }

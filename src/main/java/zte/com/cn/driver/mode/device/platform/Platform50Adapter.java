@@ -155,7 +155,7 @@ public class Platform50Adapter extends BasePlatformAdapter {
 
     @Override
     public void setMobileDataEnabled(Context context, boolean enabled) {
-        invokeSetDataEnabled((TelephonyManager) context.getSystemService("phone"), "setDataEnabledUsingSubId", getDataSubIdToUse(), enabled);
+        invokeSetDataEnabled((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE), "setDataEnabledUsingSubId", getDataSubIdToUse(), enabled);
     }
 
     // Falls back to a present SIM when the default data subscription matches neither slot

@@ -377,7 +377,7 @@ public abstract class BaseAsrEngine {
     protected void dismissDialog() {
         DMLog.logDebug("sendDismissDialog curScene:" + this.curScene);
         this.dialogShowing = false;
-        ActivityManager am = (ActivityManager) this.context.getSystemService("activity");
+        ActivityManager am = (ActivityManager) this.context.getSystemService(Context.ACTIVITY_SERVICE);
         // Only the top task is examined, and the code assumes getRunningTasks returns at least one
         // entry.
         List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);

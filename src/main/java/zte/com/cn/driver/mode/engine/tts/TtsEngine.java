@@ -58,7 +58,7 @@ abstract class TtsEngine {
 	protected TtsEngine(Context paramContext, Handler paramHandler) {
 		this.context = paramContext.getApplicationContext();
 		this.handler = paramHandler;
-		this.audioManager = ((AudioManager) this.context.getSystemService("audio"));
+		this.audioManager = ((AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE));
 		this.app = DMApplication.getInstance();
 	}
 

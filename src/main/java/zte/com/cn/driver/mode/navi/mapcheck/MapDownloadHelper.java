@@ -69,7 +69,7 @@ public final class MapDownloadHelper {
 
     private static void moveMapToFront(Context context) {
         DMLog.logDebug("moveMapToFront");
-        ActivityManager am = (ActivityManager) context.getSystemService("activity");
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> tas = NaviModule.getInstance(context).getRunningTasks(context);
         // Tasks are brought forward only if the list is non-empty and navigation reports itself
         // unavailable.

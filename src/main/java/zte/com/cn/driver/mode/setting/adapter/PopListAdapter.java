@@ -36,7 +36,7 @@ public class PopListAdapter extends BaseAdapter {
 
     public PopListAdapter(Context context) {
         // Each title is stored under the key "title" in its own map.
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public void addTitle(String str) {
