@@ -3,6 +3,7 @@ package zte.com.cn.driver.mode.setting;
 import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
@@ -20,9 +21,8 @@ class CommonAddressEditorActionListener implements TextView.OnEditorActionListen
 
     @Override
     public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEve) {
-        // Action id 4 is IME_ACTION_SEARCH and key code 66 is KEYCODE_ENTER; keyEve may be null
-        // for IME actions.
-        if (actionId == 4 || (keyEve != null && keyEve.getKeyCode() == 66)) {
+        // keyEve may be null for IME actions.
+        if (actionId == EditorInfo.IME_ACTION_SEND || (keyEve != null && keyEve.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
             this.activity.queryText = textView.getText().toString();
             DMLog.logDebug("OnEditorActionListener:queryText=" + this.activity.queryText);
             hideKeyboard(this.activity.searchInput);

@@ -1,12 +1,13 @@
 package zte.com.cn.driver.mode.media.daldatec;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import zte.com.cn.driver.mode.utils.DMLog;
 
 /**
- * Runs a search when the keyboard action id is 3.
+ * Runs a search on the keyboard search action.
  */
 class ProvinceEditorActionListener implements TextView.OnEditorActionListener {
     final RadioProvinceActivity activity;
@@ -20,7 +21,7 @@ class ProvinceEditorActionListener implements TextView.OnEditorActionListener {
                                   final KeyEvent event) {
         boolean methodResult = false;
         // Other action ids return false, so the default handling runs.
-        if (actionId == 3) {
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             String queryText = v.getText().toString();
             DMLog.logDebug("OnEditorActionListener:queryText=" + queryText);
             activity.startSearch(queryText);

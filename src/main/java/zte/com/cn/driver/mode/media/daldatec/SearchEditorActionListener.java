@@ -2,13 +2,14 @@ package zte.com.cn.driver.mode.media.daldatec;
 
 import android.content.Context;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import zte.com.cn.driver.mode.utils.DMLog;
 
 /**
- * On action id 3, hides the keyboard and searches unless the text equals the last keyword.
+ * On the search action, hides the keyboard and searches unless the text equals the last keyword.
  */
 class SearchEditorActionListener implements TextView.OnEditorActionListener {
     final RadioSearchActivity activity;
@@ -21,7 +22,7 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
     public boolean onEditorAction(final TextView v, final int actionId,
                                   final KeyEvent event) {
         boolean methodResult = false;
-        if (actionId == 3) {
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             String queryText = v.getText().toString();
             DMLog.logDebug("OnEditorActionListener:queryText=" + queryText);
             InputMethodManager imm = (InputMethodManager) activity
