@@ -1,5 +1,7 @@
 package zte.com.cn.driver.mode.help;
 
+import android.view.View;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -84,9 +86,9 @@ public class HelpItemProvider
     Map<String, Integer> localMap = new HashMap();
     localMap.put("image", Integer.valueOf(R.drawable.av_mic));
     localMap.put("text", Integer.valueOf(R.string.help_title_1_text_1));
-    // 8 is View.GONE, so every row starts collapsed; TitleExpandListener flips it to 0
-    // (View.VISIBLE) for the one expanded row.
-    localMap.put("infoVisible", Integer.valueOf(8));
+    // Every row starts collapsed; TitleExpandListener flips it to View.VISIBLE for the one
+    // expanded row.
+    localMap.put("infoVisible", Integer.valueOf(View.GONE));
     this.items.add(localMap);
   }
   
@@ -95,7 +97,7 @@ public class HelpItemProvider
     Map<String, Integer> localMap = new HashMap();
     localMap.put("image", Integer.valueOf(R.drawable.navigation_cancel));
     localMap.put("text", Integer.valueOf(R.string.help_title_1_text_2));
-    localMap.put("infoVisible", Integer.valueOf(8));
+    localMap.put("infoVisible", Integer.valueOf(View.GONE));
     this.items.add(localMap);
   }
   
@@ -104,7 +106,7 @@ public class HelpItemProvider
     Map<String, Integer> localMap = new HashMap();
     localMap.put("image", Integer.valueOf(R.drawable.action_on_and_off));
     localMap.put("text", Integer.valueOf(R.string.help_title_1_text_3));
-    localMap.put("infoVisible", Integer.valueOf(8));
+    localMap.put("infoVisible", Integer.valueOf(View.GONE));
     this.items.add(localMap);
   }
   
@@ -113,7 +115,7 @@ public class HelpItemProvider
     Map<String, Integer> localMap = new HashMap();
     localMap.put("image", Integer.valueOf(R.drawable.map_navigation));
     localMap.put("text", Integer.valueOf(R.string.help_title_2_text_1));
-    localMap.put("infoVisible", Integer.valueOf(8));
+    localMap.put("infoVisible", Integer.valueOf(View.GONE));
     this.items.add(localMap);
   }
   
@@ -122,7 +124,7 @@ public class HelpItemProvider
     Map<String, Integer> localMap = new HashMap();
     localMap.put("image", Integer.valueOf(R.drawable.action_home));
     localMap.put("text", Integer.valueOf(R.string.help_title_2_text_2));
-    localMap.put("infoVisible", Integer.valueOf(8));
+    localMap.put("infoVisible", Integer.valueOf(View.GONE));
     this.items.add(localMap);
   }
   
@@ -131,7 +133,7 @@ public class HelpItemProvider
     Map<String, Integer> localMap = new HashMap();
     localMap.put("image", Integer.valueOf(R.drawable.image_edit));
     localMap.put("text", Integer.valueOf(R.string.help_title_2_text_3));
-    localMap.put("infoVisible", Integer.valueOf(8));
+    localMap.put("infoVisible", Integer.valueOf(View.GONE));
     this.items.add(localMap);
   }
   
@@ -140,7 +142,7 @@ public class HelpItemProvider
     Map<String, Integer> localMap = new HashMap();
     localMap.put("image", Integer.valueOf(R.drawable.map_directions));
     localMap.put("text", Integer.valueOf(R.string.help_title_2_text_4));
-    localMap.put("infoVisible", Integer.valueOf(8));
+    localMap.put("infoVisible", Integer.valueOf(View.GONE));
     this.items.add(localMap);
   }
   
@@ -149,7 +151,7 @@ public class HelpItemProvider
     Map<String, Integer> localMap = new HashMap();
     localMap.put("image", Integer.valueOf(R.drawable.action_power));
     localMap.put("text", Integer.valueOf(R.string.help_title_2_text_5));
-    localMap.put("infoVisible", Integer.valueOf(8));
+    localMap.put("infoVisible", Integer.valueOf(View.GONE));
     this.items.add(localMap);
   }
   
@@ -158,7 +160,7 @@ public class HelpItemProvider
     Map<String, Integer> localMap = new HashMap();
     localMap.put("image", Integer.valueOf(R.drawable.communication_call));
     localMap.put("text", Integer.valueOf(R.string.help_title_3_text_1));
-    localMap.put("infoVisible", Integer.valueOf(8));
+    localMap.put("infoVisible", Integer.valueOf(View.GONE));
     this.items.add(localMap);
   }
   
@@ -172,7 +174,7 @@ public class HelpItemProvider
     } else {
       localMap.put("text", Integer.valueOf(R.string.help_title_3_text_2));
     }
-    localMap.put("infoVisible", Integer.valueOf(8));
+    localMap.put("infoVisible", Integer.valueOf(View.GONE));
     this.items.add(localMap);
   }
   
@@ -181,7 +183,7 @@ public class HelpItemProvider
     Map<String, Integer> localMap = new HashMap();
     localMap.put("image", Integer.valueOf(R.drawable.other_wechat));
     localMap.put("text", Integer.valueOf(R.string.help_title_3_text_3));
-    localMap.put("infoVisible", Integer.valueOf(8));
+    localMap.put("infoVisible", Integer.valueOf(View.GONE));
     this.items.add(localMap);
   }
   
@@ -190,7 +192,7 @@ public class HelpItemProvider
     Map<String, Integer> localMap = new HashMap();
     localMap.put("image", Integer.valueOf(R.drawable.action_do_not_disturb_1));
     localMap.put("text", Integer.valueOf(R.string.help_title_3_text_4));
-    localMap.put("infoVisible", Integer.valueOf(8));
+    localMap.put("infoVisible", Integer.valueOf(View.GONE));
     this.items.add(localMap);
   }
   
@@ -199,7 +201,7 @@ public class HelpItemProvider
     Map<String, Integer> localMap = new HashMap();
     localMap.put("image", Integer.valueOf(R.drawable.weather_overcast));
     localMap.put("text", Integer.valueOf(R.string.help_title_4_text_1));
-    localMap.put("infoVisible", Integer.valueOf(8));
+    localMap.put("infoVisible", Integer.valueOf(View.GONE));
     this.items.add(localMap);
   }
   
@@ -208,7 +210,7 @@ public class HelpItemProvider
     Map<String, Integer> localMap = new HashMap();
     localMap.put("image", Integer.valueOf(R.drawable.map_illegal_car));
     localMap.put("text", Integer.valueOf(R.string.help_title_4_text_2));
-    localMap.put("infoVisible", Integer.valueOf(8));
+    localMap.put("infoVisible", Integer.valueOf(View.GONE));
     this.items.add(localMap);
   }
   
@@ -217,7 +219,7 @@ public class HelpItemProvider
     Map<String, Integer> localMap = new HashMap();
     localMap.put("image", Integer.valueOf(R.drawable.map_nearby));
     localMap.put("text", Integer.valueOf(R.string.help_title_4_text_3));
-    localMap.put("infoVisible", Integer.valueOf(8));
+    localMap.put("infoVisible", Integer.valueOf(View.GONE));
     this.items.add(localMap);
   }
   
@@ -228,7 +230,7 @@ public class HelpItemProvider
     // Resource numbering differs from row order here: audio track uses text_2 while audio book
     // uses text_1.
     localMap.put("text", Integer.valueOf(R.string.help_title_5_text_2));
-    localMap.put("infoVisible", Integer.valueOf(8));
+    localMap.put("infoVisible", Integer.valueOf(View.GONE));
     this.items.add(localMap);
   }
   
@@ -237,7 +239,7 @@ public class HelpItemProvider
     Map<String, Integer> localMap = new HashMap();
     localMap.put("image", Integer.valueOf(R.drawable.av_audio_book));
     localMap.put("text", Integer.valueOf(R.string.help_title_5_text_1));
-    localMap.put("infoVisible", Integer.valueOf(8));
+    localMap.put("infoVisible", Integer.valueOf(View.GONE));
     this.items.add(localMap);
   }
   
@@ -246,7 +248,7 @@ public class HelpItemProvider
     Map<String, Integer> localMap = new HashMap();
     localMap.put("image", Integer.valueOf(R.drawable.av_radio));
     localMap.put("text", Integer.valueOf(R.string.help_title_5_text_3));
-    localMap.put("infoVisible", Integer.valueOf(8));
+    localMap.put("infoVisible", Integer.valueOf(View.GONE));
     this.items.add(localMap);
   }
   
@@ -255,7 +257,7 @@ public class HelpItemProvider
     Map<String, Integer> localMap = new HashMap();
     localMap.put("image", Integer.valueOf(R.drawable.av_volume_up));
     localMap.put("text", Integer.valueOf(R.string.help_title_5_text_4));
-    localMap.put("infoVisible", Integer.valueOf(8));
+    localMap.put("infoVisible", Integer.valueOf(View.GONE));
     this.items.add(localMap);
   }
   
@@ -264,7 +266,7 @@ public class HelpItemProvider
     Map<String, Integer> localMap = new HashMap();
     localMap.put("image", Integer.valueOf(R.drawable.av_play_circle_fill));
     localMap.put("text", Integer.valueOf(R.string.help_title_5_text_5));
-    localMap.put("infoVisible", Integer.valueOf(8));
+    localMap.put("infoVisible", Integer.valueOf(View.GONE));
     this.items.add(localMap);
   }
 }

@@ -23,7 +23,7 @@ import zte.com.cn.driverMode.R;
 
 /**
  * Expandable help rows: the title row, plus a content area filled with dialogue bubbles from
- * HelpSceneProvider when the row's infoVisible is 0.
+ * HelpSceneProvider when the row's infoVisible is View.VISIBLE.
  */
 public class HelpTitleAdapter
   extends BaseAdapter
@@ -88,15 +88,15 @@ public class HelpTitleAdapter
     int k = ((Integer)((Map)this.items.get(paramInt)).get("infoVisible")).intValue();
     DMLog.logDebug("====================position " + paramInt);
     DMLog.logDebug("====================visible " + k);
-    if (k == 0) {
-      this.currentHolder.content.setVisibility(0);
+    if (k == View.VISIBLE) {
+      this.currentHolder.content.setVisibility(View.VISIBLE);
     } else {
-      this.currentHolder.content.setVisibility(8);
+      this.currentHolder.content.setVisibility(View.GONE);
     }
     // Expanded items are highlighted; colors depend on the day/night theme
     int j = ((Integer)((Map)this.items.get(paramInt)).get("image")).intValue();
     int i;
-    if (k == 0)
+    if (k == View.VISIBLE)
     {
       if (DMApplication.isDaytime())
       {

@@ -25,13 +25,13 @@ class TitleExpandListener
     int k = this.activity.itemData.size();
     int i = ((Integer)((Map)this.activity.itemData.get(paramInt)).get("infoVisible")).intValue();
     int j;
-    // 8 is View.GONE and 0 is View.VISIBLE; the clicked item's state is inverted.
-    if (i == 8) {
-      j = 0;
+    // The clicked item's state is inverted.
+    if (i == View.GONE) {
+      j = View.VISIBLE;
     } else {
-      j = 8;
+      j = View.GONE;
     }
-    if (j == 0) {
+    if (j == View.VISIBLE) {
       this.activity.currentPosition = paramInt;
     } else {
       // Collapsing resets currentPosition to 0, so "nothing open" cannot be told apart from "item
@@ -44,7 +44,7 @@ class TitleExpandListener
       if (i == paramInt) {
         ((Map)this.activity.itemData.get(i)).put("infoVisible", Integer.valueOf(j));
       } else {
-        ((Map)this.activity.itemData.get(i)).put("infoVisible", Integer.valueOf(8));
+        ((Map)this.activity.itemData.get(i)).put("infoVisible", Integer.valueOf(View.GONE));
       }
       i += 1;
     }

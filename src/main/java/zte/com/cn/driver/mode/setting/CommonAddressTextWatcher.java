@@ -2,6 +2,7 @@ package zte.com.cn.driver.mode.setting;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 import android.widget.EditText;
 
 import zte.com.cn.driver.mode.navi.NaviModule;
@@ -45,12 +46,12 @@ class CommonAddressTextWatcher implements TextWatcher {
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         // The no-result view is hidden both before and after each edit so an old empty result does
         // not linger.
-        this.activity.noResultView.setVisibility(8);
+        this.activity.noResultView.setVisibility(View.GONE);
     }
 
     @Override
     public void afterTextChanged(Editable editable) {
         DMLog.logDebug("afterTextChanged");
-        this.activity.noResultView.setVisibility(8);
+        this.activity.noResultView.setVisibility(View.GONE);
     }
 }

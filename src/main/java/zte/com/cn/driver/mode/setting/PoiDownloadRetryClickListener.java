@@ -16,9 +16,9 @@ class PoiDownloadRetryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Hides the empty view (8 is GONE) and shows the list (0 is VISIBLE) before reloading.
-        this.activity.emptyDataView.setVisibility(8);
-        this.activity.allList.setVisibility(0);
+        // Hides the empty view and shows the list before reloading.
+        this.activity.emptyDataView.setVisibility(View.GONE);
+        this.activity.allList.setVisibility(View.VISIBLE);
         DMLog.logDebug("showWaitDialog..reloading");
         this.activity.showWaitDialog();
         // With no bound download service, only the wait dialog is shown and no reload is started.

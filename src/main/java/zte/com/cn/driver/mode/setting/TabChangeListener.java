@@ -1,5 +1,6 @@
 package zte.com.cn.driver.mode.setting;
 
+import android.view.View;
 import android.widget.TabHost;
 
 /**
@@ -18,8 +19,8 @@ class TabChangeListener implements TabHost.OnTabChangeListener {
         if (this.activity.noData && this.activity.isAllTabSelected()) {
             this.activity.showEmptyView();
         } else if (this.activity.isDownloadedTabSelected()) {
-            // 8 is View.GONE. The empty view never shows on the downloaded tab.
-            this.activity.emptyDataView.setVisibility(8);
+            // The empty view never shows on the downloaded tab.
+            this.activity.emptyDataView.setVisibility(View.GONE);
         }
     }
 }

@@ -83,19 +83,19 @@ public class AddressListAdapter extends BaseAdapter {
             settingsItemHolder = (SettingsItemHolder) view.getTag();
             view2 = view;
         }
-        // 0 is VISIBLE and 8 is GONE. The horizontal divider shows only under rows 0 and 2. The
+        // The horizontal divider shows only under rows 0 and 2. The
         // item divider is hidden only on row 1.
         if (i == 0 || i == 2) {
-            settingsItemHolder.dividerView.setVisibility(0);
+            settingsItemHolder.dividerView.setVisibility(View.VISIBLE);
         } else {
-            settingsItemHolder.dividerView.setVisibility(8);
+            settingsItemHolder.dividerView.setVisibility(View.GONE);
         }
         if (i == 1) {
-            settingsItemHolder.itemDivider.setVisibility(8);
+            settingsItemHolder.itemDivider.setVisibility(View.GONE);
         } else {
-            settingsItemHolder.itemDivider.setVisibility(0);
+            settingsItemHolder.itemDivider.setVisibility(View.VISIBLE);
         }
-        settingsItemHolder.arrowView.setVisibility(8);
+        settingsItemHolder.arrowView.setVisibility(View.GONE);
         settingsItemHolder.titleView.setText(this.items.get(i).name);
         settingsItemHolder.tipsView.setText(this.items.get(i).address);
         // visible == 0 means the row can be cleared. Rows 0 and 1 show an eraser, and the rows
@@ -106,9 +106,9 @@ public class AddressListAdapter extends BaseAdapter {
             } else {
                 settingsItemHolder.deleteView.setImageResource(DMApplication.isDaytime() ? R.drawable.download_delete_day : R.drawable.download_delete_night);
             }
-            settingsItemHolder.deleteView.setVisibility(0);
+            settingsItemHolder.deleteView.setVisibility(View.VISIBLE);
         } else {
-            settingsItemHolder.deleteView.setVisibility(8);
+            settingsItemHolder.deleteView.setVisibility(View.GONE);
         }
         // A new listener is made on every bind, so a recycled view reports its current position.
         settingsItemHolder.deleteView.setOnClickListener(new SettingsDeleteClickListener(this, i));
