@@ -24,7 +24,7 @@ public class HelpItemProvider
    * Rows accumulate across calls; nothing here clears the list, so calling getItemsForType twice
    * on one provider appends a second set of rows to the same list.
    */
-  private final List<Map<String, Integer>> items = new ArrayList();
+  private final List<Map<String, Integer>> items = new ArrayList<>();
   
   /**
    * Type matches the section index used by HelpSectionAdapter (0 to 4). Any other type adds
@@ -83,190 +83,190 @@ public class HelpItemProvider
   
   private void addVoiceControlItem()
   {
-    Map<String, Integer> localMap = new HashMap();
-    localMap.put("image", Integer.valueOf(R.drawable.av_mic));
-    localMap.put("text", Integer.valueOf(R.string.help_title_1_text_1));
+    Map<String, Integer> localMap = new HashMap<>();
+    localMap.put("image", R.drawable.av_mic);
+    localMap.put("text", R.string.help_title_1_text_1);
     // Every row starts collapsed; TitleExpandListener flips it to View.VISIBLE for the one
     // expanded row.
-    localMap.put("infoVisible", Integer.valueOf(View.GONE));
+    localMap.put("infoVisible", View.GONE);
     this.items.add(localMap);
   }
   
   private void addCancelItem()
   {
-    Map<String, Integer> localMap = new HashMap();
-    localMap.put("image", Integer.valueOf(R.drawable.navigation_cancel));
-    localMap.put("text", Integer.valueOf(R.string.help_title_1_text_2));
-    localMap.put("infoVisible", Integer.valueOf(View.GONE));
+    Map<String, Integer> localMap = new HashMap<>();
+    localMap.put("image", R.drawable.navigation_cancel);
+    localMap.put("text", R.string.help_title_1_text_2);
+    localMap.put("infoVisible", View.GONE);
     this.items.add(localMap);
   }
   
   private void addToggleItem()
   {
-    Map<String, Integer> localMap = new HashMap();
-    localMap.put("image", Integer.valueOf(R.drawable.action_on_and_off));
-    localMap.put("text", Integer.valueOf(R.string.help_title_1_text_3));
-    localMap.put("infoVisible", Integer.valueOf(View.GONE));
+    Map<String, Integer> localMap = new HashMap<>();
+    localMap.put("image", R.drawable.action_on_and_off);
+    localMap.put("text", R.string.help_title_1_text_3);
+    localMap.put("infoVisible", View.GONE);
     this.items.add(localMap);
   }
   
   private void addMapNavigationItem()
   {
-    Map<String, Integer> localMap = new HashMap();
-    localMap.put("image", Integer.valueOf(R.drawable.map_navigation));
-    localMap.put("text", Integer.valueOf(R.string.help_title_2_text_1));
-    localMap.put("infoVisible", Integer.valueOf(View.GONE));
+    Map<String, Integer> localMap = new HashMap<>();
+    localMap.put("image", R.drawable.map_navigation);
+    localMap.put("text", R.string.help_title_2_text_1);
+    localMap.put("infoVisible", View.GONE);
     this.items.add(localMap);
   }
   
   private void addHomeItem()
   {
-    Map<String, Integer> localMap = new HashMap();
-    localMap.put("image", Integer.valueOf(R.drawable.action_home));
-    localMap.put("text", Integer.valueOf(R.string.help_title_2_text_2));
-    localMap.put("infoVisible", Integer.valueOf(View.GONE));
+    Map<String, Integer> localMap = new HashMap<>();
+    localMap.put("image", R.drawable.action_home);
+    localMap.put("text", R.string.help_title_2_text_2);
+    localMap.put("infoVisible", View.GONE);
     this.items.add(localMap);
   }
   
   private void addImageEditItem()
   {
-    Map<String, Integer> localMap = new HashMap();
-    localMap.put("image", Integer.valueOf(R.drawable.image_edit));
-    localMap.put("text", Integer.valueOf(R.string.help_title_2_text_3));
-    localMap.put("infoVisible", Integer.valueOf(View.GONE));
+    Map<String, Integer> localMap = new HashMap<>();
+    localMap.put("image", R.drawable.image_edit);
+    localMap.put("text", R.string.help_title_2_text_3);
+    localMap.put("infoVisible", View.GONE);
     this.items.add(localMap);
   }
   
   private void addDirectionsItem()
   {
-    Map<String, Integer> localMap = new HashMap();
-    localMap.put("image", Integer.valueOf(R.drawable.map_directions));
-    localMap.put("text", Integer.valueOf(R.string.help_title_2_text_4));
-    localMap.put("infoVisible", Integer.valueOf(View.GONE));
+    Map<String, Integer> localMap = new HashMap<>();
+    localMap.put("image", R.drawable.map_directions);
+    localMap.put("text", R.string.help_title_2_text_4);
+    localMap.put("infoVisible", View.GONE);
     this.items.add(localMap);
   }
   
   private void addPowerItem()
   {
-    Map<String, Integer> localMap = new HashMap();
-    localMap.put("image", Integer.valueOf(R.drawable.action_power));
-    localMap.put("text", Integer.valueOf(R.string.help_title_2_text_5));
-    localMap.put("infoVisible", Integer.valueOf(View.GONE));
+    Map<String, Integer> localMap = new HashMap<>();
+    localMap.put("image", R.drawable.action_power);
+    localMap.put("text", R.string.help_title_2_text_5);
+    localMap.put("infoVisible", View.GONE);
     this.items.add(localMap);
   }
   
   private void addCallItem()
   {
-    Map<String, Integer> localMap = new HashMap();
-    localMap.put("image", Integer.valueOf(R.drawable.communication_call));
-    localMap.put("text", Integer.valueOf(R.string.help_title_3_text_1));
-    localMap.put("infoVisible", Integer.valueOf(View.GONE));
+    Map<String, Integer> localMap = new HashMap<>();
+    localMap.put("image", R.drawable.communication_call);
+    localMap.put("text", R.string.help_title_3_text_1);
+    localMap.put("infoVisible", View.GONE);
     this.items.add(localMap);
   }
   
   private void addSmsItem()
   {
-    Map<String, Integer> localMap = new HashMap();
-    localMap.put("image", Integer.valueOf(R.drawable.notification_sms));
+    Map<String, Integer> localMap = new HashMap<>();
+    localMap.put("image", R.drawable.notification_sms);
     // Devices flagged as prohibited get a help text variant without message sending.
     if (DMApplication.isProhibitedDevice()) {
-      localMap.put("text", Integer.valueOf(R.string.help_title_3_text_2_no_sendsms));
+      localMap.put("text", R.string.help_title_3_text_2_no_sendsms);
     } else {
-      localMap.put("text", Integer.valueOf(R.string.help_title_3_text_2));
+      localMap.put("text", R.string.help_title_3_text_2);
     }
-    localMap.put("infoVisible", Integer.valueOf(View.GONE));
+    localMap.put("infoVisible", View.GONE);
     this.items.add(localMap);
   }
   
   private void addWechatItem()
   {
-    Map<String, Integer> localMap = new HashMap();
-    localMap.put("image", Integer.valueOf(R.drawable.other_wechat));
-    localMap.put("text", Integer.valueOf(R.string.help_title_3_text_3));
-    localMap.put("infoVisible", Integer.valueOf(View.GONE));
+    Map<String, Integer> localMap = new HashMap<>();
+    localMap.put("image", R.drawable.other_wechat);
+    localMap.put("text", R.string.help_title_3_text_3);
+    localMap.put("infoVisible", View.GONE);
     this.items.add(localMap);
   }
   
   private void addDoNotDisturbItem()
   {
-    Map<String, Integer> localMap = new HashMap();
-    localMap.put("image", Integer.valueOf(R.drawable.action_do_not_disturb_1));
-    localMap.put("text", Integer.valueOf(R.string.help_title_3_text_4));
-    localMap.put("infoVisible", Integer.valueOf(View.GONE));
+    Map<String, Integer> localMap = new HashMap<>();
+    localMap.put("image", R.drawable.action_do_not_disturb_1);
+    localMap.put("text", R.string.help_title_3_text_4);
+    localMap.put("infoVisible", View.GONE);
     this.items.add(localMap);
   }
   
   private void addWeatherItem()
   {
-    Map<String, Integer> localMap = new HashMap();
-    localMap.put("image", Integer.valueOf(R.drawable.weather_overcast));
-    localMap.put("text", Integer.valueOf(R.string.help_title_4_text_1));
-    localMap.put("infoVisible", Integer.valueOf(View.GONE));
+    Map<String, Integer> localMap = new HashMap<>();
+    localMap.put("image", R.drawable.weather_overcast);
+    localMap.put("text", R.string.help_title_4_text_1);
+    localMap.put("infoVisible", View.GONE);
     this.items.add(localMap);
   }
   
   private void addIllegalCarItem()
   {
-    Map<String, Integer> localMap = new HashMap();
-    localMap.put("image", Integer.valueOf(R.drawable.map_illegal_car));
-    localMap.put("text", Integer.valueOf(R.string.help_title_4_text_2));
-    localMap.put("infoVisible", Integer.valueOf(View.GONE));
+    Map<String, Integer> localMap = new HashMap<>();
+    localMap.put("image", R.drawable.map_illegal_car);
+    localMap.put("text", R.string.help_title_4_text_2);
+    localMap.put("infoVisible", View.GONE);
     this.items.add(localMap);
   }
   
   private void addNearbyItem()
   {
-    Map<String, Integer> localMap = new HashMap();
-    localMap.put("image", Integer.valueOf(R.drawable.map_nearby));
-    localMap.put("text", Integer.valueOf(R.string.help_title_4_text_3));
-    localMap.put("infoVisible", Integer.valueOf(View.GONE));
+    Map<String, Integer> localMap = new HashMap<>();
+    localMap.put("image", R.drawable.map_nearby);
+    localMap.put("text", R.string.help_title_4_text_3);
+    localMap.put("infoVisible", View.GONE);
     this.items.add(localMap);
   }
   
   private void addAudioTrackItem()
   {
-    Map<String, Integer> localMap = new HashMap();
-    localMap.put("image", Integer.valueOf(R.drawable.image_audiotrack));
+    Map<String, Integer> localMap = new HashMap<>();
+    localMap.put("image", R.drawable.image_audiotrack);
     // Resource numbering differs from row order here: audio track uses text_2 while audio book
     // uses text_1.
-    localMap.put("text", Integer.valueOf(R.string.help_title_5_text_2));
-    localMap.put("infoVisible", Integer.valueOf(View.GONE));
+    localMap.put("text", R.string.help_title_5_text_2);
+    localMap.put("infoVisible", View.GONE);
     this.items.add(localMap);
   }
   
   private void addAudioBookItem()
   {
-    Map<String, Integer> localMap = new HashMap();
-    localMap.put("image", Integer.valueOf(R.drawable.av_audio_book));
-    localMap.put("text", Integer.valueOf(R.string.help_title_5_text_1));
-    localMap.put("infoVisible", Integer.valueOf(View.GONE));
+    Map<String, Integer> localMap = new HashMap<>();
+    localMap.put("image", R.drawable.av_audio_book);
+    localMap.put("text", R.string.help_title_5_text_1);
+    localMap.put("infoVisible", View.GONE);
     this.items.add(localMap);
   }
   
   private void addRadioItem()
   {
-    Map<String, Integer> localMap = new HashMap();
-    localMap.put("image", Integer.valueOf(R.drawable.av_radio));
-    localMap.put("text", Integer.valueOf(R.string.help_title_5_text_3));
-    localMap.put("infoVisible", Integer.valueOf(View.GONE));
+    Map<String, Integer> localMap = new HashMap<>();
+    localMap.put("image", R.drawable.av_radio);
+    localMap.put("text", R.string.help_title_5_text_3);
+    localMap.put("infoVisible", View.GONE);
     this.items.add(localMap);
   }
   
   private void addVolumeItem()
   {
-    Map<String, Integer> localMap = new HashMap();
-    localMap.put("image", Integer.valueOf(R.drawable.av_volume_up));
-    localMap.put("text", Integer.valueOf(R.string.help_title_5_text_4));
-    localMap.put("infoVisible", Integer.valueOf(View.GONE));
+    Map<String, Integer> localMap = new HashMap<>();
+    localMap.put("image", R.drawable.av_volume_up);
+    localMap.put("text", R.string.help_title_5_text_4);
+    localMap.put("infoVisible", View.GONE);
     this.items.add(localMap);
   }
   
   private void addPlayItem()
   {
-    Map<String, Integer> localMap = new HashMap();
-    localMap.put("image", Integer.valueOf(R.drawable.av_play_circle_fill));
-    localMap.put("text", Integer.valueOf(R.string.help_title_5_text_5));
-    localMap.put("infoVisible", Integer.valueOf(View.GONE));
+    Map<String, Integer> localMap = new HashMap<>();
+    localMap.put("image", R.drawable.av_play_circle_fill);
+    localMap.put("text", R.string.help_title_5_text_5);
+    localMap.put("infoVisible", View.GONE);
     this.items.add(localMap);
   }
 }

@@ -28,7 +28,7 @@ public class HelpSectionAdapter
    * list is public and mutable, so a type outside 0 to 4 added here binds nothing and leaves a
    * recycled row showing its old content.
    */
-  public final List<Integer> sectionTypes = new ArrayList();
+  public final List<Integer> sectionTypes = new ArrayList<>();
   
   public HelpSectionAdapter(Context paramContext)
   {
@@ -38,11 +38,11 @@ public class HelpSectionAdapter
   
   private void loadSections()
   {
-    this.sectionTypes.add(Integer.valueOf(0));
-    this.sectionTypes.add(Integer.valueOf(1));
-    this.sectionTypes.add(Integer.valueOf(2));
-    this.sectionTypes.add(Integer.valueOf(3));
-    this.sectionTypes.add(Integer.valueOf(4));
+    this.sectionTypes.add(0);
+    this.sectionTypes.add(1);
+    this.sectionTypes.add(2);
+    this.sectionTypes.add(3);
+    this.sectionTypes.add(4);
   }
   
   @Override
@@ -89,7 +89,7 @@ public class HelpSectionAdapter
   
   private void bindSection(int paramInt, SectionViewHolder paramSectionViewHolder)
   {
-    switch (((Integer)this.sectionTypes.get(paramInt)).intValue())
+    switch (this.sectionTypes.get(paramInt))
     {
     default: 
       break;

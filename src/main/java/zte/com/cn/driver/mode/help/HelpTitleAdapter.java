@@ -81,11 +81,11 @@ public class HelpTitleAdapter
     {
       this.currentHolder = ((ItemViewHolder)paramView.getTag());
     }
-    this.currentHolder.title.setText(((Integer)((Map)this.items.get(paramInt)).get("text")).intValue());
+    this.currentHolder.title.setText(this.items.get(paramInt).get("text"));
     // Scene views are rebuilt on every bind, even for collapsed rows, because a recycled view may
     // hold bubbles from another position.
     addSceneViews(this.inflater, paramInt);
-    int k = ((Integer)((Map)this.items.get(paramInt)).get("infoVisible")).intValue();
+    int k = this.items.get(paramInt).get("infoVisible");
     DMLog.logDebug("====================position " + paramInt);
     DMLog.logDebug("====================visible " + k);
     if (k == View.VISIBLE) {
@@ -94,7 +94,7 @@ public class HelpTitleAdapter
       this.currentHolder.content.setVisibility(View.GONE);
     }
     // Expanded items are highlighted; colors depend on the day/night theme
-    int j = ((Integer)((Map)this.items.get(paramInt)).get("image")).intValue();
+    int j = this.items.get(paramInt).get("image");
     int i;
     if (k == View.VISIBLE)
     {

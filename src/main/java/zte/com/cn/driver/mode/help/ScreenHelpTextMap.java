@@ -13,35 +13,35 @@ import zte.com.cn.driverMode.R;
  */
 public class ScreenHelpTextMap
 {
-  private final Map<String, Integer> screenTexts = new HashMap();
+  private final Map<String, Integer> screenTexts = new HashMap<>();
   
   public ScreenHelpTextMap()
   {
-    this.screenTexts.put("message_receive_screen", Integer.valueOf(R.string.help_sms_read_cacnle));
-    this.screenTexts.put("call_receive_screen", Integer.valueOf(R.string.help_call_accept_hangoff));
-    this.screenTexts.put("call_yes_or_no_screen", Integer.valueOf(R.string.help_yes_no_or_index));
-    this.screenTexts.put("call_num_type_screen", Integer.valueOf(R.string.help_yes_no_or_index));
-    this.screenTexts.put("call_select_num_type_screen", Integer.valueOf(R.string.help_yes_no_or_index));
-    this.screenTexts.put("call_threeslot_multiloc_uniqcontact", Integer.valueOf(R.string.help_yes_no_or_index));
-    this.screenTexts.put("call_select_oneperson_onetype_screen", Integer.valueOf(R.string.help_yes_or_no));
-    this.screenTexts.put("navigation_onepoi_asksequence_screen", Integer.valueOf(R.string.help_yes_or_no));
-    this.screenTexts.put("navigation_two_nearby_asksequence_screen", Integer.valueOf(R.string.help_yes_or_no));
-    this.screenTexts.put("open_network_confirmation_screen", Integer.valueOf(R.string.help_yes_or_no));
-    this.screenTexts.put("call_wait_name_screen", Integer.valueOf(R.string.help_sms_and_call));
-    this.screenTexts.put("message_callback_screen", Integer.valueOf(R.string.help_sms_call_send_cancle));
-    this.screenTexts.put("navigation_somepoi_asksequence_screen", Integer.valueOf(R.string.help_somepoi_asksequence));
-    this.screenTexts.put("navigation_somekeyword_asksequence_screen", Integer.valueOf(R.string.help_list_select));
-    this.screenTexts.put("navigation_twopoi_asksequence_screen", Integer.valueOf(R.string.help_list_select));
-    this.screenTexts.put("navigation_somepoi_whichone_screen", Integer.valueOf(R.string.help_somepoi_whichone));
-    this.screenTexts.put("navigation_some_nearby_whichone_screen", Integer.valueOf(R.string.help_somepoi_whichone));
-    this.screenTexts.put("navigation_destination_screen", Integer.valueOf(R.string.help_destination));
-    this.screenTexts.put("navigation_delay_dialog_screen", Integer.valueOf(R.string.help_reinput));
-    this.screenTexts.put("navigation_some_nearby_asksequence_screen", Integer.valueOf(R.string.help_nearby_asksequence));
-    this.screenTexts.put("navigation_reroute_asksequence_screen", Integer.valueOf(R.string.help_reroute_asksequence));
-    this.screenTexts.put("wait_music_content_screen", Integer.valueOf(R.string.help_music));
-    this.screenTexts.put("query_tips_screen", Integer.valueOf(R.string.help_query_tips));
-    this.screenTexts.put("sms_body_confirm_screen", Integer.valueOf(R.string.help_sms_body_confirm));
-    this.screenTexts.put("first_disturb_screen", Integer.valueOf(R.string.help_ok_or_cancle));
+    this.screenTexts.put("message_receive_screen", R.string.help_sms_read_cacnle);
+    this.screenTexts.put("call_receive_screen", R.string.help_call_accept_hangoff);
+    this.screenTexts.put("call_yes_or_no_screen", R.string.help_yes_no_or_index);
+    this.screenTexts.put("call_num_type_screen", R.string.help_yes_no_or_index);
+    this.screenTexts.put("call_select_num_type_screen", R.string.help_yes_no_or_index);
+    this.screenTexts.put("call_threeslot_multiloc_uniqcontact", R.string.help_yes_no_or_index);
+    this.screenTexts.put("call_select_oneperson_onetype_screen", R.string.help_yes_or_no);
+    this.screenTexts.put("navigation_onepoi_asksequence_screen", R.string.help_yes_or_no);
+    this.screenTexts.put("navigation_two_nearby_asksequence_screen", R.string.help_yes_or_no);
+    this.screenTexts.put("open_network_confirmation_screen", R.string.help_yes_or_no);
+    this.screenTexts.put("call_wait_name_screen", R.string.help_sms_and_call);
+    this.screenTexts.put("message_callback_screen", R.string.help_sms_call_send_cancle);
+    this.screenTexts.put("navigation_somepoi_asksequence_screen", R.string.help_somepoi_asksequence);
+    this.screenTexts.put("navigation_somekeyword_asksequence_screen", R.string.help_list_select);
+    this.screenTexts.put("navigation_twopoi_asksequence_screen", R.string.help_list_select);
+    this.screenTexts.put("navigation_somepoi_whichone_screen", R.string.help_somepoi_whichone);
+    this.screenTexts.put("navigation_some_nearby_whichone_screen", R.string.help_somepoi_whichone);
+    this.screenTexts.put("navigation_destination_screen", R.string.help_destination);
+    this.screenTexts.put("navigation_delay_dialog_screen", R.string.help_reinput);
+    this.screenTexts.put("navigation_some_nearby_asksequence_screen", R.string.help_nearby_asksequence);
+    this.screenTexts.put("navigation_reroute_asksequence_screen", R.string.help_reroute_asksequence);
+    this.screenTexts.put("wait_music_content_screen", R.string.help_music);
+    this.screenTexts.put("query_tips_screen", R.string.help_query_tips);
+    this.screenTexts.put("sms_body_confirm_screen", R.string.help_sms_body_confirm);
+    this.screenTexts.put("first_disturb_screen", R.string.help_ok_or_cancle);
   }
   
   /**
@@ -49,7 +49,7 @@ public class ScreenHelpTextMap
    */
   public String getHelpText(Context paramContext, String paramString)
   {
-    Integer localInteger = (Integer)this.screenTexts.get(paramString);
+    Integer localInteger = this.screenTexts.get(paramString);
     if (localInteger != null) {
       return paramContext.getString(localInteger.intValue());
     }

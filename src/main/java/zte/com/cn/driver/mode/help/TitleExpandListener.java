@@ -3,8 +3,6 @@ package zte.com.cn.driver.mode.help;
 import android.view.View;
 import android.widget.AdapterView;
 
-import java.util.Map;
-
 /**
  * Accordion behaviour: at most one item is expanded at a time.
  */
@@ -23,7 +21,7 @@ class TitleExpandListener
   public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
   {
     int k = this.activity.itemData.size();
-    int i = ((Integer)((Map)this.activity.itemData.get(paramInt)).get("infoVisible")).intValue();
+    int i = this.activity.itemData.get(paramInt).get("infoVisible");
     int j;
     // The clicked item's state is inverted.
     if (i == View.GONE) {
@@ -42,9 +40,9 @@ class TitleExpandListener
     while (i < k)
     {
       if (i == paramInt) {
-        ((Map)this.activity.itemData.get(i)).put("infoVisible", Integer.valueOf(j));
+        this.activity.itemData.get(i).put("infoVisible", j);
       } else {
-        ((Map)this.activity.itemData.get(i)).put("infoVisible", Integer.valueOf(View.GONE));
+        this.activity.itemData.get(i).put("infoVisible", View.GONE);
       }
       i += 1;
     }
