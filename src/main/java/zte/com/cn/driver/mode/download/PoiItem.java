@@ -96,7 +96,7 @@ public class PoiItem {
      * decimal point a dot.
      */
     private String formatMegabytes(long size) {
-        return String.format(Locale.US, "(%.2fM)", new Object[]{Float.valueOf((((float) size) / 1024.0f) / 1024.0f)});
+        return String.format(Locale.US, "(%.2fM)", (((float) size) / 1024.0f) / 1024.0f);
     }
 
     public void setSuffixName(String suffixName) {

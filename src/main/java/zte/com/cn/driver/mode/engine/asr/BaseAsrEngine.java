@@ -284,10 +284,10 @@ public abstract class BaseAsrEngine {
             // AudioSystem.isSourceActive is a hidden API, so it is reached via reflection
             try {
                 Class<?> localClass = Class.forName("android.media.AudioSystem");
-                Method localMethod = localClass.getMethod("isSourceActive", new Class[]{Integer.TYPE});
+                Method localMethod = localClass.getMethod("isSourceActive", Integer.TYPE);
                 // The method is static, so the receiver passed to invoke is ignored.
-                Object localObject = localMethod.invoke(localClass, new Object[]{Integer.valueOf(i)});
-                if (((Boolean) localObject).booleanValue()) {
+                Object localObject = localMethod.invoke(localClass, i);
+                if ((Boolean) localObject) {
                     DMLog.logDebug("AudioSource [" + i + "]  isSourceActive=true");
                     activeFlag = true;
                     break;

@@ -39,14 +39,14 @@ public final class MapDownloadHelper {
         DMLog.logDebug("doDownLoadMapNotice, isUpdate:" + isUpdate);
         String str = NaviModule.getInstance(context).getNaviVoiceInfo();
         DMLog.logDebug("mapName = " + NaviModule.getInstance(context).getNaviVoiceInfo());
-        String prompt = isUpdate ? String.format(context.getString(R.string.tts_navigation_download_baidu930), new Object[]{"9点3点0"}) : String.format(context.getString(R.string.notice_map_uninstalled), new Object[]{str});
+        String prompt = isUpdate ? String.format(context.getString(R.string.tts_navigation_download_baidu930), "9点3点0") : String.format(context.getString(R.string.notice_map_uninstalled), str);
         EngineRegistry.getTtsEngine().speak(prompt);
         showDownloadDialog(context, isUpdate);
     }
 
     public static void showDownloadDialog(Context context, boolean isUpdate) {
-        String msg = String.format(context.getString(R.string.notice_map_uninstalled), new Object[]{NaviModule.getInstance(context).getNaviVoiceInfo()});
-        String text = isUpdate ? String.format(context.getString(R.string.tts_navigation_download_baidu930), new Object[]{"9.3.0"}) : msg;
+        String msg = String.format(context.getString(R.string.notice_map_uninstalled), NaviModule.getInstance(context).getNaviVoiceInfo());
+        String text = isUpdate ? String.format(context.getString(R.string.tts_navigation_download_baidu930), "9.3.0") : msg;
         Intent intent = new Intent(context, DMConfirmDialog.class);
         intent.putExtra("CONFIRM_TYPE", 12);
         intent.putExtra("TITLE", context.getString(R.string.dowanload_mapapp_title));
