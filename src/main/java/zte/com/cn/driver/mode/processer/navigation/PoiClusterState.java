@@ -26,7 +26,7 @@ public class PoiClusterState extends BaseProcessor {
      * Field initialisers run after the super constructor, so context is already set here.
      */
     private final NaviModule navManager = NaviModule.getInstance(context);
-    private final PoiSearchManager poiManager = PoiSearchManager.getInstance();
+    protected final PoiSearchManager poiManager = PoiSearchManager.getInstance();
     /**
      * Separate from the base retry counter; SelectPoiState seeds it from naviStage through
      * setRetryCount.

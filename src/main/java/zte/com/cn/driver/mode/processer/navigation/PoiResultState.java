@@ -13,7 +13,6 @@ import zte.com.cn.driver.mode.dispatch.MessageDispatcher;
 import zte.com.cn.driver.mode.navi.poi.PoiItem;
 import zte.com.cn.driver.mode.processer.ProcessorHolder;
 import zte.com.cn.driver.mode.service.EngineResultHolder;
-import zte.com.cn.driver.mode.service.PoiSearchManager;
 import zte.com.cn.driver.mode.utils.DMLog;
 import zte.com.cn.driverMode.R;
 
@@ -22,8 +21,6 @@ import zte.com.cn.driverMode.R;
  * selection states.
  */
 public class PoiResultState extends PoiClusterState implements MessageDispatcher {
-
-	private final PoiSearchManager poiManager2 = PoiSearchManager.getInstance();
 
 	public PoiResultState(Handler handler, Context context, ProcessorHolder processorHolder) {
 		super(handler, context, processorHolder);
@@ -112,7 +109,7 @@ public class PoiResultState extends PoiClusterState implements MessageDispatcher
 		List<String> promptList = new ArrayList<String>();
 		promptList.add(context.getString(R.string.tts_navi_pre_add));
 		
-		String s = poiManager2.buildAddressTextAt(list, 0);
+		String s = poiManager.buildAddressTextAt(list, 0);
 		
 		promptList.add(s);
 		promptList.add(context.getString(R.string.tts_query_ask));

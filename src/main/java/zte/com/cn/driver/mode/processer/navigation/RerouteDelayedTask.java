@@ -14,6 +14,6 @@ class RerouteDelayedTask implements Runnable {
 
     @Override
     public void run() {
-        state.naviController2.launchNaviWithMode(state.routePreference, state.pendingPoi);
+        state.naviController.launchNaviWithMode(state.routePreference, state.pendingPoi);
     }
 }

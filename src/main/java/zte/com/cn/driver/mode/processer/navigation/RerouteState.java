@@ -10,14 +10,12 @@ import java.util.List;
 import zte.com.cn.driver.mode.dispatch.MessageDispatcher;
 import zte.com.cn.driver.mode.engine.RecognitionResult;
 import zte.com.cn.driver.mode.navi.NaviModeState;
-import zte.com.cn.driver.mode.navi.NaviModule;
 import zte.com.cn.driver.mode.navi.poi.PoiItem;
 import zte.com.cn.driver.mode.navi.ui.PoiAdapter;
 import zte.com.cn.driver.mode.prompt.TtsPrompts;
 import zte.com.cn.driver.mode.processer.ProcessorHolder;
 import zte.com.cn.driver.mode.service.CommandMatcher;
 import zte.com.cn.driver.mode.service.EngineResultHolder;
-import zte.com.cn.driver.mode.service.PoiSearchManager;
 import zte.com.cn.driver.mode.constants.EventId;
 import zte.com.cn.driver.mode.constants.UserEventManager;
 import zte.com.cn.driver.mode.utils.DMLog;
@@ -29,8 +27,6 @@ import zte.com.cn.driverMode.R;
  */
 public class RerouteState extends BasePoiState implements MessageDispatcher {
 
-    final NaviModule naviController2 = NaviModule.getInstance(context);
-    private final PoiSearchManager poiManager3 = PoiSearchManager.getInstance();
     int routePreference = -1;
     PoiItem pendingPoi;
 
@@ -80,7 +76,7 @@ public class RerouteState extends BasePoiState implements MessageDispatcher {
             // route preference chosen by clicked index
             case 20151211:
                 // A clicked choice is acted on only when the last list is the reroute list.
-                if (poiManager3.getLastListType() == PoiAdapter.DISPLAY_MODE_REROUTE) {
+                if (poiManager.getLastListType() == PoiAdapter.DISPLAY_MODE_REROUTE) {
                     String cmdId = commandIdForIndex(msg.arg1);
                     processRoutePreference("", cmdId);
                 }
@@ -140,7 +136,7 @@ public class RerouteState extends BasePoiState implements MessageDispatcher {
     }
 
     private void applyRoutePreference(String prompt) {
-        pendingPoi = poiManager3.getCurrentPoiResult();
+        pendingPoi = poiManager.getCurrentPoiResult();
         NavigationState naviState = new NavigationState(handler, context,
                 processorHolder);
         // The listener is switched before the route is started, so any later input goes to the
@@ -152,10 +148,10 @@ public class RerouteState extends BasePoiState implements MessageDispatcher {
 
             // On map versions that need the fix, rerouting waits 500 ms; the preference and POI
             // are kept in fields for the delayed task.
-            if (naviController2.isAmapVersionNeedFix()) {
+            if (naviController.isAmapVersionNeedFix()) {
                 handler.postDelayed(new RerouteDelayedTask(this), 500);
             } else {
-                naviController2.launchNaviWithMode(routePreference, pendingPoi);
+                naviController.launchNaviWithMode(routePreference, pendingPoi);
             }
         } else {
             // Without a usable POI the preference is stored as the current mode and a fresh
