@@ -53,7 +53,7 @@ public class BasePreStartNaviTips extends DMBaseActivity {
         ServiceUtils.sendBroadcastAction(this, "talletia.com.cn.drivermode.dismissSearchDialog");
     }
     
-    private BasePreStartNaviTips$NaviDelayDialogReceiver naviDelayDialogReceiver;
+    private NaviDelayDialogReceiver naviDelayDialogReceiver;
 
     @Override
     protected void onDestroy() {
@@ -68,7 +68,7 @@ public class BasePreStartNaviTips extends DMBaseActivity {
     
     protected void registerNaviDelayDialogReceiver() {
         DMLog.logDebug("registerNaviDelayDialogReceiver");
-        naviDelayDialogReceiver = new BasePreStartNaviTips$NaviDelayDialogReceiver(this);
+        naviDelayDialogReceiver = new NaviDelayDialogReceiver(this);
         IntentFilter x = new IntentFilter();
         x.addAction("talletia.com.cn.driverMode.DismissLaunchNaviDelayDialog");
         // Registered on the activity context, so it must be unregistered on that same context in

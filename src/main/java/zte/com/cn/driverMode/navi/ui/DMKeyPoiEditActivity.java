@@ -18,7 +18,7 @@ import zte.com.cn.driver.mode.utils.DMLog;
 public class DMKeyPoiEditActivity extends DMBaseActivity {
 
     Context context;
-    private DMKeyPoiEditActivity$SearchPoiFinishedFromKeyEditReceiver searchPoiFinishedReceiver;
+    private SearchPoiFinishedFromKeyEditReceiver searchPoiFinishedReceiver;
 
     int keyPoiIndex;
     EditText keyPoiEdit;
@@ -71,7 +71,7 @@ public class DMKeyPoiEditActivity extends DMBaseActivity {
 
     protected void registerSearchPoiFinishedReceiver() {
         DMLog.logDebug("registerSearchPoiFinishedFromKeyEditReceiver");
-        searchPoiFinishedReceiver = new DMKeyPoiEditActivity$SearchPoiFinishedFromKeyEditReceiver(this);
+        searchPoiFinishedReceiver = new SearchPoiFinishedFromKeyEditReceiver(this);
         IntentFilter x = new IntentFilter();
         x.addAction("talletia.com.cn.driverMode.SearchPoiFinishedFromKeyEdit");
         if (context != null) {

@@ -9,11 +9,11 @@ import zte.com.cn.driver.mode.utils.DMLog;
 /**
  * Finishes the key-POI edit screen once its search completes.
  */
-public class DMKeyPoiEditActivity$SearchPoiFinishedFromKeyEditReceiver extends BroadcastReceiver {
+public class SearchPoiFinishedFromKeyEditReceiver extends BroadcastReceiver {
 
     final DMKeyPoiEditActivity activity;
 
-    protected DMKeyPoiEditActivity$SearchPoiFinishedFromKeyEditReceiver(DMKeyPoiEditActivity activity) {
+    protected SearchPoiFinishedFromKeyEditReceiver(DMKeyPoiEditActivity activity) {
         this.activity = activity;
     }
 

@@ -9,11 +9,11 @@ import zte.com.cn.driver.mode.utils.DMLog;
 /**
  * Finishes the pre-start tips activity when the dismiss-delay-dialog broadcast arrives.
  */
-public class BasePreStartNaviTips$NaviDelayDialogReceiver extends BroadcastReceiver{
+public class NaviDelayDialogReceiver extends BroadcastReceiver{
     
     final BasePreStartNaviTips activity;
     
-    protected BasePreStartNaviTips$NaviDelayDialogReceiver(BasePreStartNaviTips activity) {
+    protected NaviDelayDialogReceiver(BasePreStartNaviTips activity) {
         this.activity = activity;
     }
 
