@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app upgrade server (upgrade-server.example, POST
- * /AppUpgradeServer/api/singleUpdate), which can't be reached here; update2/ZtemsUpdater calls it
+ * /AppUpgradeServer/api/singleUpdate), which can't be reached here; update/ZtemsUpdater calls it
  * (its host is the preference UPDATE_SERVER_URL, which StandInServers sets). It checks the request's token (the
  * upper-case MD5 of "AcmeAppupToken_" + the device, imei, version, versioncode and timestamp
  * headers joined by "_", as driverMode/sign/AppupTokenSigner makes it; a wrong one gets 401) and

@@ -7,7 +7,7 @@ import zte.com.cn.driver.mode.service.DMApplication;
 import zte.com.cn.driver.mode.service.PrefsStore;
 import zte.com.cn.driver.mode.ui.DMConfirmDialog;
 import zte.com.cn.driver.mode.update.UpdateChecker;
-import zte.com.cn.driver.mode.update2.ZtemsUpdater;
+import zte.com.cn.driver.mode.update.ZtemsUpdater;
 import zte.com.cn.driver.mode.utils.DMLog;
 import zte.com.cn.driver.mode.utils.NetworkUtil;
 import zte.com.cn.driverMode.R;

@@ -27,7 +27,7 @@ import zte.com.cn.driver.mode.ui.WakeUpReceiverActivity;
 import zte.com.cn.driver.mode.ui.dialog.NetErrorDlg;
 import zte.com.cn.driver.mode.ui.dialog.UpdateViewDlg;
 import zte.com.cn.driver.mode.update.UpdateChecker;
-import zte.com.cn.driver.mode.update2.ZtemsUpdater;
+import zte.com.cn.driver.mode.update.ZtemsUpdater;
 import zte.com.cn.driver.mode.utils.DMLog;
 import zte.com.cn.driverMode.R;
 

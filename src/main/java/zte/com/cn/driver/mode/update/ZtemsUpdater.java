@@ -1,4 +1,4 @@
-package zte.com.cn.driver.mode.update2;
+package zte.com.cn.driver.mode.update;
 
 import android.content.Context;
 import android.os.Build;
@@ -24,7 +24,6 @@ import zte.com.cn.driver.mode.engine.ClientInfo;
 import zte.com.cn.driver.mode.service.DMApplication;
 import zte.com.cn.driver.mode.service.PrefsStore;
 import zte.com.cn.driver.mode.service.ServiceUtils;
-import zte.com.cn.driver.mode.update.UpdateChecker;
 import zte.com.cn.driver.mode.utils.DMLog;
 import zte.com.cn.driverMode.R;
 import zte.com.cn.driverMode.sign.AppupTokenSigner;
