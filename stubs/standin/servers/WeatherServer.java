@@ -2,10 +2,10 @@
  * Stand-in for the two weather services the app asks, which can't be reached here, answered from
  * the cities of weather.json:
  * - the voice question service (api.olavoice.com, POST /zte/olaweb/webvoice/api/ask with appid,
- *   cusid and rq = {"data":{"text":..,"location":{"city":..}}}), called by weather2/OlaWeatherClient
+ *   cusid and rq = {"data":{"text":..,"location":{"city":..}}}), called by weather/ola/OlaWeatherClient
  *   through the preference OLA_SERVER_URL. It reads the question: a weather question names a city
  *   (else, unless it asks of a place "in" another, the location's city counts) and a day (today,
- *   tomorrow, the day after, ...). The answer is the JSON array that weather2/ResponseParser reads: [{"type":"weather","desc_obj":{"result":
+ *   tomorrow, the day after, ...). The answer is the JSON array that weather/ola/ResponseParser reads: [{"type":"weather","desc_obj":{"result":
  *   <sentence>,"error_code":0},"data_obj":[one item a forecast day, is_querying 1 on the day
  *   asked]}]; a day past the forecast gets a result that starts with outOfRange; a weather question
  *   with no known city gets [{"type":"other","desc_obj":{"type":"weather"}}] (the app then asks which

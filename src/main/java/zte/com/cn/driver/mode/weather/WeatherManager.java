@@ -25,7 +25,7 @@ import zte.com.cn.driver.mode.service.PrefsStore;
 import zte.com.cn.driver.mode.utils.DMLocationManager;
 import zte.com.cn.driver.mode.utils.DMLog;
 import zte.com.cn.driver.mode.weather.moji.MojiWarningFetcher;
-import zte.com.cn.driver.mode.weather2.OlaWeatherClient;
+import zte.com.cn.driver.mode.weather.ola.OlaWeatherClient;
 
 /**
  * Process-wide singleton that schedules weather warnings and forecasts and hands the resulting

@@ -1,4 +1,4 @@
-package zte.com.cn.driver.mode.weather2;
+package zte.com.cn.driver.mode.weather.ola;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

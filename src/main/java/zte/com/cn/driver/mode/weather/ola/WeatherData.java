@@ -1,4 +1,4 @@
-package zte.com.cn.driver.mode.weather2;
+package zte.com.cn.driver.mode.weather.ola;
 
 import java.util.ArrayList;
 import java.util.List;

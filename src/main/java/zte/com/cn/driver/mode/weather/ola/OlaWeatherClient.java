@@ -1,4 +1,4 @@
-package zte.com.cn.driver.mode.weather2;
+package zte.com.cn.driver.mode.weather.ola;
 
 import android.content.Context;
 import android.text.TextUtils;
