@@ -23,7 +23,7 @@ import zte.com.cn.driver.mode.navi.NaviModule;
 import zte.com.cn.driver.mode.navi.PoiInfo;
 import zte.com.cn.driver.mode.navi.map.MapEngine;
 import zte.com.cn.driver.mode.navi.map.baidu.v3.util.BaiduSearchHelper;
-import zte.com.cn.driver.mode.navi.map.baidu.v3.util.GsonUtil2;
+import zte.com.cn.driver.mode.navi.map.baidu.v3.util.GsonUtil;
 import zte.com.cn.driver.mode.navi.map.baidu.v3.util.MecpRequestUtil;
 import zte.com.cn.driver.mode.navi.map.baidu.v3.response.AddressNode;
 import zte.com.cn.driver.mode.navi.map.baidu.v3.response.RGeoResponse;
@@ -235,9 +235,9 @@ public class BaiduMapV3Controller extends MapEngine {
         List<Map.Entry<String, String>> pairs = new ArrayList<>();
         pairs.add(new SimpleEntry<>("qt", "linetraffic"));
         pairs.add(new SimpleEntry<>(
-                "sn", GsonUtil2.toJson(new AddressNode("我的位置", DMLocationManager.getInstance().getLastLocation().longitude, DMLocationManager.getInstance().getLastLocation().latitude))));
+                "sn", GsonUtil.toJson(new AddressNode("我的位置", DMLocationManager.getInstance().getLastLocation().longitude, DMLocationManager.getInstance().getLastLocation().latitude))));
         pairs.add(new SimpleEntry<>(
-                "en", GsonUtil2.toJson(new AddressNode(end.address, end.longitude, end.latitude))));
+                "en", GsonUtil.toJson(new AddressNode(end.address, end.longitude, end.latitude))));
         String result = sendRequest(context, pairs, "route", 3);
         DMLog.logInfo("result=" + result);
     }
@@ -304,7 +304,7 @@ public class BaiduMapV3Controller extends MapEngine {
     }
 
     private void registerStatusReceiver(Context context, String responseData) {
-        StatusResponse response = GsonUtil2.fromJson(responseData, StatusResponse.class);
+        StatusResponse response = GsonUtil.fromJson(responseData, StatusResponse.class);
         boolean success = response.getResponseCode() == 0;
         if (success) {
             StatusResponse.ActionData data = response.getData();
@@ -485,9 +485,9 @@ public class BaiduMapV3Controller extends MapEngine {
         List<Map.Entry<String, String>> pairs = new ArrayList<>();
         pairs.add(new SimpleEntry<>("qt", type));
         pairs.add(new SimpleEntry<>(
-                "sn", GsonUtil2.toJson(new AddressNode("我的位置", 0.0, 0.0))));
+                "sn", GsonUtil.toJson(new AddressNode("我的位置", 0.0, 0.0))));
         pairs.add(new SimpleEntry<>(
-                "en", GsonUtil2.toJson(new AddressNode(end.address, end.longitude, end.latitude))));
+                "en", GsonUtil.toJson(new AddressNode(end.address, end.longitude, end.latitude))));
         pairs.add(new SimpleEntry<>("avoidcongestion", String.valueOf(isHighWay)));
         pairs.add(new SimpleEntry<>("mintoll", String.valueOf(turnOnCam)));
         pairs.add(new SimpleEntry<>("highspeed", String.valueOf(autoVoice)));
@@ -508,11 +508,11 @@ public class BaiduMapV3Controller extends MapEngine {
         pairs.add(new SimpleEntry<>("latitude", latitude));
         String result = sendRequest(context, pairs, "location", 5);
         DMLog.logInfo("rgeo result:" + result);
-        RGeoResponse rGeo = GsonUtil2.fromJson(result, RGeoResponse.class);
+        RGeoResponse rGeo = GsonUtil.fromJson(result, RGeoResponse.class);
         if (rGeo != null) {
             DMLog.logInfo(rGeo.getResponseMsg());
             if (rGeo.getResponseCode() == 0 && rGeo.getData() != null) {
-                DMLog.logInfo("RGeo=" + GsonUtil2.toJson(rGeo.getData()));
+                DMLog.logInfo("RGeo=" + GsonUtil.toJson(rGeo.getData()));
                 String city = rGeo.getData().getCity();
                 String province = rGeo.getData().getProvince();
                 DMLog.logDebug("rgeo:" + city + ", province:" + province);

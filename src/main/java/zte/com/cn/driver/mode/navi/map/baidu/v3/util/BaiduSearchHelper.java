@@ -160,7 +160,7 @@ public class BaiduSearchHelper {
 
         if (!TextUtils.isEmpty(jsonResponse)) {
             try {
-                mecpResponse = GsonUtil2.fromJson(jsonResponse,
+                mecpResponse = GsonUtil.fromJson(jsonResponse,
                         SearchResponse.class);
                 DMLog.logInfo(mecpResponse.getResponseMsg());
                 DMLog.logInfo("response.getResponseCode() ="
@@ -169,7 +169,7 @@ public class BaiduSearchHelper {
                     // Data is read only when the response code is 0 and a data object is present.
                     poiList = mecpResponse.getData().getPoiList();
 
-                    DMLog.logInfo("PointItems=" + GsonUtil2.toJson(poiList));
+                    DMLog.logInfo("PointItems=" + GsonUtil.toJson(poiList));
                     if (null != poiList) {
                         for (int i = 0; i < poiList.size(); i++) {
                             pois.add(toPoiInfo(poiList.get(i)));
@@ -193,7 +193,7 @@ public class BaiduSearchHelper {
         List<FoodSearchInfo> foodList = null;
         if (!TextUtils.isEmpty(jsonResponse)) {
             try {
-                FoodSearchResponse response = GsonUtil2.fromJson(jsonResponse, FoodSearchResponse.class);
+                FoodSearchResponse response = GsonUtil.fromJson(jsonResponse, FoodSearchResponse.class);
                 DMLog.logInfo("food response.getResponseCode() =" + response.getResponseCode());
                 if (response.getResponseCode() == 0 && response.getData() != null) {
                     foodList = response.getData().getPoiList();
@@ -206,7 +206,7 @@ public class BaiduSearchHelper {
     }
 
     public void logParam(Object obj) {
-        DMLog.logInfo("param:" + GsonUtil2.toJson(obj));
+        DMLog.logInfo("param:" + GsonUtil.toJson(obj));
     }
     
     /**

@@ -3,7 +3,7 @@ package zte.com.cn.driver.mode.navi.map.baidu.v3.util;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-public final class GsonUtil2 {
+public final class GsonUtil {
     /**
      * One shared Gson instance with default settings serves all parsing and serialising.
      */
