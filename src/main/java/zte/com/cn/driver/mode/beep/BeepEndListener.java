@@ -7,7 +7,7 @@ import zte.com.cn.driver.mode.utils.DMLog;
  * Runs when any beep reaches its end marker: stops all players and clears a pending type of 2 back
  * to 0.
  */
-class BeepEndListener implements BeepPlayer2.PlaybackCallback {
+class BeepEndListener implements BeepPlayer.PlaybackCallback {
     final BeepManager manager;
 
     BeepEndListener(BeepManager manager) {

@@ -13,16 +13,16 @@ import zte.com.cn.driver.mode.utils.DMLog;
 public final class BeepManager {
 
     private static BeepManager instance = new BeepManager();
-    private BeepPlayer2 startPlayer;
-    private BeepPlayer2 errorPlayer;
-    private BeepPlayer2 beepPlayer;
-    private BeepPlayer2 errorRingPlayer;
-    private BeepPlayer2 startRingPlayer;
-    private BeepPlayer2 beepRingPlayer;
+    private BeepPlayer startPlayer;
+    private BeepPlayer errorPlayer;
+    private BeepPlayer beepPlayer;
+    private BeepPlayer errorRingPlayer;
+    private BeepPlayer startRingPlayer;
+    private BeepPlayer beepRingPlayer;
     /**
      * One shared end listener for every player, so any beep finishing stops all of them.
      */
-    private final BeepPlayer2.PlaybackCallback endListener = new BeepEndListener(this);
+    private final BeepPlayer.PlaybackCallback endListener = new BeepEndListener(this);
     final private DMApplication app = DMApplication.getInstance();
 
     private BeepManager() {
@@ -103,7 +103,7 @@ public final class BeepManager {
     private void playStartRingBeep() {
         if (startRingPlayer == null) {
             DMLog.logDebug("playRecoginStartBeepRing----create");
-            startRingPlayer = new BeepPlayer2(app.getApplicationContext());
+            startRingPlayer = new BeepPlayer(app.getApplicationContext());
             startRingPlayer.setCallback(endListener);
             startRingPlayer.prepare(AudioManager.STREAM_RING, "start.pcm.jpg");
         }
@@ -115,7 +115,7 @@ public final class BeepManager {
         DMLog.logDebug("playRecoginStartBeep----start");
         if (startPlayer == null) {
             DMLog.logDebug("mBeepPlayer == null,create new");
-            startPlayer = new BeepPlayer2(app.getApplicationContext());
+            startPlayer = new BeepPlayer(app.getApplicationContext());
         }
         DMLog.logDebug("mBeepPlayer play");
         // Each call prepares again, which builds a new AudioTrack and reloads the asset before
@@ -137,7 +137,7 @@ public final class BeepManager {
         DMLog.logDebug("playErrorBeepRing----start");
         if (errorRingPlayer == null) {
             DMLog.logDebug("playErrorBeepRing == null,create new");
-            errorRingPlayer = new BeepPlayer2(app.getApplicationContext());
+            errorRingPlayer = new BeepPlayer(app.getApplicationContext());
         }
         DMLog.logDebug("playErrorBeepRing play");
         errorRingPlayer.setCallback(endListener);
@@ -149,7 +149,7 @@ public final class BeepManager {
         DMLog.logDebug("playErrorBeepMusic----start");
         if (errorPlayer == null) {
             DMLog.logDebug("mErrorBeepPlayer == null,create new");
-            errorPlayer = new BeepPlayer2(app.getApplicationContext());
+            errorPlayer = new BeepPlayer(app.getApplicationContext());
         }
         DMLog.logDebug("playErrorBeepMusic play");
         errorPlayer.setCallback(endListener);
@@ -170,7 +170,7 @@ public final class BeepManager {
         DMLog.logDebug("mBeepPlayerRing----start");
         if (beepRingPlayer == null) {
             DMLog.logDebug("mBeepPlayerRing == null,create new");
-            beepRingPlayer = new BeepPlayer2(app.getApplicationContext());
+            beepRingPlayer = new BeepPlayer(app.getApplicationContext());
         }
         DMLog.logDebug("mBeepPlayerRing play");
         beepRingPlayer.setCallback(endListener);
@@ -182,7 +182,7 @@ public final class BeepManager {
         DMLog.logDebug("mBeepPlayerRing----start");
         if (beepPlayer == null) {
             DMLog.logDebug("mBeepPlayerRing == null,create new");
-            beepPlayer = new BeepPlayer2(app.getApplicationContext());
+            beepPlayer = new BeepPlayer(app.getApplicationContext());
         }
         DMLog.logDebug("mBeepPlayerRing play");
         beepPlayer.setCallback(endListener);

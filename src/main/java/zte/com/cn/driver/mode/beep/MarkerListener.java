@@ -7,12 +7,12 @@ import android.os.SystemClock;
 import android.util.Log;
 
 /**
- * Listens for the end marker of one BeepPlayer2 and notifies its callback.
+ * Listens for the end marker of one BeepPlayer and notifies its callback.
  */
 class MarkerListener implements AudioTrack.OnPlaybackPositionUpdateListener {
-    final BeepPlayer2 player;
+    final BeepPlayer player;
 
-    MarkerListener(BeepPlayer2 player) {
+    MarkerListener(BeepPlayer player) {
         this.player = player;
     }
 

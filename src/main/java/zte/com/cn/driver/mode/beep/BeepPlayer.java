@@ -17,7 +17,7 @@ import zte.com.cn.driver.mode.utils.DMLog;
  * Plays one PCM asset through a static AudioTrack and reports the end through a notification
  * marker.
  */
-public class BeepPlayer2 {
+public class BeepPlayer {
     private AudioTrack track;
     final Context context;
     long startTime;
@@ -28,7 +28,7 @@ public class BeepPlayer2 {
         void onFinished();
     }
 
-    public BeepPlayer2(Context context) {
+    public BeepPlayer(Context context) {
         this.context = context;
     }
 
