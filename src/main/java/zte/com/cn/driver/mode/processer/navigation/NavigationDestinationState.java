@@ -20,7 +20,7 @@ import zte.com.cn.driverMode.R;
 /**
  * Navigation destination state.
  */
-public class NavigationDestinationState extends NavigationDestinationState3
+public class NavigationDestinationState extends BaseNavigationDestinationState
         implements MessageDispatcher{
     /**
      * Holds the previous query; it starts empty and is updated after each fuzzy match.

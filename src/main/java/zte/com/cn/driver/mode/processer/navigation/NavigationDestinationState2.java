@@ -21,7 +21,7 @@ import zte.com.cn.driverMode.R;
  * Destination-asking state. The order of checks decides priority: stop comes first, then command
  * codes, navigation commands, opening the program, and finally generic voice commands.
  */
-public class NavigationDestinationState2 extends NavigationDestinationState3 implements
+public class NavigationDestinationState2 extends BaseNavigationDestinationState implements
         MessageDispatcher {
 
     public NavigationDestinationState2(Handler handler, Context context,

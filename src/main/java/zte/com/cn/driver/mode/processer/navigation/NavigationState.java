@@ -27,7 +27,7 @@ import zte.com.cn.driverMode.R;
  * Top-level navigation listener. It sends recognized commands and system events to helper states
  * and, unlike NavigationDestinationState2, has no stop-command check.
  */
-public class NavigationState extends NavigationDestinationState3 implements MessageDispatcher {
+public class NavigationState extends BaseNavigationDestinationState implements MessageDispatcher {
 
     private final NaviModule
             naviManager;

@@ -51,14 +51,14 @@ import zte.com.cn.driverMode.R;
  * favourites, nearby search or keyword selection, and it swaps the holder's listener to move on to
  * the next state.
  */
-public class NavigationDestinationState3 extends BaseProcessor {
+public class BaseNavigationDestinationState extends BaseProcessor {
 
 	protected PoiSearchManager poiManager = PoiSearchManager.getInstance();
 	private String lastKeyword = "";
 	protected int naviStage;
 	protected NaviModule naviController;
 	
-	public NavigationDestinationState3(Handler h, Context c,
+	public BaseNavigationDestinationState(Handler h, Context c,
 			ProcessorHolder localProcessorHolder) {
 		super(h, c, localProcessorHolder);
 		naviController = NaviModule.getInstance(context);
