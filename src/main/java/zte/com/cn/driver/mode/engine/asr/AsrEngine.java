@@ -100,7 +100,7 @@ public class AsrEngine extends BaseAsrEngine {
     private SimpleContentManager commonAddrManager;
     private SmsDictationRecognizer smsDictation;
     private VoconContext voconContext;
-    final AudioSourceManager2 audioPipes;
+    final AudioPipeManager audioPipes;
     private List<VoconResult> voconResults;
     private int expectedResultCount = 0;
     private boolean voconInitialized = false;
@@ -130,7 +130,7 @@ public class AsrEngine extends BaseAsrEngine {
         if (DMApplication.isAudioAutoTest()) {
             audioPipes = new DropAudioSourceFactory(application);
         } else {
-            audioPipes = new AudioSourceManager2(application);
+            audioPipes = new AudioPipeManager(application);
         }
         recorderStateListener = new RecorderStateListener(this);
         audioSourceFactory = new BargeInSourceListener(this);

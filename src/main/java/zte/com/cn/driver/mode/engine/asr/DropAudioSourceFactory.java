@@ -15,7 +15,7 @@ import zte.com.cn.driver.mode.utils.DMLog;
  * In audio auto-test mode, audio is read from test files instead of the microphone; otherwise the
  * parent class is used.
  */
-public class DropAudioSourceFactory extends AudioSourceManager2 {
+public class DropAudioSourceFactory extends AudioPipeManager {
 
 
     public DropAudioSourceFactory(DMApplication app) {

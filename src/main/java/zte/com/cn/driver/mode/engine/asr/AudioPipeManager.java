@@ -38,7 +38,7 @@ import zte.com.cn.driver.mode.utils.ToastUtil;
  * post to the shared worker handler, so that thread is created in the constructor before any
  * recorder exists.
  */
-public class AudioSourceManager2{
+public class AudioPipeManager{
 
 	protected RecorderSource<AudioChunk> recorder;
 	private MultiChannelRecorderSource bargeinRecorder;
@@ -59,7 +59,7 @@ public class AudioSourceManager2{
 
 	protected final Context context;
 
-	public AudioSourceManager2(DMApplication application) {
+	public AudioPipeManager(DMApplication application) {
 		super();
 		this.application = application;
 		this.context = application.getApplicationContext();
