@@ -10,13 +10,13 @@ class FinishClickListener2
 {
   final HelpMainActivity activity;
   
-  FinishClickListener2(HelpMainActivity paramHelpMainActivity)
+  FinishClickListener2(HelpMainActivity activity)
   {
-    this.activity = paramHelpMainActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     this.activity.finish();
   }

@@ -12,15 +12,15 @@ class FragmentItemClickListener
 {
   final HelpTitlesFragment fragment;
   
-  FragmentItemClickListener(HelpTitlesFragment paramHelpTitlesFragment)
+  FragmentItemClickListener(HelpTitlesFragment fragment)
   {
-    this.fragment = paramHelpTitlesFragment;
+    this.fragment = fragment;
   }
   
   @Override
-  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    this.fragment.curPosition = paramInt;
+    this.fragment.curPosition = position;
     if (this.fragment.listener != null) {
       this.fragment.listener.onPositionSelected(this.fragment.curPosition);
     }

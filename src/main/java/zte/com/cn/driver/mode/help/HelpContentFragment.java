@@ -152,10 +152,10 @@ public class HelpContentFragment extends ListFragment{
 	   * Selects which scene is shown; before onCreate the adapter is null and only the index is
 	   * stored.
 	   */
-	  public void updateContent(int paramInt)
+	  public void updateContent(int index)
 	  {
-	    DMLog.logDebug("updateContent :"+paramInt);
-	    this.selectedIndex = paramInt;
+	    DMLog.logDebug("updateContent :"+index);
+	    this.selectedIndex = index;
 	    if (this.adapter != null) {
 	    	this.adapter.notifyDataSetChanged();
 	    }

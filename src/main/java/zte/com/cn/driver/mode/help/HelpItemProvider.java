@@ -31,12 +31,12 @@ public class HelpItemProvider
    * nothing and returns the list unchanged. The returned list is the provider's own field, so
    * later edits by callers show up here.
    */
-  public List<Map<String, Integer>> getItemsForType(int paramInt)
+  public List<Map<String, Integer>> getItemsForType(int type)
   {
-    DMLog.logDebug("type = " + paramInt);
+    DMLog.logDebug("type = " + type);
     // Row order within each case is the display order, and it must line up with the scene indices
     // HelpSceneProvider uses for the same position.
-    switch (paramInt)
+    switch (type)
     {
     default: 
       break;
@@ -83,190 +83,190 @@ public class HelpItemProvider
   
   private void addVoiceControlItem()
   {
-    Map<String, Integer> localMap = new HashMap<>();
-    localMap.put("image", R.drawable.av_mic);
-    localMap.put("text", R.string.help_title_1_text_1);
+    Map<String, Integer> item = new HashMap<>();
+    item.put("image", R.drawable.av_mic);
+    item.put("text", R.string.help_title_1_text_1);
     // Every row starts collapsed; TitleExpandListener flips it to View.VISIBLE for the one
     // expanded row.
-    localMap.put("infoVisible", View.GONE);
-    this.items.add(localMap);
+    item.put("infoVisible", View.GONE);
+    this.items.add(item);
   }
   
   private void addCancelItem()
   {
-    Map<String, Integer> localMap = new HashMap<>();
-    localMap.put("image", R.drawable.navigation_cancel);
-    localMap.put("text", R.string.help_title_1_text_2);
-    localMap.put("infoVisible", View.GONE);
-    this.items.add(localMap);
+    Map<String, Integer> item = new HashMap<>();
+    item.put("image", R.drawable.navigation_cancel);
+    item.put("text", R.string.help_title_1_text_2);
+    item.put("infoVisible", View.GONE);
+    this.items.add(item);
   }
   
   private void addToggleItem()
   {
-    Map<String, Integer> localMap = new HashMap<>();
-    localMap.put("image", R.drawable.action_on_and_off);
-    localMap.put("text", R.string.help_title_1_text_3);
-    localMap.put("infoVisible", View.GONE);
-    this.items.add(localMap);
+    Map<String, Integer> item = new HashMap<>();
+    item.put("image", R.drawable.action_on_and_off);
+    item.put("text", R.string.help_title_1_text_3);
+    item.put("infoVisible", View.GONE);
+    this.items.add(item);
   }
   
   private void addMapNavigationItem()
   {
-    Map<String, Integer> localMap = new HashMap<>();
-    localMap.put("image", R.drawable.map_navigation);
-    localMap.put("text", R.string.help_title_2_text_1);
-    localMap.put("infoVisible", View.GONE);
-    this.items.add(localMap);
+    Map<String, Integer> item = new HashMap<>();
+    item.put("image", R.drawable.map_navigation);
+    item.put("text", R.string.help_title_2_text_1);
+    item.put("infoVisible", View.GONE);
+    this.items.add(item);
   }
   
   private void addHomeItem()
   {
-    Map<String, Integer> localMap = new HashMap<>();
-    localMap.put("image", R.drawable.action_home);
-    localMap.put("text", R.string.help_title_2_text_2);
-    localMap.put("infoVisible", View.GONE);
-    this.items.add(localMap);
+    Map<String, Integer> item = new HashMap<>();
+    item.put("image", R.drawable.action_home);
+    item.put("text", R.string.help_title_2_text_2);
+    item.put("infoVisible", View.GONE);
+    this.items.add(item);
   }
   
   private void addImageEditItem()
   {
-    Map<String, Integer> localMap = new HashMap<>();
-    localMap.put("image", R.drawable.image_edit);
-    localMap.put("text", R.string.help_title_2_text_3);
-    localMap.put("infoVisible", View.GONE);
-    this.items.add(localMap);
+    Map<String, Integer> item = new HashMap<>();
+    item.put("image", R.drawable.image_edit);
+    item.put("text", R.string.help_title_2_text_3);
+    item.put("infoVisible", View.GONE);
+    this.items.add(item);
   }
   
   private void addDirectionsItem()
   {
-    Map<String, Integer> localMap = new HashMap<>();
-    localMap.put("image", R.drawable.map_directions);
-    localMap.put("text", R.string.help_title_2_text_4);
-    localMap.put("infoVisible", View.GONE);
-    this.items.add(localMap);
+    Map<String, Integer> item = new HashMap<>();
+    item.put("image", R.drawable.map_directions);
+    item.put("text", R.string.help_title_2_text_4);
+    item.put("infoVisible", View.GONE);
+    this.items.add(item);
   }
   
   private void addPowerItem()
   {
-    Map<String, Integer> localMap = new HashMap<>();
-    localMap.put("image", R.drawable.action_power);
-    localMap.put("text", R.string.help_title_2_text_5);
-    localMap.put("infoVisible", View.GONE);
-    this.items.add(localMap);
+    Map<String, Integer> item = new HashMap<>();
+    item.put("image", R.drawable.action_power);
+    item.put("text", R.string.help_title_2_text_5);
+    item.put("infoVisible", View.GONE);
+    this.items.add(item);
   }
   
   private void addCallItem()
   {
-    Map<String, Integer> localMap = new HashMap<>();
-    localMap.put("image", R.drawable.communication_call);
-    localMap.put("text", R.string.help_title_3_text_1);
-    localMap.put("infoVisible", View.GONE);
-    this.items.add(localMap);
+    Map<String, Integer> item = new HashMap<>();
+    item.put("image", R.drawable.communication_call);
+    item.put("text", R.string.help_title_3_text_1);
+    item.put("infoVisible", View.GONE);
+    this.items.add(item);
   }
   
   private void addSmsItem()
   {
-    Map<String, Integer> localMap = new HashMap<>();
-    localMap.put("image", R.drawable.notification_sms);
+    Map<String, Integer> item = new HashMap<>();
+    item.put("image", R.drawable.notification_sms);
     // Devices flagged as prohibited get a help text variant without message sending.
     if (DMApplication.isProhibitedDevice()) {
-      localMap.put("text", R.string.help_title_3_text_2_no_sendsms);
+      item.put("text", R.string.help_title_3_text_2_no_sendsms);
     } else {
-      localMap.put("text", R.string.help_title_3_text_2);
+      item.put("text", R.string.help_title_3_text_2);
     }
-    localMap.put("infoVisible", View.GONE);
-    this.items.add(localMap);
+    item.put("infoVisible", View.GONE);
+    this.items.add(item);
   }
   
   private void addWechatItem()
   {
-    Map<String, Integer> localMap = new HashMap<>();
-    localMap.put("image", R.drawable.other_wechat);
-    localMap.put("text", R.string.help_title_3_text_3);
-    localMap.put("infoVisible", View.GONE);
-    this.items.add(localMap);
+    Map<String, Integer> item = new HashMap<>();
+    item.put("image", R.drawable.other_wechat);
+    item.put("text", R.string.help_title_3_text_3);
+    item.put("infoVisible", View.GONE);
+    this.items.add(item);
   }
   
   private void addDoNotDisturbItem()
   {
-    Map<String, Integer> localMap = new HashMap<>();
-    localMap.put("image", R.drawable.action_do_not_disturb_1);
-    localMap.put("text", R.string.help_title_3_text_4);
-    localMap.put("infoVisible", View.GONE);
-    this.items.add(localMap);
+    Map<String, Integer> item = new HashMap<>();
+    item.put("image", R.drawable.action_do_not_disturb_1);
+    item.put("text", R.string.help_title_3_text_4);
+    item.put("infoVisible", View.GONE);
+    this.items.add(item);
   }
   
   private void addWeatherItem()
   {
-    Map<String, Integer> localMap = new HashMap<>();
-    localMap.put("image", R.drawable.weather_overcast);
-    localMap.put("text", R.string.help_title_4_text_1);
-    localMap.put("infoVisible", View.GONE);
-    this.items.add(localMap);
+    Map<String, Integer> item = new HashMap<>();
+    item.put("image", R.drawable.weather_overcast);
+    item.put("text", R.string.help_title_4_text_1);
+    item.put("infoVisible", View.GONE);
+    this.items.add(item);
   }
   
   private void addIllegalCarItem()
   {
-    Map<String, Integer> localMap = new HashMap<>();
-    localMap.put("image", R.drawable.map_illegal_car);
-    localMap.put("text", R.string.help_title_4_text_2);
-    localMap.put("infoVisible", View.GONE);
-    this.items.add(localMap);
+    Map<String, Integer> item = new HashMap<>();
+    item.put("image", R.drawable.map_illegal_car);
+    item.put("text", R.string.help_title_4_text_2);
+    item.put("infoVisible", View.GONE);
+    this.items.add(item);
   }
   
   private void addNearbyItem()
   {
-    Map<String, Integer> localMap = new HashMap<>();
-    localMap.put("image", R.drawable.map_nearby);
-    localMap.put("text", R.string.help_title_4_text_3);
-    localMap.put("infoVisible", View.GONE);
-    this.items.add(localMap);
+    Map<String, Integer> item = new HashMap<>();
+    item.put("image", R.drawable.map_nearby);
+    item.put("text", R.string.help_title_4_text_3);
+    item.put("infoVisible", View.GONE);
+    this.items.add(item);
   }
   
   private void addAudioTrackItem()
   {
-    Map<String, Integer> localMap = new HashMap<>();
-    localMap.put("image", R.drawable.image_audiotrack);
+    Map<String, Integer> item = new HashMap<>();
+    item.put("image", R.drawable.image_audiotrack);
     // Resource numbering differs from row order here: audio track uses text_2 while audio book
     // uses text_1.
-    localMap.put("text", R.string.help_title_5_text_2);
-    localMap.put("infoVisible", View.GONE);
-    this.items.add(localMap);
+    item.put("text", R.string.help_title_5_text_2);
+    item.put("infoVisible", View.GONE);
+    this.items.add(item);
   }
   
   private void addAudioBookItem()
   {
-    Map<String, Integer> localMap = new HashMap<>();
-    localMap.put("image", R.drawable.av_audio_book);
-    localMap.put("text", R.string.help_title_5_text_1);
-    localMap.put("infoVisible", View.GONE);
-    this.items.add(localMap);
+    Map<String, Integer> item = new HashMap<>();
+    item.put("image", R.drawable.av_audio_book);
+    item.put("text", R.string.help_title_5_text_1);
+    item.put("infoVisible", View.GONE);
+    this.items.add(item);
   }
   
   private void addRadioItem()
   {
-    Map<String, Integer> localMap = new HashMap<>();
-    localMap.put("image", R.drawable.av_radio);
-    localMap.put("text", R.string.help_title_5_text_3);
-    localMap.put("infoVisible", View.GONE);
-    this.items.add(localMap);
+    Map<String, Integer> item = new HashMap<>();
+    item.put("image", R.drawable.av_radio);
+    item.put("text", R.string.help_title_5_text_3);
+    item.put("infoVisible", View.GONE);
+    this.items.add(item);
   }
   
   private void addVolumeItem()
   {
-    Map<String, Integer> localMap = new HashMap<>();
-    localMap.put("image", R.drawable.av_volume_up);
-    localMap.put("text", R.string.help_title_5_text_4);
-    localMap.put("infoVisible", View.GONE);
-    this.items.add(localMap);
+    Map<String, Integer> item = new HashMap<>();
+    item.put("image", R.drawable.av_volume_up);
+    item.put("text", R.string.help_title_5_text_4);
+    item.put("infoVisible", View.GONE);
+    this.items.add(item);
   }
   
   private void addPlayItem()
   {
-    Map<String, Integer> localMap = new HashMap<>();
-    localMap.put("image", R.drawable.av_play_circle_fill);
-    localMap.put("text", R.string.help_title_5_text_5);
-    localMap.put("infoVisible", View.GONE);
-    this.items.add(localMap);
+    Map<String, Integer> item = new HashMap<>();
+    item.put("image", R.drawable.av_play_circle_fill);
+    item.put("text", R.string.help_title_5_text_5);
+    item.put("infoVisible", View.GONE);
+    this.items.add(item);
   }
 }

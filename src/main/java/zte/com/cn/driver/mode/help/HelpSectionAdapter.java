@@ -30,9 +30,9 @@ public class HelpSectionAdapter
    */
   public final List<Integer> sectionTypes = new ArrayList<>();
   
-  public HelpSectionAdapter(Context paramContext)
+  public HelpSectionAdapter(Context context)
   {
-    this.context = paramContext;
+    this.context = context;
     loadSections();
   }
   
@@ -52,82 +52,82 @@ public class HelpSectionAdapter
   }
   
   @Override
-  public Object getItem(int paramInt)
+  public Object getItem(int position)
   {
     // No backing data object per row; callers must work from the position or sectionTypes instead.
     return null;
   }
   
   @Override
-  public long getItemId(int paramInt)
+  public long getItemId(int position)
   {
-    return paramInt;
+    return position;
   }
   
   @Override
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getView(int position, View convertView, ViewGroup parent)
   {
-    DMLog.logDebug("getView---position=" + paramInt);
-    SectionViewHolder localSectionViewHolder;
+    DMLog.logDebug("getView---position=" + position);
+    SectionViewHolder holder;
     // A recycled view keeps the layout of the theme it was inflated under, so a day/night change
     // only takes effect on fresh views.
-    if (paramView == null)
+    if (convertView == null)
     {
       // Day and night themes use different row layouts
-      paramView = LayoutInflater.from(this.context)
+      convertView = LayoutInflater.from(this.context)
           .inflate(DMApplication.isDaytime() ? R.layout.help_list_item : R.layout.help_list_item_n, null);
-      localSectionViewHolder = createHolder(paramView);
-      paramView.setTag(localSectionViewHolder);
+      holder = createHolder(convertView);
+      convertView.setTag(holder);
     }
     else
     {
-      localSectionViewHolder = (SectionViewHolder)paramView.getTag();
+      holder = (SectionViewHolder)convertView.getTag();
     }
-    bindSection(paramInt, localSectionViewHolder);
-    return paramView;
+    bindSection(position, holder);
+    return convertView;
   }
   
-  private void bindSection(int paramInt, SectionViewHolder paramSectionViewHolder)
+  private void bindSection(int position, SectionViewHolder holder)
   {
-    switch (this.sectionTypes.get(paramInt))
+    switch (this.sectionTypes.get(position))
     {
     default: 
       break;
     case 0: 
-      paramSectionViewHolder.icon.setImageResource(R.drawable.help_system);
-      paramSectionViewHolder.title.setText(R.string.help_title_1);
+      holder.icon.setImageResource(R.drawable.help_system);
+      holder.title.setText(R.string.help_title_1);
       break;
     case 1: 
-      paramSectionViewHolder.icon.setImageResource(R.drawable.help_navigation);
-      paramSectionViewHolder.title.setText(R.string.help_title_2);
+      holder.icon.setImageResource(R.drawable.help_navigation);
+      holder.title.setText(R.string.help_title_2);
       break;
     case 2: 
-      paramSectionViewHolder.icon.setImageResource(R.drawable.help_call);
-      paramSectionViewHolder.title.setText(R.string.help_title_3);
+      holder.icon.setImageResource(R.drawable.help_call);
+      holder.title.setText(R.string.help_title_3);
       break;
     case 3: 
-      paramSectionViewHolder.icon.setImageResource(R.drawable.help_search);
-      paramSectionViewHolder.title.setText(R.string.help_title_4);
+      holder.icon.setImageResource(R.drawable.help_search);
+      holder.title.setText(R.string.help_title_4);
       break;
     // The playback section is titled as music only when the switch is off, matching the reduced
     // row set in HelpItemProvider.
     case 4: 
-      paramSectionViewHolder.icon.setImageResource(R.drawable.help_play);
+      holder.icon.setImageResource(R.drawable.help_play);
       if (SwitchState.getEnabled())
       {
-        paramSectionViewHolder.title.setText(R.string.help_title_5);
+        holder.title.setText(R.string.help_title_5);
         break;
       }
-      paramSectionViewHolder.title.setText(R.string.music);
+      holder.title.setText(R.string.music);
     }
   }
   
-  private SectionViewHolder createHolder(View paramView)
+  private SectionViewHolder createHolder(View view)
   {
-    SectionViewHolder localSectionViewHolder = new SectionViewHolder();
-    localSectionViewHolder.icon = ((ImageView)paramView.findViewById(R.id.help_title_item_image));
-    localSectionViewHolder.title = ((TextView)paramView.findViewById(R.id.help_title_item_text));
-    return localSectionViewHolder;
+    SectionViewHolder holder = new SectionViewHolder();
+    holder.icon = ((ImageView)view.findViewById(R.id.help_title_item_image));
+    holder.title = ((TextView)view.findViewById(R.id.help_title_item_text));
+    return holder;
   }
   
   private static class SectionViewHolder

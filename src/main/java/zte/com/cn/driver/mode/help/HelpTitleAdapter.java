@@ -38,12 +38,12 @@ public class HelpTitleAdapter
   private final List<Map<String, Integer>> items;
   private final HelpSceneProvider sceneProvider;
   
-  public HelpTitleAdapter(Context paramContext, List<Map<String, Integer>> paramList, HelpSceneProvider paramHelpSceneProvider)
+  public HelpTitleAdapter(Context context, List<Map<String, Integer>> items, HelpSceneProvider sceneProvider)
   {
-    this.context = paramContext;
+    this.context = context;
     this.inflater = ((LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
-    this.items = paramList;
-    this.sceneProvider = paramHelpSceneProvider;
+    this.items = items;
+    this.sceneProvider = sceneProvider;
   }
   
   @Override
@@ -53,90 +53,90 @@ public class HelpTitleAdapter
   }
   
   @Override
-  public Object getItem(int paramInt)
+  public Object getItem(int position)
   {
-    return this.items.get(paramInt);
+    return this.items.get(position);
   }
   
   @Override
-  public long getItemId(int paramInt)
+  public long getItemId(int position)
   {
-    return paramInt;
+    return position;
   }
   
   @Override
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getView(int position, View convertView, ViewGroup parent)
   {
-    if (paramView == null)
+    if (convertView == null)
     {
       this.currentHolder = new ItemViewHolder();
-      paramView = this.inflater.inflate(R.layout.help_title_list_item, null);
-      this.currentHolder.icon = ((ImageView)paramView.findViewById(R.id.help_title_item_image));
-      this.currentHolder.title = ((TextView)paramView.findViewById(R.id.help_title_item_text));
-      this.currentHolder.content = ((LinearLayout)paramView.findViewById(R.id.helpContent));
-      this.currentHolder.arrow = ((ImageView)paramView.findViewById(R.id.help_title_arrows));
-      paramView.setTag(this.currentHolder);
+      convertView = this.inflater.inflate(R.layout.help_title_list_item, null);
+      this.currentHolder.icon = ((ImageView)convertView.findViewById(R.id.help_title_item_image));
+      this.currentHolder.title = ((TextView)convertView.findViewById(R.id.help_title_item_text));
+      this.currentHolder.content = ((LinearLayout)convertView.findViewById(R.id.helpContent));
+      this.currentHolder.arrow = ((ImageView)convertView.findViewById(R.id.help_title_arrows));
+      convertView.setTag(this.currentHolder);
     }
     else
     {
-      this.currentHolder = ((ItemViewHolder)paramView.getTag());
+      this.currentHolder = ((ItemViewHolder)convertView.getTag());
     }
-    this.currentHolder.title.setText(this.items.get(paramInt).get("text"));
+    this.currentHolder.title.setText(this.items.get(position).get("text"));
     // Scene views are rebuilt on every bind, even for collapsed rows, because a recycled view may
     // hold bubbles from another position.
-    addSceneViews(this.inflater, paramInt);
-    int k = this.items.get(paramInt).get("infoVisible");
-    DMLog.logDebug("====================position " + paramInt);
-    DMLog.logDebug("====================visible " + k);
-    if (k == View.VISIBLE) {
+    addSceneViews(this.inflater, position);
+    int visibility = this.items.get(position).get("infoVisible");
+    DMLog.logDebug("====================position " + position);
+    DMLog.logDebug("====================visible " + visibility);
+    if (visibility == View.VISIBLE) {
       this.currentHolder.content.setVisibility(View.VISIBLE);
     } else {
       this.currentHolder.content.setVisibility(View.GONE);
     }
     // Expanded items are highlighted; colors depend on the day/night theme
-    int j = this.items.get(paramInt).get("image");
-    int i;
-    if (k == View.VISIBLE)
+    int iconRes = this.items.get(position).get("image");
+    int color;
+    if (visibility == View.VISIBLE)
     {
       if (DMApplication.isDaytime())
       {
-        i = Color.parseColor("#4a9e20");
-        this.currentHolder.icon.setImageDrawable(tintIcon(j, i));
+        color = Color.parseColor("#4a9e20");
+        this.currentHolder.icon.setImageDrawable(tintIcon(iconRes, color));
         this.currentHolder.arrow.setImageResource(R.drawable.expand_less);
         this.currentHolder.title.setTextColor(ContextCompat.getColor(this.context, R.color.main_tips_focus));
       }
       else
       {
-        i = Color.parseColor("#57b51f");
-        this.currentHolder.icon.setImageDrawable(tintIcon(j, i));
+        color = Color.parseColor("#57b51f");
+        this.currentHolder.icon.setImageDrawable(tintIcon(iconRes, color));
         this.currentHolder.arrow.setImageResource(R.drawable.expand_less_n);
         this.currentHolder.title.setTextColor(ContextCompat.getColor(this.context, R.color.main_tips_focus_n));
       }
     }
     else if (DMApplication.isDaytime())
     {
-      i = Color.parseColor("#8a000000");
-      this.currentHolder.icon.setImageDrawable(tintIcon(j, i));
+      color = Color.parseColor("#8a000000");
+      this.currentHolder.icon.setImageDrawable(tintIcon(iconRes, color));
       this.currentHolder.arrow.setImageResource(R.drawable.expand_more);
       this.currentHolder.title.setTextColor(ContextCompat.getColor(this.context, R.color.help_title_text));
     }
     else
     {
-      i = Color.parseColor("#b2ffffff");
-      this.currentHolder.icon.setImageDrawable(tintIcon(j, i));
+      color = Color.parseColor("#b2ffffff");
+      this.currentHolder.icon.setImageDrawable(tintIcon(iconRes, color));
       this.currentHolder.arrow.setImageResource(R.drawable.expand_more_n);
       this.currentHolder.title.setTextColor(ContextCompat.getColor(this.context, R.color.help_title_text_n));
     }
-    return paramView;
+    return convertView;
   }
   
-  private Drawable tintIcon(int paramInt1, int paramInt2)
+  private Drawable tintIcon(int iconRes, int color)
   {
     // mutate() before tinting keeps the tint from spreading to other users of the same cached
     // drawable.
-    Drawable localDrawable = DrawableCompat.wrap(ContextCompat.getDrawable(this.context, paramInt1).mutate());
-    DrawableCompat.setTintList(localDrawable, ColorStateList.valueOf(paramInt2));
-    return localDrawable;
+    Drawable drawable = DrawableCompat.wrap(ContextCompat.getDrawable(this.context, iconRes).mutate());
+    DrawableCompat.setTintList(drawable, ColorStateList.valueOf(color));
+    return drawable;
   }
   
   /**
@@ -144,76 +144,76 @@ public class HelpTitleAdapter
    * else, which is laid out as an answer, each use their own layout. An item count of 0 leaves the
    * area empty.
    */
-  private void addSceneViews(LayoutInflater paramLayoutInflater, int paramInt)
+  private void addSceneViews(LayoutInflater inflater, int scene)
   {
     if (this.currentHolder.content != null) {
       this.currentHolder.content.removeAllViews();
     }
-    int m = this.sceneProvider.getSceneSize(paramInt);
-    for (int i = 0; i < m; i++)
+    int count = this.sceneProvider.getSceneSize(scene);
+    for (int i = 0; i < count; i++)
     {
-      DMLog.logDebug("scene:" + paramInt);
-      HelpSceneProvider.HelpItem localHelpItem = this.sceneProvider.getItem(paramInt, i);
-      TextView localTextView;
-      View localView;
-      switch (localHelpItem.type)
+      DMLog.logDebug("scene:" + scene);
+      HelpSceneProvider.HelpItem item = this.sceneProvider.getItem(scene, i);
+      TextView textView;
+      View view;
+      switch (item.type)
       {
       case "head": 
-        localView = paramLayoutInflater.inflate(R.layout.help_context_list_item_head, null);
-        localTextView = (TextView)localView.findViewById(R.id.help_context_list_item_head);
+        view = inflater.inflate(R.layout.help_context_list_item_head, null);
+        textView = (TextView)view.findViewById(R.id.help_context_list_item_head);
         if (!DMApplication.isDaytime())
         {
-          localTextView.setTextColor(ContextCompat.getColor(this.context, R.color.help_context_head_n));
-          localTextView.setBackgroundResource(R.drawable.help_context_head_n);
+          textView.setTextColor(ContextCompat.getColor(this.context, R.color.help_context_head_n));
+          textView.setBackgroundResource(R.drawable.help_context_head_n);
         }
         break;
       case "speak": 
       {
-        localView = paramLayoutInflater.inflate(R.layout.help_context_list_item_speak, null);
-        localTextView = (TextView)localView.findViewById(R.id.help_context_list_item_speak);
-        ImageView localImageView = (ImageView)localView.findViewById(R.id.person);
+        view = inflater.inflate(R.layout.help_context_list_item_speak, null);
+        textView = (TextView)view.findViewById(R.id.help_context_list_item_speak);
+        ImageView imageView = (ImageView)view.findViewById(R.id.person);
         if (!DMApplication.isDaytime())
         {
-          localTextView.setBackgroundResource(R.drawable.help_context_speak_n);
-          localImageView.setImageResource(R.drawable.social_person_n);
+          textView.setBackgroundResource(R.drawable.help_context_speak_n);
+          imageView.setImageResource(R.drawable.social_person_n);
         }
         break;
       }
       case "anw": 
       default: 
       {
-        localView = paramLayoutInflater.inflate(R.layout.help_context_list_item_answer, null);
-        localTextView = (TextView)localView.findViewById(R.id.help_context_list_item_answer);
-        ImageView localImageView = (ImageView)localView.findViewById(R.id.tts);
+        view = inflater.inflate(R.layout.help_context_list_item_answer, null);
+        textView = (TextView)view.findViewById(R.id.help_context_list_item_answer);
+        ImageView imageView = (ImageView)view.findViewById(R.id.tts);
         if (!DMApplication.isDaytime())
         {
-          localTextView.setTextColor(ContextCompat.getColor(this.context, R.color.help_title_text_n));
-          localTextView.setBackgroundResource(R.drawable.help_context_answer_n);
-          localImageView.setImageResource(R.drawable.av_mic_tts_n);
+          textView.setTextColor(ContextCompat.getColor(this.context, R.color.help_title_text_n));
+          textView.setBackgroundResource(R.drawable.help_context_answer_n);
+          imageView.setImageResource(R.drawable.av_mic_tts_n);
         }
         break;
       }
       }
       // The first and last bubbles get extra outer spacing
-      if ((i == 0) || (i == m - 1))
+      if ((i == 0) || (i == count - 1))
       {
-        LinearLayout.LayoutParams localLayoutParams = (LinearLayout.LayoutParams)localTextView.getLayoutParams();
-        DMLog.logDebug("kkkkkkkkkkkkkkk param.leftMargin = " + localLayoutParams.leftMargin + " param.rightMargin" + localLayoutParams.rightMargin + " param.topMargin" + localLayoutParams.topMargin + " param.bottomMargin" + localLayoutParams.bottomMargin);
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)textView.getLayoutParams();
+        DMLog.logDebug("kkkkkkkkkkkkkkk param.leftMargin = " + params.leftMargin + " param.rightMargin" + params.rightMargin + " param.topMargin" + params.topMargin + " param.bottomMargin" + params.bottomMargin);
         if (i == 0) {
           // The value is in raw pixels, not dp.
-          localLayoutParams.topMargin = 20;
+          params.topMargin = 20;
         } else {
-          localLayoutParams.bottomMargin = 20;
+          params.bottomMargin = 20;
         }
-        localTextView.setLayoutParams(localLayoutParams);
+        textView.setLayoutParams(params);
       }
-      localTextView.setText(localHelpItem.textResId);
+      textView.setText(item.textResId);
       if (DMApplication.isDaytime()) {
-        localView.setBackgroundColor(ContextCompat.getColor(this.context, R.color.white));
+        view.setBackgroundColor(ContextCompat.getColor(this.context, R.color.white));
       } else {
-        localView.setBackgroundColor(ContextCompat.getColor(this.context, R.color.button_background_night));
+        view.setBackgroundColor(ContextCompat.getColor(this.context, R.color.button_background_night));
       }
-      this.currentHolder.content.addView(localView);
+      this.currentHolder.content.addView(view);
     }
   }
   

@@ -47,11 +47,11 @@ public class ScreenHelpTextMap
   /**
    * Unknown or null screen names give an empty string rather than null.
    */
-  public String getHelpText(Context paramContext, String paramString)
+  public String getHelpText(Context context, String screen)
   {
-    Integer localInteger = this.screenTexts.get(paramString);
-    if (localInteger != null) {
-      return paramContext.getString(localInteger.intValue());
+    Integer textResId = this.screenTexts.get(screen);
+    if (textResId != null) {
+      return context.getString(textResId.intValue());
     }
     return "";
   }

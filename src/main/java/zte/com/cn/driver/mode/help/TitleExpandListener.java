@@ -11,36 +11,36 @@ class TitleExpandListener
 {
   final HelpMainActivity activity;
   
-  TitleExpandListener(HelpMainActivity paramHelpMainActivity)
+  TitleExpandListener(HelpMainActivity activity)
   {
-    this.activity = paramHelpMainActivity;
+    this.activity = activity;
   }
   
   // Toggles the clicked item's details and collapses all other items
   @Override
-  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    int k = this.activity.itemData.size();
-    int i = this.activity.itemData.get(paramInt).get("infoVisible");
-    int j;
+    int count = this.activity.itemData.size();
+    int i = this.activity.itemData.get(position).get("infoVisible");
+    int newVisibility;
     // The clicked item's state is inverted.
     if (i == View.GONE) {
-      j = View.VISIBLE;
+      newVisibility = View.VISIBLE;
     } else {
-      j = View.GONE;
+      newVisibility = View.GONE;
     }
-    if (j == View.VISIBLE) {
-      this.activity.currentPosition = paramInt;
+    if (newVisibility == View.VISIBLE) {
+      this.activity.currentPosition = position;
     } else {
       // Collapsing resets currentPosition to 0, so "nothing open" cannot be told apart from "item
       // 0 open" through this field.
       this.activity.currentPosition = 0;
     }
     i = 0;
-    while (i < k)
+    while (i < count)
     {
-      if (i == paramInt) {
-        this.activity.itemData.get(i).put("infoVisible", j);
+      if (i == position) {
+        this.activity.itemData.get(i).put("infoVisible", newVisibility);
       } else {
         this.activity.itemData.get(i).put("infoVisible", View.GONE);
       }
