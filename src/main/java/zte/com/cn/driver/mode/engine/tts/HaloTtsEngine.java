@@ -21,12 +21,12 @@ public class HaloTtsEngine extends TtsEngine {
 	private final TtsListener ttsListener;
 	private final HaloAsrManager haloClient;
 	
-	public static TtsEngine getInstance(Context paramContext, Handler paramHandler)
+	public static TtsEngine getInstance(Context context, Handler handler)
 	  {
 	    synchronized (HaloTtsEngine.class)
 	    {
 	      if (haloInstance == null)
-	        haloInstance = new HaloTtsEngine(paramContext, paramHandler);
+	        haloInstance = new HaloTtsEngine(context, handler);
 	    }
 	    return haloInstance;
 	}
@@ -44,9 +44,9 @@ public class HaloTtsEngine extends TtsEngine {
 		return false;
 	}
 
-	public void setTtsVolume(int paramInt) {
+	public void setTtsVolume(int volume) {
 		if (this.haloClient != null)
-			this.haloClient.setTtsVolume(paramInt);
+			this.haloClient.setTtsVolume(volume);
 	}
 
 	public boolean init() {
@@ -102,7 +102,7 @@ public class HaloTtsEngine extends TtsEngine {
 	 * Ignores the stream type. Returns true even for null text, and sends the tips broadcast a
 	 * second time after speak().
 	 */
-	public boolean speakWithType(String text, int paramInt) {
+	public boolean speakWithType(String text, int audioType) {
 		this.callback = null;
 		this.noNeedNotify = true;
 		this.speak(text);

@@ -35,7 +35,7 @@ class HaloTtsListener extends TtsListener.Stub{
 	}
 
 	@Override
-	public void onProgress(int paramInt) {
+	public void onProgress(int currentPos) {
 		DMLog.logDebug("onProgress!!");
 	}
 
@@ -45,7 +45,7 @@ class HaloTtsListener extends TtsListener.Stub{
 	}
 
 	@Override
-	public void onError(int paramInt) {
+	public void onError(int errorCode) {
 		DMLog.logDebug("onError!!");
 	}
 
@@ -63,10 +63,10 @@ class HaloTtsListener extends TtsListener.Stub{
 			DMLog.logDebug("TTS onEnd, cancel");
 		} else if (this.owner.hasCallback()) {
 			DMLog.logDebug("thisCallBack != null");
-			TtsCallback localITtsCallback = this.owner.callback.get();
-			if (localITtsCallback != null) {
+			TtsCallback cb = this.owner.callback.get();
+			if (cb != null) {
 				DMLog.logDebug("cBack != null");
-				localITtsCallback.onEnd();
+				cb.onEnd();
 			}
 		} else if (this.owner.noNeedNotify) {
 			DMLog.logDebug("thisCallBack == null ,send TTS_END");

@@ -31,12 +31,12 @@ public class NuanceTtsEngine extends TtsEngine {
 	static class PlaybackListener implements PlayerSink.Listener {
 
 		@Override
-		public void onStopped(PlayerSink paramAnonymousPlayerSink) {
+		public void onStopped(PlayerSink player) {
 			DMLog.logDebug("TtsPlayListener stop");
 		}
 
 		@Override
-		public void onStarted(PlayerSink paramAnonymousPlayerSink) {
+		public void onStarted(PlayerSink player) {
 			DMLog.logDebug("TtsPlayListener start");
 		}
 	};
@@ -44,17 +44,17 @@ public class NuanceTtsEngine extends TtsEngine {
 	/**
 	 * Creating the engine loads nothing. init() must run before speaking, or speak returns false.
 	 */
-	protected NuanceTtsEngine(Context paramContext, Handler paramHandler) {
-		super(paramContext, paramHandler);
+	protected NuanceTtsEngine(Context context, Handler handler) {
+		super(context, handler);
 		playerListener = new PlaybackListener();
 		ttsListener = new NuanceTtsListener(this);
 		DMLog.logDebug("DMTtsEngine create");
 	}
 
-	public static TtsEngine getInstance(Context paramContext, Handler paramHandler) {
+	public static TtsEngine getInstance(Context context, Handler handler) {
 		synchronized (NuanceTtsEngine.class) {
 			if (instance == null) {
-				instance = new NuanceTtsEngine(paramContext, paramHandler);
+				instance = new NuanceTtsEngine(context, handler);
 			}
 		}
 		return instance;
@@ -233,9 +233,9 @@ public class NuanceTtsEngine extends TtsEngine {
 		setDualPlayMode(true);
 	}
 
-	public void setTtsVolume(int paramInt) {
+	public void setTtsVolume(int volume) {
 		if (vocalizer != null) {
-			vocalizer.setTtsVolume(paramInt);
+			vocalizer.setTtsVolume(volume);
 		}
 	}
 

@@ -20,9 +20,9 @@ class NuanceTtsListener implements Vocalizer.TtsListener {
 	 * callback at all, the handler gets message 8193.
 	 */
 	@Override
-	public void ttsGenerationStarted(String paramAnonymousString,
-			Object paramAnonymousObject,
-			Vocalizer paramAnonymousVocalizer) {
+	public void ttsGenerationStarted(String text,
+			Object token,
+			Vocalizer vocalizer) {
 		DMLog.logDebug("ttsGenerationStarted");
 		this.owner.playing = true;
 		if (owner.hasCallback()) {
@@ -40,16 +40,16 @@ class NuanceTtsListener implements Vocalizer.TtsListener {
 	}
 
 	@Override
-	public void ttsGenerationFinished(String paramAnonymousString,
-			Object paramAnonymousObject,
-			Vocalizer paramAnonymousVocalizer, boolean paramBoolean) {
-		DMLog.logDebug("ttsGenerationFinished : success=" + paramBoolean);
+	public void ttsGenerationFinished(String text,
+			Object token,
+			Vocalizer vocalizer, boolean success) {
+		DMLog.logDebug("ttsGenerationFinished : success=" + success);
 	}
 
 	@Override
-	public void ttsStreamingStarted(String paramAnonymousString,
-			Object paramAnonymousObject,
-			Vocalizer paramAnonymousVocalizer) {
+	public void ttsStreamingStarted(String text,
+			Object token,
+			Vocalizer vocalizer) {
 		DMLog.logDebug("ttsStreamingStarted");
 	}
 
@@ -59,9 +59,9 @@ class NuanceTtsListener implements Vocalizer.TtsListener {
 	 * stop() did not cause the end.
 	 */
 	@Override
-	public void ttsStreamingFinished(String paramAnonymousString,
-			Object paramAnonymousObject,
-			Vocalizer paramAnonymousVocalizer) {
+	public void ttsStreamingFinished(String text,
+			Object token,
+			Vocalizer vocalizer) {
 		DMLog.logDebug("ttsStreamingFinished, isNeedNotify=" + owner.noNeedNotify);
 		owner.playing = false;
 		owner.setDualPlayMode(true);

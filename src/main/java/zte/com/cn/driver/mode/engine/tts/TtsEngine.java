@@ -24,9 +24,9 @@ abstract class TtsEngine {
 	 * Does nothing when the audio service is unavailable. Speaking turns dual play off, and the
 	 * end of playback or stop turns it back on.
 	 */
-	protected void setDualPlayMode(boolean paramBoolean) {
+	protected void setDualPlayMode(boolean on) {
 		if (this.audioManager != null) {
-			if (paramBoolean) {
+			if (on) {
 				this.audioManager.setParameters("dual_play=on;");
 			} else {
 				this.audioManager.setParameters("dual_play=off;");
@@ -34,9 +34,9 @@ abstract class TtsEngine {
 		}
 	}
 
-	protected void setNoNeedNotify(boolean paramBoolean) {
-		DMLog.logDebug("setNoNeedNotify---noNeedNotify=" + paramBoolean);
-		this.noNeedNotify = paramBoolean;
+	protected void setNoNeedNotify(boolean noNeedNotify) {
+		DMLog.logDebug("setNoNeedNotify---noNeedNotify=" + noNeedNotify);
+		this.noNeedNotify = noNeedNotify;
 	}
 
 	/**
@@ -55,9 +55,9 @@ abstract class TtsEngine {
 	 * Keeps the application context so the engine, held in a static singleton, does not keep an
 	 * Activity alive.
 	 */
-	protected TtsEngine(Context paramContext, Handler paramHandler) {
-		this.context = paramContext.getApplicationContext();
-		this.handler = paramHandler;
+	protected TtsEngine(Context context, Handler handler) {
+		this.context = context.getApplicationContext();
+		this.handler = handler;
 		this.audioManager = ((AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE));
 		this.app = DMApplication.getInstance();
 	}
@@ -70,15 +70,15 @@ abstract class TtsEngine {
 
 	public abstract boolean isPlaying();
 
-	public abstract boolean speakWithCallback(String paramString,
-			TtsCallback paramTtsCallback);
+	public abstract boolean speakWithCallback(String text,
+			TtsCallback cb);
 
-	public abstract boolean speak(String paramString);
+	public abstract boolean speak(String text);
 
-	public abstract boolean speakWithType(String paramString, int paramInt);
+	public abstract boolean speakWithType(String text, int audioType);
 
-	public abstract boolean speakWithCallbackAndType(String paramString,
-			TtsCallback paramTtsCallback, int paramInt);
+	public abstract boolean speakWithCallbackAndType(String text,
+			TtsCallback cb, int audioType);
 
 	public abstract void destroy();
 
