@@ -45,29 +45,29 @@ public abstract class BaseAsrEngine {
     protected boolean[] flags = new boolean[8];
     private boolean enabled = true;
 
-    protected BaseAsrEngine(DMService paramDMService, EngineResultHolder paramEngineResultHolder) {
-        setService(paramDMService);
+    protected BaseAsrEngine(DMService service, EngineResultHolder resultHolder) {
+        setService(service);
         // The context is taken from the static service field just assigned. All engines share that
         // field, so the most recently constructed one wins.
         this.context = dmService.getApplicationContext();
-        this.application = ((DMApplication) paramDMService.getApplication());
-        this.resultHolder = paramEngineResultHolder;
+        this.application = ((DMApplication) service.getApplication());
+        this.resultHolder = resultHolder;
         // The holder's result list is created here if absent, so subclasses can add to it without
         // a null check.
-        if (paramEngineResultHolder.commands == null) {
-            paramEngineResultHolder.commands = new ArrayList<RecognitionResult>();
+        if (resultHolder.commands == null) {
+            resultHolder.commands = new ArrayList<RecognitionResult>();
         }
         // The engine starts with only CREATE set. Every other flag starts false, including WAKEUP,
         // so startWakeUp refuses to run until a reset arms it.
         this.flags[0] = true;
     }
 
-    private static void setService(DMService paramDMService) {
-        dmService = paramDMService;
+    private static void setService(DMService service) {
+        dmService = service;
     }
 
-    protected void setEnabled(boolean paramBoolean) {
-        this.enabled = paramBoolean;
+    protected void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     protected boolean getEnabled() {
@@ -76,24 +76,24 @@ public abstract class BaseAsrEngine {
 
     public abstract void resetRecorder();
 
-    public abstract boolean bindHandler(DMService.ServiceHandler paramServiceHandler);
+    public abstract boolean bindHandler(DMService.ServiceHandler handler);
 
     public abstract void release();
 
-    public abstract boolean loadCommonAddrAsrGrammar(List<String> paramList);
+    public abstract boolean loadCommonAddrAsrGrammar(List<String> addresses);
 
-    protected void notifyServiceByRecResult(List<RecognitionResult> paramList) {
-        DMLog.logDebug("notifyServiceByRecResult, results.isEmpty():" + paramList.isEmpty() + ",asrResult.fuzzys.isEmpty():" + this.resultHolder.results.isEmpty());
+    protected void notifyServiceByRecResult(List<RecognitionResult> results) {
+        DMLog.logDebug("notifyServiceByRecResult, results.isEmpty():" + results.isEmpty() + ",asrResult.fuzzys.isEmpty():" + this.resultHolder.results.isEmpty());
         // In these two navigation scenes, fuzzy matches alone count as a result, so "no result" is
         // sent only when both the fuzzy list and the result list are empty. In every other scene
         // only the result list decides.
         if ((this.curScene.equals("navigation_somepoi_asksequence_screen")) || (this.curScene.equals("navigation_destination_screen"))) {
-            if ((this.resultHolder.results.isEmpty()) && (paramList.isEmpty())) {
+            if ((this.resultHolder.results.isEmpty()) && (results.isEmpty())) {
                 sendNoResultMessage();
             } else {
                 sendResultMessage();
             }
-        } else if (paramList.isEmpty()) {
+        } else if (results.isEmpty()) {
             sendNoResultMessage();
         } else {
             sendResultMessage();
@@ -101,37 +101,37 @@ public abstract class BaseAsrEngine {
     }
 
     private void sendResultMessage() {
-        Message localMessage = this.handler.obtainMessage();
-        localMessage.what = 4099;
-        this.handler.sendMessage(localMessage);
+        Message msg = this.handler.obtainMessage();
+        msg.what = 4099;
+        this.handler.sendMessage(msg);
     }
 
     private void sendNoResultMessage() {
-        Message localMessage = this.handler.obtainMessage();
-        localMessage.what = 4100;
+        Message msg = this.handler.obtainMessage();
+        msg.what = 4100;
         // arg1 17 travels with the no-result message for the handler to read.
-        localMessage.arg1 = 17;
-        this.handler.sendMessage(localMessage);
+        msg.arg1 = 17;
+        this.handler.sendMessage(msg);
     }
 
-    protected void notifyWakeupResult(String paramString) {
-        Message localMessage = this.handler.obtainMessage(4118);
-        Bundle localBundle = new Bundle();
-        localBundle.putString("WAKEUP_RESULT", paramString);
-        localMessage.setData(localBundle);
-        this.handler.sendMessage(localMessage);
+    protected void notifyWakeupResult(String result) {
+        Message msg = this.handler.obtainMessage(4118);
+        Bundle bundle = new Bundle();
+        bundle.putString("WAKEUP_RESULT", result);
+        msg.setData(bundle);
+        this.handler.sendMessage(msg);
         TipsManager.getInstance().setTipsState("tips_recognition");
-        Intent localIntent = new Intent("talletia.com.cn.driverMode.MainChangeTips");
-        this.context.sendBroadcast(localIntent);
+        Intent intent = new Intent("talletia.com.cn.driverMode.MainChangeTips");
+        this.context.sendBroadcast(intent);
     }
 
-    public abstract boolean startBargeIn(String paramString);
+    public abstract boolean startBargeIn(String command);
 
     public abstract boolean stopRecognition();
 
     public abstract boolean startRecognition();
 
-    public abstract void setPoiGrammarFile(String paramString);
+    public abstract void setPoiGrammarFile(String poiGrammarFile);
 
     public abstract boolean startMusicBargeIn();
 
@@ -143,9 +143,9 @@ public abstract class BaseAsrEngine {
     public void stopAsr() {
         this.flags[6] = false;
         this.stopped = true;
-        Message localMessage = this.handler.obtainMessage();
-        localMessage.what = 4105;
-        this.handler.sendMessage(localMessage);
+        Message msg = this.handler.obtainMessage();
+        msg.what = 4105;
+        this.handler.sendMessage(msg);
     }
 
     /**
@@ -222,19 +222,19 @@ public abstract class BaseAsrEngine {
         }
         // recorder still busy: retry shortly through the service handler
         DMLog.logDebug(" Recorder is not stopped! :isRecorderStopped=" + this.recorderStopped);
-        Message localMessage = this.handler.obtainMessage();
+        Message msg = this.handler.obtainMessage();
         // Calls coming from a hung-up phone call retry through a separate message code, so the
         // handler can tell them apart from an ordinary wakeup retry.
         if (fromCall) {
             DMLog.logDebug(" send EVENT_CALL_HUANDUP_WAKE_UP");
-            localMessage.what = 24577;
+            msg.what = 24577;
         } else {
-            localMessage.what = 4128;
+            msg.what = 4128;
         }
         // Removing any pending message with the same what first keeps repeated calls from stacking
         // retries, so at most one deferred wakeup of each kind waits at a time.
-        this.handler.removeMessages(localMessage.what);
-        this.handler.sendMessageDelayed(localMessage, 100L);
+        this.handler.removeMessages(msg.what);
+        this.handler.sendMessageDelayed(msg, 100L);
         return directWakeup;
     }
 
@@ -260,9 +260,9 @@ public abstract class BaseAsrEngine {
         this.inMusicBargeIn = false;
         setNeedSendErrorMsg(true);
         this.stopped = true;
-        Message localMessage = this.handler.obtainMessage();
-        localMessage.what = 4113;
-        this.handler.sendMessage(localMessage);
+        Message msg = this.handler.obtainMessage();
+        msg.what = 4113;
+        this.handler.sendMessage(msg);
     }
 
     public void setRecorderStopped(boolean isStopped) {
@@ -283,25 +283,25 @@ public abstract class BaseAsrEngine {
             }
             // AudioSystem.isSourceActive is a hidden API, so it is reached via reflection
             try {
-                Class<?> localClass = Class.forName("android.media.AudioSystem");
-                Method localMethod = localClass.getMethod("isSourceActive", Integer.TYPE);
+                Class<?> audioSystem = Class.forName("android.media.AudioSystem");
+                Method isSourceActive = audioSystem.getMethod("isSourceActive", Integer.TYPE);
                 // The method is static, so the receiver passed to invoke is ignored.
-                Object localObject = localMethod.invoke(localClass, i);
-                if ((Boolean) localObject) {
+                Object active = isSourceActive.invoke(audioSystem, i);
+                if ((Boolean) active) {
                     DMLog.logDebug("AudioSource [" + i + "]  isSourceActive=true");
                     activeFlag = true;
                     break;
                 }
-            } catch (NoSuchMethodException localNoSuchMethodException) {
-                DMLog.logErrorMessage(localNoSuchMethodException.getMessage());
-            } catch (ClassNotFoundException localClassNotFoundException) {
-                DMLog.logErrorMessage(localClassNotFoundException.getMessage());
-            } catch (IllegalAccessException localIllegalAccessException) {
-                DMLog.logErrorMessage(localIllegalAccessException.getMessage());
-            } catch (IllegalArgumentException localIllegalArgumentException) {
-                DMLog.logErrorMessage(localIllegalArgumentException.getMessage());
-            } catch (InvocationTargetException localInvocationTargetException) {
-                DMLog.logErrorMessage(localInvocationTargetException.getMessage());
+            } catch (NoSuchMethodException e) {
+                DMLog.logErrorMessage(e.getMessage());
+            } catch (ClassNotFoundException e) {
+                DMLog.logErrorMessage(e.getMessage());
+            } catch (IllegalAccessException e) {
+                DMLog.logErrorMessage(e.getMessage());
+            } catch (IllegalArgumentException e) {
+                DMLog.logErrorMessage(e.getMessage());
+            } catch (InvocationTargetException e) {
+                DMLog.logErrorMessage(e.getMessage());
             }
             i++;
         }
@@ -348,11 +348,11 @@ public abstract class BaseAsrEngine {
      * A null or empty scene is ignored and the previous scene is kept. The return value reports
      * whether the scene was changed.
      */
-    public boolean setCurScene(String paramString) {
-        DMLog.logDebug("setCurScene ==" + paramString);
+    public boolean setCurScene(String scene) {
+        DMLog.logDebug("setCurScene ==" + scene);
         boolean isSetCurScen = false;
-        if ((paramString != null) && (!paramString.isEmpty())) {
-            this.curScene = paramString;
+        if ((scene != null) && (!scene.isEmpty())) {
+            this.curScene = scene;
             isSetCurScen = true;
         }
         return isSetCurScen;
