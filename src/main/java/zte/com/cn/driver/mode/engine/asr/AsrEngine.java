@@ -121,8 +121,8 @@ public class AsrEngine extends BaseAsrEngine {
     final Runnable cloudTimeoutTask = new CloudTimeoutRunnable(this);
     private final Runnable cloudRetryTask = new CloudRetryRunnable(this);
 
-    public AsrEngine(DMService paramDMService, EngineResultHolder holder) {
-        super(paramDMService, holder);
+    public AsrEngine(DMService service, EngineResultHolder holder) {
+        super(service, holder);
         DMLog.logDebug("NEW DMAsrEngine ..");
         m_fileManager = new FileManager(context, ".jpg", "vocon", "vocon", StorageUtils.getPoiSavedPath());
         m_FuzzyParser = new ParsedFuzzyResult();
@@ -145,38 +145,38 @@ public class AsrEngine extends BaseAsrEngine {
         audioPipes.resetRecorder();
     }
 
-    private void addNbestItem(List<NbestResult> paramList, int paramInt) {
-        NbestResult localNbestResultItem = paramList.get(paramInt);
-        List localList = new ArrayList();
-        RecognitionResult localRecognitionResult = new RecognitionResult(localNbestResultItem.getConf(), localNbestResultItem.getId());
-        NbestItem localNbestItem = null;
+    private void addNbestItem(List<NbestResult> nbestResults, int index) {
+        NbestResult nbestResult = nbestResults.get(index);
+        List slotValues = new ArrayList();
+        RecognitionResult recognitionResult = new RecognitionResult(nbestResult.getConf(), nbestResult.getId());
+        NbestItem item = null;
         int itemId = 0;
-        for (int j = 0; (localNbestResultItem.getSlots() != null) && (j < localNbestResultItem.getSlots().size()); j++) {
-            localNbestItem = (NbestItem) localNbestResultItem.getSlots().get(j);
-            localList.add(localNbestItem.itemSlot);
-            DMLog.logDebug("item.itemSlot:" + localNbestItem.itemSlot);
-            DMLog.logDebug("item.itemId:" + localNbestItem.itemId);
-            if (localNbestItem.itemId != 0) {
-                itemId = localNbestItem.itemId;
+        for (int j = 0; (nbestResult.getSlots() != null) && (j < nbestResult.getSlots().size()); j++) {
+            item = (NbestItem) nbestResult.getSlots().get(j);
+            slotValues.add(item.itemSlot);
+            DMLog.logDebug("item.itemSlot:" + item.itemSlot);
+            DMLog.logDebug("item.itemId:" + item.itemId);
+            if (item.itemId != 0) {
+                itemId = item.itemId;
             }
         }
-        localRecognitionResult.setResults(localList);
-        if ((localNbestItem != null) && (TextUtils.isEmpty(localRecognitionResult.getInnerId()))) {
-            localRecognitionResult.setInnerId(String.valueOf(itemId));
+        recognitionResult.setResults(slotValues);
+        if ((item != null) && (TextUtils.isEmpty(recognitionResult.getInnerId()))) {
+            recognitionResult.setInnerId(String.valueOf(itemId));
         }
-        resultHolder.commands.add(localRecognitionResult);
+        resultHolder.commands.add(recognitionResult);
     }
 
     protected void logCloudError(CloudRecognitionError error) {
         if (error != null) {
             int i = error.getType();
-            TransactionError localTransactionError = error.getTransactionError();
+            TransactionError transactionError = error.getTransactionError();
             StringBuilder builder = new StringBuilder();
             builder.append("CloudRecognitionError nErrorType: ").append(i);
-            builder.append(" nTransactionType: ").append(localTransactionError.getType() + " code: " + localTransactionError.getErrorCode());
-            builder.append(" text: ").append(localTransactionError.getErrorText());
-            builder.append(" prompt: ").append(localTransactionError.getPrompt() + " parameter: " + localTransactionError.getParameterWithError());
-            builder.append(" session: ").append(localTransactionError.getSessionId());
+            builder.append(" nTransactionType: ").append(transactionError.getType() + " code: " + transactionError.getErrorCode());
+            builder.append(" text: ").append(transactionError.getErrorText());
+            builder.append(" prompt: ").append(transactionError.getPrompt() + " parameter: " + transactionError.getParameterWithError());
+            builder.append(" session: ").append(transactionError.getSessionId());
             builder.append(" bNeedSendErrorMsg :").append(getNeedSendErrorMsg());
             DMLog.logDebug(builder.toString());
         } else {
@@ -188,29 +188,29 @@ public class AsrEngine extends BaseAsrEngine {
      * getRepeatCount and getLength are used as the body start and end times, in the same units as
      * the wakeup pipe.
      */
-    private void processBestSmsResult(SmsRecord paramSmsResultItem) {
+    private void processBestSmsResult(SmsRecord smsRecord) {
         DMLog.logDebug("processBestSMSResult");
-        int j = paramSmsResultItem.getRepeatCount();
-        int k = paramSmsResultItem.getLength();
+        int j = smsRecord.getRepeatCount();
+        int k = smsRecord.getLength();
         DMLog.logDebug("bodyBeginTime:" + j + ", bodyEndTime:" + k);
         // A missing boundary (0) or a body under 600 units counts as no body. For example, 1000 to
         // 1500 is too short, while 1000 to 1700 is long enough.
         if (!isBodyTooShort(j, k)) {
             // Up to 300 units of audio before the record position are prepended as leading silence
             // for dictation. Example: position 450 gives 300, and position 200 gives 200.
-            int m = leadingSilenceOffset(paramSmsResultItem.getPosition());
+            int m = leadingSilenceOffset(smsRecord.getPosition());
             if (audioPipes.getWakeupPipe() != null) {
                 DMLog.logDebug("mSurgeryBufferingPipe != null!!!!");
                 List<AudioChunk> audioChunks = getAudioChunksBetween(j, k);
                 // A null return means the requested time range was rejected, and no dictation
                 // starts in that case.
                 if (audioChunks != null) {
-                    SurgeryBufferingPipe localSurgeryBufferingPipe = audioPipes.getWakeupPipe();
-                    List<AudioChunk> audioChunks2 = localSurgeryBufferingPipe.getAudioChunksBeforeTime(m);
+                    SurgeryBufferingPipe wakeupPipe = audioPipes.getWakeupPipe();
+                    List<AudioChunk> audioChunks2 = wakeupPipe.getAudioChunksBeforeTime(m);
                     // A new pipe with the same audio type holds the leading chunks followed by the
                     // body chunks, in that order. Dictation then reads that pipe instead of the
                     // live wakeup pipe.
-                    SurgeryBufferingPipe dictationPipe = new SurgeryBufferingPipe(localSurgeryBufferingPipe.getAudioType());
+                    SurgeryBufferingPipe dictationPipe = new SurgeryBufferingPipe(wakeupPipe.getAudioType());
                     if (!audioChunks2.isEmpty()) {
                         for (AudioChunk chunk : audioChunks2) {
                             dictationPipe.addAudioChunk(chunk, true);
@@ -241,32 +241,32 @@ public class AsrEngine extends BaseAsrEngine {
      * IllegalArgumentException from the pipe, for an invalid range, is logged and reported as null
      * rather than thrown.
      */
-    private List<AudioChunk> getAudioChunksBetween(int paramInt1, int paramInt2) {
+    private List<AudioChunk> getAudioChunksBetween(int beginTime, int endTime) {
         List audioChunks;
         try {
-            audioChunks = audioPipes.getWakeupPipe().getAudioChunksBetweenTime(paramInt1, paramInt2);
-        } catch (IllegalArgumentException localIllegalArgumentException) {
+            audioChunks = audioPipes.getWakeupPipe().getAudioChunksBetweenTime(beginTime, endTime);
+        } catch (IllegalArgumentException e) {
             DMLog.logDebug("processBestSMSResult: exception thrown");
-            String str = Log.getStackTraceString(localIllegalArgumentException);
+            String str = Log.getStackTraceString(e);
             DMLog.logErrorMessage(str);
             audioChunks=null;
         }
         return audioChunks;
     }
 
-    private boolean isBodyTooShort(int paramInt1, int paramInt2) {
-        return (paramInt1 == 0) || (paramInt2 == 0) || (paramInt2 - paramInt1 < 600);
+    private boolean isBodyTooShort(int beginTime, int endTime) {
+        return (beginTime == 0) || (endTime == 0) || (endTime - beginTime < 600);
     }
 
     /**
      * Caps the value at 300. Values under 60 are still returned and only logged.
      */
-    private static int leadingSilenceOffset(int paramInt) {
+    private static int leadingSilenceOffset(int position) {
         int i = 300;
-        if (paramInt <= 300) {
-            i = paramInt;
+        if (position <= 300) {
+            i = position;
         }
-        if (paramInt < 60) {
+        if (position < 60) {
             DMLog.logDebug("It seems there is no leading silence!!!!!!!!");
         }
         return i;
@@ -298,10 +298,10 @@ public class AsrEngine extends BaseAsrEngine {
         } else if (hybridState.speechStatus == 1) {
             resetRecorder();
             resetState(getGrammarLoaded());
-            Message localMessage = this.handler.obtainMessage();
-            localMessage.what = 4100;
-            localMessage.arg1 = 25874;
-            this.handler.sendMessageDelayed(localMessage, 200L);
+            Message message = this.handler.obtainMessage();
+            message.what = 4100;
+            message.arg1 = 25874;
+            this.handler.sendMessageDelayed(message, 200L);
         }
     }
 
@@ -315,14 +315,14 @@ public class AsrEngine extends BaseAsrEngine {
      * navigation command. The result is true only when a non-empty destination remains after
      * stripping the prefix.
      */
-    private boolean applyCloudResult(AdkResult paramCloudReturnResult) {
+    private boolean applyCloudResult(AdkResult cloudResult) {
         boolean ret = false;
         if (isNavigationScreen()) {
-            if (TextUtils.isEmpty(paramCloudReturnResult.applicationEndPoint) && isValidPoi(hybridState.lastResult)) {
-                paramCloudReturnResult.applicationEndPoint = hybridState.lastResult;
+            if (TextUtils.isEmpty(cloudResult.applicationEndPoint) && isValidPoi(hybridState.lastResult)) {
+                cloudResult.applicationEndPoint = hybridState.lastResult;
             }
-            paramCloudReturnResult.applicationEndPoint = stripDestinationPrefix(paramCloudReturnResult.applicationEndPoint);
-            ret = !TextUtils.isEmpty(paramCloudReturnResult.applicationEndPoint);
+            cloudResult.applicationEndPoint = stripDestinationPrefix(cloudResult.applicationEndPoint);
+            ret = !TextUtils.isEmpty(cloudResult.applicationEndPoint);
         }
         return ret;
     }
@@ -331,8 +331,8 @@ public class AsrEngine extends BaseAsrEngine {
         return (curScene2.equals("navigation_destination_screen")) || (curScene2.equals("start_by_ztevoice_with_poi_screen")) || (curScene2.equals("navigation_somepoi_asksequence_screen")) || (curScene2.equals("main_screen")) || (curScene2.equals("navigation_in_process_screen"));
     }
 
-    private boolean isValidPoi(String paramString) {
-        return (!TextUtils.isEmpty(paramString)) && (!CommandMatcher.isNavigationCommand(context, paramString));
+    private boolean isValidPoi(String destination) {
+        return (!TextUtils.isEmpty(destination)) && (!CommandMatcher.isNavigationCommand(context, destination));
     }
 
     /**
@@ -340,24 +340,24 @@ public class AsrEngine extends BaseAsrEngine {
      * removed. This relies on that string being one character long. Null input is returned
      * unchanged.
      */
-    private String stripDestinationPrefix(String paramString) {
+    private String stripDestinationPrefix(String destination) {
         String str = context.getString(R.string.cmd_string_navigation12);
-        if ((paramString != null) && (paramString.startsWith(str))) {
-            paramString = paramString.substring(1);
-            DMLog.logDebug("临时处理“到xx”的地址, result =" + paramString);
+        if ((destination != null) && (destination.startsWith(str))) {
+            destination = destination.substring(1);
+            DMLog.logDebug("临时处理“到xx”的地址, result =" + destination);
         }
-        return paramString;
+        return destination;
     }
 
     /**
      * Assumes the dictionary has appserver_results, payload and actions. Only the first
      * "conversation" action is used.
      */
-    private void parseAppServerResult(Data.Dictionary paramDictionary) {
-        Data.Sequence localObject = paramDictionary.getDictionary("appserver_results").getDictionary("payload").getSequence("actions");
-        int size = localObject.size();
+    private void parseAppServerResult(Data.Dictionary dictionary) {
+        Data.Sequence actions = dictionary.getDictionary("appserver_results").getDictionary("payload").getSequence("actions");
+        int size = actions.size();
         for (int i = 0; i < size; i++) {
-            Data.Dictionary actionResult = localObject.getDictionary(i);
+            Data.Dictionary actionResult = actions.getDictionary(i);
             if ("conversation".equals(NluResult.getStringValue(actionResult, "type"))) {
                 hybridState.lastResult = NluResult.getStringValue(actionResult, "text");
                 hybridState.lastResult = stripDestinationPrefix(hybridState.lastResult);
@@ -386,22 +386,22 @@ public class AsrEngine extends BaseAsrEngine {
      * releaseCommonAddrManager, so the manager is never used while it is being replaced or
      * released.
      */
-    private void loadCommonAddrWords(List<String> paramList) {
-        if (paramList != null) {
+    private void loadCommonAddrWords(List<String> addresses) {
+        if (addresses != null) {
             synchronized (this) {
-                int i = paramList.size();
-                Word[] arrayOfWord = new Word[i];
+                int i = addresses.size();
+                Word[] words = new Word[i];
                 for (int j = 0; j < i; j++) {
-                    String str = paramList.get(j);
-                    arrayOfWord[j] = new Word(str.hashCode(), str, str);
-                    DMLog.logDebug("dynamicWords [" + j + "] = " + arrayOfWord[j]);
+                    String str = addresses.get(j);
+                    words[j] = new Word(str.hashCode(), str, str);
+                    DMLog.logDebug("dynamicWords [" + j + "] = " + words[j]);
                 }
                 if (commonAddrManager != null) {
                     commonAddrManager.release();
                     commonAddrManager = null;
                 }
                 // forceRefresh makes the new word list take effect on the next grammar build.
-                commonAddrManager = new SimpleContentManager("common_addr.lst", new FileManager(context, "common_addr"), false, false, context, arrayOfWord);
+                commonAddrManager = new SimpleContentManager("common_addr.lst", new FileManager(context, "common_addr"), false, false, context, words);
                 commonAddrManager.forceRefresh();
             }
         }
@@ -479,17 +479,17 @@ public class AsrEngine extends BaseAsrEngine {
             notifyServiceByRecResult(resultHolder.commands);
         } else {
             processSmsFlowResult(resultId);
-            SurgeryBufferingPipe localSurgeryBufferingPipe = audioPipes.getWakeupPipe();
+            SurgeryBufferingPipe wakeupPipe = audioPipes.getWakeupPipe();
             // Id 201 sends the whole utterance to cloud dictation when the network is up. Without
             // a network the local commands are reported instead.
             if (resultId == 201) {
                 if (NetworkUtil.isNetworkAvailable(context)) {
-                    smsDictation.startDictationFromAudio(localSurgeryBufferingPipe, smsResultListener, true);
+                    smsDictation.startDictationFromAudio(wakeupPipe, smsResultListener, true);
                 } else {
                     notifyServiceByRecResult(resultHolder.commands);
                 }
             } else if (curScene2.equals("sms_body_reinput_screen")) {
-                smsDictation.startDictationFromAudio(localSurgeryBufferingPipe, smsListener, false);
+                smsDictation.startDictationFromAudio(wakeupPipe, smsListener, false);
             } else if (isMusicResult(resultId)) {
                 handleCloudMusicResult();
             } else {
@@ -502,11 +502,11 @@ public class AsrEngine extends BaseAsrEngine {
      * True only if there is at least one local command and either the top id is 108 or the scene
      * waits for music content.
      */
-    private boolean isMusicResult(int paramInt) {
+    private boolean isMusicResult(int resultId) {
         boolean musicResult = false;
         boolean bHaveCmd = !resultHolder.commands.isEmpty();
         if (bHaveCmd) {
-            if ((paramInt == 108) || (curScene2.equals("wait_music_content_screen"))) {
+            if ((resultId == 108) || (curScene2.equals("wait_music_content_screen"))) {
                 musicResult = true;
             }
         }
@@ -522,8 +522,8 @@ public class AsrEngine extends BaseAsrEngine {
         List cmdResultList = resultHolder.commands.get(0).getResults();
         if (!cmdResultList.isEmpty() && cmdResultList.contains("<...>") && NetworkUtil.isNetworkAvailable(context)) {
             sendDismissMessage();
-            SurgeryBufferingPipe localSurgeryBufferingPipe = audioPipes.getWakeupPipe();
-            smsDictation.startMusicRecognition(localSurgeryBufferingPipe, new CloudMusicListener());
+            SurgeryBufferingPipe wakeupPipe = audioPipes.getWakeupPipe();
+            smsDictation.startMusicRecognition(wakeupPipe, new CloudMusicListener());
         } else {
             notifyServiceByRecResult(resultHolder.commands);
         }
@@ -539,28 +539,28 @@ public class AsrEngine extends BaseAsrEngine {
         DMLog.logDebug("getNbestResult");
         int j = 0;
         VoconResult voconResult = null;
-        for (VoconResult localVoconResult : this.voconResults) {
-            if ((localVoconResult.getResultType() == VoconResult.ResultType.NBEST) && (localVoconResult.getConfidence() > j)) {
-                j = localVoconResult.getConfidence();
+        for (VoconResult result : this.voconResults) {
+            if ((result.getResultType() == VoconResult.ResultType.NBEST) && (result.getConfidence() > j)) {
+                j = result.getConfidence();
             } else {
-                localVoconResult = voconResult;
+                result = voconResult;
             }
-            voconResult = localVoconResult;
+            voconResult = result;
         }
         return voconResult != null ? m_NbestParser.parseNbestResult(voconResult) : null;
     }
 
-    private void processSmsFlowResult(int paramInt) {
+    private void processSmsFlowResult(int resultId) {
         DMLog.logDebug("processResultForSmsFlow");
-        if (CommandMatcher.isSpecialKeyCode(paramInt)) {
+        if (CommandMatcher.isSpecialKeyCode(resultId)) {
             DMLog.logDebug("smsResultList.size():" + m_NbestParser.getSmsResultList().size());
             processBestSmsResult((SmsRecord) m_NbestParser.getSmsResultList().get(0));
         }
     }
 
-    private void addAllNbestItems(List<NbestResult> paramList) {
-        for (int i = 0; (paramList != null) && (i < paramList.size()); i++) {
-            addNbestItem(paramList, i);
+    private void addAllNbestItems(List<NbestResult> nbestResults) {
+        for (int i = 0; (nbestResults != null) && (i < nbestResults.size()); i++) {
+            addNbestItem(nbestResults, i);
         }
     }
 
@@ -571,32 +571,32 @@ public class AsrEngine extends BaseAsrEngine {
     private void collectFuzzyResult() {
         DMLog.logDebug("parseAndSaveFuzzyResult");
         VoconResult voconResult = null;
-        for (VoconResult localVoconResult : this.voconResults) {
-            if (localVoconResult.getResultType() != VoconResult.ResultType.TABLE) {
-                localVoconResult = voconResult;
+        for (VoconResult result : this.voconResults) {
+            if (result.getResultType() != VoconResult.ResultType.TABLE) {
+                result = voconResult;
             }
-            voconResult = localVoconResult;
+            voconResult = result;
         }
         saveFuzzyResults(voconResult != null ? this.m_FuzzyParser.parseFuzzyVoconResult(voconResult) : null);
     }
 
-    private void saveFuzzyResults(List<EngineResult> paramList) {
+    private void saveFuzzyResults(List<EngineResult> fuzzyResults) {
         DMLog.logDebug("saveFuzzyResult");
-        for (int i = 0; (paramList != null) && (i < paramList.size()); i++) {
-            DMLog.logDebug("fuzzResults.size()=" + paramList.size());
-            EngineResult localResultItem = paramList.get(i);
-            this.resultHolder.results.add(localResultItem);
-            DMLog.logDebug("state =" + localResultItem.getState() + "|city =" + localResultItem.getCity() + "|address =" + localResultItem.getAddress());
+        for (int i = 0; (fuzzyResults != null) && (i < fuzzyResults.size()); i++) {
+            DMLog.logDebug("fuzzResults.size()=" + fuzzyResults.size());
+            EngineResult fuzzyResult = fuzzyResults.get(i);
+            this.resultHolder.results.add(fuzzyResult);
+            DMLog.logDebug("state =" + fuzzyResult.getState() + "|city =" + fuzzyResult.getCity() + "|address =" + fuzzyResult.getAddress());
         }
         DMLog.logDebug("saveFuzzyResult-- end");
     }
 
     @Override
-    public boolean setCurScene(String paramString) {
+    public boolean setCurScene(String scene) {
         boolean bRet = false;
-        DMLog.logDebug("setCurScene ==" + paramString);
-        if ((paramString != null) && (!paramString.isEmpty())) {
-            this.curScene2 = paramString;
+        DMLog.logDebug("setCurScene ==" + scene);
+        if ((scene != null) && (!scene.isEmpty())) {
+            this.curScene2 = scene;
             bRet = true;
         }
         return bRet;
@@ -608,7 +608,7 @@ public class AsrEngine extends BaseAsrEngine {
      * RebuildListener reports completion or an error, and either callback sets them again.
      */
     @Override
-    public boolean loadCommonAddrAsrGrammar(List<String> paramList) {
+    public boolean loadCommonAddrAsrGrammar(List<String> addresses) {
         boolean bRet = false;
         DMLog.logDebug("loadCommonAddrAsrGrammar()");
         if (!flags[7]) {
@@ -617,7 +617,7 @@ public class AsrEngine extends BaseAsrEngine {
             setWakeupFlag(false);
             flags[5] = false;
             setGrammarLoaded(false);
-            loadCommonAddrWords(paramList);
+            loadCommonAddrWords(addresses);
             // The common address words must be loaded before the grammar is built, because
             // createVoconGrammar adds a slot from the current manager.
             voconRecognizer.loadStateAndGrammar(createVoconGrammar(), rebuildListener);
@@ -669,11 +669,11 @@ public class AsrEngine extends BaseAsrEngine {
      * The word list file name is derived from the rule name. For example, "grammar#song" gives
      * "grammar_song1.lst".
      */
-    private void addSlot(String ruleNameMatcher, ContentManager paramContentManager, String paramString2) {
-        DynamicSlot localDynamicSlot = new DynamicSlot(ruleNameMatcher, paramString2, 1);
+    private void addSlot(String ruleNameMatcher, ContentManager contentManager, String domain) {
+        DynamicSlot slot = new DynamicSlot(ruleNameMatcher, domain, 1);
         voconContext.addSlotId(ruleNameMatcher);
-        localDynamicSlot.attachWordList(paramContentManager.createWordList(m_fileManager, ruleNameMatcher.replace('#', '_') + "1.lst", false));
-        this.dynamicSlots.add(localDynamicSlot);
+        slot.attachWordList(contentManager.createWordList(m_fileManager, ruleNameMatcher.replace('#', '_') + "1.lst", false));
+        this.dynamicSlots.add(slot);
     }
 
     /**
@@ -682,12 +682,12 @@ public class AsrEngine extends BaseAsrEngine {
      */
     private Grammar createVoconGrammar() {
         DMLog.logDebug("createVoconGrammar()!!!");
-        List arrayOfVoconContext = new ArrayList();
+        List contexts = new ArrayList();
         voconContext = new VoconContext("grammar_cn.fcf");
-        arrayOfVoconContext.add(voconContext);
+        contexts.add(voconContext);
         addDynamicSlots();
         DMLog.logDebug("createVoconGrammar()...END");
-        return Grammar.createGrammar(arrayOfVoconContext, this.dynamicSlots);
+        return Grammar.createGrammar(contexts, this.dynamicSlots);
     }
 
 
@@ -789,7 +789,7 @@ public class AsrEngine extends BaseAsrEngine {
 
     static class RecognizerReleaseListener implements VoconRecognizer.ReleaseListener {
         @Override
-        public void onReleased(VoconRecognizer paramVoconRecognizer) {
+        public void onReleased(VoconRecognizer recognizer) {
             DMLog.logDebug("RecogReleaseListener onReleased");
         }
     }
@@ -809,10 +809,10 @@ public class AsrEngine extends BaseAsrEngine {
         DMLog.logDebug("startMainScreenRecognition ...");
         if ((curScene2.equals("main_screen")) || ("navigation_in_process_screen".equals(curScene2))) {
             List<String> rules =new ArrayList<>();
-            List<VoconContext> localArrayList = new ArrayList<>(0);
+            List<VoconContext> contexts = new ArrayList<>(0);
             Map<VoconParam, Integer> fxParamsMap = new HashMap<>();
-            List<String> arrayOfString = new ArrayList<>();
-            arrayOfString.add("start");
+            List<String> poiRules = new ArrayList<>();
+            poiRules.add("start");
             if (curScene2.equals("main_screen")) {
                 rules.add(buildRuleName("main_screen"));
                 rules.add("navigate");
@@ -820,28 +820,28 @@ public class AsrEngine extends BaseAsrEngine {
                 this.voconContext.setRules(rules);
                 VoconParamPresets.applyShortCtxParams(fxParamsMap);
                 this.voconContext.setParams(fxParamsMap);
-                localArrayList.add(this.voconContext);
-                addNaviFuzzyContext(localArrayList, arrayOfString);
+                contexts.add(this.voconContext);
+                addNaviFuzzyContext(contexts, poiRules);
             } else if ("navigation_in_process_screen".equals(curScene2)) {
                 rules.add(buildRuleName("navigation_in_process_screen"));
                 this.voconContext.setRules(rules);
                 VoconParamPresets.applyShortCtxParams(fxParamsMap);
                 this.voconContext.setParams(fxParamsMap);
-                localArrayList.add(this.voconContext);
-                addNaviFuzzyContext(localArrayList, arrayOfString);
+                contexts.add(this.voconContext);
+                addNaviFuzzyContext(contexts, poiRules);
             }
-            this.expectedResultCount = localArrayList.size();
+            this.expectedResultCount = contexts.size();
             this.voconResults = new ArrayList<>(this.expectedResultCount);
             AudioSource<AudioChunk> audioSource = this.audioPipes.startDropRecorder(this.recorderStateListener);
             // With a network, hybrid recognition reads a buffered duplicate of the recorder so
             // that the cloud and local sides get separate copies. A new transaction id is created
             // for each request.
             if (NetworkUtil.isNetworkAvailable(context)) {
-                AudioSource<AudioChunk> localPipe = audioPipes.createBufferedDuplicate(audioSource);
+                AudioSource<AudioChunk> bufferedSource = audioPipes.createBufferedDuplicate(audioSource);
                 refreshTransactionId();
-                startHybridRecognition(localArrayList, localPipe);
+                startHybridRecognition(contexts, bufferedSource);
             } else {
-                voconRecognizer.startRecognition(audioPipes.tagAudioSource(audioSource, "MainRecogniton"), sendResultMessage(), localArrayList, this.speechListener, null, this.resultListener);
+                voconRecognizer.startRecognition(audioPipes.tagAudioSource(audioSource, "MainRecogniton"), sendResultMessage(), contexts, this.speechListener, null, this.resultListener);
             }
             DMLog.logDebug("startMainScrenRecognition ...end");
         } else {
@@ -960,9 +960,9 @@ public class AsrEngine extends BaseAsrEngine {
         VoconParamPresets.applyShortCtxParams(fxParamsMap);
         this.voconContext.setParams(fxParamsMap);
         contexts.add(this.voconContext);
-        List<String> arrayOfString = new ArrayList<>();
-        arrayOfString.add("start");
-        addNaviFuzzyContext(contexts, arrayOfString);
+        List<String> poiRules = new ArrayList<>();
+        poiRules.add("start");
+        addNaviFuzzyContext(contexts, poiRules);
         this.expectedResultCount = contexts.size();
         this.voconResults = new ArrayList(this.expectedResultCount);
         if (NetworkUtil.isNetworkAvailable(context)) {
@@ -999,9 +999,9 @@ public class AsrEngine extends BaseAsrEngine {
         List<VoconContext> grammarContexts = new ArrayList<>(0);
         Map<VoconParam, Integer> voconParams = new HashMap<>();
 
-        List<String> localArrayList = new ArrayList<>();
-        localArrayList.add(buildRuleName("navigation_destination_screen"));
-        this.voconContext.setRules(localArrayList);
+        List<String> rules = new ArrayList<>();
+        rules.add(buildRuleName("navigation_destination_screen"));
+        this.voconContext.setRules(rules);
         VoconParamPresets.applyShortCtxParams(voconParams);
         this.voconContext.setParams(voconParams);
         grammarContexts.add(this.voconContext);
@@ -1025,7 +1025,7 @@ public class AsrEngine extends BaseAsrEngine {
      * both recognize the same utterance. setAudioSource must run before getEncodedSource and
      * getDuplicatedSource.
      */
-    private void startHybridRecognition(List<VoconContext> paramList, AudioSource<AudioChunk> audioSource) {
+    private void startHybridRecognition(List<VoconContext> contexts, AudioSource<AudioChunk> audioSource) {
         DMLog.logDebug("startHybridRecognition");
         cancelCloudWaitTimer();
         hybridState = new AsrSessionState();
@@ -1036,33 +1036,33 @@ public class AsrEngine extends BaseAsrEngine {
         // The listener captures the current retry count so that results from superseded attempts
         // can be told apart.
         this.cloudRecognizer.startRecognition(NuanceConfigs.createVaRecogSpec(this.transactionId), this.audioPipes.getEncodedSource(), new CloudNaviListener(hybridState.retryCount));
-        this.voconRecognizer.startRecognition(this.audioPipes.getDuplicatedSource(), sendResultMessage(), paramList, this.speechListener, null, new HybridLocalListener());
+        this.voconRecognizer.startRecognition(this.audioPipes.getDuplicatedSource(), sendResultMessage(), contexts, this.speechListener, null, new HybridLocalListener());
     }
 
-    private void startVoconRecognition(VoconContext paramVoconContext) {
+    private void startVoconRecognition(VoconContext sceneContext) {
         DMLog.logDebug("startVoconRecognition...");
         List<String> rules = new ArrayList<>();
-        List<VoconContext> arrayOfVoconContext = new ArrayList<>();
+        List<VoconContext> contexts = new ArrayList<>();
         Map<VoconParam, Integer> fxParamsMap = new HashMap<>();
         rules.add(buildRuleName(curScene2));
-        paramVoconContext.setRules(rules);
+        sceneContext.setRules(rules);
         VoconParamPresets.applyShortCtxParams(fxParamsMap);
-        paramVoconContext.setParams(fxParamsMap);
-        arrayOfVoconContext.add(paramVoconContext);
-        this.expectedResultCount = arrayOfVoconContext.size();
+        sceneContext.setParams(fxParamsMap);
+        contexts.add(sceneContext);
+        this.expectedResultCount = contexts.size();
         this.voconResults = new ArrayList<>(this.expectedResultCount);
         AudioSource<AudioChunk> audioSource = this.audioPipes.startDropRecorder(this.recorderStateListener);
         // The call name screen reads through a buffered duplicate of the recorder instead of the
         // recorder directly.
         if (curScene2.equals("call_wait_name_screen")) {
             DMLog.logDebug("SCREEN_CALL_WAIT_NAME");
-            AudioSource<AudioChunk> localPipe = audioPipes.createBufferedDuplicate(audioSource);
-            this.voconRecognizer.startRecognition(this.audioPipes.tagAudioSource(localPipe, "VoconRecognition"),
-                    sendResultMessage(), arrayOfVoconContext, this.speechListener, null, this.resultListener);
+            AudioSource<AudioChunk> bufferedSource = audioPipes.createBufferedDuplicate(audioSource);
+            this.voconRecognizer.startRecognition(this.audioPipes.tagAudioSource(bufferedSource, "VoconRecognition"),
+                    sendResultMessage(), contexts, this.speechListener, null, this.resultListener);
         } else {
             DMLog.logDebug("VoconRecognizer.startRecognition");
             this.voconRecognizer.startRecognition(this.audioPipes.tagAudioSource(audioSource, "VoconRecognition"),
-                    sendResultMessage(), arrayOfVoconContext, this.speechListener, null, this.resultListener);
+                    sendResultMessage(), contexts, this.speechListener, null, this.resultListener);
         }
     }
 
@@ -1070,7 +1070,7 @@ public class AsrEngine extends BaseAsrEngine {
      * The POI sub-grammar is added only when navigation reports 4865 and the city map file state
      * is 1. In any other case the list is left as it is and only one local result is expected.
      */
-    private void addNaviFuzzyContext(List<VoconContext> contexts, List<String> arrayOfString) {
+    private void addNaviFuzzyContext(List<VoconContext> contexts, List<String> poiRules) {
         NaviModule naviModule = NaviModule.getInstance(this.context);
         String poiSavedPath = StorageUtils.getPoiSavedPath();
         String cityMapFile = naviModule.getCityMapFile();
@@ -1079,21 +1079,21 @@ public class AsrEngine extends BaseAsrEngine {
         DMLog.logDebug("addNaviFuzzyContext NAVI_State = " + naviState);
         DMLog.logDebug("addNaviFuzzyContext file State = " + fileState);
         if ((naviState == 4865) && (fileState == 1)) {
-            VoconContext localVoconContext = new VoconContext("poi_fm_host_mnc.fcf");
+            VoconContext poiContext = new VoconContext("poi_fm_host_mnc.fcf");
             setPoiGrammarFile(cityMapFile);
             Map fxParamsMap = new HashMap();
             VoconParamPresets.applyCtxParams(fxParamsMap);
             VoconContext subVoconContext = new VoconContext(getPoiGrammarFile());
             subVoconContext.setParams(fxParamsMap);
-            localVoconContext.setRules(arrayOfString);
-            localVoconContext.clearSubContexts();
-            localVoconContext.addSubContext(subVoconContext, "<poi_host#state>:<state>,<poi_host#city>:<city>,<poi_host#district>:<district>,<poi_host#poi_name>:<poi_name>,<poi_host#address>:<address>");
-            contexts.add(localVoconContext);
+            poiContext.setRules(poiRules);
+            poiContext.clearSubContexts();
+            poiContext.addSubContext(subVoconContext, "<poi_host#state>:<state>,<poi_host#city>:<city>,<poi_host#district>:<district>,<poi_host#poi_name>:<poi_name>,<poi_host#address>:<address>");
+            contexts.add(poiContext);
         }
     }
 
-    private String buildRuleName(String paramString) {
-        String str = "grammar#" + paramString;
+    private String buildRuleName(String scene) {
+        String str = "grammar#" + scene;
         DMLog.logDebug("rules = " + str);
         return str;
     }
@@ -1107,26 +1107,26 @@ public class AsrEngine extends BaseAsrEngine {
         List<String> rules = new ArrayList<>();
         rules.add("grammar#wake-up");
         voconContext.setRules(rules);
-        String[] arrayOfString = command.split("\\|");
-        ArrayList<String> paramList = new ArrayList<>(Arrays.asList(arrayOfString));
+        String[] words = command.split("\\|");
+        ArrayList<String> wakeupWords = new ArrayList<>(Arrays.asList(words));
         if (isBargeIn) {
-            startBargeInWakeup(paramList);
+            startBargeInWakeup(wakeupWords);
         } else {
-            normalWakeUp(isInCall, paramList);
+            normalWakeUp(isInCall, wakeupWords);
         }
     }
 
-    private void normalWakeUp(boolean isInCall, List<String> paramList) {
+    private void normalWakeUp(boolean isInCall, List<String> wakeupWords) {
         DMLog.logDebug("normalWakeUp ...");
         if (isInCall) {
             DMLog.logInfo(" 语音挂断，唤醒.. ");
-            startInCallWakeUp(paramList);
+            startInCallWakeUp(wakeupWords);
         } else if (navigating) {
             DMLog.logInfo(" 导航中唤醒... ");
-            startNaviWakeUp(paramList);
+            startNaviWakeUp(wakeupWords);
         } else {
             DMLog.logInfo(" 普通唤醒... ");
-            startNormalWakeUp(paramList);
+            startNormalWakeUp(wakeupWords);
         }
     }
 
@@ -1149,7 +1149,7 @@ public class AsrEngine extends BaseAsrEngine {
      * Modifies the list passed in by appending the blank text when it is not empty. Uses a drop
      * length of 450 and a value of 500 for startWakeupMode.
      */
-    private void startWakeupRecognizer(List<String> wakeupWords, String paramString) {
+    private void startWakeupRecognizer(List<String> wakeupWords, String tag) {
         AudioSource<AudioChunk> audioSource = audioPipes.startWakeupDropRecorder(this.recorderStateListener);
         VoconParamPresets.setWakeupDropLength(450);
         Map<VoconParam, Integer> voconParams = VoconParamPresets.createFxParamsDefault();
@@ -1157,7 +1157,7 @@ public class AsrEngine extends BaseAsrEngine {
         if (!TextUtils.isEmpty(dropText)) {
             wakeupWords.add(dropText);
         }
-        voconRecognizer.startWakeupMode(audioPipes.tagAudioSource(audioSource, paramString), voconParams, wakeupWords, 500, this.wakeupListener);
+        voconRecognizer.startWakeupMode(audioPipes.tagAudioSource(audioSource, tag), voconParams, wakeupWords, 500, this.wakeupListener);
     }
 
     private void startBargeInWakeup(List<String> wakeupWords) {
@@ -1374,17 +1374,17 @@ public class AsrEngine extends BaseAsrEngine {
     private int resolveLocalResult() {
         hybridState.speechStatus = 1;
         int cmdCode = 0;
-        for (VoconResult localVoconResult : this.voconResults) {
-            if (localVoconResult.getResultType() == VoconResult.ResultType.NBEST) {
-                List<NbestResult> localList;
-                if ((localVoconResult.getConfidence() > 0) && (!(localList = m_NbestParser.parseNbestResult(localVoconResult)).isEmpty())) {
+        for (VoconResult result : this.voconResults) {
+            if (result.getResultType() == VoconResult.ResultType.NBEST) {
+                List<NbestResult> nbestResults;
+                if ((result.getConfidence() > 0) && (!(nbestResults = m_NbestParser.parseNbestResult(result)).isEmpty())) {
                     hybridState.speechStatus = 2;
-                    cmdCode = localList.get(0).getId();
+                    cmdCode = nbestResults.get(0).getId();
                     DMLog.logDebug("Local return get nbestResults");
                     break;
                 }
-            } else if ((localVoconResult.getResultType() == VoconResult.ResultType.TABLE) && (curScene2.equals("navigation_destination_screen"))) {
-                if (!m_FuzzyParser.parseFuzzyVoconResult(localVoconResult).isEmpty()) {
+            } else if ((result.getResultType() == VoconResult.ResultType.TABLE) && (curScene2.equals("navigation_destination_screen"))) {
+                if (!m_FuzzyParser.parseFuzzyVoconResult(result).isEmpty()) {
                     hybridState.speechStatus = 2;
                     cmdCode = 120;
                     DMLog.logDebug("Local return get fuzzResults");
@@ -1472,28 +1472,28 @@ public class AsrEngine extends BaseAsrEngine {
     }
 
     protected void sendDelayedMessage(int what, int arg1, int arg2) {
-        Message localMessage = this.handler.obtainMessage();
-        localMessage.what = what;
-        localMessage.arg1 = arg1;
-        localMessage.arg2 = arg2;
-        this.handler.sendMessageDelayed(localMessage, 200L);
+        Message message = this.handler.obtainMessage();
+        message.what = what;
+        message.arg1 = arg1;
+        message.arg2 = arg2;
+        this.handler.sendMessageDelayed(message, 200L);
     }
 
     protected void sendSmsBodyBroadcast(String body) {
-        Intent localIntent = new Intent("talletia.com.cn.driverMode.SmsBody");
-        localIntent.setPackage(this.context.getPackageName());
-        localIntent.putExtra("SMS_BODY", body);
-        this.context.sendBroadcast(localIntent);
+        Intent intent = new Intent("talletia.com.cn.driverMode.SmsBody");
+        intent.setPackage(this.context.getPackageName());
+        intent.putExtra("SMS_BODY", body);
+        this.context.sendBroadcast(intent);
     }
 
     protected void sendSmsSpeechBroadcast(boolean isSmsDictate) {
         if (isSmsDictate) {
-            Intent localIntent = new Intent("talletia.com.cn.driverMode.SmsContentStartSay");
-            this.context.sendBroadcast(localIntent);
+            Intent intent = new Intent("talletia.com.cn.driverMode.SmsContentStartSay");
+            this.context.sendBroadcast(intent);
         } else if (smsDictation != null) {
             smsDictation.finishRecognition();
-            Intent localIntent = new Intent("talletia.com.cn.driverMode.SmsContentEndSay");
-            this.context.sendBroadcast(localIntent);
+            Intent intent = new Intent("talletia.com.cn.driverMode.SmsContentEndSay");
+            this.context.sendBroadcast(intent);
         }
     }
 
@@ -1505,13 +1505,13 @@ public class AsrEngine extends BaseAsrEngine {
         @Override
         public void onStartOfSpeech() {
             DMLog.logInfo("Start of speech detected...");
-            Message localMessage = handler.obtainMessage();
-            localMessage.what = 4104;
-            handler.sendMessage(localMessage);
+            Message message = handler.obtainMessage();
+            message.what = 4104;
+            handler.sendMessage(message);
             stopped = false;
             if (curScene2.equals("sms_body_reinput_screen")) {
-                Intent localIntent = new Intent("talletia.com.cn.driverMode.SmsContentStartSay");
-                context.sendBroadcast(localIntent);
+                Intent intent = new Intent("talletia.com.cn.driverMode.SmsContentStartSay");
+                context.sendBroadcast(intent);
             }
         }
 
@@ -1522,8 +1522,8 @@ public class AsrEngine extends BaseAsrEngine {
                 smsDictation.finishRecognition();
             }
             if (curScene2.equals("sms_body_reinput_screen")) {
-                Intent localIntent = new Intent("talletia.com.cn.driverMode.SmsContentEndSay");
-                context.sendBroadcast(localIntent);
+                Intent intent = new Intent("talletia.com.cn.driverMode.SmsContentEndSay");
+                context.sendBroadcast(intent);
             }
         }
     }
@@ -1554,10 +1554,10 @@ public class AsrEngine extends BaseAsrEngine {
                 resetRecorder();
                 resetState(getGrammarLoaded());
                 if (getNeedSendErrorMsg()) {
-                    Message localMessage = handler.obtainMessage();
-                    localMessage.what = 4100;
-                    localMessage.arg1 = 25874;
-                    handler.sendMessageDelayed(localMessage, 200L);
+                    Message message = handler.obtainMessage();
+                    message.what = 4100;
+                    message.arg1 = 25874;
+                    handler.sendMessageDelayed(message, 200L);
                 }
             }
         }
@@ -1649,8 +1649,8 @@ public class AsrEngine extends BaseAsrEngine {
         private void logVoconResult(VoconResult result) {
             try {
                 DMLog.logDebug("VoconResult:" + result.toJSON().toString(4));
-            } catch (JSONException localJSONException) {
-                DMLog.logErrorMessage(Log.getStackTraceString(localJSONException));
+            } catch (JSONException e) {
+                DMLog.logErrorMessage(Log.getStackTraceString(e));
             }
         }
 
@@ -1683,17 +1683,17 @@ public class AsrEngine extends BaseAsrEngine {
         }
 
         @Override
-        public void onError(VoconError paramVoconError) {
-            DMLog.logErrorMessage("resultLister 2->onError:" + paramVoconError.getReasonCode());
-            DMLog.logDebug("resultLister 2->onErrorReason:" + paramVoconError.getReason());
+        public void onError(VoconError error) {
+            DMLog.logErrorMessage("resultLister 2->onError:" + error.getReasonCode());
+            DMLog.logDebug("resultLister 2->onErrorReason:" + error.getReason());
             DMLog.logDebug("ResultListener--onError()---bNeedSendErrorMsg 2=" + getNeedSendErrorMsg() + ",isWakeupMode=" + inWakeupMode);
             resetRecorder();
             resetState(getGrammarLoaded());
             if (getNeedSendErrorMsg()) {
-                Message localMessage = handler.obtainMessage();
-                localMessage.what = 4100;
-                localMessage.arg1 = paramVoconError.getReasonCode();
-                handler.sendMessageDelayed(localMessage, 200L);
+                Message message = handler.obtainMessage();
+                message.what = 4100;
+                message.arg1 = error.getReasonCode();
+                handler.sendMessageDelayed(message, 200L);
             }
         }
 
@@ -1701,12 +1701,12 @@ public class AsrEngine extends BaseAsrEngine {
          * 本地语音识别结果回调
          */
         @Override
-        public void onResult(VoconResult paramVoconResult) {
+        public void onResult(VoconResult result) {
             // The recorder is reset on every result, before the expected count has been reached.
-            DMLog.logDebug("arg0:" + paramVoconResult.toString());
+            DMLog.logDebug("arg0:" + result.toString());
             audioPipes.resetRecorder();
             audioPipes.disconnectWakeupPipe();
-            voconResults.add(paramVoconResult);
+            voconResults.add(result);
             DMLog.logDebug("mResultList.size() ==" + voconResults.size() +
                     "| mExpectedResultCount ==" + expectedResultCount);
             if (voconResults.size() == expectedResultCount) {
@@ -1731,7 +1731,7 @@ public class AsrEngine extends BaseAsrEngine {
          * also opened, so the engine stays usable, and message 4098 reports the reason code.
          */
         @Override
-        public void onComplete(Grammar paramGrammar, List<VoconRecognizer.RebuildListener.SkippedWord> paramList) {
+        public void onComplete(Grammar grammar, List<VoconRecognizer.RebuildListener.SkippedWord> skippedWords) {
             DMLog.logDebug("loadGrammar(Vocon)  completed.\n");
             if (voconRecognizer != null) {
                 voconRecognizer.saveState();
@@ -1752,10 +1752,10 @@ public class AsrEngine extends BaseAsrEngine {
             flags[3] = false;
             setWakeupFlag(true);
             flags[5] = true;
-            Message localMessage = handler.obtainMessage();
-            localMessage.what = 4098;
-            localMessage.arg1 = error.getReasonCode();
-            handler.sendMessage(localMessage);
+            Message message = handler.obtainMessage();
+            message.what = 4098;
+            message.arg1 = error.getReasonCode();
+            handler.sendMessage(message);
         }
     }
 
@@ -1771,17 +1771,17 @@ public class AsrEngine extends BaseAsrEngine {
          * Any earlier 4128 is replaced, so only one delayed wakeup restart is pending.
          */
         @Override
-        public void onError(VoconError paramVoconError) {
+        public void onError(VoconError error) {
             DMLog.logErrorMessage("wakeupResultListener: Error");
-            DMLog.logErrorMessage("error code ->" + paramVoconError.getReasonCode() + ",reason:" + paramVoconError.getReason());
+            DMLog.logErrorMessage("error code ->" + error.getReasonCode() + ",reason:" + error.getReason());
             restart();
             resetRecorder();
             if (getNeedSendErrorMsg()) {
-                Message localMessage = handler.obtainMessage();
-                localMessage.what = 4128;
-                localMessage.arg1 = paramVoconError.getReasonCode();
-                handler.removeMessages(localMessage.what);
-                handler.sendMessageDelayed(localMessage, 500L);
+                Message message = handler.obtainMessage();
+                message.what = 4128;
+                message.arg1 = error.getReasonCode();
+                handler.removeMessages(message.what);
+                handler.sendMessageDelayed(message, 500L);
             }
         }
 
@@ -1790,11 +1790,11 @@ public class AsrEngine extends BaseAsrEngine {
          * notifyWakeupResult.
          */
         @Override
-        public void onResult(VoconResult paramVoconResult) {
+        public void onResult(VoconResult result) {
             DMLog.logDebug("wakeupResultListener...");
             resetRecorder();
-            String recognizedWakeupPhrase = paramVoconResult.getRecognizedWakeupPhrase();
-            DMLog.logInfo("result =" + recognizedWakeupPhrase + "|conf =" + paramVoconResult.getConfidence());
+            String recognizedWakeupPhrase = result.getRecognizedWakeupPhrase();
+            DMLog.logInfo("result =" + recognizedWakeupPhrase + "|conf =" + result.getConfidence());
             restart();
             notifyWakeupResult(recognizedWakeupPhrase);
         }
@@ -1891,12 +1891,12 @@ public class AsrEngine extends BaseAsrEngine {
         }
 
         @Override
-        public void onTransactionIdGenerated(String paramString) {
-            DMLog.logDebug("onTransactionIdGenerated:" + paramString);
+        public void onTransactionIdGenerated(String id) {
+            DMLog.logDebug("onTransactionIdGenerated:" + id);
         }
 
         @Override
-        public void onResult(CloudRecognitionResult paramCloudRecognitionResult) {
+        public void onResult(CloudRecognitionResult result) {
             DMLog.logDebug("CloudNavi onResult, hybridResult.cloudState=" + hybridState.recordStatus);
             // Stale or unwanted cloud results are dropped. This happens when the cloud state is
             // already marked as error, when the wait dialog is not showing, or when the result
@@ -1912,18 +1912,18 @@ public class AsrEngine extends BaseAsrEngine {
                     stopAsr();
                 }
                 resetState(getGrammarLoaded());
-                processCloudResult(paramCloudRecognitionResult);
+                processCloudResult(result);
             }
         }
 
-        private void processCloudResult(CloudRecognitionResult paramCloudRecognitionResult) {
-            DMLog.logDebug("processCloudResult enter" + paramCloudRecognitionResult.getDictionary().toString());
+        private void processCloudResult(CloudRecognitionResult result) {
+            DMLog.logDebug("processCloudResult enter" + result.getDictionary().toString());
             // Only the final cloud result ends the session. Partial results on navigation screens
             // just record the conversation text in hybridState.lastResult, which applyCloudResult
             // uses as a fallback destination.
-            if (paramCloudRecognitionResult.isFinal()) {
+            if (result.isFinal()) {
                 cancelCloudWaitTimer();
-                AdkResult cloudReturnResult = AdkResult.parseAdkResultByDict(paramCloudRecognitionResult.getDictionary());
+                AdkResult cloudReturnResult = AdkResult.parseAdkResultByDict(result.getDictionary());
                 DMLog.logDebug("processCloudResult, cloudResult=" + cloudReturnResult.toString());
                 if (applyCloudResult(cloudReturnResult)) {
                     String endPoint = cloudReturnResult.applicationEndPoint;
@@ -1958,7 +1958,7 @@ public class AsrEngine extends BaseAsrEngine {
             } else if ((curScene2.equals("navigation_destination_screen"))
                     || (curScene2.equals("main_screen"))
                     || (curScene2.equals("navigation_in_process_screen"))) {
-                parseAppServerResult(paramCloudRecognitionResult.getDictionary());
+                parseAppServerResult(result.getDictionary());
             }
         }
     }
@@ -1969,12 +1969,12 @@ public class AsrEngine extends BaseAsrEngine {
         }
 
         @Override
-        public void onError(CloudRecognitionError paramCloudRecognitionError) {
+        public void onError(CloudRecognitionError error) {
             DMLog.logDebug("CloudMusicListener onError");
-            logCloudError(paramCloudRecognitionError);
+            logCloudError(error);
             // An error type of 0 is ignored here. Any other type falls back to the local commands
             // that were already collected.
-            int errorType = paramCloudRecognitionError != null ? paramCloudRecognitionError.getTransactionError().getType() : 0;
+            int errorType = error != null ? error.getTransactionError().getType() : 0;
             if (errorType != 0) {
                 dismissDialog();
                 notifyServiceByRecResult(resultHolder.commands);
@@ -1982,11 +1982,11 @@ public class AsrEngine extends BaseAsrEngine {
         }
 
         @Override
-        public void onResult(CloudRecognitionResult paramCloudRecognitionResult) {
+        public void onResult(CloudRecognitionResult result) {
             // The cloud calls this more than once. Results without an NLU domain are skipped, so
             // only the result that carries a domain is turned into a command.
             DMLog.logDebug("CloudMusicListener onResult, will invoked twice");
-            NluResult nluResult = NluResult.parseNluResultByDict(paramCloudRecognitionResult.getDictionary());
+            NluResult nluResult = NluResult.parseNluResultByDict(result.getDictionary());
             updateConversationText(nluResult);
             if(TextUtils.isEmpty(nluResult.domain)){
                 return;
@@ -2001,9 +2001,9 @@ public class AsrEngine extends BaseAsrEngine {
                 // When a search word is found, the local commands are replaced by a single
                 // music-play command whose results are [play command string, search word]. When no
                 // word is found, the local commands are passed through unchanged.
-                RecognitionResult localRecognitionResult = new RecognitionResult(0, 108108108, results);
+                RecognitionResult playCommand = new RecognitionResult(0, 108108108, results);
                 resultHolder.commands.clear();
-                resultHolder.commands.add(localRecognitionResult);
+                resultHolder.commands.add(playCommand);
             }
             notifyServiceByRecResult(resultHolder.commands);
         }
