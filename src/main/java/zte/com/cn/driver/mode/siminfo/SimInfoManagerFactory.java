@@ -21,33 +21,33 @@ public final class SimInfoManagerFactory
    * Picks a manager by vendor, then falls back to the general one unless the device reports
    * exactly two slots.
    */
-  private static SimInfoManager createManager(Context paramContext, DeviceInfo.ChipVendor paramChipVendor)
+  private static SimInfoManager createManager(Context context, DeviceInfo.ChipVendor chipVendor)
   {
-    FeedbackLogger.logInfo("handwarePlatForm=" + paramChipVendor);
-    SimInfoManager localSimInfoManager;
-    switch (paramChipVendor)
+    FeedbackLogger.logInfo("handwarePlatForm=" + chipVendor);
+    SimInfoManager manager;
+    switch (chipVendor)
     {
     case MTK: 
       DMLog.logDebug("MTK platform");
-      localSimInfoManager = new MtkSimInfoManager(paramContext);
+      manager = new MtkSimInfoManager(context);
       break;
     case QUALCOMM: 
       DMLog.logDebug("QUALCOMM platform");
-      localSimInfoManager = new QualcommSimInfoManager(paramContext);
+      manager = new QualcommSimInfoManager(context);
       break;
     default: 
       DMLog.logDebug("general platform");
-      localSimInfoManager = new GeneralSimInfoManager(paramContext);
+      manager = new GeneralSimInfoManager(context);
       break;
     }
     // Without two SIM slots the platform-specific manager is replaced by the general one
-    if (!localSimInfoManager.isDualSimCardMode())
+    if (!manager.isDualSimCardMode())
     {
       DMLog.logDebug("single card mode");
-      localSimInfoManager = new GeneralSimInfoManager(paramContext);
+      manager = new GeneralSimInfoManager(context);
     }
-    DMLog.logInfo("siminfoManager=" + localSimInfoManager.toString());
-    return localSimInfoManager;
+    DMLog.logInfo("siminfoManager=" + manager.toString());
+    return manager;
   }
   
   /**
@@ -71,13 +71,13 @@ public final class SimInfoManagerFactory
    * Only the first call builds the manager; later calls with another vendor or context are
    * ignored.
    */
-  public static void init(Context paramContext, DeviceInfo.ChipVendor paramChipVendor)
+  public static void init(Context context, DeviceInfo.ChipVendor chipVendor)
   {
     synchronized (SimInfoManagerFactory.class)
     {
       if (instance == null)
       {
-        instance = createManager(paramContext, paramChipVendor);
+        instance = createManager(context, chipVendor);
         initialized = true;
       }
       return;
