@@ -16,7 +16,7 @@ class DistrubSettingCheckListener implements CompoundButton.OnCheckedChangeListe
         this.activity = dMDistrubSettingActivity;
     }
 
-    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // setChecked(true) calls this listener again with true. allUnchecked() is then false, so
         // that second call stores the enabled state.
         if (this.activity.allUnchecked()) {
@@ -24,10 +24,10 @@ class DistrubSettingCheckListener implements CompoundButton.OnCheckedChangeListe
             Toast.makeText(this.activity.context, this.activity.getString(R.string.distrub_setting_tips), 0).show();
             return;
         }
-        this.activity.settingsController.setRejectCall(z);
+        this.activity.settingsController.setRejectCall(isChecked);
         // The change is applied at once only while drive mode is on. Otherwise it is just stored.
         if (this.activity.driveModeOn) {
-            this.activity.settingsController.sendDisturbBroadcast(z);
+            this.activity.settingsController.sendDisturbBroadcast(isChecked);
         }
     }
 }

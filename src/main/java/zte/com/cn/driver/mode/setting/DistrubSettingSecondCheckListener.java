@@ -15,13 +15,13 @@ class DistrubSettingSecondCheckListener implements CompoundButton.OnCheckedChang
         this.activity = dMDistrubSettingActivity;
     }
 
-    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Re-checking calls this listener again with true, and that call saves the enabled state.
         if (this.activity.allUnchecked()) {
             this.activity.rejectSmsBox.setChecked(true);
             Toast.makeText(this.activity.context, this.activity.getString(R.string.distrub_setting_tips), 0).show();
             return;
         }
-        this.activity.settingsController.setRejectSms(z);
+        this.activity.settingsController.setRejectSms(isChecked);
     }
 }

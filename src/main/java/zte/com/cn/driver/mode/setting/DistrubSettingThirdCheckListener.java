@@ -16,13 +16,13 @@ class DistrubSettingThirdCheckListener implements CompoundButton.OnCheckedChange
         this.activity = dMDistrubSettingActivity;
     }
 
-    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Re-checking calls this listener again with true, and that call saves the enabled state.
         if (this.activity.allUnchecked()) {
             this.activity.rejectWeChatBox.setChecked(true);
             Toast.makeText(this.activity.context, this.activity.getString(R.string.distrub_setting_tips), 0).show();
             return;
         }
-        this.activity.settingsController.setRejectMicroMsg(z);
+        this.activity.settingsController.setRejectMicroMsg(isChecked);
     }
 }
