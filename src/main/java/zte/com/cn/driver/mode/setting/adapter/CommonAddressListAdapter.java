@@ -33,14 +33,14 @@ public class CommonAddressListAdapter extends BaseAdapter {
      * A non-null list is kept by reference, not copied. A null list clears the held list instead.
      * The locating flag picks the placeholder text shown while the list is empty.
      */
-    public void setData(List<PoiInfo> list, String str, boolean z) {
+    public void setData(List<PoiInfo> list, String mode, boolean isLocating) {
         if (list == null) {
             this.navItems.clear();
         } else {
             this.navItems = list;
         }
-        this.tagMode = str;
-        this.locating = z;
+        this.tagMode = mode;
+        this.locating = isLocating;
         notifyDataSetChanged();
     }
 
