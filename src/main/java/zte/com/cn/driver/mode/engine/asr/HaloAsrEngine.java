@@ -260,7 +260,7 @@ public class HaloAsrEngine extends BaseAsrEngine {
      * addAll.
      */
     private void loadDriverModeGrammar(List<String> baseSlotListName, boolean isOnlyUpdateCustomAddr) {
-        boolean z = true;
+        boolean onlyUpdateDynamicData = true;
         DMLog.logDebug("loadDriverModeGrammar");
         Intent putStringArray = new Intent();
         ArrayList<AsrDynamicSlot> asrDynamicSlotsList = new ArrayList();
@@ -286,24 +286,24 @@ public class HaloAsrEngine extends BaseAsrEngine {
         // the whole grammar.
         String str = "key_asr_only_update_dynamic_data";
         if (!isOnlyUpdateCustomAddr) {
-            z = false;
+            onlyUpdateDynamicData = false;
         }
-        putStringArray.putExtra(str, z);
+        putStringArray.putExtra(str, onlyUpdateDynamicData);
         this.haloAsr.loadGrammar(putStringArray);
     }
 
     @Override
     public boolean stopRecognition() {
-        boolean z = false;
+        boolean recordingStopped = false;
         // Stopping is allowed only while flags[6] is set (recognition or barge-in started). It
         // returns true only if a recording was actually stopped.
         if (this.flags[6]) {
             resetState(getGrammarLoaded());
             if (this.haloAsr != null && this.haloAsr.isRecording()) {
                 this.haloAsr.stopRecording();
-                z = true;
+                recordingStopped = true;
             }
-            return z;
+            return recordingStopped;
         }
         dumpFlags();
         return false;
@@ -755,12 +755,12 @@ public class HaloAsrEngine extends BaseAsrEngine {
             dismissDialog();
         }
         setNeedSendErrorMsg(false);
-        boolean z = false;
+        boolean cancelled = false;
         if (this.haloAsr != null) {
             this.haloAsr.cancelRecognition();
-            z = true;
+            cancelled = true;
         }
-        return z;
+        return cancelled;
     }
 
     @Override
@@ -784,7 +784,7 @@ public class HaloAsrEngine extends BaseAsrEngine {
 
     @Override
     public boolean startBargeIn(String command) {
-        boolean z = false;
+        boolean started = false;
         if (this.application.isRunningBackground()) {
             DMLog.logDebug("running back ground");
         } else if (this.flags[4]) {
@@ -803,9 +803,9 @@ public class HaloAsrEngine extends BaseAsrEngine {
                 Intent bargeInIntent = new Intent();
                 bargeInIntent.putStringArrayListExtra("key_asr_bargein_content", (ArrayList) bargeInCommands);
                 this.haloAsr.startBargeIn(bargeInIntent);
-                z = true;
+                started = true;
             }
-            return z;
+            return started;
         } else {
             dumpFlags();
         }
@@ -854,7 +854,7 @@ public class HaloAsrEngine extends BaseAsrEngine {
     @Override
     public boolean startWakeUp(String tipPlayingState, boolean recog) {
         DMLog.logDebug("startWakeUp");
-        boolean z = false;
+        boolean started = false;
         // The recognition flag selects a barge-in that listens only for the hang-up command
         // instead of normal wake-up.
         if (super.startWakeUp(tipPlayingState, recog) && this.haloAsr != null) {
@@ -868,10 +868,10 @@ public class HaloAsrEngine extends BaseAsrEngine {
                 this.haloAsr.startWakeUp(new Intent());
             }
             onWakeUpStarted();
-            z = true;
+            started = true;
         }
         DMLog.logDebug("startWakeUp...end");
-        return z;
+        return started;
     }
 
     @Override
