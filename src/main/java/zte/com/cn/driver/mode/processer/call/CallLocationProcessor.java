@@ -157,10 +157,10 @@ public abstract class CallLocationProcessor extends BaseProcessor implements Mes
         } else if (CommandMatcher.isOrdinalCommand(context, result)) {
             selectNumTypeByIndex(result);
         } else {
-            String localInput = CallCommandHandler.getInstance().buildCommandString(commands);
+            String input = CallCommandHandler.getInstance().buildCommandString(commands);
             // Text that matches no keyword is tried as a type abbreviation before telling the user
             // there is no such number.
-            boolean s = CallFlow.getInstance().selectTypeByAbbreviation(localInput);
+            boolean s = CallFlow.getInstance().selectTypeByAbbreviation(input);
             if (s) {
                 onNumTypeChosen();
             } else {

@@ -59,8 +59,8 @@ public class BaseNavigationDestinationState extends BaseProcessor {
 	protected NaviModule naviController;
 	
 	public BaseNavigationDestinationState(Handler h, Context c,
-			ProcessorHolder localProcessorHolder) {
-		super(h, c, localProcessorHolder);
+			ProcessorHolder holder) {
+		super(h, c, holder);
 		naviController = NaviModule.getInstance(context);
 	}
 	

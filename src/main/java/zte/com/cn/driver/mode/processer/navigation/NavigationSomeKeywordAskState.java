@@ -37,8 +37,8 @@ public class NavigationSomeKeywordAskState extends BaseProcessor implements Mess
 	private final PoiSearchManager poiManager;
 
 	public NavigationSomeKeywordAskState(Handler h, Context c,
-			ProcessorHolder localProcessorHolder) {
-		super(h, c, localProcessorHolder);
+			ProcessorHolder holder) {
+		super(h, c, holder);
 		naviController = NaviModule.getInstance(context);
 		poiManager = PoiSearchManager.getInstance();
 	}
