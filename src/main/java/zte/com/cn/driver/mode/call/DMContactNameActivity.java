@@ -51,8 +51,8 @@ public class DMContactNameActivity extends DMBaseActivity {
         DMLog.logVerbose("onCreate");
         super.onCreate(savedInstanceState);
 
-        Window localWindow = getWindow();
-        localWindow.addFlags(LayoutParams.FLAG_KEEP_SCREEN_ON);
+        Window window = getWindow();
+        window.addFlags(LayoutParams.FLAG_KEEP_SCREEN_ON);
         int layoutId =  DMApplication.isDaytime() ? R.layout.select_contact_name : R.layout.select_contact_name_n;
         setContentView(layoutId);
 

@@ -52,8 +52,8 @@ public class DMContactNumberActivity extends DMBaseActivity {
         super.onCreate(savedInstanceState);
         // Set first because registerCancelReceiver and registerPhoneTypeReceiver both use it.
         appContext = getApplicationContext();
-        Window localWindow = getWindow();
-        localWindow.addFlags(LayoutParams.FLAG_KEEP_SCREEN_ON);
+        Window window = getWindow();
+        window.addFlags(LayoutParams.FLAG_KEEP_SCREEN_ON);
         int layoutId =  DMApplication.isDaytime() ? R.layout.select_contact_number : R.layout.select_contact_number_n;
         setContentView(layoutId);
         Bundle iBundle = getIntent().getExtras();

@@ -12,7 +12,7 @@ import zte.com.cn.driver.mode.utils.DMLog;
 final class NextClickListener implements View.OnClickListener {
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         DMLog.logDebug("click next image");
         MediaStateManager.getInstance().playNextByUser();
     }

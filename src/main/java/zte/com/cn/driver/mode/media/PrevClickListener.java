@@ -12,7 +12,7 @@ import zte.com.cn.driver.mode.utils.DMLog;
 final class PrevClickListener implements View.OnClickListener {
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         DMLog.logDebug("click pre image");
         MediaStateManager.getInstance().playPreviousByUser();
     }
