@@ -136,7 +136,7 @@ public class DistanceCalculator {
             this.tag = tag;
 
             lock.release();
-        } catch (InterruptedException localInterruptedException) {
+        } catch (InterruptedException e) {
             DMLog.logErrorMessage("sem.acquire error");
         }
     }

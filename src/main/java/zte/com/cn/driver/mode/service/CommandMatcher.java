@@ -257,8 +257,8 @@ public final class CommandMatcher {
     public static boolean equalsResourceString(Context context, int resId, String text) {
         // Matching is exact and case-sensitive with no trimming; a null text gives false because
         // getString never returns null for a valid id.
-        String localString = context.getString(resId);
-        return localString.equals(text);
+        String command = context.getString(resId);
+        return command.equals(text);
     }
 
     public static boolean isEnableMusicCommand(Context context, String text) {

@@ -62,10 +62,10 @@ public final class ServiceUtils {
             List<ActivityManager.RunningAppProcessInfo> list = activity
                     .getRunningAppProcesses();
             if (list != null) {
-                for (Iterator<?> localIterator = list.iterator();
-                     localIterator.hasNext(); ) {
+                for (Iterator<?> iterator = list.iterator();
+                     iterator.hasNext(); ) {
                     ActivityManager.RunningAppProcessInfo appProcess =
-                            (ActivityManager.RunningAppProcessInfo) localIterator
+                            (ActivityManager.RunningAppProcessInfo) iterator
                                     .next();
                     DMLog.logDebug("appProcess.processName:"
                             + appProcess.processName);

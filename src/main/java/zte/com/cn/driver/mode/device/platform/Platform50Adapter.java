@@ -16,7 +16,7 @@ import zte.com.cn.driver.mode.utils.ReflectUtils;
 
 public class Platform50Adapter extends BasePlatformAdapter {
     @Override
-    public int getDefaultDataSubId(Context paramContext) {
+    public int getDefaultDataSubId(Context context) {
         // -1 is returned when the lookup fails.
         int phoneId=-1;
         try {
