@@ -1359,9 +1359,9 @@ public class AsrEngine extends BaseAsrEngine {
     }
 
     @Override
-    public void setPoiGrammarFile(String writeText) {
-        DMLog.logDebug("setPoiGrammarFile :" + writeText);
-        this.poiGrammarFile = writeText;
+    public void setPoiGrammarFile(String poiGrammarFile) {
+        DMLog.logDebug("setPoiGrammarFile :" + poiGrammarFile);
+        this.poiGrammarFile = poiGrammarFile;
     }
 
     /**
