@@ -1124,7 +1124,7 @@ public class DMService extends Service implements ResultCallback {
 
     /**
      * During navigation the main prompt is spoken on the navigation screen and navigation voice is
-     * closed. Pending navigation tasks use the main screen. Otherwise only wakeup starts.
+     * closed. With no map task running, the main screen is used. Otherwise only wakeup starts.
      */
     private void delayStartMainflow() {
         DMLog.logDebug("doDelayStartMainflowMsg");
@@ -1133,7 +1133,7 @@ public class DMService extends Service implements ResultCallback {
             this.doAsrFlow(2, "navigation_in_process_screen",
                     TtsPrompts.getInstance().mainFlowAskPrompt(this.context));
             naviController.closeNaviTts();
-        } else if (ServiceUtils.hasNaviTasks(naviController, context)) {
+        } else if (ServiceUtils.hasNoNaviTasks(naviController, context)) {
             this.doAsrFlow(2,
                     "main_screen", TtsPrompts.getInstance().mainFlowAskPrompt(this.context));
         } else {

@@ -371,9 +371,9 @@ public final class ServiceUtils {
         }
     }
 
-    public static boolean hasNaviTasks(NaviModule naviModule,
+    public static boolean hasNoNaviTasks(NaviModule naviModule,
                                        Context context) {
-        // Until loading is done, returns true; afterwards true means the task list is empty.
+        // Until loading is done, returns true.
         boolean result = true;
         if (DMApplication.isLoadedFlag()) {
             result = (naviModule.getRunningTasks(context).size() == 0);
