@@ -55,7 +55,7 @@ public class BaseNavigationDestinationState extends BaseProcessor {
 
 	protected PoiSearchManager poiManager = PoiSearchManager.getInstance();
 	private String lastKeyword = "";
-	protected int naviStage;
+	protected int poiRetryCount;
 	protected NaviModule naviController;
 	
 	public BaseNavigationDestinationState(Handler h, Context c,
@@ -620,7 +620,7 @@ public class BaseNavigationDestinationState extends BaseProcessor {
 				|| CommandMatcher.isExitNavCommand(context, cmd);
 	}
 
-	public void setRetryCount(int naviStage) {
-		this.naviStage = naviStage;
+	public void setRetryCount(int poiRetryCount) {
+		this.poiRetryCount = poiRetryCount;
 	}	
 }

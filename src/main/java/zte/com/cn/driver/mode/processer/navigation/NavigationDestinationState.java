@@ -71,9 +71,9 @@ public class NavigationDestinationState extends BaseNavigationDestinationState
             case 4134:
                 DMLog.logDebug("NavigationDestinationState msg.what:" + msg.what);
                 SelectPoiState processor = new SelectPoiState(handler, context, processorHolder);
-                // naviStage seeds the POI state's retry counter, so retries continue across the
+                // poiRetryCount seeds the POI state's retry counter, so retries continue across the
                 // state change.
-                processor.setRetryCount(naviStage);
+                processor.setRetryCount(poiRetryCount);
                 isHandled = processor.handleMessage(msg);
                 break;
             case 20151207:

@@ -96,9 +96,9 @@ public class NavigationDestinationState2 extends BaseNavigationDestinationState 
             case 4134:
                 DMLog.logDebug("NavigationDestinationState msg.what:" + msg.what);
                 PoiResultState resultState = new PoiResultState(handler, context, processorHolder);
-                // Passes the current navigation stage on before the result state processes the
+                // Passes the retry count on before the result state processes the
                 // message.
-                resultState.setRetryCount(naviStage);
+                resultState.setRetryCount(poiRetryCount);
                 handle = resultState.handleResultMessage(msg);
                 break;
             case 20151207:

@@ -28,7 +28,7 @@ public class PoiClusterState extends BaseProcessor {
     private final NaviModule navManager = NaviModule.getInstance(context);
     protected final PoiSearchManager poiManager = PoiSearchManager.getInstance();
     /**
-     * Separate from the base retry counter; SelectPoiState seeds it from naviStage through
+     * Separate from the base retry counter; SelectPoiState seeds it from poiRetryCount through
      * setRetryCount.
      */
     protected int retryCount2 = 0;

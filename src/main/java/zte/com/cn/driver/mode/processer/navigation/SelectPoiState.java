@@ -65,7 +65,7 @@ public class SelectPoiState extends PoiClusterState {
     protected void handleRetryCount(int count) {
         NavigationDestinationState navigationDestinationState;
         navigationDestinationState = new NavigationDestinationState(handler, context, processorHolder);
-        // Passes the incremented retry count on as the navigation stage, so the destination state
+        // Passes the incremented retry count on, so the destination state
         // continues the same retry sequence.
         navigationDestinationState.setRetryCount(retryCount2);
         processorHolder.setListener(navigationDestinationState);
