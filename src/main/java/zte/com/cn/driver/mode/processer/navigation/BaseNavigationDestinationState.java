@@ -349,18 +349,17 @@ public class BaseNavigationDestinationState extends BaseProcessor {
 	}
 
 	/**
-	 * The city map file is set only when an ASR engine is registered. The local naviStage holds
-	 * the province name and is separate from the field.
+	 * The city map file is set only when an ASR engine is registered.
 	 */
 	private void resetBeforeNavi(){
 		CommandController.getInstance().reset();
 		ScreenHistory.getInstance().clearScreens();
 		ScreenController.getInstance().resetScreenOn(true);
-		String naviStage = poiManager.getCurProvinceName();
+		String provinceName = poiManager.getCurProvinceName();
 		if (EngineRegistry.hasAsrEngine()){
 			EngineRegistry.getAsrEngine().setPoiGrammarFile(naviController.getCityMapFile());
 		}
-		naviController.startNaviTipsActivity(naviStage);
+		naviController.startNaviTipsActivity(provinceName);
 	}
 	
 	public void promptNearbyQuery() {
