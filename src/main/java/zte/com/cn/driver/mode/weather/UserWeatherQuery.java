@@ -13,14 +13,13 @@ class UserWeatherQuery implements Runnable {
 	final String areaName;
 	final boolean notifyUser;
 
-	UserWeatherQuery(WeatherManager manager, boolean playTts, String city, String area, boolean disableTts) {
+	UserWeatherQuery(WeatherManager manager, boolean playTts, String city, String area, boolean speakNow) {
 		this.manager = manager;
 
 		this.playTts = playTts;
 		this.cityId = city;
 		this.areaName = area;
-		// The parameter named disableTts is what selects voice playback in postWeather.
-		this.notifyUser = disableTts;
+		this.notifyUser = speakNow;
 	}
 
 	@Override

@@ -148,9 +148,9 @@ public final class WeatherManager
 		}
 	}
 
-	public void queryWeather(String city, String area, boolean voiceCommand, boolean disableTts)
+	public void queryWeather(String city, String area, boolean voiceCommand, boolean speakNow)
 	{
-		new Thread(new UserWeatherQuery(this, voiceCommand, city, area, disableTts)).start();
+		new Thread(new UserWeatherQuery(this, voiceCommand, city, area, speakNow)).start();
 	}
 
 	private void registerLocationListener()
