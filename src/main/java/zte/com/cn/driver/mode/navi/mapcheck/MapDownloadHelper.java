@@ -91,7 +91,7 @@ public final class MapDownloadHelper {
         DMLog.logDebug("initBaiduService");
         MapEngine engine = MapsManager.getInstance().getEngine();
         if (engine instanceof BaiduMapV3Controller) {
-            ((BaiduMapV3Controller) engine).shouldDelayStartNavi();
+            ((BaiduMapV3Controller) engine).initBaiduService();
         }
     }
 

@@ -426,7 +426,7 @@ public class BaiduMapV3Controller extends MapEngine {
         return ret;
     }
 
-    public void shouldDelayStartNavi() {
+    public void initBaiduService() {
         if (!initStarted) {
             initStarted = true;
             DMLog.logInfo("initBaiduService");
