@@ -42,10 +42,10 @@ public class AmapController extends MapEngine {
     public AmapController(Context context) {
         super(context);
         this.appContext = context.getApplicationContext();
-        shouldDelayStartNavi();
+        initMapSettings();
     }
 
-    private void shouldDelayStartNavi() {
+    private void initMapSettings() {
         this.packageName = "com.autonavi.minimap";
         this.actionName = "com.autonavi.minimap.publicmap.simulate.send";
         this.delayTime = 4000;
