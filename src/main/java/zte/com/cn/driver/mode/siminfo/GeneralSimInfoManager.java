@@ -24,10 +24,10 @@ public class GeneralSimInfoManager extends SimInfoManager{
 	@Override
 	public boolean isSimInserted(int slot){
 		DMLog.logDebug("SiminfoManagerGeneral isInsertSimCardInSlot");
-		return hasIccCard2();
+		return hasIccCard();
 	}
 	
-    private boolean hasIccCard2()
+    private boolean hasIccCard()
     {
         boolean bool = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).hasIccCard();	
         DMLog.logDebug("tm.hasIccCard():"+bool);
@@ -57,7 +57,7 @@ public class GeneralSimInfoManager extends SimInfoManager{
     @Override
     public boolean hasSimCardInPhone(){
     	DMLog.logInfo("single card hasIccCard ");
-    	return hasIccCard2();
+    	return hasIccCard();
     }
     
     @Override
