@@ -29,7 +29,7 @@ public final class DownloadConfirmHelper {
         } else if (NetworkUtil.isWifiConnected(context) || !NetworkUtil.isMobileDataConnected(context)) {
             // Roaming is checked only on this branch, so mobile-only roaming gets the mobile-data
             // dialog, not the roaming one.
-            if (!NetworkUtil.isNetworkRoaming2(context)) {
+            if (!NetworkUtil.isNetworkRoaming(context)) {
                 return true;
             }
             DMLog.logErrorMessage("isDownloadStateOK:network roaming");

@@ -81,7 +81,7 @@ public final class NetworkUtil {
     /**
      * [判断是否在漫游状态]<BR>
      */
-    public static boolean isNetworkRoaming2(Context context) {
+    public static boolean isNetworkRoaming(Context context) {
         TelephonyManager telephonyManager = (TelephonyManager) context
             .getSystemService(Context.TELEPHONY_SERVICE);
         // Throws NullPointerException if the telephony service is unavailable.
