@@ -18,18 +18,17 @@ class AddDeviceClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        // True means "not yet saved". It turns false when a saved entry has the same name, so a
-        // device is added only once.
-        boolean isSaved = true;
+        // It turns false when a saved entry has the same name, so a device is added only once.
+        boolean notSavedYet = true;
         for (AutoLaunchInfo info : adapter.listManager.savedList) {
 			if (((AutoLaunchInfo) adapter.listManager.displayList
 					.get(this.position)).name.equals(info.name)) {
-                isSaved = false;
+                notSavedYet = false;
                 break;
             }
         }
         
-        if (isSaved) {
+        if (notSavedYet) {
         	int pos=0;
         	// When the list is full, drop the entry with the oldest time.
         	if(this.adapter.listManager.savedList.size() >= BluetoothListManager.NUMBER_OF_LAUNCH){
