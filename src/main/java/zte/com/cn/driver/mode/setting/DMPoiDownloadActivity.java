@@ -98,7 +98,7 @@ public class DMPoiDownloadActivity extends WakeUpReceiverActivity implements Dow
 				: R.layout.poi_download_main_n);
 
 		context = this;
-		app4 = (DMApplication) getApplication();
+		application = (DMApplication) getApplication();
 		setupTabs();
 		tabHost.setOnTabChangedListener(new TabChangeListener(this));
 		setupBackBar();
@@ -115,13 +115,13 @@ public class DMPoiDownloadActivity extends WakeUpReceiverActivity implements Dow
 		// Reuse the service held by the application when there is one. Otherwise start it so it
 		// outlives this activity, and bind to it; syncDownloadService then runs from the
 		// connection callback.
-		if (app4.getOfflinePoiService() == null) {
+		if (application.getOfflinePoiService() == null) {
             logDebug("startService");
 			startService(new Intent(this, DMDownloadOfflinePoiService.class));
 			bindService(new Intent(this, DMDownloadOfflinePoiService.class), serviceConnection, BIND_AUTO_CREATE);
 		} else {
 			// Get from service
-			downloadService = app4.getOfflinePoiService();
+			downloadService = application.getOfflinePoiService();
 			downloadService.registerCallback(this);
 			syncDownloadService();
 		}
@@ -1034,5 +1034,5 @@ public class DMPoiDownloadActivity extends WakeUpReceiverActivity implements Dow
 	private final ServiceConnection serviceConnection = new DownloadServiceConnection(
 			this);
 	private List<PoiItem> downloadList = new ArrayList<PoiItem>();
-	DMApplication app4;
+	DMApplication application;
 }
