@@ -36,7 +36,7 @@ public abstract class BasePoiState extends BaseProcessor {
      * Counts failed attempts in the POI flows; it reaches 2 before recognition is abandoned and is
      * reset to 0 at that point.
      */
-    protected int retryCount3 = 0;
+    protected int poiRetryCount = 0;
     protected final NaviModule naviController = NaviModule.getInstance(context);
     protected final PoiSearchManager poiManager = PoiSearchManager.getInstance();
 
@@ -138,7 +138,7 @@ public abstract class BasePoiState extends BaseProcessor {
 
     protected void retryVoiceCommand(String screenName, String msg) {
         DMLog.logDebug("retryVoiceCommand ...");
-        // Uses the inherited retryCount, not retryCount3; the third failure ends recognition
+        // Uses the inherited retryCount, not poiRetryCount; the third failure ends recognition
         // instead of prompting again.
         if (retryCount == 2) {
             finishRecognition(true, true);
@@ -183,14 +183,14 @@ public abstract class BasePoiState extends BaseProcessor {
      * state switch.
      */
     protected void handleUnknownPoi() {
-        if (retryCount3 == 2) {
+        if (poiRetryCount == 2) {
             finishRecognition(true, true);
-            retryCount3 = 0;
+            poiRetryCount = 0;
         } else {
             DMLog.logDebug("has no this POI address!!!");
             sendRecognizationMsg("navigation_destination_screen",
                     TtsPrompts.getInstance().poiAddrWrongPrompt(context));
-            retryCount3++;
+            poiRetryCount++;
             enterRetryState();
         }
     }
@@ -200,7 +200,7 @@ public abstract class BasePoiState extends BaseProcessor {
     protected void enterRetryState() {
         NavigationDestinationState2 destinationState = new NavigationDestinationState2(handler,
                 context, processorHolder);
-        destinationState.setRetryCount(retryCount3);
+        destinationState.setRetryCount(poiRetryCount);
         processorHolder.setListener(destinationState);
     }
 

@@ -102,12 +102,12 @@ public abstract class PagedPoiState extends BasePoiState implements MessageDispa
     protected void handleCommandRetry(String text) {
         if (handleCommand(text)) {
             DMLog.logDebug("common cmd handle by Super");
-        } else if (retryCount3 == 2) {
-            retryCount3 = 0;
+        } else if (poiRetryCount == 2) {
+            poiRetryCount = 0;
             finishRecognition(true, true);
         } else {
             sendRecognizationMsg(askScreenName(), context.getString(R.string.asr_no_match_3_1));
-            retryCount3++;
+            poiRetryCount++;
         }
     }
 

@@ -36,8 +36,8 @@ public class TwoPoiNavigationState extends TwoPoiAskState {
     @Override
     protected void enterRetryState() {
         NavigationDestinationState navigationDestinationState = new NavigationDestinationState(handler, context,processorHolder);
-        // Carries retryCount3 over, so the retry count continues in the new destination state.
-        navigationDestinationState.setRetryCount(retryCount3);
+        // Carries poiRetryCount over, so the retry count continues in the new destination state.
+        navigationDestinationState.setRetryCount(poiRetryCount);
         processorHolder.setListener(navigationDestinationState);
     }
 
