@@ -28,10 +28,10 @@ public class PoiClusterState extends BaseProcessor {
     private final NaviModule navManager = NaviModule.getInstance(context);
     protected final PoiSearchManager poiManager = PoiSearchManager.getInstance();
     /**
-     * Separate from the base retry counter; SelectPoiState seeds it from poiRetryCount through
-     * setRetryCount.
+     * Separate from the base retry counter; SelectPoiState seeds it from the destination state's
+     * poiRetryCount through setRetryCount.
      */
-    protected int retryCount2 = 0;
+    protected int poiRetryCount = 0;
 
     public PoiClusterState(Handler handler, Context context,ProcessorHolder processorHolder) {
         super(handler, context,processorHolder);
@@ -215,15 +215,15 @@ public class PoiClusterState extends BaseProcessor {
 
         // Stops after two retries and resets to 0; otherwise it prompts, increments, and tells the
         // subclass the new count.
-        if (retryCount2 == 2) {
+        if (poiRetryCount == 2) {
             finishRecognition(true, true);
-            retryCount2 = 0;
+            poiRetryCount = 0;
         } else {
             DMLog.logDebug("has no this POI address!!!");
             String poiAddrWrongPrompt =TtsPrompts.getInstance().poiAddrWrongPrompt(context);
             sendRecognizationMsg("navigation_destination_screen", poiAddrWrongPrompt);
-            retryCount2++;
-            handleRetryCount(retryCount2);
+            poiRetryCount++;
+            handleRetryCount(poiRetryCount);
         }
     }
 
@@ -259,7 +259,7 @@ public class PoiClusterState extends BaseProcessor {
         return isRemove;
     }
 
-    public void setRetryCount(int count2){
-        retryCount2 = count2;
+    public void setRetryCount(int count){
+        poiRetryCount = count;
     }
 }

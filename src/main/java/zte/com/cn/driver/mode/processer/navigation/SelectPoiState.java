@@ -67,7 +67,7 @@ public class SelectPoiState extends PoiClusterState {
         navigationDestinationState = new NavigationDestinationState(handler, context, processorHolder);
         // Passes the incremented retry count on, so the destination state
         // continues the same retry sequence.
-        navigationDestinationState.setRetryCount(retryCount2);
+        navigationDestinationState.setRetryCount(poiRetryCount);
         processorHolder.setListener(navigationDestinationState);
     }
 
