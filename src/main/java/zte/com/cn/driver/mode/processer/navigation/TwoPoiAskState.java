@@ -23,11 +23,11 @@ import zte.com.cn.driverMode.R;
 public abstract class TwoPoiAskState extends BasePoiState implements MessageDispatcher {
 
     /**
-     * askCount is the number of switches within one round, and retryCount4 is the number of rounds
+     * askCount is the number of switches within one round, and roundCount is the number of rounds
      * of the which-one prompt.
      */
     protected int askCount = 0;
-    protected int retryCount4 = 0;
+    protected int roundCount = 0;
     protected int mIndex = 0;
 
     public TwoPoiAskState(Handler handler, Context context, ProcessorHolder holder) {
@@ -146,14 +146,14 @@ public abstract class TwoPoiAskState extends BasePoiState implements MessageDisp
      */
     protected void buildPromptList(String prompt) {
         askCount = 0;
-        retryCount4++;
+        roundCount++;
         String screen = ScreenHistory.getInstance().peekScreen();
         DMLog.logDebug("NavigationTowPoiAskState...retryVoiceCommand retryCount = "
-                + retryCount4);
+                + roundCount);
         DMLog.logDebug("retryVoiceCommand ...screen =" + screen);
-        if (retryCount4 >= 3 ) {
+        if (roundCount >= 3 ) {
             finishRecognition(true, true);
-            retryCount4 = 0;
+            roundCount = 0;
         } else {
             sendRecognizationMsg(askScreenName(), prompt);
         }
@@ -175,7 +175,7 @@ public abstract class TwoPoiAskState extends BasePoiState implements MessageDisp
             handleUnknownPoi();
         } else {
             // A successful choice clears the round count.
-            retryCount4 = 0;
+            roundCount = 0;
             launchNaviAndSpeak(poi);
         }
     }
