@@ -25,7 +25,7 @@ public class NearbySomePoiAskState extends PagedPoiState {
      * Counts empty-address agreements. It is passed to NavigationDestinationState2, and once it
      * equals 2 recognition is finished and the count reset.
      */
-    private int retryCount6 = 0;
+    private int emptyAddressCount = 0;
 
     public NearbySomePoiAskState(Handler handler, Context context,
                                  ProcessorHolder processorHolder) {
@@ -87,10 +87,10 @@ public class NearbySomePoiAskState extends PagedPoiState {
                         prompts.poiAddrWrongPrompt(context));
                 // The count is incremented before it is copied, so the next state sees 1 after the
                 // first failure and 2 after the second.
-                retryCount6++;
+                emptyAddressCount++;
                 NavigationDestinationState2 naviDestListener =
                         new NavigationDestinationState2(handler, context, processorHolder);
-                naviDestListener.setRetryCount(retryCount6);
+                naviDestListener.setRetryCount(emptyAddressCount);
                 processorHolder.setListener(naviDestListener);
             }
         } else {
@@ -134,12 +134,12 @@ public class NearbySomePoiAskState extends PagedPoiState {
 
     private boolean isRetryLimitReached() {
         // Exact equality: the count is reset on reaching 2, so it never goes past it here.
-        return retryCount6 == 2;
+        return emptyAddressCount == 2;
     }
 
     private void retryAskAgain() {
         finishRecognition(true, true);
-        retryCount6 = 0;
+        emptyAddressCount = 0;
     }
 
     @Override
