@@ -147,10 +147,9 @@ public class FrameAnimator
     }
     
     /**
-     * The third argument to schedule is the period in milliseconds, so "fps" is really a frame
-     * interval: 100 gives 10 frames per second.
+     * The period is in milliseconds: 100 gives 10 frames per second.
      */
-    public void start(boolean isLoop, int fps)
+    public void start(boolean isLoop, int periodMs)
     {
         stop();
         looping = isLoop;
@@ -158,7 +157,7 @@ public class FrameAnimator
         state = 244;
         task = new FrameTask();
         // The first tick fires immediately; a negative or zero period makes schedule throw.
-        timer.schedule(task, 0, fps);
+        timer.schedule(task, 0, periodMs);
     }
     
     public void stop()
