@@ -10,8 +10,8 @@ public final class NaviModeState {
         return currentMode;
     }
 
-    public static void setCurrentMode(int currentMode2) {
-        currentMode = currentMode2;
+    public static void setCurrentMode(int mode) {
+        currentMode = mode;
     }
 
     /**

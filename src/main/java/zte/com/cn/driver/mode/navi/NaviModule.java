@@ -1210,10 +1210,10 @@ private void sendSearchMessage(boolean isVoiceSearch, int event) {
 		serviceHandler.postDelayed(gpsCloseRunnable, AUTO_CLOSE_GPS_TIME);
 	}
 
-	public void autoCloseGps(Handler handler2) {
+	public void autoCloseGps(Handler handler) {
 		DMLog.logDebug("autoCloseGps");
-		handler2.removeCallbacks(autoCloseGpsRunnble);
-		handler2.postDelayed(autoCloseGpsRunnble, AUTO_CLOSE_GPS_TIME);
+		handler.removeCallbacks(autoCloseGpsRunnble);
+		handler.postDelayed(autoCloseGpsRunnble, AUTO_CLOSE_GPS_TIME);
 	}
 	
 	private final Runnable autoCloseGpsRunnble = new Runnable() {

@@ -13,15 +13,15 @@ public class NaviSessionState {
         return this.guide;
     }
 
-    public void setGuide(AddressItem guide2) {
-        this.guide = guide2;
+    public void setGuide(AddressItem guide) {
+        this.guide = guide;
     }
 
     public int getMode() {
         return this.mode;
     }
 
-    public void setMode(int mode2) {
-        this.mode = mode2;
+    public void setMode(int mode) {
+        this.mode = mode;
     }
 }

@@ -10,12 +10,12 @@ public class PoiListHolder {
     private final boolean clusterEnabled;
     protected List<PoiInfo> items = new ArrayList();
 
-    public void setItems(List<PoiInfo> items2) {
-        this.items = items2;
+    public void setItems(List<PoiInfo> items) {
+        this.items = items;
     }
 
-    public PoiListHolder(boolean clusterEnabled2) {
-        this.clusterEnabled = clusterEnabled2;
+    public PoiListHolder(boolean clusterEnabled) {
+        this.clusterEnabled = clusterEnabled;
     }
 
     public boolean isClusterEnabled() {

@@ -11,8 +11,8 @@ import zte.com.cn.driver.mode.constants.UserEventManager;
 class PauseMusicTask implements Runnable {
     final MusicPlayerManager controller;
 
-    PauseMusicTask(MusicPlayerManager controller1) {
-        this.controller = controller1;
+    PauseMusicTask(MusicPlayerManager controller) {
+        this.controller = controller;
     }
 
     @Override

@@ -6,8 +6,8 @@ package zte.com.cn.driver.mode.controller.audio;
 class PlayNextTask implements Runnable {
     final MusicPlayerManager controller;
 
-    PlayNextTask(MusicPlayerManager controller1) {
-        this.controller = controller1;
+    PlayNextTask(MusicPlayerManager controller) {
+        this.controller = controller;
     }
 
     @Override

@@ -6,8 +6,8 @@ package zte.com.cn.driver.mode.controller.audio;
 class PlayPreviousTask implements Runnable {
     final MusicPlayerManager controller;
 
-    PlayPreviousTask(MusicPlayerManager controller1) {
-        this.controller = controller1;
+    PlayPreviousTask(MusicPlayerManager controller) {
+        this.controller = controller;
     }
 
     @Override

@@ -6,8 +6,8 @@ package zte.com.cn.driver.mode.controller.audio;
 class ReplayMusicTask implements Runnable {
     final MusicPlayerManager controller;
 
-    ReplayMusicTask(MusicPlayerManager controller1) {
-        this.controller = controller1;
+    ReplayMusicTask(MusicPlayerManager controller) {
+        this.controller = controller;
     }
 
     @Override

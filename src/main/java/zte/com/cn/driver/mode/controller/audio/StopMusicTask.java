@@ -10,8 +10,8 @@ import zte.com.cn.driver.mode.constants.UserEventManager;
 class StopMusicTask implements Runnable {
     final MusicPlayerManager controller;
 
-    StopMusicTask(MusicPlayerManager controller1) {
-        this.controller = controller1;
+    StopMusicTask(MusicPlayerManager controller) {
+        this.controller = controller;
     }
 
     @Override
