@@ -979,7 +979,7 @@ private void sendSearchMessage(boolean isVoiceSearch, int event) {
 	}	
 
 	public boolean isRouteFailedMsg(Intent intent) {
-		return getMapEngine().handleIntent(intent);
+		return getMapEngine().isRouteFailedMsg(intent);
 	}
 
 	public boolean isMapLaunchedMsg(Intent intent) {

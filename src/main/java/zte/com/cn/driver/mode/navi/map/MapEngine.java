@@ -67,10 +67,7 @@ public abstract class MapEngine {
 	 */
 	public abstract boolean closeTts();
 
-	/**
-	 * 根据Mapuri开始导航
-	 */
-	public abstract boolean handleIntent(Intent intent);
+	public abstract boolean isRouteFailedMsg(Intent intent);
 
 	// 暂停或者继续
 	public abstract boolean isNaviPaused();

@@ -278,7 +278,7 @@ public class AmapController extends MapEngine {
     }
 
     @Override
-    public boolean handleIntent(Intent data) {
+    public boolean isRouteFailedMsg(Intent data) {
         return "PATH_FAIL".equals(data.getStringExtra("SEND_ZET"));
     }
 

@@ -182,7 +182,7 @@ public class BaiduMapV3Controller extends MapEngine {
     }
 
     @Override
-    public boolean handleIntent(Intent intent) {
+    public boolean isRouteFailedMsg(Intent intent) {
         int type = intent.getIntExtra("type", -1);
         DMLog.logInfo("isRouteFailedMsg.type=" + type);
         return type == 8;
