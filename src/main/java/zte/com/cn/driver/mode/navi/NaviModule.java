@@ -983,7 +983,7 @@ private void sendSearchMessage(boolean isVoiceSearch, int event) {
 	}
 
 	public boolean isMapLaunchedMsg(Intent intent) {
-		return getMapEngine().handleMapIntent(intent);
+		return getMapEngine().isMapLaunchedMsg(intent);
 	}
 
 	public boolean isMapExitMsg(Intent intent) {

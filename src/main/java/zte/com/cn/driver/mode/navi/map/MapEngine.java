@@ -268,10 +268,7 @@ public abstract class MapEngine {
 	 */
 	public abstract boolean handleNaviIntent(Intent intent);
 
-	/**
-	 * 根据Mapuri,地图
-	 */
-	public abstract boolean handleMapIntent(Intent intent);
+	public abstract boolean isMapLaunchedMsg(Intent intent);
 
 	/**
 	 * 打开导航语音

@@ -283,7 +283,7 @@ public class AmapController extends MapEngine {
     }
 
     @Override
-    public boolean handleMapIntent(Intent data) {
+    public boolean isMapLaunchedMsg(Intent data) {
         return "LAUNCH_APP".equals(data.getStringExtra("SEND_ZET"));
     }
 

@@ -189,7 +189,7 @@ public class BaiduMapV3Controller extends MapEngine {
     }
 
     @Override
-    public boolean handleMapIntent(Intent intent) {
+    public boolean isMapLaunchedMsg(Intent intent) {
         int type = intent.getIntExtra("type", -1);
         DMLog.logInfo("isMapLaunchedMsg.type=" + type);
         return type == 1 || type == 6;
