@@ -987,7 +987,7 @@ private void sendSearchMessage(boolean isVoiceSearch, int event) {
 	}
 
 	public boolean isMapExitMsg(Intent intent) {
-		return getMapEngine().handleSearchIntent(intent);
+		return getMapEngine().isMapExitMsg(intent);
 	}
 
 	public boolean isMapBeginRoutingMsg(Intent intent) {

@@ -258,10 +258,7 @@ public abstract class MapEngine {
 		}
 	}
 
-	/**
-	 * 根据Mapuri,poi搜索
-	 */
-	public abstract boolean handleSearchIntent(Intent intent);
+	public abstract boolean isMapExitMsg(Intent intent);
 
 	/**
 	 * 根据Mapuri,导航

@@ -288,7 +288,7 @@ public class AmapController extends MapEngine {
     }
 
     @Override
-    public boolean handleSearchIntent(Intent data) {
+    public boolean isMapExitMsg(Intent data) {
         return "EXIT_APP".equals(data.getStringExtra("SEND_ZET"));
     }
 

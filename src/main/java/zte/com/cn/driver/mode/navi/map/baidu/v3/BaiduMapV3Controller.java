@@ -196,7 +196,7 @@ public class BaiduMapV3Controller extends MapEngine {
     }
 
     @Override
-    public boolean handleSearchIntent(Intent intent) {
+    public boolean isMapExitMsg(Intent intent) {
         int type = intent.getIntExtra("type", -1);
         DMLog.logInfo("isMapExitMsg.type=" + type);
         boolean isMapExitMsg;
