@@ -992,7 +992,7 @@ private void sendSearchMessage(boolean isVoiceSearch, int event) {
 
 	public boolean isMapBeginRoutingMsg(Intent intent) {
 
-		return getMapEngine().handleNaviIntent(intent);
+		return getMapEngine().isMapBeginRoutingMsg(intent);
 	}
 
 	public List<ActivityManager.RunningTaskInfo> getRunningTasks(Context context) {

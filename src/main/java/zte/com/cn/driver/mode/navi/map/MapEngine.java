@@ -260,10 +260,7 @@ public abstract class MapEngine {
 
 	public abstract boolean isMapExitMsg(Intent intent);
 
-	/**
-	 * 根据Mapuri,导航
-	 */
-	public abstract boolean handleNaviIntent(Intent intent);
+	public abstract boolean isMapBeginRoutingMsg(Intent intent);
 
 	public abstract boolean isMapLaunchedMsg(Intent intent);
 

@@ -293,7 +293,7 @@ public class AmapController extends MapEngine {
     }
 
     @Override
-    public boolean handleNaviIntent(Intent data) {
+    public boolean isMapBeginRoutingMsg(Intent data) {
         return false;
     }
 

@@ -215,7 +215,7 @@ public class BaiduMapV3Controller extends MapEngine {
     }
 
     @Override
-    public boolean handleNaviIntent(Intent intent) {
+    public boolean isMapBeginRoutingMsg(Intent intent) {
         int type = intent.getIntExtra("type", -1);
         DMLog.logInfo("isMapRouteBegin.type=" + type);
         return type == 5;
