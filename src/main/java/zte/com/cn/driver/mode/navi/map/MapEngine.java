@@ -213,13 +213,13 @@ public abstract class MapEngine {
 		double lon = locationInfo.longitude;
 		double lat = locationInfo.latitude;
 		// Coordinates are passed as decimal strings produced by String.valueOf.
-		startNaviByCoords(String.valueOf(lon), String.valueOf(lat));
+		updateProvinceByGps(String.valueOf(lon), String.valueOf(lat));
 	}
 
 	/**
 	 * 经纬度
 	 */
-	public abstract void startNaviByCoords(String lon, String lat);
+	public abstract void updateProvinceByGps(String lon, String lat);
 
 	/**
 	 * 地图poi地址搜索

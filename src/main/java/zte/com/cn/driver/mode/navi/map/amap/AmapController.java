@@ -224,7 +224,7 @@ public class AmapController extends MapEngine {
     }
 
     @Override
-    public void startNaviByCoords(String longitude, String latitude) {
+    public void updateProvinceByGps(String longitude, String latitude) {
         DMLog.logDebug("getProvinceNameByGps, longitude=" + longitude + "| latitude =" + latitude);
     }
 

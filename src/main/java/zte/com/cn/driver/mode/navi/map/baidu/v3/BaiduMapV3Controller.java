@@ -110,7 +110,7 @@ public class BaiduMapV3Controller extends MapEngine {
     }
 
     @Override
-    public void startNaviByCoords(String longitude, String latitude) {
+    public void updateProvinceByGps(String longitude, String latitude) {
         DMLog.logDebug("longitude:" + longitude + ", latitude:" + latitude);
         if (!NetworkUtil.isNetworkAvailable(context)) {
             DMLog.logDebug("isNetworkAvailable = false, return");
