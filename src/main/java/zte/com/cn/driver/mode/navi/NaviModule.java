@@ -224,7 +224,7 @@ public class NaviModule {
 	 * 发生了位置更新时，更新地图导航。
 	 */
 	public void updateLocation(LocationInfo location){
-		MapsManager.getInstance().getEngine().startNaviToLocation(location);
+		MapsManager.getInstance().getEngine().updateProvinceByLocation(location);
 		DMLog.logDebug("provinceName = "+PoiSearchManager.getInstance().getCurProvinceName()+"|curCityName ="+PoiSearchManager.getInstance().getCurCityName());
 
 	}

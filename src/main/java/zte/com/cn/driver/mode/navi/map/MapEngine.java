@@ -206,10 +206,7 @@ public abstract class MapEngine {
     }
 	
 
-	/**
-	 * 开始导航
-	 */
-	public void startNaviToLocation(LocationInfo locationInfo) {
+	public void updateProvinceByLocation(LocationInfo locationInfo) {
 		double lon = locationInfo.longitude;
 		double lat = locationInfo.latitude;
 		// Coordinates are passed as decimal strings produced by String.valueOf.
