@@ -158,7 +158,7 @@ public abstract class MapEngine {
 		if (isLaunchNavi) {
 			this.startNaviWithOption(adi, preferenceIndex, false);
 		} else {
-			this.startNaviAt(adi, preferenceIndex);
+			this.queryRoadCondition(adi, preferenceIndex);
 		}
 		
 		// Session state and the closing broadcasts follow the start request even when
@@ -272,6 +272,6 @@ public abstract class MapEngine {
 	public abstract boolean startNaviWithOption(AddressItem address, int preferenceIndex,
 			boolean doinBackground);
 
-	public abstract void startNaviAt(AddressItem address, int preferenceIndex);
+	public abstract void queryRoadCondition(AddressItem address, int preferenceIndex);
 
 }

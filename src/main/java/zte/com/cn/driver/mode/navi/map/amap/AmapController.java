@@ -298,7 +298,7 @@ public class AmapController extends MapEngine {
     }
 
     @Override
-    public void startNaviAt(AddressItem addressItem, int preferences) {
+    public void queryRoadCondition(AddressItem addressItem, int preferences) {
         DMLog.logDebug("queryRoadCondition, dLongitude =" + addressItem.longitude + "|" + "dLatitude =" + addressItem.latitude + "|" + "dName =" + addressItem.address + "|" + "preference =" + preferences);
         if (DMLocationManager.getInstance().getLastLocation() == null) {
             DMLog.logDebug("queryRoadCondition, no last location");

@@ -231,7 +231,7 @@ public class BaiduMapV3Controller extends MapEngine {
     }
 
     @Override
-    public void startNaviAt(AddressItem end, int index) {
+    public void queryRoadCondition(AddressItem end, int index) {
         List<Map.Entry<String, String>> pairs = new ArrayList<>();
         pairs.add(new SimpleEntry<>("qt", "linetraffic"));
         pairs.add(new SimpleEntry<>(
