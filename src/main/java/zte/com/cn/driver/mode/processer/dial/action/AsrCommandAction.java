@@ -20,11 +20,11 @@ public class AsrCommandAction extends AbstractCallWaitProcessor {
 
     @Override
     protected boolean tryMatchContact(List<RecognitionResult> results) {
-        // The entry state is installed before formatting, so any transition that formatNumber
-        // makes replaces it and is not overwritten afterwards.
+        // The entry state is installed before handleAsrResult runs, so any transition it makes
+        // replaces it and is not overwritten afterwards.
         CallAction sublistener = new CallAction(handler, context, processorHolder);
         processorHolder.setListener(sublistener);
-        return sublistener.formatNumber(results);
+        return sublistener.handleAsrResult(results);
     }
 
     @Override

@@ -35,10 +35,10 @@ public class CallAction extends AbstractCallProcessor {
 
     @Override
     public boolean handleServiceMessage(EngineResultHolder result) {
-        return formatNumber(result.commands);
+        return handleAsrResult(result.commands);
     }
     
-	public boolean formatNumber(List<RecognitionResult> results) {
+	public boolean handleAsrResult(List<RecognitionResult> results) {
 		// Only the first result is read; an empty list throws here before any branch runs.
 		String resultid=results.get(0).getResultId();
 		boolean ret  =false;
