@@ -27,7 +27,7 @@ public class SmsContactMatchState extends AbstractCallWaitProcessor {
     protected boolean tryMatchContact(List<RecognitionResult> resultList) {
 		SmsIncomeProcesser subState = new SmsIncomeProcesser(handler, context, processorHolder);
 		processorHolder.setListener(subState);
-		return subState.formatNumber(resultList);
+		return subState.handleAsrResult(resultList);
     }
 
     @Override

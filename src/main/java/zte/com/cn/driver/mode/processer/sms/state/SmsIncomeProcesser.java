@@ -53,7 +53,7 @@ public class SmsIncomeProcesser extends AbstractCallProcessor {
     @Override
     public boolean handleServiceMessage(EngineResultHolder results) {
         // The recognition results are handed straight to the result-id dispatch below.
-        return formatNumber(results.commands);
+        return handleAsrResult(results.commands);
     }
 
 
@@ -102,7 +102,7 @@ public class SmsIncomeProcesser extends AbstractCallProcessor {
         }
     }
 
-    protected boolean formatNumber(List<RecognitionResult> results) {
+    protected boolean handleAsrResult(List<RecognitionResult> results) {
         boolean isOk = false;
         String resultId;
 
