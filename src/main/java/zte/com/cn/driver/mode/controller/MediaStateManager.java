@@ -197,7 +197,7 @@ public final class MediaStateManager {
             MusicPlayerManager.getInstance().playPreMusic();
         }
         if (mediaStates[CommandMap.MEDIA_TYPE_RADIO] != MediaState.IDLE_STATE) {
-            RadioManager.getInstance().getPlayListName();
+            RadioManager.getInstance().playPrevRadio();
         }
         if (mediaStates[CommandMap.MEDIA_TYPE_AUDIO_BOOK] != MediaState.IDLE_STATE) {
             AudioBookPlayer.getInstance().playPreviousChapter();

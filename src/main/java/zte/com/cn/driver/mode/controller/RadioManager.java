@@ -61,8 +61,8 @@ public final class RadioManager {
     /**
      * Plays the previous station of the list being played and returns its title.
      */
-    public String getPlayListName() {
-        String playList = "";
+    public String playPrevRadio() {
+        String title = "";
         DMLog.logDebug("playRadioListType" + getListType());
         // Types 1 and 2 are local province lists, 3 is the custom list, and anything else
         // (including 0) is favorites.
@@ -70,19 +70,19 @@ public final class RadioManager {
             case 1:
             case 2: {
                 String radioProvince = LocalRadioController.getInstance().getCurrentProvince();
-                playList = LocalRadioController.getInstance().playPrevRadio(radioProvince);
+                title = LocalRadioController.getInstance().playPrevRadio(radioProvince);
                 break;
             }
             case 3: {
-                playList = CustomRadioList.getInstance().playPrevRadio();
+                title = CustomRadioList.getInstance().playPrevRadio();
                 break;
             }
             default: {
-                playList = FavoriteRadioManager.getInstance().playPrevFavorite();
+                title = FavoriteRadioManager.getInstance().playPrevFavorite();
                 break;
             }
         }
-        return playList;
+        return title;
     }
 
     /**

@@ -7,7 +7,7 @@ final class PreviousRadioTask implements Runnable {
 	public void run() {
 		// Acts only when the radio is in one of the states isPlaying accepts.
 		if (RadioBargeInCommandMap.isPlaying()) {
-			RadioManager.getInstance().getPlayListName();
+			RadioManager.getInstance().playPrevRadio();
 		}
 	}
 }

@@ -19,7 +19,7 @@ class ProvincePreImageListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View v) {
         DMLog.logDebug("click pre image");
-        String name = RadioManager.getInstance().getPlayListName();
+        String name = RadioManager.getInstance().playPrevRadio();
         activity.player.setImage(name);
         activity.player.setPlaying(!TextUtils.isEmpty(name));
     }

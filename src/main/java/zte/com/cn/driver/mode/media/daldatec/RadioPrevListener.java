@@ -19,7 +19,7 @@ class RadioPrevListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         DMLog.logDebug("click pre image");
-        String currentTitle = RadioManager.getInstance().getPlayListName();
+        String currentTitle = RadioManager.getInstance().playPrevRadio();
         activity.player.setTitle(currentTitle);
         // An empty playlist name leaves the icon in pause state.
         activity.player.setPlaying(!TextUtils.isEmpty(currentTitle));

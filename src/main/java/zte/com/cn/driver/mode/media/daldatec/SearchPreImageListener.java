@@ -19,7 +19,7 @@ class SearchPreImageListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         DMLog.logDebug("click pre image");
-        String name = RadioManager.getInstance().getPlayListName();
+        String name = RadioManager.getInstance().playPrevRadio();
         activity.radioPlayer.setImage(name);
         activity.radioPlayer.setPlaying(!TextUtils.isEmpty(name));
     }
