@@ -211,7 +211,7 @@ public final class MediaStateManager {
             MusicPlayerManager.getInstance().playNextMusic();
         }
         if (mediaStates[CommandMap.MEDIA_TYPE_RADIO] != MediaState.IDLE_STATE) {
-            RadioManager.getInstance().getPlayListDetail();
+            RadioManager.getInstance().playNextRadio();
         }
         if (mediaStates[CommandMap.MEDIA_TYPE_AUDIO_BOOK] != MediaState.IDLE_STATE) {
             AudioBookPlayer.getInstance().playNextChapter();

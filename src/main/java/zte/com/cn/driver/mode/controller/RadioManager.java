@@ -88,26 +88,26 @@ public final class RadioManager {
     /**
      * Plays the next station of the list being played and returns its title.
      */
-    public String getPlayListDetail() {
-        String playListDetail = "";
+    public String playNextRadio() {
+        String title = "";
         DMLog.logDebug("playRadioListType:" + getListType());
         switch (getListType()) {
             case 1:
             case 2: {
                 String radioProvince = LocalRadioController.getInstance().getCurrentProvince();
-                playListDetail = LocalRadioController.getInstance().playNextRadio(radioProvince);
+                title = LocalRadioController.getInstance().playNextRadio(radioProvince);
                 break;
             }
             case 3: {
-                playListDetail = CustomRadioList.getInstance().playNextRadio();
+                title = CustomRadioList.getInstance().playNextRadio();
                 break;
             }
             default: {
-                playListDetail = FavoriteRadioManager.getInstance().playNextFavorite();
+                title = FavoriteRadioManager.getInstance().playNextFavorite();
                 break;
             }
         }
-        return playListDetail;
+        return title;
     }
 
     /**

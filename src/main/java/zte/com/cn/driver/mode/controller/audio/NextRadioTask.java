@@ -7,7 +7,7 @@ final class NextRadioTask implements Runnable {
 	public void run() {
 		// Acts only when the radio is in one of the states isPlaying accepts.
 		if (RadioBargeInCommandMap.isPlaying()) {
-			RadioManager.getInstance().getPlayListDetail();
+			RadioManager.getInstance().playNextRadio();
 		}
 	}
 }

@@ -19,7 +19,7 @@ class ProvinceNextImageListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         DMLog.logDebug("click next image");
-        String name = RadioManager.getInstance().getPlayListDetail();
+        String name = RadioManager.getInstance().playNextRadio();
         activity.player.setImage(name);
         activity.player.setPlaying(!TextUtils.isEmpty(name));
     }

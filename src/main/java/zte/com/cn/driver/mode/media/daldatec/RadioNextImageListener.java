@@ -20,7 +20,7 @@ class RadioNextImageListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         DMLog.logDebug("click next image");
-        String name = RadioManager.getInstance().getPlayListDetail();
+        String name = RadioManager.getInstance().playNextRadio();
         activity.player.setImage(name);
         // A null or empty name leaves the player shown as stopped.
         activity.player.setPlaying(!TextUtils.isEmpty(name));

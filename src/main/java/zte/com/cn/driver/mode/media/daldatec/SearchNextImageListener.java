@@ -19,7 +19,7 @@ class SearchNextImageListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         DMLog.logDebug("click next image");
-        String name = RadioManager.getInstance().getPlayListDetail();
+        String name = RadioManager.getInstance().playNextRadio();
         activity.radioPlayer.setImage(name);
         activity.radioPlayer.setPlaying(!TextUtils.isEmpty(name));
     }
