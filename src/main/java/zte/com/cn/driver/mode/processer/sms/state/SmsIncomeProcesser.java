@@ -63,7 +63,7 @@ public class SmsIncomeProcesser extends AbstractCallProcessor {
 
         switch (msg.what) {
             case 12289:
-                hasNoMatchContact();
+                handleSmsIncomeEvent();
                 MusicFloatManager.getInstance().removeFloatView();
                 break;
 
@@ -274,7 +274,7 @@ public class SmsIncomeProcesser extends AbstractCallProcessor {
     }
 
 
-    private void hasNoMatchContact() {
+    private void handleSmsIncomeEvent() {
         DMLog.logDebug("EVENT_SMS_INCOME");
 
         // With incoming SMS ignored, the queue is emptied so the skipped messages are not read out
