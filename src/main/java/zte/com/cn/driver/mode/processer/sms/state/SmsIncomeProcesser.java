@@ -304,14 +304,14 @@ public class SmsIncomeProcesser extends AbstractCallProcessor {
         BeepManager.getInstance().playBeep();
         ServiceUtils.stopNaviGuide(intStream, nTTSflag);
         AsrFailureCounter.getInstance().resetCounters();
-        getLastCmdKeywords();
+        processSmsIncome();
     }
 
     /**
      * Pauses media, marks an SMS as incoming and, if a message is queued, reads it 1000 ms later;
      * an empty queue plays an error prompt and clears the incoming flag.
      */
-    public void getLastCmdKeywords() {
+    public void processSmsIncome() {
 
         DMLog.logDebug("smsIncome");
 

@@ -121,12 +121,12 @@ public class SmsReceiveState extends BaseProcessor implements MessageDispatcher 
             UserEventManager.getInstance().onEvent(EventId.P_ReceiveSms_Ignore);
 		} else {
             // Unmatched words clear the screen history and hand over to SmsIncomeProcesser to
-            // replay the last keywords.
+            // announce the queued message again.
             ScreenHistory.getInstance().clearScreens();
 
             SmsIncomeProcesser subState = new SmsIncomeProcesser(handler, context, processorHolder);
             processorHolder.setListener(subState);
-            subState.getLastCmdKeywords();
+            subState.processSmsIncome();
         }
     }
 
