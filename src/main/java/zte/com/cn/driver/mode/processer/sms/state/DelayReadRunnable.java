@@ -12,6 +12,6 @@ class DelayReadRunnable implements Runnable {
 
     @Override
     public void run() {
-        processer.hasUniqueContact();
+        processer.readFirstPendingSms();
     }
 }

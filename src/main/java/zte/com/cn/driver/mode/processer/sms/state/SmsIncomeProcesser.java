@@ -342,7 +342,7 @@ public class SmsIncomeProcesser extends AbstractCallProcessor {
      * Runs from the delayed read; the queue is peeked again because it may have been emptied in
      * the meantime.
      */
-    final void hasUniqueContact() {
+    final void readFirstPendingSms() {
         SmsMessage2 item = (SmsMessage2) SmsModule.getInstance().getPendingSms().peekFirst();
         if (item == null) {
             DMLog.logErrorMessage("ERROR! mmsQueue is null: doDelayReadSMS");
