@@ -266,7 +266,7 @@ public class PoiDownloader {
     private class DownloaderCallback implements DownloadStatusCallback {
 
         @Override
-        public void onErrorWithReason(int threadId, int downloadSize) {
+        public void onProgress(int threadId, int downloadSize) {
             downloadedSize += downloadSize; // update downloaded size by
             // individual progressOfSingleBlock.
             DMLog.logInfo("Downloader threadId=" + threadId + ",downloadedSize=" + downloadedSize);

@@ -8,7 +8,7 @@ import zte.com.cn.driver.mode.download.NetworkErrorType;
 public interface DownloadStatusCallback {
     void onErrorCode(int code);
 
-    void onErrorWithReason(int code, int reason);
+    void onProgress(int threadId, int downloadSize);
 
     void onStatusChanged(NetworkErrorType errorType, int code);
 

@@ -14,7 +14,7 @@ class ThreadDownloadController implements DownloadController {
     public void onProgress(final int len) {
         downloadThread.downloadedSize += len;
         if (downloadThread.callback != null) {
-            downloadThread.callback.onErrorWithReason(downloadThread.threadId, len);
+            downloadThread.callback.onProgress(downloadThread.threadId, len);
         }
     }
 
