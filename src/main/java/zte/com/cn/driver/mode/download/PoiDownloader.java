@@ -274,7 +274,7 @@ public class PoiDownloader {
         }
 
         @Override
-        public void onStatusChanged(NetworkErrorType errorType, int downloadSize) {
+        public void onError(NetworkErrorType errorType, int downloadSize) {
             DMLog.logInfo("onError:ErrorType=" + errorType + ",downloadSize=" + downloadSize);
             boolean hasPartialDownloaded = (downloadSize > 0);
             hasFailed = true;

@@ -10,7 +10,7 @@ public interface DownloadStatusCallback {
 
     void onProgress(int threadId, int downloadSize);
 
-    void onStatusChanged(NetworkErrorType errorType, int code);
+    void onError(NetworkErrorType errorType, int downloadSize);
 
     void onSuccessCode(int code);
 

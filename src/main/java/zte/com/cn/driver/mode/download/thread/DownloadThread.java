@@ -104,7 +104,7 @@ public class DownloadThread {
             if (getStatus().equals(DownloadStatus.DOWNLOADING) && retryCount >= 5) {
                 DMLog.logDebug("download error threadId=" + threadId);
                 setStatus(DownloadStatus.FAILED);
-                callback.onStatusChanged(NetworkErrorType.NETWORK_EXCEPTION_CONNECT_TIMEOUT, downloadedSize);
+                callback.onError(NetworkErrorType.NETWORK_EXCEPTION_CONNECT_TIMEOUT, downloadedSize);
             } else {
                 DMLog.logDebug("failed threadId=" + threadId + ",status is:" + getStatus());
             }
