@@ -287,7 +287,7 @@ public class PoiDownloader {
         }
 
         @Override
-        public void onSuccessWithDetail(int threadId, int block) {
+        public void onComplete(int threadId, int block) {
             DMLog.logDebug("Downloader onComplete threadId:" + threadId);
             boolean isTheLastThread = isLastThread();
             DMLog.logInfo("isTheLastThread=" + isTheLastThread);

@@ -14,5 +14,5 @@ public interface DownloadStatusCallback {
 
     void onSuccessCode(int code);
 
-    void onSuccessWithDetail(int code, int detail);
+    void onComplete(int threadId, int downloadedSize);
 }

@@ -95,7 +95,7 @@ public class DownloadThread {
             rangeFileInfo.setUrl(new URL(url));
             FileDownloader.download(rangeFileInfo, controller); //开始下载，现程状态为：DOWNLOADING
             synchronized (DownloadThread.class) {
-                callback.onSuccessWithDetail(threadId, downloadedSize);
+                callback.onComplete(threadId, downloadedSize);
             }
             setStatus(DownloadStatus.COMPELETE);
         } catch (final IOException e) {
