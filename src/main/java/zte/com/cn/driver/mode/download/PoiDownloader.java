@@ -332,7 +332,7 @@ public class PoiDownloader {
         }
 
         @Override
-        public void onErrorCode(int threadId) {
+        public void onPaused(int threadId) {
             DMLog.logInfo("hasPaused.threadId=" + threadId);
             if (hasFailed) {
                 DMLog.logInfo("hasFailed. do not invoke onDownloadPaused");

@@ -6,7 +6,7 @@ import zte.com.cn.driver.mode.download.NetworkErrorType;
  * Status results reported as integer codes, optionally with a reason, detail or error type.
  */
 public interface DownloadStatusCallback {
-    void onErrorCode(int code);
+    void onPaused(int threadId);
 
     void onProgress(int threadId, int downloadSize);
 

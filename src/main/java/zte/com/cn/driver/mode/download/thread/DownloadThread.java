@@ -112,7 +112,7 @@ public class DownloadThread {
         } catch (final PoiFileException pauseException) {
             DMLog.logErrorMessage("paused threadId=" + threadId);
             setStatus(DownloadStatus.PAUSED); //执行暂停：PAUSED
-            callback.onErrorCode(threadId);
+            callback.onPaused(threadId);
             DMLog.logError(pauseException);
         } catch (final PoiDataException cancelException) {
             DMLog.logErrorMessage("cancel threadId=" + threadId);

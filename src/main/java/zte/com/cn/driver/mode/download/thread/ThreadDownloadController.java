@@ -22,7 +22,7 @@ class ThreadDownloadController implements DownloadController {
     public boolean isPaused() {
         if (downloadThread.pauseRequested && downloadThread.callback != null) {
             downloadThread.setStatus(DownloadStatus.PAUSED); //执行暂停：PAUSED
-            downloadThread.callback.onErrorCode(downloadThread.threadId);
+            downloadThread.callback.onPaused(downloadThread.threadId);
         }
         return downloadThread.pauseRequested;
     }
