@@ -351,7 +351,7 @@ public class PoiDownloader {
         }
 
         @Override
-        public void onSuccessCode(int threadId) {
+        public void onCanceled(int threadId) {
             if (!isAnyThreadDownloading()) {
                 DMLog.logInfo("All Thread has canceled. downloadUrl=" + downloadUrl);
                 progressCallback.onTaskCanceled();

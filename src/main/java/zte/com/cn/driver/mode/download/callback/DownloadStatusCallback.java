@@ -12,7 +12,7 @@ public interface DownloadStatusCallback {
 
     void onError(NetworkErrorType errorType, int downloadSize);
 
-    void onSuccessCode(int code);
+    void onCanceled(int threadId);
 
     void onComplete(int threadId, int downloadedSize);
 }

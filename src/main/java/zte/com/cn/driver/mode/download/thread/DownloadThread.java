@@ -117,7 +117,7 @@ public class DownloadThread {
         } catch (final PoiDataException cancelException) {
             DMLog.logErrorMessage("cancel threadId=" + threadId);
             setStatus(DownloadStatus.CANCELED); //执行取消：CANCELED
-            callback.onSuccessCode(threadId);
+            callback.onCanceled(threadId);
             DMLog.logError(cancelException);
         }
     }

@@ -31,7 +31,7 @@ class ThreadDownloadController implements DownloadController {
     public boolean isCanceled() {
         if (downloadThread.cancelRequested && downloadThread.callback != null) {
             downloadThread.setStatus(DownloadStatus.CANCELED); //执行取消：CANCELED
-            downloadThread.callback.onSuccessCode(downloadThread.threadId);
+            downloadThread.callback.onCanceled(downloadThread.threadId);
         }
         return downloadThread.cancelRequested;
     }
