@@ -2,9 +2,6 @@ package zte.com.cn.driver.mode.download.callback;
 
 import zte.com.cn.driver.mode.download.NetworkErrorType;
 
-/**
- * Status results reported as integer codes, optionally with a reason, detail or error type.
- */
 public interface DownloadStatusCallback {
     void onPaused(int threadId);
 
