@@ -25,7 +25,7 @@ class ItemActionHandler implements PoiStatusCallback {
     }
 
     @Override
-    public void onPauseRequested(int i) {
+    public void onContinueRequested(int i) {
         if (!StorageUtils.hasPoiData()) {
             DMLog.logErrorMessage("isDownloadStateOK:sdCard not prepared");
             this.activity.showNoSdcardDialog();

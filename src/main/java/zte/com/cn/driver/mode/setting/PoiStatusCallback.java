@@ -6,7 +6,7 @@ package zte.com.cn.driver.mode.setting;
 public interface PoiStatusCallback {
     void onDeleteRequested(int i);
 
-    void onPauseRequested(int i);
+    void onContinueRequested(int i);
 
     void onProgressChanged(int i);
 

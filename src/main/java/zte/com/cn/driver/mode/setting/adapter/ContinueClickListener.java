@@ -26,7 +26,7 @@ class ContinueClickListener implements View.OnClickListener {
         if (DownloadConfirmHelper.isDownloadStateOk(adapter.activity, province)) {
             // The row is set to waiting first, then the controller is told by position.
             adapter.showWaitingStatus(holder);
-            adapter.controller.onPauseRequested(position);
+            adapter.controller.onContinueRequested(position);
         }
     }
 }
