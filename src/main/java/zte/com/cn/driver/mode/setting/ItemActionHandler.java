@@ -15,7 +15,7 @@ class ItemActionHandler implements PoiStatusCallback {
     }
 
     @Override
-    public void onProgressChanged(int i) {
+    public void onPauseRequested(int i) {
         // The dialog is shown, and the item action on the next line still runs afterwards.
         if (!StorageUtils.hasPoiData()) {
             DMLog.logErrorMessage("isDownloadStateOK:sdCard not prepared");

@@ -8,7 +8,7 @@ public interface PoiStatusCallback {
 
     void onContinueRequested(int i);
 
-    void onProgressChanged(int i);
+    void onPauseRequested(int i);
 
     void onRetryRequested(int i);
 }

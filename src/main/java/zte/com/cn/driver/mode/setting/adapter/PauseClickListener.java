@@ -23,6 +23,6 @@ class PauseClickListener implements View.OnClickListener {
         // The position was captured at bind time and is correct only while the list order does not
         // change.
         adapter.showDownloadingStatus(holder, province);
-        adapter.controller.onProgressChanged(position);
+        adapter.controller.onPauseRequested(position);
     }
 }
