@@ -34,7 +34,7 @@ class ItemActionHandler implements PoiStatusCallback {
     }
 
     @Override
-    public void onRetryRequested(int i) {
+    public void onUpdateRequested(int i) {
         if (!StorageUtils.hasPoiData()) {
             DMLog.logErrorMessage("isDownloadStateOK:sdCard not prepared");
             this.activity.showNoSdcardDialog();

@@ -10,5 +10,5 @@ public interface PoiStatusCallback {
 
     void onPauseRequested(int i);
 
-    void onRetryRequested(int i);
+    void onUpdateRequested(int i);
 }

@@ -26,7 +26,7 @@ class UpdateClickListener implements View.OnClickListener {
             // The position is the one captured at bind time, so it refers to the row as it was
             // when last bound.
             adapter.showWaitingStatus(holder);
-            adapter.controller.onRetryRequested(position);
+            adapter.controller.onUpdateRequested(position);
         }
     }
 }
