@@ -177,7 +177,7 @@ public class CommonAddressBaseActivity extends WakeUpReceiverActivity{
 		searchIcon.setVisibility(View.GONE);
 	}
 
-	void onInitOK(List<PoiInfo> infoList) {
+	void showSearchResult(List<PoiInfo> infoList) {
 		progressBar.setVisibility(View.INVISIBLE);
 		searchIcon.setVisibility(View.VISIBLE);
 		DMLog.logDebug("showSearchResullt...begin");

@@ -3,7 +3,7 @@ package zte.com.cn.driver.mode.setting;
 import java.util.List;
 
 /**
- * Hands a loaded address list to onInitOK when run, usually posted to the UI thread.
+ * Hands a loaded address list to showSearchResult when run, usually posted to the UI thread.
  */
 class CommonAddressListRunnable implements Runnable {
     final CommonAddressBaseActivity activity;
@@ -16,6 +16,6 @@ class CommonAddressListRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.activity.onInitOK(this.list);
+        this.activity.showSearchResult(this.list);
     }
 }
