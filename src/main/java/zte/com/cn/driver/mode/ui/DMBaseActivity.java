@@ -103,7 +103,7 @@ public class DMBaseActivity extends Activity {
                 if (activityList == null) {
                     isInBackground = true;
                 } else {
-                    isInBackground = onInitOK(activityList);
+                    isInBackground = isInBackground(activityList);
                 }
             } else {
                 DMLog.logDebug("use RunningTasks...");
@@ -130,7 +130,7 @@ public class DMBaseActivity extends Activity {
     /**
      * Returns false as soon as any foreground process lists this package; otherwise returns true.
      */
-    private boolean onInitOK(List<ActivityManager.RunningAppProcessInfo> activityList) {
+    private boolean isInBackground(List<ActivityManager.RunningAppProcessInfo> activityList) {
         boolean isInBackground = true;
         for (ActivityManager.RunningAppProcessInfo appProcess : activityList) {
             if (appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
