@@ -117,7 +117,7 @@ public class DownloadTask {
             continueDownload();
         } else {
             setStatus(DownloadStatus.STATUS_DOWNLOAD_ING);
-            listener.onDecompressStart(province);
+            listener.onDownloadStart(province);
             new PrepareDownloadThread(this).start();
         }
     }
@@ -140,7 +140,7 @@ public class DownloadTask {
     public void continueDownload() {
         DMLog.logInfo("continueDownload...");
         setStatus(DownloadStatus.STATUS_DOWNLOAD_ING);
-        listener.onDecompressStart(province);
+        listener.onDownloadStart(province);
         new ContinueDownloadThread(this).start();
     }
 

@@ -64,7 +64,7 @@ public class DownloadMessageSender implements PoiDownloadListener {
     }
 
     @Override
-    public void onDownloadStart(String province) {
+    public void onDecompressStart(String province) {
         sendStartMessage(province);
     }
 
@@ -97,7 +97,7 @@ public class DownloadMessageSender implements PoiDownloadListener {
     }
 
     @Override
-    public void onDecompressStart(String province) {
+    public void onDownloadStart(String province) {
         Message msg = this.handler.obtainMessage(13);
         Bundle bundle = new Bundle();
         bundle.putString("province", province);

@@ -6,7 +6,7 @@ import java.io.File;
  * Download events from a task, keyed by province, with sizes in bytes.
  */
 public interface PoiDownloadListener {
-    void onDecompressStart(String province);
+    void onDownloadStart(String province);
 
     void onDownloadCanceled(String province);
 
@@ -20,5 +20,5 @@ public interface PoiDownloadListener {
 
     void onDownloadSizeChanged(String province, long totalSize);
 
-    void onDownloadStart(String province);
+    void onDecompressStart(String province);
 }

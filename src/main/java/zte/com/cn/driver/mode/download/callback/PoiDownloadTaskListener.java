@@ -148,7 +148,6 @@ public class PoiDownloadTaskListener implements DownloadTaskListener {
     @Override
     public void onDecompressBegin() {
         this.downloadTask.setStatus(DownloadStatus.STATUS_DOWNLOAD_DECOMPRESS);
-        // The decompress phase is reported to the listener as a download start.
-        this.callback.onDownloadStart(this.poiPackage.getProvince());
+        this.callback.onDecompressStart(this.poiPackage.getProvince());
     }
 }
