@@ -65,7 +65,7 @@ public class DownloadMessageSender implements PoiDownloadListener {
 
     @Override
     public void onDecompressStart(String province) {
-        sendStartMessage(province);
+        sendDecompressMessage(province);
     }
 
     @Override
@@ -113,7 +113,7 @@ public class DownloadMessageSender implements PoiDownloadListener {
         this.handler.sendMessage(msg);
     }
 
-    private void sendStartMessage(String province) {
+    private void sendDecompressMessage(String province) {
         // Drops queued progress messages so stale progress is not shown after a restart.
         this.handler.removeMessages(5);
         Message msg = this.handler.obtainMessage(9);
