@@ -46,7 +46,7 @@ public class DownloadHandler extends Handler {
 			onDownloadFailed(msg);
 			break;
 		case 4: // download complete
-			this.onDownloadStopped(msg);
+			this.onDownloadComplete(msg);
 			break;
 		case 5: // progress changed
 			onProgressChanged(msg);
@@ -159,7 +159,7 @@ public class DownloadHandler extends Handler {
 		}
 	}
 	
-	private void onDownloadStopped(final Message msg) {
+	private void onDownloadComplete(final Message msg) {
 		final String province = msg.getData().getString("province");
 		// Update UI
 
