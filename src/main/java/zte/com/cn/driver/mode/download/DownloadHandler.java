@@ -61,7 +61,7 @@ public class DownloadHandler extends Handler {
 			this.onCancelFinished(msg);
 			break;
 		case 9: // data file decompress
-			this.onDownloadStarted(msg);
+			this.onDecompressStarted(msg);
 			break;
 		default:
 			this.handleTaskMessage(msg);
@@ -181,7 +181,7 @@ public class DownloadHandler extends Handler {
 		this.service.getCallback().onDownloadProgress(province, percent);
 	}
 
-	private void onDownloadStarted(Message msg) {
+	private void onDecompressStarted(Message msg) {
 
 		final String province = msg.getData().getString("province");
 		this.service.getCallback().onPoiDataFileDecompress(province);
