@@ -76,7 +76,7 @@ public class DownloadHandler extends Handler {
 			this.onDataInvalid(msg);
 			break;
 		case 13: // retry download
-			this.onDownloadRetry(msg);
+			this.onDownloadStarted(msg);
 			break;
 		case 14: // total size known
 			this.onTotalSizeKnown(msg);
@@ -104,7 +104,7 @@ public class DownloadHandler extends Handler {
 		}
 	}
 
-	private void onDownloadRetry(Message msg) {
+	private void onDownloadStarted(Message msg) {
 		final String safeToDownload = msg.getData().getString("province");
 		this.service.getCallback().onDownloadStart(safeToDownload);
 	}
