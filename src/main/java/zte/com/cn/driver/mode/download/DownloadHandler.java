@@ -37,7 +37,7 @@ public class DownloadHandler extends Handler {
 		// is ignored.
 		switch (msg.what) {
 		case 0: // config load failed
-			this.startLoading();
+			this.onConfigLoadFailed();
 			break;
 		case 1: // config load finished
 			this.retryReload(msg);
@@ -109,7 +109,7 @@ public class DownloadHandler extends Handler {
 		this.service.getCallback().onDownloadStart(safeToDownload);
 	}
 
-	private void startLoading() {
+	private void onConfigLoadFailed() {
 		this.service.getCallback().onInitError();
 	}
 
