@@ -75,7 +75,7 @@ public class DownloadHandler extends Handler {
 		case 12: // data invalid
 			this.onDataInvalid(msg);
 			break;
-		case 13: // retry download
+		case 13: // download started
 			this.onDownloadStarted(msg);
 			break;
 		case 14: // total size known
