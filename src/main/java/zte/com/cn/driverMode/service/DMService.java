@@ -2229,7 +2229,7 @@ public class DMService extends Service implements ResultCallback {
         if (MusicPlayerManager.getInstance().getFlag()) {
             clearSceneAndActions();
         }
-        DriverModeManager.getInstance().stopEngine();
+        DriverModeManager.getInstance().hangUp();
     }
 
 

@@ -32,14 +32,14 @@ public final class DriverModeManager {
     }
 
     /**
-     * Must run before stopEngine, startEngine or speak, because they use the helper created here.
+     * Must run before hangUp, startEngine or speak, because they use the helper created here.
      */
     public void init(Context context) {
         this.context = context;
         helper = new CallHelper(context);
     }
 
-    public void stopEngine(){
+    public void hangUp(){
         helper.hangUp(context);
     }
 

@@ -29,7 +29,7 @@ public class IncomingCallProcessor extends ProcessorHolder implements MessageDis
 		context = ctx;
 		handler = engineHandler;
 		setListener(new DelaySpeakProcessor(handler, context, this));
-		// The manager is initialised here, so later calls to stopEngine from rejectIncomingCall
+		// The manager is initialised here, so later calls to hangUp from rejectIncomingCall
 		// have a context to work with.
 		DriverModeManager.getInstance().init(context);
 	}
@@ -96,8 +96,8 @@ public class IncomingCallProcessor extends ProcessorHolder implements MessageDis
 	private void rejectIncomingCall(String number) {
 		DMLog.logDebug(" 免打扰开启EVENT_REJECT_CALL_INCOME");
 		replyWithSms(context, number);
-		// The engine is stopped even when no SMS reply was sent.
-		DriverModeManager.getInstance().stopEngine();
+		// The call is hung up even when no SMS reply was sent.
+		DriverModeManager.getInstance().hangUp();
 	}
 
 	/**

@@ -140,10 +140,10 @@ public class InCallActionProcessor extends BaseProcessor implements MessageDispa
 	 * @param replySms 是否回复短信
 	 */
 	private void hangUpCall(final boolean replySms) {
-		// With Bluetooth connected the engine is simply stopped. Otherwise a spoken message is
+		// With Bluetooth connected the call is simply hung up. Otherwise a spoken message is
 		// sent and the flow goes back to DelaySpeakProcessor.
 		if (BluetoothController.getInstance().isConnected()) {
-			DriverModeManager.getInstance().stopEngine();
+			DriverModeManager.getInstance().hangUp();
 		} else {
 			
 			String tts = replySms ?
