@@ -32,7 +32,7 @@ public final class DriverModeManager {
     }
 
     /**
-     * Must run before hangUp, startEngine or speak, because they use the helper created here.
+     * Must run before hangUp, answerCall or speak, because they use the helper created here.
      */
     public void init(Context context) {
         this.context = context;
@@ -47,7 +47,7 @@ public final class DriverModeManager {
      * Answers the call and then marks the manager active. Both deactivate and reset clear the
      * flag.
      */
-    public void startEngine(){
+    public void answerCall(){
         helper.answerCall(context);
         active = true;
     }

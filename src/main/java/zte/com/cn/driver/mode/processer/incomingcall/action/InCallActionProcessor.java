@@ -111,7 +111,7 @@ public class InCallActionProcessor extends BaseProcessor implements MessageDispa
 			break;
 		case "2001":
 
-			DriverModeManager.getInstance().startEngine();
+			DriverModeManager.getInstance().answerCall();
 			resetCallState();
 			UserEventManager.getInstance().onEvent(EventId.E_IncomingCall);
 			UserEventManager.getInstance().onEvent(EventId.P_IncomingCall_Answer);
