@@ -234,7 +234,7 @@ public class DriverModeController {
                 EngineRegistry.stopRecognition(serviceHandler);
                 CommandController.getInstance().reset();
                 ScreenHistory.getInstance().clearScreens();
-                DriverModeManager.getInstance().speak(caller, mSelectedIndex);
+                DriverModeManager.getInstance().makeCall(caller, mSelectedIndex);
             }
             CallCommandHandler.getInstance().cancelContactNumber(false);
         }

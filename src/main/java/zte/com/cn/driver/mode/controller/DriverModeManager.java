@@ -32,7 +32,7 @@ public final class DriverModeManager {
     }
 
     /**
-     * Must run before hangUp, answerCall or speak, because they use the helper created here.
+     * Must run before hangUp, answerCall or makeCall, because they use the helper created here.
      */
     public void init(Context context) {
         this.context = context;
@@ -52,8 +52,8 @@ public final class DriverModeManager {
         active = true;
     }
 
-    public void speak(String content,int simId){
-        helper.makeCall(content, simId);
+    public void makeCall(String number,int slotId){
+        helper.makeCall(number, slotId);
     }
 
     private boolean active = false;
