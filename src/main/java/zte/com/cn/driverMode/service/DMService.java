@@ -593,7 +593,7 @@ public class DMService extends Service implements ResultCallback {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (DriverModeManager.getInstance().isListening()) {
+            if (DriverModeManager.getInstance().isCalling()) {
                 EngineRegistry.stopTtsPlayback(this.service.handler);
                 EngineRegistry.stopRecognition(this.service.handler);
             } else {
@@ -833,7 +833,7 @@ public class DMService extends Service implements ResultCallback {
             DMService.this.stopOpenSpeakerTimer();
             DMService.this.resetRecognitionState();
             DMService.this.cancelSmsBodyDialog();
-            DriverModeManager.getInstance().setListening(false);
+            DriverModeManager.getInstance().setCalling(false);
             DriverModeManager.getInstance().deactivate();
             if (DMService.this.sendEventToProcessors(20151207)) {
                 DMLog.logDebug("onInCallEndWhenOffhook, handleEventByEveryProcessor return true");
@@ -981,7 +981,7 @@ public class DMService extends Service implements ResultCallback {
             DMService.this.handleCallEndWakeup();
             DMService.this.clearSceneAndActions();
             DMService.this.cancelSmsBodyDialog();
-            DriverModeManager.getInstance().setListening(false);
+            DriverModeManager.getInstance().setCalling(false);
             DriverModeManager.getInstance().deactivate();
             if (DMService.this.sendEventToProcessors(20151207)) {
                 DMLog.logDebug("onInCallEndWhenRingingWithDisturbOff, handleEventByEveryProcessor return true");
@@ -1296,7 +1296,7 @@ public class DMService extends Service implements ResultCallback {
     private void handleInCallEndWithDisturbOn() {
         DMLog.logDebug("onInCallEndWhenRingingWithDisturbOn");
         handler.removeMessages(24577);
-        DriverModeManager.getInstance().setListening(false);
+        DriverModeManager.getInstance().setCalling(false);
         if (headsetMonitor != null) {
             headsetMonitor.closeSpeaker(this.context);
         }
@@ -1502,7 +1502,7 @@ public class DMService extends Service implements ResultCallback {
 
     private void doWakeupAction() {
         if (EngineRegistry.hasAsrEngine() && EngineRegistry.isIdleForWakeup()
-                && !DriverModeManager.getInstance().isListening()) {
+                && !DriverModeManager.getInstance().isCalling()) {
             this.onWakeUpResult(getString(R.string.cmd_string_wakeup));
         }
     }
@@ -1651,7 +1651,7 @@ public class DMService extends Service implements ResultCallback {
 
         this.handler.removeMessages(24577);
         this.handler.removeMessages(24588);
-        DriverModeManager.getInstance().setListening(true);
+        DriverModeManager.getInstance().setCalling(true);
 
         this.resetRecognitionState();
         DriverModeManager.getInstance().reset();
@@ -1683,7 +1683,7 @@ public class DMService extends Service implements ResultCallback {
             this.startOpenSpeakerTimer();
         }
 
-        if (DriverModeManager.getInstance().isListening() && !DriverModeManager.getInstance().isActive()) {
+        if (DriverModeManager.getInstance().isCalling() && !DriverModeManager.getInstance().isActive()) {
             EngineRegistry.stopTtsPlayback(this.handler);
             EngineRegistry.stopRecognition(this.handler);
             this.clearSceneAndActions();
@@ -1964,7 +1964,7 @@ public class DMService extends Service implements ResultCallback {
         if (!homeKeyQuit) {
             this.initPhoneStateListener();
             initCallLogObserver();
-            if (!SmsModule.getInstance().isSmsIncoming() && !DriverModeManager.getInstance().isListening()
+            if (!SmsModule.getInstance().isSmsIncoming() && !DriverModeManager.getInstance().isCalling()
                     && !EngineRegistry.getTtsEngine().isSpeaking()) {
                 this.handleBackToHome();
             }
@@ -2136,7 +2136,7 @@ public class DMService extends Service implements ResultCallback {
             resetRecognitionState();
             this.poiSearchManager.sendCloseNaviTipsBroadcast(this.context);
 
-            if (DriverModeManager.getInstance().isListening() && !this.phoneStateListener.isOffhook()) {
+            if (DriverModeManager.getInstance().isCalling() && !this.phoneStateListener.isOffhook()) {
                 this.handleCallIncome();
                 MapDownloadHelper.ensureMapInFront(this.context);
             } else if (isNavigating()) {
@@ -2387,7 +2387,7 @@ public class DMService extends Service implements ResultCallback {
         DMLog.logWarn("backToHome");
         this.bargeInController.abandonFocus();
         this.resumeAfterBackToHome();
-        DriverModeManager.getInstance().setListening(false);
+        DriverModeManager.getInstance().setCalling(false);
     }
 
     /**
@@ -2400,9 +2400,9 @@ public class DMService extends Service implements ResultCallback {
             clearSceneAndActions();
             // wake up again once the current speech ends
             CommandController.getInstance().addAction(Integer.valueOf(1));
-            DriverModeManager.getInstance().setListening(false);
+            DriverModeManager.getInstance().setCalling(false);
             waitTtsEnd = false;
-        } else if (DriverModeManager.getInstance().isListening()) {
+        } else if (DriverModeManager.getInstance().isCalling()) {
             DMLog.logInfo("isRingCallIncome : true");
         } else {
             this.clearSceneAndActions();
@@ -2437,7 +2437,7 @@ public class DMService extends Service implements ResultCallback {
         ScreenController.getInstance().releaseCpuWakeLock();
         NaviHelper.resumeNaviIfNeeded(naviController);
 
-        if (DMApplication.isSpecialDoPublicAmap() && !DriverModeManager.getInstance().isListening()) {
+        if (DMApplication.isSpecialDoPublicAmap() && !DriverModeManager.getInstance().isCalling()) {
             DMLog.logDebug("isSpecialDoPublicAmap true");
             makePublicAmapFrontAfterWakeup();
         }
@@ -2539,7 +2539,7 @@ public class DMService extends Service implements ResultCallback {
         }
         DMLog.logDebug((new StringBuilder()).append("currentPackageName: ").append(currentPackageName).toString());
         if (MapDownloadHelper.isMapApp(this.context, currentPackageName) && isNavigating()
-                && !DriverModeManager.getInstance().isListening()) {
+                && !DriverModeManager.getInstance().isCalling()) {
             DMLog.logDebug("MOVE_NAVI_TOP");
             TtsManager tts = EngineRegistry.getTtsEngine();
             BaseAsrEngine asr = EngineRegistry.getAsrEngine();

@@ -39,7 +39,7 @@ public final class CallController {
     public static void clearCallState(Context context) {
         DMLog.logDebug("clearCallState");
         DriverModeManager manager = DriverModeManager.getInstance();
-        manager.setListening(false);
+        manager.setCalling(false);
         manager.setWaitingConfirm(false);
         manager.setHandlingCall(false);
         manager.reset();

@@ -223,13 +223,13 @@ public class DriverModeController {
             String caller = playbackState.getLabel();
             DMLog.logDebug("jumpToCall---num:" + caller + ", subId=" + mSelectedIndex);
             MapDownloadHelper.ensureMapInFront(context);
-            // Listening is turned on even when the caller label is empty.
-            DriverModeManager.getInstance().setListening(true);
+            // Calling is turned on even when the caller label is empty.
+            DriverModeManager.getInstance().setCalling(true);
             // 处理拨号
             if (!TextUtils.isEmpty(caller)) {
                 // An empty label skips dialing, but the contact number prompt is still cancelled
                 // below.
-                DriverModeManager.getInstance().setListening(true);
+                DriverModeManager.getInstance().setCalling(true);
                 EngineRegistry.stopTtsPlayback(serviceHandler);
                 EngineRegistry.stopRecognition(serviceHandler);
                 CommandController.getInstance().reset();

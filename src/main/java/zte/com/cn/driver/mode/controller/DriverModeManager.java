@@ -68,16 +68,16 @@ public final class DriverModeManager {
     }
 
 
-    private boolean listening = false;
-    public boolean isListening() {
-        return listening;
+    private boolean calling = false;
+    public boolean isCalling() {
+        return calling;
     }
     /**
      * Also sets muted to the same value, which replaces whatever setMuted stored earlier.
      */
-    public void setListening(boolean listeningflag) {
-        this.listening = listeningflag;
-        muted = listeningflag;
+    public void setCalling(boolean calling) {
+        this.calling = calling;
+        muted = calling;
     }
 
     private boolean waitingConfirm = false;

@@ -45,11 +45,11 @@ public class CallLogObserver extends ContentObserver {
                 case CallLog.Calls.MISSED_TYPE:
                     DMLog.logInfo("未接来电...对方挂断");
                     break;
-                // A manually rejected call stops listening and posts the same 36866 message as a
+                // A manually rejected call clears the calling flag and posts the same 36866 message as a
                 // zero-length incoming call.
                 case CallLog.Calls.REJECTED_TYPE:
                     DMLog.logInfo("手动点击主动挂断 ");
-                    DriverModeManager.getInstance().setListening(false);
+                    DriverModeManager.getInstance().setCalling(false);
                     sendHangupMessage();
                     break;
             }

@@ -307,14 +307,14 @@ public final class ServiceUtils {
     }
 
     /**
-     * True only when an ASR engine exists, no listening is active and the app is in the
+     * True only when an ASR engine exists, no call is active and the app is in the
      * foreground.
      */
     public static boolean canStartAsr(DMApplication mApplication) {
         boolean result = false;
         if (EngineRegistry.getAsrEngine() == null) {
             DMLog.logErrorMessage("asrEngine == null; return");
-        } else if (DriverModeManager.getInstance().isListening()) {
+        } else if (DriverModeManager.getInstance().isCalling()) {
             DMLog.logErrorMessage("isCalling = true; return");
         } else if (mApplication.isRunningBackground()) {
             DMLog.logDebug(

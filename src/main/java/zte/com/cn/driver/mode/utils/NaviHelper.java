@@ -223,9 +223,9 @@ public final class NaviHelper {
     }
 
     public static boolean canStartNavi() {
-        // Navigation may start only when the driver-mode manager is not listening and no SMS is
+        // Navigation may start only when the driver-mode manager reports no call and no SMS is
         // arriving.
-        return !DriverModeManager.getInstance().isListening() && !SmsModule.getInstance()
+        return !DriverModeManager.getInstance().isCalling() && !SmsModule.getInstance()
             .isSmsIncoming();
     }
 

@@ -292,7 +292,7 @@ public final class WeatherManager
 	}
 
 	/**
-	 * If the driver is listening or the engines are busy, it retries every 5 s until playback
+	 * If a call is going on or the engines are busy, it retries every 5 s until playback
 	 * succeeds. There is no retry limit.
 	 */
 	final void playWeatherInFreeTime(String text)
@@ -300,7 +300,7 @@ public final class WeatherManager
 		BaseAsrEngine asrEngine = EngineRegistry.getAsrEngine();
 		TtsManager ttsEngine = EngineRegistry.getTtsEngine();
 
-		boolean flag = !DriverModeManager.getInstance().isListening();
+		boolean flag = !DriverModeManager.getInstance().isCalling();
 
 		// Cleared before the retry decision, so a new query may start while a retry is still
 		// pending.

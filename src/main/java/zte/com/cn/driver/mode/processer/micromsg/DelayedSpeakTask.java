@@ -25,7 +25,7 @@ class DelayedSpeakTask implements Runnable {
     public void run() {
         // The states are checked again when the task runs, because a call or SMS may have started
         // during the 300 ms delay. In that case the message is dropped, not requeued.
-        boolean isDriverModeIdle = !DriverModeManager.getInstance().isListening();
+        boolean isDriverModeIdle = !DriverModeManager.getInstance().isCalling();
         boolean isSmsIdle = !SmsModule.getInstance().isSmsIncoming();
         if (isDriverModeIdle && isSmsIdle) {
             MicroMsgQueue.speakMsg(message, lookupContact, owner.context);

@@ -85,14 +85,14 @@ public class MicroMsgQueue{
     
     /**
      * True only when the engines are ready, ASR is recognizing or speaking, TTS is silent, driver
-     * mode is not listening and no SMS is incoming.
+     * mode is not in a call and no SMS is incoming.
      */
     public static boolean canPlayMicroMsg() {
         boolean can = true;
         if(EngineRegistry.isEngineReady()) {
             boolean isRecognizing = (EngineRegistry.getAsrEngine().isRecognizing() || EngineRegistry.getAsrEngine().isInWakeupMode());
             boolean isTtsPlaying = EngineRegistry.getTtsEngine().isSpeaking();
-            boolean isDriverModeIdle = !DriverModeManager.getInstance().isListening();
+            boolean isDriverModeIdle = !DriverModeManager.getInstance().isCalling();
             boolean isSmsIdle = !SmsModule.getInstance().isSmsIncoming();
             if (!isRecognizing || isTtsPlaying || isDriverModeIdle == false || isSmsIdle == false) {
                 can = false;

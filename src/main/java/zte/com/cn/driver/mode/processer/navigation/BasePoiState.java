@@ -249,7 +249,7 @@ public abstract class BasePoiState extends BaseProcessor {
      * While the driver mode manager is listening, the POI is dropped and nothing else happens.
      */
     private void dispatchPoi(PoiItem poiItem, boolean isSpeakFirst) {
-        if (DriverModeManager.getInstance().isListening()) {
+        if (DriverModeManager.getInstance().isCalling()) {
             DMLog.logDebug("CallController.getInstance().isCalling() = true");
         } else if (poiItem == null) {
             handleUnknownPoi();

@@ -52,9 +52,9 @@ public class NearbyPoiResultState extends BaseProcessor implements MessageDispat
     @Override
     public boolean handleResultMessage(Message msg) {
         boolean handled = true;
-        // While the manager reports listening, every message is swallowed: the selection UI is
+        // While the manager reports a call, every message is swallowed: the selection UI is
         // closed and control returns to NavigationState before msg.what is even looked at.
-        if (DriverModeManager.getInstance().isListening()) {
+        if (DriverModeManager.getInstance().isCalling()) {
             context.sendBroadcast(new Intent("talletia.com.cn.driverMode.SelectPoiFinished"));
             processorHolder.setListener(new NavigationState(handler, context, processorHolder));
             return handled;

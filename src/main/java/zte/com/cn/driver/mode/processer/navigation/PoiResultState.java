@@ -45,9 +45,9 @@ public class PoiResultState extends PoiClusterState implements MessageDispatcher
 	// ////////////////////////////////////////////////////
 	@Override
 	public boolean handleResultMessage(Message msg) {
-		// While listening, selection is abandoned: the finished broadcast goes out and control
+		// While in a call, selection is abandoned: the finished broadcast goes out and control
 		// goes back to the navigation state.
-		if (DriverModeManager.getInstance().isListening()) {
+		if (DriverModeManager.getInstance().isCalling()) {
 			context.sendBroadcast(new Intent("talletia.com.cn.driverMode.SelectPoiFinished"));
 			processorHolder.setListener(new NavigationState(handler, context, processorHolder));
 		} else if (msg.what == 4134) {

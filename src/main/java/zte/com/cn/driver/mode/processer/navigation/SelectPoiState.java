@@ -26,13 +26,13 @@ public class SelectPoiState extends PoiClusterState {
     }
 
     /**
-     * Not an override: NavigationDestinationState calls it directly. While listening, any message
+     * Not an override: NavigationDestinationState calls it directly. While in a call, any message
      * ends the selection and returns to NavigationState.
      */
     public boolean handleMessage(Message msg) {
         boolean isHandled = true;
 
-        if (DriverModeManager.getInstance().isListening()) {
+        if (DriverModeManager.getInstance().isCalling()) {
             context.sendBroadcast(new Intent(
                     "talletia.com.cn.driverMode.SelectPoiFinished"));
             processorHolder.setListener(new NavigationState(handler, context,processorHolder));

@@ -141,7 +141,7 @@ public class BlueToothBroadcastReceiver extends BroadcastReceiver {
 
 	/**
 	 * Returns true only when ASR is ready or available, TTS is present and silent, and the manager
-	 * is not listening, so the dialog never interrupts speech.
+	 * reports no call, so the dialog never interrupts speech.
 	 */
 	public boolean canOfferAutoLaunch() {
 		BaseAsrEngine asrEngine = EngineRegistry.getAsrEngine();
@@ -150,7 +150,7 @@ public class BlueToothBroadcastReceiver extends BroadcastReceiver {
 				&& (asrEngine.isInMusicBargeIn() || asrEngine.isInWakeupMode())
 				&& ttsEngine != null
 				&& !ttsEngine.isSpeaking()
-				&& !DriverModeManager.getInstance().isListening();
+				&& !DriverModeManager.getInstance().isCalling();
 	}
 
 	// Restarts the 20 second timeout on every received broadcast.

@@ -57,7 +57,7 @@ public abstract class MicroMsgState extends BaseProcessor implements MessageDisp
 
     private void resetToIdle() {
         if (!isIdleState()) {
-            boolean isDriverModeIdle = !DriverModeManager.getInstance().isListening();
+            boolean isDriverModeIdle = !DriverModeManager.getInstance().isCalling();
             boolean isSmsIdle = !SmsModule.getInstance().isSmsIncoming();
             boolean isNaviIdle = !NaviModule.getInstance(context).isNavigating();
             // The cancel broadcast is skipped while navigation, SMS or driver mode is active, so
