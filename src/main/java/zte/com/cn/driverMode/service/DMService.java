@@ -1517,7 +1517,7 @@ public class DMService extends Service implements ResultCallback {
             return;
 
         ServiceUtils.handleCommand(action, screen, this.naviController);
-        MediaStateManager.getInstance().onFocusRestored(action);
+        MediaStateManager.getInstance().pauseForPrompt(action);
         if ("call_receive_screen".equals(screen)) {
             int audioType = getAudioType();
             DMLog.logInfo("audioType=" + audioType);
@@ -1539,7 +1539,7 @@ public class DMService extends Service implements ResultCallback {
         if (!EngineRegistry.isEngineReady())
             return;
         ServiceUtils.handleCommand(action, screen, this.naviController);
-        MediaStateManager.getInstance().onFocusRestored(action);
+        MediaStateManager.getInstance().pauseForPrompt(action);
         if ("call_receive_screen".equals(screen)) {
             int audioType = getAudioType();
             DMLog.logInfo("audioType=" + audioType);

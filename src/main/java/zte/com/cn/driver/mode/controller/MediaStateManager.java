@@ -67,11 +67,11 @@ public final class MediaStateManager {
     }
 
     /**
-     * Focus types 1 and 2 pause whatever is playing and mark it RESUME_PAUSE_STATE so resumeMedia
-     * can restart it later; any other type is ignored.
+     * Actions 1 and 2 pause whatever is playing and mark it RESUME_PAUSE_STATE so resumeMedia
+     * can restart it later; any other action is ignored.
      */
-    public void onFocusRestored(int focusType) {
-        switch (focusType) {
+    public void pauseForPrompt(int action) {
+        switch (action) {
             case 1:
             case 2:
                 pauseAll(MediaState.RESUME_PAUSE_STATE);
