@@ -966,7 +966,7 @@ public class DMService extends Service implements ResultCallback {
                     && DMService.this.bargeInController.isAudioModeNormal()) {
                 EngineRegistry.getAsrEngine().startMusicBargeIn();
                 DMService.this.afterWakeupPublicAmap();
-                if (!MusicPlayerManager.getInstance().getFlag())
+                if (!MusicPlayerManager.getInstance().isMusicScreenOpen())
                     DMService.this.poiSearchManager.sendCloseNaviTipsBroadcast(DMService.this.context);
             }
         }
@@ -2226,7 +2226,7 @@ public class DMService extends Service implements ResultCallback {
     }
 
     private void handleMoveNaviTop() {
-        if (MusicPlayerManager.getInstance().getFlag()) {
+        if (MusicPlayerManager.getInstance().isMusicScreenOpen()) {
             clearSceneAndActions();
         }
         DriverModeManager.getInstance().hangUp();

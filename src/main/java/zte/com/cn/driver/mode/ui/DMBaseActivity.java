@@ -181,9 +181,9 @@ public class DMBaseActivity extends Activity {
     protected void startScreenOnTimer() {
         DMLog.logDebug("onStart, startScreenOnTimer..");
         if (EngineRegistry.hasAsrEngine()) {
-            // The screen-on timer starts only when no music player flag is set and navigation is
+            // The screen-on timer starts only when the music screen is not open and navigation is
             // not running.
-            boolean isInitPlayer = !MusicPlayerManager.getInstance().getFlag();
+            boolean isInitPlayer = !MusicPlayerManager.getInstance().isMusicScreenOpen();
             boolean isNaviStatus = !NaviModule.getInstance(this).isNavigating();
             if (isNaviStatus && isInitPlayer) {
                 ScreenController.getInstance().startScreenOnTimer();

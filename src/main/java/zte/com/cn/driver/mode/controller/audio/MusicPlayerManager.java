@@ -44,7 +44,7 @@ public class MusicPlayerManager {
     private Map<String, Runnable> bargeinCommands;
 
     private static MusicPlayerManager instance = new MusicPlayerManager();
-    private boolean flag;
+    private boolean musicScreenOpen;
 
     public static MusicPlayerManager getInstance() {
         return instance;
@@ -363,12 +363,12 @@ public class MusicPlayerManager {
         return bargeinCommands;
     }
 
-    public void setFlag(boolean flag){
-        this.flag = flag;
+    public void setMusicScreenOpen(boolean musicScreenOpen){
+        this.musicScreenOpen = musicScreenOpen;
     }
 
-    public boolean getFlag(){
-        return flag;
+    public boolean isMusicScreenOpen(){
+        return musicScreenOpen;
     }
 
     public MediaStateManager.MediaState getPlayState() {

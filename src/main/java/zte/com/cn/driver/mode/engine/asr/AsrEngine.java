@@ -1248,7 +1248,7 @@ public class AsrEngine extends BaseAsrEngine {
                 inWakeupMode = false;
                 setNeedSendErrorMsg(true);
                 stopped = true;
-                if (!MusicPlayerManager.getInstance().getFlag()) {
+                if (!MusicPlayerManager.getInstance().isMusicScreenOpen()) {
                     showWakeupTips();
                 }
 

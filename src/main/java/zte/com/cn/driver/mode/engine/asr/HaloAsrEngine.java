@@ -899,7 +899,7 @@ public class HaloAsrEngine extends BaseAsrEngine {
                 setNeedSendErrorMsg(true);
                 this.stopped = true;
                 // The wake-up tips are shown only when the music player's flag is clear.
-                if (!MusicPlayerManager.getInstance().getFlag()) {
+                if (!MusicPlayerManager.getInstance().isMusicScreenOpen()) {
                     showWakeupTips();
                 }
                 if (this.haloAsr != null) {

@@ -73,7 +73,7 @@ public class MusicActivity extends DMBaseActivity {
         registerPlaybackReceiver();
         initData();
         // Cleared again in onDestroy; the flag stays true only while this screen exists.
-        MusicPlayerManager.getInstance().setFlag(true);
+        MusicPlayerManager.getInstance().setMusicScreenOpen(true);
     }
 
     private void setContentLayout() {
@@ -139,7 +139,7 @@ public class MusicActivity extends DMBaseActivity {
 
     @Override
     protected void onDestroy() {
-        MusicPlayerManager.getInstance().setFlag(false);
+        MusicPlayerManager.getInstance().setMusicScreenOpen(false);
         if (playbackReceiver != null) {
             unregisterReceiver(playbackReceiver);
             playbackReceiver = null;

@@ -215,7 +215,7 @@ public class MusicBargeInState extends BaseProcessor implements MessageDispatche
                     "processWakeupBargeIn stop musicBargeIn cancelRecognition");
             asrEngine.cancelRecognition();
         }
-        if (musicStateController.getFlag()) {
+        if (musicStateController.isMusicScreenOpen()) {
             DMApplication.setBackHome(false);
             context.sendBroadcast(new Intent(
                     "talletia.com.cn.driverMode.daldatec.Cancelled"));
@@ -239,7 +239,7 @@ public class MusicBargeInState extends BaseProcessor implements MessageDispatche
 
     private boolean handleBackToHome(){
         boolean handleByMusic = false;
-        if (musicStateController.getFlag()) {
+        if (musicStateController.isMusicScreenOpen()) {
             resumeBargeIn();
             handleByMusic = true;
         } else if (isUiPaused()) {
