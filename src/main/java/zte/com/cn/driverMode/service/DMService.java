@@ -268,7 +268,7 @@ public class DMService extends Service implements ResultCallback {
         }
 
         DMLog.logInfo("call initEngine");
-        handleEventByEveryProcessorInit();
+        initEngines();
         DMLog.logInfo("onStartCommand .....end");
         return Service.START_NOT_STICKY;
     }
@@ -279,7 +279,7 @@ public class DMService extends Service implements ResultCallback {
      * onStartCommand and again on message 20160612. processors is replaced only together with a
      * newly created ASR engine.
      */
-    private void handleEventByEveryProcessorInit() {
+    private void initEngines() {
         synchronized (this) {
             if (EngineRegistry.getTtsEngine() == null) {
                 DMLog.logDebug("create TtsEngine.");
@@ -1172,7 +1172,7 @@ public class DMService extends Service implements ResultCallback {
                 break;
             }
             case 20160612: {
-                handleEventByEveryProcessorInit();
+                initEngines();
                 break;
             }
             default:
