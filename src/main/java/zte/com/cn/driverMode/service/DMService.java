@@ -142,7 +142,7 @@ public class DMService extends Service implements ResultCallback {
     private CallLogObserver callLogObserver;
     private NotificationBroadcastReceiver notificationReceiver;
 
-    AudioFocusManager bargeInController;
+    AudioFocusManager audioFocusManager;
     SpeakerRotationManager headsetMonitor;
 
     private BeepManager beepPlayer;
@@ -192,8 +192,8 @@ public class DMService extends Service implements ResultCallback {
         naviController.start(handler);
         beepPlayer = BeepManager.getInstance();
 
-        bargeInController = AudioFocusManager.getInstance(handler, context);
-        bargeInController.requestAudioFocus();
+        audioFocusManager = AudioFocusManager.getInstance(handler, context);
+        audioFocusManager.requestAudioFocus();
         poiHistoryDb = PoiHistoryDb.getInstance(context);
         CallCommandHandler.getInstance().setContext(context);
 
@@ -961,9 +961,9 @@ public class DMService extends Service implements ResultCallback {
             boolean isBargetinTag = DMService.this.getResources().getBoolean(R.bool.bargetinTag);
             DMService.this.stopOpenSpeakerTimer();
             DMLog.logDebug((new StringBuilder()).append("musicState:").append(MusicPlayerManager.getInstance().getPlayState()).append(" ,isBargeInOn:").append(isBargetinTag).toString());
-            DMService.this.bargeInController.requestFocusAndResume();
+            DMService.this.audioFocusManager.requestFocusAndResume();
             if (isBargetinTag && ServiceUtils.canStartAsr(DMService.this.application)
-                    && DMService.this.bargeInController.isAudioModeNormal()) {
+                    && DMService.this.audioFocusManager.isAudioModeNormal()) {
                 EngineRegistry.getAsrEngine().startMusicBargeIn();
                 DMService.this.afterWakeupPublicAmap();
                 if (!MusicPlayerManager.getInstance().isMusicScreenOpen())
@@ -2019,7 +2019,7 @@ public class DMService extends Service implements ResultCallback {
                 if (ServiceUtils.isLaunchedByVoiceAudio()) {
                     processZteVoiceAudio();
                 } else if (!checkCommonAddrStart()) {
-                    bargeInController.requestAudioFocus();
+                    audioFocusManager.requestAudioFocus();
                     Message msg = handler.obtainMessage(4118);
                     Bundle bundle = new Bundle();
                     bundle.putString("WAKEUP_RESULT", getString(R.string.cmd_string_wakeup));
@@ -2341,7 +2341,7 @@ public class DMService extends Service implements ResultCallback {
             SmsModule.getInstance().getPendingSms().clear();
             clearSceneAndActions();
             MapDownloadHelper.ensureMapInFront(this.context);
-            this.bargeInController.abandonFocus();
+            this.audioFocusManager.abandonFocus();
             if (EngineRegistry.isIdleForWakeup()) {
                 DMLog.logInfo(" 导航刷新，延1秒起wakeup");
                 EngineRegistry.stopRecognition(this.handler);
@@ -2385,7 +2385,7 @@ public class DMService extends Service implements ResultCallback {
 
     private void handleBackToHomeState() {
         DMLog.logWarn("backToHome");
-        this.bargeInController.abandonFocus();
+        this.audioFocusManager.abandonFocus();
         this.resumeAfterBackToHome();
         DriverModeManager.getInstance().setCalling(false);
     }
@@ -2462,8 +2462,8 @@ public class DMService extends Service implements ResultCallback {
         boolean wakeSuccess = false;
         DMLog.logDebug((new StringBuilder()).append("enableWakeup isNavigating()=").append(isNavigating()).toString());
         this.stopOpenSpeakerTimer();
-        if (ServiceUtils.canStartAsr(this.application) && bargeInController.isAudioModeNormal()) {
-            bargeInController.requestFocusAndResume();
+        if (ServiceUtils.canStartAsr(this.application) && audioFocusManager.isAudioModeNormal()) {
+            audioFocusManager.requestFocusAndResume();
             boolean inWakeUp = EngineRegistry.getAsrEngine().isInWakeupMode();
             DMLog.logDebug((new StringBuilder()).append("inWakeUp=").append(inWakeUp).toString());
             if (!inWakeUp) {
@@ -2503,7 +2503,7 @@ public class DMService extends Service implements ResultCallback {
      * stopForegroundOnBackHome cancels it.
      */
     public void onHomeKeyReceived(Intent intent) {
-        this.bargeInController.setPendingWakeUp(true);
+        this.audioFocusManager.setPendingWakeUp(true);
         String reason = intent.getStringExtra("reason");
         DMLog.logDebug((new StringBuilder()).append("HomeKeyReceiver----reason = ").append(reason).toString());
         if (reason != null) {
@@ -2574,7 +2574,7 @@ public class DMService extends Service implements ResultCallback {
         removePendingMessages();
         stopOpenSpeakerTimer();
         resetRecognitionState();
-        bargeInController.abandonFocus();
+        audioFocusManager.abandonFocus();
         unregisterReceivers();
 
         // The Halo engine is kept. Others are released now.

@@ -20,7 +20,7 @@ class ModeCheckTask extends TimerTask {
     public void run() {
         // Any missing mode info or headset monitor falls back to the speaker timer, same as a
         // non-target mode.
-        if (service.bargeInController.audioManager == null || service.headsetMonitor == null || !ServiceUtils.isTargetType(service.bargeInController.audioManager
+        if (service.audioFocusManager.audioManager == null || service.headsetMonitor == null || !ServiceUtils.isTargetType(service.audioFocusManager.audioManager
                 .getMode())) {
             service.startOpenSpeakerTimer();
         } else {
