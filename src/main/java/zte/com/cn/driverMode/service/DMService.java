@@ -143,7 +143,7 @@ public class DMService extends Service implements ResultCallback {
     private NotificationBroadcastReceiver notificationReceiver;
 
     AudioFocusManager audioFocusManager;
-    SpeakerRotationManager headsetMonitor;
+    SpeakerRotationManager speakerRotationManager;
 
     private BeepManager beepPlayer;
     private ScreenLock screenLock;
@@ -184,7 +184,7 @@ public class DMService extends Service implements ResultCallback {
                 || EngineTagUtil.isHaloIflyAsrTtsEnabled(context)) {
             AsrManagerFactory.getInstance(context).bindHandler(handler);
         }
-        headsetMonitor = new SpeakerRotationManager(this);
+        speakerRotationManager = new SpeakerRotationManager(this);
         // application is assigned inside initSettings, so that call must stay above this line or
         // this reads null.
         this.screenLock = ScreenLock.getInstance(this.application);
@@ -200,7 +200,7 @@ public class DMService extends Service implements ResultCallback {
         registerReceivers();
         ScreenController.getInstance().setContext(this);
         ScreenController.getInstance().acquireCpuWakeLock();
-        headsetMonitor.enableAutoRotation();
+        speakerRotationManager.enableAutoRotation();
         BluetoothController.getInstance();
 
         disturbModeManager = DisturbModeManager.getInstance(this.context);
@@ -426,7 +426,7 @@ public class DMService extends Service implements ResultCallback {
 
         releaseTtsEngine();
         releaseWakeupHelper();
-        releaseHeadsetMonitor();
+        releaseSpeakerRotationManager();
         ServiceUtils.stopDownloadService(this.application);
         stopNaviStateTracker();
         // 2 is the counterpart of the 1 sent in onCreate.
@@ -487,10 +487,10 @@ public class DMService extends Service implements ResultCallback {
         poiHistoryDb.close();
     }
 
-    private void releaseHeadsetMonitor() {
-        if (headsetMonitor != null) {
-            headsetMonitor.restoreRotation();
-            headsetMonitor = null;
+    private void releaseSpeakerRotationManager() {
+        if (speakerRotationManager != null) {
+            speakerRotationManager.restoreRotation();
+            speakerRotationManager = null;
         }
     }
 
@@ -1297,8 +1297,8 @@ public class DMService extends Service implements ResultCallback {
         DMLog.logDebug("onInCallEndWhenRingingWithDisturbOn");
         handler.removeMessages(24577);
         DriverModeManager.getInstance().setCalling(false);
-        if (headsetMonitor != null) {
-            headsetMonitor.closeSpeaker(this.context);
+        if (speakerRotationManager != null) {
+            speakerRotationManager.closeSpeaker(this.context);
         }
     }
 
@@ -1671,14 +1671,14 @@ public class DMService extends Service implements ResultCallback {
         DMLog.logDebug("EVENT_CALL_OFFHOOK 接听");
 
         boolean isWiredHeadsetOn = false;
-        // headsetMonitor is null only after onDestroy. The closeSpeaker branch below does not
-        // check for null.
-        if (headsetMonitor != null && headsetMonitor.getAudioManager() != null) {
-            isWiredHeadsetOn = headsetMonitor.getAudioManager().isWiredHeadsetOn();
+        // speakerRotationManager is null only after onDestroy. The closeSpeaker branch below does
+        // not check for null.
+        if (speakerRotationManager != null && speakerRotationManager.getAudioManager() != null) {
+            isWiredHeadsetOn = speakerRotationManager.getAudioManager().isWiredHeadsetOn();
         }
         DMLog.logInfo("| isWiredHeadsetOn = " + isWiredHeadsetOn);
         if (isWiredHeadsetOn || BluetoothController.getInstance().isBluetoothConnected()) {
-            headsetMonitor.closeSpeaker(this);
+            speakerRotationManager.closeSpeaker(this);
         } else {
             this.startOpenSpeakerTimer();
         }
@@ -1746,8 +1746,8 @@ public class DMService extends Service implements ResultCallback {
         this.handler.removeMessages(24577);
         EngineRegistry.stopTtsPlayback(this.handler);
         EngineRegistry.stopRecognition(this.handler);
-        if (headsetMonitor != null) {
-            headsetMonitor.closeSpeaker(this.context);
+        if (speakerRotationManager != null) {
+            speakerRotationManager.closeSpeaker(this.context);
         }
     }
 
@@ -2163,8 +2163,8 @@ public class DMService extends Service implements ResultCallback {
      */
     private void stateLoop() {
         DMLog.logInfo("stateLoop");
-        if (this.headsetMonitor != null) {
-            this.headsetMonitor.setDisturbEnabled(true);
+        if (this.speakerRotationManager != null) {
+            this.speakerRotationManager.setDisturbEnabled(true);
         }
         DMLog.logErrorMessage((new StringBuilder()).append("actionQueue is Empty=").append(CommandController.getInstance().isEmpty()).toString());
         if (!CommandController.getInstance().isEmpty()) {

@@ -6,7 +6,7 @@ import zte.com.cn.driver.mode.service.ServiceUtils;
 
 /**
  * Checks the current mode.
- * If it is the target type, then start the headset monitor.
+ * If it is the target type, then open the speaker.
  * Else start the open speaker timer.
  */
 class ModeCheckTask extends TimerTask {
@@ -20,11 +20,11 @@ class ModeCheckTask extends TimerTask {
     public void run() {
         // Any missing mode info or headset monitor falls back to the speaker timer, same as a
         // non-target mode.
-        if (service.audioFocusManager.audioManager == null || service.headsetMonitor == null || !ServiceUtils.isTargetType(service.audioFocusManager.audioManager
+        if (service.audioFocusManager.audioManager == null || service.speakerRotationManager == null || !ServiceUtils.isTargetType(service.audioFocusManager.audioManager
                 .getMode())) {
             service.startOpenSpeakerTimer();
         } else {
-            service.headsetMonitor.openSpeaker(service.context);
+            service.speakerRotationManager.openSpeaker(service.context);
         }
     }
 }
