@@ -425,7 +425,7 @@ public class DMService extends Service implements ResultCallback {
         releaseNaviController();
 
         releaseTtsEngine();
-        releaseWakeupHelper();
+        releaseScreenLock();
         releaseSpeakerRotationManager();
         ServiceUtils.stopDownloadService(this.application);
         stopNaviStateTracker();
@@ -494,7 +494,7 @@ public class DMService extends Service implements ResultCallback {
         }
     }
 
-    private void releaseWakeupHelper() {
+    private void releaseScreenLock() {
         if (screenLock != null) {
             screenLock.reenableKeyguard();
             screenLock = null;
