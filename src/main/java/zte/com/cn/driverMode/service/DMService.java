@@ -428,7 +428,7 @@ public class DMService extends Service implements ResultCallback {
         releaseScreenLock();
         releaseSpeakerRotationManager();
         ServiceUtils.stopDownloadService(this.application);
-        stopNaviStateTracker();
+        closePoiHistoryDb();
         // 2 is the counterpart of the 1 sent in onCreate.
         disturbModeManager.updateDisturbBroadcast(2);
         handler = null;
@@ -483,7 +483,7 @@ public class DMService extends Service implements ResultCallback {
         }
     }
 
-    private void stopNaviStateTracker() {
+    private void closePoiHistoryDb() {
         poiHistoryDb.close();
     }
 
