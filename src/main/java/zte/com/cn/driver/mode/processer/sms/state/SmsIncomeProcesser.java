@@ -71,7 +71,7 @@ public class SmsIncomeProcesser extends AbstractCallProcessor {
                 // Only arg1 20 is handled here; any other arg1 of 38933 is reported as not handled
                 // and does not go to the parent.
                 if (msg.arg1 == 20) {
-                    doCallThreeSlotsUniqueContactsMultiLoc();
+                    startSendSms();
                 } else {
                     result = false;
                 }
@@ -85,7 +85,7 @@ public class SmsIncomeProcesser extends AbstractCallProcessor {
         return result;
     }
 
-    private void doCallThreeSlotsUniqueContactsMultiLoc() {
+    private void startSendSms() {
 
         if (!(processorHolder instanceof SmsProcessor)
                 || !((SmsProcessor) processorHolder).checkSendConditions(false)) {
