@@ -128,7 +128,7 @@ public class SmsIncomeProcesser extends AbstractCallProcessor {
             handleNameNoMatch(results);
             isOk = true;
         } else if ("128".equals(resultId)) {
-            doMultiDiffLocNum3Slots();
+            readFirstUnreadSms();
             isOk = true;
         }
         return isOk;
@@ -212,7 +212,7 @@ public class SmsIncomeProcesser extends AbstractCallProcessor {
         return isStartSms;
     }
 
-    private void doMultiDiffLocNum3Slots() {
+    private void readFirstUnreadSms() {
         List<SmsMessage2> smsUnreadedlist;
 
         // The first unread message becomes the only pending one and is marked read and taken off
