@@ -117,14 +117,14 @@ public class SmsIncomeProcesser extends AbstractCallProcessor {
         // processed, so that step sees the normalised form.
         if ("124".equals(resultId) || "125".equals(resultId)) {
             SmsModule.getInstance().clearSmsBody();
-            doOneDiffLocNum3Slots();
+            reportSendToNumberEvents();
 
             callTwoSlots(results);
             handleSendSmsList(results);
             isOk = true;
         } else if ("126".equals(resultId)) {
             SmsModule.getInstance().clearSmsBody();
-            doOneDiffLocNum3Slots();
+            reportSendToNumberEvents();
             handleNameNoMatch(results);
             isOk = true;
         } else if ("128".equals(resultId)) {
@@ -168,7 +168,7 @@ public class SmsIncomeProcesser extends AbstractCallProcessor {
         }
     }
 
-    private void doOneDiffLocNum3Slots() {
+    private void reportSendToNumberEvents() {
         UserEventManager.getInstance().onEvent(EventId.E_SendSms);
         // Logs a different event depending on whether the enabled flag is set.
         if (DMApplication.isEnabledFlag()) {
