@@ -125,7 +125,7 @@ public class SmsIncomeProcesser extends AbstractCallProcessor {
         } else if ("126".equals(resultId)) {
             SmsModule.getInstance().clearSmsBody();
             reportSendToNumberEvents();
-            handleNameNoMatch(results);
+            sendToSpokenNumber(results);
             isOk = true;
         } else if ("128".equals(resultId)) {
             readFirstUnreadSms();
@@ -178,7 +178,7 @@ public class SmsIncomeProcesser extends AbstractCallProcessor {
         }
     }
 
-    private void handleNameNoMatch(List<RecognitionResult> results) {
+    private void sendToSpokenNumber(List<RecognitionResult> results) {
         if (processorHolder instanceof SmsProcessor) {
             SmsProcessor cp = (SmsProcessor) processorHolder;
             if (!cp.checkSendConditions(false)) {
