@@ -139,12 +139,12 @@ public class SmsIncomeProcesser extends AbstractCallProcessor {
         List<String> lists = results.get(0).results;
         // Needs at least three slots; the rewrite below reads a fourth only when one is present.
         if (lists.size() > 2) {
-            callThreeSlots(results);
+            rewriteAsSendMessage(results);
         }
     }
 
     // Rewrites the slots to "send message <number> [<body>]" when the third slot is a send command.
-    private void callThreeSlots(List<RecognitionResult> results) {
+    private void rewriteAsSendMessage(List<RecognitionResult> results) {
 
         String lastCmdWord;
         String msgBody;
