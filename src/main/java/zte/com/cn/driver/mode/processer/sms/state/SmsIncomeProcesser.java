@@ -119,7 +119,7 @@ public class SmsIncomeProcesser extends AbstractCallProcessor {
             SmsModule.getInstance().clearSmsBody();
             reportSendToNumberEvents();
 
-            callTwoSlots(results);
+            normalizeSendSlots(results);
             handleSendSmsList(results);
             isOk = true;
         } else if ("126".equals(resultId)) {
@@ -135,7 +135,7 @@ public class SmsIncomeProcesser extends AbstractCallProcessor {
     }
 
 
-    private void callTwoSlots(List<RecognitionResult> results) {
+    private void normalizeSendSlots(List<RecognitionResult> results) {
         List<String> lists = results.get(0).results;
         // Needs at least three slots; the rewrite below reads a fourth only when one is present.
         if (lists.size() > 2) {
