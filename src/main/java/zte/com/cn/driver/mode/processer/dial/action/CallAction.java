@@ -51,7 +51,7 @@ public class CallAction extends AbstractCallProcessor {
 		if("119".equals(resultid)){
 			UserEventManager.getInstance().onEvent(EventId.E_Call);
 			UserEventManager.getInstance().onEvent(EventId.P_Call_CallNumber);
-			callTwoSlots(results);
+			callSpokenNumber(results);
 			ret=true;
 		}
         else if (isCallCommand) {
@@ -84,7 +84,7 @@ public class CallAction extends AbstractCallProcessor {
 		return false;
 	}
 
-	public void callTwoSlots(List<RecognitionResult> results){
+	public void callSpokenNumber(List<RecognitionResult> results){
 		
 		super.callFormattedNumber(results);
 		TypeNumber typenumber = CallFlow.getInstance().getCurTypeItem();
