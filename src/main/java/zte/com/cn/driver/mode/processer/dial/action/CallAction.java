@@ -132,13 +132,13 @@ public class CallAction extends AbstractCallProcessor {
             doCallAction();
             ret = true;
 		} else {
-			ret = handleNameNoMatch(results);
+			ret = handleCommandSlots(results);
 		}
 
 		return ret;
 	}
 
-	private boolean handleNameNoMatch(List<RecognitionResult> results) {
+	private boolean handleCommandSlots(List<RecognitionResult> results) {
 		boolean rslt = false;
 		// An empty result list is reported as not handled.
 		if (results.isEmpty()) {
