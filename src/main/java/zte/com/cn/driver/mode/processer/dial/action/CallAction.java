@@ -55,7 +55,7 @@ public class CallAction extends AbstractCallProcessor {
 			ret=true;
 		}
         else if (isCallCommand) {
-            callThreeSlots(results);
+            handleCallCommand(results);
             ret = true;
 		}
         
@@ -78,7 +78,7 @@ public class CallAction extends AbstractCallProcessor {
 			rr.setResults(ls);
 			List<RecognitionResult> results = new ArrayList<RecognitionResult>();
 			results.add(rr);
-			callThreeSlots(results);
+			handleCallCommand(results);
 			return true;
 		}
 		return false;
@@ -121,7 +121,7 @@ public class CallAction extends AbstractCallProcessor {
 		handler.sendMessage(msg);
 	}
 
-	public boolean callThreeSlots(List<RecognitionResult> results) {
+	public boolean handleCallCommand(List<RecognitionResult> results) {
 		UserEventManager.getInstance().onEvent(EventId.E_Call);
 		DMLog.logDebug("doCallAction");
 		boolean ret = false;
