@@ -163,7 +163,7 @@ public class AudioBookLauncherProcessor extends BaseProcessor implements Message
      * While navigating no screen is opened; the first history entry is played directly with the
      * floating control.
      */
-    final void startFavoriteRadioInNavi() {
+    final void startAudioBookInNavi() {
         DMLog.logDebug("startFavoriteRadioInNavi..");
         // History is loaded only when the count is empty, to avoid reloading a list already in
         // memory.

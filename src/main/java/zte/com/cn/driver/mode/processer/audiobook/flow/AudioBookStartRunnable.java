@@ -16,7 +16,7 @@ class AudioBookStartRunnable implements Runnable {
     @Override
     public void run() {
         if (NaviModule.getInstance(processor.context).isNavigating()) {
-            processor.startFavoriteRadioInNavi();
+            processor.startAudioBookInNavi();
         } else {
             processor.startAudioBookNormal();
         }
