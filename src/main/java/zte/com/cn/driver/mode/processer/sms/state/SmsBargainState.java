@@ -61,7 +61,7 @@ public class SmsBargainState extends BaseProcessor implements MessageDispatcher 
         DMLog.logDebug("wakeupWord: " + wakeupWord);
         Integer state = CommandController.getInstance().getState();
 
-        // A bare cancel word is dropped unless the controller state is 3, which promptSmsReadDone
+        // A bare cancel word is dropped unless the controller state is 3, which readSmsBody
         // sets while a body is read out; in that state cancel reaches the else branch and is
         // spoken as a cancel.
         if ((state == null || state != 3) &&
@@ -151,7 +151,7 @@ public class SmsBargainState extends BaseProcessor implements MessageDispatcher 
 
             UserEventManager.getInstance().onEvent(EventId.P_ReceiveSms_Reply);
         } else if (isRepeatCommand(wakeupWord)) {
-            // The item may be null when the pending queue is empty; promptSmsReadDone reads its
+            // The item may be null when the pending queue is empty; readSmsBody reads its
             // body without a check, so a null item stops here.
             SmsMessage2 item = (SmsMessage2) SmsModule.getInstance().getPendingSms().peekFirst();
             if (item == null) {
@@ -160,7 +160,7 @@ public class SmsBargainState extends BaseProcessor implements MessageDispatcher 
             }
             SmsReceiveState subState = new SmsReceiveState(handler, context, processorHolder);
             processorHolder.setListener(subState);
-            subState.promptSmsReadDone(item);
+            subState.readSmsBody(item);
         } else if (isUnreadNextCommand(context, wakeupWord)) {
             speakNextUnreadSms();
         } else {

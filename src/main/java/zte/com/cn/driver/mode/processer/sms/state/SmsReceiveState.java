@@ -97,10 +97,10 @@ public class SmsReceiveState extends BaseProcessor implements MessageDispatcher 
 		if (wakeupWord.equals(context.getString(R.string.cmd_string_readsms1)) ||
 				wakeupWord.equals(context.getString(R.string.cmd_string_readsms2))) {
 			DMLog.logDebug("doRead.......");
-			// The item may be null if the queue is empty; promptSmsReadDone and markSmsRead
+			// The item may be null if the queue is empty; readSmsBody and markSmsRead
 			// receive it unchecked.
 			SmsMessage2 item = (SmsMessage2) SmsModule.getInstance().getPendingSms().peekFirst();
-			promptSmsReadDone(item);
+			readSmsBody(item);
 
 			SmsHelper.markSmsRead(context, item);
 		        SmsInbox.getInstance().removeMessage(item);
@@ -130,10 +130,7 @@ public class SmsReceiveState extends BaseProcessor implements MessageDispatcher 
         }
     }
 
-    /**
-     * prompt sms read done
-     */
-    protected void promptSmsReadDone(SmsMessage2 item) {
+    protected void readSmsBody(SmsMessage2 item) {
         // clear tips
         TipsManager.getInstance().setTipsState("tips_normal");
         Intent intentTips = new Intent("talletia.com.cn.driverMode.MainChangeTips");
