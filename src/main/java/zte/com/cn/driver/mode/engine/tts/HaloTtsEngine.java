@@ -89,7 +89,7 @@ public class HaloTtsEngine extends TtsEngine {
 			Intent intent = new Intent();
 			if (haloClient != null){
 				haloClient.speak(text,intent);
-				noNeedNotify = true;
+				needNotify = true;
 			}
 			this.sendTipsBroadcast();
 		} else {
@@ -104,7 +104,7 @@ public class HaloTtsEngine extends TtsEngine {
 	 */
 	public boolean speakWithType(String text, int audioType) {
 		this.callback = null;
-		this.noNeedNotify = true;
+		this.needNotify = true;
 		this.speak(text);
 		this.sendTipsBroadcast();
 		return true;
@@ -128,7 +128,7 @@ public class HaloTtsEngine extends TtsEngine {
 			intent.putExtra("key_tts_audio_stream", audioType);
 			if (haloClient != null){
 				haloClient.speak(text,intent);
-				noNeedNotify = true;
+				needNotify = true;
 			}
 			this.sendTipsBroadcast();
 		} else {
@@ -138,14 +138,14 @@ public class HaloTtsEngine extends TtsEngine {
 	}
 
 	/**
-	 * Clearing noNeedNotify before stopping stops the listener's onEnd from posting the end
+	 * Clearing needNotify before stopping stops the listener's onEnd from posting the end
 	 * message when no callback is set.
 	 */
 	public void stop() {
 		DMLog.logDebug("stopTTS....");
 		this.callback = null;
 		if (haloClient != null && haloClient.isSpeaking()) {
-			this.setNoNeedNotify(false);
+			this.setNeedNotify(false);
 			haloClient.stopSpeaking();
 		}
 		this.setDualPlayMode(true);

@@ -56,7 +56,7 @@ class HaloTtsListener extends TtsListener.Stub{
 	 */
 	@Override
 	public void onEnd() {
-		DMLog.logDebug("onEnd, isNeedNotify=" + owner.noNeedNotify);
+		DMLog.logDebug("onEnd, isNeedNotify=" + owner.needNotify);
 		this.owner.setDualPlayMode(true);
 		if (DMApplication.getPendingType() == 2) {
 			DMApplication.setPendingType(0);
@@ -68,7 +68,7 @@ class HaloTtsListener extends TtsListener.Stub{
 				DMLog.logDebug("cBack != null");
 				cb.onEnd();
 			}
-		} else if (this.owner.noNeedNotify) {
+		} else if (this.owner.needNotify) {
 			DMLog.logDebug("thisCallBack == null ,send TTS_END");
 			Message msg = this.owner.handler.obtainMessage();
 			msg.what = 8195;

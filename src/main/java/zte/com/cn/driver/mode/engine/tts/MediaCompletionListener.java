@@ -25,7 +25,7 @@ class MediaCompletionListener implements MediaPlayer.OnCompletionListener {
 	@Override
 	public void onCompletion(MediaPlayer mp) {
 		DMLog.logDebug("mediaPlayer.onCompletionListener");
-		engine.setNoNeedNotify(true);
+		engine.setNeedNotify(true);
 
 		// A pending type of 2 swallows this one completion and resets the flag, so neither the
 		// callback nor the handler is told.
@@ -46,7 +46,7 @@ class MediaCompletionListener implements MediaPlayer.OnCompletionListener {
 		} else {
 			// The handler gets 8195 only when no callback is registered and the flag is true; it
 			// was just set to true above.
-			if (engine.noNeedNotify) {
+			if (engine.needNotify) {
 				DMLog.logDebug("thisCallBack == null ,send TTS_END");
 				Message message = engine.handler.obtainMessage();
 				message.what = 8195;

@@ -179,7 +179,7 @@ public class NuanceTtsEngine extends TtsEngine {
 			vocalizer.setAudioChunkBufferCount(200);
 			createPlayer(audioType);
 			callback = null;
-			noNeedNotify = true;
+			needNotify = true;
 			TtsAudioSource tts = vocalizer.generateTts(text, ttsListener, null);
 			audioSource.queue(tts);
 			sendTipsBroadcast();
@@ -199,7 +199,7 @@ public class NuanceTtsEngine extends TtsEngine {
 			vocalizer.setAudioChunkBufferCount(200);
 			createPlayer(AudioManager.STREAM_MUSIC);
 			callback = null;
-			noNeedNotify = true;
+			needNotify = true;
 			TtsAudioSource tts = vocalizer.generateTts(text, ttsListener, null);
 			audioSource.queue(tts);
 			sendTipsBroadcast();
@@ -217,7 +217,7 @@ public class NuanceTtsEngine extends TtsEngine {
 		DMLog.logDebug("stopTTS.... isPlaying:" + playing);
 		callback = null;
 		if (playing) {
-			setNoNeedNotify(false);
+			setNeedNotify(false);
 			if (player != null) {
 				player.disconnectAudioSource();
 			}

@@ -62,7 +62,7 @@ class NuanceTtsListener implements Vocalizer.TtsListener {
 	public void ttsStreamingFinished(String text,
 			Object token,
 			Vocalizer vocalizer) {
-		DMLog.logDebug("ttsStreamingFinished, isNeedNotify=" + owner.noNeedNotify);
+		DMLog.logDebug("ttsStreamingFinished, isNeedNotify=" + owner.needNotify);
 		owner.playing = false;
 		owner.setDualPlayMode(true);
 		if (DMApplication.getPendingType() == 2) {
@@ -75,7 +75,7 @@ class NuanceTtsListener implements Vocalizer.TtsListener {
 				DMLog.logDebug("cBack != null");
 				tts.onEnd();
 			}
-		} else if (owner.noNeedNotify) {
+		} else if (owner.needNotify) {
 			DMLog.logDebug("thisCallBack == null ,send TTS_END");
 			Message msg = owner.handler.obtainMessage();
 			msg.what = 8195;

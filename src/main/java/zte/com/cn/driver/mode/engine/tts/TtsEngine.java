@@ -13,7 +13,7 @@ import zte.com.cn.driver.mode.utils.DMLog;
 
 abstract class TtsEngine {
 	private final DMApplication app;
-	protected boolean noNeedNotify = true;
+	protected boolean needNotify = true;
 	protected WeakReference<TtsCallback> callback = null;
 	protected static TtsEngine instance;
 	protected Context context;
@@ -34,9 +34,9 @@ abstract class TtsEngine {
 		}
 	}
 
-	protected void setNoNeedNotify(boolean noNeedNotify) {
-		DMLog.logDebug("setNoNeedNotify---noNeedNotify=" + noNeedNotify);
-		this.noNeedNotify = noNeedNotify;
+	protected void setNeedNotify(boolean needNotify) {
+		DMLog.logDebug("setNoNeedNotify---noNeedNotify=" + needNotify);
+		this.needNotify = needNotify;
 	}
 
 	/**
