@@ -142,7 +142,7 @@ public class BaseNavigationDestinationState extends BaseProcessor {
 				return;
 			}
 			int naviState = naviController.detectNaviCondition();
-			if (isValidNaviState(naviState)) {		   		
+			if (isNaviConditionNotOk(naviState)) {		   		
 				sendSelectedIndex(naviState);
 				onBackToHomeHook();
 			} else if(processorHolder instanceof VoiceStateProcessor){
@@ -184,7 +184,7 @@ public class BaseNavigationDestinationState extends BaseProcessor {
 	public void handleDestinationText(String destination){
 		if (NetworkUtil.isNetworkAvailable(context)) {
 			int naviState = naviController.detectNaviCondition();
-			if (isValidNaviState(naviState)) {
+			if (isNaviConditionNotOk(naviState)) {
 				sendSelectedIndex(naviState);
 				onBackToHomeHook();
 			} else if(processorHolder instanceof VoiceStateProcessor){
@@ -220,7 +220,7 @@ public class BaseNavigationDestinationState extends BaseProcessor {
 			DMLog.logDebug("doNavigationAction:network is available");
 			AutoTestBroadcaster.getInstance().sendNaviResult(context);
 			int curNaviState = naviController.detectNaviCondition();
-			if (isValidNaviState(curNaviState)) {
+			if (isNaviConditionNotOk(curNaviState)) {
 				sendSelectedIndex(curNaviState);
 			} else {
 				startNaviByDestination(navTtsString);
@@ -456,7 +456,7 @@ public class BaseNavigationDestinationState extends BaseProcessor {
 		// user to open the network.
 		if (NetworkUtil.isNetworkConnected()) {
 			int naviState = naviController.detectNaviCondition();
-			if (isValidNaviState(naviState)) {
+			if (isNaviConditionNotOk(naviState)) {
 				sendSelectedIndex(naviState);
 			} else {
 				if(canQueryNearby()){
@@ -546,9 +546,9 @@ public class BaseNavigationDestinationState extends BaseProcessor {
 	}
 	/**
 	 * The values 4865 and 4872 are the navigation conditions that allow normal handling. Any other
-	 * value is forwarded via sendSelectedIndex.
+	 * value is not OK and is forwarded via sendSelectedIndex.
 	 */
-	protected boolean isValidNaviState(int naviState){
+	protected boolean isNaviConditionNotOk(int naviState){
 		return (naviState != 4865) && (naviState != 4872);	
 	}
 	

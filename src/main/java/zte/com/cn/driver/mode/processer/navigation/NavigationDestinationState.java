@@ -102,7 +102,7 @@ public class NavigationDestinationState extends BaseNavigationDestinationState
         }
 
         int naviCondition = NaviModule.getInstance(context).detectNaviCondition();
-        if (isValidNaviState(naviCondition)) {
+        if (isNaviConditionNotOk(naviCondition)) {
             sendSelectedIndex(naviCondition);
             onBackToHomeHook();
         } else if(processorHolder instanceof VoiceStateProcessor){
