@@ -353,9 +353,9 @@ public class DriverModeController {
         private void jumpToQuery() {
             DMLog.logDebug("jumpToQuery:");
             int validCode = naviController.detectNaviCondition();
-            // A valid code sends the search through the service; otherwise the no-block query page
-            // opens and wakeup restarts.
-            if (NaviHelper.isValidResultCode(validCode)) {
+            // A condition that is not OK goes to the service's not-OK handling; otherwise the
+            // no-block query page opens and wakeup restarts.
+            if (NaviHelper.isNaviConditionNotOk(validCode)) {
                 service.doNaviConditionNotOk(validCode);
             } else {
                 stopTtsAndStartWakeup();

@@ -177,7 +177,7 @@ public final class NaviHelper {
         }
     }
 
-    public static boolean isValidResultCode(int resultCode) {
+    public static boolean isNaviConditionNotOk(int resultCode) {
         return !(resultCode == 4865 || resultCode == 4872);
     }
 
