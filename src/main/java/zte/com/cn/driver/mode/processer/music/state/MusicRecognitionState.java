@@ -291,17 +291,17 @@ public class MusicRecognitionState extends BaseProcessor implements MessageDispa
 	/*
 	 * 播放有三个参数的命令
 	 */
-	public void playWithThreeSlots(String slot3, String slot2) {
+	public void playWithThreeSlots(String musicName, String suffixWord) {
 
-		if (LocalMusicLibrary.getInstance().hasMusicMatching(slot3)) {
-			playMusic(slot3);
+		if (LocalMusicLibrary.getInstance().hasMusicMatching(musicName)) {
+			playMusic(musicName);
 		} else {
 			// A suffix word in slot 3 means the name was heard but not found, so its own prompt
 			// pair is used.
-			if (slot2.equalsIgnoreCase(context.getString(R.string.music_suffix1))
-					|| slot2
+			if (suffixWord.equalsIgnoreCase(context.getString(R.string.music_suffix1))
+					|| suffixWord
 							.equalsIgnoreCase(context.getString(R.string.music_suffix2))
-					|| slot2
+					|| suffixWord
 							.equalsIgnoreCase(context.getString(R.string.music_suffix3))) {
 				DMLog.logDebug("doMusicPlayThreeSlots retryTimes:"
 						+ getRetryTimes());
