@@ -113,10 +113,8 @@ final class CloudResultListener implements CloudRecognizer.Listener {
                     // If the session was cancelled, do nothing
                     if (session == outer.session) {
                         outer.session = null;
+                        listener.onError(error);
                     }
-                    // The error is reported even if the session was replaced; only clearing
-                    // outer.session is guarded.
-                    listener.onError(error);
                 }
             }
         }
