@@ -928,6 +928,7 @@ public class SpeechRecognizer implements PcmRecordListener, ISpeechRecognizer {
 
             NetworkState network = new NetworkState(mContext);
             boolean isNetEnable = network.isNetworkConnected();
+            int mscError = 0;
 
             //1.检测引擎完整性
             if(isIvwEngine(engineType)){//语音唤醒引擎
@@ -947,7 +948,7 @@ public class SpeechRecognizer implements PcmRecordListener, ISpeechRecognizer {
                         return;
                     }
                     engineType = 1;
-                    mMscError = 800008;//先设置有错误
+                    mscError = 800008;//先设置有错误
                     TimingLog.info(TAG, "onStartReco ERROR_NETWORK set engineType to LOCAL");
                 } else if(!mAitalk.isNativeLoaded()) {
                     engineType = 16;
@@ -964,7 +965,7 @@ public class SpeechRecognizer implements PcmRecordListener, ISpeechRecognizer {
 
             //2.开启录音
             mAitalkError = 0;
-            mMscError = 0;
+            mMscError = mscError;
 
             mRecoConfig.setEngineType(getRecorderFlags());
             mResultParser.setResultDesc(null);
