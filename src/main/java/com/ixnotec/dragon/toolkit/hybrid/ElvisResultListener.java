@@ -118,8 +118,8 @@ final class ElvisResultListener implements ElvisRecognizer.ResultListener {
                 // If the session was cancelled, do nothing
                 if (session == outer.session) {
                     outer.session = null;
+                    listener.onError(error);
                 }
-                listener.onError(error);
             } else {
                 // Remember the error, in case we don't get an error back from the cloud
                 session.elvisError = elvisError;
