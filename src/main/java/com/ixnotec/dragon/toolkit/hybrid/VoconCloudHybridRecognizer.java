@@ -48,16 +48,15 @@ final class VoconCloudHybridRecognizer extends HybridRecognizer {
     Listener listener;
 
     /**
-     * Clears the session and transaction only if the error belongs to the current session. The
-     * listener is told in either case, so a stale session's error still reaches the listener it
-     * was started with.
+     * Clears the session and transaction and tells the listener only if the error belongs to the
+     * current session; a cancelled or replaced session's error is dropped.
      */
     void handleError(RecognitionSession session, HybridRecognitionError error, Listener listener) {
         if (session == this.session) {
             this.session = null;
             this.transaction = null;
+            listener.onError(error);
         }
-        listener.onError(error);
     }
 
     void combineRecognitions(RecognitionSession session, InterpretedRecognition recognition,
