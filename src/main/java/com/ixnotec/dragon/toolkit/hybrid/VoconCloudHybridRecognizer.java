@@ -127,7 +127,6 @@ final class VoconCloudHybridRecognizer extends HybridRecognizer {
         ArgumentChecks.notNull("scenario", scenario);
         ArgumentChecks.notNull("localArbitrationInterpreter", recognitionInterpreter);
         ArgumentChecks.notNull("listener", listener);
-        this.listener = listener;
         RecogSpec cloudRecogSpec = scenario.getCloudRecogSpec();
         List<VoconContext> voconContexts = scenario.getVoconContexts();
         // At least one of the two may be null, but not both. A null or empty VoCon context list
@@ -136,6 +135,7 @@ final class VoconCloudHybridRecognizer extends HybridRecognizer {
         // Cancels any earlier session before this one replaces it, so its callbacks fail the
         // session check.
         cancel();
+        this.listener = listener;
         RecognitionSession recognitionSession = new RecognitionSession();
         recognitionSession.cloudResults = new ArrayList<>();
         // With no VoCon contexts, VoCon does end-pointing only. stopRecognition then asks the
@@ -174,11 +174,11 @@ final class VoconCloudHybridRecognizer extends HybridRecognizer {
         ArgumentChecks.notNull("cloudInterpreter", recognitionInterpreter2);
         ArgumentChecks.notNull("hybridCombiner", interpretedRecognitionCombiner);
         ArgumentChecks.notNull("listener", listener);
-        this.listener = listener;
         RecogSpec cloudRecogSpec = scenario.getCloudRecogSpec();
         List<VoconContext> voconContexts = scenario.getVoconContexts();
         ArgumentChecks.atLeastOneNotNull("Cloud recognition spec and Vocon contexts", cloudRecogSpec, voconContexts);
         cancel();
+        this.listener = listener;
         RecognitionSession recognitionSession = new RecognitionSession();
         recognitionSession.endpointingOnly = voconContexts != null ? voconContexts.isEmpty() : true;
         this.session = recognitionSession;
