@@ -776,9 +776,8 @@ public final class InterpretedRecognition implements JSONCompliant {
         }
 
         public static Phrase createFromJSON(JSONObject json) throws JSONException {
-            // optString without a default gives an empty string for a missing key, not null, so a
-            // null key does not survive a JSON round trip unchanged.
-            final String key = json.optString("key");
+            // toJSON leaves a null key out, so a missing key is read back as null.
+            final String key = json.optString("key", null);
             final String trans = json.getString("trans");
             final boolean isrecognized = json.getBoolean("isrecognized");
             final JSONArray wordsjson = json.getJSONArray("words");
