@@ -165,15 +165,15 @@ public class AitalkAccessor implements Aitalk5.IAitalkCallback {
 			this.sceneName = sceneName;
 		}
 
-		Aitalk5.JniStart(sceneName);
 		stopped = false;
+		errorCode = 0;
+		Aitalk5.JniStart(sceneName);
 
 		this.listener = listener;
 		results.clear();
 
 		Logger.info(TAG, "start_1_ sceneName=" + sceneName);
 
-		errorCode = 0;
 		// stopped was set to false just above, so this branch only runs if JniStart called back
 		// into nativeMessage and stopped the engine.
 		if (stopped) {
