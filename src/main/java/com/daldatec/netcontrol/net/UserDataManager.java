@@ -175,7 +175,7 @@ private static UserDataManager INSTANCE = null;
 		NetWorkAsyncTask<MakerListListener,MakerChannelList> mTask = null;
 		HashMap<String,String> params = new HashMap<String,String>();
 		params.put("uid", String.valueOf(uid));
-		mTask = new NetWorkAsyncTask<MakerListListener, MakerChannelList>(mContext,listener,13,params);
+		mTask = new NetWorkAsyncTask<MakerListListener, MakerChannelList>(mContext,listener,14,params);
 		TaskExecutor.execute(mTask);
 		return mTask;
 	}
@@ -191,7 +191,7 @@ private static UserDataManager INSTANCE = null;
 		NetWorkAsyncTask<UserDeviceListener,DaldatecDeviceList> mTask = null;
 		HashMap<String,String> params = new HashMap<String,String>();
 		params.put("uid", String.valueOf(uid));
-		mTask = new NetWorkAsyncTask<UserDeviceListener, DaldatecDeviceList>(mContext,listener,13,params);
+		mTask = new NetWorkAsyncTask<UserDeviceListener, DaldatecDeviceList>(mContext,listener,15,params);
 		TaskExecutor.execute(mTask);
 		return mTask;
 	}

@@ -1,15 +1,22 @@
 package com.daldatec.netcontrol.control;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.daldatec.ContentServerTestBase;
 import com.daldatec.netcontrol.control.action.LoginAction;
+import com.daldatec.netcontrol.model.DaldatecDeviceList;
 import com.daldatec.netcontrol.model.LoginUserDetail;
+import com.daldatec.netcontrol.model.MakerChannelList;
+import com.daldatec.netcontrol.net.DataManagerEngine;
+import com.daldatec.netcontrol.net.UserDataManager;
 
 import org.junit.Test;
 
 public class UserManagerTest extends ContentServerTestBase {
 	private Integer failureCode;
+	private boolean makersAnswered;
+	private boolean devicesAnswered;
 
 	@Test
 	public void refusedLoginMapsServerCodeToAuthorizationFailure() throws Exception {
@@ -32,5 +39,27 @@ public class UserManagerTest extends ContentServerTestBase {
 
 		// retcode 10200 (>= 10200) becomes -905
 		assertEquals(Integer.valueOf(-905), failureCode);
+	}
+
+	@Test
+	public void makerChannelsAndDevicesAskTheirOwnRequests() throws Exception {
+		UserDataManager users = DataManagerEngine.getInstance(app).getUserDataManager();
+		users.getMakerChannelListAsync(1, new UserDataManager.MakerListListener() {
+			@Override
+			public void onGetMakerChannelList(MakerChannelList makerChannelList) {
+				makersAnswered = true;
+			}
+		});
+		users.getUserBindedDeviceAsync(1, new UserDataManager.UserDeviceListener() {
+			@Override
+			public void onGetUserBinedDevices(DaldatecDeviceList daldatecDeviceList) {
+				devicesAnswered = true;
+			}
+		});
+		waitFor(() -> makersAnswered && devicesAnswered);
+
+		assertTrue(makersAnswered && devicesAnswered);
+		assertTrue(server.getRequestLog().toString().contains("/Square/makers"));
+		assertTrue(server.getRequestLog().toString().contains("/User/deviceInfo"));
 	}
 }
