@@ -1487,6 +1487,25 @@ public class NetWorkAsyncTask<L, R extends BaseObject> extends AsyncTask<Object,
                 }
                 break;
             }
+            case DATA_TYPE_USER_COLLECT_POI: {
+                try {
+                    UserDataManager.UserCollectPOIListener userCollectPOIListener = (UserDataManager.UserCollectPOIListener) mListener;
+                    POIList returnPOIList = null;
+                    try {
+                        returnPOIList = (POIList) result;
+                    } catch (ClassCastException e) {
+                        LogUtils.logDebug("NetWorkAsyncTask",
+                                "passed result doesn't match the expected type to return!!!!");
+                    }
+                    userCollectPOIListener.onGetUserCollectPOIListener(returnPOIList);
+                } catch (ClassCastException e) {
+                    LogUtils.logDebug("NetWorkAsyncTask",
+                            "passed listener doesn't match the expected type!!!!");
+                    LogUtils.logDebug("NetWorkAsyncTask",
+                            "exception message is: " + e.getMessage());
+                }
+                break;
+            }
             case DATA_TYPE_USER_LIST_DETAIL: {
                 try {
                     UserDataManager.UserDetailListListener userListListener = (UserDataManager.UserDetailListListener) mListener;

@@ -255,7 +255,7 @@ private static UserDataManager INSTANCE = null;
 		HashMap<String,String> params = new HashMap<String,String>();
 		params.put("uid", String.valueOf(uid));
 		// Request code 20 is sent with the "uid" parameter. The listener callback receives a
-		// ChannelList.
+		// POIList.
 		mTask = new NetWorkAsyncTask<UserCollectPOIListener,POIList>(mContext, listener, 20, params);
 		TaskExecutor.execute(mTask);
 		return mTask;
@@ -301,7 +301,7 @@ private static UserDataManager INSTANCE = null;
 		 * 获取用户收藏POI列表异步方法事件
 		 * @param channel
 		 */
-		public abstract void onGetUserCollectPOIListener(ChannelList channel);
+		public abstract void onGetUserCollectPOIListener(POIList channel);
 	}
 	
 	public static abstract class VerifyCodeListener{

@@ -1,6 +1,7 @@
 package com.daldatec.netcontrol.control;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.daldatec.ContentServerTestBase;
@@ -8,7 +9,9 @@ import com.daldatec.netcontrol.control.action.LoginAction;
 import com.daldatec.netcontrol.model.DaldatecDeviceList;
 import com.daldatec.netcontrol.model.LoginUserDetail;
 import com.daldatec.netcontrol.model.MakerChannelList;
+import com.daldatec.netcontrol.model.POIList;
 import com.daldatec.netcontrol.net.DataManagerEngine;
+import com.daldatec.netcontrol.net.NetWorkAsyncTask;
 import com.daldatec.netcontrol.net.UserDataManager;
 
 import org.junit.Test;
@@ -17,6 +20,7 @@ public class UserManagerTest extends ContentServerTestBase {
 	private Integer failureCode;
 	private boolean makersAnswered;
 	private boolean devicesAnswered;
+	private POIList placesAnswered;
 
 	@Test
 	public void refusedLoginMapsServerCodeToAuthorizationFailure() throws Exception {
@@ -61,5 +65,25 @@ public class UserManagerTest extends ContentServerTestBase {
 		assertTrue(makersAnswered && devicesAnswered);
 		assertTrue(server.getRequestLog().toString().contains("/Square/makers"));
 		assertTrue(server.getRequestLog().toString().contains("/User/deviceInfo"));
+	}
+
+	@Test
+	public void collectedPlacesReachTheListener() {
+		// the list as parsed from the collected-places request, handed back on the main thread
+		POIList places = new POIList();
+		var task = new NetWorkAsyncTask<UserDataManager.UserCollectPOIListener, POIList>(app,
+				new UserDataManager.UserCollectPOIListener() {
+					@Override
+					public void onGetUserCollectPOIListener(POIList channel) {
+						placesAnswered = channel;
+					}
+				}, NetWorkAsyncTask.DATA_TYPE_USER_COLLECT_POI, null) {
+			void finish(POIList result) {
+				onPostExecute(result);
+			}
+		};
+		task.finish(places);
+
+		assertSame(places, placesAnswered);
 	}
 }
