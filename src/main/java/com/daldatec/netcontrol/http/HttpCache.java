@@ -30,8 +30,8 @@ public class HttpCache<T extends BaseObject> {
 	public LruMap<String, T> cache;
 
 	/**
-	 * Only this private constructor creates the map; after the public no-argument constructor,
-	 * cache is null, and put and clear then throw NullPointerException.
+	 * Creates the map; the public no-argument constructor makes it with 20 entries, as ObjectCache
+	 * does.
 	 */
 	private HttpCache(int maxSize) {
 		this.maxSize = maxSize;
@@ -39,6 +39,7 @@ public class HttpCache<T extends BaseObject> {
 	}
 
 	public HttpCache() {
+		this(20);
 	}
 
 	private static DefaultHttpClient newConfiguredClient(int timeout,

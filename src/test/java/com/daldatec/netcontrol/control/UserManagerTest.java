@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.daldatec.ContentServerTestBase;
 import com.daldatec.netcontrol.control.action.LoginAction;
+import com.daldatec.netcontrol.http.HttpCache;
 import com.daldatec.netcontrol.model.DaldatecDeviceList;
 import com.daldatec.netcontrol.model.LoginUserDetail;
 import com.daldatec.netcontrol.model.MakerChannelList;
@@ -85,5 +86,14 @@ public class UserManagerTest extends ContentServerTestBase {
 		task.finish(places);
 
 		assertSame(places, placesAnswered);
+	}
+
+	@Test
+	public void httpCacheMadeByItsPublicConstructorKeepsAnEntry() {
+		HttpCache<POIList> cache = new HttpCache<POIList>();
+		POIList places = new POIList();
+		cache.put("http://127.0.0.1/Api/Poi/getPoi?uid=1", places);
+
+		assertSame(places, cache.get("http://127.0.0.1/Api/Poi/getPoi?uid=1"));
 	}
 }
