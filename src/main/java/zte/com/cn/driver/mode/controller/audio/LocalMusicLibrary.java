@@ -22,7 +22,7 @@ import zte.com.cn.driverMode.R;
 
 /**
  * Singleton cache of local tracks that can be played. LocalMusicLoader fills musicList and sets
- * loaded on a background thread.
+ * loaded on a background thread, holding this library's lock, which the list's readers take too.
  */
 public final class LocalMusicLibrary {
     private static LocalMusicLibrary instance = new LocalMusicLibrary();
@@ -32,7 +32,7 @@ public final class LocalMusicLibrary {
      * Set to true only after a cursor has been read to the end. It stays false if the query threw
      * or returned null.
      */
-    boolean loaded = false;
+    volatile boolean loaded = false;
 
     private LocalMusicLibrary() {
     }
@@ -41,15 +41,24 @@ public final class LocalMusicLibrary {
         return instance;
     }
 
-    public void clearMusicList() {
+    public synchronized void clearMusicList() {
         musicList.clear();
     }
 
     /**
-     * Each call starts a new thread. Overlapping loads clear and append to the same list.
+     * Each call starts a new thread. A load holds the library's lock from clearing the list to its
+     * last append, so overlapping loads run one after another and readers wait for a whole list.
      */
     public void loadLocalMusicAsync() {
-        Runnable runnable = new LocalMusicLoader(this);
+        final Runnable loader = new LocalMusicLoader(this);
+        Runnable runnable = new Runnable() {
+            @Override
+            public void run() {
+                synchronized (LocalMusicLibrary.this) {
+                    loader.run();
+                }
+            }
+        };
         Thread thread = new Thread(runnable);
         thread.start();
     }
@@ -78,7 +87,7 @@ public final class LocalMusicLibrary {
      * Case-insensitive exact match on name, singer or album, and the file must still be playable.
      * A null keyword throws.
      */
-    public boolean hasMusicMatching(String keyword) {
+    public synchronized boolean hasMusicMatching(String keyword) {
         for (Music music : musicList) {
             boolean found = keyword.equalsIgnoreCase(music.mName) ||
                     keyword.equalsIgnoreCase(music.mSinger) ||
@@ -171,7 +180,7 @@ public final class LocalMusicLibrary {
      * A null or empty keyword, "music" in any case, or the localized music word plays the whole
      * library. Any other keyword plays only exact matches.
      */
-    public void playByKeyword(String keyword) {
+    public synchronized void playByKeyword(String keyword) {
         DMLog.logDebug("play:" + keyword);
 
         boolean playAllMusic = keyword == null || keyword.isEmpty()
@@ -249,10 +258,10 @@ public final class LocalMusicLibrary {
     }
 
     /**
-     * Once loaded, this reads the cache. Before loading it queries the media store directly, so it
-     * gives an answer even before the loader has finished.
+     * Once a load has finished, this reads the cache, after any load under way. Until then it
+     * queries the media store directly.
      */
-    public boolean hasMusic(Context context) {
+    public synchronized boolean hasMusic(Context context) {
         boolean hasMusic = false;
 
         if (isLoaded()) {

@@ -22,8 +22,8 @@ class LocalMusicLoader implements Runnable {
     @Override
     public void run() {
         DMLog.logDebug("init...");
-        // The list is cleared first, so readers can see it empty or partly filled while the load
-        // runs.
+        // The list is cleared first; the library holds its lock for the whole load, so its readers
+        // wait for the whole list.
         library.musicList.clear();
         Map<String, String> albumInfo = null;
         Cursor cursor = null;
