@@ -116,6 +116,7 @@ public abstract class SKPrompt {
         protected void onCancel() {
             if (this.playerSink != null) {
                 this.playerSink.disconnectAudioSource();
+                this.playerSink.stopPlaying();
                 this.playerSink = null;
             }
         }
