@@ -200,6 +200,7 @@ public abstract class SKPrompt {
         protected final void onCancel() {
             if (this.playerSink != null) {
                 this.playerSink.disconnectAudioSource();
+                this.playerSink.stopPlaying();
                 this.playerSink = null;
             }
         }
