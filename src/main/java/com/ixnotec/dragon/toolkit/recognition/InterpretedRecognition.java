@@ -348,12 +348,12 @@ public final class InterpretedRecognition implements JSONCompliant {
                                 // we only "count" the candidate as resolved if it is recognized
                                 if (candidate != null && candidate.isRecognized()) {
                                     resolvedPhrase = candidate;
-                                    // The first donor's extra Dictionary object is used as it is,
-                                    // so any later putAll writes into that other Choice's extra as
-                                    // well.
-                                    if (extraFromRecognizedPhrase == null) {
-                                        extraFromRecognizedPhrase = otherChoice.getExtra();
-                                    } else if (otherChoice.getExtra() != null) {
+                                    // The donors' extras are copied into a Dictionary of the new
+                                    // Choice's own, so no donor Choice is changed or shared.
+                                    if (otherChoice.getExtra() != null) {
+                                        if (extraFromRecognizedPhrase == null) {
+                                            extraFromRecognizedPhrase = new Data.Dictionary();
+                                        }
                                         extraFromRecognizedPhrase.putAll(otherChoice.getExtra());
                                     }
                                     break; // from scanning through other choices
