@@ -31,8 +31,8 @@ final class VoconRecognizerImpl extends BaseVoconRecognizer {
 
   @Override
   protected final Handler obtainHandler() {
-    // Lazily starts the shared worker; the count rises even when a caller handler exists, yet only
-    // owners decrement it.
+    // Lazily starts the shared worker; the base calls this only when no caller handler was given,
+    // so only owners raise the count, and only they decrement it.
     if (workerThread == null) {
       WorkerThread thread = new WorkerThread("com.ixnotec.dragon.toolkit.vocon.VoconRecognizerImpl");
       thread.start();
