@@ -182,16 +182,17 @@ public class PayloadManager implements Runnable {
 	}
 
 	/**
-	 * Success is 2xx and any 4xx or 500 except 403 and 404; those codes still lead to deletion.
+	 * Success is 2xx only; any other code keeps the records for the next run.
 	 */
 	private  boolean send(String json, ConstantDefine.RecordType key) {
 		int httpCode = (new ZTEStatisticsClient()).postJSON(json);
-		boolean success = true;
+		boolean success = false;
 
 		Log.i("http type = " + key.getTypeValue() + ", result =" + httpCode);
 
 		if(httpCode >= 200 && httpCode < 300){
 			// 2xx: sent
+			success = true;
 		}else if(httpCode >= 400 && httpCode <=500)
 		{
 			switch (httpCode) {

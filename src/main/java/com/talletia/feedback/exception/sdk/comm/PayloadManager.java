@@ -147,10 +147,10 @@ public class PayloadManager
     this.resultMap.put(type, RESULT.EMP);
   }
 
-  // Only 403/404 and codes outside 2xx and 4xx-500 count as a failed send.
+  // Only a 2xx answer counts as sent; any other code keeps the record for the next pass.
   private boolean send(String str, RecordType type)
   {
-    boolean ret = true;
+    boolean ret = false;
     ZTEHttpClient client = new ZTEHttpClient();
     int result = client.postJSON(str);
 
