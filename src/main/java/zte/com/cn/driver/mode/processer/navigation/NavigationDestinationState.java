@@ -23,7 +23,8 @@ import zte.com.cn.driverMode.R;
 public class NavigationDestinationState extends BaseNavigationDestinationState
         implements MessageDispatcher{
     /**
-     * Holds the previous query; it starts empty and is updated after each fuzzy match.
+     * The province that fuzzy matching loads its place model for; set to the current province
+     * before each match.
      */
     private String pendingQuery = "";
 
@@ -108,10 +109,8 @@ public class NavigationDestinationState extends BaseNavigationDestinationState
         } else if(processorHolder instanceof VoiceStateProcessor){
             // Fuzzy matching needs the holder to be a VoiceStateProcessor; for any other holder
             // nothing is said.
-            List<RecognitionResult> moreResults = ((VoiceStateProcessor) processorHolder).matchFuzzy(context,expert.results,pendingQuery);
-            // The stored query is updated after the match, so each call matches against the
-            // previous query.
             pendingQuery = poiManager.getCurProvinceName();
+            List<RecognitionResult> moreResults = ((VoiceStateProcessor) processorHolder).matchFuzzy(context,expert.results,pendingQuery);
             processKeywordSelection(poiManager.recognizeKeyWords(moreResults));
         }
     }
