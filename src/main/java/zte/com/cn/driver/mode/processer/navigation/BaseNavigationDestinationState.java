@@ -146,10 +146,8 @@ public class BaseNavigationDestinationState extends BaseProcessor {
 				sendSelectedIndex(naviState);
 				onBackToHomeHook();
 			} else if(processorHolder instanceof VoiceStateProcessor){
-				// matchFuzzy receives the previous lastKeyword, and only afterwards is lastKeyword
-				// set to the current province name.
-				List<RecognitionResult> list=((VoiceStateProcessor)(processorHolder)).matchFuzzy(context, holder.results,lastKeyword);
 				lastKeyword = poiManager.getCurProvinceName();
+				List<RecognitionResult> list=((VoiceStateProcessor)(processorHolder)).matchFuzzy(context, holder.results,lastKeyword);
 				List<String> aList = poiManager.recognizeKeyWords(list);
 				processKeywordSelection(aList);
 			}
