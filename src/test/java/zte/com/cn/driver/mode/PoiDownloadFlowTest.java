@@ -1,11 +1,21 @@
 package zte.com.cn.driver.mode;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+
 import org.junit.Test;
+
+import java.io.File;
+
+import zte.com.cn.driver.mode.utils.StorageUtils;
 
 /**
  * The offline POI download from its settings row: the province list from the data server, the
- * phone's province downloaded over mobile data; its row's buttons pause, continue and delete it;
- * downloaded again, leaving the app while it downloads asks first, then pauses it and ends.
+ * phone's province downloaded over mobile data; its row's buttons pause, continue and delete it
+ * (with the storage gone, delete only says so); downloaded again, leaving the app while it
+ * downloads asks first, then pauses it and ends.
  */
 public class PoiDownloadFlowTest extends StartedProgram {
 
@@ -36,8 +46,17 @@ public class PoiDownloadFlowTest extends StartedProgram {
         feed("#tap btnpause", "#tap btncontinue", "#tap btn_mid");
         await("TAP: btnpause", "NOT SHOWN: btnpause", "TAP: btncontinue", "SCREEN: DMConfirmDialog", "TAP: btn_mid");
         downloadFor(3000);
-        feed("#tap btnpause", "#tap btndelete");
-        await("TAP: btnpause", "TAP: btndelete", "SCREEN: DMConfirmDialog");
+        feed("#tap btnpause");
+        // the storage goes (a file stands where its folder was): delete only says so, until it is back
+        File res = new File(Environment.getExternalStorageDirectory(), "drivemode_res");
+        StorageUtils.deleteFolder(res.getPath());
+        assertTrue(res.createNewFile());
+        int dialogs = count("SCREEN: DMConfirmDialog");
+        feed("#tap btndelete", "#tap btn_left");
+        assertEquals(dialogs + 1, count("SCREEN: DMConfirmDialog"));
+        assertTrue(res.delete());
+        feed("#tap btndelete");
+        await("TAP: btndelete", "SCREEN: DMConfirmDialog");
         feed("#tap btn_right", "#item downloaded_list 0");
         await("NO ITEM: downloaded_list has 0 rows");
         // the screen again, a new download, and leaving the app while it runs

@@ -16,10 +16,10 @@ class ItemActionHandler implements PoiStatusCallback {
 
     @Override
     public void onPauseRequested(int i) {
-        // The dialog is shown, and the item action on the next line still runs afterwards.
         if (!StorageUtils.hasPoiData()) {
             DMLog.logErrorMessage("isDownloadStateOK:sdCard not prepared");
             this.activity.showNoSdcardDialog();
+            return;
         }
         this.activity.pauseItem(i);
     }
@@ -29,6 +29,7 @@ class ItemActionHandler implements PoiStatusCallback {
         if (!StorageUtils.hasPoiData()) {
             DMLog.logErrorMessage("isDownloadStateOK:sdCard not prepared");
             this.activity.showNoSdcardDialog();
+            return;
         }
         this.activity.continueItem(i);
     }
@@ -38,6 +39,7 @@ class ItemActionHandler implements PoiStatusCallback {
         if (!StorageUtils.hasPoiData()) {
             DMLog.logErrorMessage("isDownloadStateOK:sdCard not prepared");
             this.activity.showNoSdcardDialog();
+            return;
         }
         this.activity.updateItem(i);
     }
@@ -47,6 +49,7 @@ class ItemActionHandler implements PoiStatusCallback {
         if (!StorageUtils.hasPoiData()) {
             DMLog.logErrorMessage("isDownloadStateOK:sdCard not prepared");
             this.activity.showNoSdcardDialog();
+            return;
         }
         this.activity.deleteItem(i);
     }
