@@ -63,7 +63,7 @@ public class DMSettingsActivity extends DMBaseActivity {
         new WifiPromptCounter(globalContext).reset();
     }
     
-    private void handleUpdateMessage(Message msg) {
+    final void handleUpdateMessage(Message msg) {
         // Only message 4097 carries an update result; anything else is ignored.
         if (msg.what != 4097)
             return;
