@@ -102,8 +102,8 @@ public class DMStartActivity extends Activity {
             startActivity(intentLocal);
         }
 
-        // Registered on the application context so the receiver outlives this activity, which
-        // finishes immediately below.
+        // Registered on the application context; onDestroy unregisters it, and DMService keeps its
+        // own receiver for the later broadcasts.
         registerNotificationReceiver();
 
         // This activity only routes to the next screen and never stays visible.
