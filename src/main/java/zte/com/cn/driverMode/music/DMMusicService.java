@@ -983,8 +983,8 @@ public class DMMusicService extends Service {
     // Stop comes before saveLastMusic, but the stopped player is not prepared anymore, so
     // getPosition may save 0.
     stop();
-    this.resetMode();
     this.saveLastMusic();
+    this.resetMode();
     final Intent playStateIntent = new Intent("talletia.com.cn.drivermode.music.playStateChange");
     playStateIntent.putExtra("STATE", "quite");
     context.sendBroadcast(playStateIntent);
