@@ -22,8 +22,8 @@ public class AisoundResource
 	}
 	
 	/**
-	 * Always returns a buffer of the requested length. If the file is missing or a read fails, the
-	 * untouched tail stays zero, so callers cannot detect the failure.
+	 * Returns the requested bytes, or null if the file is missing, a read fails or the file holds
+	 * fewer bytes at that position.
 	 */
 	public byte[] read(int position, int length)
 	{	
@@ -47,11 +47,12 @@ public class AisoundResource
 					file = new RandomAccessFile(destDir,"r");
 				
 				file.seek(dataOffset);
-				file.read(data, 0, dataSize);
+				file.readFully(data, 0, dataSize);
 			}
 			catch (Exception e)
 			{
 				Logger.debug("AisoundRes", "readResFromAssert  IOException.", e);
+				data = null;
 			}
 		}
 		
