@@ -33,9 +33,8 @@ public final class BeepManager {
     }
 
     /**
-     * Frees every player's track but keeps the player objects; a later play on a released
-     * start-ring player finds no track and returns without sound, because that path never prepares
-     * again.
+     * Frees every player's track; the start-ring player is dropped too, since its play path
+     * prepares only a player that it creates.
      */
     public void releaseAll() {
 
@@ -44,6 +43,7 @@ public final class BeepManager {
         }
         if (startRingPlayer != null) {
             startRingPlayer.release();
+            startRingPlayer = null;
         }
         if (errorPlayer != null) {
             errorPlayer.release();
