@@ -104,6 +104,8 @@ public class TtsMscEngine implements IMscTtsEngine {
 	private void initEngine() {
 		if(config==null){
 			Logger.error("SPEECH_TtsMscEngine", "QTTSInit config null");
+			// Recorded in sessionInfo, as putText does, so speak returns it (AisoundEngine's code for no config).
+			sessionInfo.setErrorCode(800042);
 			return ;
 		}
 		String initParams = config.getInitParam(sessionKey, timeoutMs);
@@ -114,6 +116,7 @@ public class TtsMscEngine implements IMscTtsEngine {
 			initialized = true;
 		} else {
 			Logger.error("SPEECH_TtsMscEngine", "QTTSInit error=" + errorCode);
+			sessionInfo.setErrorCode(errorCode);
 			initialized = false;
 		}
 	}
