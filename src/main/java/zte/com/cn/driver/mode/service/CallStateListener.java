@@ -133,8 +133,8 @@ public class CallStateListener extends PhoneStateListener {
      */
     private void restoreRingerForOldPhone() {
         DMLog.logDebug("retSetRingForOldPhoneVersion");
-        // The ringer is restored only for non-system installs; silenceRingerForOldPhone has no
-        // such check, so a system app stays silent.
+        // Both callers act only on supported devices, which are never system apps, so this check
+        // passes whenever silenceRingerForOldPhone has run.
         if (!ServiceUtils.isSystemApp(context, "talletia.com.cn.driverMode")) {
             resetInitialRinger();
         }
