@@ -4,7 +4,7 @@ import java.io.File;
 import java.util.EventListener;
 
 /**
- * Download callback for plain path sources; unlike CacheProgressListener it forwards download
+ * Download callback for plain path sources; like CacheProgressListener it forwards download
  * errors.
  */
 class CacheEventListener implements Downloader.DownloadCallback {

@@ -4,13 +4,15 @@ import java.io.File;
 import java.util.EventListener;
 
 /**
- * Download callback for Song sources; errors are ignored here.
+ * Download callback for Song sources; download errors go to the player's ErrorListeners.
  */
 class CacheProgressListener implements Downloader.DownloadCallback {
 
 		@Override
 		public void onError(Throwable t) {
-			
+			for (EventListener listener : owner.getListeners(BasePlayer.ErrorListener.class)) {
+				((BasePlayer.ErrorListener) listener).onError(t);
+			}
 		}
 
 		final CachingMediaPlayer owner;
