@@ -191,8 +191,7 @@ public class ExoMediaPlayer extends Player {
                     notifyCompletion();
                     break;
                 case 1:
-                    // Idle is reported as completion as well as ended.
-                    notifyCompletion();
+                    // Idle (reset, stop or a failure) is no completion; failures come through onError.
                     break;
             }
         }

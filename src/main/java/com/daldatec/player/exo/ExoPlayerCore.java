@@ -13,7 +13,7 @@ import java.io.IOException;
  * The playback core behind ExoMediaPlayer, kept to the ExoPlayer-style contract that it reads
  * (playWhenReady and the states 1 idle, 2 buffering, 3 ready, 4 ended, 5 preparing), running on
  * the platform MediaPlayer engine (FallbackPlayer), as the ExoPlayer library is not available.
- * Going back to idle through reset is not reported, as ExoMediaPlayer takes idle for completion.
+ * Going back to idle through reset is not reported.
  */
 public class ExoPlayerCore {
 
